@@ -1,0 +1,9 @@
+package com.norraren.sdk;
+
+import java.util.Map;
+
+public interface OnPayFinishListener {
+
+	public void onPayFinish(Map<String, String> resultMap);
+
+}

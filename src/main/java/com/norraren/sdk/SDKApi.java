@@ -1,0 +1,6 @@
+package com.norraren.sdk;
+
+public interface SDKApi {
+
+
+}

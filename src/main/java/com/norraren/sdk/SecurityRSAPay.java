@@ -1,0 +1,5 @@
+package com.norraren.sdk;
+
+public abstract class SecurityRSAPay {
+
+}

@@ -1,0 +1,6 @@
+package com.norredor.mpay.sdk;
+
+import androidx.core.content.FileProvider;
+
+public class SdkFileProvider extends FileProvider {
+}

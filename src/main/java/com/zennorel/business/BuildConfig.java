@@ -1,0 +1,4 @@
+package com.zennorel.business;
+
+public final class BuildConfig {
+}

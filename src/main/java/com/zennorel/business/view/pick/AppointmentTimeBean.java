@@ -1,0 +1,7 @@
+package com.zennorel.business.view.pick;
+
+/**
+ * Declares no fields or methods, so it carries no data.
+ */
+public class AppointmentTimeBean {
+}

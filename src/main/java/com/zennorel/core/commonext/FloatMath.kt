@@ -1,0 +1,8 @@
+package com.zennorel.core.commonext
+
+/**
+ * Holds no members; it only serves as a namespace.
+ */
+object FloatMath {
+
+}

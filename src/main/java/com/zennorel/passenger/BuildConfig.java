@@ -1,0 +1,4 @@
+package com.zennorel.passenger;
+
+public final class BuildConfig {
+}

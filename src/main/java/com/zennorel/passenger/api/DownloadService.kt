@@ -1,0 +1,8 @@
+package com.zennorel.passenger.api
+
+/**
+ * Service interface with no endpoints declared.
+ */
+interface DownloadService {
+
+}

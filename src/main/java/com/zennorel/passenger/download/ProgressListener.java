@@ -1,0 +1,5 @@
+package com.zennorel.passenger.download;
+
+public interface ProgressListener {
+    void onProgress(float progress, float total, boolean done);
+}

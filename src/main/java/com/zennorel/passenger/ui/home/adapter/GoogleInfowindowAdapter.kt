@@ -1,0 +1,55 @@
+package com.zennorel.passenger.ui.home.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.zennorel.core.commonext.hideView
+import com.zennorel.core.ext.inflateLayout
+import com.zennorel.passenger.R
+import com.zennorel.passenger.manager.OrderManager
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+
+/**
+ * Both callbacks inflate a fresh layout each time and read the current order's start address at
+ * that moment, so the text follows the order when the window is shown.
+ */
+class GoogleInfowindowAdapter(private val ctx: Context) :
+    GoogleMap.InfoWindowAdapter {
+    // Shows the order's start address; time, more and collection views are hidden
+    override fun a(marker: Marker): View? {
+        val infoWindow = R.layout.marker_address_info.inflateLayout(ctx)
+        val timeLayout: LinearLayout = infoWindow.findViewById(R.id.ll_time)
+        hideView(timeLayout)
+        val llMore: ImageView = infoWindow.findViewById(R.id.iv_more)
+        hideView(llMore)
+        // Looked up as nullable because the layout may lack tv_collection; it is hidden only when
+        // present.
+        val tvCollection: TextView? = infoWindow.findViewById(R.id.tv_collection)
+        if (tvCollection != null) {
+            hideView(tvCollection)
+        }
+        val tvAddressName: TextView = infoWindow.findViewById(R.id.tv_address_name)
+        tvAddressName.text = OrderManager.instance.currentOrder.start_address
+        return infoWindow
+    }
+
+    // Same content as a(marker)
+    override fun b(marker: Marker): View? {
+        // Kept identical to a(marker) so both map callbacks render the same address-only view.
+        val infoContents = R.layout.marker_address_info.inflateLayout(ctx)
+        val timeLayout: LinearLayout = infoContents.findViewById(R.id.ll_time)
+        hideView(timeLayout)
+        val llMore: ImageView = infoContents.findViewById(R.id.iv_more)
+        hideView(llMore)
+        val tvCollection: TextView? = infoContents.findViewById(R.id.tv_collection)
+        if (tvCollection != null) {
+            hideView(tvCollection)
+        }
+        val tvAddressName: TextView = infoContents.findViewById(R.id.tv_address_name)
+        tvAddressName.text = OrderManager.instance.currentOrder.start_address
+        return infoContents
+    }
+}

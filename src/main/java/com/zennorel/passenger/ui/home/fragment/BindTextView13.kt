@@ -1,0 +1,17 @@
+package com.zennorel.passenger.ui.home.fragment
+
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+
+class BindTextView13(
+    private val fragment: Fragment,
+    @IdRes private val resId: Int
+) : () -> TextView {
+
+    /**
+     * Throws when the fragment view is null or the id is missing.
+     */
+    override fun invoke(): TextView = fragment.view?.findViewById<View>(resId) as TextView
+}

@@ -1,0 +1,180 @@
+package com.zennorel.passenger.ui.home.fragment
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import com.zennorel.business.ext.parsePrice
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.config.SupportPayBean
+import com.zennorel.passenger.ext.parseValidityRules
+import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.ui.home.model.UserRuleInfoBean
+import com.zennorel.passenger.ui.home.widget.dialog.CompanyHailingDescriptionDialog
+import com.zennorel.passenger.ui.home.widget.dialog.CompanyHailingOthersDialog
+import com.zennorel.passenger.ui.home.widget.dialog.PickUpTimePicker
+import com.zennorel.passenger.ui.order.contract.IntercityHailingContract
+import com.zennorel.passenger.ui.order.impl.IntercityHailingImpl
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import java.util.concurrent.TimeUnit
+
+/**
+ * 企业端拼车
+ */
+class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHailingContract.View,
+    PickUpTimePicker.OnDepartureTimeSelect {
+
+    override var mPresenter: IntercityHailingContract.Presenter = IntercityHailingImpl()
+    private var ruleName = ""
+    private var validityRules = mutableListOf<UserRuleInfoBean.ValidityRule>()
+    private var remarks = ""
+
+    override fun getLayoutResource() = R.layout.fragment_intercity_hailing
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Rules load before the views and click handlers are set up, so ruleName is ready before
+        // any confirm tap.
+        loadValidityRules()
+        initView()
+        initClickListeners()
+        initData()
+    }
+
+    private fun loadValidityRules() {
+        activity?.intent?.getStringExtra("VALIDITY_RULES_LIST")
+            ?.parseValidityRules()?.let { rules ->
+                validityRules.addAll(rules)
+                // When several rules qualify (no scene limit, or scene type 40), the last one in
+                // the list wins; if none qualifies, the line after falls back to the "others"
+                // label.
+                validityRules.forEach {
+                    if (it.scene_limit == 0
+                        || it.scene_type.contains(40)) {
+                        ruleName = it.rule_name + "-" + it.rule_type_txt
+                    }
+                }
+                if (TextUtils.isEmpty(ruleName)) ruleName = getString(R.string.others)
+            }
+    }
+
+    override fun onSupportPaysSuccess(list: MutableList<SupportPayBean>) {
+        // The refreshed pay list is applied only if the dialog is still open; a result that
+        // arrives after it closes is dropped.
+        if (payTypeDialog.isShowing) {
+            val serviceCityBean = ServiceCityManager.instanceLazy.getIndexData()
+
+            serviceCityBean?.support_pays?.let {
+                var defaultPay: SupportPayBean? = null
+                it.forEach {
+                    if (it.pay_type == "company_pay") defaultPay = it
+                }
+
+                // Moves company_pay to the front of the shared support_pays list in place, so
+                // later readers of the index data see it first too.
+                if (defaultPay != null) {
+                    it.remove(defaultPay!!)
+                    it.add(0, defaultPay!!)
+                }
+                payTypeDialog.showPayTypes(
+                    it,
+                    selectedPayType,
+                    0,
+                    true,
+                    discountPrice = selectedCar?.discount_price?.parsePrice() ?: 0.0
+                )
+            }
+        }
+    }
+
+    private fun initView() {
+        toggleCouponAndRule(false)
+    }
+
+    /**
+     * 加载默认支付方式
+     */
+    private fun selectCompanyPay() {
+        ServiceCityManager.instanceLazy.getIndexData()?.support_pays?.let {
+            // Throws if support_pays is present but empty, because the first element is read
+            // before any search.
+            selectedPayType = it[0]
+            it.forEach {
+                if (it.pay_type == "company_pay") selectedPayType = it
+            }
+        }
+    }
+
+    private fun initClickListeners() {
+        (RxView.clicks(btnConfirm) as Observable<Any>)
+            .f0(500, TimeUnit.MILLISECONDS)
+            .Y(Consumer {
+                selectedCar?.let { car ->
+                    if (selectedPayType == null) {
+                        selectCompanyPay()
+                    } else {
+                        // The chosen car is written into the shared order info before posting,
+                        // since the presenter receives that same object.
+                        OrderManager.instanceLazy.orderInfo.rental_car = car
+                        mPresenter.postOrderWithPayment(
+                            OrderManager.instanceLazy.orderInfo,
+                            car,
+                            selectedPayType!!.pay_type,
+                            oneWay,
+                            destinationId,
+                            destinationName,
+                            ruleName
+                        )
+                    }
+                }
+            })
+
+        subscribeWithDispose(
+            (RxView.clicks(tvPayType) as Observable<Any>).f0(
+                500,
+                TimeUnit.MILLISECONDS
+            ), {
+                ServiceCityManager.instanceLazy.getIndexData()?.support_pays?.let {
+                    // The cached pay list is shown right away, then the presenter fetches a fresh
+                    // one, which onSupportPaysSuccess applies while the dialog stays open.
+                    payTypeDialog.showPayTypes(
+                        it,
+                        selectedPayType,
+                        0,
+                        discountPrice = selectedCar?.discount_price?.parsePrice() ?: 0.0
+                    )
+                    mPresenter.loadSupportPays()
+                }
+            }, { }
+        )
+
+        subscribeWithDispose((RxView.clicks(ruleNameLayout) as Observable<Any>)
+            .f0(500, TimeUnit.MILLISECONDS), {
+            activity?.let {
+                CompanyHailingDescriptionDialog(it, validityRules, { rule ->
+                    if (rule == null) {
+                        CompanyHailingOthersDialog(context) { remark ->
+                            this.remarks = remark
+                            if (TextUtils.isEmpty(remark)) {
+                                tvRuleName.text = getString(R.string.others)
+                                ruleName = getString(R.string.others)
+                            } else {
+                                tvRuleName.text = remark
+                                ruleName = getString(R.string.others) + "-" + remark
+                            }
+                        }.showWithRemarks(this@CompanyIntercityHailingFragment.remarks)
+                    } else {
+                        // The stored ruleName joins rule name and type, while the label shows only
+                        // the type text.
+                        ruleName = rule.rule_name + "-" + rule.rule_type_txt
+                        tvRuleName.text = rule.rule_type_txt
+                    }
+                }).show()
+            }
+        }, { })
+    }
+
+    companion object
+}

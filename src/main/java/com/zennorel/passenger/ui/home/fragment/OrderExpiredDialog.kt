@@ -1,0 +1,20 @@
+package com.zennorel.passenger.ui.home.fragment
+
+import com.zennorel.core.commonext.KAlertDialogBuilder
+import com.zennorel.passenger.R
+
+/**
+ * Builds a warning dialog that shows the given message and can be closed only through its confirm
+ * button.
+ */
+class OrderExpiredDialog(private val message: String) : (@ParameterName("alert") KAlertDialogBuilder) -> Unit {
+    override fun invoke(alert: KAlertDialogBuilder) {
+        alert.setTitleRes(R.string.common_warm_prompt)
+        alert.setMessage(message)
+        alert.positiveButtonRes(R.string.common_comfirn, OrderExpiredConfirm)
+        // With cancel turned off, back and outside taps leave the dialog open, so
+        // OrderExpiredConfirm always runs.
+        alert.setCancelable(false)
+        alert.show()
+    }
+}

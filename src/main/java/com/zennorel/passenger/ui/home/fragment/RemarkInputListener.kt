@@ -1,0 +1,16 @@
+package com.zennorel.passenger.ui.home.fragment
+
+import android.text.TextUtils
+
+class RemarkInputListener(
+    private val fragment: RentalReservationFragment,
+) : (String) -> Unit {
+    override fun invoke(remark: String) {
+        // An empty remark resets the remark rather than saving a blank one.
+        if (TextUtils.isEmpty(remark)) {
+            fragment.resetRemarkFor()
+        } else {
+            fragment.setRemarkFor(remark)
+        }
+    }
+}

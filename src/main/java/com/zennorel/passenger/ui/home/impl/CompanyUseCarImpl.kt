@@ -1,0 +1,527 @@
+package com.zennorel.passenger.ui.home.impl
+
+import android.location.Location
+import android.text.TextUtils
+import android.util.Log
+import com.zennorel.business.base.ActivityStack
+import com.zennorel.business.ext.handleHttpError
+import com.zennorel.business.manager.SocketManager
+import com.zennorel.business.mvp.BaseMvpBridgePresenterImpl
+import com.zennorel.core.http.RetrofitClient
+import com.zennorel.core.util.GsonUtil
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.manager.ApiManager
+import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.ui.home.CompanyUseCarActivity
+import com.zennorel.passenger.ui.home.contract.CompanyUseCarContract
+import com.zennorel.passenger.ui.home.model.CityIdBean
+import com.zennorel.passenger.ui.home.model.DepartureCityEvent
+import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.concurrent.TimeUnit
+
+/**
+ * Presenter for the company car screen; each Disposable field holds at most one live stream of its
+ * kind, and every setter below disposes the old one first.
+ */
+class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>(),CompanyUseCarContract.Presenter  {
+    private var userRuleSubscription: Disposable? = null
+    private var refreshSubscription: Disposable? = null
+    private var mapRefreshSubscription: Disposable? = null
+    private var delayedSubscription: Disposable? = null
+    private var payCheckSubscription: Disposable? = null
+    //地址请求
+    var addressSubscription : Disposable? = null
+    //主动查询支付状态次数
+    private var checkPayStatusCount = 0
+
+    fun cancelRefreshSubscription() {
+        refreshSubscription?.dispose()
+        refreshSubscription = null
+    }
+
+    fun cancelMapRefreshTimer() {
+        mapRefreshSubscription?.dispose()
+        mapRefreshSubscription = null
+    }
+
+    fun syncOrders() {
+        val d = ApiManager.getAwesomeService().syncOrders(OrderManager.getInstance().order.order_id)
+            .compose(applyComputeSchedulers())
+            .subscribe(
+                { bean ->
+                    OrderManager.getInstance().setSyncedOrders(bean.data.orders)
+                },
+                { e -> e.handleHttpError { } }
+            )
+        addSubscription(d)
+    }
+
+    override fun loadDefaultCity() {
+        delayedSubscription?.dispose()
+        delayedSubscription = null
+    }
+
+    override fun reverseGeocoding(latitude: Double, longitude: Double, street:String, collectAddress:String?, collectAddressId: Int, collectPic:String?) {
+        if (ServiceCityManager.getInstance().isServiceCitiesEmpty()) {
+            return
+        }
+        // Shown before the lookup so the old address is not left on screen while the new one
+        // loads.
+        mView?.showError2()
+        // Special use-type orders keep their draft; any other order is cleared because the
+        // departure is changing.
+        if (!OrderManager.getInstance().isSpecialUseType) {
+            OrderManager.getInstance().clearOrder()
+        }
+
+        // isDisposed is non-null whenever a request exists, so any earlier address request is
+        // dropped before a new one starts; a second request could otherwise overwrite the
+        // departure city with stale data.
+        addressSubscription?.isDisposed?.let {
+            addressSubscription?.dispose()
+            addressSubscription = null
+        }
+        addressSubscription = ApiManager.getAwesomeService()
+            .getCityId(latitude, longitude)
+            .x { bean -> !OrderManager.getInstance().isInOrder}
+            .x { bean -> OrderManager.getInstance().order.use_type != 2}
+            .map { bean ->
+                val data = bean.data as CityIdBean
+                if (data.city_id != 0) {
+                    for (cityBean in ServiceCityManager.getInstance().serviceCities) {
+                        if (cityBean.id == data.city_id) {
+                            ServiceCityManager.getInstance().setDeparture(cityBean)
+                            data.cityName = cityBean.name
+                        }
+                    }
+                }
+                // A street passed in by the caller wins over the address the server resolved.
+                data.address = if(TextUtils.isEmpty(street)) bean.data.address else street
+                if (!TextUtils.isEmpty(collectAddress)) {
+                    data.collect_address = collectAddress
+                }
+                // Zero means no saved address was chosen, so the server value is kept.
+                if (collectAddressId != 0) {
+                    data.collect_address_id = collectAddressId
+                }
+                if (!TextUtils.isEmpty(collectPic)) {
+                    data.collect_pic = collectPic
+                }
+                bean
+            }
+            .compose(applyNetworkSchedulers())
+            .subscribe(
+                { bean ->
+                    DepartureCityEvent.post()
+                    val cityId = bean.data.city_id
+                    // City id zero means the point is outside every service city, so only the
+                    // server message is shown.
+                    if (cityId != 0) {
+                        mView?.onQueryDepartureSuccess(latitude, longitude, bean.data)
+                    } else {
+                        mView?.showToast(bean.msg)
+                    }
+                },
+                { e -> e.handleHttpError { mView?.showToast(it.message) } }
+            )
+        addSubscription(addressSubscription!!)
+    }
+
+    override fun onRefresh() {
+        delayedSubscription = Observable.h0(500, TimeUnit.MILLISECONDS)
+            .compose(applyComputeSchedulers())
+            .subscribe(
+                { mView?.dismissLoading() },
+                { }
+            )
+    }
+
+    /**
+     * Timers and the stored disposables are stopped before the base class detaches the view.
+     */
+    override fun detachView() {
+        cancelCarCall()
+        cancelRefreshSubscription()
+        cancelMapRefreshTimer()
+        super.detachView()
+    }
+
+    override fun queryCityId(orderId: String) {
+        addSubscription(
+            ApiManager.getAwesomeService()
+                .clickBroadcast(orderId)
+                .compose(applyNetworkSchedulers())
+                .subscribe(
+                    { },
+                    {  }
+                )
+        )
+    }
+
+    override fun loadUserRule() {
+        syncOrders()
+    }
+
+    override fun getCollectAddresses() {
+        addSubscription(
+            ApiManager.getAwesomeService()
+                .getCollectAddresses()
+                .compose(applyNetworkSchedulers())
+                .subscribe(
+                    {
+                        ServiceCityManager.getInstance().resetCollectAddresses(it.data)
+                    },
+                    {  }
+                )
+        )
+    }
+
+    override fun loadMsgCount() {
+        cancelMapRefreshTimer()
+        val data = ServiceCityManager.getInstance().indexData
+        // The server sets the poll period in seconds; 30 is used until index data has loaded.
+        val refreshFrequency = data?.configs?.client_map_refresh_frequency ?: 30L
+        // The first tick fires at once; ticks are skipped while the app is in the background,
+        // another screen is on top, or no departure is set.
+        mapRefreshSubscription = Observable.interval(0, refreshFrequency, TimeUnit.SECONDS)
+            .x { PassengerApplication.instance.isInForeground }
+            .x { ActivityStack.getInstance().topActivity.let { it != null && it is CompanyUseCarActivity } }
+            .x { ServiceCityManager.getInstance().departure != null }
+            .z {
+                ApiManager.getAwesomeServiceInstance().getNearbyDriverData(
+                    ServiceCityManager.getInstance().departure?.id ?: 1,
+                    OrderManager.getInstance().order.start_longitude,
+                    OrderManager.getInstance().order.start_latitude,
+                    OrderManager.getInstance().order.order_id
+                )
+            }
+            .x { !OrderManager.getInstance().isInOrder }
+            .compose(applyComputeSchedulers())
+            .subscribe(
+                {
+                    val nearbyDrivers = it.data.nearby_drivers
+                    OrderManager.getInstance().setNearbyDrivers(nearbyDrivers)
+                    mView?.onQueryNearbyCarsSuccess(nearbyDrivers)
+                },
+                {
+
+                }
+            )
+    }
+
+    override fun updateLocation(location: Location) {
+        val d = Observable.just(location)
+            .map {
+                // Stored as a JSON string {"lat":..,"lng":..} under the "Location" key.
+                val obj = JSONObject()
+                obj.put("lat", it.latitude)
+                obj.put("lng", it.longitude)
+                SPUtils.getInstance().put("Location", obj.toString())
+            }
+            .subscribe(
+                { },
+                {  }
+            )
+        addSubscription(d)
+    }
+
+    override fun loadIndexData() {
+        val d = Observable.h0(250, TimeUnit.MILLISECONDS)
+            .z { ApiManager.getAwesomeService().memberTaxiConditionDisplay }
+            .compose(applyNetworkSchedulers())
+            .subscribe(
+                {
+                    mView?.onQueryUserRuleSuccess(it.data)
+                    mView?.unloading()
+                },
+                {
+                    it.handleHttpError {
+                        mView?.onCreateOrderFail(it.message)
+                        mView?.unloading()
+                    }
+                }
+            )
+        addSubscription(d)
+    }
+
+    override fun cancelCarCall() {
+        userRuleSubscription?.dispose()
+        userRuleSubscription = null
+    }
+
+    override fun loadNearbyCars() {
+        val observable = ApiManager.getAwesomeService()
+            .unreadMsgCount
+            .compose(applyNetworkSchedulers())
+        bridgeSubscribe(
+            observable,
+            { mView?.onQueryMsgCountSuccess(it.data) },
+            { mView?.showError(it.message) }
+        )
+    }
+
+    override fun selectCarType(carType: Int) {
+        val params = HashMap<String, String>()
+        params["id"] = carType.toString()
+        addSubscription(
+            ApiManager.getAwesomeService()
+                .readBroadcast(params)
+                .compose(applyNetworkSchedulers())
+                .subscribe(
+                    {  },
+                    {  }
+                )
+        )
+    }
+
+    override fun getUseMember(orderId: String, type: Int) {
+        // Type 1 starts a single check, and only when no check is already counted; other types
+        // restart the retry loop from zero.
+        if (type == 1) {
+            if (checkPayStatusCount == 0) {
+                resetPayCheck()
+                autoCheckPayFinishStatus(orderId)
+            }
+        } else {
+            resetPayCheck()
+            checkPayStatusWithRetry(orderId)
+        }
+    }
+
+    override fun loadCityByLatLng(latLng: LatLng) {
+        if (ServiceCityManager.getInstance().isServiceCitiesEmpty()) {
+            Log.d("devlog", "queryMapCenterLocation 失败 没有默认城市")
+            return
+        }
+        val latitude = latLng.latitude
+        val longitude = latLng.longitude
+        addressSubscription?.isDisposed?.let {
+            addressSubscription?.dispose()
+            addressSubscription = null
+        }
+        // The 500 ms delay runs before the order is cleared and the lookup is made.
+        addressSubscription = Observable.h0(500, TimeUnit.MILLISECONDS)
+            .x { !OrderManager.getInstance().isInOrder }
+            .x { OrderManager.getInstance().order.use_type != 2 }
+            .P(AndroidSchedulers.mainThread())
+            .map {
+                mView?.showError2()
+                OrderManager.getInstance().clearOrder()
+            }
+            .P(Schedulers.c())
+            .z {
+                ApiManager.getAwesomeService()
+                    .getCityId(latitude, longitude)
+            }
+            .P(AndroidSchedulers.mainThread())
+            .map { bean ->
+                val data = bean.data
+                if (data.city_id != 0) {
+                    ServiceCityManager.getInstance().serviceCities.forEach {
+                        if (it.id == data.city_id) {
+                            ServiceCityManager.getInstance().setDeparture(it)
+                            data.cityName = it.name
+                        }
+                    }
+                }
+                bean
+            }
+            .compose(applyNetworkSchedulers())
+            .subscribe(
+                {
+                    val cityId = it.data.city_id
+                    if (cityId != 0) {
+                        mView?.onQueryDepartureSuccess(latitude, longitude, it.data)
+                    } else {
+                        mView?.showToast(it.msg)
+                    }
+                },
+                {
+                    it.handleHttpError {
+                        mView?.showToast(it.message)
+                    }
+                }
+            )
+        addSubscription(addressSubscription!!)
+    }
+
+    override fun selectCouponType(couponId: Int) {
+        val params = LinkedHashMap<String, String>()
+        params["position"] = couponId.toString()
+        addSubscription(
+            ApiManager.getAwesomeService()
+                .getBroadList(params)
+                .compose(applyComputeSchedulers())
+                .subscribe(
+                    {
+                        mView?.onQueryBroadListSuccess(it.data.data, it.data.unread_num, couponId)
+                    },
+                    {  }
+                )
+        )
+    }
+
+    override fun loadCoupon() {
+        payCheckSubscription?.dispose()
+        payCheckSubscription = null
+    }
+
+    override fun loadBroadPage() {
+        val d = Observable.just(OrderManager.getInstance().order)
+            .P(defaultMainThreadScheduler())
+            .s { mView?.loading() }
+            .P(defaultNetworkScheduler())
+            .z { ApiManager.getAwesomeServiceInstance().indexData }
+            .compose(applyNetworkSchedulers())
+            .subscribe(
+                { bean ->
+                    SocketManager.getInstance().setLastTimestamp(bean.timestamp)
+                    // The map API key field from index data is passed to
+                    // RetrofitClient.setBaseUrl.
+                    RetrofitClient.setBaseUrl(bean.data.mapapi_key)
+                    ServiceCityManager.getInstance().setIndexData(bean.data)
+                    ServiceCityManager.getInstance().setMode(bean.data.is_open_real_order)
+                    SPUtils.getInstance().put("key_service_phone", bean.data.consumer_hotline)
+                    SPUtils.getInstance().put("huionepay_finish", bean.data.return_urls.huionepay_finish)
+                    SPUtils.getInstance().put("business_hours", bean.data.business_hours)
+                    OrderManager.getInstance().setFinishUrl(bean.data.return_urls.finish)
+                    OrderManager.getInstance().setCancelUrl(bean.data.return_urls.cancel)
+                    mView?.onQueryIndexDataSuccess(bean.data)
+                    mView?.unloading()
+
+                    // Orders are synced only after index data is stored, so the sync reads the new
+                    // settings.
+                    syncOrders()
+                },
+                { e ->
+                    e.handleHttpError {
+                        mView?.onCarCallTimeout()
+                        mView?.showError(it.message)
+                        mView?.unloading()
+                    }
+                }
+            )
+        addSubscription(d)
+    }
+
+    fun resetPayCheck() {
+        checkPayStatusCount = 0
+        payCheckSubscription?.dispose()
+        payCheckSubscription = null
+    }
+
+    private fun autoCheckPayFinishStatus(orderId: String) {
+        mView?.loading()
+        LogUtils.d("企业支付", "autoCheckPayFinishStatus = ")
+        payCheckSubscription = ApiManager.getAwesomeService()
+            .checkPayStatus(orderId)
+            .compose(applyComputeSchedulers())
+            .subscribe(
+                {
+                    if (!it.data.isPay()) {
+                        mView?.onOrderUnPay(it.data, "")
+                    } else {
+                        mView?.onOrderPaid(it.data)
+                    }
+                    mView?.unloading()
+                    // Clears the count once a result is shown, so the next type 1 request is
+                    // allowed to start.
+                    resetPayCheck()
+                },
+                {
+                    it.handleHttpError {
+                        // 4405 carries the unpaid order as a JSON string in param; any other kind
+                        // of param is ignored, and only loading is dismissed.
+                        if (it.code == 4405) {
+                            val param: Any? = it.param
+                            if (param != null) {
+                                if (param is String) {
+                                    //待支付
+                                    mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), it.message)
+                                }
+                            }
+                        } else {
+                            mView?.showError(it.message)
+                        }
+                        mView?.unloading()
+                    }
+                }
+            )
+    }
+
+    private fun checkPayStatusWithRetry(orderId: String) {
+        LogUtils.d("devlog_car", "checkPayStatusCount = $checkPayStatusCount")
+        // Drops any earlier pay-check stream, so only the newest attempt can report back to the
+        // view.
+        loadCoupon()
+        // The first attempt runs at once and shows loading; later attempts wait 1000 ms. With the
+        // limit below there are at most three attempts, roughly 0 s, 1 s and 2 s after the first
+        // call.
+        val loadingDelay = if (++checkPayStatusCount == 1) 0L else 1000L
+        val d = Observable.h0(loadingDelay, TimeUnit.MILLISECONDS)
+            .P(defaultMainThreadScheduler())
+            .s { if (checkPayStatusCount == 1) mView?.loading() }
+            .P(defaultNetworkScheduler())
+            .z { ApiManager.getAwesomeService().checkPayStatus(orderId) }
+            .compose(applyNetworkSchedulers())
+            .subscribe(
+                {
+                    if (!it.data.isPay()) {
+                        mView?.onOrderUnPay(it.data, "")
+                    } else {
+                        mView?.onOrderPaid(it.data)
+                    }
+
+                    mView?.unloading()
+                    resetPayCheck()
+                },
+                { e ->
+                    e.handleHttpError {
+                        // Clears the finished stream before a retry replaces it, so
+                        // payCheckSubscription never points at a dead stream.
+                        loadCoupon()
+                        if (it.code == 4405) {
+                            // 4405 means still unpaid; after the third attempt the order payload
+                            // carried in param is shown instead of retrying again.
+                            if (checkPayStatusCount < 3) {
+                                checkPayStatusWithRetry(orderId)
+                            } else {
+                                val param = it.param
+                                if (param != null) {
+                                    if (param is String) {
+                                        //待支付
+                                        mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), it.message)
+                                    }
+                                }
+                                mView?.unloading()
+                            }
+                        } else {
+                            mView?.showError(it.message)
+                            mView?.unloading()
+                        }
+                    }
+                }
+            )
+        // Kept apart from the shared subscriptions so resetPayCheck and loadCoupon can stop just
+        // this chain.
+        payCheckSubscription = d
+        addSubscription(d)
+    }
+
+    companion object {
+        internal fun getViewOf(impl: CompanyUseCarImpl): CompanyUseCarContract.View? {
+            return impl.mView
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zennorel.passenger.ui.home.model;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class PayStatusEvent {
+    /**
+     * Posts a status event carrying only the order id; the id may be null.
+     */
+    public static  void post(String orderId) {
+        EventBus.c().l(new PayStatusEvent(orderId));
+    }
+
+    public String orderId;
+
+    public PayStatusEvent(String orderId) {
+        this.orderId = orderId;
+    }
+}

@@ -1,0 +1,129 @@
+package com.zennorel.passenger.ui.setting.contract
+
+import android.content.Context
+import androidx.annotation.StringRes
+import com.zennorel.business.mvp.BaseMvpPresenter
+import com.zennorel.business.mvp.BaseMvpView
+import com.zennorel.passenger.ui.setting.model.AgreementBean
+
+/**
+ * Contract for the agreement list screen: its view and presenter pair up through getListAgreements
+ * and getListAgreementsSuccess.
+ */
+class ProtocolContract {
+    
+    /**
+     * The agreement list handed to the view is non-null, so an empty result arrives as an empty
+     * list.
+     */
+    interface View : BaseMvpView {
+        //获取协议列表接口返回
+        fun getListAgreementsSuccess(list: List<AgreementBean>)
+
+        /**
+         * 显示网络错误，附带详情
+         * @param code 错误码
+         * @param message 错误详情
+         */
+        fun showError(code: Int, message: String?)
+
+        /**
+         * 加载完成的通知
+         */
+        fun loadComplete()
+
+        /**
+         * 加载进度框
+         * 有进度框信息
+         * @param message 进度框信息
+         */
+        fun loading(message: String)
+
+        /**
+         * 加载进度框
+         * 没有进度框信息，后续由具体业务实现
+         */
+        override fun loading()
+
+        /**
+         * 加载进度框
+         * 有进度框信息
+         * @param messageId 进度框信息id
+         */
+        override fun loading(messageId: Int)
+
+        /**
+         * 关闭进度框
+         */
+        override fun unloading()
+
+        /**
+         * 显示通用错误
+         *
+         * @param message 显示出的通用信息
+         */
+        override fun showError(message: String?)
+
+        /**
+         * 显示通用错误
+         *
+         * @param messageId 显示出的通用信息Id
+         */
+        override fun showError(@StringRes messageId: Int)
+
+        /**
+         * 显示消息
+         *
+         * @param messageId 显示出的提示信息Id
+         */
+        override fun showMessage(@StringRes messageId: Int)
+
+        /**
+         * 获得上下文
+         */
+        override fun getContext(): Context
+
+        /**
+         * 显示消息
+         *
+         * @param message 显示出的提示信息
+         */
+        override fun showMessage(message: String)
+
+        /**
+         * 显示消息
+         *
+         * @param message 显示出的提示信息
+         */
+        override fun showMessageDialog(message: String?)
+
+    }
+
+    /**
+     * The presenter is attached to a view before any request is made and detached afterwards, so
+     * stale callbacks are not delivered.
+     */
+    interface Presenter : BaseMvpPresenter {
+        //获取协议列表
+        fun getListAgreements()
+
+        /**
+         * 绑定 View
+         *
+         * @param view the view to attach
+         */
+        override fun attachView(view: BaseMvpView)
+
+        /**
+         * 解绑 View
+         * 释放资源，清空 Subscriptions
+         */
+        override fun detachView()
+
+        /**
+         * 在请求没响应的时候，对于View来说
+         *
+         */
+        override fun recreateSubscriptions()
+    }
+}

@@ -1,0 +1,57 @@
+package com.zennorel.passenger.ui.setting.impl
+
+import android.net.Uri
+import com.zennorel.business.ext.handleHttpError
+import com.zennorel.business.ext.upload
+import com.zennorel.business.mvp.BaseMvpPresenterImpl
+import com.zennorel.business.ui.contract.FeedbackContract
+import com.zennorel.core.ext.getFilePath
+import com.zennorel.core.util.UIUtil
+import com.zennorel.passenger.R
+import com.zennorel.passenger.manager.ApiManager
+import com.zennorel.passenger.manager.UserManeger
+
+class LostItemsPresenterImpl : BaseMvpPresenterImpl<FeedbackContract.View>(),
+    FeedbackContract.Presenter {
+    override fun feedback(content: String, pics: List<Uri>) {
+        val requestParam = mutableMapOf<String, Any>()
+        // The lost-item endpoint reads the text as "desc", not "content" as in feedback.
+        requestParam["desc"] = content
+        //开始提交用户反馈
+        addSubscription(
+            if (pics.isNotEmpty()) {
+                mView?.loading(R.string.loading_opt_image_hint)
+                pics.map {
+                    // A Uri with no resolvable file path throws here, before the stream exists,
+                    // leaving the loading hint up.
+                    getFilePath(it, UIUtil.getContext())!!
+                }.upload(UserManeger.instance.uploadUrl, true)
+                    .observeOn(defaultMainThreadScheduler())
+                    .doOnNext { mView?.loading(R.string.loading_opt_dialog_hint) }
+                    .observeOn(defaultNetworkScheduler())
+                    .flatMap {
+                        // Uploaded picture links are added under "pics" next to "desc" just before
+                        // posting.
+                        requestParam["pics"] = it
+                        ApiManager.commonService.postLostItem(requestParam)
+                    }
+            } else {
+                mView?.loading(R.string.loading_opt_dialog_hint)
+                ApiManager.commonService.postLostItem(requestParam)
+            }
+                .compose(applyNetworkSchedulers())
+                .subscribe({
+                    // The server's success flag is passed through, so a rejected post still
+                    // reaches this callback.
+                    mView?.onFeedback(it.isSuccess(), it.msg)
+                    mView?.unloading()
+                }, {
+                    it.handleHttpError {
+                        mView?.onFeedback(false, it.message)
+                        mView?.unloading()
+                    }
+                })
+
+        )
+    }
+}

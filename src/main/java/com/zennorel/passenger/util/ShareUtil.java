@@ -1,0 +1,7 @@
+package com.zennorel.passenger.util;
+
+/**
+ * Currently empty with no members.
+ */
+public class ShareUtil {
+}

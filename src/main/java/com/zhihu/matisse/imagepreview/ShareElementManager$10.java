@@ -1,0 +1,20 @@
+package com.zhihu.matisse.imagepreview;
+
+import android.animation.ValueAnimator;
+import android.graphics.Matrix;
+import android.widget.ImageView;
+
+class ShareElementManager$10 implements ValueAnimator.AnimatorUpdateListener {
+    Matrix a;
+    ImageView b;
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation){
+        float value = (Float) animation.getAnimatedValue();
+        float[] fs = new float[9];
+        a.getValues(fs);
+        // postTranslate adds to the current matrix, so the x shift grows by each frame's value.
+        a.postTranslate(value, fs[5]);
+        b.setImageMatrix(a);
+    }
+}

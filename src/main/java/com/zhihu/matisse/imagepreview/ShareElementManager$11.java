@@ -1,0 +1,20 @@
+package com.zhihu.matisse.imagepreview;
+
+import android.animation.ValueAnimator;
+import android.graphics.Matrix;
+import android.widget.ImageView;
+
+class ShareElementManager$11 implements ValueAnimator.AnimatorUpdateListener {
+    Matrix a;
+    ImageView b;
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation){
+        float value = (Float) animation.getAnimatedValue();
+        float[] fs = new float[9];
+        a.getValues(fs);
+        // postTranslate adds to the current matrix, so the y shift grows by each frame's value.
+        a.postTranslate(fs[2], value);
+        b.setImageMatrix(a);
+    }
+}
