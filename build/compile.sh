@@ -65,6 +65,26 @@ android_resource_apk=$T/resources.apk
 android_custom_package=com.zennorel.passenger
 PROPS
 
+# BuildConfig, as the Android build would write it for each module the code reads it from (a debug build)
+build_config() { # package [extra fields]
+  mkdir -p "$T/gen/${1//.//}"
+  cat > "$T/gen/${1//.//}/BuildConfig.java" <<JAVA
+package $1;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String APPLICATION_ID = "com.zennorel.passenger";
+  public static final String BUILD_TYPE = "debug";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";${2:-}
+}
+JAVA
+}
+build_config com.zennorel.passenger '
+  public static final String WX_API_KEY = "";'
+build_config com.zennorel.core
+build_config com.norraren.sdk
+
 # --- sources ---
 KOTLINC=$T/kotlinc
 KCP=$(ls "$KOTLINC"/*.jar | grep -v -e android-extensions -e parcelize | tr '\n' ':')
@@ -74,6 +94,9 @@ class_path() { # kotlin-stdlib first and android-all last, so that their copies 
 }
 CP=$(class_path "${JARS[@]}")
 
+kotlin_class_path() { # without the test jars built by Kotlin 2, whose module files this compiler can't read
+  echo "$1" | tr ':' '\n' | grep -v -e test-parameter-injector -e '/monitor-' | tr '\n' ':'
+}
 kotlin_then_java() { # out-dir class-path source-files...
   local out=$1 cp=$2; shift 2
   rm -rf "$out" && mkdir -p "$out"
@@ -81,7 +104,7 @@ kotlin_then_java() { # out-dir class-path source-files...
   for f in "$@"; do case "$f" in *.kt) kt+=("$f") ;; *.java) java+=("$f") ;; esac; done
   if [ ${#kt[@]} -gt 0 ]; then
     java -Xmx6g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
-      -Xskip-metadata-version-check -nowarn -cp "$cp" \
+      -Xskip-metadata-version-check -nowarn -cp "$(kotlin_class_path "$cp")" -Xnullability-annotations=@android.annotation:warn \
       -Xplugin="$(ls "$KOTLINC"/kotlin-parcelize-compiler-*.jar)" \
       -Xplugin="$(ls "$KOTLINC"/kotlin-android-extensions-*.jar)" \
       -P plugin:org.jetbrains.kotlin.android:features=views \
@@ -98,7 +121,7 @@ kotlin_then_java() { # out-dir class-path source-files...
 
 mapfile -t MAIN < <(grep -v -e '^#' -e '^$' build/sources.txt | sed "s|^|$ROOT/src/main/java/|")
 mapfile -t STUBS < <(find "$ROOT/stubs/src" -name '*.kt' -o -name '*.java' 2>/dev/null | sort)
-mapfile -t GEN < <(find "$T/gen" -name R.java | sort)
+mapfile -t GEN < <(find "$T/gen" -name R.java -o -name BuildConfig.java | sort)
 kotlin_then_java "$T/classes" "$CP" "${MAIN[@]}" "${STUBS[@]}" "${GEN[@]}"
 
 mapfile -t TESTS < <(find "$ROOT/src/test/java" "$ROOT/stubs/server" -name '*.kt' -o -name '*.java' 2>/dev/null | sort)

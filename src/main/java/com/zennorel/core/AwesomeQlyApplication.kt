@@ -48,7 +48,7 @@ abstract class AwesomeQlyApplication : Application(), Application.ActivityLifecy
         // The companion's application is set here, so getInstance and requireInstance throw before
         // onCreate has run.
         AwesomeQlyApplication.application = this
-        val processName = AwesomeUtils.instance.getCurrentProcessName(this)
+        val processName = AwesomeUtils.getCurrentProcessName(this) ?: ""
         timingLogger.addSplit("查找当前进程")
         // Heavy setup runs only when the current process name contains the package name, so
         // secondary processes skip it but still get storage init and lifecycle callbacks.
@@ -120,7 +120,7 @@ abstract class AwesomeQlyApplication : Application(), Application.ActivityLifecy
     override fun onActivityDestroyed(activity: Activity) {}
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val processName = AwesomeUtils.instance.getCurrentProcessName(this)
+        val processName = AwesomeUtils.getCurrentProcessName(this) ?: ""
         // The language is only reapplied in the main process, matching the guard used in onCreate.
         if (processName.contains(getPackageName())) {
             AppLanguageUtils.changeAppLanguage(this, AppLanguageUtils.getAppLanguage(this))

@@ -14,7 +14,7 @@ class EmojiCache {
         var value = cache?.get(key)
         // On a miss the icons are parsed again from the asset XML and returned to the caller.
         if (value != null) return value
-        value = EmojiIcon.parseEmojis(AwesomeQlyApplication.getApplication())
+        value = EmojiIcon.parseEmojis(AwesomeQlyApplication.getInstance())
         return value
     }
 

@@ -98,7 +98,7 @@ class EmojiSpannableString(
                 if (emojiIcon == null) continue
                 val start = matcher.start()
                 val end = matcher.end()
-                val drawable = EmojiIcon.loadDrawable(AwesomeQlyApplication.getApplication(), emojiIcon.file)
+                val drawable = EmojiIcon.loadDrawable(AwesomeQlyApplication.getInstance(), emojiIcon.file)
                 // The aspect ratio is truncated to an Int. For example, 40x20 gives 2 and a bounds
                 // width of 2*size, while 30x20 gives 1.
                 val width: Int = (drawable.intrinsicWidth * 1.0 / drawable.intrinsicHeight).toInt()

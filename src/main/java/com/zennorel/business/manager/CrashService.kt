@@ -188,7 +188,7 @@ class CrashService : Service() {
 
 
     private fun scanLogDirectory(files: MutableList<File>, intent: Intent?): List<File> {
-        val basePath = AwesomeQlyApplication.getApplication().getExternalFilesDir("")?.absolutePath.toString()
+        val basePath = AwesomeQlyApplication.getInstance().getExternalFilesDir("")?.absolutePath.toString()
         val file = File(
             (basePath + '/' + intent?.getStringExtra(clientExtraKey) + "/crash/")
         )

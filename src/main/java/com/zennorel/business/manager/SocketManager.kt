@@ -174,7 +174,7 @@ class SocketManager private constructor(){
             val anyNetworkAvailable = NetworkUtils.isConnected()
             // The state 4 event is posted only when there is no network and the app is in the
             // foreground; otherwise the disconnect is just logged.
-            if (!anyNetworkAvailable && AwesomeQlyApplication.instance.isInForeground) {
+            if (!anyNetworkAvailable && AwesomeQlyApplication.getInstance().isInForeground) {
                 EventBus.c().l(SocketStateEvent(4))
             } else {
                 LogUtils.d("OkSocket", "网络正常,不发送断开广播")
@@ -197,7 +197,7 @@ class SocketManager private constructor(){
             val anyNetworkAvailable = NetworkUtils.isConnected()
             // This mirrors the disconnect rule: the state 3 event is posted only with no network
             // and the app in the foreground.
-            if (!anyNetworkAvailable && AwesomeQlyApplication.instance.isInForeground) {
+            if (!anyNetworkAvailable && AwesomeQlyApplication.getInstance().isInForeground) {
                 EventBus.c().l(SocketStateEvent(3))
             } else {
                 LogUtils.d("OkSocket", "网络正常,不发送连接失败广播")

@@ -578,7 +578,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
      */
     protected val photoHelper by lazy {
         val path =
-            StringBuilder().append(AwesomeQlyApplication.getAppContext().getExternalFilesDir("")?.absolutePath)
+            StringBuilder().append(AwesomeQlyApplication.getInstance().getExternalFilesDir("")?.absolutePath)
                 .append(File.separator).append(Config.getSavedImageDir()).toString()
         CapturePhotoHelper(this, File(path))
     }

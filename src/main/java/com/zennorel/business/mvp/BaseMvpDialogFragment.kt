@@ -52,7 +52,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
     protected val photoHelper: CapturePhotoHelper by lazy {
         CapturePhotoHelper(this,
             File(
-                AwesomeQlyApplication.instance.getExternalFilesDir("")?.absolutePath
+                AwesomeQlyApplication.getInstance().getExternalFilesDir("")?.absolutePath
                         + File.separator
                         + Config.savedImageDir
             )

@@ -66,7 +66,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
     protected val photoHelper by lazy {
         CapturePhotoHelper(this,
-                File("${AwesomeQlyApplication.instance.getExternalFilesDir("")?.absolutePath}${File.separator}${Config.savedImageDir}")
+                File("${AwesomeQlyApplication.getInstance().getExternalFilesDir("")?.absolutePath}${File.separator}${Config.savedImageDir}")
         )
     }
 

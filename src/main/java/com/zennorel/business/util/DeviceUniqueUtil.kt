@@ -19,7 +19,7 @@ object DeviceUniqueUtil {
         try {
             cacheFile = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 File(
-                    "${AwesomeQlyApplication.ins().getExternalFilesDir("")?.absolutePath}${File.separator}cache/devices"
+                    "${AwesomeQlyApplication.getInstance().getExternalFilesDir("")?.absolutePath}${File.separator}cache/devices"
                 )
             } else {
                 File(context.filesDir, "cache/devices")

@@ -1,6 +1,9 @@
 package com.zennorel.core.commonext
 
 import android.util.Log
+import com.zennorel.core.BuildConfig
+
+const val LOG_TAG = "Awesome"
 
 /**
  * Logs only in debug builds, so release builds print nothing.

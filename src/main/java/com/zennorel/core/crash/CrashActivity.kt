@@ -40,7 +40,7 @@ class CrashActivity : AppCompatActivity() {
 
         val contact: View = findViewById(R.id.contact)
         contact.setOnClickListener {
-            AwesomeQlyApplication.instance.onPostInit()
+            AwesomeQlyApplication.getInstance().onPostInit()
 
         }
     }

@@ -38,7 +38,7 @@ class ExceptionEngine {
             e.printStackTrace()
             val ex: ApiException
             if(e is HttpException){
-                val message = getStringRes(R.string.error_network)
+                val message = R.string.error_network.getStringRes()
                 // These HTTP statuses all collapse to 1003 with the network message; any other
                 // status keeps its own code and HTTP message, e.g. 418 stays 418.
                 ex = when (e.code()) {
@@ -56,17 +56,17 @@ class ExceptionEngine {
                 return ex
             }else if (e is UnknownHostException || e is UnknownServiceException) {
                 //均视为网络错误
-                val message = getStringRes(R.string.error_network)
+                val message = R.string.error_network.getStringRes()
                 ex = ApiException(1003, message)
                 return ex
             } else if (e is JsonParseException || e is JSONException || e is ParseException) {
                 //均视为解析错误
-                val message = getStringRes(R.string.error_parse)
+                val message = R.string.error_parse.getStringRes()
                 ex = ApiException(1001, message)
                 Log.e(TAG,e.message.toString())
                 return ex
             } else if (e is ConnectException || e is SocketTimeoutException) {
-                val message = getStringRes(R.string.error_connect)
+                val message = R.string.error_connect.getStringRes()
                 ex = ApiException(1002, message)
                 Log.e(TAG,ex.toString())
                 return ex
@@ -76,7 +76,7 @@ class ExceptionEngine {
                 // For server code 4001 the bundle's "goLogin" flag is passed on, defaulting to
                 // false when the bundle or key is missing.
                 if(ex.code == 4001){
-                    AwesomeQlyApplication.instance.setDebugMode(bundle?.getBoolean("goLogin",false) ?: false)
+                    AwesomeQlyApplication.getInstance().setDebugMode(bundle?.getBoolean("goLogin",false) ?: false)
                 }
                 Log.e(TAG,ex.toString())
                 return ex

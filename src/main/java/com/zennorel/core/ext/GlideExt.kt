@@ -68,8 +68,8 @@ fun RequestBuilder<*>.applyRequestOptions(
     var option = RequestOptions()
             .placeholder(placeholder)
             .error(placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .o()
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .dontAnimate()
             .skipMemoryCache(false)
     // A radius of zero or below leaves the corners square. With centerCrop, the crop runs first so
     // the corners are rounded on the final cropped frame.
@@ -89,7 +89,7 @@ fun RequestBuilder<*>.applyRequestOptions(
         circleTransform -> apply(
             option.transforms(
                 CircleCrop(),
-                GlideBorderTransform(circleWidth, circleOffset, borderColor.color())
+                GlideBorderTransform(circleWidth, circleOffset, getColorCompat(borderColor))
             )
         )
         crossFade -> apply(option.circleCrop())
@@ -190,14 +190,14 @@ fun String.loadThumbnail(imageView: ImageView, placeholder: Int, size: Int) {
         .asBitmap()
         .load(this)
         .override(size)
-        .c()
+        .centerCrop()
         .thumbnail(0.1f)
         .apply(
             RequestOptions()
                 .placeholder(placeholder)
                 .error(placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .o()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
                 .skipMemoryCache(false)
         )
         .withLoadListener()
@@ -305,7 +305,7 @@ fun String.loadImage(
 
 fun String.setBackgroundFromUrl(view: View, placeholder: Int) {
     // The application context is used, so this load is not tied to the view's lifecycle.
-    Glide.with(AwesomeQlyApplication.instance)
+    Glide.with(AwesomeQlyApplication.getInstance())
         .load(this)
         .apply(
             RequestOptions()

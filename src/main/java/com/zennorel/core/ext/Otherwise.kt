@@ -3,4 +3,4 @@ package com.zennorel.core.ext
 /**
  * Constructed with true, marking that the isTrue branch already ran.
  */
-object Otherwise : BooleanExt(true)
+object Otherwise : BooleanExt<Nothing>(true)

@@ -25,9 +25,8 @@ fun RecyclerView.setHorizontalLayoutManager(context: Context) {
 
 fun RecyclerView.setFlexboxLayoutManager(context: Context, spanCount:Int = 2){
     layoutManager = FlexboxLayoutManager(context,FlexDirection.ROW).apply {
-        // p0 receives spanCount; its meaning is defined in FlexboxLayoutManager.
-        p0(spanCount)
-        m0(2)
+        maxLine = spanCount
+        justifyContent = 2
     }
 }
 

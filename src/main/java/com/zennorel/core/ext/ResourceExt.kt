@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
 
 fun String.toCharSequence(): CharSequence = this
 
-fun getColorCompat(colorId: Int): Int = ContextCompat.getColor(AwesomeQlyApplication.appContext, colorId)
+fun getColorCompat(colorId: Int): Int = ContextCompat.getColor(AwesomeQlyApplication.getInstance(), colorId)
 
 /**
  * -1 and -2 match the MATCH_PARENT and WRAP_CONTENT layout constants and are returned unscaled.
@@ -63,14 +63,14 @@ fun String.showShortToast() {
     return
 }
 
-fun Int.getFormattedString(arg1: Int, context: Context = AwesomeQlyApplication.appContext): String {
+fun Int.getFormattedString(arg1: Int, context: Context = AwesomeQlyApplication.getInstance()): String {
     return context.getString(this, arg1)
 }
 
-fun Int.getFormattedStringWithArg(arg1: String, context: Context = AwesomeQlyApplication.appContext): String {
+fun Int.getFormattedStringWithArg(arg1: String, context: Context = AwesomeQlyApplication.getInstance()): String {
     return context.getString(this, arg1)
 }
 
-fun Int.getStringRes(context: Context = AwesomeQlyApplication.appContext): String {
+fun Int.getStringRes(context: Context = AwesomeQlyApplication.getInstance()): String {
     return context.resources.getString(this)
 }

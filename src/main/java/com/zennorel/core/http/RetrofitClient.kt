@@ -45,7 +45,7 @@ object RetrofitClient {
         var request = chain.request()
         if (!NetworkUtils.isConnected()) {
             val builder = request.newBuilder()
-            builder.cacheControl(CacheControl.n)
+            builder.cacheControl(CacheControl.FORCE_CACHE)
             request = builder.build()
         }
         val response = chain.proceed(request)
@@ -54,11 +54,11 @@ object RetrofitClient {
             // Online responses get max-age 0, so they are revalidated every time rather than
             // served fresh from cache.
             val maxAge = 0
-            builder.j("Cache-Control", "public, max-age=$maxAge")
+            builder.header("Cache-Control", "public, max-age=$maxAge")
         } else {
             // 60*60*24*28 = 2,419,200 seconds, which is 28 days of stale use allowed offline.
             val maxStale = 60 * 60 * 24 * 28
-            builder.j("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
+            builder.header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
         }
         return builder.build()
     }
@@ -114,23 +114,23 @@ object RetrofitClient {
     fun createRetrofit(server: String): Retrofit {
         val builder = OkHttpClient.Builder()
         builder.certificatePinner(CertificatePinner.Builder().build())
-        builder.O(false)
+        builder.retryOnConnectionFailure(false)
         // 50 MiB: 50 * 1024 * 1024 = 52,428,800 bytes.
         val cache = Cache(File(Config.httpCacheDir), 50 * 1024 * 1024.toLong())
         val cacheInterceptor = Interceptor { chain -> cacheInterceptor(chain) }
         // CommonInterceptor is added only when params exist, so calling init2 after this keeps
         // clients without it.
         if (getParam() != null) {
-            builder.a(CommonInterceptor())
+            builder.addInterceptor(CommonInterceptor())
         }
-        builder.e(15L, TimeUnit.SECONDS);
-        builder.N(20L, TimeUnit.SECONDS);
-        builder.R(20L, TimeUnit.SECONDS);
-        builder.O(true);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         // This client is built before the header interceptor is added; the client given to
         // Retrofit is built again below and includes it.
         val client = builder.build()
-        builder.a(object : Interceptor {
+        builder.addInterceptor(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val tz = TimeZone.getDefault()
                 val timezone = tz.getDisplayName(false, TimeZone.SHORT)
@@ -146,12 +146,12 @@ object RetrofitClient {
 
                 val original = chain.request()
                 val requestBuilder = original.newBuilder()
-                requestBuilder.f("os", "Android")
-                requestBuilder.f("timezone", timezone)
-                requestBuilder.f("TIMEZONE_ID", timezoneId)
-                requestBuilder.f("language", AppLanguageUtils.cachedLanguages())
-                requestBuilder.f("version", getParam()?.version ?: "")
-                requestBuilder.f("device", getParam()?.device ?: "")
+                requestBuilder.header("os", "Android")
+                requestBuilder.header("timezone", timezone)
+                requestBuilder.header("TIMEZONE_ID", timezoneId)
+                requestBuilder.header("language", AppLanguageUtils.cachedLanguages())
+                requestBuilder.header("version", getParam()?.version ?: "")
+                requestBuilder.header("device", getParam()?.device ?: "")
                 StringBuilder().append("lang=" + AppLanguageUtils.cachedLanguages() + ";")
                 try {
                     return chain.proceed(requestBuilder.build())
@@ -164,7 +164,7 @@ object RetrofitClient {
         })
         return Retrofit.Builder()
             .baseUrl(server)
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(createGsonConverterFactory())
             .client(builder.build())
             .build()
