@@ -54,7 +54,7 @@ for r in "${RES[@]}" "$ROOT/src/main/res"; do
   FLATS+=(-R "$T/res-flat/$i.zip")
 done
 aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml -o "$T/resources.apk" \
-  --java "$T/gen" --auto-add-overlay --stable-ids build/stable-ids.txt -A src/main/assets \
+  --java "$T/gen" --auto-add-overlay --stable-ids build/stable-ids.txt $([ -d src/main/assets ] && echo -A src/main/assets) \
   --extra-packages "$(echo "${PKGS[@]}" $APP_R | tr ' ' ':')" "${FLATS[@]}"
 mkdir -p "$T/test-config/com/android/tools"
 cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS
