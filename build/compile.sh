@@ -29,6 +29,9 @@ for e in "${TEST_CP[@]}"; do
       d=$T/aars/$(basename "$e" .aar)
       if [ ! -d "$d" ]; then
         mkdir -p "$d" && unzip -q -o "$e" -d "$d"
+        if [ -f "$d/classes.jar" ] && [ "$(unzip -p "$d/classes.jar" | grep -ac 'android/support/v7')" != 0 ]; then
+          java -cp "$(ls "$T"/tools/*.jar | tr '\n' ':')" build/Jetify.java "$d/classes.jar" "$d/jetified.jar" && mv "$d/jetified.jar" "$d/classes.jar"
+        fi
         for l in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$l" ] && unzip -qq -o "$l" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null; done
       fi
       for l in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$l" ] && found+=("$l"); done
