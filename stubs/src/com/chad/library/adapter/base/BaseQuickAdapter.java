@@ -356,6 +356,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        mContext = recyclerView.getContext();
         recyclerView.setAdapter(this);
     }
 
