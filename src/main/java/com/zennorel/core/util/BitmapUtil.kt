@@ -10,17 +10,17 @@ import java.io.File
 import java.io.FileOutputStream
 
 object BitmapUtil {
-    /** Writes the bitmap as a JPEG into Config.savedImageDir; returns its path, or null on failure. */
-    fun saveBitmap(context: Context, bitmap: Bitmap?): String? {
-        if (bitmap == null) return null
+    /** Writes the bitmap as a JPEG into Config.savedImageDir; returns its path, or "" on failure. */
+    fun saveBitmap(context: Context, bitmap: Bitmap?): String {
+        if (bitmap == null) return ""
         val dir = File(context.getExternalFilesDir("") ?: context.filesDir, Config.savedImageDir)
-        if (!dir.exists() && !dir.mkdirs()) return null
+        if (!dir.exists() && !dir.mkdirs()) return ""
         val file = File(dir, "${System.currentTimeMillis()}.jpg")
         return try {
             FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             file.absolutePath
         } catch (e: Exception) {
-            null
+            ""
         }
     }
 

@@ -19,14 +19,14 @@ class GlideEngine : ImageEngine {
         val requestOptions = RequestOptions()
             .override(resizeX, resizeY)
             .priority(Priority.HIGH)
-        loadUri(uri, context, requestOptions, imageView)
+        uri.loadUri(context, requestOptions, imageView)
     }
 
     override fun b(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
         val requestOptions = RequestOptions()
             .override(resizeX, resizeY)
             .priority(Priority.HIGH)
-        loadUri(uri, context, requestOptions, imageView)
+        uri.loadUri(context, requestOptions, imageView)
     }
 
     /**
@@ -35,11 +35,11 @@ class GlideEngine : ImageEngine {
      */
     override fun c(context: Context, resize: Int, placeholder: Drawable, imageView: ImageView, uri: Uri) {
         val requestOptions = RequestOptions()
-            .i0(placeholder)
+            .placeholder(placeholder)
             .override(resize, resize)
             .centerCrop()
 
-        loadUri(uri, context, requestOptions, imageView)
+        uri.loadUri(context, requestOptions, imageView)
 
     }
 
@@ -48,9 +48,9 @@ class GlideEngine : ImageEngine {
      */
     override fun d(context: Context, resize: Int, placeholder: Drawable, imageView: ImageView, uri: Uri) {
         val requestOptions = RequestOptions()
-            .i0(placeholder)
+            .placeholder(placeholder)
             .override(resize, resize)
             .centerCrop()
-        loadUri(uri, context, requestOptions, imageView)
+        uri.loadUri(context, requestOptions, imageView)
     }
 }

@@ -13,6 +13,8 @@ class GlideBorderTransform(
     private val offset: Float,
     private val borderColor: Int
 ) : BitmapTransformation() {
+    constructor(borderWidth: Int, offset: Int, borderColor: Int) : this(borderWidth, offset.toFloat(), borderColor)
+
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val result = toTransform.copy(Bitmap.Config.ARGB_8888, true)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
