@@ -68,8 +68,9 @@ android_resource_apk=$T/resources.apk
 android_custom_package=com.zennorel.passenger
 PROPS
 
-# BuildConfig, as the Android build would write it for each module the code reads it from (a debug build)
-build_config() { # package [extra fields]
+# BuildConfig, as the Android build would write it (a debug build), for the modules whose BuildConfig
+# the tree doesn't hold
+build_config() { # package
   mkdir -p "$T/gen/${1//.//}"
   cat > "$T/gen/${1//.//}/BuildConfig.java" <<JAVA
 package $1;
@@ -79,12 +80,10 @@ public final class BuildConfig {
   public static final String APPLICATION_ID = "com.zennorel.passenger";
   public static final String BUILD_TYPE = "debug";
   public static final int VERSION_CODE = 1;
-  public static final String VERSION_NAME = "1.0";${2:-}
+  public static final String VERSION_NAME = "1.0";
 }
 JAVA
 }
-build_config com.zennorel.passenger '
-  public static final String WX_API_KEY = "";'
 build_config com.zennorel.core
 build_config com.norraren.sdk
 
