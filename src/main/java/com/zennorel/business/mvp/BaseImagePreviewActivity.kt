@@ -48,7 +48,7 @@ abstract class BaseImagePreviewActivity<V : BaseMvpView, T : BaseMvpPresenter<V>
   }
 
   open fun initListener() {
-    viewPager.e(object : ViewPager.OnPageChangeListener {
+    viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
       override fun onPageScrollStateChanged(state: Int) {}
 
       override fun onPageScrolled(

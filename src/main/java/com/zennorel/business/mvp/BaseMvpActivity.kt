@@ -221,7 +221,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         if (!disposables.isDisposed) {
             //清除全部观察者
             disposables.dispose()
-            disposables.d()
+            disposables.clear()
         }
     }
 
@@ -436,15 +436,15 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
 
     protected fun hideFragment(fragment: Fragment) {
-        supportFragmentManager.m().q(fragment).k()
+        supportFragmentManager.beginTransaction().hide(fragment).commit()
     }
 
     protected fun replaceFragment(fragment: Fragment) {
-        supportFragmentManager.m().t(R.id.container, fragment).k()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 
     protected fun showFragment(fragment: Fragment) {
-        supportFragmentManager.m().y(fragment).k()
+        supportFragmentManager.beginTransaction().show(fragment).commit()
     }
 
     fun takePhoto() {
@@ -649,7 +649,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         onError: (Throwable) -> Unit
     ) {
         // The subscription is kept in disposables so it is ended in onDestroy.
-        disposables.b(this.Z({ onNext(it) }, { onError(it) }))
+        disposables.add(this.subscribe({ onNext(it) }, { onError(it) }))
     }
 
     /**
@@ -661,11 +661,11 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     fun delayFunc(delay: Long = 300, block: () -> Unit): Disposable? {
         // The block runs on the main thread after the delay, 300 ms by default, and is disposed
         // with the activity; the returned Disposable lets the caller cancel it sooner.
-        return Observable.i0(delay, TimeUnit.MILLISECONDS, Schedulers.a())
-            .d0(Schedulers.c())
-            .P(AndroidSchedulers.mainThread())
-            .Y { block() }
-            .apply { disposables.b(this) }
+        return Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { block() }
+            .apply { disposables.add(this) }
     }
 
     /**
@@ -673,9 +673,9 @@ constructor() : SwipeBackActivity(), BaseMvpView {
      */
     fun <T> applyNetWorkSchedulers(): ObservableTransformer<T, T> {
         return ObservableTransformer { upstream ->
-            upstream.d0(
-                Schedulers.c())
-                .P(AndroidSchedulers.mainThread())
+            upstream.subscribeOn(
+                Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
     }
 
@@ -721,7 +721,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     protected fun addFragment(fragment: Fragment, tag: String = "") {
         // The default tag is an empty string, so hasFragment can only find fragments added with a
         // real tag.
-        supportFragmentManager.m().c(R.id.container, fragment, tag).k()
+        supportFragmentManager.beginTransaction().add(R.id.container, fragment, tag).commit()
     }
 
     //============InputPassDialog start============

@@ -223,7 +223,7 @@ abstract class BaseMvpBottomSheetDialogFragment<in V : BaseMvpView, T : BaseMvpP
         // The check leaves an already disposed container alone.
         if (!mSubscriptions.isDisposed) {
             mSubscriptions.dispose()
-            mSubscriptions.d()
+            mSubscriptions.clear()
         }
     }
 

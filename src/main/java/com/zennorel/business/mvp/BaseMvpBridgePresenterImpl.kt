@@ -18,13 +18,13 @@ open class BaseMvpBridgePresenterImpl<V : BaseMvpView> : BaseMvpPresenterImpl<V>
     ) {
         // The disposable is handed to the presenter's container so it can be cleared together with
         // the presenter's other subscriptions.
-        mSubscriptions.b(subscribe({
+        mSubscriptions.add(subscribe({
             mView?.unloading()
             onNext(it)
         }, {
             // Failures go through handleHttpError; loading is cleared and onError runs only when
             // that helper invokes this block with an ApiException.
-            handleHttpError(it, showErrorMessage) {
+            it.handleHttpError(showErrorMessage) {
                 mView?.unloading()
                 onError(it)
             }
@@ -36,11 +36,11 @@ open class BaseMvpBridgePresenterImpl<V : BaseMvpView> : BaseMvpPresenterImpl<V>
             onError: (ApiException) -> Unit,
             showErrorMessage: Boolean = true
     ) {
-        mSubscriptions.b(subscribe({
+        mSubscriptions.add(subscribe({
             mView?.unloading()
             onNext(it)
         }, {
-            handleHttpError(it, showErrorMessage) {
+            it.handleHttpError(showErrorMessage) {
                 mView?.unloading()
                 onError(it)
             }
@@ -52,11 +52,11 @@ open class BaseMvpBridgePresenterImpl<V : BaseMvpView> : BaseMvpPresenterImpl<V>
             onError: (ApiException) -> Unit,
             showErrorMessage: Boolean = true
     ) {
-        mSubscriptions.b(subscribe({
+        mSubscriptions.add(subscribe({
             mView?.unloading()
             onNext(it)
         }, {
-            handleHttpError(it, showErrorMessage) {
+            it.handleHttpError(showErrorMessage) {
                 mView?.unloading()
                 onError(it)
             }

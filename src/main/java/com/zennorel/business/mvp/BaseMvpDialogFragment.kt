@@ -78,7 +78,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
         mPresenter.detachView()
         if (!disposables.isDisposed) {
             disposables.dispose()
-            disposables.d()
+            disposables.clear()
         }
     }
 

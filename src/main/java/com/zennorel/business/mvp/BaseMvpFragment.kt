@@ -54,8 +54,8 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
     fun <T> applyNetWorkSchedulers(): ObservableTransformer<T, T> {
 
-        return ObservableTransformer { upstream -> upstream.d0(Schedulers.c())
-            .P(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
+        return ObservableTransformer { upstream -> upstream.subscribeOn(Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
     }
 
     private fun colorFilterNavigationIcon() {
@@ -75,10 +75,10 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
      * destroyed first.
      */
     fun delayFunc(delay: Long = 300L, block: () -> Unit) {
-        disposables.b(io.reactivex.Observable.i0(delay, TimeUnit.MILLISECONDS, Schedulers.a())
-            .d0(Schedulers.c())
-            .P(AndroidSchedulers.mainThread())
-            .Y({
+        disposables.add(io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 block()
             }))
     }
@@ -241,9 +241,9 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         // If the fragment manager is null the call silently does nothing. The target is always
         // R.id.container.
         val manager = fragmentManager
-        val transaction = manager?.m()
-        transaction?.t(R.id.container, frgament)
-        transaction?.k()
+        val transaction = manager?.beginTransaction()
+        transaction?.replace(R.id.container, frgament)
+        transaction?.commit()
     }
 
     /**
@@ -251,9 +251,9 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
      */
     protected fun addFragment(frgament: Fragment) {
         val manager = fragmentManager
-        val transaction = manager?.m()
-        transaction?.b(R.id.container, frgament)
-        transaction?.k()
+        val transaction = manager?.beginTransaction()
+        transaction?.add(R.id.container, frgament)
+        transaction?.commit()
     }
 
     /**
@@ -278,7 +278,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
             onNext: (T) -> Unit,
             onError: (Throwable) -> Unit
     ) {
-        disposables.b(this.Z({ onNext(it) }, { onError(it) }))
+        disposables.add(this.subscribe({ onNext(it) }, { onError(it) }))
     }
 
     /**
@@ -325,11 +325,11 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         super.onAttach(context)
         LogUtils.e("lifecycle","11")
         // The observer removes itself after its first callback, so it fires once per attach.
-        requireActivity().lifecycle.a(object : DefaultLifecycleObserver {
-            override fun b(owner: LifecycleOwner) {
-                super.b(owner)
+        requireActivity().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
+                super.onCreate(owner)
                 LogUtils.e("lifecycle","00")
-                owner.lifecycle.c(this)
+                owner.lifecycle.removeObserver(this)
             }
         })
 
@@ -363,7 +363,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         // at once and never runs.
         if (!disposables.isDisposed) {
             disposables.dispose()
-            disposables.d()
+            disposables.clear()
         }
     }
 

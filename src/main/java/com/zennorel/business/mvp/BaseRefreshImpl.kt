@@ -18,9 +18,9 @@ abstract class BaseRefreshImpl<T> : BaseMvpPresenterImpl<BaseRefreshContract.Vie
      * asynchronously.
      */
     override fun loadPage(page: Int) {
-        addSubscription(Observable.h0(250, TimeUnit.MILLISECONDS)
-            .z { requestList(page) }.g(applyNetworkSchedulers())
-            .Z({
+        addSubscription(Observable.timer(250, TimeUnit.MILLISECONDS)
+            .flatMap { requestList(page) }.compose(applyNetworkSchedulers())
+            .subscribe({
 
                 // A success flag with a null list is handled like a failure for that page.
                 if (it.isSuccess && it.data.data != null) {

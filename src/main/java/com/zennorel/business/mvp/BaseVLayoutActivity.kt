@@ -45,7 +45,7 @@ abstract class BaseVLayoutActivity<V : BaseMvpView, T : BaseMvpPresenter<V>> : B
         addAdapters()
         // Adapters registered before this call are the only ones shown; later list changes need
         // another refresh.
-        delegateAdapter?.m(adapters)
+        delegateAdapter?.setAdapters(adapters)
         delegateAdapter?.notifyDataSetChanged()
     }
 

@@ -43,7 +43,7 @@ abstract class BaseVLayoutFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> : B
         delegateAdapter?.clear()
         // When the fragment has no activity, no adapters are added and the list stays empty.
         activity?.let { addAdapters(it) }
-        delegateAdapter?.m(adapters)
+        delegateAdapter?.setAdapters(adapters)
         delegateAdapter?.notifyDataSetChanged()
     }
 

@@ -21,7 +21,7 @@ class ImgsPreviewActivity : BaseImagePreviewActivity<UnMvpConstract.View, UnMvpC
         intent.getStringArrayListExtra(EXTRA_IMGS) ?: ArrayList<String>()
     }
 
-    override fun getImageUrls(): List<String> {
+    override fun getImageUrls(): MutableList<String> {
         return imgArray
     }
 
