@@ -14,6 +14,8 @@ object AppLanguageUtils {
     private const val KEY = "language"
     private var cached: String? = null
 
+    @JvmStatic
+    @JvmOverloads
     fun getAppLanguage(context: Context? = null): String {
         cached?.let { return it }
         val ctx = context ?: UIUtil.getContext()
