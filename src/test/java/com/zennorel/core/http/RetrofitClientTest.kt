@@ -1,0 +1,46 @@
+package com.zennorel.core.http
+
+import com.zennorel.core.error.ExceptionEngineTest
+import io.reactivex.Observable
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import retrofit2.http.GET
+
+/** Every API request carries the app's headers and the session that RetrofitClient keeps. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExceptionEngineTest.CoreApp::class)
+class RetrofitClientTest {
+    interface Ping {
+        @GET("ping")
+        fun ping(): Observable<Map<String, Any>>
+    }
+
+    private val server = MockWebServer()
+
+    @After
+    fun stop() = server.shutdown()
+
+    @Test
+    fun requestsCarryAppHeadersAndSession() {
+        server.enqueue(MockResponse().setBody("""{"code":200}"""))
+        RetrofitClient.init2(false, "secret", "3.29.1", "mei=abc")
+        RetrofitClient.addToken2("tok-1", "42")
+
+        val reply = RetrofitClient.createRetrofit(server.url("/").toString()).create(Ping::class.java)
+            .ping().blockingFirst()
+
+        assertEquals(200.0, reply["code"])
+        val request = server.takeRequest()
+        assertEquals("Android", request.getHeader("os"))
+        assertEquals("3.29.1", request.getHeader("version"))
+        assertEquals("mei=abc", request.getHeader("device"))
+        assertEquals("tok-1", request.getHeader("token"))
+        assertEquals("42", request.getHeader("userId"))
+    }
+}
