@@ -20,12 +20,19 @@ object HostStrategy {
 
     fun getDefaultHost(): Int = 0
 
+    /**
+     * System property that points the app at another server (runs and tests set it to the
+     * stand-in server on localhost); its value must end with "/".
+     */
+    const val BASE_URL_PROPERTY = "zennorel.api.base_url"
+
     // 所有环境使用同一地址
-    private fun resolveBaseUrl(host: Int): String = "https://api.rideapp.example/"
+    private fun resolveBaseUrl(host: Int): String =
+        System.getProperty(BASE_URL_PROPERTY) ?: "https://api.rideapp.example/"
 
     /**
      * Set once when the object is first used, so a later saveHost does not change it in this
      * process. Every host index gives the same address.
      */
-    val baseUrl: String = resolveBaseUrl(ApiManager.getHostType())
+    val baseUrl: String = resolveBaseUrl(getSavedHost())
 }

@@ -15,7 +15,7 @@ object ApiManager {
      * Read once on first access; later changes to the base URL strategy do not reach this value.
      */
     val host: String by lazy {
-        HostStrategy.getBaseUrl()
+        HostStrategy.baseUrl
     }
 
     private val commonServiceLazy: Lazy<CommonService> = lazy {
