@@ -108,13 +108,13 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
      * each condition.
      */
     private void bindItemView(TimeLineBean timeLineBean, View itemView, int type) {
-        if (showLine && !TextUtils.isEmpty(timeLineBean.c)) {
+        if (showLine && !TextUtils.isEmpty(timeLineBean.describe)) {
             itemView.setMinimumHeight(dpToPx(getContext(), 40));
         }
 
         if (isNew) {
             TextView tv_new = itemView.findViewById(R.id.tv_new);
-            tv_new.setVisibility(type != 0 && timeLineBean.e ? View.VISIBLE : View.INVISIBLE);
+            tv_new.setVisibility(type != 0 && timeLineBean.unpassed ? View.VISIBLE : View.INVISIBLE);
         }
 
         RelativeLayout rll_content = itemView.findViewById(R.id.rll_content);
@@ -123,7 +123,7 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
         rll_content.setPadding(isNew ? itemMarginLeft + 30 : itemMarginLeft, 0, 0, 0);
 
         TextView tv_action = itemView.findViewById(R.id.tv_action);
-        tv_action.setText(!TextUtils.isEmpty(timeLineBean.b) ? timeLineBean.b : timeLineBean.a);
+        tv_action.setText(!TextUtils.isEmpty(timeLineBean.subtitle) ? timeLineBean.subtitle : timeLineBean.title);
         tv_action.setTextColor(textColor);
         if (actionTextSize > 0) {
             tv_action.setTextSize(TypedValue.COMPLEX_UNIT_PX, actionTextSize);
@@ -134,8 +134,8 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
         TextView tv_describe = itemView.findViewById(R.id.tv_describe);
         tv_action.setMaxLines(titleMaxLines);
 
-        if (!TextUtils.isEmpty(timeLineBean.c)) {
-            tv_describe.setText(timeLineBean.c);
+        if (!TextUtils.isEmpty(timeLineBean.describe)) {
+            tv_describe.setText(timeLineBean.describe);
             tv_describe.setVisibility(View.VISIBLE);
         } else {
             tv_describe.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
             } else if (childCount < dataSize) {
                 for (int i = 0; i < childCount; i++) {
                     TextView tv_action = getChildAt(i).findViewById(R.id.tv_action);
-                    tv_action.setText(!TextUtils.isEmpty(timelineDatas.get(i).b) ? timelineDatas.get(i).b : timelineDatas.get(i).a);
+                    tv_action.setText(!TextUtils.isEmpty(timelineDatas.get(i).subtitle) ? timelineDatas.get(i).subtitle : timelineDatas.get(i).title);
                 }
                 for (int i = childCount; i < dataSize; i++) {
                     addView(createItemView(timelineDatas.get(i), i));
@@ -359,7 +359,7 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
                 }
                 for (int i = 0; i < dataSize; i++) {
                     TextView tv_action = getChildAt(i).findViewById(R.id.tv_action);
-                    tv_action.setText(!TextUtils.isEmpty(timelineDatas.get(i).b) ? timelineDatas.get(i).b : timelineDatas.get(i).a);
+                    tv_action.setText(!TextUtils.isEmpty(timelineDatas.get(i).subtitle) ? timelineDatas.get(i).subtitle : timelineDatas.get(i).title);
                 }
             }
         }
