@@ -50,7 +50,8 @@ import com.zennorel.business.ui.WebViewActivity
 import com.zennorel.business.view.CommonDialog
 import com.zennorel.business.view.DropDownWarning
 import com.zennorel.business.view.MaxHeightRecyclerView
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
+import com.zennorel.core.commonext.alertDialogWithTitle
 import com.zennorel.core.commonext.hide
 import com.zennorel.core.commonext.isVisible
 import com.zennorel.core.commonext.show
@@ -202,8 +203,8 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
             bean.uuid = id
             bean.setContentType(3)
             val now = Date()
-            bean.setTime(now.formatDateLabel())
-            bean.setDisplayTime(now.formatTime12h())
+            bean.setDateLabel(now.formatDateLabel())
+            bean.setTimeText(now.formatTime12h())
             bean.setChatType(getChatType())
             bean.setOrderId(mChatInfoBean.order_id)
             mPresenter.sendMessage(bean)
@@ -294,11 +295,11 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
         mSentenceAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_delete) {
-                alert(R.string.dialog_content_delete_sentence, R.string.dialog_title_delete_sentence) {
-                    positiveButton(R.string.dialog_confirm_delete_sentence) {
+                alertDialogWithTitle(R.string.dialog_content_delete_sentence, R.string.dialog_title_delete_sentence) {
+                    positiveButtonRes(R.string.dialog_confirm_delete_sentence) {
                         mPresenter.deleteCommonSentence(mSentenceAdapter.getItem(position)!!.id)
                     }
-                    setNegativeButton(R.string.cancel)
+                    negativeButtonRes(R.string.cancel)
                     show()
                 }
 
@@ -387,7 +388,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         EventBus.getDefault().unregister(this)
         // Messages are saved under the chat type and a key formed by joining order_id and
         // driver_id.
-        mPresenter.saveMessages(getChatType(), mChatInfoBean.order_id + mChatInfoBean.driver_id, mAdapter)
+        mPresenter.bindAdapter(getChatType(), mChatInfoBean.order_id + mChatInfoBean.driver_id, mAdapter)
     }
 
 
@@ -412,7 +413,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
     override fun onRefresh(refreshlayout: RefreshLayout) {
         // Pull to refresh asks for older history before the first sequence number currently held
         // by the adapter.
-        mPresenter.loadHistory(mChatInfoBean.order_id, mAdapter.firstSeq, mChatInfoBean.driver_id)
+        mPresenter.sendImage(mChatInfoBean.order_id, mAdapter.firstSeq, mChatInfoBean.driver_id)
     }
 
 
@@ -496,7 +497,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
     override fun showEmpty() {
 
-        mPresenter.loadHistory(mChatInfoBean.order_id, mAdapter.firstSeq, mChatInfoBean.driver_id)
+        mPresenter.sendImage(mChatInfoBean.order_id, mAdapter.firstSeq, mChatInfoBean.driver_id)
     }
 
     override fun showChatMessage(bean: ChatBean) {
@@ -507,7 +508,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
      * After showing an incoming message a read receipt for its uuid is sent back; incoming voice
      * is also passed to the presenter once storage permission is granted.
      */
-    override fun onReceiveMessage(message: MessageBean) {
+    override fun addMessage(message: MessageBean) {
         mAdapter.notifyItemRangeInserted(message.seq)
 
         //发送已读给对方
@@ -581,7 +582,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         refreshView.D()
     }
 
-    override fun onTranslateSuccess() {
+    override fun clearInput() {
         // Only when the newest message is already in view is the list rescrolled to it after the
         // refresh, so a reader looking at history is not moved.
         if (messageList.linearLayoutManager.findFirstVisibleItemPosition() == 0) {
@@ -619,7 +620,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
         val message = event.chatBean.toReceiveMessage(getChatType())
 
-        mPresenter.onReceiveMessage(message)
+        mPresenter.recallMessage(message)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -709,13 +710,13 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
                     // Links outside the listed domains need confirmation and open in an external
                     // browser; listed ones open in the in-app WebViewActivity.
                     if (!isOwnDomain(url)) {
-                        alert {
+                        alertDialog {
                             setTitleRes(R.string.logout_dialog_title)
                             setMessage(resources.getString(R.string.not_under_control))
-                            neutralButton(R.string.common_cancel) {
+                            neutralButtonRes(R.string.common_cancel) {
 
                             }
-                            positiveButton(R.string.open_in_browser) {
+                            positiveButtonRes(R.string.open_in_browser) {
                                 url.openInBrowser(this@BaseChatActivity)
                             }
                             show()

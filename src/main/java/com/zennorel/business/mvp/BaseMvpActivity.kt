@@ -75,7 +75,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     protected open var dealStatusBar = false
     protected var toolbar_title: TextView? = null
     var mKAlertDialogBuilder: KAlertDialogBuilder? = null
-    var pagesize = Config.getMaxLogCount()
+    var pagesize = Config.maxLogCount
     protected var autoHideKeyBoard = true //是否自动隐藏键盘
 
     open fun getAnnotationClassName(): Class<*> {
@@ -148,7 +148,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
      */
     private fun toolbar() {
         // Outside release builds the screen is kept on for any activity that sets a content view.
-        if (!ApiManager.isRelease()) {
+        if (!ApiManager.isDefaultEnvironment()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         val view = findViewById<View?>(R.id.toolbar)
@@ -421,9 +421,9 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
     override fun showMessageDialog(content: String?) {
         alertDialog {
-            titleRes = R.string.common_warm_prompt
+            setTitleRes(R.string.common_warm_prompt)
             // A null content shows an empty message rather than failing.
-            message = content ?: ""
+            setMessage(content ?: "")
             positiveButton(getString(R.string.ok)) {
 
             }
@@ -573,13 +573,13 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
     /**
      * Photos go under this app's external files directory in the folder from
-     * Config.getSavedImageDir(); if that directory is not available the path starts with the text
+     * Config.savedImageDir; if that directory is not available the path starts with the text
      * "null".
      */
     protected val photoHelper by lazy {
         val path =
             StringBuilder().append(AwesomeQlyApplication.getInstance().getExternalFilesDir("")?.absolutePath)
-                .append(File.separator).append(Config.getSavedImageDir()).toString()
+                .append(File.separator).append(Config.savedImageDir).toString()
         CapturePhotoHelper(this, File(path))
     }
 
@@ -590,8 +590,8 @@ constructor() : SwipeBackActivity(), BaseMvpView {
             // short toast is shown.
             if (XXPermissions.e(this, list)) {
                 mKAlertDialogBuilder = alertDialog {
-                    titleRes = R.string.common_warm_prompt
-                    message = tip
+                    setTitleRes(R.string.common_warm_prompt)
+                    setMessage(tip)
                     // With fine location denied there is no cancel button, so the user can only go
                     // to settings.
                     if (!list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -600,8 +600,8 @@ constructor() : SwipeBackActivity(), BaseMvpView {
                     positiveButtonRes(R.string.to_setting) {
                         PermissionPageUtils(this@BaseMvpActivity).jumpPermissionPage()
                     }
-                    isCancelable = false
-                    onCancel { mKAlertDialogBuilder = null }
+                    setCancelable(false)
+                    setOnCancelListener { mKAlertDialogBuilder = null }
                     show()
                 }
             }else{

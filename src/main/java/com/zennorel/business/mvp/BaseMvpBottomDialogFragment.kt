@@ -208,7 +208,7 @@ abstract class BaseMvpBottomDialogFragment<V : BaseMvpView, T : BaseMvpPresenter
 
             // Everything from here to the end of the try block is skipped if an earlier window
             // call throws, so the presenter would then stay unattached.
-            getMPresenter().attachView(this)
+            getMPresenter().attachView(this as V)
             getMPresenter().recreateSubscriptions()
             // Replaces the composite so timers from delayFunc work again after an earlier
             // onDestroy disposed the old one; a disposed composite disposes anything added to it

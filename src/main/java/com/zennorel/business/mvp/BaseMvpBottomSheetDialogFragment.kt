@@ -77,7 +77,7 @@ abstract class BaseMvpBottomSheetDialogFragment<in V : BaseMvpView, T : BaseMvpP
             divider?.setBackgroundColor(Color.TRANSPARENT)
             // Attaching the view and rebuilding subscriptions sit inside the try, so an exception
             // thrown earlier in this block skips them and is only printed.
-            mPresenter.attachView(this)
+            mPresenter.attachView(this as V)
             mPresenter.recreateSubscriptions()
             resetSubscriptions()
         } catch (e: Exception) {
@@ -175,8 +175,8 @@ abstract class BaseMvpBottomSheetDialogFragment<in V : BaseMvpView, T : BaseMvpP
 
     override fun showMessageDialog(message: String?) {
         fragmentAlertDialog {
-            titleRes = R.string.common_warm_prompt
-            this.message = message ?: ""
+            setTitleRes(R.string.common_warm_prompt)
+            setMessage(message ?: "")
             positiveButton(getString(R.string.ok)) {
 
             }

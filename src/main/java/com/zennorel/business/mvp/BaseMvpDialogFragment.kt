@@ -100,10 +100,10 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
                 setMessage(message)
                 // Location denials get no neutral button, so the user can only go to settings.
                 if (!permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    neutralButtonRes()
+                    negativeButtonRes()
                 }
                 positiveButtonRes(R.string.to_setting) {
-                    PermissionPageUtils(activity).apply()
+                    PermissionPageUtils(activity).jumpPermissionPage()
                 }
                 // Since the dialog can't be cancelled, the cancel listener that resets the builder
                 // may not fire, and later denials are then silently ignored.
@@ -126,7 +126,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
                 override fun onGranted(permissions: MutableList<String>, doNotAskAgain: Boolean) {
                     // The photo is written to the file held by photoHelper, and onActivityResult
                     // reads it back under the same request code.
-                    photoHelper.capturePhoto(BaseMvpActivity.CAPTURE_IMAGE_REQUEST_CODE)
+                    photoHelper.capturePhoto(BaseMvpActivity.REQUEST_CODE_TAKE)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
@@ -149,7 +149,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
         showPreview: Boolean = true,
         openAllFile: Boolean = false,
         isSingleImage: Boolean = false,
-        gridCount: Int = BaseMvpActivity.GRIDCOUNT,
+        gridCount: Int = BaseMvpActivity.REQUEST_CODE_CHOOSE,
         canTakePhoto: Boolean = true
     ) {
         // Write-storage permission is asked for only when in-picker camera capture is enabled.
@@ -201,7 +201,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
                                 b(
                                     CaptureStrategy(
                                         true,
-                                        "${UIUtil.getAppPackageName()}.fileprovider"
+                                        "${UIUtil.getPackageName()}.fileprovider"
                                     )
                                 )
                                 h(isSingleImage) //tru(只支持单一格式)或者false (混合格式)
@@ -228,7 +228,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
                 Matisse.obtainResult(data)
             }
 
-            requestCode == BaseMvpActivity.CAPTURE_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK -> listOf(
+            requestCode == BaseMvpActivity.REQUEST_CODE_TAKE && resultCode == Activity.RESULT_OK -> listOf(
                 Uri.fromFile(photoHelper.photoFile)
             ) // 数据从相机里面返回
 

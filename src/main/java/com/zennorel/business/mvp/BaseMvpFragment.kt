@@ -93,21 +93,21 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         if (mKAlertDialogBuilder == null) {
             if (XXPermissions.e(activity, permissions))
                 mKAlertDialogBuilder = fragmentAlertDialog {
-                    title(R.string.common_warm_prompt)
-                    message(message)
+                    setTitleRes(R.string.common_warm_prompt)
+                    setMessage(message)
                     // When location is among the denied permissions there is no negative button,
                     // so the only choice left is going to settings.
                     if (!permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        negativeButton()
+                        negativeButtonRes()
                     }
-                    positiveButton(R.string.to_setting) {
+                    positiveButtonRes(R.string.to_setting) {
                         // 跳转到系统应用权限设置页面
-                        PermissionPageUtils(activity).openSettings()
+                        PermissionPageUtils(activity).jumpPermissionPage()
                     }
                     // The dialog can't be dismissed by back or an outside tap, so onCancel runs
                     // only if the dialog itself cancels.
-                    cancelable(false)
-                    onCancel {
+                    setCancelable(false)
+                    setOnCancelListener {
                         mKAlertDialogBuilder = null
                     }
                     show()
@@ -196,10 +196,10 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
 
     protected val isLogin: Boolean
-        get() = AwesomeQlyApplication.userManager().isLogin()
+        get() = AwesomeQlyApplication.getUserManager().isLogin()
 
     protected fun login() {
-        AwesomeQlyApplication.userManager().login(mContext)
+        AwesomeQlyApplication.getUserManager().toLogin(mContext)
     }
 
     open fun loadComplete() {
@@ -313,9 +313,9 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
     override fun showMessageDialog(s: String?) {
         fragmentAlertDialog {
-            title(R.string.common_warm_prompt)
+            setTitleRes(R.string.common_warm_prompt)
             // A null message shows as an empty dialog body.
-            message(s ?: "")
+            setMessage(s ?: "")
             positiveButton(getString(R.string.ok)) {  }
             show()
         }
@@ -343,7 +343,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         super.onCreate(savedInstanceState)
         // The view is attached in onCreate and detached in onDestroy, so the presenter holds it
         // across view recreation.
-        mPresenter.attachView(this)
+        mPresenter.attachView(this as V)
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -386,7 +386,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         showCamera: Boolean = true,
         allMedia: Boolean = false,
         allowPreview: Boolean = false,
-        requestCode: Int = BaseMvpActivity.localPicRequestCode
+        requestCode: Int = BaseMvpActivity.REQUEST_CODE_CHOOSE
         , includeCamera:Boolean=true
     ) {
         val perms = XXPermissions.with(this)
@@ -466,7 +466,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
                 val result = Matisse.g(data)
                 accpetLocalPics(result)
             }
-        } else if (requestCode == BaseMvpActivity.capturePhotoRequestCode && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == BaseMvpActivity.REQUEST_CODE_TAKE && resultCode == Activity.RESULT_OK) {
             // The photo file comes from photoHelper, so the capture must have written to that same
             // file.
             val uri = Uri.fromFile(photoHelper.getPhotoFile())
@@ -474,7 +474,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         }
         // The navigation icon is re-tinted after either picker or camera returns, even when the
         // user cancelled.
-        if (requestCode == REQUEST_CODE_CHOOSE || requestCode == BaseMvpActivity.capturePhotoRequestCode) {
+        if (requestCode == REQUEST_CODE_CHOOSE || requestCode == BaseMvpActivity.REQUEST_CODE_TAKE) {
             colorFilterNavigationIcon()
         }
     }

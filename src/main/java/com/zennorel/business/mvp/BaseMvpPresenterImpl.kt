@@ -110,7 +110,7 @@ open class BaseMvpPresenterImpl<V : BaseMvpView> : BaseMvpPresenter<V> {
             val e = ServerException(model.code, model.message)
             // 状态码4001时在当前页面重新初始化网络
             if (reinitNetwork && e.code == 4001) {
-                AwesomeQlyApplication.getInstance().initNetwork(ActivityStack.newInstance().currentActivity)
+                AwesomeQlyApplication.getInstance().initNetwork(ActivityStack.getInstance().topActivity)
             }
             error(ExceptionEngine.toApiException(e))
         }

@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.R
-import com.zennorel.business.ext.applyDefaults
+import com.zennorel.business.ext.configure
 import com.zennorel.business.view.LoadDataLayout
-import com.zennorel.core.commonext.visibleIf
-import com.zennorel.core.ext.config
+import com.zennorel.core.commonext.setVisible
+import com.zennorel.core.ext.setLinearLayoutWithDivider
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.core.util.UIUtil
 import com.blankj.utilcode.util.ToastUtils
@@ -42,7 +42,7 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
     /**
      * One empty view per fragment instance, shown by the adapter when its data is empty.
      */
-    val emptyView = inflateLayout(R.layout.widget_empty_view, UIUtil.getContext())
+    val emptyView = R.layout.widget_empty_view.inflateLayout(UIUtil.getContext())
 
     var page: Int = 1
 
@@ -53,7 +53,7 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
     open fun initView() {
         // Only the adapter's load-more drives pagination; the layout handles pull-to-refresh.
         refreshLayout.S(false)
-        mRecyclerView.config(UIUtil.getContext())
+        mRecyclerView.setLinearLayoutWithDivider(UIUtil.getContext())
         mRecyclerView.adapter = adapter
         refreshLayout.T(this)
         adapter.setOnLoadMoreListener(this, mRecyclerView)
@@ -62,7 +62,7 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
         // -1 is MATCH_PARENT, so the empty view fills the list area.
         emptyView.layoutParams = ViewGroup.LayoutParams(-1, -1)
         adapter.emptyView = emptyView
-        adapter.applyDefaults()
+        adapter.configure()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -99,14 +99,14 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
         // Stores next_page from the response; 0 means no further page.
         this.page = page
         // Size 0 after a reload makes the empty view visible.
-        emptyView.visibleIf(adapter.data.size <= 0)
+        emptyView.setVisible(adapter.data.size <= 0)
     }
 
     override fun appendData(page: Int, list: List<T>) {
         adapter.addData(list)
         adapter.loadMoreComplete()
         this.page = page
-        emptyView.visibleIf(adapter.data.size <= 0)
+        emptyView.setVisible(adapter.data.size <= 0)
     }
 
     override fun showNoMoreData() {
@@ -124,7 +124,7 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
         if (msg != "success") {
             ToastUtils.showShort(msg)
         }
-        emptyView.visibleIf(adapter.data.size <= 0)
+        emptyView.setVisible(adapter.data.size <= 0)
     }
 
     open fun reloadData() {

@@ -11,7 +11,7 @@ import com.zennorel.business.ui.contract.LogoutAccountContract
 import com.zennorel.business.ui.contract.impl.LogoutAccountImpl
 import com.zennorel.business.ui.model.LogoutTxtModel
 import com.zennorel.business.view.RoundedButton
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
 import com.zennorel.core.ext.setLinearLayoutWithDivider
 import com.blankj.utilcode.util.ToastUtils
 
@@ -34,7 +34,7 @@ open class LogoutAccountActivity : BaseMvpActivity<LogoutAccountContract.View, L
     val mAdapter by lazy { LogoutAccountTxtAdapter() }
 
     override fun applyLogoutFail(msg: String?) {
-        alert {
+        alertDialog {
             setTitleRes(R.string.common_warm_prompt)
             setMessage(msg ?: "")
             negativeButton(getString(R.string.cancel))

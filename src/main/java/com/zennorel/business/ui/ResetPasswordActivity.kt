@@ -10,7 +10,7 @@ import com.zennorel.business.ui.contract.PasswordContract
 import com.zennorel.business.ui.contract.impl.PasswordPresenterImpl
 import com.zennorel.business.view.RoundedButton
 import com.zennorel.business.view.XEditText
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 
@@ -36,10 +36,10 @@ open class ResetPasswordActivity : BaseMvpActivity<PasswordContract.View, Passwo
     }
 
     override fun onAlert(msg: String) {
-        alert {
+        alertDialog {
             setTitleRes(R.string.logout_dialog_title)
             setMessage(msg)
-            positiveButton(R.string.common_dialog_tip_btn) {
+            positiveButtonRes(R.string.common_dialog_tip_btn) {
 
             }
             show()

@@ -128,9 +128,9 @@ open class SettingActivity : BaseMvpActivity<SettingContract.View, SettingContra
         // the message row visible.
         if (!isDriveActivity()) {
             hideView(oiMessage)
-            mTvGrade.text = getStringRes(R.string.stting_go_to_grade, this)
+            mTvGrade.text = R.string.stting_go_to_grade.getStringRes(this)
         } else {
-            mTvGrade.text = getStringRes(R.string.stting_go_to_grade_driver, this)
+            mTvGrade.text = R.string.stting_go_to_grade_driver.getStringRes(this)
         }
 
         // 隐藏司导身份所不需要的栏目

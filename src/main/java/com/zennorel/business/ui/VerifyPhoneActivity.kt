@@ -112,7 +112,7 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
     }
 
     override fun onVerifyPassed() {
-        ToastUtils.showLong(getStringRes(R.string.update_succeed, getContext()))
+        ToastUtils.showLong(R.string.update_succeed.getStringRes(getContext()))
         // The event carries the area code and number joined by a space, plus both parts
         // separately.
         UpdatePhoneEvent.post("$areaCode $phone", areaCode, phone)
@@ -124,7 +124,7 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
     }
 
     override fun onVerifyFailed() {
-        ToastUtils.showLong(getStringRes(R.string.update_succeed, getContext()))
+        ToastUtils.showLong(R.string.update_succeed.getStringRes(getContext()))
         finish()
         ActivityStack.getInstance().finishActivity(UpdatePhoneActivity::class.java)
         ActivityStack.getInstance().finishActivity(BindingPhoneActivity::class.java)
@@ -266,7 +266,7 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
             // the countdown ends can start a new countdown.
             countTimer = null
             //倒计时结束
-            mTimeView.text = getStringRes(R.string.verify_code_resend, getContext())
+            mTimeView.text = R.string.verify_code_resend.getStringRes(getContext())
             mTimeView.setTextColor(resources.getColor(R.color.common_blue_color))
             mTimeView.isClickable = true
         }

@@ -10,7 +10,7 @@ import com.zennorel.core.util.EventBusCompat
 class SendMessageEvent(val message: MessageBean) {
     companion object {
         fun post(message: MessageBean) {
-            EventBusCompat.instance.post(SendMessageEvent(message))
+            EventBusCompat.post(SendMessageEvent(message))
         }
     }
 }

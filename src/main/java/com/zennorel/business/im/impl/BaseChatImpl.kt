@@ -65,7 +65,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
     override fun loadHistory(orderId: String) {
     }
 
-    override fun getCommonSentence() {
+    override fun loadCommonSentences() {
         requestCommonSentences()
             .compose(applyNetworkSchedulers())
             .bridgeSubscribe(
@@ -75,7 +75,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     } else {
                         mView?.showImageMessage(resp.msg)
                     }
-                }, onError = { it.handleHttpError(toastMsg = { mView?.showImageMessage(it.message) }) })
+                }, onError = { it.handleHttpError(result = { mView?.showImageMessage(it.message) }) })
     }
 
     abstract fun requestCommonSentences(): Observable<ResultBean<MutableList<CommonSentenceBean>>>
@@ -146,7 +146,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     }
                 }
                 .flatMap {
-                    ApiManager.getCommonService().translate(it)
+                    ApiManager.commonService.translate(it)
                 }.map { result ->
                     beans.forEach {
                         // Translations are matched back by uuid and written into the same beans
@@ -164,7 +164,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                 .subscribe({
                     mView?.clearInput()
                 }, {
-                    it.handleHttpError(toastMsg = {
+                    it.handleHttpError(result = {
                         LogUtils.d("ImTran", "tran error ${it.message}")
                     })
                 })
@@ -227,7 +227,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
     }
 
     open fun translate(message: MessageBean) {
-        ApiManager.getCommonService().translate(message.uuid)
+        ApiManager.commonService.translate(message.uuid)
             .filter {
                 var status = false
                 // Only the last returned item counts, and a translation equal to the original
@@ -250,13 +250,13 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
             .bridgeSubscribe(onNext = {
                 mView?.clearInput()
             }, onError = {
-                it.handleHttpError(toastMsg = { Log.d("ImTran", "tran error ${it.message}") })
+                it.handleHttpError(result = { Log.d("ImTran", "tran error ${it.message}") })
             })
     }
 
-    override fun postChat(chat: ChatBean) {
+    override fun receiveMessage(chat: ChatBean) {
         // Insertion order of this linked map fixes the order the fields are sent in.
-        ApiManager.getCommonService().sendChatMessage(linkedMapOf<String, String>().apply {
+        ApiManager.commonService.sendChatMessage(linkedMapOf<String, String>().apply {
             this["uuid"] = chat.uuid
             this["order_id"] = chat.order_id
             this["driver_id"] = chat.driver_id.toString()
@@ -271,14 +271,14 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     mView?.onAckReceived(it.data)
                 },
                 onError = {
-                    it.handleHttpError(toastMsg = {
+                    it.handleHttpError(result = {
                         mView?.showChatMessage(chat)
                     })
                 }
             )
     }
 
-    override fun downloadRecord(url: String, uuid: String) {
+    override fun sendTextMessage(url: String, uuid: String) {
         addSubscription(
             requestFileBody(url)
                 .compose(applyNetworkSchedulers())
@@ -292,16 +292,16 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     }
                 }, {
                     // Both a failed save and a network error report failure with the message uuid.
-                    it.handleHttpError(toastMsg = { mView?.showNotice(uuid) })
+                    it.handleHttpError(result = { mView?.showNotice(uuid) })
                 })
         )
     }
 
-    override fun receiveMessage(message: MessageBean) {
+    override fun recallMessage(message: MessageBean) {
         incomingEmitter?.onNext(message)
     }
 
-    override fun recallMessage(message: MessageBean) {
+    override fun sendMessage(message: MessageBean) {
         outgoingEmitter?.onNext(message)
     }
 
@@ -315,7 +315,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
         }
     }
 
-    override fun delCommonSentence(sentenceId: Int) {
+    override fun deleteCommonSentence(sentenceId: Int) {
         mView?.loading(R.string.hint_del_common_sentence)
         addSubscription(
             requestDeleteCommonSentence(sentenceId)
@@ -330,7 +330,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     // stays up.
                     mView?.unloading()
                 }, {
-                    it.handleHttpError(toastMsg = {
+                    it.handleHttpError(result = {
                         mView?.showError(it.message)
                     })
                     mView?.unloading()
@@ -340,7 +340,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
 
     abstract fun requestAddCommonSentence(content: String): Observable<ResultBean<IdBean>>
 
-    override fun addCommonSentence(sentence: String) {
+    override fun deleteMessage(sentence: String) {
         mView?.loading(R.string.hint_add_common_sentence)
         addSubscription(
             requestAddCommonSentence(sentence)
@@ -360,7 +360,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     // The loading hint is cleared on both branches, whatever the result code.
                     mView?.unloading()
                 }, {
-                    it.handleHttpError(toastMsg = {
+                    it.handleHttpError(result = {
                         mView?.showError(it.message)
                     })
                     mView?.unloading()
@@ -368,7 +368,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
         )
     }
 
-    override fun getChatHistory(order_id: String, maxSeqId: Int, limit: Int?) {
+    override fun sendImage(order_id: String, maxSeqId: Int, limit: Int?) {
         // A maxSeqId of 1 means nothing older is left, so an empty page is shown and no request is
         // made.
         if (maxSeqId == 1) {
@@ -417,7 +417,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
             )
     }
 
-    override fun uploadPhoto(messageBean: MessageBean) {
+    override fun resendMessage(messageBean: MessageBean) {
         requestUploadPhoto(messageBean.mediaFilePath)
             .compose(applyNetworkSchedulers())
             .bridgeSubscribe(
@@ -425,7 +425,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     mView?.showTranslation(messageBean.uuid, it.data.filelink)
                 },
                 onError = {
-                    it.handleHttpError(toastMsg = {
+                    it.handleHttpError(result = {
                         mView?.showToast(messageBean.uuid)
                     })
                 }
@@ -487,7 +487,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
         }
     }
 
-    override fun playRecord(
+    override fun playVoice(
         holder: VoiceViewHolder<MessageBean>,
         message: MessageBean
     ) {
@@ -509,12 +509,12 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                         mView?.showError(R.string.play_voice_fail)
                     }
                 }, {
-                    it.handleHttpError(toastMsg = { mView?.showError(R.string.play_voice_fail) })
+                    it.handleHttpError(result = { mView?.showError(R.string.play_voice_fail) })
                 })
         )
     }
 
-    override fun uploadRecord(messageBean: MessageBean, duration: Long) {
+    override fun setVoiceDuration(messageBean: MessageBean, duration: Long) {
         requestUploadRecord(messageBean.mediaFilePath)
             .compose(applyNetworkSchedulers())
             .bridgeSubscribe(
@@ -523,7 +523,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     mView?.showVoiceMessage(messageBean.uuid, it.data.filelink, duration)
                 },
                 onError = {
-                    it.handleHttpError(toastMsg = {
+                    it.handleHttpError(result = {
                         messageBean.messageStatus = IMessage.MessageStatus.SEND_UPLOAD_FAIL
                         mView?.showMessage2(messageBean.uuid)
                     })

@@ -24,11 +24,11 @@ class CountriesCodeAdapter : BaseMultiItemQuickAdapter<CountriesCodeBean, BaseVi
 
     override fun convert(helper: BaseViewHolder, item: CountriesCodeBean) {
         if (item.itemType == 1) {
-            helper.setText(R.id.tv_title, item.title)
+            helper.setText(R.id.tv_title, item.initial)
             // Only the first binding of a title is kept, so rebinding a recycled row never
             // overwrites an earlier position.
-            if (!titlePositions.containsKey(item.title)) {
-                titlePositions[item.title!!] = helper.layoutPosition
+            if (!titlePositions.containsKey(item.initial)) {
+                titlePositions[item.initial!!] = helper.layoutPosition
             }
         } else {
             helper.setText(R.id.tv_countries, item.country).setText(R.id.tv_code, item.code)
@@ -41,7 +41,7 @@ class CountriesCodeAdapter : BaseMultiItemQuickAdapter<CountriesCodeBean, BaseVi
      */
     fun findPositionByLetter(letter: String): Int {
         for (i in data.indices) {
-            if (data[i].title == letter) {
+            if (data[i].initial == letter) {
                 return i
             }
         }

@@ -14,6 +14,6 @@ public class FirebaseTokenEvent {
 
     public static void post(String token) {
         // Posted even when the token is null or empty.
-        EventBus.getDefault().l(new FirebaseTokenEvent(token));
+        EventBus.getDefault().post(new FirebaseTokenEvent(token));
     }
 }

@@ -96,9 +96,9 @@ public class BGARefreshScrollingUtil {
                     // nothing, so the scroll check in direction -1 decides instead.
                     if (firstView != null && firstView.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
                         if (Build.VERSION.SDK_INT < 14) {
-                            return !ViewCompat.c(recyclerView, -1) && recyclerView.getScrollY() <= 0;
+                            return !ViewCompat.canScrollVertically(recyclerView, -1) && recyclerView.getScrollY() <= 0;
                         } else {
-                            return !ViewCompat.c(recyclerView, -1);
+                            return !ViewCompat.canScrollVertically(recyclerView, -1);
                         }
                     } else {
                         View firstChild = recyclerView.getChildAt(0);
@@ -115,7 +115,7 @@ public class BGARefreshScrollingUtil {
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = ((StaggeredGridLayoutManager) layoutManager);
                 // Only the first span's entry is checked.
-                int[] positions = staggeredGridLayoutManager.F(null);
+                int[] positions = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(null);
                 result = positions[0] < 1;
             }
         }

@@ -101,8 +101,8 @@ class AddSentenceDialog(context: Activity) : Dialog(context, R.style.dialogTrans
     override fun onShow(di: DialogInterface?) {
         // Waits 200 ms after the dialog is shown, then opens the soft keyboard for the edit text
         // on the main thread.
-        Observable.i0(200, TimeUnit.MILLISECONDS, Schedulers.a()).d0(Schedulers.c())
-            .P(AndroidSchedulers.mainThread()).Y {
+        Observable.timer(200, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 KeyboardUtils.showSoftInput(editText)
             }
     }

@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit
  * tied to the presenter's lifetime.
  */
 class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmContract.Presenter {
-    override fun sendMessage(
+    override fun sendAlarm(
         latitude: Float, longitude: Float, address: String,
         alarmTypeId: Int, time: Long, orderId: String
     ) {
         // Note the API takes orderId before time, unlike this method's parameter order.
         addSubscription(
-            ApiManager.create()
+            ApiManager.commonService
                 .sendAlarmMessage(latitude, longitude, address, alarmTypeId, orderId,time )
                 .compose(applyNetworkSchedulers())
                 .subscribe({ baseHttpBean ->
@@ -41,12 +41,12 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
      * Same arguments as sendMessage, but success text goes to showLocationError and failure only
      * to showError.
      */
-    override fun callPolice(
+    override fun sendAlarmOffline(
         latitude: Float, longitude: Float, address: String,
         alarmTypeId: Int, time: Long, orderId: String
     ) {
         addSubscription(
-            ApiManager.create()
+            ApiManager.commonService
                 .callPolice(latitude, longitude, address, alarmTypeId, orderId, time)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ baseHttpBean ->
@@ -63,9 +63,9 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
      * Delivers the contact list from the response's data field; failures go to showMessage rather
      * than showError.
      */
-    override fun selectEmergency() {
+    override fun loadEmergencyContacts() {
         addSubscription(
-            ApiManager.create().loadEmergencyContacts().compose(applyNetworkSchedulers())
+            ApiManager.commonService.loadEmergencyContacts().compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showEmergencyContacts(it.data)
                 }, {
@@ -92,8 +92,8 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
                 .flatMap {
                     // With no last known location this tick emits nothing, so the view keeps the
                     // hint until a later tick finds one.
-                    LocationHelper.create().getLastLocation()?.let { location ->
-                        ApiManager.create().getAddressDetail(location.latitude, location.longitude)
+                    LocationHelper.instance.getLastLocation()?.let { location ->
+                        ApiManager.commonService.getAddressDetail(location.latitude, location.longitude)
                     } ?: Observable.empty()
                 }
                 .compose(applyNetworkSchedulers())

@@ -14,7 +14,7 @@ class BindEmailPresenterImpl : BaseMvpPresenterImpl<BindEmailContract.View>(),Bi
         mView?.loading()
         // unloading must be called on both success and failure paths, or the loading indicator
         // stays up.
-        addSubscription(ApiManager.create().bindEmail(email, email_verify_code)
+        addSubscription(ApiManager.commonService.bindEmail(email, email_verify_code)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.bindEmailSuccess(email,it.msg)
@@ -32,7 +32,7 @@ class BindEmailPresenterImpl : BaseMvpPresenterImpl<BindEmailContract.View>(),Bi
      */
     override fun sendEmailCode(email: String, img_verify_code: String) {
         mView?.loading()
-        addSubscription(ApiManager.create().sendEmailCode(email,img_verify_code)
+        addSubscription(ApiManager.commonService.sendEmailCode(email,img_verify_code)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.unloading()

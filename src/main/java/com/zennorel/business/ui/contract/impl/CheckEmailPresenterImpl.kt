@@ -9,9 +9,9 @@ import com.zennorel.business.ui.contract.CheckEmailContract
  * Presenter that asks the server whether an email is already registered.
  */
 class CheckEmailPresenterImpl : BaseMvpPresenterImpl<CheckEmailContract.View>(), CheckEmailContract.Presenter {
-    override fun setCheckEmailExist(email: String) {
+    override fun checkEmailExist(email: String) {
         addSubscription(
-            ApiManager.create().checkEmailExist(email)
+            ApiManager.commonService.checkEmailExist(email)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ response ->
                     mView?.setCheckEmailExistSuccess(response)

@@ -14,7 +14,7 @@ import org.json.JSONArray
  * Presenter that builds the grouped country dialing code list from a bundled JSON asset.
  */
 class CountriesCodeImpl : BaseMvpPresenterImpl<CountriesCodeContract.View>(), CountriesCodeContract.Presenter {
-    override fun F1() {
+    override fun loadCountriesCodes() {
         addSubscription(Observable.create<MutableList<CountriesCodeBean>> { observableEmitter ->
             val ctx = UIUtil.getContext()
             // Each entry is an array whose element 0 becomes the name and element 2 the dialing
@@ -29,8 +29,8 @@ class CountriesCodeImpl : BaseMvpPresenterImpl<CountriesCodeContract.View>(), Co
                 // added only at i == 0.
                 if (i < 4) {
                     if (i == 0) {
-                        list.add(CountriesCodeBean(getStringRes(
-                            R.string.commonly_used, mView!!.getContext())))
+                        list.add(CountriesCodeBean(
+                            R.string.commonly_used.getStringRes(mView!!.getContext())))
                     }
 
                     // A plus sign is prefixed, so a value of 86 displays as +86.

@@ -15,7 +15,7 @@ class EmergencyContactImpl : BaseMvpPresenterImpl<EmergencyContactContract.View>
      * Shows the server's msg first, then signals that the delete finished.
      */
     override fun deleteEmergencyContact(tripId: Int) {
-        addSubscription(ApiManager.apiService.deleteContact(tripId)
+        addSubscription(ApiManager.commonService.deleteContact(tripId)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showMessage(it.msg)
@@ -33,7 +33,7 @@ class EmergencyContactImpl : BaseMvpPresenterImpl<EmergencyContactContract.View>
      * order of this method's parameters, and reports showEditSuccess.
      */
     override fun addEmergencyContact(id: Int, phone: String, phoneCode: String, name: String) {
-        addSubscription(ApiManager.apiService.editContact(id, name,phoneCode, phone)
+        addSubscription(ApiManager.commonService.editContact(id, name,phoneCode, phone)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showMessage(it.msg)
@@ -50,7 +50,7 @@ class EmergencyContactImpl : BaseMvpPresenterImpl<EmergencyContactContract.View>
      * Sends the request through addContact and reports showAddSuccess.
      */
     override fun updateEmergencyContact(name: String, phoneCode: String, phone: String) {
-        addSubscription(ApiManager.apiService.addContact(name, phoneCode, phone)
+        addSubscription(ApiManager.commonService.addContact(name, phoneCode, phone)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showMessage(it.msg)

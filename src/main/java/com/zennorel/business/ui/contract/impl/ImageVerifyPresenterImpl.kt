@@ -21,7 +21,7 @@ internal class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContra
      */
     override fun refreshVerifyImage(account: String) {
         mView?.loading(R.string.login_requset_verification_code_hint)
-        addSubscription(ApiManager.apiService.getImageVerify(account)
+        addSubscription(ApiManager.commonService.getImageVerify(account)
             .compose(applyComputeSchedulers())
             .subscribe({
                 // The stream is decoded here, inside the success callback.
@@ -48,7 +48,7 @@ internal class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContra
             .flatMap {
                 // Uses the captured phone rather than the emitted item, though the two are the
                 // same value.
-                ApiManager.apiService.verifyImage(phone, verify)
+                ApiManager.commonService.verifyImage(phone, verify)
             }.compose(applyNetworkSchedulers())
             .subscribe({
                 // showLoading(true) marks a passed check, and showLoading(false) marks a failed

@@ -16,7 +16,7 @@ open class LogoutAccountImpl : BaseMvpPresenterImpl<LogoutAccountContract.View>(
      */
     override fun applyLogout() {
         mView?.loading()
-        addSubscription(ApiManager.apiService.applyLogout()
+        addSubscription(ApiManager.commonService.applyLogout()
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.applyLogoutSuccess()
@@ -33,7 +33,7 @@ open class LogoutAccountImpl : BaseMvpPresenterImpl<LogoutAccountContract.View>(
      */
     override fun loadLogoutTexts() {
         mView?.loading()
-        addSubscription(ApiManager.apiService.getLogoutTxt()
+        addSubscription(ApiManager.commonService.getLogoutTxt()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.logoutTxtSuccess(it.data)

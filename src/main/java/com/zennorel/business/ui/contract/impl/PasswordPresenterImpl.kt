@@ -17,7 +17,7 @@ internal class PasswordPresenterImpl : BaseMvpPresenterImpl<PasswordContract.Vie
      */
     override fun resetPassword(old: String, new: String) {
         mView?.loading()
-        addSubscription(ApiManager.apiService.resetPassword(old, new)
+        addSubscription(ApiManager.commonService.resetPassword(old, new)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.onReset(true, it.msg)

@@ -15,7 +15,7 @@ open class SettingImpl :BaseMvpPresenterImpl<SettingContract.View>(),SettingCont
 
     override fun checkVersion(){
         addSubscription(
-            ApiManager.service.checkVersion()
+            ApiManager.commonService.checkVersion()
                     .compose(applyNetworkSchedulers())
                     .subscribe({
                         // Only a response whose has_new_version is exactly 1 reaches the view; any

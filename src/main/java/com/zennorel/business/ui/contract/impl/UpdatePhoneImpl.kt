@@ -16,7 +16,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
     override fun updatePhone(phone: String, code: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.service.verifyCode(phone, code)
+            ApiManager.commonService.verifyCode(phone, code)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     when {
@@ -63,7 +63,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
     override fun sendPhoneCode(phone: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.service.sendSms(phone)
+            ApiManager.commonService.sendSms(phone)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ it ->
                     when {

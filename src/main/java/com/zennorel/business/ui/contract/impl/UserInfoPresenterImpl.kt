@@ -17,7 +17,7 @@ open class UserInfoPresenterImpl : BaseMvpPresenterImpl<UserInfoContract.View>()
      */
     override fun getUserInfo() {
         addSubscription(
-                ApiManager.service.getUserInfo()
+                ApiManager.commonService.getUserInfo()
                         .compose(applyNetworkSchedulers())
                         .subscribe({ it ->
                             mView?.getUserInfoSuccess(it.data as UserInfoModel)
@@ -38,7 +38,7 @@ open class UserInfoPresenterImpl : BaseMvpPresenterImpl<UserInfoContract.View>()
      */
     override fun updateNickname(nickname: String) {
         addSubscription(
-                ApiManager.service.updateNickname(nickname)
+                ApiManager.commonService.updateNickname(nickname)
                         .compose(applyNetworkSchedulers())
                         .subscribe({ it ->
                             mView?.updateNicknameSuccess(nickname, it.msg)
@@ -59,7 +59,7 @@ open class UserInfoPresenterImpl : BaseMvpPresenterImpl<UserInfoContract.View>()
     override fun bindWeChat(code: String) {
         mView?.loading()
         addSubscription(
-                ApiManager.service.bindWeChat(code)
+                ApiManager.commonService.bindWeChat(code)
                         .compose(applyNetworkSchedulers())
                         .subscribe({ it ->
                             mView?.bindWeChatSuccess(code, it.msg)
@@ -81,7 +81,7 @@ open class UserInfoPresenterImpl : BaseMvpPresenterImpl<UserInfoContract.View>()
      */
     override fun updateMemberCode(member_code: String) {
         addSubscription(
-                ApiManager.service.updateMemberCode(member_code)
+                ApiManager.commonService.updateMemberCode(member_code)
                         .compose(applyNetworkSchedulers())
                         .subscribe({ it ->
                             mView?.updateMemberCodeSuccess(member_code, it.msg)

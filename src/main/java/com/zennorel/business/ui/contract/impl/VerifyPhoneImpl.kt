@@ -15,14 +15,14 @@ import java.util.concurrent.TimeUnit
  */
 class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), VerifyPhoneContract.Presenter {
 
-    override fun checkSmsCode(areaCode: String, phone: String, verifyCode: String) {
+    override fun verifyPhone(areaCode: String, phone: String, verifyCode: String) {
         mView?.loading()
         // The check is deferred 800 ms before the request starts; the Observable only carries the
         // timing, and the emitted value is ignored by flatMap.
         val disposable = Observable.just(areaCode)
             .delay(800, TimeUnit.MILLISECONDS)
             .flatMap {
-                ApiManager.instance.newService()
+                ApiManager.commonService
                     .checkSmsCode(areaCode, phone, verifyCode)
             }
             .compose(applyNetworkSchedulers())
@@ -34,7 +34,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
                 t.handleHttpError {
                     // The error code goes to the view before the message is shown and loading is
                     // cleared.
-                    mView?.onCheckSmsCodeError(it.code, it.message)
+                    mView?.onCheckSmsCode(it.code, it.message)
                     mView?.showError(it.message)
                     mView?.unloading()
                 }
@@ -46,7 +46,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
 
     override fun sendSmsCode(areaCode: String, phone: String, verifyCode: String, editPhone: String) {
         mView?.loading()
-        val disposable = ApiManager.instance.newService()
+        val disposable = ApiManager.commonService
             .sendSmsCode(areaCode, phone, verifyCode, editPhone)
             .compose(applyNetworkSchedulers())
             .subscribe({
@@ -90,9 +90,9 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
         addSubscription(disposable)
     }
 
-    override fun sendSmsCodeDriver(areaCode: String, phone: String, verifyCode: String, editPhone: String) {
+    override fun changePhone(areaCode: String, phone: String, verifyCode: String, editPhone: String) {
         mView?.loading()
-        val disposable = ApiManager.instance.newService()
+        val disposable = ApiManager.commonService
             .setZone(areaCode, phone, verifyCode, editPhone)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
@@ -126,12 +126,12 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
         addSubscription(disposable)
     }
 
-    override fun checkSmsCodeDriver(areaCode: String, phone: String, verifyCode: String) {
+    override fun checkPhoneExist(areaCode: String, phone: String, verifyCode: String) {
         mView?.loading()
         val disposable = Observable.just(areaCode)
             .delay(800, TimeUnit.MILLISECONDS)
             .flatMap {
-                ApiManager.instance.newService()
+                ApiManager.commonService
                     .checkSmsCodeDriver(areaCode, phone, verifyCode)
             }
             .compose(applyNetworkSchedulers())
@@ -140,7 +140,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
                 mView?.unloading()
             }, { t ->
                 t.handleHttpError {
-                    mView?.onCheckSmsCodeError(it.code, it.message)
+                    mView?.onCheckSmsCode(it.code, it.message)
                     mView?.showError(it.message)
                     mView?.unloading()
                 }
@@ -148,9 +148,9 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
         addSubscription(disposable)
     }
 
-    override fun updatePassengerPhone(areaCode: String, phone: String, verifyCode: String) {
+    override fun bindPhone(areaCode: String, phone: String, verifyCode: String) {
         mView?.loading()
-        val disposable = ApiManager.instance.newService()
+        val disposable = ApiManager.commonService
             .updatePassengerPhone(areaCode, phone, verifyCode)
             .compose(applyNetworkSchedulers())
             .subscribe({
@@ -169,9 +169,9 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
         addSubscription(disposable)
     }
 
-    override fun updatePhone(areaCode: String, phone: String, verifyCode: String) {
+    override fun resendSmsCode(areaCode: String, phone: String, verifyCode: String) {
         mView?.loading()
-        val disposable = ApiManager.instance.newService()
+        val disposable = ApiManager.commonService
             .updatePhone(areaCode, phone, verifyCode)
             .compose(applyNetworkSchedulers())
             .subscribe({
