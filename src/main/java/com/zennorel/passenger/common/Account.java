@@ -98,15 +98,15 @@ public class Account {
 	}
 
 	/**
-	 * These static helpers open the database through UIUtil.d(); whether they may run on the main
+	 * These static helpers open the database through UIUtil.INSTANCE.getContext(); whether they may run on the main
 	 * thread depends on the database setup.
 	 */
 	public static void clearDiskCache() {
-		AwesomeDataBase.getInstance(UIUtil.d()).getAccountDao().deleteAll();
+		AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getAccountDao().deleteAll();
 	}
 
 	public static Account getAccountCache() {
-		return AwesomeDataBase.getInstance(UIUtil.d()).getAccountDao().getAccount();
+		return AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getAccountDao().getAccount();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class Account {
 		if (user != null) {
 			clearDiskCache();
 			Account account = new Account(user);
-			AwesomeDataBase.getInstance(UIUtil.d()).getAccountDao().insert(account);
+			AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getAccountDao().insert(account);
 			return account;
 		}
 		return null;
@@ -169,7 +169,7 @@ public class Account {
 	 * gives.
 	 */
 	public long save() {
-		return AwesomeDataBase.getInstance(UIUtil.d()).getAccountDao().insert(this);
+		return AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getAccountDao().insert(this);
 	}
 
 	public void setAccount(String account) {

@@ -154,7 +154,7 @@ public class RecyclerViewTrack implements LifecycleObserver {
      */
     public void bind(Lifecycle lifecycle, ItemExposeListener listener) {
         this.exposeListener = listener;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         // recycler view 滑动期间回调
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -179,6 +179,6 @@ public class RecyclerViewTrack implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onDestroy(LifecycleOwner owner) {
         // Unregisters from the owner's lifecycle so no later events arrive.
-        owner.getLifecycle().c(this);
+        owner.getLifecycle().removeObserver(this);
     }
 }

@@ -9,6 +9,7 @@ import androidx.room.migration.Migration;
 
 import com.zennorel.passenger.common.Account;
 import com.zennorel.passenger.ui.contact.dao.RecentMessageDao;
+import com.zennorel.passenger.ui.home.model.google.CacheLocationBean;
 
 /**
  * Raising version needs a matching migration in getInstance, or the fallback below wipes the

@@ -46,64 +46,64 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
       public void bind(SupportSQLiteStatement stmt, CacheLocationBean value) {
         // The bind indexes must follow the column order in the INSERT text above, counting from 1.
         // Adding or moving a column means renumbering every call after it.
-        stmt.Y(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // Each nullable string is checked first so that a null field goes to its slot through its
         // own call, never through the string call.
         if (value.full_name == null) {
-          stmt.y0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.u(2, value.full_name);
+          stmt.bindString(2, value.full_name);
         }
         if (value.uid == null) {
-          stmt.y0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.u(3, value.uid);
+          stmt.bindString(3, value.uid);
         }
         if (value.name == null) {
-          stmt.y0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.u(4, value.name);
+          stmt.bindString(4, value.name);
         }
         if (value.getAddress() == null) {
-          stmt.y0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.u(5, value.getAddress());
+          stmt.bindString(5, value.getAddress());
         }
         if (value.street == null) {
-          stmt.y0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.u(6, value.street);
+          stmt.bindString(6, value.street);
         }
         if (value.getPlace_id() == null) {
-          stmt.y0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.u(7, value.getPlace_id());
+          stmt.bindString(7, value.getPlace_id());
         }
-        stmt.H(8, value.latitude);
-        stmt.H(9, value.longitude);
-        stmt.Y(10, value.searchTime);
-        stmt.Y(11, value.city_id);
-        stmt.Y(12, value.source);
+        stmt.bindDouble(8, value.latitude);
+        stmt.bindDouble(9, value.longitude);
+        stmt.bindLong(10, value.searchTime);
+        stmt.bindLong(11, value.city_id);
+        stmt.bindLong(12, value.source);
         if (value.getCollect_name() == null) {
-          stmt.y0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.u(13, value.getCollect_name());
+          stmt.bindString(13, value.getCollect_name());
         }
-        stmt.Y(14, value.getCollect_type());
-        stmt.Y(15, value.getCollect_id());
+        stmt.bindLong(14, value.getCollect_type());
+        stmt.bindLong(15, value.getCollect_id());
         if (value.getPic_name() == null) {
-          stmt.y0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.u(16, value.getPic_name());
+          stmt.bindString(16, value.getPic_name());
         }
         // SQLite has no boolean type, so `support` and `isNew` are stored as 1 or 0. The readers
         // below map any non-zero value back to true.
         final int _tmp;
         _tmp = value.support ? 1 : 0;
-        stmt.Y(17, _tmp);
+        stmt.bindLong(17, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isNew ? 1 : 0;
-        stmt.Y(18, _tmp_1);
+        stmt.bindLong(18, _tmp_1);
       }
     };
     this.__deletionAdapterOfCacheLocationBean = new EntityDeletionOrUpdateAdapter<CacheLocationBean>(__db) {
@@ -116,7 +116,7 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, CacheLocationBean value) {
-        stmt.Y(1, value.getId());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfCacheLocationBean = new EntityDeletionOrUpdateAdapter<CacheLocationBean>(__db) {
@@ -131,63 +131,63 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, CacheLocationBean value) {
         // Slots 1 to 18 mirror the insert binding in the same order. Slot 19 is the WHERE key.
-        stmt.Y(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.full_name == null) {
-          stmt.y0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.u(2, value.full_name);
+          stmt.bindString(2, value.full_name);
         }
         if (value.uid == null) {
-          stmt.y0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.u(3, value.uid);
+          stmt.bindString(3, value.uid);
         }
         if (value.name == null) {
-          stmt.y0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.u(4, value.name);
+          stmt.bindString(4, value.name);
         }
         if (value.getAddress() == null) {
-          stmt.y0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.u(5, value.getAddress());
+          stmt.bindString(5, value.getAddress());
         }
         if (value.street == null) {
-          stmt.y0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.u(6, value.street);
+          stmt.bindString(6, value.street);
         }
         if (value.getPlace_id() == null) {
-          stmt.y0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.u(7, value.getPlace_id());
+          stmt.bindString(7, value.getPlace_id());
         }
-        stmt.H(8, value.latitude);
-        stmt.H(9, value.longitude);
-        stmt.Y(10, value.searchTime);
-        stmt.Y(11, value.city_id);
-        stmt.Y(12, value.source);
+        stmt.bindDouble(8, value.latitude);
+        stmt.bindDouble(9, value.longitude);
+        stmt.bindLong(10, value.searchTime);
+        stmt.bindLong(11, value.city_id);
+        stmt.bindLong(12, value.source);
         if (value.getCollect_name() == null) {
-          stmt.y0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.u(13, value.getCollect_name());
+          stmt.bindString(13, value.getCollect_name());
         }
-        stmt.Y(14, value.getCollect_type());
-        stmt.Y(15, value.getCollect_id());
+        stmt.bindLong(14, value.getCollect_type());
+        stmt.bindLong(15, value.getCollect_id());
         if (value.getPic_name() == null) {
-          stmt.y0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.u(16, value.getPic_name());
+          stmt.bindString(16, value.getPic_name());
         }
         final int _tmp;
         _tmp = value.support ? 1 : 0;
-        stmt.Y(17, _tmp);
+        stmt.bindLong(17, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isNew ? 1 : 0;
-        stmt.Y(18, _tmp_1);
+        stmt.bindLong(18, _tmp_1);
         // Both slot 1 and slot 19 take the bean's current id, so an update never changes the key
         // in practice. An id with no matching row updates nothing and raises no error.
-        stmt.Y(19, value.getId());
+        stmt.bindLong(19, value.getId());
       }
     };
     // The statement is shared and reused across calls. It must be acquired and released around
@@ -269,7 +269,7 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
     SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.B();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -283,48 +283,48 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
     // given name matches whatever its uid. LIMIT 1 keeps whichever qualifying row SQLite yields
     // first, since there is no ORDER BY.
     final String _sql = "select * from cache_location where uid =? and collect_id =? or name=?  LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // A null argument is bound separately. In SQL, `= NULL` is never true, so a null uid or name
     // matches no row through that comparison.
     if (uid == null) {
-      _statement.y0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
-    _statement.Y(_argIndex, collect_id);
+    _statement.bindLong(_argIndex, collect_id);
     _argIndex = 3;
     if (name == null) {
-      _statement.y0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     __db.assertNotSuspendingTransaction();
     // The `false` argument means the cursor is not wrapped for cancellation. There is also no
     // cancellation signal.
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name rather than by position, so `select *` keeps working if the
       // table's column order changes.
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "full_name");
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfAddress = CursorUtil.b(_cursor, "address");
-      final int _cursorIndexOfStreet = CursorUtil.b(_cursor, "street");
-      final int _cursorIndexOfPlaceId = CursorUtil.b(_cursor, "place_id");
-      final int _cursorIndexOfLatitude = CursorUtil.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.b(_cursor, "longitude");
-      final int _cursorIndexOfSearchTime = CursorUtil.b(_cursor, "searchTime");
-      final int _cursorIndexOfCityId = CursorUtil.b(_cursor, "city_id");
-      final int _cursorIndexOfSource = CursorUtil.b(_cursor, "source");
-      final int _cursorIndexOfCollectName = CursorUtil.b(_cursor, "collect_name");
-      final int _cursorIndexOfCollectType = CursorUtil.b(_cursor, "collect_type");
-      final int _cursorIndexOfCollectId = CursorUtil.b(_cursor, "collect_id");
-      final int _cursorIndexOfPicName = CursorUtil.b(_cursor, "pic_name");
-      final int _cursorIndexOfSupport = CursorUtil.b(_cursor, "support");
-      final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "isNew");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "full_name");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+      final int _cursorIndexOfPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "place_id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfSearchTime = CursorUtil.getColumnIndexOrThrow(_cursor, "searchTime");
+      final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "city_id");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfCollectName = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_name");
+      final int _cursorIndexOfCollectType = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_type");
+      final int _cursorIndexOfCollectId = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_id");
+      final int _cursorIndexOfPicName = CursorUtil.getColumnIndexOrThrow(_cursor, "pic_name");
+      final int _cursorIndexOfSupport = CursorUtil.getColumnIndexOrThrow(_cursor, "support");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
       final CacheLocationBean _result;
       // Only the first row is read. With no match the method returns null, so callers must check
       // for null.
@@ -401,7 +401,7 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
       // The cursor and the query are released in the finally block, so they are freed even when
       // reading a column throws.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -409,40 +409,40 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
   public CacheLocationBean getCacheLocationBean(String uid, String place_id) {
     // Both uid and place_id must match. A null for either argument matches no row.
     final String _sql = "select * from cache_location where uid =? and place_id =?  LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.y0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     if (place_id == null) {
-      _statement.y0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, place_id);
+      _statement.bindString(_argIndex, place_id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "full_name");
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfAddress = CursorUtil.b(_cursor, "address");
-      final int _cursorIndexOfStreet = CursorUtil.b(_cursor, "street");
-      final int _cursorIndexOfPlaceId = CursorUtil.b(_cursor, "place_id");
-      final int _cursorIndexOfLatitude = CursorUtil.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.b(_cursor, "longitude");
-      final int _cursorIndexOfSearchTime = CursorUtil.b(_cursor, "searchTime");
-      final int _cursorIndexOfCityId = CursorUtil.b(_cursor, "city_id");
-      final int _cursorIndexOfSource = CursorUtil.b(_cursor, "source");
-      final int _cursorIndexOfCollectName = CursorUtil.b(_cursor, "collect_name");
-      final int _cursorIndexOfCollectType = CursorUtil.b(_cursor, "collect_type");
-      final int _cursorIndexOfCollectId = CursorUtil.b(_cursor, "collect_id");
-      final int _cursorIndexOfPicName = CursorUtil.b(_cursor, "pic_name");
-      final int _cursorIndexOfSupport = CursorUtil.b(_cursor, "support");
-      final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "isNew");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "full_name");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+      final int _cursorIndexOfPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "place_id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfSearchTime = CursorUtil.getColumnIndexOrThrow(_cursor, "searchTime");
+      final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "city_id");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfCollectName = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_name");
+      final int _cursorIndexOfCollectType = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_type");
+      final int _cursorIndexOfCollectId = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_id");
+      final int _cursorIndexOfPicName = CursorUtil.getColumnIndexOrThrow(_cursor, "pic_name");
+      final int _cursorIndexOfSupport = CursorUtil.getColumnIndexOrThrow(_cursor, "support");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
       final CacheLocationBean _result;
       // Returns null when no row matches. Otherwise the fields are mapped the same way as in
       // getCollectedAddress.
@@ -512,7 +512,7 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -520,34 +520,34 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
   public List<CacheLocationBean> getCacheList(String uid) {
     // Rows come back newest first by searchTime. Ties have no defined order.
     final String _sql = "select * from cache_location where uid =? order by searchTime DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.y0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "full_name");
-      final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfAddress = CursorUtil.b(_cursor, "address");
-      final int _cursorIndexOfStreet = CursorUtil.b(_cursor, "street");
-      final int _cursorIndexOfPlaceId = CursorUtil.b(_cursor, "place_id");
-      final int _cursorIndexOfLatitude = CursorUtil.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.b(_cursor, "longitude");
-      final int _cursorIndexOfSearchTime = CursorUtil.b(_cursor, "searchTime");
-      final int _cursorIndexOfCityId = CursorUtil.b(_cursor, "city_id");
-      final int _cursorIndexOfSource = CursorUtil.b(_cursor, "source");
-      final int _cursorIndexOfCollectName = CursorUtil.b(_cursor, "collect_name");
-      final int _cursorIndexOfCollectType = CursorUtil.b(_cursor, "collect_type");
-      final int _cursorIndexOfCollectId = CursorUtil.b(_cursor, "collect_id");
-      final int _cursorIndexOfPicName = CursorUtil.b(_cursor, "pic_name");
-      final int _cursorIndexOfSupport = CursorUtil.b(_cursor, "support");
-      final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "isNew");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "full_name");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+      final int _cursorIndexOfPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "place_id");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfSearchTime = CursorUtil.getColumnIndexOrThrow(_cursor, "searchTime");
+      final int _cursorIndexOfCityId = CursorUtil.getColumnIndexOrThrow(_cursor, "city_id");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfCollectName = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_name");
+      final int _cursorIndexOfCollectType = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_type");
+      final int _cursorIndexOfCollectId = CursorUtil.getColumnIndexOrThrow(_cursor, "collect_id");
+      final int _cursorIndexOfPicName = CursorUtil.getColumnIndexOrThrow(_cursor, "pic_name");
+      final int _cursorIndexOfSupport = CursorUtil.getColumnIndexOrThrow(_cursor, "support");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
       // The list is pre-sized to the row count. With no matching rows the method returns an empty
       // list, never null.
       final List<CacheLocationBean> _result = new ArrayList<CacheLocationBean>(_cursor.getCount());
@@ -621,7 +621,7 @@ public final class CacheLocationBeanDao_Impl implements CacheLocationBeanDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 }

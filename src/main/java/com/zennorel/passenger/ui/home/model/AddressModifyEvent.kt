@@ -11,7 +11,7 @@ class AddressModifyEvent(val addressModifyType: Int = ADDRESS_MODIFY) {
          * explicitly.
          */
         fun post(addressModifyType: Int = ADDRESS_MODIFY) {
-            EventBus.c().l(AddressModifyEvent(addressModifyType))
+            EventBus.getDefault().post(AddressModifyEvent(addressModifyType))
         }
     }
 }

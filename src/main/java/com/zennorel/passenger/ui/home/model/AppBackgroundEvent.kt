@@ -8,7 +8,7 @@ class AppBackgroundEvent(val inBackground: Boolean) {
          * Every call posts a fresh event carrying only the given flag.
          */
         fun post(inBackground: Boolean) {
-            EventBus.c().l(AppBackgroundEvent(inBackground))
+            EventBus.getDefault().post(AppBackgroundEvent(inBackground))
         }
     }
 

@@ -11,6 +11,6 @@ public class CarUpgradeEvent {
         this.msg = msg;
     }
     public static void post(String msg) {
-        EventBus.getDefault().o(new CarUpgradeEvent(msg));
+        EventBus.getDefault().postSticky(new CarUpgradeEvent(msg));
     }
 }

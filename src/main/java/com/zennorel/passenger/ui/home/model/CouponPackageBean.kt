@@ -34,8 +34,8 @@ data class CouponPackageBean(
      * Chooses the list layout: more than one coupon gives MANY_LINES, so an empty list and a
      * single coupon both map to SINGLE.
      */
-    override val itemType: Int
-        get() = if (coupons.size > 1) MANY_LINES else SINGLE
+    override fun getItemType(): Int
+        = if (coupons.size > 1) MANY_LINES else SINGLE
 
 
     /**

@@ -13,6 +13,6 @@ public class CouponStatusEvent {
         this.status=status;
     }
     public static void post(String packageId,int status){
-        EventBus.getDefault().l(new CouponStatusEvent(packageId,status));
+        EventBus.getDefault().post(new CouponStatusEvent(packageId,status));
     }
 }

@@ -7,6 +7,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DepartureCityEvent {
     public static void post(){
-        EventBus.getDefault().l(new DepartureCityEvent());
+        EventBus.getDefault().post(new DepartureCityEvent());
     }
 }

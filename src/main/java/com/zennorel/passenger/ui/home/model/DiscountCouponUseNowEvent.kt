@@ -12,7 +12,7 @@ class DiscountCouponUseNowEvent(var discountCouponBean: DiscountCouponBean ,var 
          * A new event is built on every call. isInvite stays false unless the caller sets it.
          */
         fun post(discountCouponBean: DiscountCouponBean,isInvite: Boolean = false){
-            EventBus.c().o(DiscountCouponUseNowEvent(discountCouponBean, isInvite))
+            EventBus.getDefault().postSticky(DiscountCouponUseNowEvent(discountCouponBean, isInvite))
         }
     }
 }

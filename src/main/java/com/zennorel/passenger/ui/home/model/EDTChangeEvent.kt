@@ -10,7 +10,7 @@ class EDTChangeEvent(val duration:String? = "") {
          * duration, not as the empty-string default.
          */
         fun post(valuse:String? = ""){
-            EventBus.c().l(EDTChangeEvent(valuse))
+            EventBus.getDefault().post(EDTChangeEvent(valuse))
         }
     }
 }

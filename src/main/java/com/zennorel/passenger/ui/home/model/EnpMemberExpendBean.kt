@@ -21,8 +21,8 @@ data class EnpMemberExpendBean(
          * itemType mirrors the mutable type, so changing type changes the view type the adapter
          * picks.
          */
-        override val itemType: Int
-            get() = type
+        override fun getItemType(): Int
+            = type
     }
 
     data class ListsX(
@@ -34,7 +34,7 @@ data class EnpMemberExpendBean(
         var type: Int,
         var refund_log: RefundLogBean?,
     ) : MultiItemEntity {
-        override val itemType: Int
-            get() = type
+        override fun getItemType(): Int
+            = type
     }
 }

@@ -11,6 +11,6 @@ public class PayCouponPackageSuccessEvent {
      * Posts a new event with no fields, so subscribers react only to its type.
      */
     public static void post() {
-        EventBus.c().l(new PayCouponPackageSuccessEvent());
+        EventBus.getDefault().post(new PayCouponPackageSuccessEvent());
     }
 }

@@ -7,7 +7,7 @@ public class PayStatusEvent {
      * Posts a status event carrying only the order id; the id may be null.
      */
     public static  void post(String orderId) {
-        EventBus.c().l(new PayStatusEvent(orderId));
+        EventBus.getDefault().post(new PayStatusEvent(orderId));
     }
 
     public String orderId;

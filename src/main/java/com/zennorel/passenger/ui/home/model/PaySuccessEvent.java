@@ -10,7 +10,7 @@ public class PaySuccessEvent {
      * Posts the whole order bean, so subscribers receive the same reference the caller passes in.
      */
     public static void post(OrderInfoBean order) {
-        EventBus.c().l(new PaySuccessEvent(order));
+        EventBus.getDefault().post(new PaySuccessEvent(order));
     }
 
     public OrderInfoBean order;

@@ -8,7 +8,7 @@ public class TookCouponEvent {
      * Posts the coupon id together with a message; neither value is checked here.
      */
     public static void post(String coupon_id, String msg) {
-        EventBus.c().l(new TookCouponEvent(coupon_id, msg));
+        EventBus.getDefault().post(new TookCouponEvent(coupon_id, msg));
     }
 
     public TookCouponEvent(String coupon_id, String msg) {

@@ -147,10 +147,10 @@ public class CacheLocationBean implements Parcelable {
      * 描述：保存cache
      */
     public static void saveCache(CacheLocationBean mLocationBean) {
-        CacheLocationBeanDao dao = AwesomeDataBase.getInstance(UIUtil.getContext()).getCacheLocationBeanDao();
+        CacheLocationBeanDao dao = AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getCacheLocationBeanDao();
         // Observable.M wraps a single value here. The map step returns a bean only when the input
         // is not null and an account exists; otherwise it returns null.
-        Observable.M(mLocationBean).N(new Function<CacheLocationBean, CacheLocationBean>() {
+        Observable.just(mLocationBean).map(new Function<CacheLocationBean, CacheLocationBean>() {
             @Override
             public CacheLocationBean apply(CacheLocationBean cacheLocationBean) throws Exception {
                 if (cacheLocationBean != null) {
@@ -174,7 +174,7 @@ public class CacheLocationBean implements Parcelable {
                 }
                 return null;
             }
-        }).b(new Observer<CacheLocationBean>() {
+        }).subscribe(new Observer<CacheLocationBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -206,7 +206,7 @@ public class CacheLocationBean implements Parcelable {
     public static void deleteCache(CacheLocationBean mLocationBean) {
         // A null argument does nothing.
         if (mLocationBean != null) {
-            Observable.M(mLocationBean).b(new Observer<CacheLocationBean>() {
+            Observable.just(mLocationBean).subscribe(new Observer<CacheLocationBean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -215,7 +215,7 @@ public class CacheLocationBean implements Parcelable {
                 @Override
                 public void onNext(CacheLocationBean mCacheLocationBean) {
                     // Room's delete matches on the primary key, so the bean needs its id.
-                    AwesomeDataBase.getInstance(UIUtil.getContext()).getCacheLocationBeanDao().delete(mCacheLocationBean);
+                    AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getCacheLocationBeanDao().delete(mCacheLocationBean);
                 }
 
                 @Override
@@ -235,7 +235,7 @@ public class CacheLocationBean implements Parcelable {
      * 描述：更新记录。
      */
     public static void updateCache(CacheLocationBean mLocationBean) {
-        CacheLocationBeanDao dao = AwesomeDataBase.getInstance(UIUtil.getContext()).getCacheLocationBeanDao();
+        CacheLocationBeanDao dao = AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getCacheLocationBeanDao();
         // Runs at once on the calling thread and matches the row by primary key.
         dao.update(mLocationBean);
     }
@@ -244,7 +244,7 @@ public class CacheLocationBean implements Parcelable {
      * 描述：获取存起来的地址
      */
     public static List<CacheLocationBean> getCacheList(String uid) {
-        CacheLocationBeanDao dao = AwesomeDataBase.getInstance(UIUtil.getContext()).getCacheLocationBeanDao();
+        CacheLocationBeanDao dao = AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getCacheLocationBeanDao();
         // Returns whatever the DAO gives for this uid; the order and filtering are set by the DAO.
         List<CacheLocationBean> mList = dao.getCacheList(uid);
         return mList;
