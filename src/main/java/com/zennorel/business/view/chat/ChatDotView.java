@@ -21,7 +21,7 @@ public class ChatDotView extends View {
      * The constructor copies this into the paint, while onDraw reads the field for its insets.
      * Change both together, or the ring and fill stop lining up.
      */
-    private float strokeWidth = UIUtil.dipToPx(2);
+    private float strokeWidth = UIUtil.dp2px(2);
 
     public ChatDotView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

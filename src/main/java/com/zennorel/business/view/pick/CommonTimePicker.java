@@ -53,7 +53,7 @@ public class CommonTimePicker extends WheelPicker {
 
     @NonNull
     @Override
-    protected View createPickerView() {
+    protected View createCenterView() {
         //根据时区获取当前时间
         int defaultOffset = TimeZone.getDefault().getRawOffset();
         TimeZone timeZone = TimeZone.getTimeZone("GMT+07:00");
@@ -96,9 +96,9 @@ public class CommonTimePicker extends WheelPicker {
                     days.add(itemDateString);
                 }
 
-                dates.add(DateTimeUtil.parseDate(itemDate,"yyyy-MM-dd",timeZone));
+                dates.add(DateTimeUtil.parseDate(itemDate,"yyyy-MM-dd",timeZone.getID()));
             }else{
-                Date d = DateTimeUtil.parseDate(dateString,"yyyy-MM-dd",timeZone);
+                Date d = DateTimeUtil.parseDate(dateString,"yyyy-MM-dd",timeZone.getID());
                 dates.add(d);
                 String itemDate=dateString;
                 String[] dfps = itemDate.split("-");
@@ -137,7 +137,7 @@ public class CommonTimePicker extends WheelPicker {
 
         dateWheel.setOnWheelChangeListener(new WheelListView.OnWheelChangeListener() {
             @Override
-            public void onWheelChange(int index, String item) {
+            public void onWheelChanged(int index, String item) {
                 // dayIndex is the wheel position, so 0 is the earliest day, not today.
                 dayIndex=index;
                 //重新设置 时间
@@ -149,7 +149,7 @@ public class CommonTimePicker extends WheelPicker {
         });
         hourWheel.setOnWheelChangeListener(new WheelListView.OnWheelChangeListener() {
             @Override
-            public void onWheelChange(int index, String item) {
+            public void onWheelChanged(int index, String item) {
                 //第一天且小时为前两项时重新设置分钟
                 if(dayIndex==0){
                     if(index==0||index==1){
@@ -160,7 +160,7 @@ public class CommonTimePicker extends WheelPicker {
         });
         minuteWheel.setOnWheelChangeListener(new WheelListView.OnWheelChangeListener() {
             @Override
-            public void onWheelChange(int index, String item) {
+            public void onWheelChanged(int index, String item) {
 
             }
         });
