@@ -79,6 +79,10 @@ public class WheelListView extends View {
         postChange();
     }
 
+    public List<String> getItems() {
+        return new ArrayList<>(items);
+    }
+
     public void setItems(String[] array) {
         setItems(array == null ? null : Arrays.asList(array));
     }
