@@ -74,7 +74,7 @@ class JsInteration {
          * the process restarts.
          */
         val userAgent: String =
-            "LmCar android lang-${AppLanguageUtils.getLanguage()} version-3.29.1 device-${DeviceUtils.getAndroidID()}"
+            "LmCar android lang-${AppLanguageUtils.getAppLanguage()} version-3.29.1 device-${DeviceUtils.getAndroidID()}"
     }
 
 }

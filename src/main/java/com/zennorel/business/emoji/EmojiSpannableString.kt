@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.zennorel.business.R
 import com.zennorel.core.AwesomeQlyApplication
 import com.zennorel.core.ext.getStringRes
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.blankj.utilcode.util.LogUtils
 import java.util.regex.Pattern
 
@@ -102,7 +102,7 @@ class EmojiSpannableString(
                 // The aspect ratio is truncated to an Int. For example, 40x20 gives 2 and a bounds
                 // width of 2*size, while 30x20 gives 1.
                 val width: Int = (drawable.intrinsicWidth * 1.0 / drawable.intrinsicHeight).toInt()
-                val size = intDimenToPx(20)
+                val size = 20.toPx()
                 drawable.setBounds(0, 0, width * size, size)
                 val span = ImageSpan(drawable)
                 setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -127,7 +127,7 @@ class EmojiSpannableString(
                     val uid = s.substring(uidIndex + 5, nameIndex)
                     val name = s.substring(nameIndex + 6, s.length - 3)
                     var text = if (uid == currentUid && ac == "10000") {
-                        getStringRes(R.string.you) + " "
+                        R.string.you.getStringRes() + " "
                     } else {
                         if (useAtPrefix) "@$name " else "$name "
                     }

@@ -49,10 +49,10 @@ fun String.uploadImage(uploadName: String, host: String): Observable<ResultBean<
             LogUtils.d("charco", "上传图片路径${it.absoluteFile.toString()}")
             // An empty host sends the file to getUploadInfo. Any other host sends it to uploadOss
             // at that host.
-            if (host.isEmpty()) ApiManager.getApi().getUploadInfo(
+            if (host.isEmpty()) ApiManager.commonService.uploadChunk(
                 System.currentTimeMillis().toString(),
                 0, 1, it.toMultipartPart(uploadName)
-            ) else ApiManager.getApi().uploadOss(host, it.toMultipartPart(uploadName))
+            ) else ApiManager.commonService.uploadFile(host, it.toMultipartPart(uploadName))
         }
 }
 
@@ -125,10 +125,10 @@ private fun uploadErrorFile(
     LogUtils.d("charco", "上传文件路径$it")
     // Uses the same host rule as uploadImage, but sends the file without compressing it, under the
     // part name "error_file".
-    return if (host.isEmpty()) ApiManager.getApi().getUploadInfo(
+    return if (host.isEmpty()) ApiManager.commonService.uploadChunk(
         System.currentTimeMillis().toString(),
         0, 1, File(it).toMultipartPart("error_file")
-    ) else ApiManager.getApi().uploadOss(host, File(it).toMultipartPart("error_file"))
+    ) else ApiManager.commonService.uploadFile(host, File(it).toMultipartPart("error_file"))
 }
 
 fun String.uploadVoice(host: String): Observable<ResultBean<UploadBean>> {
@@ -139,9 +139,9 @@ fun String.uploadVoice(host: String): Observable<ResultBean<UploadBean>> {
 
 private fun uploadVoiceFile(host: String, voicePath: String): Observable<ResultBean<UploadBean>> {
     return if (host.isEmpty())
-        ApiManager.getApi().getUploadInfo(
+        ApiManager.commonService.uploadChunk(
             System.currentTimeMillis().toString(),
             0, 1, File(voicePath).toMultipartPart("voice")
-        ) else ApiManager.getApi()
-        .uploadOss(host, File(voicePath).toMultipartPart("voice"))
+        ) else ApiManager.commonService
+        .uploadFile(host, File(voicePath).toMultipartPart("voice"))
 }

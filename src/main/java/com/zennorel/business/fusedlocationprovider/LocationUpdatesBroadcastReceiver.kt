@@ -39,8 +39,8 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
         // An empty location list posts nothing, so listeners only hear about real fixes.
         if (result.locations.isNotEmpty()) {
 
-          Log.e("LocationHelper", "Location services are available ${result.locations.R()}")
-          LocationEvent.post(com.zennorel.business.R())
+          Log.e("LocationHelper", "Location services are available ${result.locations.last()}")
+          LocationEvent.post(result.locations.last())
         }
       }
     }

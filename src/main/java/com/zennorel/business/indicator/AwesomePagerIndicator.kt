@@ -7,14 +7,14 @@ import android.graphics.RectF
 import android.view.View
 import com.zennorel.business.view.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import com.zennorel.business.view.magicindicator.buildins.commonnavigator.model.PositionData
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 
 /**
  * Draws a fixed 20 dp wide, 2 dp tall bar centred under the selected title; the bar moves only on
  * page selection, not while scrolling.
  */
 class AwesomePagerIndicator(context: Context) : View(context), IPagerIndicator {
-    private val lineWidth: Float = 20.intDimenToPx().toFloat()
+    private val lineWidth: Float = 20.toPx().toFloat()
     private var lineX: Float = 0.toFloat()
     private var lineColor: Int = -1
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -42,7 +42,7 @@ class AwesomePagerIndicator(context: Context) : View(context), IPagerIndicator {
         lineX = (sel.left + sel.width() / 2).toFloat()
         rectF.left = lineX - lineWidth / 2
         rectF.right = rectF.left + lineWidth
-        rectF.top = sel.bottom - 2.intDimenToPx().toFloat()
+        rectF.top = sel.bottom - 2.toPx().toFloat()
         rectF.bottom = sel.bottom.toFloat()
         invalidate()
     }

@@ -126,7 +126,7 @@ public class ActionUtil {
             // When no Retrofit params are available, token and version are sent as empty strings
             // instead of being omitted.
             jsonObject.put("token", param != null ? param.getToken() : "");
-            jsonObject.put("lang", AppLanguageUtils.getLanguage());
+            jsonObject.put("lang", AppLanguageUtils.getAppLanguage());
             jsonObject.put("version", param != null ? param.getVersion() : "");
         } catch (JSONException e) {
             e.printStackTrace();

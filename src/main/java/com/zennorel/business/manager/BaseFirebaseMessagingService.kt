@@ -31,7 +31,7 @@ open class BaseFirebaseMessagingService : FirebaseMessagingService() {
                     // Environment 0 selects cache instance 1, any other value selects instance 2.
                     MessagesCache.getInstance(if (ApiManager.environment == 0) 1 else 2)
                         .addChatMessage(
-                            GsonUtil.GsonToBean<ChatBean>(
+                            GsonUtil.fromJson(
                                 jsonObject.toString(),
                                 ChatBean::class.java
                             )

@@ -30,10 +30,10 @@ import kotlin.jvm.internal.Ref
 class CrashService : Service() {
 
     companion object {
-        private fun createLogcatFile(file: File, result: ResultBean) =
+        private fun createLogcatFile(file: File, result: ResultBean<*>) =
             LogcatFile(file, result.data as UploadBean)
 
-        private fun extractFile(logcatFile: LogcatFile, result: ResultBean): File {
+        private fun extractFile(logcatFile: LogcatFile, result: ResultBean<*>): File {
             return logcatFile.file
         }
 
@@ -126,17 +126,17 @@ class CrashService : Service() {
         // 扫描需要上次的文件
         val size = Ref.IntRef();
         uploadDisposable = Observable.just(UIUtil.getContext())
-            .x(::hasStoragePermission)
+            .filter(::hasStoragePermission)
             //扫描要上传读文件
-            .z { scanFiles(this, intent, size, it) }
+            .flatMap { scanFiles(this, intent, size, it) }
             // 对日志进行上传
-            .z { uploadFile(this, intent, it) }
+            .flatMap { uploadFile(this, intent, it) }
             // 上报已上传的日志
-            .z { startLogUpload(this, it) }
+            .flatMap { startLogUpload(this, it) }
             // 标记为已上传
-            .N(::markAsUploaded)
-            .d0(Schedulers.c())
-            .P(AndroidSchedulers.mainThread())
+            .map(::markAsUploaded)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onFileUploaded(size, this, it)
             }, {
@@ -166,7 +166,7 @@ class CrashService : Service() {
         // onUploadError.
         return Observable.zip(
             Observable.just(file),
-            uploadFiles(file.absolutePath, uploadUrl),
+            file.absolutePath.uploadFiles(uploadUrl),
             ::createLogcatFile
         )
     }

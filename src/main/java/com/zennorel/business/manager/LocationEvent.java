@@ -16,7 +16,7 @@ public class LocationEvent {
      */
     public static void post(Location location) {
         if (location != null) {
-            EventBus.getDefault().l(new LocationEvent(location));
+            EventBus.getDefault().post(new LocationEvent(location));
         }
     }
 }

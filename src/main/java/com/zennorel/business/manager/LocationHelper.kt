@@ -14,7 +14,7 @@ import com.zennorel.business.R
 import com.zennorel.business.fusedlocationprovider.foreground.ForegroundLocationService
 import com.zennorel.business.fusedlocationprovider.foreground.LocationRepository
 import com.zennorel.business.util.GoogleUtil
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
 import com.zennorel.core.util.SaveUtil
 import com.zennorel.core.util.UIUtil
 import com.blankj.utilcode.util.LogUtils
@@ -76,7 +76,7 @@ class LocationHelper private constructor() : LostApiClient.ConnectionCallbacks, 
         // After 10 seconds, reconnects if no location has arrived. Because connectClient schedules
         // again, this repeats until onLocationChanged cancels it. Errors are ignored by the empty
         // handler.
-        locationDisposable = Observable.h0(
+        locationDisposable = Observable.timer(
             10, TimeUnit.SECONDS
         ).subscribe({ if (lastLocation == null) connectClient() }) { }
     }
@@ -130,7 +130,7 @@ class LocationHelper private constructor() : LostApiClient.ConnectionCallbacks, 
             return
         }
         activity.getSystemService(Context.LOCATION_SERVICE)?.let {
-            (it as LocationManager).run {
+            (it as LocationManager).apply {
                 val gpsProviderEnable = isProviderEnabled(LocationManager.GPS_PROVIDER)
                 val networkProviderEnable = isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 LogUtils.d("devlog", "gpsProviderEnabled = $gpsProviderEnable")
@@ -140,7 +140,7 @@ class LocationHelper private constructor() : LostApiClient.ConnectionCallbacks, 
                 // gives a non-cancelable dialog whose cancel does not call onCancel. Network off
                 // alone shows nothing.
                 if ((gpsProviderEnable || networkProviderEnable).not()) {
-                    activity.alert {
+                    activity.alertDialog {
                         setTitleRes(R.string.dialog_location_title_location_enable)
                         setMessageRes(R.string.dialog_location_content_location_enable)
                         negativeButtonRes(R.string.cancel) {
@@ -152,7 +152,7 @@ class LocationHelper private constructor() : LostApiClient.ConnectionCallbacks, 
                         show()
                     }
                 } else if (gpsProviderEnable.not()) {
-                    activity.alert {
+                    activity.alertDialog {
                         setTitleRes(R.string.dialog_location_title_gps_enable)
                         setMessageRes(R.string.dialog_location_content_gps_enable)
                         negativeButtonRes(R.string.cancel)
@@ -276,7 +276,7 @@ class LocationHelper private constructor() : LostApiClient.ConnectionCallbacks, 
     fun startLocationTracking(activity: Activity, checkEnabled: Boolean = true): Boolean {
         // The foreground service is used when Google location is preferred or Play services are
         // available, unless the GOOGLE_MAP_DISABLED flag is set. That path always returns true.
-        if ((SaveUtil.isGoogleLocationPreferred() || GoogleUtil.isGoogleServiceAvailable(activity)) && SPUtils.getInstance().getBoolean(
+        if ((SaveUtil.isGoogleLocationPreferred() || GoogleUtil.isGooglePlayServicesAvailable(activity)) && SPUtils.getInstance().getBoolean(
                 "GOOGLE_MAP_DISABLED",
                 false
             ).not()
@@ -301,8 +301,8 @@ class LocationHelper private constructor() : LostApiClient.ConnectionCallbacks, 
         context?.let { context ->
             val request = LocationRequest.create()
                 .apply {
-                    h(1000)
-                    g(1000)
+                    setInterval(1000)
+                    setFastestInterval(1000)
                     setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 }
             // Either permission is enough here, while getLastKnownLocation needs both.

@@ -102,7 +102,7 @@ class SocketManager private constructor(){
                             GsonUtil.fromJson(data, ChatBean::class.java)
                         // App type 0 maps to cache 1; every other value, including unknown ones,
                         // maps to cache 2.
-                        var messagesCache = if (ApiManager.getAppType() == 0) {
+                        var messagesCache = if (ApiManager.environment == 0) {
                             MessagesCache.getInstance(1)
                         } else {
                             MessagesCache.getInstance(2)
@@ -113,7 +113,7 @@ class SocketManager private constructor(){
                         val data = json.getString("data")
                         val chatBean =
                             GsonUtil.fromJson(data, AckBean::class.java)
-                        EventBus.c().l(ImAskEvent(chatBean))
+                        EventBus.getDefault().post(ImAskEvent(chatBean))
                     }
                     "sync_chat" -> {
                         val data = json.getString("data")
@@ -122,14 +122,14 @@ class SocketManager private constructor(){
                         // An empty or unparsed list posts nothing, so subscribers never receive an
                         // empty ChatListEvent.
                         if (chatBean != null && !chatBean.isEmpty()) {
-                            EventBus.c().l(ChatListEvent(chatBean))
+                            EventBus.getDefault().post(ChatListEvent(chatBean))
                         }
                     }
                     "read_chat" -> {
                         val data = json.getString("data")
                         val chatBean =
                             GsonUtil.fromJson(data, ChatReadEvent.ChatReadBean::class.java)
-                        EventBus.c().l(ChatReadEvent(chatBean))
+                        EventBus.getDefault().post(ChatReadEvent(chatBean))
                     }
                     else -> {
                         // sync_orders also falls through to the generic event below, so
@@ -156,7 +156,7 @@ class SocketManager private constructor(){
                             socketDataEvent.action = "action_server_maintenance"
                             disconnect()
                         }
-                        EventBus.c().l(socketDataEvent)
+                        EventBus.getDefault().post(socketDataEvent)
                     }
                 }
             } catch (e: Exception) {
@@ -175,14 +175,14 @@ class SocketManager private constructor(){
             // The state 4 event is posted only when there is no network and the app is in the
             // foreground; otherwise the disconnect is just logged.
             if (!anyNetworkAvailable && AwesomeQlyApplication.getInstance().isInForeground) {
-                EventBus.c().l(SocketStateEvent(4))
+                EventBus.getDefault().post(SocketStateEvent(4))
             } else {
                 LogUtils.d("OkSocket", "网络正常,不发送断开广播")
             }
         }
 
         override fun d(context: Context, info: ConnectionInfo, act: String) {
-            EventBus.c().l(SocketStateEvent(2))
+            EventBus.getDefault().post(SocketStateEvent(2))
             // The greeting is sent before the pulse is configured and started, so it goes out
             // ahead of the first heartbeat.
             connectionManager?.send(DefaultPulseBean(ActionUtil.buildSayHiAction()))
@@ -198,7 +198,7 @@ class SocketManager private constructor(){
             // This mirrors the disconnect rule: the state 3 event is posted only with no network
             // and the app in the foreground.
             if (!anyNetworkAvailable && AwesomeQlyApplication.getInstance().isInForeground) {
-                EventBus.c().l(SocketStateEvent(3))
+                EventBus.getDefault().post(SocketStateEvent(3))
             } else {
                 LogUtils.d("OkSocket", "网络正常,不发送连接失败广播")
             }

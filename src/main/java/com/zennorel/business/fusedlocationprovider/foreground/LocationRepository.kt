@@ -58,7 +58,7 @@ class LocationRepository(private val context: Context) {
       locationState.value = result.lastLocation
       LocationEvent.post(result.lastLocation)
 
-      LogUtils.e("ForegroundLocationService", "${result.lastLocation.longitude} ${result.lastLocation.latitude}")
+      LogUtils.e("ForegroundLocationService", "${result.lastLocation?.longitude} ${result.lastLocation?.latitude}")
     }
   }
 

@@ -25,7 +25,7 @@ import com.tinder.scarlet.State
 import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.retry.BackoffStrategy
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -95,7 +95,7 @@ class WebSocketManager private constructor() {
         }
 
         override fun fromMessage(message: Message): String {
-            return (message as Message.Text).a()
+            return (message as Message.Text).value
         }
 
         class Factory : MessageAdapter.Factory {
@@ -142,12 +142,12 @@ class WebSocketManager private constructor() {
         lifecycle = CustomSocketLifecycle()
         val scarlet = Scarlet.Builder().run {
             lifecycle(this@WebSocketManager.lifecycle!!)
-            webSocketFactory(OkHttpClientUtils.b(OkHttpClient.Builder().build(), webSocket))
+            webSocketFactory(OkHttpClient.Builder().build().newWebSocketFactory(webSocket))
             addMessageAdapterFactory(TextMessageAdapter.Factory())
             addStreamAdapterFactory(RxJava2StreamAdapterFactory())
             backoffStrategy(object : BackoffStrategy {
                 // Every retry waits 15 s, whatever the attempt count.
-                override fun backoffDuration(p0: Int): Long = 15000L
+                override fun backoffDurationMillisAt(retryCount: Int): Long = 15000L
             })
             build()
         }
@@ -155,15 +155,15 @@ class WebSocketManager private constructor() {
         //message改变
         socketService?.run {
             messageDisposable = receiveMessages()
-                .x(Schedulers.c())
-                .H({
+                .observeOn(Schedulers.io())
+                .subscribe({
                     onTextReceived(it)
                 }, {
                     logTextError(it)
                 })
             eventDisposable = receiveEvents()
-                .x(Schedulers.c())
-                .H({
+                .observeOn(Schedulers.io())
+                .subscribe({
                     onSocketEvent(it)
                 }, {
                     logEventError(it)
@@ -177,10 +177,10 @@ class WebSocketManager private constructor() {
         // Ticks at once and then every 30 s; a heartbeat goes out only when more than 10 s have
         // passed since the last one.
         heartbeatDisposable = Observable.interval(0, 30, TimeUnit.SECONDS)
-            .x { tick ->
+            .filter { tick ->
                 isHeartbeatTimeout(tick)
             }
-            .Y { tick ->
+            .subscribe { tick ->
                 sendHeartbeat(tick)
             }
     }
@@ -207,13 +207,13 @@ class WebSocketManager private constructor() {
     }
 
     fun syncOrders2(orderId: String?) {
-        socketService?.sendText(ActionUtil.syncOrders(orderId))
+        socketService?.sendText(ActionUtil.buildSyncOrdersAction(orderId))
     }
     fun startSyncStatus() {
         stopSyncStatus()
         // Sends sync_status at once and then every 8 s until stopped.
         syncStatusDisposable = Observable.interval(0, 8, TimeUnit.SECONDS)
-            .Y { tick ->
+            .subscribe { tick ->
                 sendSyncStatus(tick)
             }
     }
@@ -222,11 +222,11 @@ class WebSocketManager private constructor() {
         cancelReconnect()
         // One-shot timer: after RECONNECT_INTERVAL_TIME (30 s) it rebuilds the socket on the
         // stored url.
-        reconnectDisposable = Observable.h0(
+        reconnectDisposable = Observable.timer(
             RECONNECT_INTERVAL_TIME.toLong(),
             TimeUnit.SECONDS
         )
-            .Z({
+            .subscribe({
                 reconnect(
                     it
                 )
@@ -248,7 +248,7 @@ class WebSocketManager private constructor() {
         lifecycle?.run {
             // Pushing Stopped lets Scarlet close the socket before the lifecycle reference is
             // dropped.
-            this.lifecycleRegistry.onNext(Lifecycle.State.Stopped.WithReason(ShutdownReason.c))
+            this.lifecycleRegistry.onNext(Lifecycle.State.Stopped.WithReason(ShutdownReason.GRACEFUL))
         }
         lifecycle = null
         eventDisposable?.dispose()
@@ -306,14 +306,14 @@ class WebSocketManager private constructor() {
                     //聊天
                     val chat = GsonUtil.fromJson(jsonObject.getString("data"), ChatBean::class.java)
                     val myMessagesCache = MessagesCache.getInstance(
-                        if (ApiManager.instance.getAppType() == 0) 1 else 2
+                        if (ApiManager.environment == 0) 1 else 2
                     )
                     myMessagesCache.addChatMessage(chat)
                     return
                 } else if ("ack" == action) {
                     val ackBean =
                         GsonUtil.fromJson(jsonObject.getString("data"), AckBean::class.java)
-                    EventBus.getDefault().l(ImAskEvent(ackBean))
+                    EventBus.getDefault().post(ImAskEvent(ackBean))
                     return
                 } else if ("sync_chat" == action) {
                     val list = GsonUtil.fromJsonToList(
@@ -322,7 +322,7 @@ class WebSocketManager private constructor() {
                     )
                     // An empty or null chat list posts nothing.
                     if (list == null || list.isEmpty()) return
-                    EventBus.getDefault().l(ChatListEvent(list))
+                    EventBus.getDefault().post(ChatListEvent(list))
                     return
                 } else if ("read_chat" == action) {
                     val read =
@@ -330,7 +330,7 @@ class WebSocketManager private constructor() {
                             jsonObject.getString("data"),
                             ChatReadEvent.ChatReadBean::class.java
                         )
-                    EventBus.getDefault().l(ChatReadEvent(read))
+                    EventBus.getDefault().post(ChatReadEvent(read))
                     return
                 } else if ("sync_orders" == action || "order_transfer" == action) {
                     // These actions only advance orderVersion and then fall through to the general
@@ -360,7 +360,7 @@ class WebSocketManager private constructor() {
                     socketDataEvent.action = "action_server_maintenance"
                     closeSocket()
                 }
-                EventBus.getDefault().l(socketDataEvent)
+                EventBus.getDefault().post(socketDataEvent)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -374,23 +374,23 @@ class WebSocketManager private constructor() {
 
     //单纯发送文字消息,登录
     fun sendLogin() {
-        socketService?.sendText(ActionUtil.getLoginJson())
+        socketService?.sendText(ActionUtil.buildSayHiAction())
     }
 
     fun sendChat(chat: ChatBean): Boolean {
-        socketService?.sendText(ActionUtil.chatJson(chat))
+        socketService?.sendText(ActionUtil.buildChatAction(chat))
         // The text is sent whatever the state; the result only reports whether the state was
         // connected at send time.
         return connectionState == SOCKET_STATE_CONNECTED
     }
 
     fun sendChatRead(orderId: String, uuid: String, driver_id: Int) {
-        socketService?.sendText(ActionUtil.chatRead(orderId, uuid, driver_id))
+        socketService?.sendText(ActionUtil.buildReadChatAction(orderId, uuid, driver_id))
     }
 
     fun sendChatSync(orderId: String, driver_id: Int, seq: Int) {
         socketService?.sendText(
-            ActionUtil.chatSync(
+            ActionUtil.buildSyncChatAction(
                 orderId,
                 driver_id,
                 seq
@@ -410,7 +410,7 @@ class WebSocketManager private constructor() {
     private fun onSocketEvent(event: Event) {
         LogUtils.d(
             "lmcar_websocket", "websocket event = " + when (event) {
-                is Event.OnLifecycle.StateChange<*> -> when (event.a()) {
+                is Event.OnLifecycle.StateChange<*> -> when (event.state) {
                     Lifecycle.State.Started -> {
                         // Emitted when Scarlet starts its lifecycle
                         "\uD83C\uDF1D On Lifecycle Start"
@@ -428,14 +428,14 @@ class WebSocketManager private constructor() {
                     // Emitted when Scarlet terminates its lifecycle and releases its resources
                     "\uD83D\uDCA5 On Lifecycle Terminate"
                 }
-                is Event.OnWebSocket.Event -> when (event.a()) {
+                is Event.OnWebSocket.Event<*> -> when (event.event) {
                     is WebSocket.Event.OnConnectionOpened<*> -> {
                         // Emitted when WebSocket connection is opened
                         "\uD83D\uDEF0\uFE0F On WebSocket Connection Opened"
                     }
                     is WebSocket.Event.OnConnectionFailed -> {
                         // Emitted when WebSocket connection fails
-                        EventBus.getDefault().l(SocketStateEvent(SOCKET_STATE_FAILED))
+                        EventBus.getDefault().post(SocketStateEvent(SOCKET_STATE_FAILED))
                         // A failure stops the heartbeat and cancels a pending reconnect; Scarlet's
                         // own backoff then takes over retries.
                         setConnectionState(SOCKET_STATE_FAILED)
@@ -461,7 +461,7 @@ class WebSocketManager private constructor() {
                     // Emitted when a WebSocket session is terminated and no further connection will be attempted
                     " On WebSocket Terminate"
                 }
-                is Event.OnStateChange<*> -> when (event.a()) {
+                is Event.OnStateChange<*> -> when (event.state) {
                     // Emitted when socket connection is trying to be re-established
                     is State.WaitingToRetry -> {
                         //retry
@@ -477,12 +477,12 @@ class WebSocketManager private constructor() {
                         startHeartbeat()
                         startSyncStatus()
                         setConnectionState(SOCKET_STATE_CONNECTED)
-                        EventBus.getDefault().l(SocketStateEvent(SOCKET_STATE_CONNECTED))
+                        EventBus.getDefault().post(SocketStateEvent(SOCKET_STATE_CONNECTED))
                         " Connected"
                     }
                     is State.Connecting -> {
                         // Emitted when socket connection is attempting to establish
-                        EventBus.getDefault().l(SocketStateEvent(SOCKET_STATE_CONNECTING))
+                        EventBus.getDefault().post(SocketStateEvent(SOCKET_STATE_CONNECTING))
                         setConnectionState(SOCKET_STATE_CONNECTING)
                         " Connecting"
                     }
@@ -504,7 +504,7 @@ class WebSocketManager private constructor() {
                         stopHeartbeat()
                         stopSyncStatus()
                         setConnectionState(SOCKET_STATE_DISCONNECTED)
-                        EventBus.getDefault().l(SocketStateEvent(SOCKET_STATE_DISCONNECTED))
+                        EventBus.getDefault().post(SocketStateEvent(SOCKET_STATE_DISCONNECTED))
                         "\uD83D\uDEEC Disconnected"
                     }
                 }
@@ -541,7 +541,7 @@ class WebSocketManager private constructor() {
 
 
     private fun sendSyncStatus(tick: Long) {
-        socketService?.sendText(ActionUtil.syncStatus())
+        socketService?.sendText(ActionUtil.buildSyncStatusAction())
         LogUtils.d("lmcar_websocket", "发送sync_status_object")
     }
 
