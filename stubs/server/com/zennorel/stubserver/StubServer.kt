@@ -1,0 +1,258 @@
+// Stand-in for the app's server: answers the app's API on localhost from its own in-memory state.
+package com.zennorel.stubserver
+
+import com.google.gson.Gson
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import javax.imageio.ImageIO
+import kotlin.random.Random
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+
+/**
+ * Serves the start-up and sign-in endpoints of the passenger app: start-up data, agreements,
+ * image captchas, SMS codes, registration, password / SMS login, user info and logout. Replies
+ * use the app's envelope {"code", "msg", "data"} with code 0 for success. Accounts are the
+ * calling code followed by the phone number, as the app sends them ("85512345678").
+ *
+ * Point the app at it by setting the system property zennorel.api.base_url to [baseUrl] before
+ * the app first reads its host (HostStrategy reads it once per process).
+ */
+class StubServer : Dispatcher() {
+
+    class User(
+        val uid: String,
+        val areaCode: String,
+        val phone: String,
+        var password: String,
+        var name: String,
+    ) {
+        var memberCode = ""
+        var email = ""
+        var lang = "en"
+    }
+
+    private class SmsCode(val code: String, val sentAt: Long)
+
+    private val server = MockWebServer()
+    private val gson = Gson()
+
+    /** Registered users by account. */
+    val users = ConcurrentHashMap<String, User>()
+    private val sessions = ConcurrentHashMap<String, User>()
+    private val captchas = ConcurrentHashMap<String, String>()
+    private val smsCodes = ConcurrentHashMap<String, SmsCode>()
+    private var nextUid = 1000
+
+    /** Newest app version the server knows; older clients are offered this one. */
+    var latestVersion = "1.0"
+
+    /** When set, every newer version must be installed before the app may be used. */
+    var forceUpdate = false
+
+    /** Seconds a phone must wait before it may ask for another SMS code. */
+    var smsResendSeconds = 60
+
+    val baseUrl: String get() = server.url("/").toString()
+
+    fun start(port: Int = 0): StubServer {
+        server.dispatcher = this
+        server.start(InetAddress.getByName("localhost"), port)
+        return this
+    }
+
+    fun stop() = server.shutdown()
+
+    /** The SMS code last sent to this phone, as the phone's owner would read it. */
+    fun sentSmsCode(areaCode: String, phone: String): String? = smsCodes[account(areaCode, phone)]?.code
+
+    /** The text drawn on the captcha image last issued for this account. */
+    fun issuedCaptcha(account: String): String? = captchas[account.replace("+", "")]
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
+        val params = HashMap<String, String>()
+        for (name in url.queryParameterNames) params[name] = url.queryParameter(name) ?: ""
+        if (request.method == "POST") params.putAll(formFields(request.body.clone().readUtf8()))
+        val user = request.getHeader("token")?.let { sessions[it] }
+        return when (url.encodedPath.trimEnd('/')) {
+            "/common/startup_data" -> startupData(request.getHeader("version") ?: "")
+            "/common/list_agreements" -> ok(agreements())
+            "/agreement/user", "/agreement/privacy" -> agreementPage(url.encodedPath)
+            "/client/get_verify_code", "/_ct/get_verify_code" -> captchaImage(params["account"] ?: "")
+            "/client/check_img_code" -> checkCaptcha(params["account"] ?: "", params["img_verify_code"] ?: "")
+            "/client/send_sms_code" -> sendSms(params)
+            "/client/check_sms_code" -> checkSms(params)
+            "/user/register" -> register(params)
+            "/user/login" -> login(params)
+            "/user/get_userinfo" -> if (user == null) fail(4001, "Please log in again") else ok(userInfo(user))
+            "/_ct/logout" -> {
+                request.getHeader("token")?.let { sessions.remove(it) }
+                ok(null, "Logged out")
+            }
+            else -> MockResponse().setResponseCode(404)
+        }
+    }
+
+    private fun startupData(clientVersion: String): MockResponse {
+        val newer = compareVersions(latestVersion, clientVersion) > 0
+        val version = mapOf(
+            "version_id" to latestVersion,
+            "update_type" to if (!newer) 0 else if (forceUpdate) 2 else 1,
+            "app_url" to "",
+            "apk_url" to "",
+            "tip" to if (newer) "Version $latestVersion is available" else "",
+            "popup_type" to 0,
+            "has_new_version" to if (newer) 1 else 0,
+        )
+        return ok(mapOf("startup_ad" to null, "check_version" to version, "app_icon" to ""))
+    }
+
+    private fun agreements() = listOf(
+        mapOf("title" to "User agreement", "url" to server.url("/agreement/user").toString(), "version" to "1"),
+        mapOf("title" to "Privacy policy", "url" to server.url("/agreement/privacy").toString(), "version" to "1"),
+    )
+
+    private fun agreementPage(path: String): MockResponse {
+        val title = if (path.endsWith("user")) "User agreement" else "Privacy policy"
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+            .setBody("<html><body><h1>$title</h1></body></html>")
+    }
+
+    private fun captchaImage(account: String): MockResponse {
+        val text = (1..4).map { Random.nextInt(10) }.joinToString("")
+        captchas[account.replace("+", "")] = text
+        return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(drawDigits(text)))
+    }
+
+    private fun checkCaptcha(account: String, code: String): MockResponse =
+        if (captchas[account.replace("+", "")] == code) ok(null) else fail(4015, "Wrong image code")
+
+    private fun sendSms(params: Map<String, String>): MockResponse {
+        val areaCode = params["phone_area_code"] ?: ""
+        val phone = params["phone"] ?: ""
+        if (phone.isEmpty()) return fail(4010, "Please enter the phone number")
+        val account = account(areaCode, phone)
+        val captcha = captchas[account]
+        if (captcha != null && captcha != params["img_verify_code"]) return fail(4015, "Wrong image code")
+        val now = System.currentTimeMillis()
+        smsCodes[account]?.let {
+            val left = smsResendSeconds - ((now - it.sentAt) / 1000).toInt()
+            if (left > 0) return fail(4019, "Please wait before asking for another code", mapOf("countdown" to left))
+        }
+        smsCodes[account] = SmsCode((1..6).map { Random.nextInt(10) }.joinToString(""), now)
+        captchas.remove(account)
+        return ok(null, "Verification code sent")
+    }
+
+    private fun checkSms(params: Map<String, String>): MockResponse =
+        if (smsMatches(account(params["phone_area_code"] ?: "", params["phone"] ?: ""), params["sms_verify_code"]))
+            ok(null) else fail(4016, "Wrong verification code")
+
+    private fun register(params: Map<String, String>): MockResponse {
+        val areaCode = (params["phone_area_code"] ?: "").replace("+", "")
+        val phone = params["phone"] ?: ""
+        val account = account(areaCode, phone)
+        if (!smsMatches(account, params["sms_verify_code"])) return fail(4016, "Wrong verification code")
+        if (users.containsKey(account)) return fail(4701, "This phone number is already registered")
+        val user = User((nextUid++).toString(), areaCode, phone, params["password"] ?: "", phone)
+        users[account] = user
+        smsCodes.remove(account)
+        return ok(session(user), "Registered")
+    }
+
+    /** by 1: account and password; by 5: account and the SMS code (in sms_verify_code or password). */
+    private fun login(params: Map<String, String>): MockResponse {
+        val account = (params["account"] ?: "").replace("+", "")
+        val user = users[account] ?: return fail(4003, "This account does not exist")
+        return when (params["by"]) {
+            "1" -> if (user.password.isNotEmpty() && user.password == params["password"]) ok(session(user), "Logged in")
+            else fail(4002, "Wrong account or password")
+            "5" -> if (smsMatches(account, params["sms_verify_code"]) || smsMatches(account, params["password"])) {
+                smsCodes.remove(account)
+                ok(session(user), "Logged in")
+            } else fail(4016, "Wrong verification code")
+            else -> fail(4004, "This way of logging in is not supported")
+        }
+    }
+
+    private fun session(user: User): Map<String, Any?> {
+        val token = UUID.randomUUID().toString().replace("-", "")
+        sessions[token] = user
+        return mapOf(
+            "_token" to token, "uid" to user.uid, "name" to user.name,
+            "phone_area_code" to user.areaCode, "phone" to user.phone, "avatar" to "",
+            "member_code" to user.memberCode, "sync_order_interval" to 30, "level_icon" to "",
+            "level_name" to "", "lang" to user.lang, "upload_url" to "", "popup_id" to 0,
+            "is_enp_member" to 0, "socket" to mapOf("socket" to "", "port" to ""),
+        )
+    }
+
+    private fun userInfo(user: User) = mapOf(
+        "avatar" to "", "nickname" to user.name, "member_code" to user.memberCode,
+        "member_code_is_can_edit" to if (user.memberCode.isEmpty()) 1 else 0,
+        "phone_area_code" to user.areaCode, "phone" to user.phone, "lang" to user.lang,
+        "email" to user.email, "thirds" to emptyList<Any>(), "is_sign_autopay" to 0, "is_can_autopay" to 0,
+    )
+
+    private fun smsMatches(account: String, code: String?) = !code.isNullOrEmpty() && smsCodes[account]?.code == code
+
+    private fun account(areaCode: String, phone: String) = areaCode.replace("+", "") + phone
+
+    private fun ok(data: Any?, msg: String = "") = reply(0, msg, data)
+
+    private fun fail(code: Int, msg: String, data: Any? = null) = reply(code, msg, data)
+
+    private fun reply(code: Int, msg: String, data: Any?): MockResponse {
+        val body = LinkedHashMap<String, Any?>()
+        body["code"] = code
+        body["msg"] = msg
+        body["data"] = data
+        body["timestamp"] = System.currentTimeMillis() / 1000
+        return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+            .setBody(gson.newBuilder().serializeNulls().create().toJson(body))
+    }
+
+    private fun formFields(body: String): Map<String, String> = body.split('&').filter { it.isNotEmpty() }
+        .associate {
+            val i = it.indexOf('=')
+            if (i < 0) URLDecoder.decode(it, "UTF-8") to ""
+            else URLDecoder.decode(it.substring(0, i), "UTF-8") to URLDecoder.decode(it.substring(i + 1), "UTF-8")
+        }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split('.').map { it.toIntOrNull() ?: 0 }
+        val y = b.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val d = x.getOrElse(i) { 0 } - y.getOrElse(i) { 0 }
+            if (d != 0) return d
+        }
+        return 0
+    }
+
+    /** A PNG of the digits in a 3 x 5 dot font, each dot 6 px, dark on white. */
+    private fun drawDigits(text: String): ByteArray {
+        val font = arrayOf(
+            "111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+            "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111",
+        )
+        val dot = 6
+        val image = BufferedImage((text.length * 4 + 1) * dot, 7 * dot, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until image.width) for (y in 0 until image.height) image.setRGB(x, y, 0xFFFFFF)
+        text.forEachIndexed { n, c ->
+            val glyph = font[c - '0']
+            for (row in 0 until 5) for (col in 0 until 3) if (glyph[row * 3 + col] == '1') {
+                for (dx in 0 until dot) for (dy in 0 until dot)
+                    image.setRGB((n * 4 + 1 + col) * dot + dx, (row + 1) * dot + dy, 0x333333)
+            }
+        }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+}
