@@ -75,7 +75,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     protected open var dealStatusBar = false
     protected var toolbar_title: TextView? = null
     var mKAlertDialogBuilder: KAlertDialogBuilder? = null
-    var pagesize = Config.getMaxLogCount()
+    var pagesize = Config.maxLogCount
     protected var autoHideKeyBoard = true //是否自动隐藏键盘
 
     open fun getAnnotationClassName(): Class<*> {
@@ -148,7 +148,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
      */
     private fun toolbar() {
         // Outside release builds the screen is kept on for any activity that sets a content view.
-        if (!ApiManager.isRelease()) {
+        if (!ApiManager.isDefaultEnvironment()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         val view = findViewById<View?>(R.id.toolbar)
@@ -221,7 +221,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         if (!disposables.isDisposed) {
             //清除全部观察者
             disposables.dispose()
-            disposables.d()
+            disposables.clear()
         }
     }
 
@@ -421,9 +421,9 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
     override fun showMessageDialog(content: String?) {
         alertDialog {
-            titleRes = R.string.common_warm_prompt
+            setTitleRes(R.string.common_warm_prompt)
             // A null content shows an empty message rather than failing.
-            message = content ?: ""
+            setMessage(content ?: "")
             positiveButton(getString(R.string.ok)) {
 
             }
@@ -436,15 +436,15 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
 
     protected fun hideFragment(fragment: Fragment) {
-        supportFragmentManager.m().q(fragment).k()
+        supportFragmentManager.beginTransaction().hide(fragment).commit()
     }
 
     protected fun replaceFragment(fragment: Fragment) {
-        supportFragmentManager.m().t(R.id.container, fragment).k()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 
     protected fun showFragment(fragment: Fragment) {
-        supportFragmentManager.m().y(fragment).k()
+        supportFragmentManager.beginTransaction().show(fragment).commit()
     }
 
     fun takePhoto() {
@@ -573,13 +573,13 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
     /**
      * Photos go under this app's external files directory in the folder from
-     * Config.getSavedImageDir(); if that directory is not available the path starts with the text
+     * Config.savedImageDir; if that directory is not available the path starts with the text
      * "null".
      */
     protected val photoHelper by lazy {
         val path =
             StringBuilder().append(AwesomeQlyApplication.getInstance().getExternalFilesDir("")?.absolutePath)
-                .append(File.separator).append(Config.getSavedImageDir()).toString()
+                .append(File.separator).append(Config.savedImageDir).toString()
         CapturePhotoHelper(this, File(path))
     }
 
@@ -590,8 +590,8 @@ constructor() : SwipeBackActivity(), BaseMvpView {
             // short toast is shown.
             if (XXPermissions.e(this, list)) {
                 mKAlertDialogBuilder = alertDialog {
-                    titleRes = R.string.common_warm_prompt
-                    message = tip
+                    setTitleRes(R.string.common_warm_prompt)
+                    setMessage(tip)
                     // With fine location denied there is no cancel button, so the user can only go
                     // to settings.
                     if (!list.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -600,8 +600,8 @@ constructor() : SwipeBackActivity(), BaseMvpView {
                     positiveButtonRes(R.string.to_setting) {
                         PermissionPageUtils(this@BaseMvpActivity).jumpPermissionPage()
                     }
-                    isCancelable = false
-                    onCancel { mKAlertDialogBuilder = null }
+                    setCancelable(false)
+                    setOnCancelListener { mKAlertDialogBuilder = null }
                     show()
                 }
             }else{
@@ -649,7 +649,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         onError: (Throwable) -> Unit
     ) {
         // The subscription is kept in disposables so it is ended in onDestroy.
-        disposables.b(this.Z({ onNext(it) }, { onError(it) }))
+        disposables.add(this.subscribe({ onNext(it) }, { onError(it) }))
     }
 
     /**
@@ -661,11 +661,11 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     fun delayFunc(delay: Long = 300, block: () -> Unit): Disposable? {
         // The block runs on the main thread after the delay, 300 ms by default, and is disposed
         // with the activity; the returned Disposable lets the caller cancel it sooner.
-        return Observable.i0(delay, TimeUnit.MILLISECONDS, Schedulers.a())
-            .d0(Schedulers.c())
-            .P(AndroidSchedulers.mainThread())
-            .Y { block() }
-            .apply { disposables.b(this) }
+        return Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { block() }
+            .apply { disposables.add(this) }
     }
 
     /**
@@ -673,9 +673,9 @@ constructor() : SwipeBackActivity(), BaseMvpView {
      */
     fun <T> applyNetWorkSchedulers(): ObservableTransformer<T, T> {
         return ObservableTransformer { upstream ->
-            upstream.d0(
-                Schedulers.c())
-                .P(AndroidSchedulers.mainThread())
+            upstream.subscribeOn(
+                Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
     }
 
@@ -721,7 +721,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     protected fun addFragment(fragment: Fragment, tag: String = "") {
         // The default tag is an empty string, so hasFragment can only find fragments added with a
         // real tag.
-        supportFragmentManager.m().c(R.id.container, fragment, tag).k()
+        supportFragmentManager.beginTransaction().add(R.id.container, fragment, tag).commit()
     }
 
     //============InputPassDialog start============

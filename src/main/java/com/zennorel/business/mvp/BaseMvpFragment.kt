@@ -54,8 +54,8 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
     fun <T> applyNetWorkSchedulers(): ObservableTransformer<T, T> {
 
-        return ObservableTransformer { upstream -> upstream.d0(Schedulers.c())
-            .P(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
+        return ObservableTransformer { upstream -> upstream.subscribeOn(Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) }
     }
 
     private fun colorFilterNavigationIcon() {
@@ -75,10 +75,10 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
      * destroyed first.
      */
     fun delayFunc(delay: Long = 300L, block: () -> Unit) {
-        disposables.b(io.reactivex.Observable.i0(delay, TimeUnit.MILLISECONDS, Schedulers.a())
-            .d0(Schedulers.c())
-            .P(AndroidSchedulers.mainThread())
-            .Y({
+        disposables.add(io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 block()
             }))
     }
@@ -93,21 +93,21 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         if (mKAlertDialogBuilder == null) {
             if (XXPermissions.e(activity, permissions))
                 mKAlertDialogBuilder = fragmentAlertDialog {
-                    title(R.string.common_warm_prompt)
-                    message(message)
+                    setTitleRes(R.string.common_warm_prompt)
+                    setMessage(message)
                     // When location is among the denied permissions there is no negative button,
                     // so the only choice left is going to settings.
                     if (!permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        negativeButton()
+                        negativeButtonRes()
                     }
-                    positiveButton(R.string.to_setting) {
+                    positiveButtonRes(R.string.to_setting) {
                         // 跳转到系统应用权限设置页面
-                        PermissionPageUtils(activity).openSettings()
+                        PermissionPageUtils(activity).jumpPermissionPage()
                     }
                     // The dialog can't be dismissed by back or an outside tap, so onCancel runs
                     // only if the dialog itself cancels.
-                    cancelable(false)
-                    onCancel {
+                    setCancelable(false)
+                    setOnCancelListener {
                         mKAlertDialogBuilder = null
                     }
                     show()
@@ -196,10 +196,10 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
 
     protected val isLogin: Boolean
-        get() = AwesomeQlyApplication.userManager().isLogin()
+        get() = AwesomeQlyApplication.getUserManager().isLogin()
 
     protected fun login() {
-        AwesomeQlyApplication.userManager().login(mContext)
+        AwesomeQlyApplication.getUserManager().toLogin(mContext)
     }
 
     open fun loadComplete() {
@@ -241,9 +241,9 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         // If the fragment manager is null the call silently does nothing. The target is always
         // R.id.container.
         val manager = fragmentManager
-        val transaction = manager?.m()
-        transaction?.t(R.id.container, frgament)
-        transaction?.k()
+        val transaction = manager?.beginTransaction()
+        transaction?.replace(R.id.container, frgament)
+        transaction?.commit()
     }
 
     /**
@@ -251,9 +251,9 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
      */
     protected fun addFragment(frgament: Fragment) {
         val manager = fragmentManager
-        val transaction = manager?.m()
-        transaction?.b(R.id.container, frgament)
-        transaction?.k()
+        val transaction = manager?.beginTransaction()
+        transaction?.add(R.id.container, frgament)
+        transaction?.commit()
     }
 
     /**
@@ -278,7 +278,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
             onNext: (T) -> Unit,
             onError: (Throwable) -> Unit
     ) {
-        disposables.b(this.Z({ onNext(it) }, { onError(it) }))
+        disposables.add(this.subscribe({ onNext(it) }, { onError(it) }))
     }
 
     /**
@@ -313,9 +313,9 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
     override fun showMessageDialog(s: String?) {
         fragmentAlertDialog {
-            title(R.string.common_warm_prompt)
+            setTitleRes(R.string.common_warm_prompt)
             // A null message shows as an empty dialog body.
-            message(s ?: "")
+            setMessage(s ?: "")
             positiveButton(getString(R.string.ok)) {  }
             show()
         }
@@ -325,11 +325,11 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         super.onAttach(context)
         LogUtils.e("lifecycle","11")
         // The observer removes itself after its first callback, so it fires once per attach.
-        requireActivity().lifecycle.a(object : DefaultLifecycleObserver {
-            override fun b(owner: LifecycleOwner) {
-                super.b(owner)
+        requireActivity().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
+                super.onCreate(owner)
                 LogUtils.e("lifecycle","00")
-                owner.lifecycle.c(this)
+                owner.lifecycle.removeObserver(this)
             }
         })
 
@@ -343,7 +343,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         super.onCreate(savedInstanceState)
         // The view is attached in onCreate and detached in onDestroy, so the presenter holds it
         // across view recreation.
-        mPresenter.attachView(this)
+        mPresenter.attachView(this as V)
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -363,7 +363,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         // at once and never runs.
         if (!disposables.isDisposed) {
             disposables.dispose()
-            disposables.d()
+            disposables.clear()
         }
     }
 
@@ -386,7 +386,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         showCamera: Boolean = true,
         allMedia: Boolean = false,
         allowPreview: Boolean = false,
-        requestCode: Int = BaseMvpActivity.localPicRequestCode
+        requestCode: Int = BaseMvpActivity.REQUEST_CODE_CHOOSE
         , includeCamera:Boolean=true
     ) {
         val perms = XXPermissions.with(this)
@@ -466,7 +466,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
                 val result = Matisse.g(data)
                 accpetLocalPics(result)
             }
-        } else if (requestCode == BaseMvpActivity.capturePhotoRequestCode && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == BaseMvpActivity.REQUEST_CODE_TAKE && resultCode == Activity.RESULT_OK) {
             // The photo file comes from photoHelper, so the capture must have written to that same
             // file.
             val uri = Uri.fromFile(photoHelper.getPhotoFile())
@@ -474,7 +474,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         }
         // The navigation icon is re-tinted after either picker or camera returns, even when the
         // user cancelled.
-        if (requestCode == REQUEST_CODE_CHOOSE || requestCode == BaseMvpActivity.capturePhotoRequestCode) {
+        if (requestCode == REQUEST_CODE_CHOOSE || requestCode == BaseMvpActivity.REQUEST_CODE_TAKE) {
             colorFilterNavigationIcon()
         }
     }
