@@ -13,7 +13,7 @@ import com.zennorel.business.view.magicindicator.buildins.commonnavigator.titles
 import com.zennorel.business.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import com.zennorel.business.view.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView
 import com.zennorel.core.ext.getColorCompat
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.setRightMargin
 
 /**
@@ -79,7 +79,7 @@ class BaseNavigatorAdapter(arrayTitle: List<String>, viewPager: ViewPager?, hasB
             val tvCount = badgeView.findViewById<RedDotTextView>(R.id.tv_count)
             // With exactly two titles, the count view gets an extra 20 dp right margin.
             if (titles.size == 2) {
-                tvCount.setRightMargin(20.intDimenToPx())
+                tvCount.setRightMargin(20.toPx())
             }
             // add(i, ...) needs i to be no larger than the list size, so title views must be
             // created in index order. A second creation pass inserts duplicate entries.
