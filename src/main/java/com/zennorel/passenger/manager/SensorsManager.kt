@@ -264,7 +264,7 @@ object SensorsManager {
             val spSelectType = SPUtils.getInstance()
                     .getString("start_confirm_select_type", "自动定位")
             val payTypeString =
-                SPUtils.getInstance().getString("pay_type" + UserManeger.getInstanceLazy().uid)
+                SPUtils.getInstance().getString("pay_type" + UserManeger.instanceLazy.uid)
             var payMethod = ""
             // The pay method comes from the choice saved under this user's uid. Only when nothing
             // is saved does it fall back to the first supported pay option of the service city
