@@ -12,11 +12,11 @@ object ApiManager {
      * Each service is created once, when ApiManager is first accessed, against the host read at
      * that moment.
      */
-    val awesomeService: AwesomeService = RetrofitClient.initRetrofit(host).create(AwesomeService::class.java)
+    val awesomeService: AwesomeService = RetrofitClient.createRetrofit(host).create(AwesomeService::class.java)
     /**
      * initRetrofit is called a second time with the same host, separately from the call above.
      */
-    val commonService: CommonService = RetrofitClient.initRetrofit(host).create(CommonService::class.java)
+    val commonService: CommonService = RetrofitClient.createRetrofit(host).create(CommonService::class.java)
 
     fun getAwesomeServiceInstance(): AwesomeService {
         return awesomeService

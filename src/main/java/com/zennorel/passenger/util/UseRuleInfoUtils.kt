@@ -54,7 +54,7 @@ object UseRuleInfoUtils {
      *  过滤出可使用的规则，有站点限制时站点中不能含类型为 1 的站点
      */
     fun filterUsableRulesAtLocationType1(validityRules: List<UserRuleInfoBean.ValidityRule>): List<UserRuleInfoBean.ValidityRule> {
-        return validityRules?.filter { rule ->
+        return validityRules.filter { rule ->
             val flag = if ((rule.scene_limit == 0 && rule.location_limit == 0) || (rule.scene_limit == 1 && rule.scene_type.contains(
                     OrderManager.instance.currentOrder.use_type
                 ) && rule.location_limit == 0)
