@@ -451,7 +451,7 @@ public class OrderInfoBean implements Parcelable {
             try {
                 // basics_time is taken as minutes, so "90" gives 1.5 hours.
                 double hour = Double.parseDouble(rental_car.getBasics_time()) / 60;
-                return ConvertUtils.b(hour);
+                return ConvertUtils.convertDoubleToInt(hour);
             } catch (Exception e) {
                 return "";
             }
