@@ -124,7 +124,7 @@ class ImageBrowserActivity : BaseUnMvpActivity(), View.OnClickListener {
         override fun onPictureLongClick() {//save image
           val dialog = SavePictureDialog(this@ImageBrowserActivity)
           dialog.setClickListener(object : SavePictureDialog.OnSavePictureClick {
-            override fun onSavePictureClick() {
+            override fun onSaveClick() {
               // Saves at once if storage write is already granted; otherwise it asks first and
               // saves only from the grant callback.
               if (XXPermissions.d(this@ImageBrowserActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

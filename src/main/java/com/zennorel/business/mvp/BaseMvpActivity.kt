@@ -116,7 +116,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(AppLanguageUtils.attachBaseContext(newBase)))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(AppLanguageUtils.wrapContext(newBase)!!))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -408,14 +408,14 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
     override fun showError(errorMsg: String?) {
         if (errorMsg != null) {
-            showLongToast(errorMsg)
+            errorMsg.showLongToast()
         }
     }
 
 
 
     override fun showMessage(message: String) {
-        showShortToast(message)
+        message.showShortToast()
     }
 
 

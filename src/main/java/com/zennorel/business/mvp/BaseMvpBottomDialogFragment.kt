@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 abstract class BaseMvpBottomDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>>
     : DialogFragment(), BaseMvpView {
 
-    companion object
+    companion object {}
 
     lateinit var mContext: Context
     private var contentView: View? = null
@@ -117,7 +117,7 @@ abstract class BaseMvpBottomDialogFragment<V : BaseMvpView, T : BaseMvpPresenter
     }
 
     open fun loading(tips: String) {
-        getLoadingDialog().setContent(tips)
+        getLoadingDialog().setMessage(tips)
         getLoadingDialog().show()
     }
 

@@ -140,7 +140,7 @@ abstract class BaseMvpBottomSheetDialogFragment<in V : BaseMvpView, T : BaseMvpP
     }
 
     open fun loading(content: String) {
-        loadingDialog.setContent(content)
+        loadingDialog.setMessage(content)
         loadingDialog.show()
     }
 

@@ -138,7 +138,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
             val presenterLayout = getAnnotationClassName().getAnnotation(Presenter::class.java)
             if (presenterLayout != null) {
                 val className = presenterLayout.className
-                val presenter = Class.forName(className.name).newInstance() as T
+                val presenter = Class.forName(className.java.name).newInstance() as T
                 return presenter
             }
             return mPresenter
@@ -295,7 +295,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
     override fun showError(message: String?) {
         // A null message shows nothing.
         message ?: return
-        showLongToast(message)
+        message.showLongToast()
     }
     /**
      * message
@@ -308,7 +308,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
      * message
      */
     override fun showMessage(message: String) {
-        showLongToast(message)
+        message.showLongToast()
     }
 
     override fun showMessageDialog(s: String?) {

@@ -77,7 +77,7 @@ class ImgsPreviewActivity : BaseImagePreviewActivity<UnMvpConstract.View, UnMvpC
         when (view.id) {
             R.id.iv_back -> this.finish()
             R.id.tv_save -> {
-                requestPermission<ImgsPreviewActivity>(Manifest.permission.WRITE_EXTERNAL_STORAGE, this) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE.requestPermission(this) {
                     // Saves the image on the page currently shown, and only when the permission
                     // was granted.
                     if (it) imgArray[viewPager.currentItem].saveImage(this)

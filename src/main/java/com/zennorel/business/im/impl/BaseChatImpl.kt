@@ -287,7 +287,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                     val recordFolder = FileUtils.getRecordFolder(UIUtil.getContext())
                     // The file is named from the url, so two urls ending in the same name
                     // overwrite each other in the record folder.
-                    if (!saveResponseToFile(it, File(recordFolder, apkFileName))) {
+                    if (!it.saveResponseToFile(File(recordFolder, apkFileName))) {
                         mView?.showNotice(uuid)
                     }
                 }, {
@@ -410,7 +410,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
                 },
                 onError = { e ->
                     e.handleHttpError(
-                        toastMsg = {
+                        result = {
                             mView?.showUploadError(it.message)
                         })
                 }
@@ -480,7 +480,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
             val file = File(recordFolder, apkFileName)
             // On a failed save the bean is still emitted with a null path, which playRecord
             // reports as a playback failure.
-            if (saveResponseToFile(it, file)) {
+            if (it.saveResponseToFile(file)) {
                 recordBean.path = file.absolutePath
             }
             Observable.just(recordBean)

@@ -21,6 +21,11 @@ public class ChatBean { // socket消息类
     public int content_len;
 
     /**
+     * Translation of the text content that the server sends with the chat history; may be null.
+     */
+    public String tran_content;
+
+    /**
      * Read flag as an integer, not a boolean.
      */
     public int is_read;

@@ -22,7 +22,7 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
         // Note the API takes orderId before time, unlike this method's parameter order.
         addSubscription(
             ApiManager.commonService
-                .sendAlarmMessage(latitude, longitude, address, alarmTypeId, orderId,time )
+                .sendEmergencyAlarm(longitude, latitude, address, alarmTypeId, orderId,time )
                 .compose(applyNetworkSchedulers())
                 .subscribe({ baseHttpBean ->
                     mView?.showToast(baseHttpBean.msg)
@@ -47,7 +47,7 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
     ) {
         addSubscription(
             ApiManager.commonService
-                .callPolice(latitude, longitude, address, alarmTypeId, orderId, time)
+                .sendOnekeyAlarm(longitude, latitude, address, alarmTypeId, orderId, time)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ baseHttpBean ->
                     mView?.showLocationError(baseHttpBean.msg)
@@ -65,7 +65,7 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
      */
     override fun loadEmergencyContacts() {
         addSubscription(
-            ApiManager.commonService.loadEmergencyContacts().compose(applyNetworkSchedulers())
+            ApiManager.commonService.getContacts().compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showEmergencyContacts(it.data)
                 }, {
@@ -93,7 +93,7 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
                     // With no last known location this tick emits nothing, so the view keeps the
                     // hint until a later tick finds one.
                     LocationHelper.instance.getLastLocation()?.let { location ->
-                        ApiManager.commonService.getAddressDetail(location.latitude, location.longitude)
+                        ApiManager.commonService.reverseGeocode(location.latitude, location.longitude)
                     } ?: Observable.empty()
                 }
                 .compose(applyNetworkSchedulers())

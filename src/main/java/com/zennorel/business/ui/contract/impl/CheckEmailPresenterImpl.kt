@@ -11,7 +11,7 @@ import com.zennorel.business.ui.contract.CheckEmailContract
 class CheckEmailPresenterImpl : BaseMvpPresenterImpl<CheckEmailContract.View>(), CheckEmailContract.Presenter {
     override fun checkEmailExist(email: String) {
         addSubscription(
-            ApiManager.commonService.checkEmailExist(email)
+            ApiManager.commonService.checkEmailExists(email)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ response ->
                     mView?.setCheckEmailExistSuccess(response)

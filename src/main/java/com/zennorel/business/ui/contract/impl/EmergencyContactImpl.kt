@@ -33,7 +33,7 @@ class EmergencyContactImpl : BaseMvpPresenterImpl<EmergencyContactContract.View>
      * order of this method's parameters, and reports showEditSuccess.
      */
     override fun addEmergencyContact(id: Int, phone: String, phoneCode: String, name: String) {
-        addSubscription(ApiManager.commonService.editContact(id, name,phoneCode, phone)
+        addSubscription(ApiManager.commonService.updateContact(id, name,phoneCode, phone)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showMessage(it.msg)

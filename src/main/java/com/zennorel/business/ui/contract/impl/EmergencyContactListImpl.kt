@@ -14,7 +14,7 @@ class EmergencyContactListImpl : BaseMvpPresenterImpl<EmergencyContactListContra
      * The response's data goes straight to the view, and failures go only through handleHttpError.
      */
     override fun loadEmergencyContacts() {
-        addSubscription(ApiManager.commonService.getEmergencyContact()
+        addSubscription(ApiManager.commonService.getContacts()
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showEmergencyContacts(it.data)

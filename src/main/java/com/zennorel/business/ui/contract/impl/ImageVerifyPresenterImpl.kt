@@ -21,7 +21,7 @@ internal class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContra
      */
     override fun refreshVerifyImage(account: String) {
         mView?.loading(R.string.login_requset_verification_code_hint)
-        addSubscription(ApiManager.commonService.getImageVerify(account)
+        addSubscription(ApiManager.commonService.getVerifyCode(account)
             .compose(applyComputeSchedulers())
             .subscribe({
                 // The stream is decoded here, inside the success callback.
@@ -48,7 +48,7 @@ internal class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContra
             .flatMap {
                 // Uses the captured phone rather than the emitted item, though the two are the
                 // same value.
-                ApiManager.commonService.verifyImage(phone, verify)
+                ApiManager.commonService.checkImgCode(phone, verify)
             }.compose(applyNetworkSchedulers())
             .subscribe({
                 // showLoading(true) marks a passed check, and showLoading(false) marks a failed

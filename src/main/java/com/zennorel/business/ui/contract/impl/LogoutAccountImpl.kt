@@ -33,7 +33,7 @@ open class LogoutAccountImpl : BaseMvpPresenterImpl<LogoutAccountContract.View>(
      */
     override fun loadLogoutTexts() {
         mView?.loading()
-        addSubscription(ApiManager.commonService.getLogoutTxt()
+        addSubscription(ApiManager.commonService.getLogoutText()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.logoutTxtSuccess(it.data)

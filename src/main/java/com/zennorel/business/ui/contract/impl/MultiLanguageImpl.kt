@@ -17,7 +17,7 @@ internal class MultiLanguageImpl : BaseMvpPresenterImpl<MultiLanguageContract.Vi
      */
     override fun changeLanguage(lang: String) {
         mView?.loading()
-        addSubscription(ApiManager.commonService.updateDriverLanguage(lang)
+        addSubscription(ApiManager.commonService.updateDriverLang(lang)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 // The loading state is cleared before the view is told about the change.
@@ -36,7 +36,7 @@ internal class MultiLanguageImpl : BaseMvpPresenterImpl<MultiLanguageContract.Vi
      */
     override fun saveLanguage(lang: String) {
         mView?.loading()
-        addSubscription(ApiManager.commonService.updatePassengerLanguage(lang)
+        addSubscription(ApiManager.commonService.updateClientLang(lang)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.unloading()

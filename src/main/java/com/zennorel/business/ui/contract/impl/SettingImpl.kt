@@ -64,7 +64,7 @@ open class SettingImpl :BaseMvpPresenterImpl<SettingContract.View>(),SettingCont
             Observable.create<String> {
                 // The size string is passed to the view unchanged; formatting is left to
                 // MyDataCleanManager.
-                it.onNext(MyDataCleanManager.getCacheSize(UIUtil.getContext()))
+                it.onNext(MyDataCleanManager.getTotalCacheSize(UIUtil.getContext()))
                 it.onComplete()
             }
                     .compose(applyNetworkSchedulers())

@@ -16,7 +16,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
     override fun updatePhone(phone: String, code: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.commonService.verifyCode(phone, code)
+            ApiManager.commonService.checkPhoneRegistered(phone, code)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     when {
@@ -63,7 +63,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
     override fun sendPhoneCode(phone: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.commonService.sendSms(phone)
+            ApiManager.commonService.checkAccountRegistered(phone)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ it ->
                     when {

@@ -23,7 +23,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
             .delay(800, TimeUnit.MILLISECONDS)
             .flatMap {
                 ApiManager.commonService
-                    .checkSmsCode(areaCode, phone, verifyCode)
+                    .checkSMSCode(areaCode, phone, verifyCode)
             }
             .compose(applyNetworkSchedulers())
             .subscribe({
@@ -47,7 +47,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
     override fun sendSmsCode(areaCode: String, phone: String, verifyCode: String, editPhone: String) {
         mView?.loading()
         val disposable = ApiManager.commonService
-            .sendSmsCode(areaCode, phone, verifyCode, editPhone)
+            .sendClientSmsCode(areaCode, phone, verifyCode, editPhone)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.onSendSmsCode(it.code, it.msg)
@@ -93,7 +93,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
     override fun changePhone(areaCode: String, phone: String, verifyCode: String, editPhone: String) {
         mView?.loading()
         val disposable = ApiManager.commonService
-            .setZone(areaCode, phone, verifyCode, editPhone)
+            .sendDriverSmsCode(areaCode, phone, verifyCode, editPhone)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
                 mView?.onSendSmsCode(response.code, response.msg)
@@ -132,7 +132,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
             .delay(800, TimeUnit.MILLISECONDS)
             .flatMap {
                 ApiManager.commonService
-                    .checkSmsCodeDriver(areaCode, phone, verifyCode)
+                    .checkDriverSmsCode(areaCode, phone, verifyCode)
             }
             .compose(applyNetworkSchedulers())
             .subscribe({
@@ -151,7 +151,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
     override fun bindPhone(areaCode: String, phone: String, verifyCode: String) {
         mView?.loading()
         val disposable = ApiManager.commonService
-            .updatePassengerPhone(areaCode, phone, verifyCode)
+            .modifyPhone(areaCode, phone, verifyCode)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 // A successful passenger update reports onVerifyFailed, unlike updatePhone, which
@@ -172,7 +172,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
     override fun resendSmsCode(areaCode: String, phone: String, verifyCode: String) {
         mView?.loading()
         val disposable = ApiManager.commonService
-            .updatePhone(areaCode, phone, verifyCode)
+            .editPhone(areaCode, phone, verifyCode)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.onVerifyPassed()
