@@ -7,7 +7,7 @@ import com.zennorel.business.R
 import com.zennorel.business.ui.model.PhotosBean
 import com.zennorel.core.commonext.hide
 import com.zennorel.core.commonext.show
-import com.zennorel.core.ext.setBackgroundFromUrl
+import com.zennorel.core.ext.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -70,7 +70,7 @@ class FeedbackGridAdapter : BaseQuickAdapter<PhotosBean, BaseViewHolder>(R.layou
                 addView.hide()
                 deleteButton.show()
                 helper.addOnClickListener(R.id.iv_delete)
-                item.uri?.toString()?.setBackgroundFromUrl(
+                item.uri?.toString()?.loadImage(
                     photoView,
                     R.color.loading_color,
                     false,
