@@ -116,7 +116,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
     private fun initData() {
         WebSocketManager.getInstanceLazy().sendChatRead(mChatInfoBean.order_id, "", mChatInfoBean.driver_id)
-        setAutoHideKeyBoard(false)
+        autoHideKeyBoard = false
 
         mPresenter.loadCommonSentences()
         mPresenter.sendMediaMessage(mChatInfoBean.order_id, mChatInfoBean.driver_id)

@@ -123,7 +123,7 @@ open class AddEmergencyActivity : BaseMvpActivity<EmergencyContactContract.View,
     }
 
     private fun initView() {
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         //Default
         val defCode = CountryCodeUtil.getCountryCode(this)
         val code = SPUtils.getInstance().getString("sp_area_code", defCode)

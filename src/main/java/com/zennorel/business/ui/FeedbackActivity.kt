@@ -103,7 +103,7 @@ abstract class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, Feedbac
     }
 
     private fun initView() {
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         mRecyclerView.layoutManager = NoBugGridLayoutManager(this, 3)
         mRecyclerView.adapter = mAdapter
         //自动弹出键盘

@@ -80,7 +80,7 @@ class ImageVerifyActivity : BaseMvpActivity<ImageVerifyContract.View, ImageVerif
         setWhiteStatus()
         super.onCreate(savedInstanceState)
 
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
 
         // The saved state wins over the launching intent, so the account survives recreation; with
         // neither, it stays empty.

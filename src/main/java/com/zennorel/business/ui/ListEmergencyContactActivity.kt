@@ -65,7 +65,7 @@ class ListEmergencyContactActivity : BaseMvpActivity<EmergencyContactListContrac
 
     fun initView() {
         recyclerView.setLinearLayoutWithDivider(this)
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         recyclerView.adapter = mAdapter
     }
 

@@ -27,7 +27,7 @@ class NickNameActivity : BaseUnMvpActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         setWhiteStatus()
 
         // Uses saved state first, then the launch extra, then an empty string, so the name is
@@ -36,7 +36,7 @@ class NickNameActivity : BaseUnMvpActivity() {
         ?: ""
 
         val ft = supportFragmentManager.beginTransaction()
-        ft.t(R.id.fragment_container, NickNameFragment.newInstance(nickname))
-        ft.k()
+        ft.replace(R.id.fragment_container, NickNameFragment.newInstance(nickname))
+        ft.commit()
     }
 }

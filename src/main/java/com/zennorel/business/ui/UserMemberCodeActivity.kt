@@ -13,7 +13,7 @@ class UserMemberCodeActivity : BaseUnMvpActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         setWhiteStatus()
 
         // Saved state is checked before the intent extra, falling back to an empty code when

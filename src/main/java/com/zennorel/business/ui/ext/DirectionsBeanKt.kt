@@ -34,7 +34,7 @@ fun DirectionsBean.decodeRoutePoints(): ArrayList<LatLng> {
         it.legs.forEach {
             it.steps.forEach {
                 val polyPoints: String = it.polyline.points
-                points.addAll(LocationHelper.getInstance().decodePolyline(polyPoints))
+                points.addAll(LocationHelper.instance.decodePolyline(polyPoints))
             }
         }
     }
