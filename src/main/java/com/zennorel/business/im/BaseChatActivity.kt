@@ -56,7 +56,7 @@ import com.zennorel.core.commonext.hide
 import com.zennorel.core.commonext.isVisible
 import com.zennorel.core.commonext.show
 import com.zennorel.core.ext.addAfterTextChangedListener
-import com.zennorel.core.ext.checkPermission
+import com.zennorel.core.ext.requestPermission
 import com.zennorel.core.ext.clearText
 import com.zennorel.core.ext.copyToClipboard
 import com.zennorel.core.ext.dialPhone
@@ -115,7 +115,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
     }
 
     private fun initData() {
-        WebSocketManager.getInstanceLazy().sendChatRead(mChatInfoBean.order_id, "", mChatInfoBean.driver_id)
+        WebSocketManager.instance.sendChatRead(mChatInfoBean.order_id, "", mChatInfoBean.driver_id)
         autoHideKeyBoard = false
 
         mPresenter.loadCommonSentences()
@@ -144,7 +144,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         messageList.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 if (isKeyboardVisible()) {
-                    KeyboardUtils.hideSoftInput(this, mEtContent)
+                    KeyboardUtils.hideSoftInput(mEtContent)
                 }
             }
             return@setOnTouchListener false
@@ -162,7 +162,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
                     1, inputText)
 
             //判断连接,发送
-            val conn = WebSocketManager.getInstanceLazy().sendChat(chatBean)
+            val conn = WebSocketManager.instance.sendChat(chatBean)
 
             // 显示到列表上
             val message: MessageBean = chatBean.toTextMessage(getChatType())
@@ -190,7 +190,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         RxView.clicks(ivPhoto).throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     openLocalPics(1)
-                    KeyboardUtils.hideSoftInput(this, mEtContent)
+                    KeyboardUtils.hideSoftInput(mEtContent)
                 }
 
         audioRecordButton.setAudioFinishRecorderListener { seconds, filePath ->
@@ -283,7 +283,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
                 // 滚动时 隐藏键盘和更多面板
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    KeyboardUtils.hideSoftInput(this@BaseChatActivity, mEtContent)
+                    KeyboardUtils.hideSoftInput(mEtContent)
                     sentenceList.hide()
                 }
             }
@@ -469,7 +469,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         val chatBean = ChatBean(uuid, mChatInfoBean.order_id, mChatInfoBean.driver_id,
                 2, filelink)
 
-        val conn = WebSocketManager.getInstanceLazy().sendChat(chatBean)
+        val conn = WebSocketManager.instance.sendChat(chatBean)
 
         // Sending the uploaded image link as content type 2 follows the same rule as text: on
         // failure it stays sending and is queued with the presenter.
@@ -512,11 +512,11 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         mAdapter.notifyItemRangeInserted(message.seq)
 
         //发送已读给对方
-        WebSocketManager.getInstanceLazy()
+        WebSocketManager.instance
                 .sendChatRead(mChatInfoBean.order_id, message.uuid, mChatInfoBean.driver_id)
 
         if (message.type == MessageType.RECEIVE_VOICE.ordinal) {
-            Manifest.permission.WRITE_EXTERNAL_STORAGE.checkPermission(this) { granted ->
+            Manifest.permission.WRITE_EXTERNAL_STORAGE.requestPermission(this) { granted ->
                 if (granted) {
                     mPresenter.sendTextMessage(message.mediaFilePath, message.uuid)
                 }
@@ -550,7 +550,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         val chatBean = ChatBean(uuid, mChatInfoBean.order_id, mChatInfoBean.driver_id, 3, filelink)
         // The duration is narrowed to Int for content_len; values beyond Int range would wrap.
         chatBean.content_len = duration.toInt()
-        val conn = WebSocketManager.getInstanceLazy().sendChat(chatBean)
+        val conn = WebSocketManager.instance.sendChat(chatBean)
         val messageStatus = if (!conn)
             MessageStatus.SEND_GOING
         else
@@ -629,7 +629,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
         mPresenter.onChatBeansReceived(chats)
 
-        WebSocketManager.getInstanceLazy().sendChatRead(mChatInfoBean.order_id, "", mChatInfoBean.driver_id)
+        WebSocketManager.instance.sendChatRead(mChatInfoBean.order_id, "", mChatInfoBean.driver_id)
 
     }
 
@@ -653,7 +653,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
                 // On reconnect, a lastSeq of -1 means no messages are held, so no sync is
                 // requested; otherwise the server is asked for messages after lastSeq.
                 if (mAdapter.lastSeq != -1) {
-                    WebSocketManager.getInstanceLazy()
+                    WebSocketManager.instance
                             .sendChatSync(mChatInfoBean.order_id, mChatInfoBean.driver_id, mAdapter.lastSeq)
                 }
             }
@@ -803,7 +803,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
         } else {
             audioRecordButton.show()
             mEtContent.hide()
-            KeyboardUtils.hideSoftInput(this, mEtContent)
+            KeyboardUtils.hideSoftInput(mEtContent)
             sentenceList.hide()
         }
         ivInputType.isSelected = !clickSentencePanel
@@ -834,7 +834,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
     val imageLoader: ImageLoader = object : ImageLoader {
         override fun loadImage(imageView: ImageView, string: String) {
-            string.loadImage(imageView, round = 8.intDimenToPx(), roundAllCorners = true)
+            string.loadImage(imageView, cornerRadius = 8.intDimenToPx())
         }
 
         override fun loadVideo(imageCover: ImageView, uri: String) {
@@ -877,7 +877,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
                 chatBean.order_id = mChatInfoBean.order_id
                 chatBean.uuid = message.uuid
 
-                val conn = WebSocketManager.getInstanceLazy().sendChat(chatBean)
+                val conn = WebSocketManager.instance.sendChat(chatBean)
                 message.messageStatus = if (!conn)
                     MessageStatus.SEND_GOING
                 else
@@ -912,7 +912,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
 
     val mSocketHint by lazy {
         DropDownWarning.Builder(UIUtil.getContext(), findViewById<View>(R.id.root_layout) as ViewGroup).apply {
-            setIcon(R.drawable.icon_network_warning)
+            setIconRes(R.drawable.icon_network_warning)
             setTextSize(10.intDimenToPx())
             setBackgroundColor(0x88000000.toInt())
             setTextColor(Color.WHITE)

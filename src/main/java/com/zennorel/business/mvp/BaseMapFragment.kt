@@ -17,7 +17,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
 import com.zennorel.business.R
 import com.zennorel.business.util.BitmapUtils
-import com.zennorel.business.util.FontsUtil
+import com.blankj.utilcode.util.ColorUtils
 import com.zennorel.business.util.GoogleUtil
 import com.zennorel.business.util.markerview.GoogleMarkerView
 import com.zennorel.business.util.markerview.GoogleMarkerViewManager
@@ -25,7 +25,7 @@ import com.zennorel.business.util.markerview.infowindow.Marker
 import com.zennorel.business.util.markerview.infowindow.MarkerManager
 import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.show
-import com.zennorel.core.ext.floatDimenToPx
+import com.zennorel.core.ext.dp2px
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.intDimenToPx
 import com.zennorel.core.util.SaveUtil
@@ -179,7 +179,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
         if (isGoogleMap()) {
             val latLngs = ArrayList<LatLng>()
             googlePolylines.forEach { polyline ->
-                polyline.a().forEach { latLngs.add(it) }
+                polyline.points.forEach { latLngs.add(it) }
             }
             fitCameraToBounds(latLngs)
         } else {
@@ -205,7 +205,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             }
             try {
                 if (duration == 0) {
-                    googleMap?.i(
+                    googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             builder.build(), getBoundsWidth(), getBoundsHeight(), getBoundsPadding()
                         )
@@ -220,7 +220,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
                 }
             } catch (e: Exception) {
                 LogUtils.e("mapdebug", "移动地图报错了")
-                googleMap?.d(
+                googleMap?.animateCamera(
                     CameraUpdateFactory.newLatLngBounds(
                         builder.build(), intDimenToPx(450), intDimenToPx(450), intDimenToPx(120)
                     )
@@ -323,7 +323,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             )
         ) {
             if (isGoogleMap()) {
-                googleMap?.l(true)
+                googleMap?.isMyLocationEnabled = true
                 (((googleMapView.getChildAt(0) as? ViewGroup)?.getChildAt(2) as?
                         ViewGroup)?.getChildAt(0))?.gone()
             } else initLocationComponent()
@@ -349,7 +349,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
 
     open fun clearPolygons() {
         if (isGoogleMap()) {
-            googlePolygons.forEach(Polygon::a)
+            googlePolygons.forEach(Polygon::remove)
             googlePolygons.clear()
         } else {
             polygonAnnotation?.also {
@@ -368,12 +368,12 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             val googleMarker = googleMap?.addMarker(
                 MarkerOptions().apply {
                     this.icon(BitmapDescriptorFactory.fromResource(icon))
-                    z1(title)
-                    A1(alpha)
-                    g1(width, height)
-                    y1(snippet)
-                    s1(2f, 0f)
-                    x1(rotation)
+                    title(title)
+                    alpha(alpha)
+                    anchor(width, height)
+                    snippet(snippet)
+                    infoWindowAnchor(2f, 0f)
+                    rotation(rotation)
                     position(LatLng(latitude, longitude))
                 }
             )
@@ -467,12 +467,12 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
      * streets; annotations on the map depend on how the style reload treats them.
      */
     fun showTrafficLayer() {
-        if (isGoogleMap()) googleMap?.q(true)
+        if (isGoogleMap()) googleMap?.isTrafficEnabled = true
         else (mapboxMap?.getStyle())?.setStyleURI("mapbox://styles/mapbox/traffic-day-v2")
     }
 
     fun hideTrafficLayer() {
-        if (isGoogleMap()) googleMap?.q(false)
+        if (isGoogleMap()) googleMap?.isTrafficEnabled = false
         else (mapboxMap?.getStyle())?.setStyleURI("mapbox://styles/mapbox/streets-v11")
     }
 
@@ -515,7 +515,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     fun removeMarker(marker: Any?) {
         marker?.run {
             when (this) {
-                is com.google.android.gms.maps.model.Marker -> a()
+                is com.google.android.gms.maps.model.Marker -> remove()
                 is Marker -> markerManager.removeMarker(this)
                 is GoogleMarkerView -> getGoogleMarkerViewManager()?.removeMarkerView(this)
                 else -> { }
@@ -555,22 +555,22 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     fun drawPolygon(
         list: List<LatLng>, fillColor: Int = getColorCompat(R.color.polyline_fill),
         lineColor: Int = getColorCompat(R.color.polyline),
-        lineWidth: Float = floatDimenToPx(2f).toFloat()
+        lineWidth: Float = 2f.dp2px().toFloat()
     ) {
         if (isGoogleMap()) {
             val polygon = googleMap?.addPolygon(
                 PolygonOptions().apply {
-                    g1(list)
-                    h1(fillColor)
-                    s1(lineColor)
-                    t1(lineWidth)
+                    addAll(list)
+                    fillColor(fillColor)
+                    strokeColor(lineColor)
+                    strokeWidth(lineWidth)
                 }
             )
             polygon?.let { googlePolygons.add(it) }
         } else {
             // The Google LatLng fields are read as b for longitude and a for latitude, because
             // Point.fromLngLat takes longitude first.
-            val pointList = list.map { Point.fromLngLat(it.b, it.a) }
+            val pointList = list.map { Point.fromLngLat(it.longitude, it.latitude) }
             // A new polygon manager is created on each call, while only the latest annotation and
             // manager are stored, so clearPolygons deletes only the most recent polygon.
             val polygonManager = annotationPlugin.createPolygonAnnotationManager()
@@ -578,7 +578,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             val polygonAnnotationOptions = PolygonAnnotationOptions()
                 .withPoints(listOf(pointList))
                 .withData(JsonPrimitive("Foobar"))
-                .withFillColor(FontsUtil.toColorString(fillColor))
+                .withFillColor(ColorUtils.int2RgbString(fillColor))
 
             polygonAnnotation = polygonManager.create(polygonAnnotationOptions)
             polygonAnnotationOptions.geometry?.also {
@@ -591,7 +591,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     open fun clearPolylines() {
         if (isGoogleMap()) {
             googlePolylines.forEach {
-                it.b()
+                it.remove()
             }
             googlePolylines.clear()
         } else {
@@ -642,11 +642,11 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             (0..latLngs.size.minus(1)).forEach { index ->
                 val polyline = googleMap?.addPolyline(
                     PolylineOptions().apply {
-                        u1(RoundCap())
-                        h1(RoundCap())
-                        t1(2)
-                        g1(color)
-                        v1(width)
+                        startCap(RoundCap())
+                        endCap(RoundCap())
+                        jointType(2)
+                        color(color)
+                        width(width)
                     }
                 )
                 if (adjustBound) fitCameraToBounds(latLngs[index])
@@ -656,13 +656,13 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
                         // start at 500, 1500, 2500 ms, one after another, each taking the 500 ms
                         // animator duration.
                         animatePolyline(it, latLngs[index], index.inc() * 500L + index.let { it1 -> it1 * 500L })
-                    } else it.c(latLngs[index])
+                    } else it.points = latLngs[index]
                     googlePolylines.add(it)
                 }
             }
         } else {
             latLngs.forEach { latLngList ->
-                val lineList = latLngList.map { Point.fromLngLat(it.b, it.a) }
+                val lineList = latLngList.map { Point.fromLngLat(it.longitude, it.latitude) }
                 val lineCapType = LineCap.ROUND
                 val polylineManager = annotationPlugin.createPolylineAnnotationManager()
                 polylineManager.setLineCap(lineCapType)
@@ -670,7 +670,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
                     .withPoints(lineList)
                     .withLineJoin(LineJoin.ROUND)
                     // Style the line that will be added to the map.
-                    .withLineColor(FontsUtil.toColorString(color))
+                    .withLineColor(ColorUtils.int2RgbString(color))
                     .withLineWidth(width.toDouble())
 
                 setPolylineAnnotation(polylineManager.create(polylineAnnotationOptions))
@@ -691,23 +691,23 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
 
     fun drawPolyline(
         latLngs: List<LatLng>?, adjustBound: Boolean = true, animate: Boolean = true,
-        color: Int = getColorCompat(R.color.drawline), width: Int = floatDimenToPx(5f)
+        color: Int = getColorCompat(R.color.drawline), width: Int = 5f.dp2px()
     ) {
         clearPolylines()
         latLngs?.also {
             if (isGoogleMap()) {
                 val polyline = googleMap?.addPolyline(
                     PolylineOptions().apply {
-                        u1(RoundCap())
-                        h1(RoundCap())
-                        t1(2)
-                        g1(color)
-                        v1(width.toFloat())
+                        startCap(RoundCap())
+                        endCap(RoundCap())
+                        jointType(2)
+                        color(color)
+                        width(width.toFloat())
                     }
                 )
                 if (adjustBound) fitCameraToBounds(latLngs)
                 polyline?.also { line ->
-                    if (animate) animatePolyline(line, latLngs) else line.c(latLngs)
+                    if (animate) animatePolyline(line, latLngs) else line.points = latLngs
                     googlePolylines.add(line)
                 }
             }
@@ -731,12 +731,12 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             this.startDelay = startTime
             addUpdateListener { valueAnimator ->
                 // append the points reached so far by the animation progress
-                val points = polyline.a()
+                val points = polyline.points
                 val size = points.size
                 val count = ((valueAnimator.animatedValue as Float) * latLngs.size).toInt()
                 if (size < count) {
                     points.addAll(latLngs.subList(size, count))
-                    polyline.c(points)
+                    polyline.points = points
                 }
             }
         }.run { start() }
@@ -762,20 +762,20 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     open fun setCameraPosition(latitude: Double, longitude: Double, zoom: Float = 16f, timeInMillis: Int = 500) {
         if (isGoogleMap()) {
             Log.d(
-                "mapdebug", "mGoogleMap?.cameraPosition?.zoom = ${googleMap?.cameraPosition?.b} $latitude $longitude"
+                "mapdebug", "mGoogleMap?.cameraPosition?.zoom = ${googleMap?.cameraPosition?.zoom} $latitude $longitude"
             )
             if (timeInMillis == 0) {
-                googleMap?.i(
+                googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         com.google.android.gms.maps.model.LatLng(latitude, longitude),
-                        (if (zoom != 0f) zoom else googleMap?.cameraPosition?.b) ?: 0f
+                        (if (zoom != 0f) zoom else googleMap?.cameraPosition?.zoom) ?: 0f
                     )
                 )
             } else {
                 googleMap?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         com.google.android.gms.maps.model.LatLng(latitude, longitude),
-                        (if (zoom != 0f) zoom else googleMap?.cameraPosition?.b) ?: 0f
+                        (if (zoom != 0f) zoom else googleMap?.cameraPosition?.zoom) ?: 0f
                     ),
                     timeInMillis, null
                 )
@@ -825,10 +825,10 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
      */
     @CallSuper
     open fun setUiSettings(uiSettings: UiSettings) {
-        uiSettings.d(false)
-        uiSettings.g(false)
-        uiSettings.e(false)
-        uiSettings.c(false)
+        uiSettings.isMyLocationButtonEnabled = false
+        uiSettings.isTiltGesturesEnabled = false
+        uiSettings.isRotateGesturesEnabled = false
+        uiSettings.isMapToolbarEnabled = false
     }
 
     protected fun getGoogleMarkerViewManager() = googleMarkerViewManager
@@ -864,7 +864,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
      */
     private fun initMapView(savedInstanceState: Bundle?) {
         if (isGoogleMap()) {
-            googleMapView.b(savedInstanceState)
+            googleMapView.onCreate(savedInstanceState)
             googleMapView.getMapAsync(this)
         } else {
             mapboxMap = mapboxView.getMapboxMap()
@@ -876,15 +876,15 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
                     enabled = true
                     updateSettings {
                         locationPuck = LocationPuck2D(
-                            topImage = AppCompatResources.d(
+                            topImage = AppCompatResources.getDrawable(
                                 requireContext(),
                                 com.mapbox.maps.plugin.locationcomponent.R.drawable.mapbox_user_icon
                             ),
-                            bearingImage = AppCompatResources.d(
+                            bearingImage = AppCompatResources.getDrawable(
                                 requireContext(),
                                 com.mapbox.maps.plugin.locationcomponent.R.drawable.mapbox_user_bearing_icon
                             ),
-                            shadowImage = AppCompatResources.d(
+                            shadowImage = AppCompatResources.getDrawable(
                                 requireContext(),
                                 com.mapbox.maps.plugin.locationcomponent.R.drawable.mapbox_user_stroke_icon
                             ),
@@ -1031,19 +1031,19 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     override fun onPause() {
         super.onPause()
         if (isGoogleMap())
-            googleMapView.e()
+            googleMapView.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (isGoogleMap())
-            googleMapView.g(outState)
+            googleMapView.onSaveInstanceState(outState)
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
         if (isGoogleMap())
-            googleMapView.d()
+            googleMapView.onLowMemory()
     }
 
     /**
@@ -1069,7 +1069,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
         super.onResume()
         stopped = false
         if (isGoogleMap())
-            googleMapView.f()
+            googleMapView.onResume()
         // Replays a marker-view refresh that was requested between onStop and onResume.
         if (markerViewPending) delayFunc { checkMarkerView() }
 
@@ -1082,7 +1082,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     override fun onDestroy() {
         super.onDestroy()
         if (isGoogleMap()) {
-            googleMapView.c()
+            googleMapView.onDestroy()
             googleMarkerViewManager?.destroy()
         } else {
             mapboxView.location.removeOnIndicatorBearingChangedListener(indicatorBearingListener)
@@ -1106,14 +1106,14 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     override fun onStart() {
         super.onStart()
         if (isGoogleMap())
-            googleMapView.h()
+            googleMapView.onStart()
     }
 
     override fun onStop() {
         super.onStop()
         stopped = true
         if (isGoogleMap())
-            googleMapView.i()
+            googleMapView.onStop()
     }
 
     /**

@@ -59,7 +59,7 @@ class ImageVerifyActivity : BaseMvpActivity<ImageVerifyContract.View, ImageVerif
                 // Only a complete four-character code, spaces removed, is checked.
                 if (isComplete && !TextUtils.isEmpty(psw) && psw.length == 4) {
                     //关闭软键盘
-                    KeyboardUtils.hideSoftInput(act, act.passInput)
+                    KeyboardUtils.hideSoftInput(act.passInput)
                     // Kept so it can be returned in the result once verification succeeds.
                     act.verifyCode = psw
                     act.mPresenter.verifyImageCode(act.account, psw)

@@ -72,7 +72,7 @@ open class LogoutAccountActivity : BaseMvpActivity<LogoutAccountContract.View, L
         msg?.let { ToastUtils.showShort(it) }
     }
 
-    override fun logoutTxtSuccess(result: MutableList<LogoutTxtModel>) {
+    override fun logoutTxtSuccess(result: List<LogoutTxtModel>) {
         mAdapter.setNewData(result)
     }
 

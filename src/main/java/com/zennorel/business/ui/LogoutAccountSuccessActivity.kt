@@ -36,9 +36,9 @@ open class LogoutAccountSuccessActivity : BaseUnMvpActivity() {
 
     open fun initEvent() {
         // 确定按钮，500 毫秒内只响应一次点击
-        RxView.a(confirmButton)
-            .f0(500, TimeUnit.MILLISECONDS)
-            .Y {
+        RxView.clicks(confirmButton)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe {
                 // Clears the token before finishing, so the user does not return to a logged-in
                 // screen.
                 AwesomeQlyApplication.getInstance().clearTokenAndProcessNavigation(this)

@@ -13,7 +13,7 @@ import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.ui.contract.MultiLanguageContract
 import com.zennorel.business.ui.contract.impl.MultiLanguageImpl
 import com.zennorel.business.ui.event.LanguageChangeEvent
-import com.zennorel.core.commonext.fakeBold
+import com.zennorel.core.ext.setBoldTypeface
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.runIfNetworkConnected
 import com.zennorel.core.util.AppLanguageUtils
@@ -76,9 +76,9 @@ class MultiLanguageActivity : BaseMvpActivity<MultiLanguageContract.View, MultiL
      * leaves all three in the default color.
      */
     fun highlightLanguage(id: Int) {
-        findViewById<TextView>(R.id.tv_language_china).setTextColor(ContextCompat.getColor(context, R.color.color_1c2134))
-        findViewById<TextView>(R.id.tv_language_english).setTextColor(ContextCompat.getColor(context, R.color.color_1c2134))
-        findViewById<TextView>(R.id.tv_language_khmer).setTextColor(ContextCompat.getColor(context, R.color.color_1c2134))
+        findViewById<TextView>(R.id.tv_language_china).setTextColor(ContextCompat.getColor(this, R.color.color_1c2134))
+        findViewById<TextView>(R.id.tv_language_english).setTextColor(ContextCompat.getColor(this, R.color.color_1c2134))
+        findViewById<TextView>(R.id.tv_language_khmer).setTextColor(ContextCompat.getColor(this, R.color.color_1c2134))
         var textView: TextView? = null
         when (id) {
             R.id.rl_language_china -> {
@@ -93,7 +93,7 @@ class MultiLanguageActivity : BaseMvpActivity<MultiLanguageContract.View, MultiL
                 textView = findViewById<TextView>(R.id.tv_language_khmer)
             }
         }
-        textView?.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+        textView?.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
     }
 
     override fun getLayoutResource(): Int {
@@ -136,19 +136,19 @@ class MultiLanguageActivity : BaseMvpActivity<MultiLanguageContract.View, MultiL
             "zh-cn" -> {
                 highlightLanguage(R.id.rl_language_china)
                 ivLanguageChina.visible()
-                findViewById<TextView>(R.id.tv_china).fakeBold()
+                findViewById<TextView>(R.id.tv_china).setBoldTypeface()
             }
 
             "en" -> {
                 highlightLanguage(R.id.rl_language_english)
                 ivLanguageEnglish.visible()
-                findViewById<TextView>(R.id.tv_english).fakeBold()
+                findViewById<TextView>(R.id.tv_english).setBoldTypeface()
             }
 
             "km" -> {
                 highlightLanguage(R.id.rl_language_khmer)
                 ivLanguageKhmer.visible()
-                findViewById<TextView>(R.id.tv_khmer).fakeBold()
+                findViewById<TextView>(R.id.tv_khmer).setBoldTypeface()
             }
 
             else -> {

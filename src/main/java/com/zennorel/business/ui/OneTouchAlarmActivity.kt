@@ -38,7 +38,7 @@ class OneTouchAlarmActivity : BaseMvpActivity<AlarmContract.View, AlarmContract.
     private var orderId = ""
     private var emergencyNumber: String? = ""
 
-    companion object
+    companion object {}
 
     override fun getLayoutResource(): Int {
         return R.layout.activity_one_touch_alerm
@@ -47,7 +47,7 @@ class OneTouchAlarmActivity : BaseMvpActivity<AlarmContract.View, AlarmContract.
     fun initView() {
         // Registration here is paired with unregister in onDestroy. initView must therefore run
         // only once per instance, or EventBus would see a duplicate registration.
-        EventBusCompat.instance.register(this)
+        EventBusCompat.register(this)
         setWhiteStatus()
         // A missing extra keeps the field's current value rather than clearing it. The same
         // applies to emergencyNumber below.
@@ -63,7 +63,7 @@ class OneTouchAlarmActivity : BaseMvpActivity<AlarmContract.View, AlarmContract.
             callNumView.text = if (emergencyNumber.isNullOrEmpty()) getString(R.string.call_alerm) else getString(R.string.call, emergencyNumber)
             mPresenter.loadEmergencyContacts()
             buttonView.setOnClickListener {
-                startActivity(IntentUtils.getDialIntent(if (emergencyNumber.isNullOrEmpty()) "117" else emergencyNumber))
+                startActivity(IntentUtils.getDialIntent(if (emergencyNumber.isNullOrEmpty()) "117" else emergencyNumber!!))
                 // currentLocation is assigned only in showAlarmSent. Until that callback runs,
                 // tapping dials but sends no offline alarm.
                 if (currentLocation != null) {
@@ -151,7 +151,7 @@ class OneTouchAlarmActivity : BaseMvpActivity<AlarmContract.View, AlarmContract.
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusCompat.instance.unregister(this)
+        EventBusCompat.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

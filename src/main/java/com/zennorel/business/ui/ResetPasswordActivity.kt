@@ -28,7 +28,7 @@ open class ResetPasswordActivity : BaseMvpActivity<PasswordContract.View, Passwo
     open val mTvForget by lazy { findViewById<TextView>(R.id.tv_forget) }
 
     open fun initView() {
-        getToolbar().setNavigationIcon(R.drawable.back_dark)
+        toolbar.setNavigationIcon(R.drawable.back_dark)
 
         findViewById<XEditText>(R.id.et_password_old).setupInput()
         findViewById<XEditText>(R.id.et_password_new).setupInput()

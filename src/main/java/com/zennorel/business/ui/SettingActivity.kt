@@ -114,7 +114,7 @@ open class SettingActivity : BaseMvpActivity<SettingContract.View, SettingContra
         super.onCreate(savedInstanceState)
         // The screen must be registered before any LanguageChangeEvent can reach onLanguageChange;
         // it is unregistered again in onDestroy, so the two calls stay paired.
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
         initView()
 
         mPresenter.getCacheSize()
@@ -217,8 +217,8 @@ open class SettingActivity : BaseMvpActivity<SettingContract.View, SettingContra
 
             R.id.rlt_cache -> {
                 CommonDialog.showConfirmDialog(this, getString(R.string.dialog_cache__title), getString(R.string.dialog_cache__content), getString(R.string.dialog_cache_confirm), true,
-                        onConfirm = {
-                            MyDataCleanManager.clearAllCache(this)
+                        {
+                            MyDataCleanManager.clearCache(this)
                             mTvCacheSize.text = "0MB"
 
                         })
@@ -239,7 +239,7 @@ open class SettingActivity : BaseMvpActivity<SettingContract.View, SettingContra
             // a network is connected.
             R.id.tv_logout -> {
 
-                alertDialog(this) {
+                alertDialog {
 
                     setTitleRes(R.string.setting_logout)
                     setMessageRes(R.string.home_dialog_logout_content)
@@ -313,6 +313,6 @@ open class SettingActivity : BaseMvpActivity<SettingContract.View, SettingContra
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().v(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -24,16 +24,16 @@ class UpdateEmergencyActivity : AddEmergencyActivity() {
     private fun initView() {
         hideView(tvAdd)
 
-        editingModel!!.phone?.let { setTextWithCursor(phoneEdit, it) }
+        editingModel!!.phone?.let { phoneEdit.setTextWithCursor(it) }
 
         mBtnConfirm.setOnClickListener {
             // Saving reuses the add call with the existing id. The phone code is not editable
             // here, so the stored one is sent, or "" if absent.
             mPresenter.addEmergencyContact(
                 id = editingModel!!.id,
-                relation_phone = phoneEdit.text.toString(),
-                phone_code = editingModel!!.phone_code ?: "",
-                realname = nameEdit.text.toString()
+                phoneEdit.text.toString(),
+                editingModel!!.phone_code ?: "",
+                nameEdit.text.toString()
             )
         }
     }

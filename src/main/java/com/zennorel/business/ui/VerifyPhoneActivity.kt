@@ -115,7 +115,7 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
         ToastUtils.showLong(R.string.update_succeed.getStringRes(getContext()))
         // The event carries the area code and number joined by a space, plus both parts
         // separately.
-        UpdatePhoneEvent.post("$areaCode $phone", areaCode, phone)
+        UpdatePhoneEvent.send("$areaCode $phone", areaCode, phone)
         finish()
         // The screens that led here are closed as well, so the user returns past the whole
         // phone-change flow.
@@ -128,7 +128,7 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
         finish()
         ActivityStack.getInstance().finishActivity(UpdatePhoneActivity::class.java)
         ActivityStack.getInstance().finishActivity(BindingPhoneActivity::class.java)
-        UpdatePhoneEvent.post("$areaCode $phone", areaCode, phone)
+        UpdatePhoneEvent.send("$areaCode $phone", areaCode, phone)
     }
 
     override fun onSendSmsCode(code: Int, msg: String) {
@@ -221,7 +221,7 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
                     return@setCompleteListener
                 }
                 //隐藏软件盘
-                KeyboardUtils.hideSoftInput(this, mPassInputView)
+                KeyboardUtils.hideSoftInput(mPassInputView)
                 //记录当前的密码
                 this.password = password
                 if (isDriver) {

@@ -110,24 +110,24 @@ class WebViewActivity : BaseUnMvpActivity() {
     }
 
     private fun initListener() {
-        webView.j(this, object : AdvancedWebView.Listener {
-            override fun a(pageUrl: String?, favicon: Bitmap?) {
+        webView.setListener(this, object : AdvancedWebView.Listener {
+            override fun onPageStarted(pageUrl: String?, favicon: Bitmap?) {
                 progressBar.visibility = View.VISIBLE
             }
 
-            override fun e(pageUrl: String?) {
+            override fun onPageFinished(pageUrl: String?) {
                 progressBar.visibility = View.GONE
             }
 
-            override fun b(downloadUrl: String?, fileName: String?, mimeType: String?, contentLength: Long, contentDisposition: String?, userAgent: String?) {
+            override fun onDownloadRequested(downloadUrl: String?, fileName: String?, mimeType: String?, contentLength: Long, contentDisposition: String?, userAgent: String?) {
 
             }
 
-            override fun c(errorCode: Int, description: String?, failingUrl: String?) {
+            override fun onPageError(errorCode: Int, description: String?, failingUrl: String?) {
 
             }
 
-            override fun d(pageUrl: String?) {
+            override fun onExternalPageRequest(pageUrl: String?) {
 
             }
         })

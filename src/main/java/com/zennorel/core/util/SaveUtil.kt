@@ -1,5 +1,6 @@
 package com.zennorel.core.util
 
+import com.blankj.utilcode.util.SPUtils
 import com.zennorel.core.AwesomeQlyApplication
 import com.zennorel.core.Config
 import java.io.File
@@ -11,4 +12,10 @@ object SaveUtil {
         listOf(Config.requestLogDir, Config.savedImageDir, Config.httpCacheDir)
             .forEach { File(base, it).mkdirs() }
     }
+
+    /**
+     * Whether the saved setting asks for the Google map even when Play services look unavailable
+     * (BaseMapFragment then still tries Google). Off unless something saved it.
+     */
+    fun isGoogleMapForced(): Boolean = SPUtils.getInstance().getBoolean("sp_google_map_forced", false)
 }

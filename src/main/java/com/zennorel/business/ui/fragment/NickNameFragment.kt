@@ -65,7 +65,7 @@ class NickNameFragment : BaseMvpFragment<UserInfoContract.View, UserInfoContract
             }
         }
         // Keyboard is shown through delayFunc rather than straight away in onViewCreated.
-        delayFunc(runnable = {
+        delayFunc(block = {
             KeyboardUtils.showSoftInput(editText)
         })
     }

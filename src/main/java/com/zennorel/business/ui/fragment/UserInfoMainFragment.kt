@@ -102,7 +102,7 @@ abstract class UserInfoMainFragment : BaseMvpFragment<UserInfoContract.View, Use
         mEmail = model.email
         // Once a member code is bound it can no longer be edited, so the arrow is hidden and the
         // click listener removed. Otherwise the row opens UserMemberCodeActivity.
-        if (model.isBindMemberCode) {
+        if (model.isBindMemberCode()) {
             oiAccount.setArrowShow(false)
             oiAccount.setOnClickListener(null)
         } else {
@@ -142,7 +142,7 @@ abstract class UserInfoMainFragment : BaseMvpFragment<UserInfoContract.View, Use
         logoutAccount.setOnClickListener(this)
         // Clicks on the avatar row are throttled by f0 with a 500 ms window, so a quick double tap
         // opens the local picture picker once rather than twice.
-        RxView.clicks(llAvatarLayout).f0(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
+        RxView.clicks(llAvatarLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             openLocalPics(1, true)
         }, {
             it.printStackTrace()
@@ -192,7 +192,7 @@ abstract class UserInfoMainFragment : BaseMvpFragment<UserInfoContract.View, Use
     override fun updateAvatarSuccess(avatar: String, msg: String) {
         ToastUtils.showShort(msg)
         avatar.loadImage(ivAvatar)
-        UserInfoEvent.notifyUpdate()
+        UserInfoEvent.post()
     }
 
     override fun updateMemberCodeSuccess(memberCode: String, msg: String) {
