@@ -83,7 +83,7 @@ class ForgetSetPasswordActivity : BaseMvpActivity<LoginContract.View, LoginContr
     override fun showLoading() {
     }
 
-    override fun onLoginSuccess() {
+    override fun hideLoading() {
         // MainActivity is started before the stack is cleared, so at least one activity remains
         // when this one finishes.
         MainActivity.start(this)

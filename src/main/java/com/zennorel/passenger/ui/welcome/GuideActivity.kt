@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.zennorel.business.mvp.BaseUnMvpActivity
-import com.zennorel.core.commonext.hideOrNot
-import com.zennorel.core.commonext.visibleOrNot
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.passenger.R
 import com.blankj.utilcode.util.SizeUtils
 
@@ -98,19 +98,19 @@ class GuideActivity : BaseUnMvpActivity() {
                 when (position) {
                     0 -> {
                         applyIndicatorState(point1, true)
-                        llPoint.visibleOrNot()
-                        tvImmediately.hideOrNot()
+                        llPoint.visible()
+                        tvImmediately.gone()
                     }
                     1 -> {
                         applyIndicatorState(point2, true)
-                        llPoint.visibleOrNot()
-                        tvImmediately.hideOrNot()
+                        llPoint.visible()
+                        tvImmediately.gone()
                     }
                     // On the last page the dots are hidden and the start button is shown instead.
                     2 -> {
                         applyIndicatorState(point3, true)
-                        llPoint.hideOrNot()
-                        tvImmediately.visibleOrNot()
+                        llPoint.gone()
+                        tvImmediately.visible()
                     }
                 }
             }

@@ -108,15 +108,15 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
     ) {
         runIfNetworkConnected {
             loading()
-            mPresenter.loginByAccount(
+            mPresenter.loginByPhone(
                 account,
                 loginType,
                 code,
-                password = password,
-                imgCode = imgCode,
-                token = token,
-                openId = openId,
-                thirdType = thirdType
+                smsVerifyCode = password,
+                verifyCode = imgCode,
+                code = token,
+                openid = openId,
+                third_type = thirdType
             )
         }
     }
@@ -226,7 +226,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
 
     }
 
-    override fun showLoginErroDialog(msg: String) {
+    override fun showToast(msg: String) {
         alertDialog(this) {
             setTitleRes(R.string.login_blasting_title)
             setMessage(msg)
@@ -240,7 +240,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         }
     }
 
-    override fun onLoginSuccess() {
+    override fun hideLoading() {
         MainActivity.start(this)
         // MainActivity is started before the rest of the stack is cleared. Clearing is deferred so
         // finishAllExcept leaves the new MainActivity alive.
@@ -250,7 +250,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         }
     }
 
-    override fun sendVerifyCode() {
+    override fun onForgotPasswordClicked() {
         phone = SPUtils.getInstance().getString("sp_phone")
         countryCode = SPUtils.getInstance().getString("sp_country_code")
         mPresenter.registerAccount(countryCode, phone, "", "login")

@@ -65,7 +65,7 @@ class RegisterSetPasswordActivity : BaseMvpActivity<LoginContract.View, LoginCon
 
     // MainActivity is started first and the rest of the stack is cleared only after a delay, so
     // the app is never left with no activity on screen.
-    override fun onLoginSuccess() {
+    override fun hideLoading() {
         MainActivity.start(this@RegisterSetPasswordActivity)
         delayFunc {
             // Every activity except MainActivity is finished, so Back cannot return to the

@@ -63,14 +63,14 @@ class LoginContract private constructor() {
         /** 手机号登录，前两个参数之外均可省略。 */
         fun loginByPhone(
             account: String,
-            verifyCode: String,
-            sign: String? = null,
-            agreement: String? = null,
-            agreementVersion: String? = null,
-            locale: String? = null,
-            deviceId: String? = null,
-            inviteCode: String? = null,
-            agreement2: String? = null
+            by: String,
+            password: String? = null,
+            verifyCode: String? = null,
+            smsVerifyCode: String? = null,
+            code: String? = null,
+            codeType: String? = null,
+            openid: String? = null,
+            third_type: String? = null
         )
     }
 }

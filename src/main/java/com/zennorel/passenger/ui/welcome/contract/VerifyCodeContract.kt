@@ -15,7 +15,7 @@ interface VerifyCodeContract {
         /** 校验验证码回调。 */
         fun onCheckSmsCode(code: Int, msg: String = "")
         /** 发送验证码回调。 */
-        fun onSendSmsCode(code: Int = 0, msg: String = "")
+        fun onResendSmsCode(code: Int = 0, msg: String = "")
         /** 倒计时更新回调。 */
         fun onCountdownTick(seconds: Int)
     }

@@ -17,7 +17,7 @@ class LemaSignSuccessEvent {
             val event: LemaSignSuccessEvent = LemaSignSuccessEvent()
             // A new instance is posted on every call; it carries no fields, so subscribers only
             // learn that it happened.
-            EventBusCompat.instance.post(event)
+            EventBusCompat.post(event)
         }
     }
 }

@@ -17,7 +17,7 @@ data class ThirdCodeEvent(@NonNull val code: String) {
         fun post(@NonNull code: String) {
             // Each call posts a fresh event wrapping the given code; subscribers receive the value
             // exactly as passed here.
-            EventBusCompat.instance.post(ThirdCodeEvent(code))
+            EventBusCompat.post(ThirdCodeEvent(code))
         }
     }
 }

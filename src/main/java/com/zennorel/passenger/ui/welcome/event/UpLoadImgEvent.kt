@@ -16,7 +16,7 @@ data class UpLoadImgEvent(val path: String) {
         fun post(path: String) {
             // The path is posted as given; subscribers receive the same string in a new event each
             // call.
-            EventBusCompat.instance.post(UpLoadImgEvent(path))
+            EventBusCompat.post(UpLoadImgEvent(path))
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.zennorel.business.mvp.BaseUnMvpFragment
-import com.zennorel.core.ext.loadImageWithOptions
+import com.zennorel.core.ext.loadImage
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
@@ -218,7 +218,7 @@ class AdvertiseFragment : BaseUnMvpFragment() {
                 })
                 .submit()
         } else {
-            url.loadImageWithOptions(imageView)
+            url.loadImage(imageView)
         }
     }
 

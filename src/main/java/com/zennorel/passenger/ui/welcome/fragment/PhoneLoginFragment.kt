@@ -24,7 +24,7 @@ class PhoneLoginFragment : BaseLoginInputFragment() {
 
     override fun getAccount(): String {
         // Trimmed so surrounding spaces don't reach the login request.
-        return getAccountView().text.toString().trim()
+        return accountView.text.toString().trim()
     }
 
     override fun onLoginModeChanged() {

@@ -63,7 +63,7 @@ class CheckAccountPresenterImpl : BaseMvpPresenterImpl<LoginAccountCheckContract
     /**
      * 登录或注册快速登录和注册统一
      */
-    override fun register(
+    override fun checkAccountLogin(
         areaCode: String,
         phone: String,
         verifyCode: String,

@@ -14,7 +14,7 @@ class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContract.View>(
     /**
      * 加载图片验证
      */
-    override fun getImageVerify(account: String) {
+    override fun loadVerifyImage(account: String) {
         mView?.loading(R.string.login_requset_verification_code_hint)
         addSubscription(
             ApiManager.awesomeServiceInstance.getImageCode(account)
@@ -35,11 +35,11 @@ class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContract.View>(
         )
     }
 
-    override fun verify(phone: String, verify: String) {
+    override fun checkImageVerify(phone: String, verify: String) {
         mView?.loading()
         addSubscription(
-            Observable.M(phone).n(800, TimeUnit.MILLISECONDS)
-            .z {
+            Observable.just(phone).delay(800, TimeUnit.MILLISECONDS)
+            .flatMap {
                 ApiManager.awesomeService.checkImageCode(phone, verify)
             }.compose(applyNetworkSchedulers()).subscribe(Consumer { bean ->
                 mView?.showVerifyState(true)

@@ -15,7 +15,7 @@ class LoginOtherImpl : BaseMvpPresenterImpl<LoginOtherContract.View>(), LoginOth
     /**
      * 其他方式登录
      */
-    override fun otherLogin(code: String, third_type: String) {
+    override fun loginByOther(code: String, third_type: String) {
         mView?.loading()
         val params = HashMap<String, String>()
         // "by" is fixed at "4" for every third-party login sent through this method.

@@ -30,7 +30,7 @@ class PhoneCodePresenterImpl : BaseMvpPresenterImpl<PhoneCodeContract.View>(), P
                 .subscribe({ bean -> onSendCodeSuccess(this, bean!!) }) { throwable -> onSendCodeError(this, throwable) })
     }
 
-    override fun updatePhoneNum(areaCode:String, phone:String, verify:String) {
+    override fun updatePhone(areaCode:String, phone:String, verify:String) {
         val view = mView
         if (view != null) {
             view.loading()
@@ -56,12 +56,12 @@ class PhoneCodePresenterImpl : BaseMvpPresenterImpl<PhoneCodeContract.View>(), P
             return impl.mView
 
         }
-        private fun requestSendCode(areaCode:String, phone:String, verify:String, it:String): ObservableSource<ResultBean> {
+        private fun requestSendCode(areaCode:String, phone:String, verify:String, it:String): ObservableSource<ResultBean<*>> {
             val observable = ApiManager.instance.awesomeService.updatePhoneNum(areaCode, phone, verify)
             return observable
         }
 
-        private fun onUpdatePhoneSuccess(impl: PhoneCodePresenterImpl, bean: ResultBean) {
+        private fun onUpdatePhoneSuccess(impl: PhoneCodePresenterImpl, bean: ResultBean<*>) {
             currentView(impl)?.onUpdatePhoneNum(1)
             currentView(impl)?.unloading()
         }
@@ -84,7 +84,7 @@ class PhoneCodePresenterImpl : BaseMvpPresenterImpl<PhoneCodeContract.View>(), P
          * This passes the server's msg to showMessage, so the success text comes from the
          * response.
          */
-        private fun onSendCodeSuccess(impl: PhoneCodePresenterImpl, bean: ResultBean) {
+        private fun onSendCodeSuccess(impl: PhoneCodePresenterImpl, bean: ResultBean<*>) {
             currentView(impl)?.onSendSmsCode()
             currentView(impl)?.showMessage(bean!!.msg)
             currentView(impl)?.unloading()

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(), VerifyCodeContract.Presenter {
 
-    override fun checkSmsCode(areaCode:String, phone :String, verify :String, page_from :String) {
+    override fun resendSmsCode(areaCode:String, phone :String, verify :String, page_from :String) {
         val view = mView
         if (view != null) {
             view.loading()
@@ -33,7 +33,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
                 .compose(applyNetworkSchedulers())
                 .subscribe({bean -> onSendSmsSuccess(this, bean!!) }) { throwable -> onSendSmsError(this, throwable) })
     }
-    override fun sendEmailCode(email:String, img_verify_code:String, page_from:String) {
+    override fun submitCode(email:String, img_verify_code:String, page_from:String) {
         // This local shadows the mView property. It is a snapshot for the null check, and later
         // handlers still read the property again.
         val mView = mView
@@ -44,7 +44,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onSendEmailSuccess(this, bean!!) }) { throwable -> onSendEmailError(this, throwable) })
     }
-    override fun checkEmailCode(email:String,verifyCode:String) {
+    override fun verifyCode(email:String,verifyCode:String) {
         val mView = mView
         if (mView != null) {
             mView.loading()
@@ -64,7 +64,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
             return impl.mView
 
         }
-        private fun onCheckSmsSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean) {
+        private fun onCheckSmsSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean<*>) {
             currentView(impl)?.onCheckSmsCode(1)
             currentView(impl)?.unloading()
         }
@@ -82,7 +82,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
             }
 
         }
-        private fun onSendSmsSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean) {
+        private fun onSendSmsSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean<*>) {
             currentView(impl)?.onResendSmsCode()
             currentView(impl)?.showMessage(bean!!.msg)
             currentView(impl)?.unloading()
@@ -122,7 +122,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
          * A successful email send reuses the SMS resend callback, so the view treats both channels
          * the same way.
          */
-        private fun onSendEmailSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean) {
+        private fun onSendEmailSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean<*>) {
             currentView(impl)?.onResendSmsCode()
             currentView(impl)?.showMessage(bean!!.msg)
             currentView(impl)?.unloading()
@@ -154,7 +154,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
          * A successful email check reports through onCheckSmsCode(1), the same signal as a
          * successful SMS check.
          */
-        private fun onCheckEmailSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean) {
+        private fun onCheckEmailSuccess(impl: VerifyCodePresenterImpl, bean: ResultBean<*>) {
             currentView(impl)?.onCheckSmsCode(1)
             currentView(impl)?.unloading()
         }

@@ -137,12 +137,12 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
         // An update_type of 0 or less skips all update prompts. A mandatory update shows the
         // prompt and stops the rest, so the ad, the login flow and the icon check never run.
         if (startUpInitModel.check_version.update_type > 0) {
-            if (startUpInitModel.check_version.isMust) {
+            if (startUpInitModel.check_version.isMust()) {
                 mView?.showStartUpInit(it?.data as StartUpInitModel)
                 return
             }
 
-            if (startUpInitModel.check_version.isShowOne) {
+            if (startUpInitModel.check_version.isShowOne()) {
                 val updateIsShowStr = SPUtils.getInstance()
                     .getString("update_is_show_once", "")
                 // Shows the prompt until the stored value equals this version_id. This method only
@@ -152,7 +152,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
                     return
                 }
             }
-            if (startUpInitModel.check_version.isShowOpenFirstToday) {
+            if (startUpInitModel.check_version.isShowOpenFirstToday()) {
                 val updateIsShowStr = SPUtils.getInstance()
                     .getString("update_is_show_open_first_today", "")
                 // The key is the compact date with the version_id appended, so a new day or a new
@@ -163,7 +163,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
                     mView?.showStartUpInit(it.data as StartUpInitModel)
                     return
                 }
-            } else if (!startUpInitModel.check_version.isShowOne && !startUpInitModel.check_version.isShowOpenFirstToday) {
+            } else if (!startUpInitModel.check_version.isShowOne() && !startUpInitModel.check_version.isShowOpenFirstToday()) {
                 mView?.showStartUpInit(it?.data as StartUpInitModel)
                 return
             }

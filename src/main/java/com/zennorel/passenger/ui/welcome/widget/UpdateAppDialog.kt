@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennorel.business.ui.model.VersionModel
 import com.zennorel.business.util.GoogleUtil
 import com.zennorel.business.util.MapUtility
-import com.zennorel.core.commonext.hideView
-import com.zennorel.core.commonext.showView
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.setTopMargin
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.core.util.DateTimeUtil
@@ -75,7 +75,7 @@ class UpdateAppDialog(
                 updateButton = it.findViewById(R.id.tv_update)
                 versionView = it.findViewById<TextView>(R.id.tv_version).apply {
                     // English gets a larger top margin (68dp) than other languages (60dp).
-                    setTopMargin(SizeUtils.dp2px(if (AppLanguageUtils.currentLanguage() == "en") 68f else 60f))
+                    setTopMargin(SizeUtils.dp2px(if (AppLanguageUtils.getAppLanguage() == "en") 68f else 60f))
                     text = data.version_id
                 }
                 // Closing records the prompt as shown and passes this dialog to the callback; it
@@ -96,7 +96,7 @@ class UpdateAppDialog(
 
                     // The Google update flow is used only when Play services report available and
                     // both packages are installed; otherwise a browser download page opens.
-                    if (GoogleUtil.isGoogleServiceAvailable(activity)
+                    if (GoogleUtil.isGooglePlayServicesAvailable(activity)
                         && isGmsInstalled
                         && isVendingInstalled
                     ) {
@@ -116,13 +116,13 @@ class UpdateAppDialog(
      */
     private fun recordShown(model: VersionModel) {
         when {
-            model.isShowOne ->
+            model.isShowOne() ->
                 SPUtils.getInstance().put(
                     "update_is_show_once",
                     model.version_id
                 )
 
-            model.isShowOpenFirstToday ->
+            model.isShowOpenFirstToday() ->
                 SPUtils.getInstance().put(
                     "update_is_show_open_first_today",
                     DateTimeUtil.formatCompactDate(System.currentTimeMillis()) + model.version_id
@@ -137,9 +137,9 @@ class UpdateAppDialog(
     fun showContent(content: String, canClose: Boolean): UpdateAppDialog {
         contentView.text = content
         if (canClose) {
-            closeButton.showView()
+            closeButton.visible()
         } else {
-            closeButton.hideView()
+            closeButton.gone()
         }
         show()
         return this
