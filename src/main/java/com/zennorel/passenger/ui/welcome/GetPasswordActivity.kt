@@ -56,8 +56,8 @@ class GetPasswordActivity : BaseMvpActivity<LoginAccountCheckContract.View, Logi
     private fun gotoVerifyCode() {
         // In email mode this account value is not used; only phone is sent, with an empty area
         // code.
-        countryCode = mPassWordFragment.account
-        phone = mPassWordFragment.phoneNumber
+        countryCode = mPassWordFragment.getAccount()
+        phone = mPassWordFragment.getPhoneNumber()
         if (phone.isEmpty()) {
             ToastUtils.showLong(R.string.register_phone_hint)
             return
@@ -117,11 +117,11 @@ class GetPasswordActivity : BaseMvpActivity<LoginAccountCheckContract.View, Logi
         // phone mode it offers email.
         if (mode == 1) {
             forgetView.text =
-                getStringRes(R.string.phone_find_password, this)
+                R.string.phone_find_password.getStringRes(this)
             mode = 3
         } else {
             forgetView.text =
-                getStringRes(R.string.email_find_password, this)
+                R.string.email_find_password.getStringRes(this)
             mode = 1
         }
         showFindFragment()
@@ -157,9 +157,9 @@ class GetPasswordActivity : BaseMvpActivity<LoginAccountCheckContract.View, Logi
      * 如果选择手机号，则需要判断是否注册，选择邮箱不需要判断是否注册
      */
     fun checkAccount() {
-        val phoneNumber = mPassWordFragment.phoneNumber
+        val phoneNumber = mPassWordFragment.getPhoneNumber()
         if (mode == 1) {
-            val account = mPassWordFragment.account
+            val account = mPassWordFragment.getAccount()
             // In phone mode the area code and number are joined without a separator before the
             // registration check.
             mPresenter.checkAccount(account + phoneNumber)
@@ -181,8 +181,8 @@ class GetPasswordActivity : BaseMvpActivity<LoginAccountCheckContract.View, Logi
                 setTitleRes(R.string.collection_remove_title)
                 setMessage(msg)
                 positiveButtonRes(R.string.register) {
-                    val area = mPassWordFragment.account
-                    val phone = mPassWordFragment.phoneNumber
+                    val area = mPassWordFragment.getAccount()
+                    val phone = mPassWordFragment.getPhoneNumber()
                     // The "+" is removed from the area code before it is passed on, so "+86"
                     // becomes "86".
                     VerifyCodeActivity.launch(
@@ -283,10 +283,10 @@ class GetPasswordActivity : BaseMvpActivity<LoginAccountCheckContract.View, Logi
                         ToastUtils.showLong(R.string.verify_code_error)
                         return
                     }
-                    val phone: String = mPassWordFragment.phoneNumber
+                    val phone: String = mPassWordFragment.getPhoneNumber()
                     // These locals shadow the fields; the fields keep their stored values.
                     val countryCode: String =
-                        mPassWordFragment.account.replace("+", "")
+                        mPassWordFragment.getAccount().replace("+", "")
                     RegisterSetPasswordActivity.start(this, phone, countryCode, verifyCode)
                 }
                 else -> {

@@ -34,7 +34,7 @@ class ImageVerifyActivity : BaseMvpActivity<ImageVerifyContract.View, ImageVerif
         setWhiteStatus()
         super.onCreate(savedInstanceState)
         //自动隐藏键盘
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         // The saved state wins over the launch extra, so the account survives recreation. With
         // neither, the account stays empty.
         account = savedInstanceState?.getString("account") ?: intent?.getStringExtra("account") ?: account
@@ -44,7 +44,7 @@ class ImageVerifyActivity : BaseMvpActivity<ImageVerifyContract.View, ImageVerif
             // same entry is not submitted twice.
             if (isComplete && !TextUtils.isEmpty(input) && input.length == 4) {
                 //隐藏软键盘
-                KeyboardUtils.hideSoftInput(this@ImageVerifyActivity, passInput)
+                KeyboardUtils.hideSoftInput(passInput)
                 // Kept so it can be returned to the caller if the check passes.
                 verifyCode = input
                 mPresenter.checkImageVerify(account, input)
@@ -52,8 +52,8 @@ class ImageVerifyActivity : BaseMvpActivity<ImageVerifyContract.View, ImageVerif
             }
         }
         passInput.setShadowPasswords(true)
-        val observable = RxView.clicks(ivVerifyCode).f0(500, TimeUnit.MILLISECONDS)
-        subscribeWithDispose(observable, {
+        val observable = RxView.clicks(ivVerifyCode).throttleFirst(500, TimeUnit.MILLISECONDS)
+        observable.subscribeWithDispose({
             requestVerifyCode()
         }, { it.printStackTrace() })
         //发起第一次请求

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.commit
 import com.zennorel.business.base.ActivityStack
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.core.commonext.alertDialog
@@ -83,7 +82,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         countryCode = SPUtils.getInstance().getString("sp_country_code")
         // For example, country code "+1" and phone "5550100" give the account "+15550100".
         val account = "$countryCode$phone"
-        val password = mLoginFragment.getPassword()
+        val password = mLoginFragment.password
 
         // Local type 1 (password) is sent as "1". Any other type is sent as "5".
         if (loginType == 1) {
@@ -142,9 +141,9 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         title = ""
         showLoginFragment()
         mFgmtOther = LoginOtherFragment.newInstance()
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             replace(R.id.llt_other, mFgmtOther)
-        }
+        }.commit()
     }
 
 
@@ -176,11 +175,11 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         //down:2->1
         if (loginType == 1) {
             forgetText.visibility = View.GONE
-            verifyCodeText.text = getStringRes(R.string.login_password_title,this)
+            verifyCodeText.text = R.string.login_password_title.getStringRes(this)
             loginType = 2
         } else {
             forgetText.visibility = View.VISIBLE
-            verifyCodeText.text = getStringRes(R.string.phone_verify_code_login,this)
+            verifyCodeText.text = R.string.phone_verify_code_login.getStringRes(this)
             loginType = 1
         }
         showLoginFragment()
@@ -210,9 +209,9 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
                 PhoneLoginFragment.newInstance()
             }
         }
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             replace(R.id.login_input_content, mLoginFragment)
-        }
+        }.commit()
         // The listener is attached to the new instance each time, because the replaced fragment's
         // listener is gone with it.
         mLoginFragment.setListener2(this)
@@ -227,7 +226,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
     }
 
     override fun showToast(msg: String) {
-        alertDialog(this) {
+        alertDialog {
             setTitleRes(R.string.login_blasting_title)
             setMessage(msg)
             // The positive button always switches to verification-code login.
@@ -300,7 +299,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
                 // fragment, which logs in with type "google".
                 20012 -> {
                     GoogleSignIn.getSignedInAccountFromIntent(data)?.result?.let { account ->
-                        account.l1()?.let { token ->
+                        account.idToken?.let { token ->
                             mFgmtOther.loginWithToken(token, "google")
                         }
                     }

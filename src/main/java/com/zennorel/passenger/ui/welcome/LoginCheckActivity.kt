@@ -104,7 +104,7 @@ class LoginCheckActivity : BaseMvpActivity<LoginAccountCheckContract.View, Login
                         if (task != null && task.result != null) {
                             val account = task.result
                             // With no token, the method returns and no login is attempted.
-                            val token = account?.l1() ?: return
+                            val token = account?.idToken ?: return
                             mFgmtOther.loginWithToken(token, "google")
                         }
                     }
@@ -159,7 +159,7 @@ class LoginCheckActivity : BaseMvpActivity<LoginAccountCheckContract.View, Login
         LoginActivity.start(this)
     }
 
-    override fun onLoginSuccess() {
+    override fun showLoading() {
         MainActivity.start(this@LoginCheckActivity)
         // The other activities are finished only after the delay, once MainActivity has been
         // started, so the task never ends up with no activity.
@@ -249,7 +249,7 @@ class LoginCheckActivity : BaseMvpActivity<LoginAccountCheckContract.View, Login
     private fun initView() {
         mFgmtOther = LoginOtherFragment.newInstance()
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.t(R.id.llt_other, mFgmtOther).k()
+        beginTransaction.replace(R.id.llt_other, mFgmtOther).commit()
     }
 
     private fun savePreferences() {

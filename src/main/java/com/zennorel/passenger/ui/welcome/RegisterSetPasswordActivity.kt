@@ -87,7 +87,7 @@ class RegisterSetPasswordActivity : BaseMvpActivity<LoginContract.View, LoginCon
     override fun onCreate(savedInstanceState: Bundle?) {
         setWhiteStatus()
         super.onCreate(savedInstanceState)
-        setAutoHideKeyBoard(autoHideKeyboard = true)
+        autoHideKeyBoard = true
         // Each field is restored from saved state first, then from the launch intent, then keeps
         // its empty default, so a null extra ends up as "".
         account = savedInstanceState?.getString("account")

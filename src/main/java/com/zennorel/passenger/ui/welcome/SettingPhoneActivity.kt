@@ -244,7 +244,7 @@ class SettingPhoneActivity : BaseMvpActivity<PhoneCodeContract.View, PhoneCodeCo
      */
     private fun logout() {
         PassengerApplication.getInstance().stopServices()
-        UserManeger.getInstanceLazy().clearCache()
+        UserManeger.instanceLazy.clearCache()
         //将account 置为空
         PassengerApplication.getInstance().setAccount(null)
         LoginCheckActivity.start(this)

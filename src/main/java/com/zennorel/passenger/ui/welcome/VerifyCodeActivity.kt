@@ -114,9 +114,9 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
                     LogoutAccountSuccessActivity.start(this, false)
                     // After the logout success page starts, services are stopped, the user cache
                     // is cleared and the account is set to null, in that order.
-                    PassengerApplication.instance.stopServices()
-                    UserManeger.getInstanceLazy().clearCache()
-                    PassengerApplication.instance.setAccount(null)
+                    PassengerApplication.getInstance().stopServices()
+                    UserManeger.instanceLazy.clearCache()
+                    PassengerApplication.getInstance().setAccount(null)
                 }
                 else -> {
 
@@ -134,7 +134,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
             finish()
         } else if (resultCode == 4203 || resultCode == 4015) {
             // 图形验证出错，需要重新输入
-            ImageVerifyActivity.startForResult(this, areaCode + account)
+            ImageVerifyActivity.start(this, areaCode + account)
         } else {
             delayFunc {
                 KeyboardUtils.showSoftInput(passInputView)
@@ -157,7 +157,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
             }
         } else if (resultCode == 4203 || resultCode == 4015) {
             // 图形验证出错，需要重新输入
-            ImageVerifyActivity.startForResult(this, areaCode + account)
+            ImageVerifyActivity.start(this, areaCode + account)
         } else if (resultCode == 4205) {
             // For code 4205 the server message is shown in a single-button dialog, and the
             // keyboard is reopened.
@@ -218,7 +218,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
             // Email reuses the phone format string with only the address.
             tvShow.text = getString(R.string.verify_code_phone_str, account)
         }
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         passInputView.requestFocus()
         delayFunc {
             KeyboardUtils.showSoftInput(passInputView)
@@ -269,9 +269,9 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
             // Back closes every activity in the stack except LoginCheckActivity.
             ActivityStack.getInstance().finishAllExcept(LoginCheckActivity::class.java)
         }
-        var observable = RxView.clicks(tvTime).f0(800L, TimeUnit.MILLISECONDS)
+        var observable = RxView.clicks(tvTime).throttleFirst(800L, TimeUnit.MILLISECONDS)
         // Errors from the click stream are only printed and the resend request is not made.
-        subscribeWithDispose(observable, {
+        observable.subscribeWithDispose({
             // The image code is cleared on a manual resend, so a code from an earlier image check
             // is never reused.
             imageVerifyCode = ""

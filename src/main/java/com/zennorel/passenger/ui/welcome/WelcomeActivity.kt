@@ -144,7 +144,7 @@ class WelcomeActivity : BaseMvpActivity<WelcomeContract.View, WelcomeContract.Pr
         TermsAndProtocolDialog(this) { which ->
             when (which) {
                 0 -> finish()
-                1 -> if (UserManeger.getInstance().isLoggedIn()) {
+                1 -> if (UserManeger.instance.isLoggedIn) {
                     handOn { SettingPhoneActivity.start(this) }
                 } else {
                     handOn { GuideActivity.start(this) }

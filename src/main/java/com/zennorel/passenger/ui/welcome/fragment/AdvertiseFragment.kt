@@ -95,7 +95,7 @@ class AdvertiseFragment : BaseUnMvpFragment() {
 
         // The account is read once here, so a login made while this screen stays open is not seen
         // by handleJump.
-        val account = UserManeger.instance.getAccount()
+        val account = UserManeger.instance.account
 
         imageView.setOnClickListener {
             LogUtils.e("AdvertiseModel","jump_type="+model?.jump_type+" token=${account?.token} jump_url=${model?.jump_url}")

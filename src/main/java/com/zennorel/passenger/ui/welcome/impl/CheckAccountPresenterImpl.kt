@@ -26,7 +26,7 @@ class CheckAccountPresenterImpl : BaseMvpPresenterImpl<LoginAccountCheckContract
         // The success callback only shows the server message. Any account state that moves the
         // flow on is reported through the error codes below.
         addSubscription(
-            ApiManager.commonService.checkPhoneExist(phone)
+            ApiManager.commonService.checkAccountRegistered(phone)
             .compose(applyNetworkSchedulers()).subscribe(Consumer { bean ->
                 mView?.showMessage(bean.msg)
                 mView?.unloading()
@@ -74,7 +74,7 @@ class CheckAccountPresenterImpl : BaseMvpPresenterImpl<LoginAccountCheckContract
         mView?.loading(R.string.register_ing)
         // ORIGIN_TYPE comes from the intent that launched the app and may be null. It is passed
         // through as it is, unlike in otherLogin, where a null value is left out of the request.
-        var originType = PassengerApplication.getInstance().launchIntent?.getStringExtra("ORIGIN_TYPE")
+        var originType = PassengerApplication.getInstance().getLaunchIntent()?.getStringExtra("ORIGIN_TYPE")
         var inviteCode = ""
         // 从剪贴板读取邀请码
         val clipboard = UIUtil.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -17,7 +17,7 @@ class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContract.View>(
     override fun loadVerifyImage(account: String) {
         mView?.loading(R.string.login_requset_verification_code_hint)
         addSubscription(
-            ApiManager.awesomeServiceInstance.getImageCode(account)
+            ApiManager.awesomeService.getVerifyCode(account)
             .compose(applyComputeSchedulers()).subscribe(Consumer { body ->
                 val bitmap = BitmapUtil.decodeStream(body.byteStream())
                 // decodeStream returns null for an undecodable body. In that case no image is
@@ -40,7 +40,7 @@ class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContract.View>(
         addSubscription(
             Observable.just(phone).delay(800, TimeUnit.MILLISECONDS)
             .flatMap {
-                ApiManager.awesomeService.checkImageCode(phone, verify)
+                ApiManager.awesomeService.checkImgCode(phone, verify)
             }.compose(applyNetworkSchedulers()).subscribe(Consumer { bean ->
                 mView?.showVerifyState(true)
                 mView?.unloading()

@@ -23,7 +23,7 @@ class LoginOtherImpl : BaseMvpPresenterImpl<LoginOtherContract.View>(), LoginOth
         params["code"] = code
         params["third_type"] = third_type
         val originType =
-            PassengerApplication.getInstance().launchIntent?.getStringExtra("ORIGIN_TYPE")
+            PassengerApplication.getInstance().getLaunchIntent()?.getStringExtra("ORIGIN_TYPE")
         // origin_type is added only when the launch intent carries it, so the server never
         // receives a null value.
         if (null != originType) {

@@ -50,12 +50,12 @@ class LoginPresenterImpl : BaseMvpPresenterImpl<LoginContract.View>(), LoginCont
         mView?.loading(R.string.register_ing)
         // Null when the app was not started by an intent carrying ORIGIN_TYPE; it is passed on to
         // register unchanged.
-        val originType = PassengerApplication.instance.launchIntent?.getStringExtra("ORIGIN_TYPE");
+        val originType = PassengerApplication.getInstance().getLaunchIntent()?.getStringExtra("ORIGIN_TYPE");
 
         // 自定义变量：邀请码
         var inviteCode: String = ""
         // 获取粘贴板的邀请码
-        val cm = UIUtil.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = UIUtil.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val cd = cm.primaryClip
         // An empty or missing clipboard leaves inviteCode as an empty string, so register is still
         // called.
@@ -100,7 +100,7 @@ class LoginPresenterImpl : BaseMvpPresenterImpl<LoginContract.View>(), LoginCont
                         // Code 0 is success: the account is saved before the login type and phone
                         // are written, so later reads see a complete session.
                         0 -> {
-                            PassengerApplication.instance.account = Account.saveAccount(bean.data)
+                            PassengerApplication.getInstance().setAccount(Account.saveAccount(bean.data))
 
                             SPUtils.getInstance().put("sp_login_type", "phone")
                             SPUtils.getInstance().put("sp_phone", bean.data.phone)
@@ -236,7 +236,7 @@ class LoginPresenterImpl : BaseMvpPresenterImpl<LoginContract.View>(), LoginCont
 
                     // Unlike the other handlers, this one does not check the response code before
                     // saving the account.
-                    PassengerApplication.instance.account = Account.saveAccount(it.data)
+                    PassengerApplication.getInstance().setAccount(Account.saveAccount(it.data))
 
                     SPUtils.getInstance().put("sp_login_type", "phone")
                     SPUtils.getInstance().put("sp_phone", it.data.phone)
@@ -291,7 +291,7 @@ class LoginPresenterImpl : BaseMvpPresenterImpl<LoginContract.View>(), LoginCont
                     { bean ->
                         when (bean.code) {
                             0 -> {
-                                PassengerApplication.instance.account = Account.saveAccount(bean.data)
+                                PassengerApplication.getInstance().setAccount(Account.saveAccount(bean.data))
 
                                 SPUtils.getInstance().put("sp_login_type", "phone")
                                 SPUtils.getInstance().put("sp_phone", bean.data.phone)
@@ -385,7 +385,7 @@ class LoginPresenterImpl : BaseMvpPresenterImpl<LoginContract.View>(), LoginCont
         PushUtil.getToken()?.apply { params.put("push_token", this) }
 
         // A launch-intent ORIGIN_TYPE overwrites any origin_type argument because it is put last.
-        PassengerApplication.instance.launchIntent?.getStringExtra("ORIGIN_TYPE")?.let {
+        PassengerApplication.getInstance().getLaunchIntent()?.getStringExtra("ORIGIN_TYPE")?.let {
             params.put("origin_type", it)
         }
         return ApiManager.awesomeService.login(params)

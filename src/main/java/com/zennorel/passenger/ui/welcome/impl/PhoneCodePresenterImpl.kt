@@ -21,7 +21,7 @@ class PhoneCodePresenterImpl : BaseMvpPresenterImpl<PhoneCodeContract.View>(), P
             view.loading()
         }
 
-        val observable = ApiManager.instance.awesomeService.sendSmsCode(areaCode, phone, page_from, img_verify_code)
+        val observable = ApiManager.awesomeService.sendSmsCodeForPage(areaCode, phone, page_from, img_verify_code)
 
         // The subscription is registered through addSubscription. On success, bean is
         // force-unwrapped, so a null emission goes to the error consumer.
@@ -56,8 +56,8 @@ class PhoneCodePresenterImpl : BaseMvpPresenterImpl<PhoneCodeContract.View>(), P
             return impl.mView
 
         }
-        private fun requestSendCode(areaCode:String, phone:String, verify:String, it:String): ObservableSource<ResultBean<*>> {
-            val observable = ApiManager.instance.awesomeService.updatePhoneNum(areaCode, phone, verify)
+        private fun requestSendCode(areaCode:String, phone:String, verify:String, it:String): ObservableSource<ResultBean<Any>> {
+            val observable = ApiManager.commonService.modifyPhone(areaCode, phone, verify)
             return observable
         }
 

@@ -19,7 +19,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
             view.loading()
         }
 
-        addSubscription(ApiManager.instance.awesomeService.checkSmsCode(areaCode, phone, verify, page_from)
+        addSubscription(ApiManager.awesomeService.checkSmsCode(areaCode, phone, verify, page_from)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onCheckSmsSuccess(this, bean!!) }) { throwable -> onCheckSmsError(this, throwable)})
     }
@@ -29,7 +29,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
             view.loading()
         }
 
-        addSubscription(ApiManager.instance.awesomeService.sendSmsCode(areaCode, phone, page_from, img_verify_code)
+        addSubscription(ApiManager.awesomeService.sendSmsCodeForPage(areaCode, phone, page_from, img_verify_code)
                 .compose(applyNetworkSchedulers())
                 .subscribe({bean -> onSendSmsSuccess(this, bean!!) }) { throwable -> onSendSmsError(this, throwable) })
     }
@@ -40,7 +40,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
         if (mView != null) {
             mView.loading()
         }
-        addSubscription(ApiManager.instance.awesomeService.sendEmailCode(email, img_verify_code, page_from)
+        addSubscription(ApiManager.awesomeService.sendEmailCode(email, img_verify_code, page_from)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onSendEmailSuccess(this, bean!!) }) { throwable -> onSendEmailError(this, throwable) })
     }
@@ -49,7 +49,7 @@ class VerifyCodePresenterImpl : BaseMvpPresenterImpl<VerifyCodeContract.View>(),
         if (mView != null) {
             mView.loading()
         }
-        addSubscription(ApiManager.instance.awesomeService.checkEmailCode(email, verifyCode)
+        addSubscription(ApiManager.awesomeService.checkEmailCode(email, verifyCode)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onCheckEmailSuccess(this, bean!!) }) { throwable -> onCheckEmailError(this, throwable) })
     }

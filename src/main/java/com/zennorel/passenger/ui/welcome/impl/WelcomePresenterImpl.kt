@@ -56,9 +56,9 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
                     RetrofitClient.addToken2(it.token, it.token)
                 }
                 // With no push token yet, an empty string is sent instead of null.
-                val gcmPushToken = PushUtil.token ?: ""
+                val gcmPushToken = PushUtil.getToken() ?: ""
                 Log.d("login_trace", "gcmPushToken = $gcmPushToken")
-                addSubscription(ApiManager.instance.checkUser(gcmPushToken)
+                addSubscription(ApiManager.awesomeService.refreshToken(gcmPushToken)
                     .compose(applyNetworkSchedulers())
                     .subscribe({ handleLoginResult(it) }, { handleLoginInitError(it) })
                 )
@@ -74,7 +74,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
     private fun handleLoginResult(it: ResultBean<*>) {
         if (it.code == 0) {
             // update account info
-            PassengerApplication.instance.setAccount(Account.saveAccount(it.data as UserBean?))
+            PassengerApplication.getInstance().setAccount(Account.saveAccount(it.data as UserBean?))
             // The cast is non-null, so code 0 with null data throws here after the account has
             // already been saved.
             SensorsDataAPI.sharedInstance().login((it.data as UserBean).uid)
@@ -126,7 +126,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
     }
 
     override fun initStartUp() {
-        addSubscription(ApiManager.instance.getStartUpInit()
+        addSubscription(ApiManager.awesomeService.getStartupData()
             .compose(applyNetworkSchedulers())
             .subscribe({ handleStartupData(it) }, { handleStartupError(it) })
         )
@@ -253,7 +253,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
 
     override fun getListAgreements() {
         mView?.loading()
-        addSubscription(ApiManager.instance.getListAgreements()
+        addSubscription(ApiManager.awesomeService.getListAgreements()
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.getListAgreementsSuccess(it.data)
