@@ -100,7 +100,7 @@ class AdvertiseFragment : BaseUnMvpFragment() {
         imageView.setOnClickListener {
             LogUtils.e("AdvertiseModel","jump_type="+model?.jump_type+" token=${account?.token} jump_url=${model?.jump_url}")
             activity?.let { ctx->
-                if(!PassengerApplication.instance.isLoggedIn()){ // 未登录
+                if(!UserManeger.instance.isLoggedIn){ // 未登录
                     LoginCheckActivity.start(ctx)
                     return@setOnClickListener
                 }
