@@ -26,6 +26,18 @@ fun View.setVisible(visible: Boolean) {
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+/** Same as [visible]. */
+fun View.show() = visible()
+
+/** Same as [gone]. */
+fun View.hide() = gone()
+
+/** Same as [visible]. */
+fun View.showView() = visible()
+
+/** Same as [gone]. */
+fun View.hideView() = gone()
+
 /**
  * Click listener that takes the first click and drops further ones for the next 500 ms, so a
  * double tap doesn't open a screen twice.

@@ -37,6 +37,13 @@ fun Int.toPx(): Int {
     return (this * density).roundToInt()
 }
 
+/** Same as [toPx]: [dimen] in dp to pixels. */
+fun intDimenToPx(dimen: Int): Int = dimen.toPx()
+
+/** Same as [toPx]. */
+@JvmName("intDimenToPxOf")
+fun Int.intDimenToPx(): Int = toPx()
+
 /**
  * With a non-null parent, the inflated view is attached to it.
  */

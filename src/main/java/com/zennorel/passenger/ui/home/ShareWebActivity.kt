@@ -23,7 +23,7 @@ class ShareWebActivity : BaseWebViewActivity() {
                 // The query string is always extended with "&helght=" and 60 converted to pixels,
                 // so the url passed in must already contain a "?" for this to form a valid
                 // parameter.
-                putExtra("url", "$url${"&helght=${60.intDimenToPx}"}")
+                putExtra("url", "$url${"&helght=${60.intDimenToPx()}"}")
                 putExtra("type", type)
                 putExtra("order_id", orderId)
                 putExtra("share_content", content)

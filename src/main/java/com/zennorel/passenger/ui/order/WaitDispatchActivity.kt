@@ -77,7 +77,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     private val mLeftFragment by lazy { HomeLeftMenuFragment() }
     val mSocketHint by lazy {
         DropDownWarning.Builder(UIUtil.getContext(), findViewById<View>(R.id.root_layout) as ViewGroup).apply {
-            setTextSize(10.intDimenToPx)
+            setTextSize(10.intDimenToPx())
             // The hint uses a semi-transparent black background.
             setBackgroundColor(0x88000000.toInt())
             setTextColor(Color.WHITE)

@@ -78,7 +78,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
     /**
      * The dialog width is 468 converted to pixels through the project's dimension extension.
      */
-    override fun getDialogWidth(): Int = 468.intDimenToPx
+    override fun getDialogWidth(): Int = 468.intDimenToPx()
 
     private var pageIndex = 1
     private var orderInfo: OrderInfoBean? = null
