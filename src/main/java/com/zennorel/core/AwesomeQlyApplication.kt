@@ -40,6 +40,8 @@ abstract class AwesomeQlyApplication : Application(), Application.ActivityLifecy
         fun getInstance(): AwesomeQlyApplication {
             return application
         }
+
+        fun getUserManager(): AppUserManager = application.userManager
     }
 
     override fun onCreate() {
@@ -90,6 +92,9 @@ abstract class AwesomeQlyApplication : Application(), Application.ActivityLifecy
     }
 
     abstract val isProductBuild: Boolean
+
+    /** The app's user manager, which the shared screens ask about the login. */
+    protected abstract val userManager: AppUserManager
 
     /**
      * 初始化存储相关

@@ -26,9 +26,14 @@ public class SwipeBackActivity extends AppCompatActivity {
         swipeBackEnable = enable;
     }
 
+    /** Screens that must not close on a drag from the edge override this to return false. */
+    public boolean needSwipeBack() {
+        return true;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (!swipeBackEnable || ev == null) {
+        if (!swipeBackEnable || !needSwipeBack() || ev == null) {
             return super.dispatchTouchEvent(ev);
         }
         View content = findViewById(android.R.id.content);

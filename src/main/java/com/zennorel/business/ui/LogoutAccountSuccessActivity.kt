@@ -41,7 +41,7 @@ open class LogoutAccountSuccessActivity : BaseUnMvpActivity() {
             .Y {
                 // Clears the token before finishing, so the user does not return to a logged-in
                 // screen.
-                AwesomeQlyApplication.getInstance().clearTokenAndProcessNavigation(this)
+                AwesomeQlyApplication.getInstance().initNetwork(this)
                 finish()
             }
     }
@@ -50,7 +50,7 @@ open class LogoutAccountSuccessActivity : BaseUnMvpActivity() {
     override fun onBackPressed() {
         // Back does the same as the confirm button: it clears the token and leaves. The logout
         // can't be undone by going back.
-        AwesomeQlyApplication.getInstance().clearTokenAndProcessNavigation(this)
+        AwesomeQlyApplication.getInstance().initNetwork(this)
         finish()
     }
 

@@ -282,7 +282,7 @@ open class SettingActivity : BaseMvpActivity<SettingContract.View, SettingContra
     override fun loginOutSuccess(result: ResultBean<Any>) {
         // The logout event is published before finish so that listeners act while this screen is
         // still alive.
-        AwesomeQlyApplication.eventBus.logout(this)
+        AwesomeQlyApplication.getInstance().initNetwork(this)
         finish()
     }
 

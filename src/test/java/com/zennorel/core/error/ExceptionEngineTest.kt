@@ -1,6 +1,7 @@
 package com.zennorel.core.error
 
 import android.content.Context
+import com.zennorel.core.AppUserManager
 import com.zennorel.core.AwesomeQlyApplication
 import com.google.gson.JsonParseException
 import org.junit.Assert.assertEquals
@@ -20,6 +21,10 @@ class ExceptionEngineTest {
         override val isProductBuild = false
         override fun initNetwork(context: Context) {}
         override fun setDebugMode(debug: Boolean) {}
+        override val userManager = object : AppUserManager {
+            override fun isLogin() = false
+            override fun toLogin(context: Context) {}
+        }
     }
 
     @Test
