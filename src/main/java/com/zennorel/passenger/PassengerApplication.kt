@@ -11,6 +11,7 @@ import com.zennorel.business.base.ActivityStack
 import com.zennorel.business.manager.ApiManager
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.mvp.BaseMvpActivity
+import com.zennorel.core.AppUserManager
 import com.zennorel.core.AwesomeQlyApplication
 import com.zennorel.core.Config
 import com.zennorel.core.crash.CaocConfig
@@ -57,7 +58,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
          * throws ClassCastException.
          */
         fun getInstance(): PassengerApplication {
-            return getApplication<AwesomeQlyApplication>() as PassengerApplication
+            return AwesomeQlyApplication.getInstance() as PassengerApplication
         }
     }
 
@@ -83,7 +84,8 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
     override fun initSdks() {
         // Runs before RetrofitClient is configured so the environment is already set when the
         // client is set up.
-        ApiManager.setEnvironment(0)
+        ApiManager.environment = 0
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance())
         val timings = TimingLogger("TimingLoggerHapi", "冷启动耗时检测")
 
         timings.addSplit("配置ActiveAndroid")
@@ -145,8 +147,8 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
     }
 
-    override fun isProductBuild(): Boolean {
-        return UserManeger.getInstanceLazy().isLogin()
+    override val isProductBuild: Boolean get() {
+        return UserManeger.instanceLazy.isLoggedIn
     }
 
     /**
@@ -167,7 +169,8 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
     }
 
     override fun setDebugMode(debug: Boolean) {}
-    override fun getProductName(): String {
+    override val userManager: AppUserManager get() = UserManeger.instance
+    override val productName: String get() {
         return "passenger"
     }
 
@@ -217,18 +220,18 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
     override fun onActivityStarted(activity: Activity) {
         super.onActivityStarted(activity)
         // Notifications are always shown while the app is not in the foreground.
-        MyFirebaseMessagingService.setAlwaysNotify(!isInForeground())
+        MyFirebaseMessagingService.setAlwaysNotify(!isInForeground)
         // A count of one means the first visible activity, so this is the background-to-foreground
         // transition.
-        if (getActivityCount() == 1) {
+        if (activityCount == 1) {
             AppBackgroundEvent.Companion.post(false)
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
         super.onActivityStopped(activity)
-        MyFirebaseMessagingService.setAlwaysNotify(!isInForeground())
-        if (!isInForeground()) {
+        MyFirebaseMessagingService.setAlwaysNotify(!isInForeground)
+        if (!isInForeground) {
             AppBackgroundEvent.Companion.post(true)
         }
     }
@@ -271,7 +274,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
      */
     private fun buildMemberLevelJson(): JSONObject? {
         try {
-            val memberLevel = UserManeger.getInstanceLazy().levelName
+            val memberLevel = UserManeger.instanceLazy.levelName
             return JSONObject().put("member_level", memberLevel)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,13 +1,16 @@
 package com.zennorel.passenger.manager
 
+import android.content.Context
+import com.zennorel.core.AppUserManager
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.ui.welcome.LoginCheckActivity
 
 /**
  * Reads the logged-in user from the account PassengerApplication holds (set at login and restored
  * from the database at start), so it always sees the current login.
  */
-class UserManeger private constructor() {
+class UserManeger private constructor() : AppUserManager {
 
     val account: Account?
         get() = PassengerApplication.getInstance().getAccount()
@@ -31,6 +34,20 @@ class UserManeger private constructor() {
 
     val levelName: String
         get() = account?.level_name ?: ""
+
+    override fun isLogin(): Boolean = isLoggedIn
+
+    /**
+     * Opens the login screen. While an account is still held (the server ended its session, as
+     * in the forced-logout dialog) the app logs it out first, which also opens the login screen.
+     */
+    override fun toLogin(context: Context) {
+        if (isLoggedIn) {
+            PassengerApplication.getInstance().initNetwork(context)
+        } else {
+            LoginCheckActivity.start(context)
+        }
+    }
 
     /** Drops the account saved on disk; the caller clears the in-memory one. */
     fun clearCache() {
