@@ -65,7 +65,7 @@ class RegisterSetPasswordActivity : BaseMvpActivity<LoginContract.View, LoginCon
 
     // MainActivity is started first and the rest of the stack is cleared only after a delay, so
     // the app is never left with no activity on screen.
-    override fun onLoginSuccess() {
+    override fun hideLoading() {
         MainActivity.start(this@RegisterSetPasswordActivity)
         delayFunc {
             // Every activity except MainActivity is finished, so Back cannot return to the
@@ -87,7 +87,7 @@ class RegisterSetPasswordActivity : BaseMvpActivity<LoginContract.View, LoginCon
     override fun onCreate(savedInstanceState: Bundle?) {
         setWhiteStatus()
         super.onCreate(savedInstanceState)
-        setAutoHideKeyBoard(autoHideKeyboard = true)
+        autoHideKeyBoard = true
         // Each field is restored from saved state first, then from the launch intent, then keeps
         // its empty default, so a null extra ends up as "".
         account = savedInstanceState?.getString("account")

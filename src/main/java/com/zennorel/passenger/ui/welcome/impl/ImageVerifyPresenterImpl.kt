@@ -14,10 +14,10 @@ class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContract.View>(
     /**
      * 加载图片验证
      */
-    override fun getImageVerify(account: String) {
+    override fun loadVerifyImage(account: String) {
         mView?.loading(R.string.login_requset_verification_code_hint)
         addSubscription(
-            ApiManager.awesomeServiceInstance.getImageCode(account)
+            ApiManager.awesomeService.getVerifyCode(account)
             .compose(applyComputeSchedulers()).subscribe(Consumer { body ->
                 val bitmap = BitmapUtil.decodeStream(body.byteStream())
                 // decodeStream returns null for an undecodable body. In that case no image is
@@ -35,12 +35,12 @@ class ImageVerifyPresenterImpl : BaseMvpPresenterImpl<ImageVerifyContract.View>(
         )
     }
 
-    override fun verify(phone: String, verify: String) {
+    override fun checkImageVerify(phone: String, verify: String) {
         mView?.loading()
         addSubscription(
-            Observable.M(phone).n(800, TimeUnit.MILLISECONDS)
-            .z {
-                ApiManager.awesomeService.checkImageCode(phone, verify)
+            Observable.just(phone).delay(800, TimeUnit.MILLISECONDS)
+            .flatMap {
+                ApiManager.awesomeService.checkImgCode(phone, verify)
             }.compose(applyNetworkSchedulers()).subscribe(Consumer { bean ->
                 mView?.showVerifyState(true)
                 mView?.unloading()
