@@ -9,7 +9,7 @@ import com.zennorel.business.emoji.EmojiSpannableString
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.getFormattedStringWithArg
 import com.zennorel.core.ext.getStringRes
-import com.zennorel.passenger.PassengerApplication
+import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.AccountUtils
 import com.blankj.utilcode.util.LogUtils
@@ -21,7 +21,7 @@ import java.util.regex.Pattern
  * later are also rewritten.
  */
 class AtPersonSpannableString constructor(
-    private var context: Context = PassengerApplication.instance.getContext(),
+    private var context: Context = UIUtil.getContext(),
     source: CharSequence = "",
     private val highlightSelf: Boolean = false
 ) : SpannableStringBuilder() {
@@ -38,7 +38,7 @@ class AtPersonSpannableString constructor(
     private var currentUserId = ""
 
     init {
-        currentUserId = AccountUtils.getUserId()
+        currentUserId = AccountUtils.userId
         append(EmojiSpannableString(source, false))
     }
 
