@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.zennorel.business.mvp.BaseUnMvpFragment
-import com.zennorel.core.ext.loadImageWithOptions
+import com.zennorel.core.ext.loadImage
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
@@ -95,12 +95,12 @@ class AdvertiseFragment : BaseUnMvpFragment() {
 
         // The account is read once here, so a login made while this screen stays open is not seen
         // by handleJump.
-        val account = UserManeger.instance.getAccount()
+        val account = UserManeger.instance.account
 
         imageView.setOnClickListener {
             LogUtils.e("AdvertiseModel","jump_type="+model?.jump_type+" token=${account?.token} jump_url=${model?.jump_url}")
             activity?.let { ctx->
-                if(!PassengerApplication.instance.isLoggedIn()){ // 未登录
+                if(!UserManeger.instance.isLoggedIn){ // 未登录
                     LoginCheckActivity.start(ctx)
                     return@setOnClickListener
                 }
@@ -218,7 +218,7 @@ class AdvertiseFragment : BaseUnMvpFragment() {
                 })
                 .submit()
         } else {
-            url.loadImageWithOptions(imageView)
+            url.loadImage(imageView)
         }
     }
 

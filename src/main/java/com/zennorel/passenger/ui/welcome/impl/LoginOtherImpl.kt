@@ -15,7 +15,7 @@ class LoginOtherImpl : BaseMvpPresenterImpl<LoginOtherContract.View>(), LoginOth
     /**
      * 其他方式登录
      */
-    override fun otherLogin(code: String, third_type: String) {
+    override fun loginByOther(code: String, third_type: String) {
         mView?.loading()
         val params = HashMap<String, String>()
         // "by" is fixed at "4" for every third-party login sent through this method.
@@ -23,7 +23,7 @@ class LoginOtherImpl : BaseMvpPresenterImpl<LoginOtherContract.View>(), LoginOth
         params["code"] = code
         params["third_type"] = third_type
         val originType =
-            PassengerApplication.getInstance().launchIntent?.getStringExtra("ORIGIN_TYPE")
+            PassengerApplication.getInstance().getLaunchIntent()?.getStringExtra("ORIGIN_TYPE")
         // origin_type is added only when the launch intent carries it, so the server never
         // receives a null value.
         if (null != originType) {

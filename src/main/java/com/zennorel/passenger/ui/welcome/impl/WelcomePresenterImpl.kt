@@ -56,9 +56,9 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
                     RetrofitClient.addToken2(it.token, it.token)
                 }
                 // With no push token yet, an empty string is sent instead of null.
-                val gcmPushToken = PushUtil.token ?: ""
+                val gcmPushToken = PushUtil.getToken() ?: ""
                 Log.d("login_trace", "gcmPushToken = $gcmPushToken")
-                addSubscription(ApiManager.instance.checkUser(gcmPushToken)
+                addSubscription(ApiManager.awesomeService.refreshToken(gcmPushToken)
                     .compose(applyNetworkSchedulers())
                     .subscribe({ handleLoginResult(it) }, { handleLoginInitError(it) })
                 )
@@ -74,7 +74,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
     private fun handleLoginResult(it: ResultBean<*>) {
         if (it.code == 0) {
             // update account info
-            PassengerApplication.instance.setAccount(Account.saveAccount(it.data as UserBean?))
+            PassengerApplication.getInstance().setAccount(Account.saveAccount(it.data as UserBean?))
             // The cast is non-null, so code 0 with null data throws here after the account has
             // already been saved.
             SensorsDataAPI.sharedInstance().login((it.data as UserBean).uid)
@@ -126,7 +126,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
     }
 
     override fun initStartUp() {
-        addSubscription(ApiManager.instance.getStartUpInit()
+        addSubscription(ApiManager.awesomeService.getStartupData()
             .compose(applyNetworkSchedulers())
             .subscribe({ handleStartupData(it) }, { handleStartupError(it) })
         )
@@ -137,12 +137,12 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
         // An update_type of 0 or less skips all update prompts. A mandatory update shows the
         // prompt and stops the rest, so the ad, the login flow and the icon check never run.
         if (startUpInitModel.check_version.update_type > 0) {
-            if (startUpInitModel.check_version.isMust) {
+            if (startUpInitModel.check_version.isMust()) {
                 mView?.showStartUpInit(it?.data as StartUpInitModel)
                 return
             }
 
-            if (startUpInitModel.check_version.isShowOne) {
+            if (startUpInitModel.check_version.isShowOne()) {
                 val updateIsShowStr = SPUtils.getInstance()
                     .getString("update_is_show_once", "")
                 // Shows the prompt until the stored value equals this version_id. This method only
@@ -152,7 +152,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
                     return
                 }
             }
-            if (startUpInitModel.check_version.isShowOpenFirstToday) {
+            if (startUpInitModel.check_version.isShowOpenFirstToday()) {
                 val updateIsShowStr = SPUtils.getInstance()
                     .getString("update_is_show_open_first_today", "")
                 // The key is the compact date with the version_id appended, so a new day or a new
@@ -163,7 +163,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
                     mView?.showStartUpInit(it.data as StartUpInitModel)
                     return
                 }
-            } else if (!startUpInitModel.check_version.isShowOne && !startUpInitModel.check_version.isShowOpenFirstToday) {
+            } else if (!startUpInitModel.check_version.isShowOne() && !startUpInitModel.check_version.isShowOpenFirstToday()) {
                 mView?.showStartUpInit(it?.data as StartUpInitModel)
                 return
             }
@@ -253,7 +253,7 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
 
     override fun getListAgreements() {
         mView?.loading()
-        addSubscription(ApiManager.instance.getListAgreements()
+        addSubscription(ApiManager.awesomeService.getListAgreements()
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.getListAgreementsSuccess(it.data)
