@@ -12,7 +12,7 @@ import java.util.LinkedList
  */
 abstract class BaseVLayoutActivity<V : BaseMvpView, T : BaseMvpPresenter<V>> : BaseMvpActivity<V, T>() {
     private var delegateAdapter: DelegateAdapter? = null
-    private val vLayoutManager by lazy { VirtualLayoutManager(this) }
+    private val virtualLayoutManager by lazy { VirtualLayoutManager(this) }
     /**
      * Requires a view with id recycler_view in the activity's layout.
      */
@@ -24,7 +24,7 @@ abstract class BaseVLayoutActivity<V : BaseMvpView, T : BaseMvpPresenter<V>> : B
     protected fun getAdapters(): LinkedList<DelegateAdapter.Adapter<*>> = adapters
     protected fun getDelegateAdapter(): DelegateAdapter? = delegateAdapter
 
-    protected fun getVLayoutManager(): VirtualLayoutManager = vLayoutManager
+    protected fun getVLayoutManager(): VirtualLayoutManager = virtualLayoutManager
 
     protected open fun setupLayout() {
         mRecyclerView.layoutManager = getVLayoutManager()

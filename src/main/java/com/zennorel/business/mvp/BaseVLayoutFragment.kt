@@ -17,7 +17,7 @@ abstract class BaseVLayoutFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> : B
     /**
      * Lazy so the context is read when first used, after attachment.
      */
-    private val vLayoutManager by lazy { VirtualLayoutManager(context) }
+    private val virtualLayoutManager by lazy { VirtualLayoutManager(context) }
     /**
      * Requires a view with id recycler_view in the fragment's layout.
      */
@@ -26,7 +26,7 @@ abstract class BaseVLayoutFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> : B
     private val adapters = LinkedList<DelegateAdapter.Adapter<*>>()
     protected open fun isVLayoutEnabled():Boolean = true
 
-    protected fun getVLayoutManager(): VirtualLayoutManager = vLayoutManager
+    protected fun getVLayoutManager(): VirtualLayoutManager = virtualLayoutManager
 
     protected open fun setupLayout() {
         mRecyclerView.layoutManager = getVLayoutManager()
