@@ -104,7 +104,7 @@ class OneTouchAlarmActivity : BaseMvpActivity<AlarmContract.View, AlarmContract.
     }
 
     override fun showAlarmSent() {
-        currentLocation = LocationHelper.instance.getLastLocation()
+        currentLocation = LocationHelper.instance.getLastKnownLocation()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

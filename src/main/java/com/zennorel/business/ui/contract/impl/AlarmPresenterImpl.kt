@@ -92,7 +92,7 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
                 .flatMap {
                     // With no last known location this tick emits nothing, so the view keeps the
                     // hint until a later tick finds one.
-                    LocationHelper.instance.getLastLocation()?.let { location ->
+                    LocationHelper.instance.getLastKnownLocation()?.let { location ->
                         ApiManager.commonService.reverseGeocode(location.latitude, location.longitude)
                     } ?: Observable.empty()
                 }
