@@ -32,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int EMPTY_VIEW = 0x00000555;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -40,6 +41,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private RecyclerView recyclerView;
     private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private FrameLayout emptyLayout;
     private boolean headerAndEmpty;
 
@@ -171,6 +173,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
+    // ---- footer: one row after the data rows, before the load-more row ----
+
+    public int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public int addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        detach(footer);
+        footerLayout.addView(footer);
+        if (footerLayout.getChildCount() == 1) {
+            notifyDataSetChanged();
+        }
+        return footerLayout.getChildCount() - 1;
+    }
+
     public void removeHeaderView(View header) {
         if (getHeaderLayoutCount() == 0) {
             return;
@@ -256,7 +279,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private int loadMorePosition() {
-        return getHeaderLayoutCount() + mData.size();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     /** The page arrived; the next time the row shows, another page is requested. */
@@ -365,7 +388,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 1) {
             return (headerAndEmpty ? getHeaderLayoutCount() : 0) + 1;
         }
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -378,7 +401,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return HEADER_VIEW;
         }
         int index = position - headers;
-        return index < mData.size() ? getDefItemViewType(index) : LOADING_VIEW;
+        if (index < mData.size()) {
+            return getDefItemViewType(index);
+        }
+        return index == mData.size() && getFooterLayoutCount() == 1 ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     /** View type of the data row at a data position. */
@@ -398,6 +424,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case EMPTY_VIEW:
                 holder = createBaseViewHolder(detach(emptyLayout));
+                break;
+            case FOOTER_VIEW:
+                holder = createBaseViewHolder(detach(footerLayout));
                 break;
             case LOADING_VIEW:
                 holder = createBaseViewHolder(loadMoreView.createView(parent));
@@ -452,6 +481,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
             case EMPTY_VIEW:
+            case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
                 if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT && nextLoadEnable) {
@@ -476,7 +506,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    if (type == HEADER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW) {
+                    if (type == HEADER_VIEW || type == EMPTY_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW) {
                         return grid.getSpanCount();
                     }
                     return old.getSpanSize(position);
@@ -489,7 +519,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
         int type = holder.getItemViewType();
-        if (!animationEnabled || type == HEADER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW) {
+        if (!animationEnabled || type == HEADER_VIEW || type == EMPTY_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW) {
             return;
         }
         if (holder.getLayoutPosition() > lastAnimatedPosition) {
