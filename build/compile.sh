@@ -16,13 +16,13 @@ OWN_R="androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate com.ta
 # R packages that the app's own code imports besides com.zennorel.passenger
 APP_R="com.zennorel.business com.zennorel.core com.zennorel.push com.ccj.poptabview cn.jiguang.imui com.zhihu.matisse com.mapbox.maps.plugin.locationcomponent"
 
-IFS=: read -r -a MAIN_CP < "$T/classpath.txt" || true
+MAIN_CP=":$(cat "$T/classpath.txt"):"
 IFS=: read -r -a TEST_CP < "$T/test-classpath.txt" || true
 mkdir -p "$T/aars" "$T/aar-classes"
 JARS=() TEST_JARS=() RES=() PKGS=()
 for e in "${TEST_CP[@]}"; do
   main=false
-  [[ ":$(cat "$T/classpath.txt"):" == *":$e:"* ]] && main=true
+  [[ "$MAIN_CP" == *":$e:"* ]] && main=true
   found=()
   case "$e" in
     *.aar)
