@@ -105,7 +105,7 @@ kotlin_then_java() { # out-dir class-path source-files...
   local kt=() java=()
   for f in "$@"; do case "$f" in *.kt) kt+=("$f") ;; *.java) java+=("$f") ;; esac; done
   if [ ${#kt[@]} -gt 0 ]; then
-    java -Xmx6g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
+    java -Xmx${KOTLIN_XMX:-6g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
       -Xskip-metadata-version-check -nowarn -cp "$(kotlin_class_path "$cp")" -Xnullability-annotations=@android.annotation:warn \
       -Xplugin="$(ls "$KOTLINC"/kotlin-parcelize-compiler-*.jar)" \
       -Xplugin="$(ls "$KOTLINC"/kotlin-android-extensions-*.jar)" \
