@@ -166,7 +166,7 @@ class WelcomeActivity : BaseMvpActivity<WelcomeContract.View, WelcomeContract.Pr
     }
 
     override fun navigateToLogin() {
-        handOn { LoginCheckActivity.start(this) }
+        handOn { LoginActivity.start(this) }
     }
 
     private fun handOn(open: () -> Unit) {
