@@ -62,6 +62,17 @@ class StubServer : Dispatcher() {
 
     val baseUrl: String get() = server.url("/").toString()
 
+    companion object {
+        /**
+         * The server that the app in this class loader talks to, started on first use; it points
+         * the app at itself through HostStrategy's system property, so use it before the app
+         * first reads its host (e.g. in a @BeforeClass).
+         */
+        val shared: StubServer by lazy {
+            StubServer().start().also { System.setProperty("zennorel.api.base_url", it.baseUrl) }
+        }
+    }
+
     fun start(port: Int = 0): StubServer {
         server.dispatcher = this
         server.start(InetAddress.getByName("localhost"), port)
@@ -93,6 +104,7 @@ class StubServer : Dispatcher() {
             "/user/register" -> register(params)
             "/user/login" -> login(params)
             "/user/get_userinfo" -> if (user == null) fail(4001, "Please log in again") else ok(userInfo(user))
+            "/client/refresh_token" -> if (user == null) fail(4001, "Please log in again") else ok(session(user))
             "/_ct/logout" -> {
                 request.getHeader("token")?.let { sessions.remove(it) }
                 ok(null, "Logged out")
