@@ -193,18 +193,18 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
     // Reopens the dispatch screen while the current order is still waiting for a driver
     override fun onActivityResumed(activity: Activity) {
-        if (OrderManager.getInstance()
-                .getCurrentOrder().flow_status == 0
+        if (OrderManager.instance
+                .order.flow_status == 0
         ) {
             if (!TextUtils.isEmpty(
-                    OrderManager.getInstance()
-                        .getCurrentOrder().order_id
+                    OrderManager.instance
+                        .order.order_id
                 )
             ) {
-                if (OrderManager.getInstance()
+                if (OrderManager.instance
                         .isOrderHandled(
-                            OrderManager.getInstance()
-                                .getCurrentOrder().order_id
+                            OrderManager.instance
+                                .order.order_id
                         )
                 ) return
                 if (ActivityStack.getInstance()
@@ -294,7 +294,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
     fun stopServices() {
         LocationHelper.getInstance().stopLocation()
-        OrderManager.getInstance().release()
+        OrderManager.instance.release()
         val service = Intent(this, SocketService::class.java)
         stopService(service)
     }

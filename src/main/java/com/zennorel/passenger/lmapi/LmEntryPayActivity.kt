@@ -63,7 +63,7 @@ class LmEntryPayActivity :BaseUnMvpActivity(), ILMAPIEventHandler {
                 //支付成功和授权成功
                 if (baseReq is PayResp) {
                     ToastUtils.showShort(R.string.pay_success_title.getStringRes(this))
-                    PayStatusEvent.post(OrderManager.instance.currentOrder.order_id)
+                    PayStatusEvent.post(OrderManager.instance.order.order_id)
                 }
                 // A signing success and a payment success arrive with the same code 0 and are told
                 // apart only by response type.

@@ -283,7 +283,7 @@ object SensorsManager {
                     }
                 }
             }
-            val order = OrderManager.getInstance().currentOrder()
+            val order = OrderManager.instance.order
             val properties = JSONObject()
             // The expected start time is added only when the order is not a real order. It is
             // formatted in the departure city's timezone, which may be null.
@@ -530,7 +530,7 @@ object SensorsManager {
                 .getString("start_confirm_destination_type", "手动输入")
             // The event describes whatever order OrderManager holds at call time, so call this
             // after the start point has been set on it.
-            val order = OrderManager.getInstance().currentOrder()
+            val order = OrderManager.instance.order
             val properties = JSONObject()
             properties.put("select_type", spSelectType)
             properties.put("destination_type", spDestination)

@@ -112,7 +112,7 @@ public class SocketService extends Service {
                     //有代驾响应订单 换车 下单成功
                     if (socketDataEvent.code == 2030) {
                         OrderManager.Companion.getInstance()
-                                .onDispatchSuccessChangeCars(orderResultBean.getOrder(), socketDataEvent.msg,
+                                .onChangeCars(orderResultBean.getOrder(), socketDataEvent.msg,
                                         orderResultBean.getChange_cars());
                     }
                     //有代驾响应订单 下单成功
@@ -147,13 +147,13 @@ public class SocketService extends Service {
                     OrderInfoBean orderInfoBean = GsonUtil.fromJson(socketDataEvent.data,
                             OrderInfoBean.class);
                     if (socketDataEvent.code == 2040) {
-                        OrderManager.Companion.getInstance().onDispatchFailCode2040(orderInfoBean, socketDataEvent.msg);
+                        OrderManager.Companion.getInstance().onDispatchFail(orderInfoBean, socketDataEvent.msg);
                     } else if (socketDataEvent.code == 2041) {
-                        OrderManager.Companion.getInstance().onDispatchFailCode2041(orderInfoBean, socketDataEvent.msg);
+                        OrderManager.Companion.getInstance().onDispatchFail(orderInfoBean, socketDataEvent.msg);
                     } else if (socketDataEvent.code == 2042) {
-                        OrderManager.Companion.getInstance().onDispatchFailCode2042(orderInfoBean, socketDataEvent.msg);
+                        OrderManager.Companion.getInstance().onDispatchFail(orderInfoBean, socketDataEvent.msg);
                     } else if (socketDataEvent.code == 2043) {
-                        OrderManager.Companion.getInstance().onDispatchFailCode2043(orderInfoBean, socketDataEvent.msg);
+                        OrderManager.Companion.getInstance().onDispatchFail(orderInfoBean, socketDataEvent.msg);
                     }
                     break;
                 }
@@ -356,7 +356,7 @@ public class SocketService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSocketDataEvent(SyncOrderEvent event) {
-        OrderInfoBean orderInfo = OrderManager.Companion.getInstance().getOrderInfo();
+        OrderInfoBean orderInfo = OrderManager.Companion.getInstance().getOrder();
 
         WebSocketManager.Companion.getInstanceLazy().syncOrders2(orderInfo.getOrder_id());
     }

@@ -11,7 +11,7 @@ object UseRuleInfoUtils {
     fun filterAvailableRules(validityRules: List<UserRuleInfoBean.ValidityRule>?):List<UserRuleInfoBean.ValidityRule>{
         return validityRules?.filter { rule ->
             val flag = if ((rule.scene_limit == 0 && rule.location_limit == 0) || (rule.scene_limit == 1 && rule.scene_type.contains(
-                    OrderManager.instance.currentOrder.use_type
+                    OrderManager.instance.order.use_type
                 ))
             ) {
                 true
@@ -26,12 +26,12 @@ object UseRuleInfoUtils {
     fun filterUsableRulesWithLocation(validityRules: List<UserRuleInfoBean.ValidityRule>?): List<UserRuleInfoBean.ValidityRule> {
         return validityRules?.filter { rule ->
             val flag = if ((rule.scene_limit == 0 && rule.location_limit == 0) || (rule.scene_limit == 1 && rule.scene_type.contains(
-                    OrderManager.instance.currentOrder.use_type
+                    OrderManager.instance.order.use_type
                 ) && rule.location_limit == 0)
             ) {
                 true
             } else if (rule.scene_limit == 1 && rule.scene_type.contains(
-                    OrderManager.instance.currentOrder.use_type
+                    OrderManager.instance.order.use_type
                 ) && rule.location_limit == 1
             ) {
                 var flag1 = true
@@ -56,12 +56,12 @@ object UseRuleInfoUtils {
     fun filterUsableRulesAtLocationType1(validityRules: List<UserRuleInfoBean.ValidityRule>): List<UserRuleInfoBean.ValidityRule> {
         return validityRules.filter { rule ->
             val flag = if ((rule.scene_limit == 0 && rule.location_limit == 0) || (rule.scene_limit == 1 && rule.scene_type.contains(
-                    OrderManager.instance.currentOrder.use_type
+                    OrderManager.instance.order.use_type
                 ) && rule.location_limit == 0)
             ) {
                 true
             } else if (rule.scene_limit == 1 && rule.scene_type.contains(
-                    OrderManager.instance.currentOrder.use_type
+                    OrderManager.instance.order.use_type
                 ) && rule.location_limit == 1
             ) {
                 var flag1 = true

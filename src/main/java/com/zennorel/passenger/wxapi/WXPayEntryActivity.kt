@@ -64,7 +64,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             } else {
                 // The event carries the order id read from OrderManager at the moment the callback
                 // arrives.
-                PayStatusEvent.post(OrderManager.instance.getAllOrderRes().order_id)
+                PayStatusEvent.post(OrderManager.instance.order.order_id)
             }
             finish()
         }

@@ -147,7 +147,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
                     10 -> MainActivity.start(this@BaseWebViewActivity)
                     11 -> MainActivity.start(this@BaseWebViewActivity, danceType = true)
                     12 -> {
-                        val orderManager = OrderManager.getInstance()
+                        val orderManager = OrderManager.instance
                         // The reservation page opens only once a departure is set. Otherwise a
                         // toast asks for one.
                         if (orderManager.hasDeparture()) {
@@ -161,8 +161,8 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
                         // Enterprise members get a reset order before the company car page.
                         // Everyone else is sent to join a company.
                         if (UserManeger.getInstanceLazy().account?.is_enp_member == 1) {
-                            val orderManager = OrderManager.getInstance()
-                            orderManager.resetOrder()
+                            val orderManager = OrderManager.instance
+                            orderManager.clearOrder()
                             CompanyUseCarActivity.startActivity(this@BaseWebViewActivity)
                         } else {
                             JoinCompanyActivity.start(this@BaseWebViewActivity)
@@ -188,8 +188,8 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
                     22 -> {
                         // The shop page is given the current location along with the bean's
                         // jump_id.
-                        val location = OrderManager.getInstance()
-                            .getCurrentLocation()
+                        val location = OrderManager.instance
+                            .location
                         ShopDetailsActivity.start(
                             this@BaseWebViewActivity,
                             jump_id,

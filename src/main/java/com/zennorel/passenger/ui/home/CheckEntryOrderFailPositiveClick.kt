@@ -11,7 +11,7 @@ internal class CheckEntryOrderFailPositiveClick(
     override fun invoke(dialog: DialogInterface) {
         // Retries payment with whatever order the manager holds now, not the order that was
         // current when the dialog opened.
-        activity.mPresenter.payOrder(OrderManager.instance.currentOrder)
+        activity.mPresenter.payOrder(OrderManager.instance.order)
     }
 
 }

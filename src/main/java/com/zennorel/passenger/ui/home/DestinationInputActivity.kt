@@ -48,7 +48,7 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
         fun start(context: Activity, keyword: String, order: OrderInfoBean? = null,
                   source: Int = 2, startAddress: String = "", bean: InterProvincialCitesBean? = null) {
             // 订单状态为 2 时不打开页面
-            if (OrderManager.instance.orderStatus == 2) return
+            if (OrderManager.instance.order.status == 2) return
             var intent = Intent(context, DestinationInputActivity::class.java)
             intent.putExtra("keyword", keyword)
             intent.putExtra("source", source)
@@ -168,8 +168,8 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
                 departureAddressView.text = startAddress
             } else {
                 departureAddressView.text = when {
-                    !TextUtils.isEmpty(OrderManager.instance.currentOrder.start_collect_name)  -> OrderManager.instance.currentOrder.start_collect_name
-                    else -> OrderManager.instance.currentOrder.start_address
+                    !TextUtils.isEmpty(OrderManager.instance.order.start_collect_name)  -> OrderManager.instance.order.start_collect_name
+                    else -> OrderManager.instance.order.start_address
                 }
             }
             var keyWord = intent.getStringExtra("keyword")
@@ -230,7 +230,7 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
 
         // Intercity hailing orders cannot add a destination, so the add button and the view next
         // to it are hidden.
-        if (OrderManager.instance.currentOrder.isIntercityHailing()) {
+        if (OrderManager.instance.order.isIntercityHailing()) {
             findViewById<View>(R.id.iv_add_destination).hide()
             findViewById<View>(R.id.view).hide()
         }

@@ -123,8 +123,8 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
         mPresenter.setMapZoom(source)
         // The order's start point is the default, and an intercity city passed in the intent
         // overrides it.
-        startLatitude = OrderManager.instance.data.start_latitude
-        startLongitude = OrderManager.instance.data.start_longitude
+        startLatitude = OrderManager.instance.order.start_latitude
+        startLongitude = OrderManager.instance.order.start_longitude
         interProvincialCitesBean?.let{
             startLatitude = it.latitude
             startLongitude = it.longitude
@@ -183,7 +183,7 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
     private fun reportMapCenter() {
         // The fixed intercity city point is reported only once, on the first report after start;
         // every later report resolves the live map centre instead.
-        if (OrderManager.instance.data.isIntercityHailing && pendingInitialMove && interProvincialCitesBean!= null) {
+        if (OrderManager.instance.order.isIntercityHailing && pendingInitialMove && interProvincialCitesBean!= null) {
             // The second argument is true whenever an intercity city was passed in, matching the
             // branch below.
             mPresenter.loadAddressByLatLng(LatLng(interProvincialCitesBean!!.latitude, interProvincialCitesBean!!.longitude),  interProvincialCitesBean != null)

@@ -95,7 +95,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
             addressLayout.hide()
             // In modify mode this edits the order's own delivery_data and marks it modified,
             // instead of working on a fresh bean.
-            deliveryInfo = OrderManager.instance.getOrder().delivery_data.apply { this.is_motify = true }
+            deliveryInfo = OrderManager.instance.order.delivery_data.apply { this.is_motify = true }
             consigneeNameInput.setText(deliveryInfo.receiver_name)
             areaCodeView.text = "+" + deliveryInfo.receiver_phone_code
             consigneePhoneInput.setText(deliveryInfo.receiver_phone)
@@ -110,10 +110,10 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
 
             addPictureFrame.hide()
         } else {
-            departureAddressView.text = if (!TextUtils.isEmpty(OrderManager.instance.getOrder().start_collect_name)) {
-                OrderManager.instance.getOrder().start_collect_name
+            departureAddressView.text = if (!TextUtils.isEmpty(OrderManager.instance.order.start_collect_name)) {
+                OrderManager.instance.order.start_collect_name
             } else {
-                OrderManager.instance.getOrder().start_address
+                OrderManager.instance.order.start_address
             }
 
             deliveryInfo = DeliveryInfoBean()
@@ -269,7 +269,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
         val intent = Intent()
         intent.putExtra("deliver", orderInfo.delivery_data)
         intent.putExtra("is_motify", isModify)
-        OrderManager.instance.setOrder(orderInfo)
+        OrderManager.instance.updateOrder(orderInfo)
 
         // The result is set without the Intent built above. The caller gets RESULT_OK and reads
         // the updated order from OrderManager.

@@ -282,7 +282,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     private fun initListener() {
         shareButton.setOnRxClickListener {
-            val order = OrderManager.instance.getOrder()
+            val order = OrderManager.instance.order
             showShareDialog(
                 order.end_latitude.toString(),
                 order.end_longitude.toString(),
@@ -322,7 +322,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         subscribeWithDispose(
             RxView.clicks(clearAddressIcon).f0(500, TimeUnit.MILLISECONDS),
             {
-                if (OrderManager.instance.getOrder().isPickupOrDropOff()) {
+                if (OrderManager.instance.order.isPickupOrDropOff()) {
                     PickupAndDropOffAirportActivity.start(this)
                 } else
                     finishWithResult()
@@ -348,9 +348,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             override fun onClickCoupon(orderNo: String, length: Int) {
                 SelectDiscountCouponFragment.newInstance(
                     length,
-                    OrderManager.instance.getOrder().coupon_id,
-                    OrderManager.instance.getOrder().total,
-                    OrderManager.instance.getOrder().charterUseType
+                    OrderManager.instance.order.coupon_id,
+                    OrderManager.instance.order.total,
+                    OrderManager.instance.order.charterUseType
                 ) {
                     mPresenter.getUsedCouponPrice(orderNo, it)
                 }.show(supportFragmentManager, "select_discount")
@@ -405,7 +405,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 // Source 2 marks the destination as coming from a shop.
                 endBean.source = 2
                 OrderManager.instance.setDestination(endBean)
-                OrderManager.instance.getOrder().merchant_id = shopInfo.merchant_id
+                OrderManager.instance.order.merchant_id = shopInfo.merchant_id
                 OrderManager.instance.saveOrder()
             }
             refreshOrderUi()
@@ -425,7 +425,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     showOrderInProgress(order)
                 } else if (order.is_received == 1) {
                     onOrderReceived(order)
-                } else if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.isReservation()) {
+                } else if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
                     mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
                 }
             }
@@ -463,7 +463,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
         // Same guard as elsewhere: the usable coupon count needs the first driver's type_id, so an
         // empty or null list skips the call.
-        if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.isReservation()) {
+        if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
             mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
         }
 
@@ -507,10 +507,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         setLimousineFragmentShown(false)
         hideLoadingAnimations()
 
-        if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.isReservation()) {
+        if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
             mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
         }
-        mPresenter.queryDriverInfo(OrderManager.instance.getOrder().order_id, 1)
+        mPresenter.queryDriverInfo(OrderManager.instance.order.order_id, 1)
     }
 
     override fun onUserCancelOrderSuccess(message: String, orderInfo: OrderInfoBean) {
@@ -518,7 +518,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         toast(message)
         // The previous order is restored only if both the cancelled order and the last order have
         // an end address; otherwise everything is cleared.
-        if (!TextUtils.isEmpty(OrderManager.instance.getOrder().end_address)) {
+        if (!TextUtils.isEmpty(OrderManager.instance.order.end_address)) {
             val lastEndAddress = OrderManager.instance.getLastOrder()?.end_address ?: ""
             if (!TextUtils.isEmpty(lastEndAddress)) {
                 OrderManager.instance.restoreLastOrder()
@@ -555,7 +555,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onArrivedBoardingPlace(tip: String) {
-        if (!OrderManager.instance.isReservation()) {
+        if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setArriveTime(getString(R.string.special_bus_has_arrived_at_the_boarding_place))
         }
         mPresenter.refreshState()
@@ -582,7 +582,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (model.cancel_fee <= 0.0) {
             showChangeCancelDialog(orderId)
         } else {
-            OrderCancelActivity.start(this, orderId, model, OrderManager.instance.getOrder().status)
+            OrderCancelActivity.start(this, orderId, model, OrderManager.instance.order.status)
         }
     }
 
@@ -606,7 +606,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
      * 弹出取消类型
      */
     private fun showChangeCancelDialog(orderNo: String) {
-        val fragment = CancelReasonOptFragment.newInstance(OrderManager.instance.getOrder().status)
+        val fragment = CancelReasonOptFragment.newInstance(OrderManager.instance.order.status)
         fragment.setOnClickOptListener(object : CancelReasonOptFragment.OnClickOptListener {
             override fun onSelectReason(reason: String) {
                 mPresenter.cancelOrder(orderNo, reason)
@@ -647,7 +647,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onGettingBoardingPlace() {
-        if (!OrderManager.instance.isInTrip()) {
+        if (!OrderManager.instance.hasOrder()) {
             mMapFragment.clearMarkers()
             mMapFragment.clearPickupPoints()
             noServiceText.hide()
@@ -656,7 +656,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onLocationAddress(latitude: Double, longitude: Double, place: CityIdBean) {
-        if (OrderManager.instance.isInTrip()) {
+        if (OrderManager.instance.hasOrder()) {
             return
         }
         setTitle(place.cityName)
@@ -684,8 +684,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             OrderManager.instance.setDepartureCity(place)
         }
         if (OrderManager.instance.hasDestination()) {
-            mMapFragment.drawOrderMarkers(OrderManager.instance.getOrder())
-            mPresenter.queryDirections(OrderManager.instance.getOrder())
+            mMapFragment.drawOrderMarkers(OrderManager.instance.order)
+            mPresenter.queryDirections(OrderManager.instance.order)
         }
         // A service area draws its polygon and pickup points only when the lists are non-empty.
         place.area?.let {
@@ -758,20 +758,20 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun dismissLoading() {
-        if (!OrderManager.instance.isInTrip()) {
+        if (!OrderManager.instance.hasOrder()) {
             mMapFragment.hideLoading()
         }
     }
 
     override fun onDestinationArriveTime(arriveTime: String) {
-        if (!OrderManager.instance.isReservation()) {
+        if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setDestinationArriveTime(arriveTime)
         }
         mPresenter.refreshState()
     }
 
     override fun showToast(message: String) {
-        if (!OrderManager.instance.isInTrip()) {
+        if (!OrderManager.instance.hasOrder()) {
             noServiceText.text = message
             noServiceText.show()
         }
@@ -842,28 +842,28 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             // Source 1 replaces the departure and source 6 replaces the destination; any other
             // source returns early and leaves the sticky events in place.
             1 -> {
-                OrderManager.instance.getOrder().end_address_pic = data.pic_name
+                OrderManager.instance.order.end_address_pic = data.pic_name
                 applyStartLocation(data)
             }
             6 -> {
                 // A new destination different from the current one turns the old destination into
                 // the single stop point before being applied.
-                if (OrderManager.instance.hasDestination() && data.address != OrderManager.instance.getOrder().end_address) {
+                if (OrderManager.instance.hasDestination() && data.address != OrderManager.instance.order.end_address) {
                     val bean = StopPointsBean()
-                    bean.name = OrderManager.instance.getOrder().end_address
-                    bean.lat = OrderManager.instance.getOrder().end_latitude
-                    bean.lng = OrderManager.instance.getOrder().end_longitude
-                    bean.collect_id = OrderManager.instance.getOrder().end_collect_id
-                    bean.collect_name = OrderManager.instance.getOrder().end_collect_name
+                    bean.name = OrderManager.instance.order.end_address
+                    bean.lat = OrderManager.instance.order.end_latitude
+                    bean.lng = OrderManager.instance.order.end_longitude
+                    bean.collect_id = OrderManager.instance.order.end_collect_id
+                    bean.collect_name = OrderManager.instance.order.end_collect_name
                     val list = arrayListOf<StopPointsBean>().apply {
                         add(bean)
                     }
-                    OrderManager.instance.getOrder().stop_points_data = list
+                    OrderManager.instance.order.stop_points_data = list
                     OrderManager.instance.setDestination(locationEvent.data)
                     if (mMapFragment.isMapLoaded()) {
-                        mMapFragment.drawOrderMarkers(OrderManager.instance.getOrder())
+                        mMapFragment.drawOrderMarkers(OrderManager.instance.order)
                     }
-                    mPresenter.queryDirections(OrderManager.instance.getOrder())
+                    mPresenter.queryDirections(OrderManager.instance.order)
                     mFragmentSelect.loadCarTypes()
                 }
             }
@@ -887,7 +887,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderUnreadCountClearEvent(eventOnly: OrderUnreadCountClearEvent) {
-        val info = OrderManager.instance.getOrder()
+        val info = OrderManager.instance.order
         // Unread counts are cleared only for the order shown here; events for other orders are
         // ignored.
         if (eventOnly.orderId != info.order_id) {
@@ -928,8 +928,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTookCouponEvent(event: TookCouponEvent) {
-        if ((OrderManager.instance.getOrder().driver_data?.size ?: 0) > 0 && !OrderManager.instance.isReservation()) {
-            mPresenter.getUsableCouponCount(OrderManager.instance.getOrder().driver_data[0].type_id)
+        if ((OrderManager.instance.order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
+            mPresenter.getUsableCouponCount(OrderManager.instance.order.driver_data[0].type_id)
         }
 
         mPresenter.queryCoupon(event.coupon_id, event.msg)
@@ -939,7 +939,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // The invite marker only sets the coupon use type; any other message shows the dialog for
         // the coupon just taken.
         if (TextUtils.equals("coupon_use_type_invite", msg)) {
-            OrderManager.instance.setCouponUseType(coupon.use_type)
+            OrderManager.instance.couponUseType = coupon.use_type
         } else {
             CouponTookDialog(this, coupon, msg).show()
         }
@@ -947,7 +947,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReadMsgEvent(eventOnly: ReadMsgEvent) {
-        val info = OrderManager.instance.getOrder()
+        val info = OrderManager.instance.order
         if (eventOnly.orderId != info.order_id) {
             return
         }
@@ -959,7 +959,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         val activity = ActivityStack.getInstance().getTopActivity()
         // Chat messages for other orders are dropped, and the layout is told whether this activity
         // is currently on top.
-        if (event.chatBean.order_id != OrderManager.instance.getOrder().order_id) {
+        if (event.chatBean.order_id != OrderManager.instance.order.order_id) {
             return
         }
         waitingCarLayout.onChatMessage(
@@ -984,7 +984,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                         if (data.getBooleanExtra("extra_is_clear_order_info", false)) {
                             onOrderEmpty()
                         }
-                        if (TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) {
+                        if (TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
                             delayFunc(1000) { requestPickupLocation() }
                         }
                     }
@@ -1012,8 +1012,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     if (data != null && !data.getBooleanExtra("is_motify", false)) {
                         val deliverInfo = data.getParcelableExtra<DeliveryInfoBean>("deliver")
                         deliverInfo?.apply {
-                            OrderManager.instance.getOrder().use_type = 20
-                            OrderManager.instance.getOrder().delivery_data = this
+                            OrderManager.instance.order.use_type = 20
+                            OrderManager.instance.order.delivery_data = this
                             if (stop != null) {
                                 val pointBean = arrayListOf<StopPointsBean>()
                                 StopPointsBean().apply {
@@ -1023,7 +1023,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                                     collect_id = stop.collect_id
                                     collect_name = stop.collect_name
                                 }.apply { pointBean.add(this) }
-                                OrderManager.instance.getOrder().stop_points_data = pointBean
+                                OrderManager.instance.order.stop_points_data = pointBean
                             }
                             if (departure != null) {
                                 OrderManager.instance.setDepartureCity(this.departure)
@@ -1057,7 +1057,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
      * stop point was added where none existed.
      */
     private fun mergeOrderAddresses(momerOrder: OrderInfoBean) {
-        val oldOrderInfo = OrderManager.instance.getOrder()
+        val oldOrderInfo = OrderManager.instance.order
         momerOrder.apply {
             end_collect_name = oldOrderInfo.end_collect_name
             end_collect_id = oldOrderInfo.end_collect_id
@@ -1067,14 +1067,14 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             if (oldOrderInfo.hasStopPoint().not() && this.hasStopPoint()) {
                 stopChangeStatus = true
             }
-            OrderManager.instance.setOrder(this)
+            OrderManager.instance.updateOrder(this)
             AddressModifyEvent.post(if (stopChangeStatus) 1 else 0)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAddressModifyEvent(event: AddressModifyEvent) {
-        val order = OrderManager.instance.getOrder()
+        val order = OrderManager.instance.order
         // Before a driver accepts, only markers and info are redrawn; after acceptance the route
         // is queried again as well.
         if (order.is_received != 1) {
@@ -1089,7 +1089,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             cancelable(false)
             // Confirming queries the order again so the changed price is loaded.
             positiveButton(getResString(R.string.common_i_see, this@InquiryActivity)) {
-                requestOrderInfo(OrderManager.instance.getOrder().order_id)
+                requestOrderInfo(OrderManager.instance.order.order_id)
             }
             show()
         }
@@ -1097,7 +1097,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     private fun requestPickupLocation() {
         // Use type 2 skips the pickup lookup, and so does a missing location.
-        if (currentLocation != null && OrderManager.instance.getOrder().use_type != 2) {
+        if (currentLocation != null && OrderManager.instance.order.use_type != 2) {
             mMapFragment.getCenterLatLng()?.apply {
                 mPresenter.queryAddress(this)
             }
@@ -1149,7 +1149,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         orderStatus: Int = 1,
         delayOrder: OrderInfoBean? = null
     ) {
-        val order = delayOrder ?: OrderManager.instance.getOrder()
+        val order = delayOrder ?: OrderManager.instance.order
         // Only status 2, or status 3 with a cancel fee above 0, triggers a query; all other states
         // return without a request.
         if (order.status == 2 || (order.status == 3 && order.cancel_fee > 0)) {
@@ -1157,7 +1157,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             // An empty order number falls back to the id of the current order; if that is empty
             // too, nothing is queried.
             if (TextUtils.isEmpty(orderId)) {
-                orderId = OrderManager.instance.getOrder().order_id
+                orderId = OrderManager.instance.order.order_id
             }
             if (!TextUtils.isEmpty(orderId)) {
                 mPresenter.queryOrderInfo(orderId!!, orderStatus)
@@ -1172,7 +1172,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             messageRes(R.string.query_setp_fail)
             negativeButton(getString(R.string.common_cancel)) {}
             positiveButton(getString(R.string.query_again)) {
-                requestOrderStep(OrderManager.instance.getOrder().order_id)
+                requestOrderStep(OrderManager.instance.order.order_id)
             }
             show()
         }
@@ -1204,7 +1204,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onDriverArrived(arriveTime: String) {
-        if (!OrderManager.instance.isReservation()) {
+        if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setArriveTime(arriveTime)
         }
     }
@@ -1219,7 +1219,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun onOrderTransfer(order: OrderInfoBean, message: String) {
         mMapFragment.showOrderDrivers(order)
-        if (!OrderManager.instance.isReservation()) {
+        if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.refreshOrderInfo()
             waitingCarLayout.showTransferTip()
         }
@@ -1278,7 +1278,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         currentLocation?.let {
             // When following the location with no order, the camera recenters on the user;
             // otherwise the map mode decides.
-            if (mMapFragment.isFollowingLocation() && TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) {
+            if (mMapFragment.isFollowingLocation() && TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
                 locateCurrentPosition()
             } else {
                 //后台切换到前台,不用刷新地址
@@ -1374,7 +1374,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     @SensorsDataInstrumented
     private fun cancelOrderFromDialog(dialog: DialogInterface, which: Int) {
         // Cancelling from the car update dialog sends an empty reason.
-        mPresenter.cancelOrder(OrderManager.instance.getOrder().order_id, /* reason= */"")
+        mPresenter.cancelOrder(OrderManager.instance.order.order_id, /* reason= */"")
         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
     }
 
@@ -1407,9 +1407,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         hideLoadingAnimations()
         val info = OrderManager.instance
         if (mMapFragment.isMapLoaded()) {
-            mMapFragment.drawOrderMarkers(info.getOrder())
+            mMapFragment.drawOrderMarkers(info.order)
         }
-        mPresenter.queryDirections(info.getOrder())
+        mPresenter.queryDirections(info.order)
         myLocationIcon.isSelected = false
         mMapFragment.resetCenterPin()
         selectedCoupon?.let {
@@ -1452,8 +1452,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     fun refreshRouteIfReady() {
-        if (OrderManager.instance.hasRoute()) {
-            val info = OrderManager.instance.getOrder()
+        if (OrderManager.instance.hasDeparture() && OrderManager.instance.hasDestination()) {
+            val info = OrderManager.instance.order
             if (mMapFragment.isMapLoaded()) {
                 mMapFragment.drawOrderMarkers(info)
             }
@@ -1511,9 +1511,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     private fun queryCouponInvite() {
-        if (OrderManager.instance.getOrder().coupon_id > 0) {
+        if (OrderManager.instance.order.coupon_id > 0) {
             mPresenter.queryCoupon(
-                OrderManager.instance.getOrder().coupon_id.toString(),
+                OrderManager.instance.order.coupon_id.toString(),
                 "coupon_use_type_invite"
             )
         }
@@ -1570,7 +1570,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         super.onSaveInstanceState(outState)
         // The order is saved as well, although checkInstanceState restores it through
         // OrderManager.
-        outState.putParcelable("order_info", OrderManager.instance.getOrder())
+        outState.putParcelable("order_info", OrderManager.instance.order)
         currentLocation?.let {
             outState.putParcelable("location", it)
         }
@@ -1607,7 +1607,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 distance += leg.distance.value
             }
         }
-        OrderManager.instance.getOrder().apply {
+        OrderManager.instance.order.apply {
             this.distance = getString(R.string.kilometre, distance / 1000)
             if (mMapFragment.isMapLoaded()) {
                 // The last argument is true only when there is no merchant, i.e. merchant_id is 0

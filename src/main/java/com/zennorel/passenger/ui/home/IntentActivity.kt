@@ -145,7 +145,7 @@ class IntentActivity : BaseUnMvpActivity() {
                     // page.
                     merchantId.toIntOrNull()?.let { id ->
                         val location =
-                            OrderManager.getInstance().location
+                            OrderManager.instance.location
                         ShopDetailsActivity.start(
                             activity,
                             id,

@@ -341,7 +341,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
 
         subscribeWithDispose(RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS), {
-            if (OrderManager.getInstance().getOrder().isPickupOrDropOff()) {
+            if (OrderManager.instance.order.isPickupOrDropOff()) {
                 PickupAndDropOffAirportActivity.start(this)
             } else {
                 backToHome(true)
@@ -374,7 +374,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun onCityClick() {
         if (ServiceCityManager.getInstance().getServiceCities().isEmpty()) return
-        if (!OrderManager.getInstance().canChangeCity()) return
+        if (OrderManager.instance.hasOrder()) return
         toolbarTitle.setRightDrawableRes(R.drawable.ic_nav_city_up)
         toolbarContainer.setBackgroundColor(resources.getColor(R.color.white))
         cityPopup.setCityList(ServiceCityManager.getInstance().getServiceCities())
@@ -462,7 +462,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
 
         mapFragment.setOnMoveCancelListener {
-            if (OrderManager.getInstance().isInOrderMode().not()) {
+            if (OrderManager.instance.hasDestination().not()) {
                 resetMoveViews(false)
                 orderInfoContainer.alpha = 1f
                 orderInfoLayout.slideInUp()
@@ -488,7 +488,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (bean.discountCouponBean.isInviteDeparture() || bean.discountCouponBean.isInviteDestination()) {
                 inviteCoupon = bean.discountCouponBean
                 if (bean.discountCouponBean.isInviteDeparture()) {
-                    OrderManager.getInstance().clearDeparture()
+                    OrderManager.instance.clearDeparture()
                     orderInfoLayout.setDepartureText(getString(R.string.select_pickup_location), false)
                 }
 
@@ -547,17 +547,17 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 p.collect_id = it.getCollect_id()
                 p.collect_name = it.getCollect_name()
                 list.add(p)
-                OrderManager.getInstance().getOrder().setStop_points_data(list)
+                OrderManager.instance.order.setStop_points_data(list)
             }
-            if (OrderManager.getInstance().isInOrderMode().not()) {
+            if (OrderManager.instance.hasDestination().not()) {
                 bean.mSecondDestination?.let {
                     startInquiryWithDestination(it)
                 }
             } else {
                 bean.mSecondDestination?.let {
-                    val manager = OrderManager.getInstance()
+                    val manager = OrderManager.instance
                     manager.setDestination(it)
-                    mapFragment.drawOrderRoute(manager.getOrder())
+                    mapFragment.drawOrderRoute(manager.order)
                     InquiryActivity.start(this)
                 }
             }
@@ -573,7 +573,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 account.lang = bean.language
             }
         }
-        OrderManager.getInstance().onLanguageChanged()
+        OrderManager.instance.onLanguageChanged()
         PassengerApplication.getInstance().reloadLanguage()
         recreate()
     }
@@ -680,7 +680,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onAddressEvent(bean: CacheLocationEvent) {
-        if (OrderManager.getInstance().isInTrip().not()) {
+        if (OrderManager.instance.hasOrder().not()) {
             if (bean.isFromResetDeparture.not()) {
                 bean.data?.let {
                     when (it.source) {
@@ -695,7 +695,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                             mapFragment.setCameraPosition(it.latitude, it.longitude)
                         }
                         2 -> {
-                            OrderManager.getInstance().getOrder().setEnd_address_pic(it.getPic_name())
+                            OrderManager.instance.order.setEnd_address_pic(it.getPic_name())
                             startInquiryWithDestination(it)
                         }
                         else -> return
@@ -707,17 +707,17 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun startInquiryWithDestination(bean: CacheLocationBean) {
-        OrderManager.getInstance().setDestination(bean)
+        OrderManager.instance.setDestination(bean)
         InquiryActivity.start(this)
     }
 
     private fun startInquiryWithStart(bean: CacheLocationBean) {
-        OrderManager.getInstance().setStartLocation(bean)
+        OrderManager.instance.setDeparture(bean)
         InquiryActivity.start(this)
     }
 
     fun startInquiryWithAirport(it: ServiceCityBean.AirportsBean) {
-        OrderManager.getInstance().setAirport(it)
+        OrderManager.instance.setAirport(it)
         InquiryActivity.start(this)
     }
 
@@ -742,14 +742,14 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             return
         }
         LogUtils.e("onMove", "End $ignore")
-        if (OrderManager.getInstance().isInOrderMode().not()) {
+        if (OrderManager.instance.hasDestination().not()) {
             queryCenterDeparture()
         }
     }
 
     private fun queryCenterDeparture() {
         // a direct order (use_type 2) only queries again after a city switch without location permission
-        if (needLocationPermission || OrderManager.getInstance().getOrder().use_type != 2) {
+        if (needLocationPermission || OrderManager.instance.order.use_type != 2) {
             needLocationPermission = false
             mapFragment.getCenterLatLng()?.let {
                 mPresenter.queryDeparture(it, requestType)
@@ -758,7 +758,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun onMove(isMove: Boolean) {
-        if (!OrderManager.getInstance().isInOrderMode()) {
+        if (!OrderManager.instance.hasDestination()) {
             SPUtils.getInstance().put("start_confirm_select_type", "地图定位")
             if (inviteCoupon?.isInviteDeparture() == true) {
                 clearInviteCoupon(true)
@@ -871,7 +871,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun moveToMyLocation() {
         if (lastLocation != null) {
-            if (TextUtils.isEmpty(OrderManager.getInstance().getOrder().order_id)) {
+            if (TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
                 locateToCurrent()
                 myLocationIcon.isSelected = false
             }
@@ -896,7 +896,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     private fun checkInstanceState(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             hasSavedState = true
-            OrderManager.getInstance().restoreOrder()
+            OrderManager.instance.restoreOrder()
             if (savedInstanceState.containsKey("location")) {
                 lastLocation = savedInstanceState.getParcelable("location")
             }
@@ -907,7 +907,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         delayFunc(2000) {
             requestType = 1
         }
-        if (OrderManager.getInstance().isOrderInProgress().not()) {
+        if (OrderManager.instance.hasOrder().not()) {
             orderInfoLayout.setDepartureText(result, false)
             noServiceText.text = result
             noServiceText.visible()
@@ -923,7 +923,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun onQueryDepartureStart() {
-        if (OrderManager.getInstance().isOrderInProgress().not()) {
+        if (OrderManager.instance.hasOrder().not()) {
             mapFragment.clearPolygons()
             mapFragment.clearPickupMarkers()
             noServiceText.gone()
@@ -936,7 +936,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocationEvent(locationEvent: LocationEvent) {
         locationEvent.location?.let {
-            if (lastLocation == null && !OrderManager.getInstance().hasDeparture())
+            if (lastLocation == null && !OrderManager.instance.hasDeparture())
                 mapFragment.setCameraToLocation(it)
 
             findViewById<RelativeLayout>(R.id.rlt_no_location).gone()
@@ -1011,7 +1011,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             requestType = 1
         }
         LogUtils.e("charco", "getMapboxCenterLatLng = $latitude $longitude ${result.latitude} ${result.longitude} ${result.address}")
-        if (OrderManager.getInstance().isOrderInProgress().not()) {
+        if (OrderManager.instance.hasOrder().not()) {
             if (latitude > 0 && longitude > 0) {
                 val location = Location("")
                 location.latitude = latitude
@@ -1033,7 +1033,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 }
                 mapFragment.setCameraPosition(result.latitude, result.longitude, rst)
             }
-            if (OrderManager.getInstance().getOrder().city_id != result.city_id) mPresenter.refreshCityData()
+            if (OrderManager.instance.order.city_id != result.city_id) mPresenter.refreshCityData()
 
             //判断邀请券搭车点的时候，是否判断地点
             if (inviteCoupon != null) {
@@ -1044,13 +1044,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                     } else {
                         result.longitude = longitude
                         result.latitude = latitude
-                        OrderManager.getInstance().setDeparture(result)
+                        OrderManager.instance.setDepartureCity(result)
                     }
                 } else {
-                    OrderManager.getInstance().setDeparture(result)
+                    OrderManager.instance.setDepartureCity(result)
                 }
             } else {
-                OrderManager.getInstance().setDeparture(result)
+                OrderManager.instance.setDepartureCity(result)
             }
             mPresenter.getNearbyCars()
             if (isCache) {
@@ -1112,7 +1112,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun onCouponTook(coupon: DiscountCouponBean, msg: String) {
         if (TextUtils.equals("coupon_use_type_invite", msg)) {
-            OrderManager.getInstance().setUseType(coupon.use_type)
+            OrderManager.instance.order.use_type = coupon.use_type
         } else {
             CouponTookDialog(this, coupon, msg).show()
         }
@@ -1208,7 +1208,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             }
         }
         mapFragment.clearRoute()
-        OrderManager.getInstance().resetOrder()
+        OrderManager.instance.clearOrder()
         myLocationIcon.isSelected = false
     }
 
@@ -1226,7 +1226,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         initMap()
         initData()
         registerListeners()
-        OrderManager.getInstance().restoreOrder()
+        OrderManager.instance.restoreOrder()
         if (SPUtils.getInstance().getBoolean("sp_map_road${UserManeger.getInstance().getUid()}", false)) {
             mapRoadIcon.isSelected = true
             mapFragment.showTraffic()
@@ -1257,7 +1257,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     private fun registerListeners() {
         mapFragment.setMapListener(this)
         EventBus.getDefault().register(this)
-        OrderManager.getInstance().addOrderHolder(orderHolder)
+        OrderManager.instance.addOrderHolder(orderHolder)
         ServiceCityManager.getInstance().addDepartureTimezoneListener(this)
         UserManeger.getInstance().getAccount()?.let {
             if (AppLanguageUtils.getLanguage() != it.lang) {
@@ -1286,8 +1286,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                     if (data != null && !data.getBooleanExtra("is_motify", false)) {
                         val deliver = data.getParcelableExtra<DeliveryInfoBean>("deliver")
                         if (deliver != null) {
-                            OrderManager.getInstance().getOrder().setUse_type(20)
-                            OrderManager.getInstance().getOrder().setDelivery_data(deliver)
+                            OrderManager.instance.order.setUse_type(20)
+                            OrderManager.instance.order.setDelivery_data(deliver)
                             if (deliver.stop != null) {
                                 val list = arrayListOf<StopPointsBean>()
                                 val p = StopPointsBean()
@@ -1298,18 +1298,18 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                                 p.collect_id = stop.getCollect_id()
                                 p.collect_name = deliver.stop.getCollect_name()
                                 list.add(p)
-                                OrderManager.getInstance().getOrder().setStop_points_data(list)
+                                OrderManager.instance.order.setStop_points_data(list)
                             }
                             if (deliver.departure != null) {
-                                OrderManager.getInstance().setDeparture(deliver.departure)
+                                OrderManager.instance.setDepartureCity(deliver.departure)
                             }
                             startInquiryWithDestination(deliver.destination)
                         }
                     }
                 }
                 1001 -> {
-                    OrderManager.getInstance().getOrder().setPay_status(-1)
-                    handleOrderFinish(OrderManager.getInstance().getOrder())
+                    OrderManager.instance.order.setPay_status(-1)
+                    handleOrderFinish(OrderManager.instance.order)
                     backToHome(true)
                 }
                 1012 -> Unit
@@ -1333,13 +1333,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun updateOrderInfo(bean: OrderInfoBean) {
-        val current = OrderManager.getInstance().getOrder()
+        val current = OrderManager.instance.order
         bean.setEnd_collect_name(current.getEnd_collect_name())
         bean.setEnd_collect_id(current.getEnd_collect_id())
         bean.setStart_collect_id(current.getStart_collect_id())
         bean.setStart_collect_name(current.getStart_collect_name())
         val stopAdded = !current.hasStopPoint() && bean.hasStopPoint()
-        OrderManager.getInstance().setOrder(bean)
+        OrderManager.instance.updateOrder(bean)
         AddressModifyEvent.post(stopAdded)
     }
 
@@ -1359,8 +1359,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun onResume() {
         super.onResume()
-        OrderManager.getInstance().addOrderHolder(orderHolder)
-        OrderManager.getInstance().checkOrderStatus()
+        OrderManager.instance.addOrderHolder(orderHolder)
+        OrderManager.instance.checkOrderStatus()
         LogUtils.e("企业支付 is personalUseCar")
         isResumed = true
         if (isIndexLoaded) {
@@ -1379,12 +1379,12 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     override fun onPause() {
         super.onPause()
         isResumed = false
-        OrderManager.getInstance().removeOrderHolder(orderHolder)
+        OrderManager.instance.removeOrderHolder(orderHolder)
     }
 
     override fun onBackPressed() {
-        if (OrderManager.getInstance().isInOrderMode() && !OrderManager.getInstance().isOrderInProgress()) {
-            if (OrderManager.getInstance().getOrder().isPickupOrDropOff()) {
+        if (OrderManager.instance.hasDestination() && !OrderManager.instance.hasOrder()) {
+            if (OrderManager.instance.order.isPickupOrDropOff()) {
                 PickupAndDropOffAirportActivity.start(this)
             } else {
                 backToHome()
@@ -1408,7 +1408,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         with(outState) {
-            putParcelable("order_info", OrderManager.getInstance().getOrder())
+            putParcelable("order_info", OrderManager.instance.order)
             lastLocation?.let {
                 putParcelable("location", it)
             }
@@ -1465,7 +1465,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             orderDialog?.dismiss()
             unloading()
             NotificationHelper(this).cancelAll()
-            OrderManager.getInstance().clearOrder()
+            OrderManager.instance.clearOrder()
             mPresenter.refreshAfterPay()
         }
         reSet()
@@ -1497,10 +1497,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     private var timerDisposable: Disposable? = null
 
     private fun checkUnpaidOrder(orderId: String? = "", isShowDialog: Int = 1, orderInfoBean: OrderInfoBean? = null) {
-        val bean = orderInfoBean ?: OrderManager.getInstance().getOrder()
+        val bean = orderInfoBean ?: OrderManager.instance.order
         if (bean.status == 2 || (bean.status == 3 && bean.cancel_fee > 0)) {
             var id = orderId
-            if (TextUtils.isEmpty(id)) id = OrderManager.getInstance().getOrder().order_id
+            if (TextUtils.isEmpty(id)) id = OrderManager.instance.order.order_id
 
             if (!TextUtils.isEmpty(id)) {
                 mPresenter.checkOrderPay(id!!, isShowDialog)
@@ -1535,7 +1535,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             PassengerApplication.getInstance().setLaunchIntent(null)
             return
         }
-        if (!OrderManager.getInstance().isOrderInProgress()) {
+        if (!OrderManager.instance.hasOrder()) {
             val address = intent.getStringExtra("START_ADDRESS")
             val longitude = intent.getDoubleExtra("START_LONGITUDE", 0.0)
             val latitude = intent.getDoubleExtra("START_LATITUDE", 0.0)
@@ -1552,7 +1552,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (!helper.isValidLongitude(longitude) || !helper.isValidLongitude(endLongitude)
                 || !helper.isValidLatitude(latitude) || !helper.isValidLatitude(endLatitude)) return
 
-            val c = OrderManager.getInstance().getOrder()
+            val c = OrderManager.instance.order
             mapFragment.clearRoute()
             c.start_address = address
             c.start_latitude = latitude

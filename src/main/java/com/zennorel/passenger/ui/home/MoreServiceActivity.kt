@@ -49,7 +49,7 @@ class MoreServiceActivity :
     /**
      * Read once when the activity is built; afterwards it changes only through applyModifiedOrder.
      */
-    var mOrderBean: OrderInfoBean = OrderManager.getInstance().getCurrentOrder()
+    var mOrderBean: OrderInfoBean = OrderManager.instance.order
         private set
 
     override val layoutResource: Int get() = R.layout.activity_more_service
@@ -59,7 +59,7 @@ class MoreServiceActivity :
      * ending the order closes the screen.
      */
     private val orderHolder = object : OrderManager.OrderHolder {
-        override fun onOrderClosed() {
+        override fun onOrderFinish() {
             finish()
         }
 
@@ -69,7 +69,7 @@ class MoreServiceActivity :
             bindTimeline()
         }
 
-        override fun onOrderEnded(order: OrderInfoBean) {
+        override fun onOrderCancelled(order: OrderInfoBean) {
             finish()
         }
 
@@ -82,7 +82,7 @@ class MoreServiceActivity :
      * A confirmed order shows the cancel button; otherwise the slide control is shown instead.
      */
     private fun updateButtons() {
-        if (OrderManager.getInstance().isOrderConfirmed()) {
+        if (OrderManager.instance.hasOrder()) {
             slideUnlockView.gone()
             mBtnCancel.visible()
         } else {
@@ -94,7 +94,7 @@ class MoreServiceActivity :
     private fun initData() {
         bindTimeline()
         updateButtons()
-        OrderManager.getInstance().addOrderHolder(orderHolder)
+        OrderManager.instance.addOrderHolder(orderHolder)
 
     }
 
@@ -135,7 +135,7 @@ class MoreServiceActivity :
         setWhiteStatus()
         // The holder is also added in initData, so it is registered twice on each create;
         // onDestroy removes it once.
-        OrderManager.getInstance().addOrderHolder(orderHolder)
+        OrderManager.instance.addOrderHolder(orderHolder)
 
         orderTimeView.text = mOrderBean.display_start_time
         passengerNumView.text = getString(R.string.dialog_passenger_num_item, mOrderBean.people_count)
@@ -190,10 +190,10 @@ class MoreServiceActivity :
         bean.end_collect_id = mOrderBean.end_collect_id
         bean.start_collect_id = mOrderBean.start_collect_id
         bean.start_collect_name = mOrderBean.start_collect_name
-        OrderManager.getInstance().updateCurrentOrder(bean)
+        OrderManager.instance.updateOrder(bean)
         // Reads the order back from OrderManager, so the field holds whatever the manager stored
         // and not the returned instance itself.
-        mOrderBean = OrderManager.getInstance().getCurrentOrder()
+        mOrderBean = OrderManager.instance.order
         bindTimeline()
         AddressModifyEvent.post()
     }
@@ -234,12 +234,12 @@ class MoreServiceActivity :
      * The confirmed order is handed to OrderManager before this screen closes.
      */
     override fun onOrderConfirmed(order: OrderInfoBean) {
-        OrderManager.getInstance().refreshOrder(order)
+        OrderManager.instance.updateOrder(order)
         finish()
     }
 
     override fun showServiceUrl(msg: String) {
-        OrderManager.getInstance().handleServiceUrl(mOrderBean, msg)
+        OrderManager.instance.handleServiceUrl(mOrderBean, msg)
         finish()
     }
 
@@ -257,7 +257,7 @@ class MoreServiceActivity :
         overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_no)
         // After process death the activity is restored with no current order in memory, so it
         // closes instead of binding views to an order with an empty id.
-        if (savedInstanceState != null && TextUtils.isEmpty(OrderManager.getInstance().getCurrentOrder().order_id)) {
+        if (savedInstanceState != null && TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
             finish()
             return
         }
@@ -272,7 +272,7 @@ class MoreServiceActivity :
      */
     override fun onDestroy() {
         super.onDestroy()
-        OrderManager.getInstance().removeOrderHolder(orderHolder)
+        OrderManager.instance.removeOrderHolder(orderHolder)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

@@ -78,7 +78,7 @@ class OneTouchAlarmPassengerActivity :
                 locationText.text.toString(),
                 1,
                 ServiceCityManager.getInstanceLazy().departure?.id ?: 0,
-                OrderManager.getInstanceLazy().currentOrder.order_id ?: ""
+                OrderManager.instance.order.order_id ?: ""
             )
         }
     }

@@ -16,11 +16,11 @@ internal class OrderUnPayAction(private val bean: OrderInfoBean, private val act
 		}
     // An already paid current order needs no pay screen; this check runs before the current order
     // is replaced.
-    if (OrderManager.getInstance().currentOrder.isPay()) {
+    if (OrderManager.instance.order.isPay()) {
 			return
 		}
     // The order becomes current before the pay screen starts.
-    OrderManager.getInstance().setCurrentOrder(bean)
+    OrderManager.instance.updateOrder(bean)
     PayDetailActivity.startOrderPay(activity, bean, bean.display_online_pay_total, bean
         .display_secondary_online_pay_total, bean.pay_type, bean.coupon_id, bean.member_card_id,
         payFrom)

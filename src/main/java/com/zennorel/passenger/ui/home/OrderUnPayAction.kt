@@ -15,7 +15,7 @@ internal class OrderUnPayAction(
         // Skips when a payment screen is already on the stack or the current order is paid, so the
         // pay screen never opens twice.
         if (ActivityStack.instance.findActivity(PayDetailActivity::class.java) == null
-                && !OrderManager.instance.currentOrder.isPay()) {
+                && !OrderManager.instance.order.isPay()) {
             // The manager is updated before navigating so the pay screen and later checks see this
             // order.
             OrderManager.instance.updateOrder(bean)

@@ -64,8 +64,8 @@ class PassengerNumActivity : BaseUnMvpActivity(), SoftKeyBoardListener.OnSoftKey
             KeyboardUtils.showSoftInput(passengerNumInput)
         }
 
-        if (!TextUtils.isEmpty(OrderManager.instance.currentOrderData.start_time_text)) {
-            startTimeView.text = OrderManager.instance.currentOrderData.start_time_text
+        if (!TextUtils.isEmpty(OrderManager.instance.order.start_time_text)) {
+            startTimeView.text = OrderManager.instance.order.start_time_text
         } else {
             startTimeView.text = getString(R.string.common_departure_time_now)
         }
@@ -82,7 +82,7 @@ class PassengerNumActivity : BaseUnMvpActivity(), SoftKeyBoardListener.OnSoftKey
 
         // Pre-selecting the current count lets the first key press replace it instead of appending
         // to it.
-        passengerNumInput.setTextAndSelectAll(OrderManager.instance.currentOrderData.people_count.toString())
+        passengerNumInput.setTextAndSelectAll(OrderManager.instance.order.people_count.toString())
 
         findViewById<View>(R.id.root_layout).setOnClickListener {
             hideKeyboardOnClick(it)
@@ -114,7 +114,7 @@ class PassengerNumActivity : BaseUnMvpActivity(), SoftKeyBoardListener.OnSoftKey
         // An empty field leaves the order count, the event and the result untouched, so the caller
         // gets no RESULT_OK.
         if (content.length > 0) {
-            OrderManager.instance.currentOrderData.people_count = content.toInt()
+            OrderManager.instance.order.people_count = content.toInt()
             EventBus.c().l(PassengerNumEvent(getString(R.string.dialog_passenger_num_item, content.toInt())))
             setResult(Activity.RESULT_OK)
         }

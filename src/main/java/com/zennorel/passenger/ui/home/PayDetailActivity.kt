@@ -143,7 +143,7 @@ class PayDetailActivity
             }
         }
 
-        override fun onOrderUpdate(order: OrderInfoBean) {
+        override fun onOrderPayChanged(order: OrderInfoBean) {
             if (order.isPay() && !isFinishing) {
                 finishOrder()
             }
@@ -310,7 +310,7 @@ class PayDetailActivity
         }
         // A pending cancellation fee allows online payment only, and it suppresses the coupon
         // entry further down.
-        isCancelFee = OrderManager.instance.getOrder().cancel_fee > 0.0
+        isCancelFee = OrderManager.instance.order.cancel_fee > 0.0
         if (supportPayList != null && supportPayList.isNotEmpty()) {
             val updatePayList = updatePayList(supportPayList)
             mPtyTypeList.addAll(updatePayList)
@@ -382,7 +382,7 @@ class PayDetailActivity
         } else {
             mTvCouponNum.beGone()
         }
-        val currentOrder = OrderManager.instance.getOrder()
+        val currentOrder = OrderManager.instance.order
         // The pay status is polled once at start, in case the order was paid before this screen
         // opened.
         mPresenter.loadPayStatus(currentOrder.order_id, 2)

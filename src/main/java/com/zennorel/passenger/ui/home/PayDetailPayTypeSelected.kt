@@ -48,7 +48,7 @@ class PayDetailPayTypeSelected(private val activity: PayDetailActivity) : (Suppo
                 activity.mTvCouponNum.gone()
                 activity.mTvCoupon.visible()
             } else {
-                activity.onOrderUnPay(OrderManager.instance.getCurrentOrder(), "")
+                activity.onOrderUnPay(OrderManager.instance.order, "")
             }
 
             activity.showPayType(it)

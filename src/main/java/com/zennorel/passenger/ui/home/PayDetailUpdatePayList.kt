@@ -8,6 +8,6 @@ object PayDetailUpdatePayList : (SupportPayBean) -> Boolean {
         // True only for company pay while the current order carries a coupon; coupon_id 0 means
         // none.
         return p1.pay_type == "company_pay" && OrderManager.instance
-            .getCurrentOrder().coupon_id != 0
+            .order.coupon_id != 0
     }
 }

@@ -78,7 +78,7 @@ class PayWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailContract
             override fun shouldOverrideUrlLoading(p0: WebView?, url: String): Boolean {
                 // Reaching the pay return URL ends the web flow; a query "code" of 0 triggers
                 // loading the pay detail, any other value closes the page.
-                if (url.contains(OrderManager.getInstance().getPayReturnUrl())) {
+                if (url.contains(OrderManager.instance.finishUrl)) {
                     val uri = Uri.parse(url)
                     val errorCode = uri.getQueryParameter("code")
                     // toInt throws NumberFormatException for a non-numeric code, and a missing
@@ -111,7 +111,7 @@ class PayWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailContract
         SensorsDataAutoTrackHelper.loadUrl2(webView, mUrl)
         // The holder is registered here and removed in onDestroy; an order update that shows it
         // paid closes the page.
-        OrderManager.getInstance().addOrderHolder(orderHolder)
+        OrderManager.instance.addOrderHolder(orderHolder)
     }
 
     /**
@@ -119,7 +119,7 @@ class PayWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailContract
      * before onCreate runs.
      */
     private val orderHolder = object : OrderManager.OrderHolder {
-        override fun onOrderUpdate(order: OrderInfoBean) {
+        override fun onOrderPayChanged(order: OrderInfoBean) {
             if (order.isPay()) finish()
         }
     }
@@ -127,7 +127,7 @@ class PayWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailContract
     override fun onDestroy() {
         super.onDestroy()
         webView.destroy()
-        OrderManager.getInstance().removeOrderHolder(orderHolder)
+        OrderManager.instance.removeOrderHolder(orderHolder)
     }
 
     fun exitPage() {

@@ -11,7 +11,7 @@ internal class QueryStepsFailNegativeClick(
     override fun invoke(dialog: DialogInterface) {
         // Only status -1 closes the screen with an OK result; for any other status the dialog just
         // closes.
-        if (OrderManager.instance.currentOrder.status == -1) {
+        if (OrderManager.instance.order.status == -1) {
             activity.finishWithOk()
         }
     }

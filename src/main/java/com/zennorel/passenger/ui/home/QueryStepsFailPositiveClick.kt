@@ -10,7 +10,7 @@ internal class QueryStepsFailPositiveClick(
 
     override fun invoke(dialog: DialogInterface) {
         // Re-queries using the manager's current order at tap time.
-        activity.mPresenter.reviewOrder(OrderManager.instance.currentOrder)
+        activity.mPresenter.reviewOrder(OrderManager.instance.order)
     }
 
 }

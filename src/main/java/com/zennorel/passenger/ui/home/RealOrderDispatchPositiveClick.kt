@@ -8,7 +8,7 @@ object RealOrderDispatchPositiveClick : (DialogInterface) -> Unit {
 
     override fun invoke(dialog: DialogInterface) {
         // Clears the current order before closing, so later reads see the reset state.
-        OrderManager.instance.reset()
+        OrderManager.instance.clearOrder()
         dialog.dismiss()
     }
 

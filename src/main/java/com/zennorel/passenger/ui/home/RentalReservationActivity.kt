@@ -97,8 +97,8 @@ class RentalReservationActivity : BaseUnMvpActivity() {
                     // The service type comes from matching the tab text against the title strings:
                     // 30 for city rental, 40 for intercity. Changing a title string without
                     // updating this keeps the old type.
-                    getString(R.string.city_rental_service) -> OrderManager.instance.setServiceType(30)
-                    getString(R.string.intercity_hailing) -> OrderManager.instance.setServiceType(40)
+                    getString(R.string.city_rental_service) -> OrderManager.instance.order.use_type = 30
+                    getString(R.string.intercity_hailing) -> OrderManager.instance.order.use_type = 40
                 }
             }
 

@@ -167,14 +167,14 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
                 // Sharing needs an active trip, a configured share app, and a non-empty share URL
                 // and order id. If any of these is missing apart from the trip, nothing happens
                 // and no message is shown.
-                if (OrderManager.getInstance().isOnTrip()) {
+                if (OrderManager.instance.hasOrder()) {
                     val shareApp =
                         ServiceCityManager.getInstanceLazy().getShareApp()
                     if (shareApp != null) {
                         // A null share_url or order_id becomes "" so the emptiness check below
                         // covers both null and blank values.
-                        val shareUrl = OrderManager.getInstance().currentOrder().share_url ?: ""
-                        val orderId = OrderManager.getInstance().currentOrder().order_id ?: ""
+                        val shareUrl = OrderManager.instance.order.share_url ?: ""
+                        val orderId = OrderManager.instance.order.order_id ?: ""
                         if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(orderId)) {
                             launchShareDialog(shareApp.share_route_name, shareApp.share_route_title, shareUrl, orderId)
                         }
@@ -194,7 +194,7 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
         // This button uses a plain listener with no throttle, so repeated taps during a trip each
         // start the alarm screen.
         mTvReport.setOnClickListener {
-            if (OrderManager.getInstance().isOnTrip()) {
+            if (OrderManager.instance.hasOrder()) {
                 OneTouchAlarmPassengerActivity.start(this)
             } else {
                 ToastUtils.showShort(R.string.safety_centre_is_not_available_if_not_during_the_trip)

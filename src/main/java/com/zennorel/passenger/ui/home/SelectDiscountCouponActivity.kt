@@ -36,7 +36,7 @@ class SelectDiscountCouponActivity : BaseUnMvpActivity() {
         // order do not reach this fragment.
         val taskFragment = DiscountCouponFragment.newInstance(
             "unused",
-            mTypeId, true, OrderManager.instance.getOrderParams().coupon_id
+            mTypeId, true, OrderManager.instance.order.coupon_id
         )
         transaction.u(R.id.fragment, taskFragment, "discount")
         transaction.k()

@@ -16,8 +16,8 @@ class ShareClickConsumer<T>(
     override fun accept(t: T) {
         // With no share configuration for the service city, the tap does nothing.
         ServiceCityManager.instanceLazy.shareApp?.let { share ->
-            val shareUrl = OrderManager.instance.currentOrder.share_url ?: ""
-            val orderId = OrderManager.instance.currentOrder.order_id ?: ""
+            val shareUrl = OrderManager.instance.order.share_url ?: ""
+            val orderId = OrderManager.instance.order.order_id ?: ""
 
             // Both the share link and the order id must be non-empty; otherwise the tap does
             // nothing and no share dialog appears.

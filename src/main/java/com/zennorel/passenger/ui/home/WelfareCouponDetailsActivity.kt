@@ -165,7 +165,7 @@ class WelfareCouponDetailsActivity : BaseMvpActivity<WelfareCouponDetailsContrac
                     bean?.merchant?.let {
                         // The shop screen gets the device's current position alongside the
                         // merchant id.
-                        val nowLocation = OrderManager.getInstance().getCurrentLocation()
+                        val nowLocation = OrderManager.instance.location
                         ShopDetailsActivity.start(this@WelfareCouponDetailsActivity, it.merchant_id, nowLocation.latitude, nowLocation.longitude)
                     }
                 }

@@ -275,7 +275,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
             2 -> { // 店铺
                 if (bean.jump_id > 0) {
                     // The shop page is opened with the location currently held by OrderManager.
-                    val location = OrderManager.getInstance().location
+                    val location = OrderManager.instance.location
                     ShopDetailsActivity.start(
                         this,
                         bean.jump_id,

@@ -61,7 +61,7 @@ class ShopBranchActivity : BaseMvpActivity<ShopBranchContract.View, ShopBranchCo
         // time, not at load time.
         getShopAdapter().setOnItemClickListener { adapter, view, position ->
             val shopInfoBean = adapter.getItem(position) as ShopInfoBean
-            val loc = OrderManager.obtainInst().getLocation()
+            val loc = OrderManager.instance.location
             ShopDetailsActivity.start(this@ShopBranchActivity,shopInfoBean.merchant_id,loc.latitude,loc.longitude)
         }
         getShopAdapter().setOnItemChildClickListener { adapter, view, position ->

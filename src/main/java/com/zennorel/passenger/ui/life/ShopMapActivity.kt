@@ -67,7 +67,7 @@ class ShopMapActivity : BaseMvpActivity<ShopMapContract.View, ShopMapContract.Pr
         // stay empty.
         shopInfo = intent.getParcelableExtra<ShopInfoBean>("shop_info")
         shopInfo?.also { info ->
-            OrderManager.obtainInst().getLocation().also {
+            OrderManager.instance.location.also {
                 mPresenter.loadNearbyShops(true, info.merchant_id, it.latitude, it.longitude)
             }
         }

@@ -130,13 +130,13 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
     }
 
     override fun onTimeSelected(time: String, timestamp: Long) {
-        val info = OrderManager.getInstance()
+        val info = OrderManager.instance
         // Start type is 0 only when the label equals the "now" string, otherwise 1, so changing
         // that resource text changes the order type.
         val startType = if (TextUtils.equals(time, resources.getString(R.string.common_departure_time_now))) 0 else 1
-        info.setStartType(startType)
+        info.order.use_type = startType
         findViewById<TextView>(R.id.tv_departure_time).text = time
-        OrderManager.getInstance().setDepartureTime(time, timestamp)
+        OrderManager.instance.setDepartureTime(time, timestamp)
     }
 
     private fun initEvent() {
@@ -171,11 +171,11 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
         }
         findViewById<TextView>(R.id.tv_destination_address).text = shopInfo?.name
 
-        val lastCity = OrderManager.getInstance().getOrderInfo()
+        val lastCity = OrderManager.instance.order
         // Preference order: the stored start address, then the collect name, then the placeholder
         // prompt without highlight.
         if (lastCity.start_address == null) {
-            val ad = OrderManager.getInstance().getOrderInfo().start_collect_name
+            val ad = OrderManager.instance.order.start_collect_name
             if (ad == null) {
                 setStartAddress(getString(R.string.title_choose_start_location), isColor = false)
             } else {
@@ -241,7 +241,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
     }
 
     private fun initMapPosition() {
-        val lastLocation = OrderManager.getInstance().getLastLocation()
+        val lastLocation = OrderManager.instance.location
         // The camera always starts at the last known location; a shop with coordinates only adds a
         // marker on top.
         mMapFragment.moveCamera(lastLocation.latitude, lastLocation.longitude, 16f)
@@ -271,7 +271,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
     private fun goToInquiry(shop: ShopInfoBean) {
         // The coupon is reset before each inquiry, so one chosen earlier does not carry over into
         // this order.
-        OrderManager.getInstance().getOrderInfo().coupon_id = 0
+        OrderManager.instance.order.coupon_id = 0
         InquiryActivity.start(this, shop, selectedCity)
     }
 

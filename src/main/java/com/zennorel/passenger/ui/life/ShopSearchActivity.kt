@@ -231,7 +231,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             // Only a positive merchant_id can open the detail page. Anything else shows the
             // no-result toast.
             if (selectData.merchant_id>0){
-                val location = OrderManager.getInstance().locationLatLng
+                val location = OrderManager.instance.location
                 // The detail page gets the location currently held by OrderManager.
                 ShopDetailsActivity.start(this,selectData.merchant_id.toLong(),location.latitude,location.longitude)
             }else{
@@ -271,7 +271,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
         shopSearchFoundItemAdapter.setOnItemChildClickListener { adapter, view, position ->
             val selectData = adapter.getItem(position) as SearchFoundContentBean
             if (selectData.merchant_id>0){
-                val location = OrderManager.getInstance().locationLatLng
+                val location = OrderManager.instance.location
                 ShopDetailsActivity.start(this,selectData.merchant_id.toLong(),location.latitude,location.longitude)
             }else{
                 ToastUtils.showShort(getString(R.string.no_search_result_text))

@@ -96,7 +96,7 @@ class CarFareActivity : BaseUnMvpActivity() {
     private fun initData() {
         // The tag reflects the order type of the current order: 0 immediate, 1 reservation, 2
         // airport pickup, 3 airport drop-off. Any other value hides it.
-        val useType = OrderManager.instance.currentOrder.use_type
+        val useType = OrderManager.instance.order.use_type
         when (useType) {
             0 -> {
                 tvType.text = getStringRes(R.string.order_type_immediate, this)

@@ -53,7 +53,7 @@ class ChatActivity : BaseChatActivity() {
 
 
     private val orderHolder = object : OrderManager.OrderHolder {
-        override fun onOrderChanged(order: OrderInfoBean) {
+        override fun onOrderStatusChanged(order: OrderInfoBean) {
             // Any order change ends the chat, so the screen never stays open against a different
             // order state.
             finish()

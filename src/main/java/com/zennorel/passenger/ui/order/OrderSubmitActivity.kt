@@ -43,7 +43,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
     }
 
     private fun initData() {
-        val orderInfo = OrderManager.instance.orderInfo
+        val orderInfo = OrderManager.instance.order
         // An exact zero end latitude or longitude counts as no destination; the screen closes with
         // RESULT_OK and makes no price request.
         if (orderInfo.end_latitude == 0.0 || orderInfo.end_longitude == 0.0) {
@@ -70,9 +70,9 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
             priceBean?.let {
                 // A blank remark leaves any existing remark on the order unchanged.
                 if (remarksAdapter?.remarkEditText?.text.toString().isNotEmpty()) {
-                    OrderManager.instance.orderInfo.remark = remarksAdapter?.remarkEditText?.text.toString()
+                    OrderManager.instance.order.remark = remarksAdapter?.remarkEditText?.text.toString()
                 }
-                mPresenter.calculatePrice(OrderManager.instance.orderInfo, it)
+                mPresenter.calculatePrice(OrderManager.instance.order, it)
             }
         }, { finish() })
         disposables.b(disposableClick)
@@ -180,7 +180,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
 
     override fun onGetPriceSuccess(bean: PriceBean) {
         loadDataLayout.setStatus(11)
-        val orderInfo = OrderManager.instance.orderInfo
+        val orderInfo = OrderManager.instance.order
         this.priceBean = bean
         // Adapters are appended, so each price success adds the full list again; it is not rebuilt
         // from empty.

@@ -114,8 +114,8 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             OrderManager.instance.addOrderStateListener(this)
             EventBus.getDefault().q(this)
         } else {
-            if (TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) finish()
-            if (OrderManager.instance.getOrder().status != -1 || OrderManager.instance.getOrder().status != 0) finish()
+            if (TextUtils.isEmpty(OrderManager.instance.order.order_id)) finish()
+            if (OrderManager.instance.order.status != -1 || OrderManager.instance.order.status != 0) finish()
         }
     }
 
@@ -127,7 +127,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     }
 
     fun updateWaitState() {
-        val order = OrderManager.instance.getOrder()
+        val order = OrderManager.instance.order
 
         if (order.status == 0 && order.flow_status == 0) { // 等待接单状态
             if (order.iskeepwait_alert_time > 0) {
@@ -136,7 +136,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
                 // city config is missing. For example, an alert time of 1000, 30 seconds and a
                 // server timestamp of 1010 leave a remain of 20. It uses the socket's server
                 // timestamp rather than the device clock.
-                val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.getOrder().iskeepwait_alert_time
+                val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.order.iskeepwait_alert_time
 
                 val remain = endTime - serverTimestamp
                 if (remain > 0) {
@@ -155,8 +155,8 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         }
 
         // The failure dialog opens only for status 3 with flow -1 and a positive countdown.
-        if (OrderManager.instance.getOrder().dispatch_fail_countdown > 0 && order.status == 3 && order.flow_status == -1) {
-            showDispatchFail(getStringRes(R.string.no_vehicles_msg, this))
+        if (OrderManager.instance.order.dispatch_fail_countdown > 0 && order.status == 3 && order.flow_status == -1) {
+            onRealOrderDispatchFail(getStringRes(R.string.no_vehicles_msg, this))
         }
     }
 
@@ -177,7 +177,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         setSwipeBackEnable(false)
         findViewById<View>(R.id.btn_cancel_order).setOnClickListener {
             // 取消订单
-            if (TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) {
+            if (TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
                 // With no order there is nothing to cancel, so the screen just closes.
                 finish()
             } else {
@@ -198,7 +198,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * 展示撤单原因弹窗
      */
     private fun showCancelReasonDialog() {
-        var status = OrderManager.instance.getOrder().status
+        var status = OrderManager.instance.order.status
         // Status 3 gets the same cancel reasons as status 0.
         if (status == 3) { // 状态3按0处理
             status = 0
@@ -207,8 +207,8 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         dialog.setListener(object : CancelReasonOptFragment.OnClickOptListener {
             override fun onReasonSelected(reason: String) {
                 // 取消订单上报取消原因
-                if (!TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) {
-                    mPresenter.pollOrderStatus(OrderManager.instance.getOrder().order_id, reason, getDispatchReason())
+                if (!TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
+                    mPresenter.pollOrderStatus(OrderManager.instance.order.order_id, reason, getDispatchReason())
                 }
             }
 
@@ -230,7 +230,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         dialog.setListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
             override fun onReasonConfirmed(reason: String) {
                 // A null order id is passed as an empty string.
-                mPresenter.pollOrderStatus(OrderManager.instance.getOrder().order_id ?: "", reason, getDispatchReason())
+                mPresenter.pollOrderStatus(OrderManager.instance.order.order_id ?: "", reason, getDispatchReason())
             }
         })
         dialog.showSafely(supportFragmentManager)
@@ -248,19 +248,19 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         CarUpgradeEvent.post(msg)
     }
 
-    override fun onCarPositionUpdated(bean: CarPosBean) {
+    override fun onCarPosition(bean: CarPosBean) {
     }
 
-    override fun onOrderStateChanged(order: OrderInfoBean) {
+    override fun onOrderStarted(order: OrderInfoBean) {
     }
 
-    override fun onOrderRefreshed(order: OrderInfoBean) {
+    override fun onOrderDispatched(order: OrderInfoBean) {
     }
 
-    override fun onOrderStatusMsg(order: OrderInfoBean, msg: String) {
+    override fun onOrderTransfer(order: OrderInfoBean, msg: String) {
     }
 
-    override fun onAddressChanged(title: String, origin: String, target: String) {
+    override fun showCarUpdateDialog(title: String, origin: String, target: String) {
     }
 
     /**
@@ -309,7 +309,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      *
      * @param msg
      */
-    override fun onKeepWaitAlert(bean: OrderInfoBean, msg: String, title: String) {
+    override fun onOrderTitleMessage(bean: OrderInfoBean, msg: String, title: String) {
         if (bean.iskeepwait_alert_time > 0) { // 获取到值,立即唤起弹窗
             val serverTimestamp = WebSocketManager.get().serverTimestamp
             // Same deadline as in updateWaitState. Alert time 1000 plus 30 keep seconds at server
@@ -322,7 +322,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             } else {
                 // The wait window has already passed when the alert arrives, so the order is
                 // cancelled straight away without asking.
-                mPresenter.cancelOrder(OrderManager.instance.getOrder().order_id)
+                mPresenter.cancelOrder(OrderManager.instance.order.order_id)
             }
         }
     }
@@ -339,11 +339,11 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         if (dialog == null) {
             dialog = DispatchFailDialog(this, title, msg, remain, object : DispatchFailDialog.OnDispatchListener {
                 override fun onConfirm() {
-                    mPresenter.requestDispatch(OrderManager.instance.getOrder().order_id)
+                    mPresenter.requestDispatch(OrderManager.instance.order.order_id)
                 }
 
                 override fun onCancel() {
-                    mPresenter.cancelOrder(OrderManager.instance.getOrder().order_id)
+                    mPresenter.cancelOrder(OrderManager.instance.order.order_id)
                 }
 
                 override fun dismiss() {
@@ -357,10 +357,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     /**
      * 显示派单失败弹窗
      */
-    override fun showDispatchFail(msg: String) {
+    override fun onRealOrderDispatchFail(msg: String) {
         dispatchResult = "timeout"
 
-        var countdown = OrderManager.instance.getOrder().dispatch_fail_countdown
+        var countdown = OrderManager.instance.order.dispatch_fail_countdown
         // A zero countdown from the order falls back to btn_keep_seconds, and to 30 when the
         // config is missing.
         if (countdown == 0) {
@@ -372,13 +372,13 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
                     // Once the waiting queue has been entered, confirming no longer queries the
                     // order.
                     if (!waitQueueShown) {
-                        mPresenter.queryOrder(OrderManager.instance.getOrder().order_id)
+                        mPresenter.queryOrder(OrderManager.instance.order.order_id)
                     }
                 }
 
                 override fun onCancel() {
                     // The local order is cleared before the screen closes with RESULT_OK.
-                    OrderManager.instance.resetOrder()
+                    OrderManager.instance.clearOrder()
                     showDriverInfo("")
                 }
 
@@ -402,13 +402,13 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         }
     }
 
-    override fun onOrderFinished(order: OrderInfoBean) {
+    override fun onOrderReceived(order: OrderInfoBean) {
         removeLifeActivities()
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    override fun onDriverDispatched(bean: DispatchedDriverBean) {
+    override fun onDispatchedDriver(bean: DispatchedDriverBean) {
         mMapFragtment.onDriverDispatched(bean)
     }
 
@@ -422,8 +422,8 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         waitQueueShown = true
         lltWaitQueue.gone()
         tvDispatchFail.visible()
-        OrderManager.instance.getOrder().status = 0
-        OrderManager.instance.getOrder().flow_status = 0
+        OrderManager.instance.order.status = 0
+        OrderManager.instance.order.flow_status = 0
         mMapFragtment.clearPolylines()
         mMapFragtment.resetSelection()
     }
@@ -436,7 +436,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         finish()
     }
 
-    override fun onDriverAssigned(bean: DispatchedDriverBean) {
+    override fun onDispatchedDriverUpdate(bean: DispatchedDriverBean) {
         // A pending dispatch dialog is closed before the destination is updated for the assigned
         // driver.
         dismissDialog2()
@@ -460,7 +460,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         finish()
     }
 
-    override fun onDispatchTip(tip: String) {
+    override fun onOrderTip(tip: String) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -470,13 +470,13 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * again.
      */
     override fun onMapReady() {
-        val bean = OrderManager.instance.getOrder()
+        val bean = OrderManager.instance.order
         val startLat = bean.start_latitude
         val startLng = bean.start_longitude
         val endLat = bean.end_latitude
         val endLng = bean.end_longitude
         if (mMapFragtment.isGoogleMap()) {
-            mMapFragtment.showGoogleDepartureMarker(OrderManager.instance.getOrder().start_latitude, OrderManager.instance.getOrder().start_longitude)
+            mMapFragtment.showGoogleDepartureMarker(OrderManager.instance.order.start_latitude, OrderManager.instance.order.start_longitude)
             val boundPoints = arrayListOf<LatLng>()
             boundPoints.add(LatLng(startLat, startLng))
             boundPoints.add(LatLng(endLat, endLng))
@@ -484,9 +484,9 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             mMapFragtment.fitCameraToBounds(boundPoints, 0) // 将目的坐标和等待坐标自适应到视野
         } else {
             mMapFragtment.moveToLocation(
-                OrderManager.instance.getOrder().start_latitude,
-                OrderManager.instance.getOrder().start_longitude, needAnimation = OrderManager.instance.getOrder().status <= 0)
-            mMapFragtment.resetDepartureInfo(OrderManager.instance.getOrder())
+                OrderManager.instance.order.start_latitude,
+                OrderManager.instance.order.start_longitude, needAnimation = OrderManager.instance.order.status <= 0)
+            mMapFragtment.resetDepartureInfo(OrderManager.instance.order)
             val boundPoints = arrayListOf<Point>()
             boundPoints.add(Point.fromLngLat(startLng, startLat))
             boundPoints.add(Point.fromLngLat(endLng, endLat))

@@ -115,8 +115,8 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
         // A tap is refused with a toast unless the location is valid, a start time or real order
         // exists, and use_type 2 has a flight number.
         if (OrderManager.instance.isValidLocation) {
-            val addressOrderBean = OrderManager.instance.currentCreateOrder()
-            if (addressOrderBean.isRealOrder || OrderManager.instance.currentCreateOrder().start_time != 0L) {
+            val addressOrderBean = OrderManager.instance.order
+            if (addressOrderBean.isRealOrder || OrderManager.instance.order.start_time != 0L) {
                 if (addressOrderBean.use_type == 2 && TextUtils.isEmpty(addressOrderBean.flight_num)) {
                     ToastUtils.showShort(R.string.select_flight_number)
                     return

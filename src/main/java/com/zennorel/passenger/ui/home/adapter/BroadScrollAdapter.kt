@@ -125,7 +125,7 @@ class BroadScrollAdapter(val context: Context, val list: List<BroadBean>, val bl
                     8 -> CouponPackageActivity.start(context)
                     //商家详情
                     9 -> {
-                        val currentLocation = OrderManager.getInstance().location
+                        val currentLocation = OrderManager.instance.location
                         // A merchant_id that is not numeric makes toInt throw when the row is
                         // clicked.
                         ShopDetailsActivity.start(context, bean.merchant_id.toInt(), currentLocation.latitude, currentLocation.longitude)

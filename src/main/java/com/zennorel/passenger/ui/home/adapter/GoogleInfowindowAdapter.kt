@@ -32,7 +32,7 @@ class GoogleInfowindowAdapter(private val ctx: Context) :
             hideView(tvCollection)
         }
         val tvAddressName: TextView = infoWindow.findViewById(R.id.tv_address_name)
-        tvAddressName.text = OrderManager.instance.currentOrder.start_address
+        tvAddressName.text = OrderManager.instance.order.start_address
         return infoWindow
     }
 
@@ -49,7 +49,7 @@ class GoogleInfowindowAdapter(private val ctx: Context) :
             hideView(tvCollection)
         }
         val tvAddressName: TextView = infoContents.findViewById(R.id.tv_address_name)
-        tvAddressName.text = OrderManager.instance.currentOrder.start_address
+        tvAddressName.text = OrderManager.instance.order.start_address
         return infoContents
     }
 }

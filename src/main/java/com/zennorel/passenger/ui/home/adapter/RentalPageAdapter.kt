@@ -30,28 +30,28 @@ class RentalPageAdapter(
             pageTypes[position]
         return when (type) {
             1 -> {
-                if (OrderManager.get().isCompanyOrder()) {
+                if (OrderManager.instance.isEnterpriseOrder()) {
                     CompanyIntercityHailingFragment()
                 } else {
                     IntercityHailingFragment()
                 }
             }
             0 -> {
-                if (OrderManager.get().isCompanyOrder()) {
+                if (OrderManager.instance.isEnterpriseOrder()) {
                     CompanyRentalReservationFragment()
                 } else {
                     RentalReservationFragment()
                 }
             }
             3 -> {
-                if (OrderManager.get().isCompanyOrder()) {
+                if (OrderManager.instance.isEnterpriseOrder()) {
                     CompanyRentalReservationFragment()
                 } else {
                     RentalReservationFragment()
                 }
             }
             else -> {
-                if (OrderManager.get().isCompanyOrder()) {
+                if (OrderManager.instance.isEnterpriseOrder()) {
                     CompanyRentalReservationFragment()
                 } else {
                     RentalReservationFragment()

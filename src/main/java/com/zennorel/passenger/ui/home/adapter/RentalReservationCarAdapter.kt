@@ -60,7 +60,7 @@ class RentalReservationCarAdapter :
         // The caption depends on the global config's isIntercityHailing flag and not on the item.
         helper.setText(
                 R.id.tv_car_price_title,
-                if (OrderManager.get().getAllConfig().isIntercityHailing) mContext.let {
+                if (OrderManager.instance.order.isIntercityHailing) mContext.let {
                     mContext.getString(
                             R.string.combo_package_price
                     )

@@ -117,9 +117,9 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                     } else {
                         // The chosen car is written into the shared order info before posting,
                         // since the presenter receives that same object.
-                        OrderManager.instanceLazy.orderInfo.rental_car = car
+                        OrderManager.instance.order.rental_car = car
                         mPresenter.postOrderWithPayment(
-                            OrderManager.instanceLazy.orderInfo,
+                            OrderManager.instance.order,
                             car,
                             selectedPayType!!.pay_type,
                             oneWay,

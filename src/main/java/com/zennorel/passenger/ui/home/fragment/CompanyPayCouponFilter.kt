@@ -9,7 +9,7 @@ object CompanyPayCouponFilter : (SupportPayBean)  -> Boolean {
      */
     override fun invoke(bean: SupportPayBean): Boolean {
         if (bean.pay_type == "company_pay"
-            && OrderManager.inPassenger.currentOrder.coupon_id != 0) {
+            && OrderManager.instance.order.coupon_id != 0) {
             return true
         }
         return false

@@ -9,6 +9,6 @@ import com.zennorel.passenger.manager.OrderManager
 object CompanyPayWithCoupon :(@ParameterName("it") SupportPayBean)->Boolean{
     override fun invoke(it: SupportPayBean): Boolean {
         // A coupon_id of 0 counts as no coupon here.
-        return it.pay_type == "company_pay" && OrderManager.getInstance().getOrderParams().coupon_id != 0
+        return it.pay_type == "company_pay" && OrderManager.instance.order.coupon_id != 0
     }
 }

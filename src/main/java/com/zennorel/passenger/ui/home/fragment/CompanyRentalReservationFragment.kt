@@ -50,7 +50,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
         // Source 30 sets the destination directly; source 31 (departure) first resolves the city
         // through the presenter, and the UI is updated later in showCity.
         if (source == 30) { //目的地
-            OrderManager.getInstance().getOrderInfo().end_address_pic = event.data.pic_name
+            OrderManager.instance.order.end_address_pic = event.data.pic_name
             saveCacheLocation(event.data)
             getStopLayout().gone()
             setDestinationAddressText(if (TextUtils.isEmpty(event.data.collect_name)) event.data.address else event.data.collect_name)
@@ -71,7 +71,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
     }
 
     override fun showCity(data: CityIdBean) {
-        OrderManager.getInstance().saveCityInfo(data)
+        OrderManager.instance.setDepartureCity(data)
         getDepartureAddress().text = if (TextUtils.isEmpty(
                 data.collect_address
             )
@@ -187,15 +187,15 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
      * 初始化数据
      */
     private fun initData() {
-        if (OrderManager.getInstance().hasOrderInfo()) {
+        if (OrderManager.instance.hasDeparture()) {
             getDepartureAddress().text =
-                if (!TextUtils.isEmpty(OrderManager.getInstance().getOrderInfo().start_collect_name)) {
-                    OrderManager.getInstance().getOrderInfo().start_collect_name
+                if (!TextUtils.isEmpty(OrderManager.instance.order.start_collect_name)) {
+                    OrderManager.instance.order.start_collect_name
                 } else {
-                    OrderManager.getInstance().getOrderInfo().start_address
+                    OrderManager.instance.order.start_address
                 }
         }
-        val tempOrderInfo = OrderManager.getInstance().getOrderInfo()
+        val tempOrderInfo = OrderManager.instance.order
         // 如果有优惠券不需要刷新车型数据
         if (getDiscountCoupon() == null) {
             mPresenter.getRentalCars(
@@ -223,7 +223,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
                 if (getSelectedPayType() == null) {
                     loadCompanyPay()
                 } else {
-                    OrderManager.getInstance().getOrderInfo().run {
+                    OrderManager.instance.order.run {
                         rental_car = this@apply
                         // The non-null assertion holds because the null case was handled above.
                         mPresenter.createOrderJson(this, this@apply, getSelectedPayType()!!.pay_type,ruleLabel)

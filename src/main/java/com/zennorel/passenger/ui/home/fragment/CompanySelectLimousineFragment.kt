@@ -123,13 +123,13 @@ class CompanySelectLimousineFragment :
                 }else{
                     // The distance check runs only when use_type is 0. Other use types request
                     // fares directly.
-                    if (OrderManager.instance.getOrder().use_type == 0) {
+                    if (OrderManager.instance.order.use_type == 0) {
                         LocationHelper.instance.getLastLocation()?.let { location ->
                             val distance =
                                 LocationHelper.instance.calculateDistance(location.latitude,
                                     location.longitude,
-                                    OrderManager.instance.getOrder().start_latitude,
-                                    OrderManager.instance.getOrder().start_longitude)
+                                    OrderManager.instance.order.start_latitude,
+                                    OrderManager.instance.order.start_longitude)
                             // The last known location is compared with the order's start point,
                             // and beyond 100 the user is asked to confirm. Choosing reset reopens
                             // departure input with the current start address, while "placing an
@@ -140,25 +140,25 @@ class CompanySelectLimousineFragment :
                                     messageResource = R.string.want_to_continue_order
                                     positiveButton(R.string.reset_order) {
                                         DepartureInputActivity.start(activity!!,
-                                            OrderManager.instance.getOrder().start_address)
+                                            OrderManager.instance.order.start_address)
                                     }
                                     negativeButton(R.string.placing_an_order) {
-                                        mPresenter.getCarFares(OrderManager.instance.getOrder(),
+                                        mPresenter.getCarFares(OrderManager.instance.order,
                                             car,
                                             selectedPay?.pay_type!!, remark)
                                     }
                                     show()
                                 }
                             } else {
-                                mPresenter.getCarFares(OrderManager.instance.getOrder(),
+                                mPresenter.getCarFares(OrderManager.instance.order,
                                     car,
                                     selectedPay?.pay_type!!, remark)
                             }
-                        } ?: mPresenter.getCarFares(OrderManager.instance.getOrder(),
+                        } ?: mPresenter.getCarFares(OrderManager.instance.order,
                             car,
                             selectedPay?.pay_type!!, remark)
                     } else {
-                        mPresenter.getCarFares(OrderManager.instance.getOrder(),
+                        mPresenter.getCarFares(OrderManager.instance.order,
                             car,
                             selectedPay?.pay_type!!, remark)
                     }
@@ -170,7 +170,7 @@ class CompanySelectLimousineFragment :
                 //公司支付状态下 不能使用优惠卷
                 if (selectedPay == null || selectedPay?.pay_type != "company_pay"){
                     SelectDiscountCouponFragment.newInstance(selectedCarId,
-                        OrderManager.instance.getOrder().coupon_id,
+                        OrderManager.instance.order.coupon_id,
                         selectedCar?.discount_price ?: "",
                         listener = object :
                             SelectDiscountCouponFragment.OnDiscountCounponSelectListener {

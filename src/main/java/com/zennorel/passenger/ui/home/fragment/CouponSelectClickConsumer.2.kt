@@ -18,9 +18,9 @@ class CouponSelectClickConsumer<T>(
             // through CouponSelectListener.
             SelectDiscountCouponFragment.newInstance(
                 fragment.getSelectedCarIdOf(),
-                OrderManager.instance.getOrder().coupon_id,
+                OrderManager.instance.order.coupon_id,
                 "",
-                OrderManager.instance.getOrder().charterUseType,
+                OrderManager.instance.order.charterUseType,
                 CouponSelectListener(fragment)
             ).showDialog(
                 fragment.childFragmentManager, "select_discount"

@@ -36,9 +36,9 @@ class CouponSelectClickConsumer<T>(
         // DiscountCouponSelectListener on the fragment's child manager.
         SelectDiscountCouponFragment.newInstance(
             IntercityHailingFragment.selectedCarIdOf(fragment),
-            OrderManager.instance.getOrder().coupon_id,
+            OrderManager.instance.order.coupon_id,
             "",
-            OrderManager.instance.getOrder().charterUseType,
+            OrderManager.instance.order.charterUseType,
             DiscountCouponSelectListener(fragment)
         ).showDialog(fragment.childFragmentManager, "select_discount")
     }

@@ -22,11 +22,11 @@ class DepartureClickConsumer<T>(
     override fun accept(o: Any?) {
         fragment.activity?.let { activity ->
             // 优先使用 start_collect_name，为空则取 start_address
-            val selectedAddress = OrderManager.instance.getOrder().start_collect_name
+            val selectedAddress = OrderManager.instance.order.start_collect_name
             // An empty start_collect_name counts as missing, the same as null, so start_address is
             // used instead.
             val address = if (selectedAddress.isNullOrEmpty()) {
-                val locationAddress = OrderManager.instance.getOrder().start_address
+                val locationAddress = OrderManager.instance.order.start_address
                 // Null or empty start_address both become "", so the keyword is never null.
                 if (!locationAddress.isNullOrEmpty()) locationAddress else ""
             } else {

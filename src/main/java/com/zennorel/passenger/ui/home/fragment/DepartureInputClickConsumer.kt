@@ -15,10 +15,10 @@ class DepartureInputClickConsumer<T>(
         if (activity != null) {
             // Prefers the collected place name, then the raw address, else an empty keyword.
             val keyword =
-                if (!OrderManager.instance.getOrder().start_collect_name.isNullOrEmpty()) {
-                    OrderManager.instance.getOrder().start_collect_name
-                } else if (!OrderManager.instance.getOrder().start_address.isNullOrEmpty()) {
-                    OrderManager.instance.getOrder().start_address
+                if (!OrderManager.instance.order.start_collect_name.isNullOrEmpty()) {
+                    OrderManager.instance.order.start_collect_name
+                } else if (!OrderManager.instance.order.start_address.isNullOrEmpty()) {
+                    OrderManager.instance.order.start_address
                 } else {
                     ""
                 }

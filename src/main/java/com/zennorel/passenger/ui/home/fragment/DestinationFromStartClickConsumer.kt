@@ -15,15 +15,15 @@ class DestinationFromStartClickConsumer<T>(
     override fun accept(t: T) {
         fragment.activity?.let {
             val keyword =
-                if (!OrderManager.instance.getOrder().end_collect_name.isNullOrEmpty()) {
-                    OrderManager.instance.getOrder().end_collect_name
-                } else if (!OrderManager.instance.getOrder().end_address.isNullOrEmpty()) {
-                    OrderManager.instance.getOrder().end_address
+                if (!OrderManager.instance.order.end_collect_name.isNullOrEmpty()) {
+                    OrderManager.instance.order.end_collect_name
+                } else if (!OrderManager.instance.order.end_address.isNullOrEmpty()) {
+                    OrderManager.instance.order.end_address
                 } else {
                     ""
                 }
             // start_address is passed as is here and may be null.
-            DestinationInputActivity.start(it, keyword, requestCode = 30, startAddress = OrderManager.instance.getOrder().start_address)
+            DestinationInputActivity.start(it, keyword, requestCode = 30, startAddress = OrderManager.instance.order.start_address)
         }
     }
 }

@@ -17,14 +17,14 @@ class DestinationInputClickConsumer<T>(
         if (OrderManager.instance.hasOrder()) {
             // Either a real order or a chosen departure time (non-zero) lets the user go on;
             // otherwise they are asked for a time first.
-            if (OrderManager.instance.getOrder().isRealOrder || OrderManager.instance.getOrder().start_time != 0L) {
+            if (OrderManager.instance.order.isRealOrder || OrderManager.instance.order.start_time != 0L) {
                 fragment.activity?.let {
                     // Same keyword order as departure: collected name, then address, then empty.
                     val keyword =
-                        if (!OrderManager.instance.getOrder().end_collect_name.isNullOrEmpty()) {
-                            OrderManager.instance.getOrder().end_collect_name
-                        } else if (!OrderManager.instance.getOrder().end_address.isNullOrEmpty()) {
-                            OrderManager.instance.getOrder().end_address
+                        if (!OrderManager.instance.order.end_collect_name.isNullOrEmpty()) {
+                            OrderManager.instance.order.end_collect_name
+                        } else if (!OrderManager.instance.order.end_address.isNullOrEmpty()) {
+                            OrderManager.instance.order.end_address
                         } else {
                             ""
                         }
@@ -34,7 +34,7 @@ class DestinationInputClickConsumer<T>(
                         it,
                         keyword,
                         requestCode = 30,
-                        startAddress = OrderManager.instance.getOrder().start_address ?: ""
+                        startAddress = OrderManager.instance.order.start_address ?: ""
                     )
                 }
             } else {

@@ -233,7 +233,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
         // after this line, so any refresh running before the assignment uses the trip from the
         // earlier call, or null the first time.
         refreshLayout.autoRefresh(0)
-        orderInfo = OrderManager.instance.trip
+        orderInfo = OrderManager.instance.order
     }
 
     /**

@@ -167,7 +167,7 @@ open class HomeMapFragment :
         // The click looks the driver up again in the manager's current order, so the listener gets
         // that order's bean rather than the one captured when the view was built.
         view.setOnClickListener { v ->
-            for (orderDriver in OrderManager.instance.getOrder().driver_data) {
+            for (orderDriver in OrderManager.instance.order.driver_data) {
                 if (driver.driver_id == orderDriver.driver_id) {
                     driverInfoClickListener?.onDriverInfoClick(v, orderDriver)
                 }
@@ -179,7 +179,7 @@ open class HomeMapFragment :
 
     override fun showDriverMarker(driver: DriversBean, bitmap: Bitmap) {
         // Driver markers are added only once the order has started, and only once per driver id.
-        if (OrderManager.instance.isOrderStarted() && driverMarkers[driver.driver_id.toString()] == null) {
+        if (OrderManager.instance.hasOrder() && driverMarkers[driver.driver_id.toString()] == null) {
             val view = inflateLayout(R.layout.marker_car_icon, requireContext())
             view.findViewById<ImageView>(R.id.iv_icon).setImageBitmap(bitmap)
 
@@ -280,7 +280,7 @@ open class HomeMapFragment :
     override fun showCarMarker(car: NearbyCarBean, bitmap: Bitmap) {
         // Nearby cars are not drawn over an active order when this fragment reports them visible.
         // Subclasses change that through isNearbyCarVisible.
-        if (isNearbyCarVisible() && OrderManager.instance.hasActiveOrder()) return
+        if (isNearbyCarVisible() && OrderManager.instance.hasOrder()) return
 
         // Only one marker per car id; a car already shown keeps its marker.
         if (nearbyCarMarkers[car.id.toString()] == null) {
@@ -541,7 +541,7 @@ open class HomeMapFragment :
         }
 
         // The distance comes from the manager's order, not from the order passed in.
-        val distance = OrderManager.instance.getOrder().distance
+        val distance = OrderManager.instance.order.distance
         val collectionView = view.findViewById<TextView>(R.id.tv_distance_collect)
         val distanceMeterView = view.findViewById<TextView>(R.id.tv_distance)
 
@@ -600,7 +600,7 @@ open class HomeMapFragment :
                         if (order.status == -1) {
                             val currentActivity = activity
                             if (currentActivity != null) {
-                                val integer = OrderManager.instance.getOrderCancelerType()
+                                val integer = OrderManager.instance.order.cancel_type
                                 if (integer != 2 && currentActivity is InquiryActivity) {
                                     currentActivity.refreshOrderIfUsable()
                                 }
@@ -661,7 +661,7 @@ open class HomeMapFragment :
             // The click is set on startInfoView, not on the view passed in. Departure input opens
             // only when the canceler type is not 2.
             startInfoView?.setOnClickListener {
-                val integer = OrderManager.instance.getOrderCancelerType()
+                val integer = OrderManager.instance.order.cancel_type
                 if (integer != 2) {
                     DepartureInputActivity.start(activity!!, order.start_address)
                 }
@@ -769,7 +769,7 @@ open class HomeMapFragment :
     override fun onCameraMove() {
         super.onCameraMove()
         // Falls back to the manager's order when no order was set on this fragment.
-        val order = currentOrder ?: OrderManager.instance.getOrder()
+        val order = currentOrder ?: OrderManager.instance.order
         layoutAddressInfo(order)
         refreshNearbyCarViews()
     }
@@ -807,7 +807,7 @@ open class HomeMapFragment :
     fun showRouteOverview() {
         if (isGoogleMap) {
             val latLngs = ArrayList<LatLng>()
-            val orderInfo = OrderManager.instance.getOrder()
+            val orderInfo = OrderManager.instance.order
             latLngs.add(LatLng(orderInfo.start_latitude, orderInfo.start_longitude))
             orderInfo.driver_data?.forEach { driver ->
                 latLngs.add(
@@ -818,7 +818,7 @@ open class HomeMapFragment :
             fitCameraToBounds(latLngs)
         } else {
             val points = ArrayList<Point>()
-            val orderInfo = OrderManager.instance.getOrder()
+            val orderInfo = OrderManager.instance.order
             points.add(Point.fromLngLat(orderInfo.start_longitude, orderInfo.start_latitude))
             orderInfo.driver_data?.forEach { driver ->
                 points.add(

@@ -127,9 +127,9 @@ open class IntercityHailingFragment :
      */
     private fun isOrderReady(): Boolean {
         if (selectedCar == null) return false
-        if (OrderManager.instance.getOrderInfo().start_time==0L) return false
-        if (!OrderManager.instance.hasStartAddress()) return false
-        if (!OrderManager.instance.hasEndAddress()) return false
+        if (OrderManager.instance.order.start_time==0L) return false
+        if (!OrderManager.instance.hasDeparture()) return false
+        if (!OrderManager.instance.hasDestination()) return false
         return true
     }
     /**
@@ -155,18 +155,18 @@ open class IntercityHailingFragment :
         // orders, a departure time is also required. The chosen city's id and name are stored
         // after the picker starts, and refreshData then sends them with the request.
         IntercityHailingDestinationDialog(currentActivity,list){
-            if(OrderManager.instance.hasStartAddress()){
-                if(!OrderManager.instance.getOrderInfo().isRealOrder) {
-                    if (OrderManager.instance.getOrderInfo().start_time == 0L) {
+            if(OrderManager.instance.hasDeparture()){
+                if(!OrderManager.instance.order.isRealOrder) {
+                    if (OrderManager.instance.order.start_time == 0L) {
                         ToastUtils.showShort(R.string.select_departure_time.toResString(context))
                         return@IntercityHailingDestinationDialog
                     }
                 }
                 DestinationInputActivity.start(
                         currentActivity,
-                        if (!OrderManager.instance.getOrderInfo().end_collect_name.isNullOrEmpty()) OrderManager.instance.getOrderInfo().end_collect_name else if (!OrderManager.instance.getOrderInfo().end_address.isNullOrEmpty()) OrderManager.instance.getOrderInfo().end_address else "",
+                        if (!OrderManager.instance.order.end_collect_name.isNullOrEmpty()) OrderManager.instance.order.end_collect_name else if (!OrderManager.instance.order.end_address.isNullOrEmpty()) OrderManager.instance.order.end_address else "",
                         source = 40,
-                        startAddress = OrderManager.instance.getOrderInfo().start_address ?: "",
+                        startAddress = OrderManager.instance.order.start_address ?: "",
                         provincialCitesBean = it
                 )
                 if (it != null) {
@@ -191,15 +191,15 @@ open class IntercityHailingFragment :
     private fun validateOrderInput(): Boolean {
         when {
 
-            OrderManager.instance.getOrderInfo().start_time==0L -> {
+            OrderManager.instance.order.start_time==0L -> {
                 ToastUtils.showShort(R.string.select_departure_time.toResString(context))
                 return false
             }
-            !OrderManager.instance.hasStartAddress() -> {
+            !OrderManager.instance.hasDeparture() -> {
                 ToastUtils.showShort(R.string.home_toast_no_select_departure.toResString(context))
                 return false
             }
-            !OrderManager.instance.hasEndAddress() -> {
+            !OrderManager.instance.hasDestination() -> {
                 ToastUtils.showShort(R.string.please_select_a_drop_off_location.toResString(context))
                 return false
             }
@@ -237,7 +237,7 @@ open class IntercityHailingFragment :
                         it,
                         tvDepartureAddress.text.toString(),
                         source = 41,
-                        startAddress = OrderManager.instance.getOrderInfo().start_address ?: "",
+                        startAddress = OrderManager.instance.order.start_address ?: "",
                         provincialCitesBean = null
                 )
             }
@@ -246,7 +246,7 @@ open class IntercityHailingFragment :
         // picker once the list arrives.
         RxView.clicks(layoutDestination).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             if (provincialCities.isNullOrEmpty()) {
-                mPresenter.getProvincialCities(OrderManager.instance.getOrderInfo().city_id, true)
+                mPresenter.getProvincialCities(OrderManager.instance.order.city_id, true)
             } else {
                 selectCity(provincialCities!!)
             }
@@ -276,7 +276,7 @@ open class IntercityHailingFragment :
             toggleCouponAndRule(false)
         }
         tvRemarks.setOnClickListener {
-            mDlgRemarks.showWithRemarks(OrderManager.instance.getOrderInfo().remark)
+            mDlgRemarks.showWithRemarks(OrderManager.instance.order.remark)
         }
         ivClearRemark.setOnClickListener {
             clearRemark()
@@ -302,7 +302,7 @@ open class IntercityHailingFragment :
                 }
                 // OrderManager holds the car used by the order, so it must follow every selection
                 // change.
-                OrderManager.instance.getOrderInfo().rental_car=selectedCar
+                OrderManager.instance.order.rental_car=selectedCar
                 item.isSelect = true
             }
 
@@ -323,7 +323,7 @@ open class IntercityHailingFragment :
                     item.carsBeanList!![0].isSelect = true
                     selectedCar = item.carsBeanList!![0]
                     updateCouponCount(selectedCar?.coupon_count ?: 0)
-                    OrderManager.instance.getOrderInfo().rental_car=selectedCar
+                    OrderManager.instance.order.rental_car=selectedCar
                     resetCouponState()
                     resetMemberCard()
                     refreshData()
@@ -384,8 +384,8 @@ open class IntercityHailingFragment :
         ivClearDiscountCoupon.isClickable = false
         tvDiscountCoupon.text=mContext.getString(R.string.coupon_dont_use)
         viewDiscountCoupon.gone()
-        OrderManager.instance.getOrderInfo().coupon_id = 0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
     }
 
     /**
@@ -413,9 +413,9 @@ open class IntercityHailingFragment :
             )
         }
 
-        OrderManager.instance.getOrderInfo().coupon_id = bean.id
-        OrderManager.instance.getOrderInfo().member_card_code_id = 0
-        OrderManager.instance.setCouponUseType(bean.use_type)
+        OrderManager.instance.order.coupon_id = bean.id
+        OrderManager.instance.order.member_card_code_id = 0
+        OrderManager.instance.couponUseType = bean.use_type
         tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
         tvDiscountCoupon.text = bean.name
 
@@ -432,9 +432,9 @@ open class IntercityHailingFragment :
      * coupons, it is not blocked under company_pay.
      */
     fun setMemberCoupon(bean: MemberBean,needRefresh: Boolean = true) {
-        OrderManager.instance.getOrderInfo().member_card_code_id = bean.id
-        OrderManager.instance.getOrderInfo().coupon_id=0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.member_card_code_id = bean.id
+        OrderManager.instance.order.coupon_id=0
+        OrderManager.instance.couponUseType = 0
         tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
         tvDiscountCoupon.text = bean.name
 
@@ -449,7 +449,7 @@ open class IntercityHailingFragment :
     }
 
     private fun setRemark2(remark: String) {
-        OrderManager.instance.getOrderInfo().remark=remark
+        OrderManager.instance.order.remark=remark
         ivClearRemark.setImageResource(R.drawable.ic_language_select)
     }
 
@@ -465,32 +465,32 @@ open class IntercityHailingFragment :
     fun resetCouponState() {
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
         ivClearDiscountCoupon.isClickable = false
-        OrderManager.instance.getOrderInfo().coupon_id=0
+        OrderManager.instance.order.coupon_id=0
 
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.couponUseType = 0
     }
 
     fun resetMemberCard() {
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
         ivClearDiscountCoupon.isClickable = false
-        OrderManager.instance.getOrderInfo().member_card_code_id=0
+        OrderManager.instance.order.member_card_code_id=0
     }
 
 
     fun initData() {
         with(OrderManager.instance) {
-            tvDepartureAddress.text = if (!TextUtils.isEmpty(getOrderInfo().start_collect_name)) {
-                (getOrderInfo().start_collect_name)
+            tvDepartureAddress.text = if (!TextUtils.isEmpty(order.start_collect_name)) {
+                (order.start_collect_name)
             } else {
-                getOrderInfo().start_address
+                order.start_address
             }
 
             when {
                 // A coupon passed through the intent starts a fresh order with source 40 and
                 // applies that coupon straight away.
                 activity?.intent?.getParcelableExtra<DiscountCouponBean>("DISCOUNT_COUPON_BEAN") != null -> {
-                    resetOrderInfo()
-                    setOrderSource(40)
+                    clearOrder()
+                    order.use_type = 40
                     val coupon = activity?.intent?.getParcelableExtra<DiscountCouponBean>("DISCOUNT_COUPON_BEAN")!!
                     resetCouponState()
                     selectedCoupon = coupon
@@ -498,9 +498,9 @@ open class IntercityHailingFragment :
                 }
 
             }
-            mPresenter.getProvincialCities(getOrderInfo().city_id, false)
+            mPresenter.getProvincialCities(order.city_id, false)
             // The default pay type is fetched only for orders that are not enterprise orders.
-            if(!isEnterprise()){
+            if(!isEnterpriseOrder()){
                 mPresenter.getDefaultPayType()
             }
         }
@@ -535,10 +535,10 @@ open class IntercityHailingFragment :
         }
         // The start time is reset to 0, which disables submission until a time is picked.
         resetPickUpTime()
-        tvDepartureAddress.text= if (TextUtils.isEmpty(OrderManager.instance.getOrderInfo().start_address)) {
+        tvDepartureAddress.text= if (TextUtils.isEmpty(OrderManager.instance.order.start_address)) {
             getString(R.string.select_pickup_location)
         } else {
-            OrderManager.instance.getOrderInfo().start_address
+            OrderManager.instance.order.start_address
         }
 
         clearRemark()
@@ -546,12 +546,12 @@ open class IntercityHailingFragment :
 
     private fun resetPickUpTime() {
         setTimeText("")
-        OrderManager.instance.setStartTime(R.string.dialog_pick_up_title.toResString(context), 0L)
+        OrderManager.instance.setDepartureTime(R.string.dialog_pick_up_title.toResString(context), 0L)
     }
 
     private fun clearRemark() {
         tvRemarks.setTextColor(R.color.color_646a84.toColor())
-        OrderManager.instance.getOrderInfo().remark=""
+        OrderManager.instance.order.remark=""
         ivClearRemark.setImageResource(R.drawable.ic_add_remarks)
 
     }
@@ -577,7 +577,7 @@ open class IntercityHailingFragment :
 
     override fun onTimeSelected(time: String, mill: Long) {
         setTimeText(time)
-        OrderManager.instance.setStartTime(time, mill)
+        OrderManager.instance.setDepartureTime(time, mill)
         updateSubmitButton()
     }
 
@@ -591,7 +591,7 @@ open class IntercityHailingFragment :
      * round-trip fixed is 2, one-way hourly is 3 and round-trip hourly is 4.
      */
     open fun updateCouponType() {
-        val p = OrderManager.instance.getOrderInfo()
+        val p = OrderManager.instance.order
         when {
             oneWay && !hourly -> p.self_inter_hailing_coupon_type = 1
             !oneWay && !hourly -> p.self_inter_hailing_coupon_type = 2
@@ -652,7 +652,7 @@ open class IntercityHailingFragment :
                         hourly = item?.basics_time?.toDouble() != 0.0
                         targetInfo.isSelect = true
                         selectedCar=targetInfo
-                        OrderManager.instance.getOrderInfo().rental_car = selectedCar
+                        OrderManager.instance.order.rental_car = selectedCar
                         // A coupon the user has already chosen is kept. Only without one is the
                         // coupon area reset to the count for the re-matched car.
                         if(selectedCoupon==null){
@@ -689,7 +689,7 @@ open class IntercityHailingFragment :
                                         if (!p.carsBeanList.isNullOrEmpty()) {
                                             p.carsBeanList!![0].isSelect=true
                                             selectedCar=p.carsBeanList!![0]
-                                            OrderManager.instance.getOrderInfo().rental_car = selectedCar
+                                            OrderManager.instance.order.rental_car = selectedCar
                                             mCarAdapter.setNewData(p.carsBeanList)
                                             isSelectedDone = true
                                             // Stops at the first package with at least one car.
@@ -712,7 +712,7 @@ open class IntercityHailingFragment :
                 if (!packageList!![0].carsBeanList.isNullOrEmpty()) {
                     packageList!![0].carsBeanList!![0].isSelect = true
                     selectedCar=packageList!![0].carsBeanList!![0]
-                    OrderManager.instance.getOrderInfo().rental_car = selectedCar
+                    OrderManager.instance.order.rental_car = selectedCar
                     updateCouponCount(selectedCar?.coupon_count ?: 0)
                     resetCouponState()
                     resetMemberCard()
@@ -735,7 +735,7 @@ open class IntercityHailingFragment :
     open fun onAddressEvent(bean: CacheLocationEvent) {
         when(bean.data.source){
             40->{
-                OrderManager.instance.getOrderInfo().end_address_pic=bean.data.pic_name
+                OrderManager.instance.order.end_address_pic=bean.data.pic_name
 
                 setGlobalLocation(bean.data)
                 layoutStop.gone()
@@ -766,13 +766,13 @@ open class IntercityHailingFragment :
                     collect_id=it.collect_id
                     collect_name=it.collect_name
                 })
-                OrderManager.instance.getOrderInfo().stop_points_data=list
+                OrderManager.instance.order.stop_points_data=list
                 tvStopAddress.text=if (!TextUtils.isEmpty(bean.mFirstDestination?.collect_name)) bean.mFirstDestination?.collect_name else bean.mFirstDestination?.address
                 tvStopAddress.setTextColor(resources.getColor(R.color.color_1c2134))
             }
 
             bean.mSecondDestination?.let {
-                OrderManager.instance.getOrderInfo().end_address_pic=it.pic_name
+                OrderManager.instance.order.end_address_pic=it.pic_name
                 setGlobalLocation(it)
                 setDestinationText(if (!TextUtils.isEmpty(it.collect_name)) it.collect_name else it.address)
             }
@@ -789,7 +789,7 @@ open class IntercityHailingFragment :
         if (dataRefresh && !validateOrderInput()) {
             return
         }
-        val orderBean = OrderManager.instance.getOrderInfo()
+        val orderBean = OrderManager.instance.order
         mPresenter.getRentalCars(
                 orderBean.city_id,
                 destinationId,
@@ -802,7 +802,7 @@ open class IntercityHailingFragment :
     }
 
     fun setGlobalLocation(bean: CacheLocationBean) {
-        OrderManager.instance.setEndLocation(bean)
+        OrderManager.instance.setDestination(bean)
         refreshData()
     }
 
@@ -857,7 +857,7 @@ open class IntercityHailingFragment :
      * over the raw address.
      */
     override fun showCityId(data: CityIdBean) {
-        OrderManager.instance.setCityInfo(data)
+        OrderManager.instance.setDepartureCity(data)
         tvDepartureAddress.text=  if (!TextUtils.isEmpty(data.collect_address)) {
             data.collect_address
         } else {
@@ -885,7 +885,7 @@ open class IntercityHailingFragment :
             ServiceCityManager.instance.getIndexData()?.let{
                 it.support_pays?.let{ support->
                     val validPayments = support.toMutableList()
-                    if(OrderManager.instance.isEnterprise()){
+                    if(OrderManager.instance.isEnterpriseOrder()){
                         validPayments.removeAll{p-> p.pay_type_int != 9 }
                         LogUtils.e("企业支付size ${validPayments.size}")
                         var company: SupportPayBean? =null

@@ -13,7 +13,7 @@ internal class OrderExpiredPositiveClick(private val view: SelectLimousineFragme
     override fun invoke(dialog: DialogInterface) {
         val activity = view.activity
         if (activity != null && activity is MainActivity) {
-            val currentOrder = OrderManager.instance.getCurrentOrder()
+            val currentOrder = OrderManager.instance.order
             // Pickup or drop-off orders reopen the airport screen; other orders reload the main
             // data instead.
             if (currentOrder.isPickupOrDropOff()) {

@@ -40,7 +40,7 @@ internal class PayTypeSelectAction(
         if (i != 0) {
             fragment.selectedCar?.let { car ->
                 fragment.mPresenter.postOrderWithPayment(
-                    OrderManager.instance.getOrder(),
+                    OrderManager.instance.order,
                     car,
                     fragment.selectedPayType!!.pay_type,
                     fragment.oneWay,

@@ -25,7 +25,7 @@ class PayTypeSelectListener(
         // right after a pay type is chosen.
         if (requestOrder != 0 && fragment.selectedCar != null) {
             fragment.mPresenter.postOrder(
-                OrderManager.instance.getOrder(),
+                OrderManager.instance.order,
                 fragment.selectedCar!!,
                 fragment.selectedPayType?.pay_type!!
             )

@@ -94,10 +94,10 @@ open class PickupAndDropOffAirportFragment :
             dropOffTextView.setTextColor(getFragmentColor(R.color.color_8096ac))
             dropOffTextView.setBackgroundResource(R.drawable.bg_drop_off_title)
             dropOffTextView.setNormalTypeface()
-            OrderManager.getInstance().apply {
-                setUseType(2)
-                resetFlightNumber()
-                clearEndPoint()
+            OrderManager.instance.apply {
+                order.use_type = 2
+                order.flight_num = ""
+                clearDestination()
             }
             departureAddressTextView.setRightDrawableRes(R.drawable.arrow_right_gray_big)
             airportNameTextView.clearDrawables()
@@ -124,11 +124,11 @@ open class PickupAndDropOffAirportFragment :
             dropOffTextView.setTextColor(getFragmentColor(R.color.colorPrimary))
             dropOffTextView.background = null
             dropOffTextView.setBoldTypeface()
-            OrderManager.getInstance().apply {
-                resetFlightNumber()
-                clearEndPoint()
+            OrderManager.instance.apply {
+                order.flight_num = ""
+                clearDestination()
                 departureAddressTextView.text = getString(R.string.select_pickup_location)
-                setUseType(3)
+                order.use_type = 3
                 departureAddressTextView.clearDrawables()
                 setFlightNumber("")
                 airportNameTextView.setRightDrawableRes(R.drawable.arrow_right_gray_big)
@@ -153,14 +153,14 @@ open class PickupAndDropOffAirportFragment :
         // screen opens with request code 101, which returns through onAddressEvent.
         RxView.clicks(departureLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             activity?.apply {
-                if (OrderManager.getInstance().getOrderInfo().use_type == 2) {
+                if (OrderManager.instance.order.use_type == 2) {
                     AirportDialog(this) {
                         applyAirport(it)
                     }.show()
                 } else {
                     DepartureInputActivity.start(
                         this,
-                        OrderManager.getInstance().getOrderInfo().start_address ?: "",
+                        OrderManager.instance.order.start_address ?: "",
                         101,
                         true
                     )
@@ -173,7 +173,7 @@ open class PickupAndDropOffAirportFragment :
         // that, drop-off opens the airport dialog and pickup opens address input with request code
         // 100.
         RxView.clicks(destinationLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            val orderInfo = OrderManager.getInstance().getOrderInfo()
+            val orderInfo = OrderManager.instance.order
             when {
                 orderInfo.start_time == 0L -> {
                     ToastUtils.showShort(R.string.select_departure_time.getStringRes(context))
@@ -192,7 +192,7 @@ open class PickupAndDropOffAirportFragment :
                     activity?.apply {
                         DestinationInputActivity.start(
                             this,
-                            OrderManager.getInstance().getOrderInfo().end_address ?: "",
+                            OrderManager.instance.order.end_address ?: "",
                             null,
                             100
                         )
@@ -204,7 +204,7 @@ open class PickupAndDropOffAirportFragment :
         RxView.clicks(flightNumberLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             FlightNumberDialog(context) {
                 setFlightNumber(it)
-            }.show(OrderManager.getInstance().getOrderInfo().flight_num)
+            }.show(OrderManager.instance.order.flight_num)
         }
     }
 
@@ -216,9 +216,9 @@ open class PickupAndDropOffAirportFragment :
      */
     private fun applyAirport(airport: ServiceCityBean.AirportsBean) {
         val fromActivity = activity?.intent?.getBooleanExtra("from_activity", false)
-        when (OrderManager.getInstance().getOrderInfo().use_type) {
+        when (OrderManager.instance.order.use_type) {
             2 -> {
-                OrderManager.getInstance().run {
+                OrderManager.instance.run {
                     setAirport(airport)
                     showDepartureAddress(airport.name)
                     val checkSuccess = checkAirportPickupInfo()
@@ -237,7 +237,7 @@ open class PickupAndDropOffAirportFragment :
 
             }
             3 -> {
-                OrderManager.getInstance().run {
+                OrderManager.instance.run {
                     setDestinationAirport(airport)
                     airportNameTextView.text = airport.name
                     val checkSuccess = checkAirportDropOffInfo()
@@ -287,10 +287,10 @@ open class PickupAndDropOffAirportFragment :
         if (TextUtils.isEmpty(number)) {
             flightNumberTextView.text = ""
             flightNumberTextView.setHint(R.string.enter_flight_number)
-            OrderManager.getInstance().getOrderInfo().flight_num = ""
+            OrderManager.instance.order.flight_num = ""
         } else {
             flightNumberTextView.text = number
-            OrderManager.getInstance().getOrderInfo().flight_num = number
+            OrderManager.instance.order.flight_num = number
         }
     }
 
@@ -351,7 +351,7 @@ open class PickupAndDropOffAirportFragment :
      */
     private fun initView() {
         EventBus.getDefault().register(this)
-        OrderManager.getInstance().setUseType(2)
+        OrderManager.instance.order.use_type = 2
         // Divider insets of 20 dp on each side and a line 0.5 dp thick.
         mRecyclerView.setLinearLayoutWithDivider(context, true, SizeUtils.dp2px(20f), SizeUtils.dp2px(20f), SizeUtils.dp2px(0.5f))
         mRecyclerView.adapter = pickupAndDropOffAirportAdapter
@@ -364,7 +364,7 @@ open class PickupAndDropOffAirportFragment :
      */
     override fun onTimeSelected(time: String, timestamp: Long) {
         setPickupTimeText(time)
-        OrderManager.getInstance().resetPickupTime(time, timestamp)
+        OrderManager.instance.setDepartureTime(time, timestamp)
     }
 
     /**
@@ -372,22 +372,22 @@ open class PickupAndDropOffAirportFragment :
      * pickup mode the start is the airport and must not be overwritten.
      */
     override fun showCachedLocation(bean: CacheLocationBean) {
-        if (OrderManager.getInstance().getOrderInfo().use_type == 3) {
-            OrderManager.getInstance().run {
-                setStartPoint(bean)
+        if (OrderManager.instance.order.use_type == 3) {
+            OrderManager.instance.run {
+                setDeparture(bean)
                 showDepartureAddress(if (!TextUtils.isEmpty(bean.collect_name)) bean.collect_name else bean.address)
             }
         }
     }
 
     override fun showNoAirport() {
-        if (OrderManager.getInstance().getOrderInfo().use_type == 3) {
+        if (OrderManager.instance.order.use_type == 3) {
             departureAddressTextView.text = getString(R.string.select_pickup_location)
         }
     }
 
     override fun clearLocation() {
-        if (OrderManager.getInstance().getOrderInfo().use_type == 3) {
+        if (OrderManager.instance.order.use_type == 3) {
             departureAddressTextView.text = getString(R.string.common_getting_boarding_place)
         }
     }
@@ -409,7 +409,7 @@ open class PickupAndDropOffAirportFragment :
      */
     private fun resetDefaults() {
         setPickupTimeText("")
-        OrderManager.getInstance().resetPickupTime(R.string.dialog_pick_up_title.getStringRes(context), 0L)
+        OrderManager.instance.setDepartureTime(R.string.dialog_pick_up_title.getStringRes(context), 0L)
     }
 
     /**
@@ -425,8 +425,8 @@ open class PickupAndDropOffAirportFragment :
             // Destination picked for an airport pickup. If the order is complete, drop-off type 1
             // is posted and the screen closes; otherwise only the label is updated.
             100 -> {
-                val orderManager = OrderManager.getInstance()
-                orderManager.getOrderInfo().end_address_pic = bean.data.pic_name
+                val orderManager = OrderManager.instance
+                orderManager.order.end_address_pic = bean.data.pic_name
                 orderManager.setDestination(bean.data)
 
                 val checkSuccess = orderManager.checkAirportDropOffInfo()
@@ -448,8 +448,8 @@ open class PickupAndDropOffAirportFragment :
             // is empty.
             101 -> {
 
-                val orderManager = OrderManager.getInstance()
-                orderManager.setStartPoint(bean.data)
+                val orderManager = OrderManager.instance
+                orderManager.setDeparture(bean.data)
                 val checkSuccess = orderManager.checkAirportPickupInfo()
                 if (checkSuccess) {
                     PickupAndDropOffEvent.post(
@@ -506,11 +506,11 @@ open class PickupAndDropOffAirportFragment :
                     collect_id = it.collect_id
                     collect_name = it.collect_name
                 })
-                OrderManager.getInstance().getOrderInfo().stop_points_data = stopPoints
+                OrderManager.instance.order.stop_points_data = stopPoints
             }
             bean.mSecondDestination?.let {
-                OrderManager.getInstance().apply {
-                    getOrderInfo().end_address_pic = it.pic_name
+                OrderManager.instance.apply {
+                    order.end_address_pic = it.pic_name
                     setDestination(it)
                     val checkSuccess =checkAirportDropOffInfo()
                     if (checkSuccess){

@@ -20,7 +20,7 @@ class ProvincialCitiesClickConsumer<T>(
      */
     override fun accept(o: Any?) {
         if (fragment.provincialCities.isNullOrEmpty()) {
-            fragment.mPresenter.getAllCity(OrderManager.instance.getOrder().city_id)
+            fragment.mPresenter.getAllCity(OrderManager.instance.order.city_id)
         } else {
             // The let guards against the list becoming null after the check.
             fragment.provincialCities?.let { IntercityHailingFragment.onCityListReady(fragment, it) }

@@ -168,7 +168,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         resetPickUpTime()
 
         // 选择出发地址
-        departureAddress.text = if (TextUtils.isEmpty(OrderManager.getInstance().orderInfoBean.start_address)) getString(R.string.select_pickup_location) else OrderManager.getInstance().orderInfoBean.start_address
+        departureAddress.text = if (TextUtils.isEmpty(OrderManager.instance.order.start_address)) getString(R.string.select_pickup_location) else OrderManager.instance.order.start_address
         // 备注
         resetRemark()
     }
@@ -195,7 +195,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             startActivityForResult(intent, Constant.REQ_SELECT_ADDRESS)
         }
         RxView.clicks(confirmButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            mPresenter.subscribeOrder(OrderManager.getInstance().orderInfoBean)
+            mPresenter.subscribeOrder(OrderManager.instance.order)
         }
         val payTypeClicks = RxView.clicks(mTvPayType)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -220,7 +220,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         }
         // 备注
         remarksText.setOnClickListener {
-            mDlgRemarks.showWithRemarks(OrderManager.getInstance().orderInfoBean.remark)
+            mDlgRemarks.showWithRemarks(OrderManager.instance.order.remark)
         }
 
         clearRemarkIcon.setOnClickListener {
@@ -248,7 +248,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                     }
                 }
 
-                OrderManager.getInstance().orderInfoBean.rental_car = selectedCar
+                OrderManager.instance.order.rental_car = selectedCar
                 it.isSelect = true
             }
             // Every car was first set to isSelect = false, so exactly one row stays selected after
@@ -277,7 +277,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                     // 赋值用车时长 价格
                     selectedCar = it.carsBeanList[0]
                     showCouponCount(selectedCar?.coupon_count?:0)
-                    OrderManager.getInstance().orderInfoBean.rental_car = selectedCar
+                    OrderManager.instance.order.rental_car = selectedCar
                     // reset优惠券数据
                     resetCarCoupon()
                     // reset优惠券布局
@@ -311,7 +311,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             supportPayBean?.support_pays?.let {
                 // Sorts a copy here, so the shared support_pays list is left unchanged.
                 val payList = it.toMutableList()
-                if (OrderManager.getInstance().isEnterpriseOrder()){
+                if (OrderManager.instance.isEnterpriseOrder()){
                     // 是否为企业订单 支付排序
                     payList.sortWith(Comparator { o1, o2 -> o1.pay_type_int.compareTo(o2.pay_type_int) })
 
@@ -359,14 +359,14 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         clearCouponIcon.isClickable = false
         // resetCouponState clears the member card id, and resetCarCoupon clears the coupon id and
         // coupon type. Callers run both of them to remove every discount from the order.
-        OrderManager.getInstance().orderInfoBean.member_card_code_id = 0
+        OrderManager.instance.order.member_card_code_id = 0
     }
 
     fun resetCarCoupon() {
         clearCouponIcon.setImageResource(R.drawable.ic_add_coupon)
         clearCouponIcon.isClickable = false
-        OrderManager.getInstance().orderInfoBean.coupon_id = 0
-        OrderManager.getInstance().updateCouponType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
     }
 
     override fun onSubscribeOrderSuccess(order: OrderInfoBean, msg: String) {
@@ -428,7 +428,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                             s_car.isSelect = true
                             carsBean.isSelect = true
                             selectedCar = carsBean
-                            OrderManager.getInstance().orderInfoBean.rental_car = selectedCar
+                            OrderManager.instance.order.rental_car = selectedCar
                             // While a coupon is applied, its display and the coupon_id on the
                             // order are kept. Without a coupon, the coupon count and coupon ids
                             // are reset for the car that was restored.
@@ -471,7 +471,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                                         if (superCarsBean.carsBeanList != null && superCarsBean.carsBeanList.isNotEmpty()) {
                                             superCarsBean.carsBeanList[0].isSelect = true
                                             selectedCar = superCarsBean.carsBeanList[0]
-                                            OrderManager.getInstance().orderInfoBean.rental_car = selectedCar
+                                            OrderManager.instance.order.rental_car = selectedCar
                                             selectMyCoupon = true
 
                                             mCarAdapter.setNewData(superCarsBean.carsBeanList)
@@ -494,7 +494,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                 if (superCars!![0].carsBeanList != null && superCars!![0].carsBeanList.isNotEmpty()) {
                     superCars!![0].carsBeanList[0].isSelect = true
                     selectedCar = superCars!![0].carsBeanList[0]
-                    OrderManager.getInstance().orderInfoBean.rental_car = selectedCar
+                    OrderManager.instance.order.rental_car = selectedCar
                     showCouponCount(selectedCar?.coupon_count ?: 0)
                     resetCarCoupon()
                     resetCouponState()
@@ -511,7 +511,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
 
     override fun onTimeSelected(time: String, timestamp: Long) {
         setPickUpTimeText(time)
-        OrderManager.getInstance().updatePickUpTime(time, timestamp)
+        OrderManager.instance.setDepartureTime(time, timestamp)
         updateConfirmButton()
     }
 
@@ -534,7 +534,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
     }
 
     override fun showCity(data: CityIdBean) {
-        OrderManager.getInstance().updateCityId(data)
+        OrderManager.instance.setDepartureCity(data)
         // 选择出发地
         departureAddress.text = if (TextUtils.isEmpty(data.collect_address)) data.address else data.collect_address
     }
@@ -567,7 +567,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             setShowFromCenter(true)
             setCancelable(false)
             setPositiveButton(R.string.btn_confirm) { dialog, _ ->
-                OrderManager.getInstance().clearUnpaidOrderCache()
+                OrderManager.instance.clearOrder()
                 dialog.dismiss()
             }
         }
@@ -658,10 +658,10 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         }
 
         // 展示优惠券信息
-        OrderManager.getInstance().orderInfoBean.coupon_id = data.id
+        OrderManager.instance.order.coupon_id = data.id
         // A coupon and a member card are never both set: each setter clears the other's id.
-        OrderManager.getInstance().orderInfoBean.member_card_code_id = 0
-        OrderManager.getInstance().updateCouponType(data.use_type)
+        OrderManager.instance.order.member_card_code_id = 0
+        OrderManager.instance.couponUseType = data.use_type
         couponText.setTextColor(getColorCompat(R.color.color_41454c))
         couponText.text = data.name
         clearCouponIcon.setImageResource(R.drawable.ic_language_select)
@@ -675,9 +675,9 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
      * 设置会员卡
      */
     internal fun setMemberCoupon(memberCard: MemberBean, isNeedRequestRentalCar: Boolean = true) {
-        OrderManager.getInstance().orderInfoBean.coupon_id = 0
-        OrderManager.getInstance().orderInfoBean.member_card_code_id = memberCard.id
-        OrderManager.getInstance().updateCouponType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.order.member_card_code_id = memberCard.id
+        OrderManager.instance.couponUseType = 0
         couponText.setTextColor(getColorCompat(R.color.color_41454c))
         couponText.text = memberCard.name
         clearCouponIcon.setImageResource(R.drawable.ic_language_select)
@@ -696,31 +696,31 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         clearCouponIcon.isClickable = false
         couponText.text = mContext.getString(R.string.coupon_dont_use)
         couponView.gone()
-        OrderManager.getInstance().orderInfoBean.coupon_id = 0
-        OrderManager.getInstance().updateCouponType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
     }
 
     fun refreshPrices() {
-        val orderBean = OrderManager.getInstance().orderInfoBean
+        val orderBean = OrderManager.instance.order
         // The third argument is always an empty string here and in initData.
         mPresenter.getRentalCars(orderBean.city_id,"${orderBean.start_latitude},${orderBean.start_longitude}","",orderBean.stopPointString)
     }
 
     private fun setRemark(result: String) {
-        OrderManager.getInstance().orderInfoBean.remark = result
+        OrderManager.instance.order.remark = result
         clearRemarkIcon.setImageResource(R.drawable.ic_language_select)
     }
 
     private fun resetRemark() {
         remarksText.setTextColor(getColorCompat(R.color.color_646a84))
-        OrderManager.getInstance().orderInfoBean.remark = ""
+        OrderManager.instance.order.remark = ""
         clearRemarkIcon.setImageResource(R.drawable.ic_add_remarks)
     }
 
     private fun resetPickUpTime() {
         // An empty string makes setPickUpTimeText show the default select_car_time text.
         setPickUpTimeText("")
-        OrderManager.getInstance().updatePickUpTime(getStringRes(R.string.dialog_pick_up_title,context), 0)
+        OrderManager.instance.setDepartureTime(getStringRes(R.string.dialog_pick_up_title,context), 0)
     }
 
     private fun getSelectedCarId(): Int = selectedCar?.id ?: 0
@@ -732,7 +732,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             return false
         }
         // 是否填写预约用车时间
-        OrderManager.getInstance().hasPickUpTime().let {
+        (OrderManager.instance.order.start_time != 0L).let {
             if (!it) {
                 return false
             }
@@ -742,8 +742,8 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
 
     private fun initData() {
         // 出发地址
-        departureAddress.text = if (TextUtils.isEmpty(OrderManager.getInstance().orderInfoBean.start_collect_name)) OrderManager.getInstance().orderInfoBean.start_address else OrderManager.getInstance().orderInfoBean.start_collect_name
-        val orderBean = OrderManager.getInstance().orderInfoBean
+        departureAddress.text = if (TextUtils.isEmpty(OrderManager.instance.order.start_collect_name)) OrderManager.instance.order.start_address else OrderManager.instance.order.start_collect_name
+        val orderBean = OrderManager.instance.order
 
         var discountCoupon: DiscountCouponBean? = null
         activity?.let {
@@ -755,8 +755,8 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             }
         }
         discountCoupon?.let {
-            OrderManager.getInstance().updateRequestTag()
-            OrderManager.getInstance().updateOrderSource(30)
+            OrderManager.instance.updateRequestTag()
+            OrderManager.instance.order.use_type = 30
             resetCarCoupon()
             this.discountCoupon = it
             setDiscountCoupon(it)
@@ -766,7 +766,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         if (this.discountCoupon == null) {
             mPresenter.getRentalCars(orderBean.city_id,"${orderBean.start_latitude},${orderBean.start_longitude}","",orderBean.stopPointString)
         }
-        if (!OrderManager.getInstance().isEnterpriseOrder()) {
+        if (!OrderManager.instance.isEnterpriseOrder()) {
             mPresenter.cancelRequests()
         }
     }
@@ -781,7 +781,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
     }
 
     fun saveCacheLocation(bean: CacheLocationBean) {
-        OrderManager.getInstance().updateEndLocation(bean)
+        OrderManager.instance.setDestination(bean)
     }
 
     fun setDestinationAddress(address: String) {
@@ -797,7 +797,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             30 -> {
                 bean.data.let { result ->
                     // 终点图片
-                    OrderManager.getInstance().orderInfoBean.end_address_pic = result.pic_name
+                    OrderManager.instance.order.end_address_pic = result.pic_name
                     saveCacheLocation(result)
                     // 隐藏途经点
                     stopLayout.gone()
@@ -837,7 +837,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                 }
                 stopPointsList.add(stopPoint)
 
-                OrderManager.getInstance().orderInfoBean.stop_points_data = stopPointsList
+                OrderManager.instance.order.stop_points_data = stopPointsList
                 stopLayout.visible()
                 stopAddressText.text = if (TextUtils.isEmpty(it.collect_name)) it.address else it.collect_name
                 stopAddressText.setTextColor(resources.getColor(R.color.color_1c2134))
@@ -845,7 +845,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             // 第二个目的地作为终点
             bean.mSecondDestination?.let {
                 // 终点图片
-                OrderManager.getInstance().orderInfoBean.end_address_pic = it.pic_name
+                OrderManager.instance.order.end_address_pic = it.pic_name
                 saveCacheLocation(it)
                 setDestinationAddress(if (TextUtils.isEmpty(it.collect_name)) it.address else it.collect_name)
             }

@@ -16,7 +16,7 @@ class RentalSubmitClickConsumer<T>(
         // Submit does nothing until a car is selected.
         fragment.selectedCar?.let {
             // A start_time of 0 means no departure time has been picked.
-            if (OrderManager.instance.getOrder().start_time == 0L) {
+            if (OrderManager.instance.order.start_time == 0L) {
                 ToastUtils.showShort(fragment.getString(R.string.please_choose_departure_time))
             } else {
                 // With no pay type chosen, the pay type dialog gets the supported types and the
@@ -33,8 +33,8 @@ class RentalSubmitClickConsumer<T>(
                 } else {
                     // The chosen car is stored on the order before posting so the order carries
                     // it.
-                    OrderManager.instance.getOrder().rental_car = it
-                    fragment.mPresenter.postOrder(OrderManager.instance.getOrder(), it, fragment.selectedPayType!!.pay_type)
+                    OrderManager.instance.order.rental_car = it
+                    fragment.mPresenter.postOrder(OrderManager.instance.order, it, fragment.selectedPayType!!.pay_type)
                 }
             }
         }

@@ -139,7 +139,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
      * the previous order. The holder is registered in initView and removed in onDestroy.
      */
     private val orderHolder: OrderManager.OrderHolder = object : OrderManager.OrderHolder {
-        override fun onOrderChanged(order: OrderInfoBean) {
+        override fun onOrderStatusChanged(order: OrderInfoBean) {
             dismiss()
         }
     }
@@ -170,7 +170,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // Called after bindToRecyclerView and the listener setup above, so the adapter is already
         // attached when it runs.
         adapter.offerAll()
-        OrderManager.getInstance().addOrderHolder(orderHolder)
+        OrderManager.instance.addOrderHolder(orderHolder)
         try {
             // Clears any dismiss and cancel listeners already on the dialog. A failure here is
             // printed and otherwise ignored, so view setup continues.
@@ -186,7 +186,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // The current order is read here. The request parameters in onRefresh and the load-more
         // calls all come from this value, and they fall back to nulls or empty strings when no
         // order is present.
-        orderInfo = OrderManager.getInstance().getCurrentOrder()
+        orderInfo = OrderManager.instance.order
     }
 
     /**
@@ -207,7 +207,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
                     SensorsManager.trackVoucherSelect(this)
                     // This check runs before the availability checks, so a use_type 2 coupon is
                     // rejected whenever the current order has a stop point.
-                    if (use_type == 2 && OrderManager.getInstance().getCurrentOrder().hasStopPoint()) {
+                    if (use_type == 2 && OrderManager.instance.order.hasStopPoint()) {
                         ToastUtils.showShort(R.string.coupon_is_not_multiple_destination)
                         return
                     }
@@ -516,7 +516,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         super.onDestroy()
         // Paired with addOrderHolder in initView so OrderManager does not keep calling a destroyed
         // fragment.
-        OrderManager.getInstance().removeOrderHolder(orderHolder)
+        OrderManager.instance.removeOrderHolder(orderHolder)
     }
 
 }

@@ -192,7 +192,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         super.onViewCreated(view, savedInstanceState)
         initView()
         initListener()
-        if (!OrderManager.instance.isCompanyHailing()) {
+        if (!OrderManager.instance.isEnterpriseOrder()) {
             mPresenter.cancelRequests()
         }
     }
@@ -203,7 +203,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     private fun initView() {
         setLoadingState(true)
         setupRecyclerView()
-        if (OrderManager.instance.isCompanyHailing()) {
+        if (OrderManager.instance.isEnterpriseOrder()) {
             // 企业用车隐藏优惠券，显示用车规则
             setRuleViewVisible(false)
         }
@@ -239,7 +239,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // here are gone for later readers of that list as well.
         subscribeWithDispose(RxView.clicks(tvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS), {
             ServiceCityManager.instance.getIndexData()?.support_pays?.let { payList ->
-                if (!OrderManager.instance.isCompanyHailing()) {
+                if (!OrderManager.instance.isEnterpriseOrder()) {
                     payList.removeAll { payType ->
                         payType.pay_type == "company_pay"
                     }
@@ -266,7 +266,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
                         mPresenter.loadSupportPays()
                     }
-                } else if (OrderManager.instance.isCompanyHailing()) {
+                } else if (OrderManager.instance.isEnterpriseOrder()) {
                     // 已选用车规则或无需选择规则时直接下单，否则先选择用车规则
                     if ((!tvRuleName.text.isNullOrEmpty() && !tvRuleName.text.equals(getString(R.string.hailing_description)))
                         || !UserRuleInfoManager.instance.isRuleRequired()
@@ -275,14 +275,14 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                         // separates the current location from the pickup (in the unit getDistance
                         // returns), the user confirms first. With no known location the order is
                         // posted directly.
-                        if (OrderManager.instance.orderInfo.use_type == 0) {
+                        if (OrderManager.instance.order.use_type == 0) {
                             LocationHelper.instance.getCurrentLocation()?.run {
                                 // 当前位置离上车点超过100时提示
                                 if (LocationHelper.instance.getDistance(
                                         latitude,
                                         longitude,
-                                        OrderManager.instance.orderInfo.start_latitude,
-                                        OrderManager.instance.orderInfo.start_longitude
+                                        OrderManager.instance.order.start_latitude,
+                                        OrderManager.instance.order.start_longitude
                                     ) > 100
                                 ) {
                                     showAlertDialog {
@@ -291,43 +291,43 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                                         positiveButton(R.string.confirm_change_start) {
                                             // selectedPay was checked non-null at the top of this
                                             // branch before pay_type is read.
-                                            mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                                            mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                                         }
                                     }
                                 } else {
-                                    mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                                    mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                                 }
-                            } ?: mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                            } ?: mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                         } else {
-                            mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                            mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                         }
                     } else {
                         showUseCarRules()
                     }
                 } else {
-                    if (OrderManager.instance.orderInfo.use_type == 0) {
+                    if (OrderManager.instance.order.use_type == 0) {
                         LocationHelper.instance.getCurrentLocation()?.run {
                             // 当前位置离上车点超过100时提示
                             if (LocationHelper.instance.getDistance(
                                     latitude,
                                     longitude,
-                                    OrderManager.instance.orderInfo.start_latitude,
-                                    OrderManager.instance.orderInfo.start_longitude
+                                    OrderManager.instance.order.start_latitude,
+                                    OrderManager.instance.order.start_longitude
                                 ) > 100
                             ) {
                                 showAlertDialog {
                                     title(R.string.notice_title)
                                     message(R.string.location_too_far)
                                     positiveButton(R.string.confirm_change_start) {
-                                        mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                                        mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                                     }
                                 }
                             } else {
-                                mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                                mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                             }
-                        } ?: mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                        } ?: mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                     } else {
-                        mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                        mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                     }
                 }
             }
@@ -357,7 +357,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             // For non-company hailing with a coupon use type other than 0, tapping a car reloads
             // the list with that car's auto coupon, and selection is restored from the response.
             // Otherwise the selection and coupon UI are updated locally without a request.
-            if (!OrderManager.instance.isCompanyHailing() && couponUseType != 0) {
+            if (!OrderManager.instance.isEnterpriseOrder() && couponUseType != 0) {
                 refreshData(true, selectedCar?.auto_select_coupon_id ?: 0)
             } else {
                 EDTChangeEvent.post(selectedCar?.expect_times_only)
@@ -614,7 +614,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // Steps run in order: reset the error panel, show loading, request the list, then run
         // initData. initData does nothing after its first run.
         setLoadingState(true)
-        OrderManager.instance.orderInfo.let {
+        OrderManager.instance.order.let {
             if (it.hasStopPoint()) {
                 mPresenter.loadLimousineListV168(
                     cityId = it.city_id,
@@ -679,9 +679,9 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             SensorsManager.selectCoupon("出行券", this.id.toString(), this.name)
         }
         // Coupon and member card are exclusive: setting one zeroes the other's id in orderInfo.
-        OrderManager.instance.orderInfo.coupon_id = bean.id
-        OrderManager.instance.orderInfo.member_card_code_id = 0
-        OrderManager.instance.setCouponUseType(bean.use_type)
+        OrderManager.instance.order.coupon_id = bean.id
+        OrderManager.instance.order.member_card_code_id = 0
+        OrderManager.instance.couponUseType = bean.use_type
 
         tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
         tvDiscountCoupon.text = bean.name
@@ -701,9 +701,9 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun applyMemberCoupon(bean: MemberBean, isRequest: Boolean = true) {
 
         // Member cards force coupon use type 0 and clear any coupon id.
-        OrderManager.instance.orderInfo.member_card_code_id = bean.id
-        OrderManager.instance.orderInfo.coupon_id = 0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.member_card_code_id = bean.id
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
 
         tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
         tvDiscountCoupon.text = bean.name
@@ -720,7 +720,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
      * 选择备注
      */
     private fun applyRemark(remark: String) {
-        OrderManager.instance.orderInfo.remark = remark
+        OrderManager.instance.order.remark = remark
         ivClearRemark.setImageResource(R.drawable.ic_language_select)
     }
 
@@ -753,7 +753,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // the payment choice is no longer derived from storage.
         if (initPending) {
             initPending = false
-            if (!OrderManager.instance.isCompanyHailing()) {
+            if (!OrderManager.instance.isEnterpriseOrder()) {
                 val sp = SPUtils.getInstance()
                 // The saved payment method is kept per user under "pay_type" followed by the uid.
                 val payJson = sp.getString("pay_type" + UserManeger.instance.getUid())
@@ -906,8 +906,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         ivClearDiscountCoupon.isClickable = false
         tvDiscountCoupon.text = mContext.getString(R.string.coupon_dont_use)
         viewDiscountCoupon.gone()
-        OrderManager.instance.orderInfo.coupon_id = 0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
     }
 
     /**
@@ -934,7 +934,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
      */
     open fun clearRemark() {
         tvRemarks.setTextColor(R.color.color_646a84.toColor())
-        OrderManager.instance.orderInfo.remark = ""
+        OrderManager.instance.order.remark = ""
         ivClearRemark.setImageResource(R.drawable.ic_add_remarks)
     }
 
@@ -979,7 +979,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     private fun applyAutoSelectCoupon(limousine: LimousineBean) {
         // 企业用车不自动选择优惠券
-        if (OrderManager.instance.isCompanyHailing()) {
+        if (OrderManager.instance.isEnterpriseOrder()) {
             return
         }
         // With no coupon held, a positive auto_select_coupon_id creates one. With a coupon held,
@@ -1015,7 +1015,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             showCouponCount(limousine.coupon_count)
         }
 
-        if (OrderManager.instance.isRealTimeOrder()) {
+        if (OrderManager.instance.order.isRealOrder()) {
             // For real-time orders Start stays disabled only when the car has no count and
             // is_can_order is not 1. Either condition alone still allows ordering.
             if (limousine.car_count <= 0 && limousine.is_can_order != 1) {
@@ -1035,7 +1035,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
         when (id) {
             R.id.tv_remarks -> {
-                remarksDialog.showRemark(OrderManager.instance.orderInfo.remark)
+                remarksDialog.showRemark(OrderManager.instance.order.remark)
             }
 
             R.id.iv_clear_remark -> clearRemark()
@@ -1072,7 +1072,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         if (payTypeDialog.isShowing) {
             // 重新设置
             ServiceCityManager.instance.getIndexData()?.support_pays?.let {
-                if (OrderManager.instance.isCompanyHailing()) {
+                if (OrderManager.instance.isEnterpriseOrder()) {
                     var payType: SupportPayBean? = null
                     it.forEach { item ->
                         if (item.pay_type == "company_pay") {
@@ -1174,7 +1174,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             }
         }
 
-        if (OrderManager.instance.isCompanyHailing()) {
+        if (OrderManager.instance.isEnterpriseOrder()) {
             filterLimousinesByRule(list, selCarId)
         } else {
             showLimousineList(list, selCarId)
@@ -1187,7 +1187,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun filterLimousinesByRule(list: List<LimousineBean>, selCarId: Int) {
         ruleLabel = ""
         validCarTypeIds.clear()
-        if (activity != null && OrderManager.instance.isCompanyHailing()) {
+        if (activity != null && OrderManager.instance.isEnterpriseOrder()) {
             // The first rule with a name or type text sets ruleLabel. A rule whose car_type_limit
             // is 0 drops every id collected so far and takes over the label. Rules after it can
             // still add ids.
@@ -1323,8 +1323,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun clearCouponSelection() {
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
         ivClearDiscountCoupon.isClickable = false
-        OrderManager.instance.orderInfo.coupon_id = 0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
     }
 
     /**
@@ -1333,7 +1333,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun clearMemberCoupon() {
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
         ivClearDiscountCoupon.isClickable = false
-        OrderManager.instance.orderInfo.member_card_code_id = 0
+        OrderManager.instance.order.member_card_code_id = 0
     }
 
     /**

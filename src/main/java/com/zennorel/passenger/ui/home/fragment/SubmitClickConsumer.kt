@@ -38,9 +38,9 @@ class SubmitClickConsumer<T>(
         }
 
         // The order must carry the car before it is posted.
-        OrderManager.instance.getOrder().rental_car = car
+        OrderManager.instance.order.rental_car = car
         fragment.mPresenter.postOrderWithPayment(
-            OrderManager.instance.getOrder(),
+            OrderManager.instance.order,
             car,
             fragment.selectedPayType!!.pay_type,
             fragment.oneWay,

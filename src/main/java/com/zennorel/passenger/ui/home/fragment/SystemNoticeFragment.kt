@@ -142,7 +142,7 @@ class SystemNoticeFragment : BaseRefreshListFragment<MessageBean>(), MessageCont
                                         NoticeMainActivity.start(mContext, 0)
                                     }
                                     "merchant" -> {
-                                        val location = OrderManager.getInstance().location
+                                        val location = OrderManager.instance.location
                                         if (messageBean.jump_id > 0 && location.latitude > 0.0 && location.longitude > 0.0) {
                                             ShopDetailsActivity.start(
                                                 mContext,

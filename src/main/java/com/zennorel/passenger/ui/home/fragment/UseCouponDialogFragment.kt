@@ -250,7 +250,7 @@ class UseCouponDialogFragment :
     override fun showUseCouponSuccess(orderBean: OrderInfoBean) {
         // use_type is passed through as given and may be null when the bean or its coupon is
         // absent.
-        OrderManager.instance.setCouponUseType(coupon?.coupon?.use_type)
+        OrderManager.instance.couponUseType = coupon?.coupon?.use_type ?: 0
         coupon?.coupon?.let {
             // Tracking is sent only when a nested coupon bean exists. In member mode it is skipped
             // if that is null.
@@ -275,7 +275,7 @@ class UseCouponDialogFragment :
     // whole span.
     private val orderHolder = object :  OrderManager.OrderHolder{
 
-        override fun onOrderChanged(order: OrderInfoBean) {
+        override fun onOrderStatusChanged(order: OrderInfoBean) {
                 v1()
         }
     }

@@ -91,7 +91,7 @@ class AddressResultFragmentImpl :
     }
 
     override fun queryAddressList(keyword: String, city: InterProvincialCitesBean?) {
-        val order = OrderManager.instanceLazy.getOrderInfo()
+        val order = OrderManager.instance.order
         //当前选中或默认城市
         val departure = ServiceCityManager.instanceLazy.departure
         // A zero order start coordinate means no start point has been chosen yet. In that case the

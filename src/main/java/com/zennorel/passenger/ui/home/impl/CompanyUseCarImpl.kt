@@ -56,11 +56,11 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     fun syncOrders() {
-        val d = ApiManager.getAwesomeService().syncOrders(OrderManager.getInstance().order.order_id)
+        val d = ApiManager.getAwesomeService().syncOrders(OrderManager.instance.order.order_id)
             .compose(applyComputeSchedulers())
             .subscribe(
                 { bean ->
-                    OrderManager.getInstance().setSyncedOrders(bean.data.orders)
+                    OrderManager.instance.onSyncOrders(bean.data.orders)
                 },
                 { e -> e.handleHttpError { } }
             )
@@ -81,8 +81,8 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         mView?.showError2()
         // Special use-type orders keep their draft; any other order is cleared because the
         // departure is changing.
-        if (!OrderManager.getInstance().isSpecialUseType) {
-            OrderManager.getInstance().clearOrder()
+        if (!OrderManager.instance.order.isPickupOrDropOff) {
+            OrderManager.instance.clearOrder()
         }
 
         // isDisposed is non-null whenever a request exists, so any earlier address request is
@@ -94,8 +94,8 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         }
         addressSubscription = ApiManager.getAwesomeService()
             .getCityId(latitude, longitude)
-            .x { bean -> !OrderManager.getInstance().isInOrder}
-            .x { bean -> OrderManager.getInstance().order.use_type != 2}
+            .x { bean -> !OrderManager.instance.hasOrder()}
+            .x { bean -> OrderManager.instance.order.use_type != 2}
             .map { bean ->
                 val data = bean.data as CityIdBean
                 if (data.city_id != 0) {
@@ -201,17 +201,17 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .z {
                 ApiManager.getAwesomeServiceInstance().getNearbyDriverData(
                     ServiceCityManager.getInstance().departure?.id ?: 1,
-                    OrderManager.getInstance().order.start_longitude,
-                    OrderManager.getInstance().order.start_latitude,
-                    OrderManager.getInstance().order.order_id
+                    OrderManager.instance.order.start_longitude,
+                    OrderManager.instance.order.start_latitude,
+                    OrderManager.instance.order.order_id
                 )
             }
-            .x { !OrderManager.getInstance().isInOrder }
+            .x { !OrderManager.instance.hasOrder() }
             .compose(applyComputeSchedulers())
             .subscribe(
                 {
                     val nearbyDrivers = it.data.nearby_drivers
-                    OrderManager.getInstance().setNearbyDrivers(nearbyDrivers)
+                    OrderManager.instance.nearbyDrivers = nearbyDrivers
                     mView?.onQueryNearbyCarsSuccess(nearbyDrivers)
                 },
                 {
@@ -312,12 +312,12 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         }
         // The 500 ms delay runs before the order is cleared and the lookup is made.
         addressSubscription = Observable.h0(500, TimeUnit.MILLISECONDS)
-            .x { !OrderManager.getInstance().isInOrder }
-            .x { OrderManager.getInstance().order.use_type != 2 }
+            .x { !OrderManager.instance.hasOrder() }
+            .x { OrderManager.instance.order.use_type != 2 }
             .P(AndroidSchedulers.mainThread())
             .map {
                 mView?.showError2()
-                OrderManager.getInstance().clearOrder()
+                OrderManager.instance.clearOrder()
             }
             .P(Schedulers.c())
             .z {
@@ -378,7 +378,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     override fun loadBroadPage() {
-        val d = Observable.just(OrderManager.getInstance().order)
+        val d = Observable.just(OrderManager.instance.order)
             .P(defaultMainThreadScheduler())
             .s { mView?.loading() }
             .P(defaultNetworkScheduler())
@@ -395,8 +395,8 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
                     SPUtils.getInstance().put("key_service_phone", bean.data.consumer_hotline)
                     SPUtils.getInstance().put("huionepay_finish", bean.data.return_urls.huionepay_finish)
                     SPUtils.getInstance().put("business_hours", bean.data.business_hours)
-                    OrderManager.getInstance().setFinishUrl(bean.data.return_urls.finish)
-                    OrderManager.getInstance().setCancelUrl(bean.data.return_urls.cancel)
+                    OrderManager.instance.finishUrl = bean.data.return_urls.finish
+                    OrderManager.instance.cancelUrl = bean.data.return_urls.cancel
                     mView?.onQueryIndexDataSuccess(bean.data)
                     mView?.unloading()
 

@@ -31,7 +31,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
                 .subscribe({ then ->
                     mView?.showMessage(then.msg)
                     // reload the first page of coupons for the current order
-                    refreshDiscountCouponList("unused", OrderManager.instance.manager.order_id, OrderManager.instance.manager.origin_type_id.toString(), type, 1, isRefresh = loadmore, expiredAt = expiredAt, merchantId = merchantId, search = search, cbtId = cbtId, member_id = member_id)
+                    refreshDiscountCouponList("unused", OrderManager.instance.order.order_id, OrderManager.instance.order.origin_type_id.toString(), type, 1, isRefresh = loadmore, expiredAt = expiredAt, merchantId = merchantId, search = search, cbtId = cbtId, member_id = member_id)
 
                     mView?.onExchangeSuccess()
                 }) { error ->
@@ -45,7 +45,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
     }
 
     override fun refreshDiscountCouponList( source: String?, id: String?,originTypeId: String?, type: Int, page: Int, discount_price: String, isRefresh: Boolean, expiredAt: String?, merchantId: Int?, search: String?, cbtId: Int?, member_id: Int?) {
-        val oralReservation: OrderInfoBean = OrderManager.instance.manager
+        val oralReservation: OrderInfoBean = OrderManager.instance.order
         // A refresh loads the coupon list and the member card together into one head model. Other
         // loads fetch the list alone and report it through onQueryDiscountCouponSuccess.
         if (isRefresh) {
@@ -120,7 +120,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
     }
 
     override fun loadmoreDiscountCouponList( source: String?, id: String?,originTypeId: String?,type: Int, page: Int, discount_price: String, expiredAt: String?, merchantId: Int?, search: String?, cbtId: Int?, member_id: Int?, isRefresh: Boolean) {
-        val bean = OrderManager.instance.manager
+        val bean = OrderManager.instance.order
         val couponListObservable: Observable<ResultBean<BaseListBean<CouponBean>>> = if (bean.isRentalReservation) {
             ApiManager.instance.awesomeServiceInstance
                     .couponLists(source,id,originTypeId, type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null)

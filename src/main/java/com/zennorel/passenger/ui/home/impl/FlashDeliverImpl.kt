@@ -45,7 +45,7 @@ class FlashDeliverImpl : BaseMvpBridgePresenterImpl<FlashDeliverContract.View>()
     override fun updateDeliveryInfo(bean: DeliveryInfoBean) {
         mView?.loading()
         val params = LinkedHashMap<String, String>()
-        params["order_id"] = OrderManager.instance.getOrder().order_id
+        params["order_id"] = OrderManager.instance.order.order_id
         params["receiver_name"] = bean.receiver_name
         params["receiver_phone_code"] = bean.receiver_phone_code
         params["receiver_phone"] = bean.receiver_phone

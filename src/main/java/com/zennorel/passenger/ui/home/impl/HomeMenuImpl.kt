@@ -57,7 +57,7 @@ class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuCont
     override fun getMemberCard(car_type_id: String) {
         mView?.loading()
         addSubscription (
-            ApiManager.getAwesomeService().getMemberCard(car_type_id, OrderManager.instance.getOrder().order_id, OrderManager.instance.getOrder().origin_type_id.toString())
+            ApiManager.getAwesomeService().getMemberCard(car_type_id, OrderManager.instance.order.order_id, OrderManager.instance.order.origin_type_id.toString())
                 .compose(applyNetworkSchedulers())
                 .subscribe ({
                     mView?.unloading()

@@ -59,14 +59,14 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             // The 500 ms timer debounces map movement; when an order is in progress or use_type is
             // 2 the filters drop the tick and no lookup is made.
             mapCenterDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
-                    .filter { !OrderManager.instance.isInProgress() }
-                    .filter { OrderManager.instance.currentOrder.use_type != 2 }
+                    .filter { !OrderManager.instance.hasOrder() }
+                    .filter { OrderManager.instance.order.use_type != 2 }
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         // This runs on the main thread because it touches the view; the current
                         // order is cleared before the city lookup starts.
                         mView?.showError3()
-                        OrderManager.instance.clear()
+                        OrderManager.instance.clearOrder()
                     }
                     .observeOn(Schedulers.io())
                     .flatMap { ApiManager.getAwesomeService().getCityId(lat, lon) }
@@ -186,7 +186,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun cancelOrder(order_id: String, reason: String?) {
         mView?.loading()
-        val currentOrder = OrderManager.instance.currentOrder
+        val currentOrder = OrderManager.instance.order
         val disposable = ApiManager.getAwesomeService().cancelOrder(order_id, reason,
                 start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
                 .compose(applyNetworkSchedulers())
@@ -233,7 +233,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun getCouponDetail(coupon_id: String, msg: String) {
-        val currentOrder = OrderManager.instance.currentOrder
+        val currentOrder = OrderManager.instance.order
         ApiManager.getAwesomeService().getCouponDetail(coupon_id, currentOrder.start_latitude, currentOrder.start_longitude,
                 currentOrder.end_latitude, currentOrder.end_longitude)
                 .compose(applyNetworkSchedulers())
@@ -247,7 +247,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun getUsableCouponCount(carType: Int) {
-        val currentOrder = OrderManager.instance.currentOrder
+        val currentOrder = OrderManager.instance.order
         ApiManager.getAwesomeService().getUsableCouponCount(carType, currentOrder.order_id, currentOrder.use_type, currentOrder.origin_type_id.toString(),
                 currentOrder.start_latitude, currentOrder.start_longitude, currentOrder.end_latitude, currentOrder.end_longitude)
                 .compose(applyNetworkSchedulers())
@@ -449,10 +449,10 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     fun handleSyncOrders() {
         // Syncs using the current order id; the reply replaces the stored orders, and errors are
         // ignored.
-        addSubscription(ApiManager.getAwesomeService().syncOrders(OrderManager.instance.currentOrder.order_id)
+        addSubscription(ApiManager.getAwesomeService().syncOrders(OrderManager.instance.order.order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    OrderManager.instance.saveOrders(it.data.orders)
+                    OrderManager.instance.onSyncOrders(it.data.orders)
                 }, {
                     it.handleHttpError {
 
@@ -545,7 +545,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 .filter {
                     // When no order is active any more, the directions are dropped and subscribe
                     // never fires, so unloading is not called on that path.
-                    OrderManager.instance.hasActiveOrder()
+                    OrderManager.instance.hasOrder()
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({

@@ -138,7 +138,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                         .subscribe({
                             // Replaces the local order list with the server copy; a response
                             // without data throws here and ends in the error branch.
-                            OrderManager.instance.setOrders(it.data!!.orders)
+                            OrderManager.instance.onSyncOrders(it.data!!.orders)
                         }, {
                             it.handleHttpError {
 
@@ -416,7 +416,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         // when none is in progress.
         if (!ServiceCityManager.instance.isServiceCitiesEmpty()) {
             mView?.refreshHome()
-            if (!OrderManager.instance.hasOrderInProgress()) {
+            if (!OrderManager.instance.hasOrder()) {
                 OrderManager.instance.clearOrder()
             }
             mapCenterDisposable?.isDisposed?.let {

@@ -16,7 +16,7 @@ class MoreServiceImpl : BaseMvpPresenterImpl<MoreServiceContract.View>(), MoreSe
         mView?.loading()
         // The start coordinates come from the order held in OrderManager, not from order_id, so
         // they refer to whatever order is current at call time.
-        val currOrder = OrderManager.getInstance().getCurrentOrder()
+        val currOrder = OrderManager.instance.order
         addSubscription(ApiManager.awesomeService.cancelOrder(order_id, reason, action,start_latitude = currOrder.start_latitude,start_longitude = currOrder.start_longitude)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -57,7 +57,7 @@ class MoreServiceImpl : BaseMvpPresenterImpl<MoreServiceContract.View>(), MoreSe
                                 // On error code 4303 the locally held order is cleared before the
                                 // toast appears.
                                 if(it.code == 4303){
-                                    OrderManager.getInstance().clearOrder()
+                                    OrderManager.instance.clearOrder()
                                 }
                                 // The error is shown as a toast rather than through the view, so
                                 // it still appears when mView is null.

@@ -20,7 +20,7 @@ class OrderCancelImpl : BaseMvpPresenterImpl<OrderCancelContract.View>(), OrderC
         mView?.loading()
         // The start coordinates come from the current booking request and are sent alongside the
         // fee as a string.
-        val bookingReq = OrderManager.get().getBookingReqDto()
+        val bookingReq = OrderManager.instance.order
         addSubscription(
             ApiManager.instance.awesomeService.cancelOrder(
                 orderId,
@@ -32,15 +32,15 @@ class OrderCancelImpl : BaseMvpPresenterImpl<OrderCancelContract.View>(), OrderC
             )
                 .compose(applyNetworkSchedulers())
                 .subscribe({
-                    OrderManager.get().setOrderInfoBean(it.data as OrderInfoBean)
+                    OrderManager.instance.updateOrder(it.data as OrderInfoBean)
                     // Cache the fee on the booking request only after the server accepts the
                     // cancel, so a failed call leaves the old fee.
-                    OrderManager.get().getBookingReqDto().cancel_fee = cancelFee
+                    OrderManager.instance.order.cancel_fee = cancelFee
                     mView?.onCancelOrderSuccess(it.msg, it.data as OrderInfoBean)
                     mView?.unloading()
                     // Refresh the status history last, after the view has been told and loading
                     // cleared.
-                    OrderManager.get().orderStatusHistory(orderId)
+                    OrderManager.instance.setOrderHandled(orderId)
                 }) {
                     it.handleHttpError {
                         // the fee changed meanwhile: fetch the current cancel fee again

@@ -475,7 +475,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         mView?.loading()
         LogUtils.e(
             "企业支付 autoCheckPayFinishStatus1 ${
-                OrderManager.getInstance().orderInfo.hashCode()
+                OrderManager.instance.order.hashCode()
             }"
         )
         statusDisposable =
@@ -484,8 +484,8 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 .subscribe({
                     LogUtils.e(
                         "企业支付 autoCheckPayFinishStatus2 ${
-                            OrderManager.getInstance().orderInfo.hashCode()
-                        } ${OrderManager.getInstance().orderInfo.page_source}"
+                            OrderManager.instance.order.hashCode()
+                        } ${OrderManager.instance.order.page_source}"
                     )
                     if (!it.data.isPay) {
                         mView?.onOrderUnPay(it.data, "")

@@ -18,7 +18,7 @@ class UseCouponPresenterImpl
             ApiManager.instance.awesomeService.useCoupon(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
-                    OrderManager.get().updateOrderInfoBean(it.data as OrderInfoBean)
+                    OrderManager.instance.updateOrder(it.data as OrderInfoBean)
                     // The cancel path passes true and reaches the success callback, while applying
                     // a coupon reaches the fail callback; both carry the updated order.
                     if (isAll) {
@@ -52,7 +52,7 @@ class UseCouponPresenterImpl
             put("order_id", orderId)
             put("coupon_id", couponId.toString())
         }
-        val bookingDto = OrderManager.get().getBookingReqDto()
+        val bookingDto = OrderManager.instance.order
         params["start_latitude"] = bookingDto.start_latitude.toString()
         params["start_lng"] = bookingDto.start_longitude.toString()
         params["end_lat"] = bookingDto.end_latitude.toString()

@@ -212,7 +212,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                         }
 
                         "rental_service" -> {
-                            if (OrderManager.getInstance().hasOrder()) {
+                            if (OrderManager.instance.hasOrder()) {
                                 RentalReservationActivity.start(context as Activity, null, null)
                             } else {
                                 ToastUtils.showShort(getStringRes(R.string.home_toast_no_select_departure, context))
@@ -225,7 +225,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             // before the company flow starts. Any other value, or a null account,
                             // goes to the join screen instead.
                             if (UserManeger.getInstance().account?.is_enp_member == 1) {
-                                OrderManager.getInstance().clearOrder()
+                                OrderManager.instance.clearOrder()
                                 CompanyUseCarActivity.startActivity(activity!!, null)
                             } else {
                                 //企业用车入口逻辑
@@ -302,7 +302,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 activity?.let {
                     DepartureInputActivity.start(
                         it,
-                        OrderManager.getInstance().getOrder().start_address ?: ""
+                        OrderManager.instance.order.start_address ?: ""
                     )
                 }
             }
@@ -335,13 +335,13 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
         // The destination tap needs an order. Without one, only a toast is shown.
         RxView.a(destinationLayout).f0(500, TimeUnit.MILLISECONDS).Y {
-            val order = OrderManager.getInstance()
-            if (OrderManager.getInstance().hasOrder()) {
+            val order = OrderManager.instance
+            if (OrderManager.instance.hasOrder()) {
                 // A start_time of 0 on an order that is not marked real means no time was picked
                 // yet, so the user is asked for a time first. An isRealOrder of null counts as not
                 // real.
-                if (!(order.getOrder().isRealOrder == true) && OrderManager.getInstance()
-                        .getOrder().start_time == 0L
+                if (!(order.order.isRealOrder == true) && OrderManager.instance
+                        .order.start_time == 0L
                 )
                     ToastUtils.showShort(getStringRes(R.string.select_departure_time, context))
                 else if (order.getOrder().use_type == 20) {
@@ -366,7 +366,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     activity?.let {
                         DestinationInputActivity.start(
                             it,
-                            OrderManager.getInstance().getOrder().end_address ?: ""
+                            OrderManager.instance.order.end_address ?: ""
                         )
                     }
                 }
@@ -637,7 +637,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     }
 
     override fun onPassengerNumSelected(num: Int, item: String) {
-        OrderManager.getInstance().setPassengerNum(num)
+        OrderManager.instance.order.people_count = num
     }
 
     fun getBannersFail() {
@@ -696,7 +696,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun resetDepartureTime() {//重置出发时间
         setDepartureTime("")
-        val orderManager = OrderManager.getInstance()
+        val orderManager = OrderManager.instance
         // The stored time becomes the picker title text with a timestamp of 0. A start_time of 0
         // is what the destination tap treats as no time chosen.
         orderManager.setDepartureTime(getStringRes(R.string.dialog_pick_up_title, context), 0)
@@ -832,16 +832,16 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         // "Now" is detected by matching the localized string, so the picker must return that exact
         // resource text.
         if (time == resources.getString(R.string.common_departure_time_now)) {
-            OrderManager.getInstance().setDepartureType(0)
+            OrderManager.instance.order.use_type = 0
             resetDeparture()
             findViewById<LinearLayout>(R.id.llt_departure_time).hide()
             departureAddressView.clearDrawables()
         } else {
-            OrderManager.getInstance().setDepartureType(1)
+            OrderManager.instance.order.use_type = 1
             val departureTimeLayout = findViewById<LinearLayout>(R.id.llt_departure_time)
             departureTimeLayout.show()
             setDepartureTime(time)
-            OrderManager.getInstance().setDepartureTime(time, stamp)
+            OrderManager.instance.setDepartureTime(time, stamp)
             departureAddressView.clearDrawables()
             // Choosing a scheduled time clears any destination that was already entered.
             resetDestination()

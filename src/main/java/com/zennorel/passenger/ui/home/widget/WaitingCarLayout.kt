@@ -143,7 +143,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 
     private fun updateCarIcon() {
         updatePriceInfo()
-        val order = OrderManager.getInstance().getCurrentOrderBean()
+        val order = OrderManager.instance.order
         if (order.driver_data != null && order.driver_data.isNotEmpty()) {
             val url = order.driver_data.last().car_pic_url
             url.loadImage(ivCarIcon,
@@ -154,7 +154,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     private fun sendMessage() {
         val driver = driverBean
         if (driver != null) {
-            val orderId = OrderManager.getInstance().getCurrentOrderBean().order_id
+            val orderId = OrderManager.instance.order.order_id
             ChatActivity.start(
                 context, orderId
                 , driver.driver_id, driver.driver_name, driver.car_no, driver.contact
@@ -179,17 +179,17 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     private fun updateActionButtons() {
 
         // 检查是否预约单
-        if (OrderManager.getInstance().isSchedulerOrder) {
+        if (OrderManager.instance.order.isReservation) {
             show(btnCancel)
         } else {
             hide(btnCancel)
         }
         hide(slideUnlockView)
-        val orderStatus = OrderManager.getInstance().orderStatus
+        val orderStatus = OrderManager.instance.order.status
         if (orderStatus == 2) {
             hide(slideUnlockView)
         }
-        val useType = OrderManager.getInstance().getCurrentOrderBean().isIntercityHailing
+        val useType = OrderManager.instance.order.isIntercityHailing
         if (useType) {
             hide(tvModify)
         }
@@ -231,7 +231,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     }
 
     fun refreshDriverStatus() {
-        val order = OrderManager.getInstance().getCurrentOrderBean()
+        val order = OrderManager.instance.order
         if (order.driver_data != null && order.driver_data.isNotEmpty()) {
             val driver = order.driver_data.last()
             bindDriver(driver)
@@ -312,12 +312,12 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     }
 
     fun updatePriceInfo() {
-        val order = OrderManager.getInstance().getCurrentOrderBean()
+        val order = OrderManager.instance.order
 
         // The coupon row shows only when the order has no coupon, no member card code and is not
         // company pay.
         if (order.coupon_id <= 0
-            && OrderManager.getInstance().getCurrentOrderBean().member_card_code_id<=0 &&  !isCompanyPay())
+            && OrderManager.instance.order.member_card_code_id<=0 &&  !isCompanyPay())
         {
             show(cltCoupon)
         } else {
@@ -404,11 +404,11 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     }
 
     fun updateDeliverInfo() {
-        val order = OrderManager.getInstance().getCurrentOrderBean()
+        val order = OrderManager.instance.order
         // The same visibility rule as in updatePriceInfo.
         val couponId = order.coupon_id
         val boo = couponId <= 0
-                    && (OrderManager.getInstance().getCurrentOrderBean()
+                    && (OrderManager.instance.order
             .member_card_code_id<=0)
                 && !isCompanyPay()
         showOrHide(cltCoupon,boo)
@@ -479,7 +479,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
      * 更新行程时间线
      */
     fun updateTimeline() {
-        val order = OrderManager.getInstance().getCurrentOrderBean()
+        val order = OrderManager.instance.order
         val timelineList: MutableList<TimeLineBean> =  ArrayList()
         timelineList.add(TimeLineBean(order.start_address))
         if (order.hasStopPoint()) {
@@ -560,21 +560,21 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         cltCar.setOnClickListener(this)
         //解锁
         slideUnlockView.setUnlockListener(SlideUnlockView.UnlockListener {
-            val order = OrderManager.getInstance().getCurrentOrderBean()
-            val orderStatus = OrderManager.getInstance().orderStatus
+            val order = OrderManager.instance.order
+            val orderStatus = OrderManager.instance.order.status
             // Unlocking is ignored for order status 2 and for rental orders, so onUnlockSlide is
             // not called for them.
             if (orderStatus==2){
                 return@UnlockListener
             }
-            if (OrderManager.getInstance().getCurrentOrderBean().isRentalReservation){
+            if (OrderManager.instance.order.isRentalReservation){
                 return@UnlockListener
             }
             clickListener?.onUnlockSlide(order.order_id)
         })
         //修改目的地
         tvModify.setOnClickListener { v: View? ->
-            val currentOrderBean = OrderManager.getInstance().getCurrentOrderBean()
+            val currentOrderBean = OrderManager.instance.order
             SensorsDataAPI.sharedInstance().track("reviseDestination")
             // The destination can be edited only while modified_addr_count is 0 or less. Orders
             // with a stop point go to the transit screen; both screens receive type 4.
@@ -611,7 +611,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         }
         RxView.a(ivDeliverPhoto).f0(500, TimeUnit.MILLISECONDS).Y {
 
-            val order = OrderManager.getInstance().getCurrentOrderBean()
+            val order = OrderManager.instance.order
 
             if (order.use_type == 20) {
 
@@ -655,7 +655,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 // The 500 ms delayed collapse runs only if the order status is still 1 when it
                 // fires, and it clears the flag so it happens once.
                 postDelayed({
-                    if (OrderManager.getInstance().getCurrentOrderBean().status == 1){
+                    if (OrderManager.instance.order.status == 1){
                         auto_close_show_view = false
                         collapseSheet()
                     }
@@ -713,7 +713,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                     }
                     3 -> {
                         ivArrow.setImageResource(R.drawable.ic_arrow_down)
-                        val order = OrderManager.getInstance().getCurrentOrderBean()
+                        val order = OrderManager.instance.order
                             // In state 3 the scroll view intercepts touches only for delivery
                             // orders.
                             scrollViewBehavior.setIntercept(order.isDeliver )
@@ -751,7 +751,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         // Chat pushes are ignored while this layout is not visible, so no badge, dialog or alert
         // appears.
         if (isVisible(this)) {
-            val drivers = OrderManager.getInstance().getCurrentOrderBean().driver_data
+            val drivers = OrderManager.instance.order.driver_data
             val currentActivity = ActivityStack.getInstance().getTopActivity()
             if (currentActivity is ChatActivity) {
                 // With ChatActivity on top, only messages from a driver other than the one in the
@@ -829,17 +829,17 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
             }
 
             R.id.btn_cancel -> {
-                val orderId = OrderManager.getInstance().getCurrentOrderBean().order_id
+                val orderId = OrderManager.instance.order.order_id
                 // Nothing is reported when the order has no id.
                 if (orderId != null) {
                     clickListener?.onCancelOrder(orderId)
                 }
             }
             R.id.clt_coupon ->{
-                val orderId = OrderManager.getInstance().getCurrentOrderBean().order_id
+                val orderId = OrderManager.instance.order.order_id
                 if (orderId != null) {
                     var serviceTypeId = 0
-                    val drivers = OrderManager.getInstance().getCurrentOrderBean().driver_data
+                    val drivers = OrderManager.instance.order.driver_data
                     if(drivers!=null){
                         // The service type comes from the first driver, or 0 when that entry has
                         // no type_id.

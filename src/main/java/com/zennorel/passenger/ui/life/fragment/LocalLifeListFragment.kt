@@ -54,7 +54,7 @@ class LocalLifeListFragment : BaseNewRefreshListFragment<ShopInfoBean>(),
             } else {
                 // Details are opened with the current device location, not the shop's own
                 // coordinates.
-                val location = OrderManager.instance.getCurrentLocation()
+                val location = OrderManager.instance.location
                 ShopDetailsActivity.start(
                     it,
                     bean.merchant_id,

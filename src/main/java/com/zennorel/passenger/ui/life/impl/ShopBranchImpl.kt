@@ -18,8 +18,8 @@ class ShopBranchImpl :BaseMvpPresenterImpl<ShopBranchContract.View>(), ShopBranc
             put("merchant_id", merchantId.toString())
             // Branch distance is based on the order's start point, not the device's current
             // location.
-            put("lng", OrderManager.instance.getOrderInfo().start_longitude.toString())
-            put("lat", OrderManager.instance.getOrderInfo().start_latitude.toString())
+            put("lng", OrderManager.instance.order.start_longitude.toString())
+            put("lat", OrderManager.instance.order.start_latitude.toString())
         }
         addSubscription(ApiManager.getAwesomeService().getMerchantBranches(map)
             .compose(applyNetworkSchedulers())

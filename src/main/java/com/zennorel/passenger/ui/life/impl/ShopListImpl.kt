@@ -26,7 +26,7 @@ class ShopListImpl : BaseNewRefreshImpl<ShopInfoBean>(), ShopInfoContract.Presen
         // Without a departure city the request still goes out with city_id "0".
         params["city_id"] = if (ServiceCityManager.getInstance().departure == null) "0" else ServiceCityManager.getInstance().departure?.id.toString()
         params["distance"] = LocalLifeManager.getInstance().minutes.toString()
-        val location = OrderManager.getInstance().location
+        val location = OrderManager.instance.location
         params["lng"] = location.longitude.toString()
         params["lat"] = location.latitude.toString()
         // sort and cate are filled from pageIndex and hours as the fields stand; the server keys

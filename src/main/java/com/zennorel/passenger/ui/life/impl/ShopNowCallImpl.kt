@@ -35,8 +35,8 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
         }
         mView?.showLoading()
         // Clears only an inactive order, leaving an active one intact.
-        if (!OrderManager.getInstance().isOrderActive) {
-            OrderManager.getInstance().clearOrder()
+        if (!OrderManager.instance.hasOrder()) {
+            OrderManager.instance.clearOrder()
         }
         // Disposing the previous lookup keeps a stale response from overwriting the newer
         // location.
@@ -48,7 +48,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
         // When the current order's use_type is 2 the response is filtered out, so subscribe never
         // runs and the view is not updated.
         disposable = ApiManager.getAwesomeService().getCityId(lat, lon)
-            .filter { OrderManager.getInstance().currentOrder.use_type != 2 }
+            .filter { OrderManager.instance.order.use_type != 2 }
             .map(updateAddress(street, collect_address, collect_address_id, collect_pic))
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
@@ -91,7 +91,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
                 // Loading and clearOrder run on the main thread only after the debounce window,
                 // not on every drag.
                 mView?.showLoading()
-                OrderManager.getInstance().clearOrder()
+                OrderManager.instance.clearOrder()
             }
 
             .observeOn(Schedulers.io())

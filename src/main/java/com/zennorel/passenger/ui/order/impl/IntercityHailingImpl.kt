@@ -234,8 +234,8 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
             if (useCard) {
                 // The ids come from the order held by OrderManager, not from the parameters of
                 // this call.
-                val cardId = OrderManager.getInstance().getCurrentOrder().member_card_code_id
-                val couponId = OrderManager.getInstance().getCurrentOrder().coupon_id
+                val cardId = OrderManager.instance.order.member_card_code_id
+                val couponId = OrderManager.instance.order.coupon_id
                 // The member card takes precedence over the coupon. The coupon id is sent only
                 // when no card is set, and only when useCard is true.
                 if (cardId != 0) {
@@ -440,7 +440,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                 (bean.data as OrderResultBean).order.let { orderBean ->
                     if (!orderBean.isRealOrder) {
                         mView?.showOrderCreated(orderBean, bean.msg)
-                        OrderManager.getInstance().saveOrder(orderBean)
+                        OrderManager.instance.saveOrder(orderBean)
                     }
                 }
                 mView?.unloading()

@@ -60,7 +60,7 @@ class OrderConfirmImpl : BaseMvpPresenterImpl<OrderConfirmContract.View>(), Orde
         if (order.remark != null && order.remark.isNotEmpty()) {
             body["remark"] = order.remark
         }
-        val startTime = OrderManager.instance.currentOrder.start_time.toLong()
+        val startTime = OrderManager.instance.order.start_time.toLong()
         // The key depends on the start time of OrderManager's current order, not on the order
         // passed in. Zero sends the price data as "type_data"; any other value sends it as
         // "model_data".
@@ -99,7 +99,7 @@ class OrderConfirmImpl : BaseMvpPresenterImpl<OrderConfirmContract.View>(), Orde
                 mView?.showLoading()
                 OrderManager.instance.saveOrder((bean.data as OrderResultBean).order)
             } else {
-                OrderManager.instance.updateOrder((bean.data as OrderResultBean).order, bean.msg, (bean.data as OrderResultBean).change_cars)
+                OrderManager.instance.onChangeCars((bean.data as OrderResultBean).order, bean.msg, (bean.data as OrderResultBean).change_cars)
                 mView?.dismissLoading()
             }
         } else {
@@ -135,7 +135,7 @@ class OrderConfirmImpl : BaseMvpPresenterImpl<OrderConfirmContract.View>(), Orde
         body["start_time"] = order.start_time.toString()
         // Uses the same key rule as the order request, again taken from OrderManager's current
         // order.
-        body[if (OrderManager.instance.currentOrder.start_time.toLong() == 0L) "type_data" else "model_data"] = model_data
+        body[if (OrderManager.instance.order.start_time.toLong() == 0L) "type_data" else "model_data"] = model_data
         if (order.stop_points_data != null && order.stop_points_data.isNotEmpty()) {
             val stopPointsJson = JSONArray()
             val stopPointsBean = order.stop_points_data[0]

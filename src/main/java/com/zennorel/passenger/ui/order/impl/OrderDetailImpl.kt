@@ -45,7 +45,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         mView?.loading()
         // The start coordinates come from OrderManager's current order, not from order_id, so that
         // order must be set before this call.
-        val currentOrder = OrderManager.getInstance().currentOrder
+        val currentOrder = OrderManager.instance.order
         addSubscription(ApiManager.getAwesomeService().cancelOrder(order_id, reason, start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe({ bean -> onCheckOrderResult(bean) }) { e -> onCheckOrderError(order_id, e) })

@@ -102,7 +102,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         if (departure != null) {
             addSubscription(
                 ApiManager.instance
-                    .getCars(departure.id, OrderManager.getInstance().getCurrentOrder().use_type)
+                    .getCars(departure.id, OrderManager.instance.order.use_type)
                     .compose(applyComputeSchedulers())
                     .subscribe({ bean -> handleCarsLoaded(this, bean) },
                         { e -> handleCarsError(this,e) })
@@ -341,9 +341,9 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
             map["stop_points"] = stop_points
         }
         if (checkCardOrCoupon) {
-            var member_card_code_id: Int = OrderManager.getInstance().getCurrentOrder().member_card_code_id
+            var member_card_code_id: Int = OrderManager.instance.order.member_card_code_id
             var coupon_id: Int =
-                if (isCouponSelected) couponId else OrderManager.getInstance().getCurrentOrder().coupon_id
+                if (isCouponSelected) couponId else OrderManager.instance.order.coupon_id
             // A member card takes precedence over a coupon, so at most one of the two is sent.
             if (member_card_code_id != 0) {
                 map["member_card_code_id"] = member_card_code_id.toString()
@@ -352,17 +352,17 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
             }
         }
         map["use_type"] =
-            OrderManager.getInstance().getCurrentOrder().use_type.toString()
-        if (OrderManager.getInstance().getCurrentOrder().merchant_id > 0) {
-            map["merchant_id"] = OrderManager.getInstance().getCurrentOrder().merchant_id.toString()
+            OrderManager.instance.order.use_type.toString()
+        if (OrderManager.instance.order.merchant_id > 0) {
+            map["merchant_id"] = OrderManager.instance.order.merchant_id.toString()
         }
 
         // auto_select_coupon and pay_type are sent only when no order is active.
-        if (!OrderManager.getInstance().hasActiveOrder() && autoSelectCoupon == 1) {
+        if (!OrderManager.instance.hasOrder() && autoSelectCoupon == 1) {
             map["auto_select_coupon"] = autoSelectCoupon.toString()
         }
 
-        if (!OrderManager.getInstance().hasActiveOrder() && payType != 0) {
+        if (!OrderManager.instance.hasOrder() && payType != 0) {
             map["pay_type"] = payType.toString()
         }
 
@@ -488,15 +488,15 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
             if (orderInfoBean.isRealOrder()) {
                 if ((bean.data as OrderResultBean).order.status == 0) {
                     obj.mView?.showLoading()
-                    OrderManager.getInstance().startOrder((bean.data as OrderResultBean).order)
+                    OrderManager.instance.saveOrder((bean.data as OrderResultBean).order)
                 } else {
-                    OrderManager.getInstance().onNoCarAvailable((bean.data as OrderResultBean).order, bean.msg, (bean.data as OrderResultBean).change_cars)
+                    OrderManager.instance.onChangeCars((bean.data as OrderResultBean).order, bean.msg, (bean.data as OrderResultBean).change_cars)
                     //显示无可用车
                     obj.mView?.showEmpty()
                 }
             } else {
                 obj.mView?.showOrderResult(orderInfoBean, bean.msg)
-                OrderManager.getInstance().onBookingCreated(orderInfoBean)
+                OrderManager.instance.saveOrder(orderInfoBean)
             }
             obj.mView?.unloading()
         }

@@ -163,7 +163,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
 
     override fun cancelOrder(order_id: String, remark: String?, reason: String?) {
         mView?.loading()
-        var orderInfo = OrderManager.instance.orderInfo
+        var orderInfo = OrderManager.instance.order
         ApiManager.awesomeService.cancelOrder(
             order_id,
             remark,
@@ -176,7 +176,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
             .subscribe({
                 // Read again after the request returns, so the status check sees the order as it
                 // is at that point.
-                var orderInfo = OrderManager.instance.orderInfo
+                var orderInfo = OrderManager.instance.order
                 OrderManager.instance.removeOrder(order_id)
                 // 按取消前的订单状态分别处理
                 if (orderInfo.status == 1) {
@@ -199,10 +199,10 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
     fun syncOrders() {
         // 发送请求，并处理回调.
         addSubscription(
-            ApiManager.awesomeService.syncOrders(OrderManager.instance.orderInfo.order_id)
+            ApiManager.awesomeService.syncOrders(OrderManager.instance.order.order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    OrderManager.instance.saveOrders(it.data.orders)
+                    OrderManager.instance.onSyncOrders(it.data.orders)
                 }, {
                     // unloading is only called from inside handleHttpError, and there is no
                     // loading call in this method.
@@ -262,8 +262,8 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
             return Observable.just(bean)
         }
         return ApiManager.awesomeService.getCityId(
-            OrderManager.instance.orderInfo.start_latitude,
-            OrderManager.instance.orderInfo.start_longitude
+            OrderManager.instance.order.start_latitude,
+            OrderManager.instance.order.start_longitude
         ).flatMap {
             val iterator = ServiceCityManager.getInstance().serviceCities.iterator()
             while (iterator.hasNext()) {
@@ -286,8 +286,8 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
     private fun nearbyCars(it: ServiceCityBean): ObservableSource<ResultBean<NearbyCarDataBean>> =
         ApiManager.awesomeServiceInstance.getNearbyDriverData(
             it.id,
-            OrderManager.instance.orderInfo.start_longitude,
-            OrderManager.instance.orderInfo.start_latitude,
-            OrderManager.instance.orderInfo.order_id
+            OrderManager.instance.order.start_longitude,
+            OrderManager.instance.order.start_latitude,
+            OrderManager.instance.order.order_id
         )
 }

@@ -136,7 +136,7 @@ class AdvertiseFragment : BaseUnMvpFragment() {
                 // 商户跳转
                 1 -> {
                     // Location is taken at tap time, not when the ad was shown.
-                    val location = OrderManager.instance.getCurrentLocation()
+                    val location = OrderManager.instance.location
                     val mid = model.merchant_id
                     if (!mid.isNullOrEmpty()) {
                         ShopDetailsActivity.start(

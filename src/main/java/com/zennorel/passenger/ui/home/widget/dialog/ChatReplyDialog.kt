@@ -126,7 +126,7 @@ class ChatReplyDialog(context: Activity) : Dialog(context, R.style.dialogTranspa
             R.id.tv_confirm -> {
                 val d = driver
                 if (d != null) {
-                    ChatActivity.start(context, OrderManager.instance.getOrder().order_id, d.driver_id, d.driver_name, d.car_no, d.contact)
+                    ChatActivity.start(context, OrderManager.instance.order.order_id, d.driver_id, d.driver_name, d.car_no, d.contact)
                 }
                 // Dismisses whether or not a reply listener is set; the listener gets the driver,
                 // which may be null if bindDriver was never called.

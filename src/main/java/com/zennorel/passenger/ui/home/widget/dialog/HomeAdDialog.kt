@@ -199,7 +199,7 @@ class HomeAdDialog(
                 CouponPackageActivity.start(context)
             }
             10 -> {
-                val location = OrderManager.getInstance().location
+                val location = OrderManager.instance.location
                 homeAdModel.merchant_id?.toInt()?.let {
                     ShopDetailsActivity.start(
                         context,
