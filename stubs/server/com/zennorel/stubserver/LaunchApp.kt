@@ -3,19 +3,20 @@ package com.zennorel.stubserver
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -34,22 +35,22 @@ class LaunchApp {
 
     @Test
     fun launch() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = RuntimeEnvironment.getApplication()
         val seconds = System.getProperty("launch.seconds", "8").toInt()
-        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
-        var activity: Activity? = null
-        repeat(6) {
-            val next = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-                .setup().get()
-            activity = next
-            println("== ${next.javaClass.simpleName}")
+        var screens = 0
+        while (intent != null && screens++ < 6) {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            println("== ${type.simpleName}")
             runFor(seconds)
-            printTexts(next.window.decorView)
+            printTexts(activity.window.decorView)
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { printDialog(it) }
-            intent = shadowOf(next).nextStartedActivity ?: return@repeat screenshot(activity!!)
+            intent = shadowOf(activity).nextStartedActivity
+            if (intent == null) screenshot(activity)
         }
-        activity?.let { screenshot(it) }
     }
 
     private fun runFor(seconds: Int) {
