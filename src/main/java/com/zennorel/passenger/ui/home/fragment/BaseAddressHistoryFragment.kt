@@ -116,19 +116,19 @@ abstract class BaseAddressHistoryFragment : BaseMvpFragment<AddressHistoryContra
             // The last row was just removed, so the whole history block is hidden rather than left
             // as an empty frame.
             if( mAdapter.data.isEmpty() ) { // 当前无任何列表数据
-                hide(mLltRoot)
-                hide(mRltHead)
-                hide(mVLine)
+                mLltRoot.gone()
+                mRltHead.gone()
+                mVLine.gone()
             }
         }else{
             if (bean.isCollected) {
                 fragmentAlertDialog {
-                    title = getStringRes(R.string.collection_remove_title, context)
-                    message = getStringRes(R.string.collection_remove_prompt, context)
+                    setTitle(R.string.collection_remove_title.getStringRes(context))
+                    setMessage(R.string.collection_remove_prompt.getStringRes(context))
                     // Removal of a collected address happens only when the user confirms, and is
                     // left to the presenter.
-                    positiveButton(getStringRes(R.string.common_comfirn, context)) { mPresenter.deleteHistoryAddress(bean) }
-                    negativeButton { }
+                    positiveButton(R.string.common_comfirn.getStringRes(context)) { mPresenter.deleteHistoryAddress(bean) }
+                    negativeButtonRes { }
                     show()
                 }
             } else {
@@ -162,19 +162,19 @@ abstract class BaseAddressHistoryFragment : BaseMvpFragment<AddressHistoryContra
         // An empty result hides the root, header and divider, so nothing empty is shown.
         if (history.isNotEmpty()) {
             mAdapter.setNewData(history)
-            show(mLltRoot)
+            mLltRoot.visible()
             // The root is always shown here; only the header and divider follow showHeader().
             if(showHeader()){
-                show(mRltHead)
-                show(mVLine)
+                mRltHead.visible()
+                mVLine.visible()
             }else{
-                hide(mRltHead)
-                hide(mVLine)
+                mRltHead.gone()
+                mVLine.gone()
             }
         } else {
-            hide(mLltRoot)
-            hide(mRltHead)
-            hide(mVLine)
+            mLltRoot.gone()
+            mRltHead.gone()
+            mVLine.gone()
         }
     }
 

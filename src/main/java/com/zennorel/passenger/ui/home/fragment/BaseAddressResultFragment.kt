@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.api.model.address.AddressCompleteBean
 import com.zennorel.business.mvp.BaseMvpFragment
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.fragmentAlertDialog
 import com.zennorel.core.commonext.hideView
 import com.zennorel.core.commonext.showView
 import com.zennorel.core.ext.colorKeyword
@@ -174,13 +174,13 @@ abstract class BaseAddressResultFragment : BaseMvpFragment<AddressResultContract
         if (b.collect_type == 1
                 || b.collect_type == 2
                 || b.collect_type == 10 ) {
-            alert {
-                title = getStringRes(R.string.collection_remove_title, context)
-                message = getStringRes(R.string.collection_remove_prompt, context)
-                positiveButton(getStringRes(R.string.common_comfirn, context)) {
+            fragmentAlertDialog {
+                setTitle(R.string.collection_remove_title.getStringRes(context))
+                setMessage(R.string.collection_remove_prompt.getStringRes(context))
+                positiveButton(R.string.common_comfirn.getStringRes(context)) {
                     mPresenter.cancelCollectAddress(b)
                 }
-                negativeButton {
+                negativeButtonRes {
                 }
                 show()
             }
@@ -207,13 +207,13 @@ abstract class BaseAddressResultFragment : BaseMvpFragment<AddressResultContract
         // A hidden fragment drops the results so it does not overwrite the shared list that a
         // visible sibling shows.
         if (!isHidden) {
-            showView(mLayoutResult)
+            mLayoutResult.visible()
             viewModel.postResults(list)
         }
     }
 
     override fun onNoAddressData() {
-        hideView(mLayoutResult)
+        mLayoutResult.gone()
         mAdapter.setNewData(null)
     }
 

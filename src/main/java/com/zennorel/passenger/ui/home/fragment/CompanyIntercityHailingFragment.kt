@@ -3,7 +3,7 @@ package com.zennorel.passenger.ui.home.fragment
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.zennorel.business.ext.parsePrice
+import com.zennorel.business.ext.toSafeDouble
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.config.SupportPayBean
 import com.zennorel.passenger.ext.parseValidityRules
@@ -83,7 +83,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                     selectedPayType,
                     0,
                     true,
-                    discountPrice = selectedCar?.discount_price?.parsePrice() ?: 0.0
+                    discountPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                 )
             }
         }
@@ -109,8 +109,8 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
 
     private fun initClickListeners() {
         (RxView.clicks(btnConfirm) as Observable<Any>)
-            .f0(500, TimeUnit.MILLISECONDS)
-            .Y(Consumer {
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe(Consumer {
                 selectedCar?.let { car ->
                     if (selectedPayType == null) {
                         selectCompanyPay()
@@ -132,7 +132,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
             })
 
         subscribeWithDispose(
-            (RxView.clicks(tvPayType) as Observable<Any>).f0(
+            (RxView.clicks(tvPayType) as Observable<Any>).throttleFirst(
                 500,
                 TimeUnit.MILLISECONDS
             ), {
@@ -143,7 +143,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                         it,
                         selectedPayType,
                         0,
-                        discountPrice = selectedCar?.discount_price?.parsePrice() ?: 0.0
+                        discountPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                     )
                     mPresenter.loadSupportPays()
                 }
@@ -151,7 +151,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
         )
 
         subscribeWithDispose((RxView.clicks(ruleNameLayout) as Observable<Any>)
-            .f0(500, TimeUnit.MILLISECONDS), {
+            .throttleFirst(500, TimeUnit.MILLISECONDS), {
             activity?.let {
                 CompanyHailingDescriptionDialog(it, validityRules, { rule ->
                     if (rule == null) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.zennorel.business.ext.toPrice
 import com.zennorel.business.manager.LocationHelper
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.fragmentAlertDialog
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.config.SupportPayBean
@@ -86,7 +86,7 @@ class CompanySelectLimousineFragment :
     }
 
     private fun initListener() {
-        subscribeWithDispose(RxView.a(mTvPayType).f0(500, TimeUnit.MILLISECONDS), {
+        subscribeWithDispose(RxView.clicks(mTvPayType).throttleFirst(500, TimeUnit.MILLISECONDS), {
             ServiceCityManager.instanceLazy.indexData?.support_pays?.let {
                 var totalPrice = 0.0
                 selectedCar?.let {
@@ -106,7 +106,7 @@ class CompanySelectLimousineFragment :
                 mPresenter.loadSupportPays()
             }
         }, {})
-        subscribeWithDispose(RxView.a(mBtnStart).f0(500, TimeUnit.MILLISECONDS), {
+        subscribeWithDispose(RxView.clicks(mBtnStart).throttleFirst(500, TimeUnit.MILLISECONDS), {
             selectedCar?.let { car ->
                 if (selectedPay == null){
                     // Fallback when no pay type is chosen yet: the first entry is the default, and
@@ -135,14 +135,14 @@ class CompanySelectLimousineFragment :
                             // departure input with the current start address, while "placing an
                             // order" requests fares anyway.
                             if (distance > 100) {
-                                alert {
-                                    titleResource = R.string.collection_remove_title
-                                    messageResource = R.string.want_to_continue_order
-                                    positiveButton(R.string.reset_order) {
+                                fragmentAlertDialog {
+                                    setTitleRes(R.string.collection_remove_title)
+                                    setMessageRes(R.string.want_to_continue_order)
+                                    positiveButtonRes(R.string.reset_order) {
                                         DepartureInputActivity.start(activity!!,
                                             OrderManager.instance.getOrder().start_address)
                                     }
-                                    negativeButton(R.string.placing_an_order) {
+                                    negativeButtonRes(R.string.placing_an_order) {
                                         mPresenter.getCarFares(OrderManager.instance.getOrder(),
                                             car,
                                             selectedPay?.pay_type!!, remark)
@@ -165,8 +165,8 @@ class CompanySelectLimousineFragment :
                 }
             }
         }, {})
-        RxView.a(clDiscountCoupon).f0(500, TimeUnit.MILLISECONDS)
-            .Y {
+        RxView.clicks(clDiscountCoupon).throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe {
                 //公司支付状态下 不能使用优惠卷
                 if (selectedPay == null || selectedPay?.pay_type != "company_pay"){
                     SelectDiscountCouponFragment.newInstance(selectedCarId,
@@ -195,7 +195,7 @@ class CompanySelectLimousineFragment :
                         }).showDialog(childFragmentManager, "select_discount")
                 }
             }
-        subscribeWithDispose(RxView.a(mClRule).f0(500, TimeUnit.MILLISECONDS), {
+        subscribeWithDispose(RxView.clicks(mClRule).throttleFirst(500, TimeUnit.MILLISECONDS), {
             activity?.let { activity ->
                 CompanyHailingDescriptionDialog(activity, validityRules = validityRules2) {
                        ruleItem ->
@@ -226,13 +226,13 @@ class CompanySelectLimousineFragment :
             findViewById<TextView>(R.id.tv_title).text =
                 getString(R.string.booking_order_has_submitted)
         }
-        alert {
-            customTitleView(customTitleView)
-            message(text = msg)
+        fragmentAlertDialog {
+            setCustomTitle(customTitleView)
+            setMessage(msg)
             // The dialog can't be dismissed without confirming, so the page is always reset after
             // a successful order.
-            isCancelAble = false
-            positiveButton(R.string.common_comfirn) {
+            setCancelable(false)
+            positiveButtonRes(R.string.common_comfirn) {
                 activity?.let { activity ->
                     if (activity is CompanyUseCarActivity) {
                         //订单创建成功 刷新当前页面

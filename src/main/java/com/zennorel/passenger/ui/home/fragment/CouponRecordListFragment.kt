@@ -76,13 +76,13 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
         // The page passed back by the presenter is stored, and the next load-more request sends
         // that value unchanged to loadPage.
         this.page = page
-        setVisible(mLayoutEmpty, monthAdapter.data.size <= 0)
+        mLayoutEmpty.setVisible(monthAdapter.data.size <= 0)
     }
 
     override fun showRefreshError(msg: String) {
         refreshLayout.G(false)
         ToastUtils.showShort(msg)
-        setVisible(mLayoutEmpty, monthAdapter.data.size <= 0)
+        mLayoutEmpty.setVisible(monthAdapter.data.size <= 0)
     }
 
     fun setEmptyText(text: String) {
@@ -108,7 +108,7 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
     }
 
     fun initView() {
-        mLayoutEmpty = inflateLayout(R.layout.widget_empty_view, getMContext())
+        mLayoutEmpty = R.layout.widget_empty_view.inflateLayout(getMContext())
 
         // Load-more is handled by the adapter, so the refresh layout's own load-more is turned
         // off.
@@ -196,6 +196,6 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
         monthAdapter.loadMoreComplete()
 
         this.page = page
-        setVisible(mLayoutEmpty, monthAdapter.data.size <= 0)
+        mLayoutEmpty.setVisible(monthAdapter.data.size <= 0)
     }
 }

@@ -38,10 +38,10 @@ class DestinationInputClickConsumer<T>(
                     )
                 }
             } else {
-                ToastUtils.showShort(getStringRes(R.string.select_departure_time, fragment.context))
+                ToastUtils.showShort(R.string.select_departure_time.getStringRes(fragment.context))
             }
         } else {
-            ToastUtils.showShort(getStringRes(R.string.home_toast_no_select_departure, fragment.context))
+            ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(fragment.context))
         }
     }
 }

@@ -15,7 +15,7 @@ import com.zennorel.business.api.model.BaseListBean
 import com.zennorel.business.ext.onEmpty
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.business.view.LoadDataLayout
-import com.zennorel.core.commonext.setGone
+import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.core.ext.setLinearLayoutWithDivider
 import com.zennorel.passenger.R
@@ -95,12 +95,12 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
         DiscountCouponAdapter(showUser, filter,selectId)
     }
 
-    private var presenter: DiscountCouponContract.Presenter = DiscountCouponImpl()
+    private var couponPresenter: DiscountCouponContract.Presenter = DiscountCouponImpl()
 
     override var mPresenter: DiscountCouponContract.Presenter
-        get() = presenter
+        get() = couponPresenter
         set(value) {
-            presenter = value
+            couponPresenter = value
         }
 
     private val selectId by lazy { arguments?.getInt("select_id",0)?:0 }
@@ -111,7 +111,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
      * Inflated once, on first use, against the hosting activity, and reused for the empty state
      * after that.
      */
-    private val emptyLayout by lazy { inflateLayout(R.layout.layout_coupon_empty, requireActivity()) }
+    private val emptyLayout by lazy { R.layout.layout_coupon_empty.inflateLayout(requireActivity()) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -133,7 +133,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
         val isRedeem = arguments?.getBoolean("is_redeem") ?: true
         // The add-coupon box is gone only on the "unused" tab when redemption is allowed. Every
         // other tab, and "unused" with is_redeem false, keeps the box visible.
-        requireView().findViewById<View>(R.id.fl_add_coupon).setGone( "unused" == filter && isRedeem)
+        requireView().findViewById<View>(R.id.fl_add_coupon).setVisible(!( "unused" == filter && isRedeem))
         requireView().findViewById<TextView>(R.id.tv_add).setOnClickListener {
             val code = requireView().findViewById<EditText>(R.id.et_input_promo_code).text.toString()
             if (!TextUtils.isEmpty(code)) {

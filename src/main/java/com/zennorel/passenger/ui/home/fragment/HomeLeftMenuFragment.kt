@@ -94,21 +94,21 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     private val rightArrowIcon by lazy { view?.findViewById<View>(R.id.iv_right_arrow) as ImageView }
     private val walletView by lazy { view?.findViewById<View>(R.id.tv_me_wallet) as TextView }
     private val discountHintView by lazy { view?.findViewById<View>(R.id.tv_discount_hint) as TextView }
-    private var presenter: HomeMenuContract.Presenter = HomeMenuImpl()
+    private var menuPresenter: HomeMenuContract.Presenter = HomeMenuImpl()
     override var mPresenter: HomeMenuContract.Presenter
-        get() = presenter
-        set(value) { presenter = value }
+        get() = menuPresenter
+        set(value) { menuPresenter = value }
 
 
     private fun onCouponCountChanged(fragment: HomeLeftMenuFragment, integer: Int) {
         if (integer > 0) {
-            visible(fragment.discountHintView)
+            fragment.discountHintView.visible()
             // The count is prefixed to the localized suffix, e.g. 3 gives "3" followed by the
             // coupon_expiring_soon text.
             fragment.discountHintView.text =
-                integer.toString() + getStringRes(R.string.coupon_expiring_soon, fragment.context)
+                integer.toString() + R.string.coupon_expiring_soon.getStringRes(fragment.context)
         } else {
-            gone(fragment.discountHintView)
+            fragment.discountHintView.gone()
         }
     }
 
@@ -121,9 +121,9 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         // Bits 64, 32 and 16 of switchCode each drive one entry independently; a bit left clear
         // hides that entry, so a switchCode of 0 hides all three. Example: switchCode 80 (64 + 16)
         // shows the mall and daily check and hides invite.
-        setVisible(integralMallView, hasFlag(i, 64))
-        setVisible(invitePrizeView, hasFlag(i, 32))
-        setVisible(dailyCheckView, hasFlag(i, 16))
+        integralMallView.setVisible(hasFlag(i, 64))
+        invitePrizeView.setVisible(hasFlag(i, 32))
+        dailyCheckView.setVisible(hasFlag(i, 16))
     }
 
     private fun applyMemberTheme(
@@ -135,7 +135,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         @ColorInt textColor: Int
     ) {
         memberOpenView.setBackgroundResource(backgroundRes)
-        setLeftDrawableRes(memberTitleView, badgeRes)
+        memberTitleView.setLeftDrawableRes(badgeRes)
         memberTitleView.setTextColor(textColor)
         memberTypeView.setTextColor(textColor)
         memberLevelText.setTextColor(textColor)
@@ -189,19 +189,19 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
     @SuppressLint("SetTextI18n")
     private fun refreshUserInfo() {
-        val account = UserManeger.getInstance().account
+        val account = UserManeger.instance.account
         if (account != null) {
-            loadImage(account.avatar, avatarView, R.drawable.icon_default_man)
+            account.avatar.loadImage(avatarView, R.drawable.icon_default_man)
             memberCodeText.text = "+${account.code} ${account.phone}"
-            gone(levelIcon)
+            levelIcon.gone()
             usernameText.text = account.account
-            setVisible(enterpriseUserView, account.is_enp_member == 1)
+            enterpriseUserView.setVisible(account.is_enp_member == 1)
         }
     }
 
     private fun initData() {
         mPresenter.loadMenuData()
-        val account = UserManeger.getInstance().account
+        val account = UserManeger.instance.account
         // Enterprise data is requested only for accounts already flagged as members;
         // refreshMemberData requests it for any logged-in account.
         if (account != null && account.is_enp_member == 1) {
@@ -217,9 +217,9 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         }
         // This overwrites the "+code phone" text from refreshUserInfo without the plus sign; a
         // null account renders "null null".
-        memberCodeText.text = "${UserManeger.getInstance().account?.code} ${UserManeger.getInstance().account?.phone}"
+        memberCodeText.text = "${UserManeger.instance.account?.code} ${UserManeger.instance.account?.phone}"
         if (!hasMemberCardIntro()) {
-            gone(openMemberLayout)
+            openMemberLayout.gone()
         }
         updateWalletVisibility()
         updateMessageCount()
@@ -240,14 +240,14 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
     override fun getMemberCardSuccess(bean: MemberBean?) {
         if (bean != null && !TextUtils.isEmpty(bean.name)) {
-            gone(openMemberLayout)
-            visible(memberOpenView)
+            openMemberLayout.gone()
+            memberOpenView.visible()
             showMemberCard(bean)
         } else {
             // No named member card: the open-member entry is shown only when a member_card_intro
             // URL exists, and the card is hidden.
-            setVisible(openMemberLayout, hasMemberCardIntro())
-            gone(memberOpenView)
+            openMemberLayout.setVisible(hasMemberCardIntro())
+            memberOpenView.gone()
         }
     }
 
@@ -256,7 +256,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
     fun updateWalletVisibility() {
         val bean = ServiceCityManager.getInstanceLazy().indexData
-        setVisible(walletView, bean != null && bean.is_show_wallet_v2 == 1)
+        walletView.setVisible(bean != null && bean.is_show_wallet_v2 == 1)
     }
 
 
@@ -267,7 +267,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
     override fun onQuerySecondMenuSuccess(bean: SecondBean) {
         // The sign-in prompt shows only while today_is_signed is 0; any other value hides it.
-        setVisible(signInView, bean.today_is_signed == 0)
+        signInView.setVisible(bean.today_is_signed == 0)
     }
 
     override fun onQueryEnterpriseSuccess(bean: EnterpriseBean?) {
@@ -275,8 +275,8 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         // entry is shown either way but is enabled only when bean is non-null.
         enterpriseBean = bean
         enterpriseUserView.isEnabled = bean != null
-        visible(enterpriseUserView)
-        val account = UserManeger.getInstance().account
+        enterpriseUserView.visible()
+        val account = UserManeger.instance.account
         // The save is skipped when the flag is already 1, so repeated successes do not write the
         // account again.
         if (account != null && account.is_enp_member != 1) {
@@ -309,7 +309,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                         activity.openDrawer()
                     }
                 }
-                R.id.iv_enterprise_close -> gone(enterpriseInfoLayout)
+                R.id.iv_enterprise_close -> enterpriseInfoLayout.gone()
                 R.id.rlt_discount_coupon -> DiscountCouponActivity.startWithExchangeCode(requireActivity())
                 R.id.rlt_message_center -> NoticeMainActivity.start(requireActivity())
                 R.id.tv_all_order -> AllOrderListActivity.start(requireActivity())
@@ -379,7 +379,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         // The displayed text uses event.phone while the saved account takes event.telephone and
         // event.code, so the label and stored number come from different fields.
         memberCodeText.text = "+${event.phone}"
-        val account = UserManeger.getInstance().account
+        val account = UserManeger.instance.account
         if (account != null) {
             account.phone = event.telephone
             account.code = event.code
@@ -431,7 +431,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
     fun refreshMemberData() {
         reloadMemberCard()
-        if (UserManeger.getInstance().account != null) {
+        if (UserManeger.instance.account != null) {
             mPresenter.loadEnterprise()
         }
     }
@@ -440,8 +440,8 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
      * Logout hides only enterprise views; user info and the member card keep their last values.
      */
     override fun onLogout() {
-        gone(enterpriseUserView)
-        gone(enterpriseInfoLayout)
+        enterpriseUserView.gone()
+        enterpriseInfoLayout.gone()
     }
 
     companion object {

@@ -141,7 +141,7 @@ open class HomeMapFragment :
     }
 
     fun setMapTopMargin(margin: Int) {
-        (if (isGoogleMap) googleMapView else mapboxView).setTopMargin(margin)
+        (if (isGoogleMap()) googleMapView else mapboxView).setTopMargin(margin)
     }
 
     fun showDriverMarkers(order: OrderInfoBean) {
@@ -154,7 +154,7 @@ open class HomeMapFragment :
             if (drivers.size > 1) {
                 val view = createDriverInfoView(driver)
                 val bitmap = BitmapUtils.getBitmap(context, R.drawable.ic_driver_score)!!
-                addViewMarker(driver.driver_id.toString(), driver.position_latitude, driver.position_longitude, view,
+                addMarkerView(driver.driver_id.toString(), driver.position_latitude, driver.position_longitude, view,
                     0f, 0L, bitmap
                 )
             }
@@ -162,7 +162,7 @@ open class HomeMapFragment :
     }
 
     fun createDriverInfoView(driver: DriversBean): View {
-        val view = inflateLayout(R.layout.layout_driver_info, activity!!)
+        val view = R.layout.layout_driver_info.inflateLayout(activity!!)
         val ivHead = view.findViewById<ImageView>(R.id.iv_driver_avatar)
         // The click looks the driver up again in the manager's current order, so the listener gets
         // that order's bean rather than the one captured when the view was built.
@@ -173,17 +173,17 @@ open class HomeMapFragment :
                 }
             }
         }
-        loadImage(driver.avatar, ivHead)
+        driver.avatar.loadImage(ivHead)
         return view
     }
 
     override fun showDriverMarker(driver: DriversBean, bitmap: Bitmap) {
         // Driver markers are added only once the order has started, and only once per driver id.
         if (OrderManager.instance.isOrderStarted() && driverMarkers[driver.driver_id.toString()] == null) {
-            val view = inflateLayout(R.layout.marker_car_icon, requireContext())
+            val view = R.layout.marker_car_icon.inflateLayout(requireContext())
             view.findViewById<ImageView>(R.id.iv_icon).setImageBitmap(bitmap)
 
-            addViewMarker(driver.driver_id.toString(), driver.position_latitude, driver.position_longitude, view,
+            addMarkerView(driver.driver_id.toString(), driver.position_latitude, driver.position_longitude, view,
                 0f, 0, bitmap
             )?.let {
                 driverMarkers[driver.driver_id.toString()] = it
@@ -203,7 +203,7 @@ open class HomeMapFragment :
                 removeMarker(it)
                 driverMarkers.remove(driver.driver_id.toString())
             }
-            addIconMarker(carMarkerIcon, driver.position_latitude, driver.position_longitude)?.let {
+            addMarker(carMarkerIcon, driver.position_latitude, driver.position_longitude)?.let {
                 driverMarkers[driver.driver_id.toString()] = it
             }
         }
@@ -244,7 +244,7 @@ open class HomeMapFragment :
         } else {
             val localCar = nearbyCarMarkers[car.id.toString()]
             if (localCar == null) {
-                addIconMarker(R.drawable.icon_marker_car, car.latitude, car.longitude, direction = car.direction)?.let {
+                addMarker(R.drawable.icon_marker_car, car.latitude, car.longitude, rotation = car.direction)?.let {
                     nearbyCarMarkers[car.id.toString()] = it
                 }
             } else if (localCar is com.google.android.gms.maps.model.Marker) {
@@ -252,11 +252,11 @@ open class HomeMapFragment :
                 localCar.rotation = car.direction
             } else if (localCar is Marker) {
                 val point = Point.fromLngLat(car.longitude, car.latitude)
-                localCar.annotation.point = point
-                localCar.annotation.iconRotate = car.direction.toDouble()
+                localCar.pointAnnotation.point = point
+                localCar.pointAnnotation.iconRotate = car.direction.toDouble()
                 // Changing the annotation fields alone does not redraw it; the manager has to be
                 // told.
-                markerManager.pointAnnotationManager.update(localCar.annotation)
+                getMarkerManager().pointAnnotationManager.update(localCar.pointAnnotation)
             }
         }
     }
@@ -267,7 +267,7 @@ open class HomeMapFragment :
                 if (marker is GoogleMarkerView) {
                     marker.updateViewPosition()
                 } else if (marker is MapboxMarkerView) {
-                    marker.updateScreenPosition(mapboxMap2)
+                    marker.updateScreenPosition(getMapboxMap()!!)
                 }
             }
         }
@@ -284,12 +284,12 @@ open class HomeMapFragment :
 
         // Only one marker per car id; a car already shown keeps its marker.
         if (nearbyCarMarkers[car.id.toString()] == null) {
-            val view = inflateLayout(R.layout.marker_car_icon, requireContext())
+            val view = R.layout.marker_car_icon.inflateLayout(requireContext())
             view.findViewById<ImageView>(R.id.iv_icon).setImageBitmap(bitmap)
             // Stays hidden until the first layout pass, so it is not drawn at the wrong spot
             // before its screen position is computed.
             view.invisible()
-            addViewMarker(car.id.toString(), car.latitude, car.longitude, view, car.direction, 0,
+            addMarkerView(car.id.toString(), car.latitude, car.longitude, view, car.direction, 0,
                 bitmap
             )?.let {
                 nearbyCarMarkers[car.id.toString()] = it
@@ -298,7 +298,7 @@ open class HomeMapFragment :
                     if (it is GoogleMarkerView) {
                         it.updateViewPosition()
                     } else if (it is MapboxMarkerView) {
-                        it.updateScreenPosition(mapboxMap2)
+                        it.updateScreenPosition(getMapboxMap()!!)
                     }
                     view.visible()
                 }
@@ -334,13 +334,13 @@ open class HomeMapFragment :
     fun showDepartureMarker(lat: Double, lng: Double, animationDuration: Long, draggable: Boolean) {
         removeMarkerView("view_id_departure")
 
-        val departureView = inflateLayout(R.layout.view_location_icon, activity!!)
+        val departureView = R.layout.view_location_icon.inflateLayout(activity!!)
         departureView.findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.icon_slider_depart_location)
         val departureIcon = BitmapUtils.getBitmap(context, R.drawable.icon_slider_depart_location)!!
 
         // On Google maps the marker is added without dragging and its return value is not kept.
         // departureMarker is only set for Mapbox, where it is cast to Marker.
-        if (isGoogleMap) {
+        if (isGoogleMap()) {
             addInfoWindowMarker("view_id_departure", R.layout.marker_address_info, lat, lng, departureView, 0f, animationDuration,
                 departureIcon, false
             )
@@ -413,7 +413,7 @@ open class HomeMapFragment :
                         it.position = LatLng(car.latitude, car.longitude)
                     } else if (it is MapboxMarkerView) {
                         val point = Point.fromLngLat(car.longitude, car.latitude)
-                        it.setPosition(point, mapboxMap2)
+                        it.setPosition(point, getMapboxMap()!!)
                         it.setRotation(car.direction)
                     }
                 }
@@ -429,7 +429,7 @@ open class HomeMapFragment :
      * on the map type. The result is always cast to Marker.
      */
     fun showSwitchDepartureMarker(lat: Double, lng: Double, animationDuration: Long = 0, draggable: Boolean = false) {
-        val departureView = inflateLayout(R.layout.view_location_icon, activity!!)
+        val departureView = R.layout.view_location_icon.inflateLayout(activity!!)
         departureView.findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.icon_slider_depart_location)
         val departureIcon = BitmapUtils.getBitmap(context, R.drawable.icon_slider_depart_location)!!
 
@@ -447,10 +447,10 @@ open class HomeMapFragment :
             R.drawable.icon_slider_destination_location
         }
 
-        val destinationView = inflateLayout(R.layout.view_location_icon, activity!!)
+        val destinationView = R.layout.view_location_icon.inflateLayout(activity!!)
         val bitmap = BitmapUtils.getBitmap(context, destinationIcon)!!
 
-        if (isGoogleMap) {
+        if (isGoogleMap()) {
             addInfoWindowMarker("view_id_destination", R.layout.marker_address_info, lat, lng, destinationView, 0f, animationDuration,
                 bitmap, false
             )
@@ -483,11 +483,11 @@ open class HomeMapFragment :
         // Labels are bound only for status -1 or 2. On Google maps they are free views added over
         // the map. On Mapbox they are the marker views themselves, so nothing is laid out here.
         if (order.status == -1 || order.status == 2) {
-            if (isGoogleMap) {
+            if (isGoogleMap()) {
                 if (startInfoView == null) {
                     startInfoView = LayoutInflater.from(context).inflate(R.layout.marker_address_info, null) as ViewGroup
                     val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    if (isGoogleMap) {
+                    if (isGoogleMap()) {
                         googleMapView.addView(startInfoView, lp)
                     } else {
                         mapboxView.addView(startInfoView, lp)
@@ -497,7 +497,7 @@ open class HomeMapFragment :
                 if (endInfoView == null) {
                     endInfoView = LayoutInflater.from(context).inflate(R.layout.marker_address_info, null) as ViewGroup
                     val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    if (isGoogleMap) {
+                    if (isGoogleMap()) {
                         googleMapView.addView(endInfoView, lp)
                     } else {
                         mapboxView.addView(endInfoView, lp)
@@ -683,11 +683,11 @@ open class HomeMapFragment :
             val endY: Float
             // Both map SDKs are projected to screen pixels, so the label placement below is the
             // same for either map.
-            if (isGoogleMap) {
+            if (isGoogleMap()) {
                 val latLng1 = LatLng(order.start_latitude, order.start_longitude)
                 val latLng2 = LatLng(order.end_latitude, order.end_longitude)
-                val point1 = mGoogleMap!!.projection.toScreenLocation(latLng1)
-                val point2 = mGoogleMap!!.projection.toScreenLocation(latLng2)
+                val point1 = getGoogleMap()!!.projection.toScreenLocation(latLng1)
+                val point2 = getGoogleMap()!!.projection.toScreenLocation(latLng2)
                 startX = point1.x.toFloat()
                 startY = point1.y.toFloat()
                 endX = point2.x.toFloat()
@@ -695,8 +695,8 @@ open class HomeMapFragment :
             } else {
                 val latLng1 = Point.fromLngLat(order.start_longitude, order.start_latitude)
                 val latLng2 = Point.fromLngLat(order.end_longitude, order.end_latitude)
-                val coordinate1 = mapboxMap2!!.pixelForCoordinate(latLng1)
-                val coordinate2 = mapboxMap2!!.pixelForCoordinate(latLng2)
+                val coordinate1 = getMapboxMap()!!.pixelForCoordinate(latLng1)
+                val coordinate2 = getMapboxMap()!!.pixelForCoordinate(latLng2)
                 startX = coordinate1.x.toFloat()
                 startY = coordinate1.y.toFloat()
                 endX = coordinate2.x.toFloat()
@@ -732,8 +732,8 @@ open class HomeMapFragment :
                 if (!(shift > startShift)) {
                     startShift = shift
                 }
-            } else if (startX > mapContainer.width - startHalf) {
-                val shift = mapContainer.width - startX - startShift
+            } else if (startX > getMapContainer().width - startHalf) {
+                val shift = getMapContainer().width - startX - startShift
                 startShift = if (shift < -startWidth / 2) -startShift else shift
             } else {
                 startShift = 0f
@@ -748,8 +748,8 @@ open class HomeMapFragment :
                 if (endShift > endHalfWidth) {
                     endShift = endHalfWidth
                 }
-            } else if (endX > mapContainer.width - endHalf) {
-                endShift = mapContainer.width - endX - endHalfWidth
+            } else if (endX > getMapContainer().width - endHalf) {
+                endShift = getMapContainer().width - endX - endHalfWidth
                 if (endShift < -endWidth / 2) {
                     endShift = -endHalfWidth
                 }
@@ -777,11 +777,11 @@ open class HomeMapFragment :
     fun showStopMarker(lat: Double, lng: Double, animationDuration: Long) {
         removeMarkerView("view_id_stop")
 
-        val stopView = inflateLayout(R.layout.view_location_icon, activity!!)
+        val stopView = R.layout.view_location_icon.inflateLayout(activity!!)
         stopView.findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_map_address1)
         val stopIcon = BitmapUtils.getBitmap(context, R.drawable.ic_map_address1)!!
 
-        addViewMarker("view_id_stop", lat, lng, stopView, 0f, animationDuration,
+        addMarkerView("view_id_stop", lat, lng, stopView, 0f, animationDuration,
             stopIcon
         )
     }
@@ -805,7 +805,7 @@ open class HomeMapFragment :
      * The camera fits start, every driver position and end, in that order.
      */
     fun showRouteOverview() {
-        if (isGoogleMap) {
+        if (isGoogleMap()) {
             val latLngs = ArrayList<LatLng>()
             val orderInfo = OrderManager.instance.getOrder()
             latLngs.add(LatLng(orderInfo.start_latitude, orderInfo.start_longitude))
@@ -826,7 +826,7 @@ open class HomeMapFragment :
                 )
             }
             points.add(Point.fromLngLat(orderInfo.end_longitude, orderInfo.end_latitude))
-            fitMapboxCamera(points, animationDuration)
+            fitMapboxCamera(points, getAnimationDuration().toLong())
         }
     }
 
@@ -851,7 +851,7 @@ open class HomeMapFragment :
      * Path markers are tracked so clearPathPoints can remove all of them.
      */
     fun addPathPoint(point: PointBean) {
-        addIconMarker(
+        addMarker(
             R.drawable.ic_circle_path_blue, point.latitude, point.longitude
         )?.let {
             pathMarkers.add(it)
@@ -859,9 +859,9 @@ open class HomeMapFragment :
     }
 
     fun offsetMapCamera() {
-        if (isGoogleMap) {
+        if (isGoogleMap()) {
             // Scrolls the Google camera down by 200 dp over 500 ms.
-            mGoogleMap?.animateCamera(CameraUpdateFactory.scrollBy(0f, intDimenToPx(200).toFloat()), 500, null)
+            getGoogleMap()?.animateCamera(CameraUpdateFactory.scrollBy(0f, intDimenToPx(200).toFloat()), 500, null)
         } else {
             MapAnimationOptions.Builder().duration(500L).build()
             ScreenCoordinate(0.0, intDimenToPx(-180).toDouble())
@@ -874,8 +874,8 @@ open class HomeMapFragment :
      */
     fun showGoogleDepartureMarker(lat: Double, lng: Double) {
         val descriptor = BitmapDescriptorFactory.fromResource(R.drawable.icon_slider_depart_location)
-        mGoogleMap?.setInfoWindowAdapter(GoogleInfowindowAdapter(context))
-        val marker = mGoogleMap?.addMarker(MarkerOptions().apply {
+        getGoogleMap()?.setInfoWindowAdapter(GoogleInfowindowAdapter(context))
+        val marker = getGoogleMap()?.addMarker(MarkerOptions().apply {
             icon(descriptor)
             position(LatLng(lat, lng))
         })
@@ -904,11 +904,11 @@ open class HomeMapFragment :
         startInfoView?.let {
             // The views are cleared through the setters, so showDepartureAndDestinationInfo
             // inflates new labels next time.
-            mapContainer.removeView(it)
+            getMapContainer().removeView(it)
             setStartInfoView(null)
         }
         endInfoView?.let {
-            mapContainer.removeView(it)
+            getMapContainer().removeView(it)
             setEndInfoView(null)
         }
     }
@@ -922,9 +922,9 @@ open class HomeMapFragment :
                     marker.rotation = bean.direction.toFloat()
                 } else if (marker is Marker) {
                     val point = Point.fromLngLat(bean.longitude, bean.latitude)
-                    marker.annotation.point = point
-                    marker.annotation.iconRotate = bean.direction
-                    markerManager.pointAnnotationManager.update(marker.annotation)
+                    marker.pointAnnotation.point = point
+                    marker.pointAnnotation.iconRotate = bean.direction
+                    getMarkerManager().pointAnnotationManager.update(marker.pointAnnotation)
                 }
             }
         }
@@ -942,15 +942,15 @@ open class HomeMapFragment :
             // well.
             if (marker is com.google.android.gms.maps.model.Marker) {
                 marker.position = LatLng(driver.position_latitude, driver.position_longitude)
-                moveViewMarker(driver.driver_id.toString(), driver.position_latitude, driver.position_longitude)
+                updateMarkerPosition(driver.driver_id.toString(), driver.position_latitude, driver.position_longitude)
                 continue
             }
             // Mapbox driver markers get a new position but keep their heading here;
             // updateCarPosition also sets rotation.
             if (marker is Marker) {
                 val point = Point.fromLngLat(driver.position_longitude, driver.position_latitude)
-                marker.annotation.point = point
-                markerManager.pointAnnotationManager.update(marker.annotation)
+                marker.pointAnnotation.point = point
+                getMarkerManager().pointAnnotationManager.update(marker.pointAnnotation)
                 continue
             }
             if (marker is GoogleMarkerView) {
@@ -1021,7 +1021,7 @@ open class HomeMapFragment :
      * it hidden and pins it 10 dp above the container bottom.
      */
     open fun positionAddressInfo(mapContainerHeight: Float) {
-        if (isGoogleMap) {
+        if (isGoogleMap()) {
             if (addressInfoView == null) {
                 val markerWindows = googleMapView.getChildAt(0)
                 if (markerWindows != null && markerWindows is ViewGroup) {

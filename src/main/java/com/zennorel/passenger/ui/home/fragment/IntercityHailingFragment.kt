@@ -17,15 +17,15 @@ import com.zennorel.business.view.RoundedButton
 import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.invisible
 import com.zennorel.core.commonext.show
-import com.zennorel.core.commonext.showAlert
-import com.zennorel.core.ext.dp
-import com.zennorel.core.ext.highLightValue
-import com.zennorel.core.ext.inflate
-import com.zennorel.core.ext.setDrawableStart
-import com.zennorel.core.ext.setup
-import com.zennorel.core.ext.setupLinear
-import com.zennorel.core.ext.toColor
-import com.zennorel.core.ext.toResString
+import com.zennorel.core.commonext.fragmentAlertDialog
+import com.zennorel.core.ext.toPx
+import com.zennorel.core.ext.colorKeyword
+import com.zennorel.core.ext.inflateLayout
+import com.zennorel.core.ext.setLeftDrawableRes
+import com.zennorel.core.ext.setHorizontalLayoutManager
+import com.zennorel.core.ext.setLinearLayoutWithDivider
+import com.zennorel.core.ext.getColorCompat
+import com.zennorel.core.ext.getStringRes
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.config.SupportPayBean
 import com.zennorel.passenger.manager.OrderManager
@@ -85,36 +85,36 @@ open class IntercityHailingFragment :
     override var mPresenter: IntercityHailingContract.Presenter = IntercityHailingImpl()
 
     override fun getLayoutResource() = R.layout.fragment_intercity_hailing
-    val layoutSelectTime: RelativeLayout by lazy { findViewById(R.id.llt_select_time) }
-    val tvSelectRentalTitle: TextView by lazy { findViewById(R.id.tv_select_rental_title) }
-    val tvSelectTime: TextView by lazy { findViewById(R.id.tv_select_time) }
-    val layoutDeparture: RelativeLayout by lazy { findViewById(R.id.llt_departure) }
-    val tvDepartureAddress: TextView by lazy { findViewById(R.id.tv_departure_address) }
-    val layoutDestination: RelativeLayout by lazy { findViewById(R.id.llt_destination) }
-    val tvDestinationAddress: TextView by lazy { findViewById(R.id.tv_destination_address) }
-    val layoutStop: RelativeLayout by lazy { findViewById(R.id.llt_stop) }
-    val tvStopAddress: TextView by lazy { findViewById(R.id.tv_stop_address) }
-    val mTvPayType: TextView by lazy { findViewById(R.id.tv_pay_type) }
-    val tvRemarks: TextView by lazy { findViewById(R.id.tv_remarks) }
-    val ivClearRemark: ImageView by lazy { findViewById(R.id.iv_clear_remark) }
-    val recyclerView: RecyclerView by lazy { findViewById(R.id.recycler_view) }
-    val recyclerViewCar: RecyclerView by lazy { findViewById(R.id.recycler_view_car) }
-    val discountCouponView: View by lazy { findViewById(R.id.cl_discount_coupon) }
-    val ivClearDiscountCoupon: ImageView by lazy { findViewById(R.id.iv_clear_discount_coupon) }
-    val tvDiscountCoupon: TextView by lazy { findViewById(R.id.tv_discount_coupon) }
-    val viewDiscountCoupon: View by lazy { findViewById(R.id.view_discount_coupon) }
+    val layoutSelectTime: RelativeLayout by lazy { requireView().findViewById(R.id.llt_select_time) }
+    val tvSelectRentalTitle: TextView by lazy { requireView().findViewById(R.id.tv_select_rental_title) }
+    val tvSelectTime: TextView by lazy { requireView().findViewById(R.id.tv_select_time) }
+    val layoutDeparture: RelativeLayout by lazy { requireView().findViewById(R.id.llt_departure) }
+    val tvDepartureAddress: TextView by lazy { requireView().findViewById(R.id.tv_departure_address) }
+    val layoutDestination: RelativeLayout by lazy { requireView().findViewById(R.id.llt_destination) }
+    val tvDestinationAddress: TextView by lazy { requireView().findViewById(R.id.tv_destination_address) }
+    val layoutStop: RelativeLayout by lazy { requireView().findViewById(R.id.llt_stop) }
+    val tvStopAddress: TextView by lazy { requireView().findViewById(R.id.tv_stop_address) }
+    val mTvPayType: TextView by lazy { requireView().findViewById(R.id.tv_pay_type) }
+    val tvRemarks: TextView by lazy { requireView().findViewById(R.id.tv_remarks) }
+    val ivClearRemark: ImageView by lazy { requireView().findViewById(R.id.iv_clear_remark) }
+    val recyclerView: RecyclerView by lazy { requireView().findViewById(R.id.recycler_view) }
+    val recyclerViewCar: RecyclerView by lazy { requireView().findViewById(R.id.recycler_view_car) }
+    val discountCouponView: View by lazy { requireView().findViewById(R.id.cl_discount_coupon) }
+    val ivClearDiscountCoupon: ImageView by lazy { requireView().findViewById(R.id.iv_clear_discount_coupon) }
+    val tvDiscountCoupon: TextView by lazy { requireView().findViewById(R.id.tv_discount_coupon) }
+    val viewDiscountCoupon: View by lazy { requireView().findViewById(R.id.view_discount_coupon) }
     var packageList: MutableList<RentalCarsSuperBean>? = mutableListOf()
-    val btnConfirm: RoundedButton by lazy { findViewById(R.id.btn_confirm) }
-    val slItemOneWay: ShadowLayout by lazy { findViewById(R.id.sl_item_one_way) }
-    val slItemRoundTrip: ShadowLayout by lazy { findViewById(R.id.sl_item_round_trip) }
-    val llItemOneWay: LinearLayout by lazy { findViewById(R.id.ll_item_one_way) }
-    val llItemRoundTrip: LinearLayout by lazy { findViewById(R.id.ll_item_round_trip) }
-    val tvRoundTripCity: TextView by lazy { findViewById(R.id.tv_round_trip_city) }
-    val tvOneWayCity: TextView by lazy { findViewById(R.id.tv_one_way_city) }
+    val btnConfirm: RoundedButton by lazy { requireView().findViewById(R.id.btn_confirm) }
+    val slItemOneWay: ShadowLayout by lazy { requireView().findViewById(R.id.sl_item_one_way) }
+    val slItemRoundTrip: ShadowLayout by lazy { requireView().findViewById(R.id.sl_item_round_trip) }
+    val llItemOneWay: LinearLayout by lazy { requireView().findViewById(R.id.ll_item_one_way) }
+    val llItemRoundTrip: LinearLayout by lazy { requireView().findViewById(R.id.ll_item_round_trip) }
+    val tvRoundTripCity: TextView by lazy { requireView().findViewById(R.id.tv_round_trip_city) }
+    val tvOneWayCity: TextView by lazy { requireView().findViewById(R.id.tv_one_way_city) }
     var oneWay = true
     var provincialCities: MutableList<InterProvincialCitesBean>? = mutableListOf()
-    val tvRuleName: TextView by lazy { findViewById(R.id.tv_rule_name) }
-    val clRuleName: ConstraintLayout by lazy { findViewById(R.id.cl_rule_name) }
+    val tvRuleName: TextView by lazy { requireView().findViewById(R.id.tv_rule_name) }
+    val clRuleName: ConstraintLayout by lazy { requireView().findViewById(R.id.cl_rule_name) }
     private val mPackageAdapter: RentalReservationPackageAdapter by lazy { RentalReservationPackageAdapter() }
     private val mCarAdapter: RentalReservationCarAdapter by lazy { RentalReservationCarAdapter() }
     fun updateSubmitButton() {
@@ -158,7 +158,7 @@ open class IntercityHailingFragment :
             if(OrderManager.instance.hasStartAddress()){
                 if(!OrderManager.instance.getOrderInfo().isRealOrder) {
                     if (OrderManager.instance.getOrderInfo().start_time == 0L) {
-                        ToastUtils.showShort(R.string.select_departure_time.toResString(context))
+                        ToastUtils.showShort(R.string.select_departure_time.getStringRes(context))
                         return@IntercityHailingDestinationDialog
                     }
                 }
@@ -174,7 +174,7 @@ open class IntercityHailingFragment :
                     destinationName = it.name
                 }
             }else{
-                ToastUtils.showShort(R.string.home_toast_no_select_departure.toResString(context))
+                ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
             }
         }.showDialog()
     }
@@ -192,15 +192,15 @@ open class IntercityHailingFragment :
         when {
 
             OrderManager.instance.getOrderInfo().start_time==0L -> {
-                ToastUtils.showShort(R.string.select_departure_time.toResString(context))
+                ToastUtils.showShort(R.string.select_departure_time.getStringRes(context))
                 return false
             }
             !OrderManager.instance.hasStartAddress() -> {
-                ToastUtils.showShort(R.string.home_toast_no_select_departure.toResString(context))
+                ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
                 return false
             }
             !OrderManager.instance.hasEndAddress() -> {
-                ToastUtils.showShort(R.string.please_select_a_drop_off_location.toResString(context))
+                ToastUtils.showShort(R.string.please_select_a_drop_off_location.getStringRes(context))
                 return false
             }
         }
@@ -366,11 +366,11 @@ open class IntercityHailingFragment :
             ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
             ivClearDiscountCoupon.isClickable=false
             if(i>0){
-                tvDiscountCoupon.compoundDrawablePadding=6.dp
-                tvDiscountCoupon.text=resources.getString(R.string.discount_coupon_count,i).highLightValue(i.toString(),R.color.span_high_light_color.toColor())
+                tvDiscountCoupon.compoundDrawablePadding=6.toPx()
+                tvDiscountCoupon.text=resources.getString(R.string.discount_coupon_count,i).colorKeyword(i.toString(),getColorCompat(R.color.span_high_light_color))
                 viewDiscountCoupon.show()
             }else{
-                tvDiscountCoupon.compoundDrawablePadding=6.dp
+                tvDiscountCoupon.compoundDrawablePadding=6.toPx()
                 tvDiscountCoupon.text=getString(R.string.discount_coupon)
                 viewDiscountCoupon.gone()
             }
@@ -416,7 +416,7 @@ open class IntercityHailingFragment :
         OrderManager.instance.getOrderInfo().coupon_id = bean.id
         OrderManager.instance.getOrderInfo().member_card_code_id = 0
         OrderManager.instance.setCouponUseType(bean.use_type)
-        tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
+        tvDiscountCoupon.setTextColor(getColorCompat(R.color.color_41454c))
         tvDiscountCoupon.text = bean.name
 
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_language_select)
@@ -435,7 +435,7 @@ open class IntercityHailingFragment :
         OrderManager.instance.getOrderInfo().member_card_code_id = bean.id
         OrderManager.instance.getOrderInfo().coupon_id=0
         OrderManager.instance.setCouponUseType(0)
-        tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
+        tvDiscountCoupon.setTextColor(getColorCompat(R.color.color_41454c))
         tvDiscountCoupon.text = bean.name
 
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_language_select)
@@ -512,11 +512,11 @@ open class IntercityHailingFragment :
 
         tvSelectRentalTitle.paint.isFakeBoldText = true
         recyclerView.let {
-            it.setup(mContext)
+            it.setHorizontalLayoutManager(mContext)
             it.adapter = mPackageAdapter
         }
         recyclerViewCar.let {
-            it.setupLinear(mContext)
+            it.setLinearLayoutWithDivider(mContext)
             it.adapter = mCarAdapter
         }
         slItemOneWay.setShadowHidden(true)
@@ -546,11 +546,11 @@ open class IntercityHailingFragment :
 
     private fun resetPickUpTime() {
         setTimeText("")
-        OrderManager.instance.setStartTime(R.string.dialog_pick_up_title.toResString(context), 0L)
+        OrderManager.instance.setStartTime(R.string.dialog_pick_up_title.getStringRes(context), 0L)
     }
 
     private fun clearRemark() {
-        tvRemarks.setTextColor(R.color.color_646a84.toColor())
+        tvRemarks.setTextColor(getColorCompat(R.color.color_646a84))
         OrderManager.instance.getOrderInfo().remark=""
         ivClearRemark.setImageResource(R.drawable.ic_add_remarks)
 
@@ -819,7 +819,7 @@ open class IntercityHailingFragment :
     }
 
     override fun onOrderExpired(message: String) {
-        showAlert {
+        fragmentAlertDialog {
             setMessage(message)
         }
     }
@@ -867,9 +867,9 @@ open class IntercityHailingFragment :
 
     override fun onSubscribeOrderSuccess(order: OrderInfoBean, msg: String) {
 
-        val dialogView = R.layout.view_dialog_title.inflate(activity!!)
+        val dialogView = R.layout.view_dialog_title.inflateLayout(activity!!)
         dialogView.findViewById<TextView>(com.ccj.poptabview.R.id.tv_title).text = getString(R.string.common_warm_prompt)
-        showAlert {
+        fragmentAlertDialog {
             setCustomTitle(dialogView)
             setMessage(msg)
         }
@@ -917,36 +917,36 @@ open class IntercityHailingFragment :
     fun updatePayTypeDisplay(payBean: SupportPayBean?) {
         if(payBean==null){
             selectedPayType=null
-            mTvPayType.setDrawableStart(R.drawable.ic_pay_type)
-            mTvPayType.text=R.string.pay_mode.toResString(mContext)
+            mTvPayType.setLeftDrawableRes(R.drawable.ic_pay_type)
+            mTvPayType.text=R.string.pay_mode.getStringRes(mContext)
         }else{
             mTvPayType.text = payBean.label
             when (payBean.pay_type) {
-                "cash_pay" -> mTvPayType.setDrawableStart(R.drawable.ic_cash_pay)
-                "wallet_pay" -> mTvPayType.setDrawableStart(R.drawable.ic_wallet_pay_selected)
-                "abapay" -> mTvPayType.setDrawableStart(R.drawable.ic_aba_pay)
+                "cash_pay" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_cash_pay)
+                "wallet_pay" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_wallet_pay_selected)
+                "abapay" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_aba_pay)
                 "visa" ->
                     payBean.card_id.takeIf { it != 0 }?.let {
                         when (payBean.cate) {
-                            0 -> mTvPayType.setDrawableStart(R.drawable.ic_add_visa)
-                            1 -> mTvPayType.setDrawableStart(R.drawable.ic_visa)
-                            2 -> mTvPayType.setDrawableStart(R.drawable.ic_master)
+                            0 -> mTvPayType.setLeftDrawableRes(R.drawable.ic_add_visa)
+                            1 -> mTvPayType.setLeftDrawableRes(R.drawable.ic_visa)
+                            2 -> mTvPayType.setLeftDrawableRes(R.drawable.ic_master)
                         }
-                    } ?: mTvPayType.setDrawableStart(R.drawable.ic_add_visa)
+                    } ?: mTvPayType.setLeftDrawableRes(R.drawable.ic_add_visa)
 
-                "wing" -> mTvPayType.setDrawableStart(R.drawable.ic_wing)
-                "acleda" -> mTvPayType.setDrawableStart(R.drawable.ic_acleda)
-                "kess_alipay" -> mTvPayType.setDrawableStart(R.drawable.ic_ali_pay)
-                "kess_wxpay" -> mTvPayType.setDrawableStart(R.drawable.ic_wx_pay)
-                "company_pay" -> mTvPayType.setDrawableStart(R.drawable.ic_enterprise)
+                "wing" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_wing)
+                "acleda" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_acleda)
+                "kess_alipay" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_ali_pay)
+                "kess_wxpay" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_wx_pay)
+                "company_pay" -> mTvPayType.setLeftDrawableRes(R.drawable.ic_enterprise)
                 "lema_pay" -> {
-                    mTvPayType.setDrawableStart(R.drawable.ic_lema_pay)
+                    mTvPayType.setLeftDrawableRes(R.drawable.ic_lema_pay)
                 }
                 "cmcbpay" -> {
-                    mTvPayType.setDrawableStart(R.drawable.ic_cmcb_selected)
+                    mTvPayType.setLeftDrawableRes(R.drawable.ic_cmcb_selected)
                 }
                 "norraren_pay" -> {
-                    mTvPayType.setDrawableStart(R.drawable.ic_norraren_pay)
+                    mTvPayType.setLeftDrawableRes(R.drawable.ic_norraren_pay)
                 }
             }
         }

@@ -18,7 +18,7 @@ class PickUpTimeClickConsumer<T>(
         if (ServiceCityManager.instanceLazy.hasDeparture()) {
             PickUpTimePicker(fragment.activity, fragment, false).show()
         } else {
-            ToastUtils.showShort(getStringRes(R.string.home_toast_select_departure, fragment.context))
+            ToastUtils.showShort(R.string.home_toast_select_departure.getStringRes(fragment.context))
         }
     }
 }

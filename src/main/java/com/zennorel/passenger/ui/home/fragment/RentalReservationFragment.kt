@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.business.ext.parsePrice
+import com.zennorel.business.ext.toSafeDouble
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.business.view.RoundedButton
 import com.zennorel.core.commonext.fragmentAlertDialog
@@ -62,67 +62,67 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             field = value
         }
     val selectTimeLayout by lazy {
-        mView.findViewById<RelativeLayout>(R.id.llt_select_time)
+        requireView().findViewById<RelativeLayout>(R.id.llt_select_time)
     }
     val rentalTitle by lazy {
-        mView.findViewById<TextView>(R.id.tv_select_rental_title)
+        requireView().findViewById<TextView>(R.id.tv_select_rental_title)
     }
     val selectTimeText by lazy {
-        mView.findViewById<TextView>(R.id.tv_select_time)
+        requireView().findViewById<TextView>(R.id.tv_select_time)
     }
     val departureLayout by lazy {
-        mView.findViewById<RelativeLayout>(R.id.llt_departure)
+        requireView().findViewById<RelativeLayout>(R.id.llt_departure)
     }
     val departureAddress by lazy {
-        mView.findViewById<TextView>(R.id.tv_departure_address)
+        requireView().findViewById<TextView>(R.id.tv_departure_address)
     }
     val destinationLayout by lazy {
-        mView.findViewById<RelativeLayout>(R.id.llt_destination)
+        requireView().findViewById<RelativeLayout>(R.id.llt_destination)
     }
     val destinationAddress by lazy {
-        mView.findViewById<TextView>(R.id.tv_destination_address)
+        requireView().findViewById<TextView>(R.id.tv_destination_address)
     }
     val stopLayout by lazy {
-        mView.findViewById<RelativeLayout>(R.id.llt_stop)
+        requireView().findViewById<RelativeLayout>(R.id.llt_stop)
     }
     val stopAddressText by lazy {
-        mView.findViewById<TextView>(R.id.tv_stop_address)
+        requireView().findViewById<TextView>(R.id.tv_stop_address)
     }
     val mTvPayType by lazy {
-        mView.findViewById<TextView>(R.id.tv_pay_type)
+        requireView().findViewById<TextView>(R.id.tv_pay_type)
     }
     val remarksText by lazy {
-        mView.findViewById<TextView>(R.id.tv_remarks)
+        requireView().findViewById<TextView>(R.id.tv_remarks)
     }
     val clearRemarkIcon by lazy {
-        mView.findViewById<ImageView>(R.id.iv_clear_remark)
+        requireView().findViewById<ImageView>(R.id.iv_clear_remark)
     }
     val packageRecycler by lazy {
-        mView.findViewById<RecyclerView>(R.id.recycler_view)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)
     }
     val carRecycler by lazy {
-        mView.findViewById<RecyclerView>(R.id.recycler_view_car)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view_car)
     }
     val couponLayout by lazy {
-        mView.findViewById<View>(R.id.cl_discount_coupon)
+        requireView().findViewById<View>(R.id.cl_discount_coupon)
     }
     val clearCouponIcon by lazy {
-        mView.findViewById<ImageView>(R.id.iv_clear_discount_coupon)
+        requireView().findViewById<ImageView>(R.id.iv_clear_discount_coupon)
     }
     val couponText by lazy {
-        mView.findViewById<TextView>(R.id.tv_discount_coupon)
+        requireView().findViewById<TextView>(R.id.tv_discount_coupon)
     }
     val couponView by lazy {
-        mView.findViewById<View>(R.id.view_discount_coupon)
+        requireView().findViewById<View>(R.id.view_discount_coupon)
     }
     val confirmButton by lazy {
-        mView.findViewById<RoundedButton>(R.id.btn_confirm)
+        requireView().findViewById<RoundedButton>(R.id.btn_confirm)
     }
     val ruleNameText by lazy {
-        mView.findViewById<TextView>(R.id.tv_rule_name)
+        requireView().findViewById<TextView>(R.id.tv_rule_name)
     }
     val ruleLayout by lazy {
-        mView.findViewById<ConstraintLayout>(R.id.cl_rule_name)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_rule_name)
     }
 
     // 创建一个适配器实例
@@ -204,7 +204,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
             supportPayBean?.support_pays?.let {
                 // 排序
                 it.sortWith(Comparator { o1, o2 -> o1.pay_type_int.compareTo(o2.pay_type_int) })
-                mDlgPayType.updateData(it, selectedPayType, 0, price = (selectedCar?.discount_price?.parsePrice() ?: 0).toDouble())
+                mDlgPayType.updateData(it, selectedPayType, 0, price = (selectedCar?.discount_price?.toSafeDouble() ?: 0).toDouble())
                 // The dialog first shows the cached list. onSupportPaysSuccess then replaces that
                 // list with the loaded one, but only if the dialog is still showing.
                 mPresenter.loadSupportPays()
@@ -334,7 +334,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                     payList.sortWith(Comparator { o1, o2 -> o1.pay_type_int.compareTo(o2.pay_type_int) })
                 }
 
-                mDlgPayType.updateData(payList, selectedPayType, 0, isEnterprise = true, price = (selectedCar?.discount_price?.parsePrice() ?: 0).toDouble())
+                mDlgPayType.updateData(payList, selectedPayType, 0, isEnterprise = true, price = (selectedCar?.discount_price?.toSafeDouble() ?: 0).toDouble())
             }
         }
     }
@@ -577,7 +577,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         if (bean == null) {
             selectedPayType = null
             mTvPayType.setLeftDrawableRes(R.drawable.ic_pay_type)
-            mTvPayType.text = getStringRes(R.string.pay_mode, mContext)
+            mTvPayType.text = R.string.pay_mode.getStringRes(mContext)
             return
         }
         mTvPayType.text = bean.label
@@ -720,7 +720,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
     private fun resetPickUpTime() {
         // An empty string makes setPickUpTimeText show the default select_car_time text.
         setPickUpTimeText("")
-        OrderManager.getInstance().updatePickUpTime(getStringRes(R.string.dialog_pick_up_title,context), 0)
+        OrderManager.getInstance().updatePickUpTime(R.string.dialog_pick_up_title.getStringRes(context), 0)
     }
 
     private fun getSelectedCarId(): Int = selectedCar?.id ?: 0

@@ -148,7 +148,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         requireView().findViewById<TextView>(R.id.tv_add).setOnClickListener{onApplyPromoCodeClicked()}
         view?.findViewById<View>(R.id.view)?.gone()
         view?.findViewById<View>(R.id.iv_dismiss)?.let {
-            RxView.a(it).f0(500L, TimeUnit.MILLISECONDS).Y {
+            RxView.clicks(it).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 dismiss()
             }
         }
@@ -159,11 +159,11 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         refreshLayout.setOnRefreshListener(this)
         adapter.setOnItemChildClickListener { _, view, position ->onCouponChildClicked(view, position)}
         loadDataLayout.setOnReloadListener { _, _ ->onEmptyRetry()}
-        RxView.a(emptyLayout.findViewById<View>(R.id.tv_go_get_coupon)).f0(500L, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(emptyLayout.findViewById<View>(R.id.tv_go_get_coupon)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             SensorsDataAPI.sharedInstance().track("getCouponClick")
             CouponPackageActivity.start(mContext)
         }
-        RxView.a(emptyLayout.findViewById<View>(R.id.tv_no_use_coupon)).f0(500L, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(emptyLayout.findViewById<View>(R.id.tv_no_use_coupon)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             SensorsDataAPI.sharedInstance().track("viewUnavailableCouponClick")
             loadUnavailableCoupons()
         }
@@ -253,7 +253,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // view yet. This keeps repeated refreshes from attaching and wiring it twice.
         if (model.couponList.data.isEmpty() && model.memberCard == null && adapter.emptyViewCount == 0) {
             adapter.setEmptyView(emptyLayout)
-            RxView.a(emptyLayout).f0(500L, TimeUnit.MILLISECONDS).Y {
+            RxView.clicks(emptyLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                             initData()
                         }
         }
@@ -393,7 +393,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         memberTypeText?.text = memberBean.type_text
         // The formatted "available today" text is bolded on the count itself. For a count of 3,
         // the digit 3 inside the sentence is bolded.
-        memberFreeCountText?.text = boldKeyword(getFormattedStringWithArg(R.string.today_available,
+        memberFreeCountText?.text = boldKeyword(R.string.today_available.getFormattedStringWithArg(
             memberBean.surplus_free_count.toString(),
             context
         ),memberBean.surplus_free_count.toString())
@@ -403,7 +403,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // other status, the prompt is shown and a click gives a toast. The prompt is made
         // invisible rather than gone, so it still keeps its space.
         if (memberBean.status == 1) {
-            memberUseNowText?.text = getStringRes(R.string.use_now, context)
+            memberUseNowText?.text = R.string.use_now.getStringRes(context)
             memberUseNowText?.visible()
             memberPromptView?.invisible()
         } else {
@@ -455,7 +455,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
                 selectListener?.onMemberCardSelected(memberBean)
                 dismiss()
             }else{
-                ToastUtils.showShort(getStringRes(R.string.temporarily_unavailable, context))
+                ToastUtils.showShort(R.string.temporarily_unavailable.getStringRes(context))
             }
         }
         adapter.addHeaderView(memberCardView)

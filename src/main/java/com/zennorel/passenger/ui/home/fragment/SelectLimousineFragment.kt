@@ -18,22 +18,22 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.zennorel.business.base.ActivityStack
-import com.zennorel.business.ext.convertToDouble
+import com.zennorel.business.ext.toSafeDouble
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.invisible
 import com.zennorel.core.commonext.isVisible
-import com.zennorel.core.commonext.showAlertDialog
+import com.zennorel.core.commonext.fragmentAlertDialog
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.dp2px
-import com.zennorel.core.ext.inflate
-import com.zennorel.core.ext.linearLayout
-import com.zennorel.core.ext.setDrawableLeft
+import com.zennorel.core.ext.inflateLayout
+import com.zennorel.core.ext.setLinearLayoutWithDivider
+import com.zennorel.core.ext.setLeftDrawableRes
 import com.zennorel.core.ext.setDrawableTop
-import com.zennorel.core.ext.span
-import com.zennorel.core.ext.toColor
-import com.zennorel.core.ext.toResString
+import com.zennorel.core.ext.colorKeyword
+import com.zennorel.core.ext.getColorCompat
+import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.util.GsonUtil
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.config.SupportPayBean
@@ -245,7 +245,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     }
                 }
                 payTypeDialog.updateData(payList, selectedPay, origin = 0,
-                    selectCarPrice = selectedCar?.discount_price?.convertToDouble() ?: 0.0)
+                    selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
 
                 mPresenter.loadSupportPays()
             }
@@ -262,7 +262,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                         }
 
                         payTypeDialog.updateData(payList, selectedPay, origin = 0,
-                            selectCarPrice = selectedCar?.discount_price?.convertToDouble() ?: 0.0)
+                            selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
 
                         mPresenter.loadSupportPays()
                     }
@@ -285,10 +285,10 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                                         OrderManager.instance.orderInfo.start_longitude
                                     ) > 100
                                 ) {
-                                    showAlertDialog {
-                                        title(R.string.notice_title)
-                                        message(R.string.location_too_far)
-                                        positiveButton(R.string.confirm_change_start) {
+                                    fragmentAlertDialog {
+                                        setTitleRes(R.string.notice_title)
+                                        setMessageRes(R.string.location_too_far)
+                                        positiveButtonRes(R.string.confirm_change_start) {
                                             // selectedPay was checked non-null at the top of this
                                             // branch before pay_type is read.
                                             mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
@@ -315,10 +315,10 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                                     OrderManager.instance.orderInfo.start_longitude
                                 ) > 100
                             ) {
-                                showAlertDialog {
-                                    title(R.string.notice_title)
-                                    message(R.string.location_too_far)
-                                    positiveButton(R.string.confirm_change_start) {
+                                fragmentAlertDialog {
+                                    setTitleRes(R.string.notice_title)
+                                    setMessageRes(R.string.location_too_far)
+                                    positiveButtonRes(R.string.confirm_change_start) {
                                         mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
                                     }
                                 }
@@ -599,7 +599,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     fun setupRecyclerView() {
         mRecyclerView.run {
-            this.linearLayout(this@SelectLimousineFragment.context)
+            this.setLinearLayoutWithDivider(this@SelectLimousineFragment.context)
             this.adapter = carAdapter
             this.tag = 0
         }
@@ -630,7 +630,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                 if (it.checkStartEndAddress()) {
                     // When start and end addresses are the same and there is no stop point, no
                     // request is made. Error 4208 is shown instead and loading is never cleared.
-                    settingOrderStatus(R.string.address_not_be_same.toResString(activity!!), 4208)
+                    settingOrderStatus(R.string.address_not_be_same.getStringRes(activity!!), 4208)
                 } else {
                     mPresenter.loadLimousineListV168(
                         cityId = it.city_id, fromLatLng = it.start_latitude.toString() + "," + it.start_longitude.toString(),
@@ -683,7 +683,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         OrderManager.instance.orderInfo.member_card_code_id = 0
         OrderManager.instance.setCouponUseType(bean.use_type)
 
-        tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
+        tvDiscountCoupon.setTextColor(getColorCompat(R.color.color_41454c))
         tvDiscountCoupon.text = bean.name
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_language_select)
         ivClearDiscountCoupon.isClickable = true
@@ -705,7 +705,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         OrderManager.instance.orderInfo.coupon_id = 0
         OrderManager.instance.setCouponUseType(0)
 
-        tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
+        tvDiscountCoupon.setTextColor(getColorCompat(R.color.color_41454c))
         tvDiscountCoupon.text = bean.name
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_language_select)
         ivClearDiscountCoupon.isClickable = true
@@ -827,7 +827,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         carAdapter.setLoading(isLoading)
         carAdapter.notifyDataSetChanged()
         if (isLoading) {
-            btnStart.text = R.string.car_refresh.toResString(mContext)
+            btnStart.text = R.string.car_refresh.getStringRes(mContext)
             showLoadingState()
         } else {
             hideLoadingState()
@@ -920,7 +920,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             if (count > 0) {
                 tvDiscountCoupon.compoundDrawablePadding = 14.dp2px()
                 val couponStr = resources.getString(R.string.discount_coupon_count, count)
-                val coupon = couponStr.span(count.toString(), R.color.span_high_light_color.toColor())
+                val coupon = couponStr.colorKeyword(count.toString(), getColorCompat(R.color.span_high_light_color))
                 tvDiscountCoupon.text = coupon
             } else {
                 tvDiscountCoupon.compoundDrawablePadding = 6.dp2px()
@@ -933,7 +933,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
      * 清除备注
      */
     open fun clearRemark() {
-        tvRemarks.setTextColor(R.color.color_646a84.toColor())
+        tvRemarks.setTextColor(getColorCompat(R.color.color_646a84))
         OrderManager.instance.orderInfo.remark = ""
         ivClearRemark.setImageResource(R.drawable.ic_add_remarks)
     }
@@ -944,36 +944,36 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun updatePayTypeView(payBean: SupportPayBean?) {
         if (payBean == null) {
             selectedPay = null
-            tvPayType.setDrawableLeft(R.drawable.ic_pay_type)
-            tvPayType.text = R.string.pay_mode.toResString(mContext)
+            tvPayType.setLeftDrawableRes(R.drawable.ic_pay_type)
+            tvPayType.text = R.string.pay_mode.getStringRes(mContext)
             return
         }
         tvPayType.text = payBean.label
 
         when (payBean.pay_type) {
-            "cash_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_cash_pay)
+            "cash_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_cash_pay)
             "visa" -> {
                 if (payBean.card_id != 0) {
                     when (payBean.cate) {
-                        0 -> tvPayType.setDrawableLeft(R.drawable.ic_add_visa)
-                        1 -> tvPayType.setDrawableLeft(R.drawable.ic_visa)
-                        2 -> tvPayType.setDrawableLeft(R.drawable.ic_master)
+                        0 -> tvPayType.setLeftDrawableRes(R.drawable.ic_add_visa)
+                        1 -> tvPayType.setLeftDrawableRes(R.drawable.ic_visa)
+                        2 -> tvPayType.setLeftDrawableRes(R.drawable.ic_master)
                     }
                 } else {
-                    tvPayType.setDrawableLeft(R.drawable.ic_add_visa)
+                    tvPayType.setLeftDrawableRes(R.drawable.ic_add_visa)
                 }
             }
 
-            "abapay" -> tvPayType.setDrawableLeft(R.drawable.ic_aba_pay)
-            "kess_wxpay" -> tvPayType.setDrawableLeft(R.drawable.ic_wx_pay)
-            "kess_alipay" -> tvPayType.setDrawableLeft(R.drawable.ic_ali_pay)
-            "wing" -> tvPayType.setDrawableLeft(R.drawable.ic_wing)
-            "norraren_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_norraren_pay)
-            "cmcbpay" -> tvPayType.setDrawableLeft(R.drawable.ic_cmcb_selected)
-            "wallet_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_wallet_pay_selected)
-            "acleda" -> tvPayType.setDrawableLeft(R.drawable.ic_acleda)
-            "company_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_enterprise)
-            "lema_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_lema_pay)
+            "abapay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_aba_pay)
+            "kess_wxpay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_wx_pay)
+            "kess_alipay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_ali_pay)
+            "wing" -> tvPayType.setLeftDrawableRes(R.drawable.ic_wing)
+            "norraren_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_norraren_pay)
+            "cmcbpay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_cmcb_selected)
+            "wallet_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_wallet_pay_selected)
+            "acleda" -> tvPayType.setLeftDrawableRes(R.drawable.ic_acleda)
+            "company_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_enterprise)
+            "lema_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_lema_pay)
         }
     }
 
@@ -1019,11 +1019,11 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             // For real-time orders Start stays disabled only when the car has no count and
             // is_can_order is not 1. Either condition alone still allows ordering.
             if (limousine.car_count <= 0 && limousine.is_can_order != 1) {
-                btnStart.text = R.string.order_not_car.toResString(activity!!)
+                btnStart.text = R.string.order_not_car.getStringRes(activity!!)
                 btnStart.isEnabled = false
                 return
             }
-            btnStart.text = R.string.order_confirm_pick_up_now.toResString(activity!!)
+            btnStart.text = R.string.order_confirm_pick_up_now.getStringRes(activity!!)
         } else {
             btnStart.setText(R.string.order_confirm_pick_up_subscribe)
         }
@@ -1054,9 +1054,9 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     }
 
     override fun showToast(message: String) {
-        showAlertDialog {
-            message(message)
-            positiveButton(R.string.confirm) {
+        fragmentAlertDialog {
+            setMessage(message)
+            positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
             }
         }
@@ -1092,7 +1092,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     }
                 }
                 payTypeDialog.updateData(it, selectedPay, origin = 0, isRefresh = true,
-                    selectCarPrice = selectedCar?.discount_price?.convertToDouble() ?: 0.0)
+                    selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
             }
         }
     }
@@ -1103,14 +1103,14 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     override fun showOrderResult(order: OrderInfoBean, msg: String) {
 
-        val contentView = R.layout.view_dialog_title.inflate(activity!!)
+        val contentView = R.layout.view_dialog_title.inflateLayout(activity!!)
 
         contentView.findViewById<TextView>(PopTabR.id.tv_title).text = getString(R.string.booking_order_has_submitted)
 
-        showAlertDialog {
+        fragmentAlertDialog {
             customTitle(contentView)
-            message(msg)
-            positiveButton(R.string.confirm) {
+            setMessage(msg)
+            positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
             }
         }

@@ -297,7 +297,7 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
 
         // An early return means no report is sent when WeChat is missing.
         if (!weChatHelper!!.isInstalled) {
-            ToastUtils.showShort(getStringRes(R.string.not_find_app, mContext))
+            ToastUtils.showShort(R.string.not_find_app.getStringRes(mContext))
             return
         }
         // The stored icon key selects the share thumbnail. "springfest" uses the new-year icon,

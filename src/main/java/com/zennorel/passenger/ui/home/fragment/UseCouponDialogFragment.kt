@@ -143,7 +143,7 @@ class UseCouponDialogFragment :
         // Assigning flags replaces every other paint flag instead of adding strike-through to
         // them.
         tv_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        tv_title.text = if (isCoupon) getStringRes(R.string.use_coupon, context) else getStringRes(R.string.use_member, context)
+        tv_title.text = if (isCoupon) R.string.use_coupon.getStringRes(context) else R.string.use_member.getStringRes(context)
     }
     private fun bindCouponView(coupon: UseCouponBean?) {
         llt_discount_coupon.visible()
@@ -184,7 +184,7 @@ class UseCouponDialogFragment :
             tv_card_type?.text = bean.type_text
             // surplus_free_count is converted to a string and inserted into the today_available
             // format.
-            tv_use_num?.text = getFormattedStringWithArg(R.string.today_available, bean.surplus_free_count.toString(), context)
+            tv_use_num?.text = R.string.today_available.getFormattedStringWithArg(bean.surplus_free_count.toString(), context)
 
             // Levels other than 1, 2 or 3 keep the layout's default card styling.
             when(bean.level){
@@ -243,7 +243,7 @@ class UseCouponDialogFragment :
 
 
         }
-        iv_close.setOnClickListener { view-> v1() }
+        iv_close.setOnClickListener { view-> dismiss() }
 
     }
 
@@ -260,7 +260,7 @@ class UseCouponDialogFragment :
             successListener!!.onCouponConfirmed(orderBean)
         }
 
-        v1()
+        dismiss()
     }
 
     // On failure the returned order is still handed to the listener, through onCouponSelected
@@ -269,14 +269,14 @@ class UseCouponDialogFragment :
         if (successListener!=null){
             successListener!!.onCouponSelected(orderBean)
         }
-        v1()
+        dismiss()
     }
     // Registered in onViewCreated and removed in onDestroy, so callbacks can arrive during that
     // whole span.
     private val orderHolder = object :  OrderManager.OrderHolder{
 
         override fun onOrderChanged(order: OrderInfoBean) {
-                v1()
+                dismiss()
         }
     }
 
