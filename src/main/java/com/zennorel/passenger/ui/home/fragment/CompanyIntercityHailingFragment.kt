@@ -60,10 +60,10 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
             }
     }
 
-    override fun onSupportPaysSuccess(list: MutableList<SupportPayBean>) {
+    override fun onSupportPaysSuccess(list: List<SupportPayBean>) {
         // The refreshed pay list is applied only if the dialog is still open; a result that
         // arrives after it closes is dropped.
-        if (payTypeDialog.isShowing) {
+        if (mDlgPayType.isShowing) {
             val serviceCityBean = ServiceCityManager.instanceLazy.getIndexData()
 
             serviceCityBean?.support_pays?.let {
@@ -78,7 +78,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                     it.remove(defaultPay!!)
                     it.add(0, defaultPay!!)
                 }
-                payTypeDialog.showPayTypes(
+                mDlgPayType.showPayTypes(
                     it,
                     selectedPayType,
                     0,
@@ -132,14 +132,14 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
             })
 
         subscribeWithDispose(
-            (RxView.clicks(tvPayType) as Observable<Any>).throttleFirst(
+            (RxView.clicks(mTvPayType) as Observable<Any>).throttleFirst(
                 500,
                 TimeUnit.MILLISECONDS
             ), {
                 ServiceCityManager.instanceLazy.getIndexData()?.support_pays?.let {
                     // The cached pay list is shown right away, then the presenter fetches a fresh
                     // one, which onSupportPaysSuccess applies while the dialog stays open.
-                    payTypeDialog.showPayTypes(
+                    mDlgPayType.showPayTypes(
                         it,
                         selectedPayType,
                         0,
@@ -150,7 +150,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
             }, { }
         )
 
-        subscribeWithDispose((RxView.clicks(ruleNameLayout) as Observable<Any>)
+        subscribeWithDispose((RxView.clicks(clRuleName) as Observable<Any>)
             .throttleFirst(500, TimeUnit.MILLISECONDS), {
             activity?.let {
                 CompanyHailingDescriptionDialog(it, validityRules, { rule ->

@@ -806,8 +806,8 @@ open class IntercityHailingFragment :
         refreshData()
     }
 
-    override fun showProvincialCities(list: MutableList<InterProvincialCitesBean>,isDialog:Boolean) {
-        provincialCities = list
+    override fun showProvincialCities(list: List<InterProvincialCitesBean>,isDialog:Boolean) {
+        provincialCities = list.toMutableList()
         if (isDialog) selectCity(list)
     }
 

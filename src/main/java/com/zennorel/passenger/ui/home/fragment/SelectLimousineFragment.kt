@@ -1066,7 +1066,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         settingOrderStatus(tip, iCode)
     }
 
-    override fun onSupportPaysSuccess(list: List<SupportPayBean>) {
+    override fun onSupportPaysSuccess(list: MutableList<SupportPayBean>) {
         // The payment list is rebuilt only while the dialog is open. Results that arrive after it
         // closes are dropped.
         if (payTypeDialog.isShowing) {
