@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.core.commonext.fragmentAlertDialog
-import com.zennorel.core.commonext.hide
-import com.zennorel.core.commonext.show
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.util.EventBusCompat
 import com.zennorel.passenger.R

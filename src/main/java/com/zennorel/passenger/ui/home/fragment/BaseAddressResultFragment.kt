@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.api.model.address.AddressCompleteBean
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.core.commonext.fragmentAlertDialog
-import com.zennorel.core.commonext.hideView
-import com.zennorel.core.commonext.showView
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.colorKeyword
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.getStringRes
