@@ -3,7 +3,7 @@ package com.zennorel.passenger.ui.home.fragment
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.zennorel.business.ext.parsePrice
+import com.zennorel.business.ext.toSafeDouble
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.config.SupportPayBean
 import com.zennorel.passenger.ext.parseValidityRules
@@ -60,10 +60,10 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
             }
     }
 
-    override fun onSupportPaysSuccess(list: MutableList<SupportPayBean>) {
+    override fun onSupportPaysSuccess(list: List<SupportPayBean>) {
         // The refreshed pay list is applied only if the dialog is still open; a result that
         // arrives after it closes is dropped.
-        if (payTypeDialog.isShowing) {
+        if (mDlgPayType.isShowing) {
             val serviceCityBean = ServiceCityManager.instanceLazy.getIndexData()
 
             serviceCityBean?.support_pays?.let {
@@ -78,12 +78,12 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                     it.remove(defaultPay!!)
                     it.add(0, defaultPay!!)
                 }
-                payTypeDialog.showPayTypes(
+                mDlgPayType.showPayTypes(
                     it,
                     selectedPayType,
                     0,
                     true,
-                    discountPrice = selectedCar?.discount_price?.parsePrice() ?: 0.0
+                    discountPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                 )
             }
         }
@@ -109,8 +109,8 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
 
     private fun initClickListeners() {
         (RxView.clicks(btnConfirm) as Observable<Any>)
-            .f0(500, TimeUnit.MILLISECONDS)
-            .Y(Consumer {
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe(Consumer {
                 selectedCar?.let { car ->
                     if (selectedPayType == null) {
                         selectCompanyPay()
@@ -132,26 +132,26 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
             })
 
         subscribeWithDispose(
-            (RxView.clicks(tvPayType) as Observable<Any>).f0(
+            (RxView.clicks(mTvPayType) as Observable<Any>).throttleFirst(
                 500,
                 TimeUnit.MILLISECONDS
             ), {
                 ServiceCityManager.instanceLazy.getIndexData()?.support_pays?.let {
                     // The cached pay list is shown right away, then the presenter fetches a fresh
                     // one, which onSupportPaysSuccess applies while the dialog stays open.
-                    payTypeDialog.showPayTypes(
+                    mDlgPayType.showPayTypes(
                         it,
                         selectedPayType,
                         0,
-                        discountPrice = selectedCar?.discount_price?.parsePrice() ?: 0.0
+                        discountPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                     )
                     mPresenter.loadSupportPays()
                 }
             }, { }
         )
 
-        subscribeWithDispose((RxView.clicks(ruleNameLayout) as Observable<Any>)
-            .f0(500, TimeUnit.MILLISECONDS), {
+        subscribeWithDispose((RxView.clicks(clRuleName) as Observable<Any>)
+            .throttleFirst(500, TimeUnit.MILLISECONDS), {
             activity?.let {
                 CompanyHailingDescriptionDialog(it, validityRules, { rule ->
                     if (rule == null) {
