@@ -70,7 +70,7 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWhiteStatus()
-        this.account = PassengerApplication.instance.account
+        this.account = PassengerApplication.getInstance().getAccount()
 
         initData()
         initListener()

@@ -98,7 +98,7 @@ class CollectionLocationActivity : BaseMvpActivity<CollectionLocationContract.Vi
     private fun initData() {
         // Registration happens before the first load so a collection event posted during loading
         // still triggers a refresh.
-        EventBusCompat.instance.register(this)
+        EventBusCompat.register(this)
         isSelect = intent.getBooleanExtra(IS_SELECT, false)
         // The mode comes from the launch extra and defaults to false when absent.
         mAdp.setSelect(isSelect)
@@ -139,6 +139,6 @@ class CollectionLocationActivity : BaseMvpActivity<CollectionLocationContract.Vi
         super.onDestroy()
         // This pairs with the register in initData so the bus drops its reference to the finished
         // activity.
-        EventBusCompat.instance.unregister(this)
+        EventBusCompat.unregister(this)
     }
 }

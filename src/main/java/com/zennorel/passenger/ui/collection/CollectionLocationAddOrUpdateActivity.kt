@@ -184,9 +184,9 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
             mEtName.isFocusable = type != 1 && type != 2
             if (!TextUtils.isEmpty(this.address)) {
                 if (isAddAddress) {
-                    setTitle(getStringRes(R.string.add_collection_location, this@CollectionLocationAddOrUpdateActivity))
+                    setTitle(R.string.add_collection_location.getStringRes(this@CollectionLocationAddOrUpdateActivity))
                 } else {
-                    setTitle(getStringRes(R.string.collection_location_update, this@CollectionLocationAddOrUpdateActivity))
+                    setTitle(R.string.collection_location_update.getStringRes(this@CollectionLocationAddOrUpdateActivity))
                     // isNew is cleared only when an existing address is opened for update.
                     // onCreateOptionsMenu reads it to decide whether to show the remove item, so
                     // this must be set before the menu is first created.
@@ -201,12 +201,12 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
                     mflPlus.hideView()
                 }
             } else {
-                setTitle(getStringRes(R.string.add_collection_location, this@CollectionLocationAddOrUpdateActivity))
+                setTitle(R.string.add_collection_location.getStringRes(this@CollectionLocationAddOrUpdateActivity))
                 isNew = true
             }
         } ?: let {
             mAddress = CollectionAddressBean(10)
-            setTitle(getStringRes(R.string.add_collection_location, this@CollectionLocationAddOrUpdateActivity))
+            setTitle(R.string.add_collection_location.getStringRes(this@CollectionLocationAddOrUpdateActivity))
             isNew = true
         }
     }
@@ -378,8 +378,8 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
         if (item.itemId == R.id.menu_remove) {
             alertDialog(this) {
                 setTitle(resources.getString(R.string.collection_remove_title))
-                setMessage(getStringRes(R.string.collection_remove_prompt, this@CollectionLocationAddOrUpdateActivity))
-                positiveButton(getStringRes(R.string.common_comfirn, this@CollectionLocationAddOrUpdateActivity)) {
+                setMessage(R.string.collection_remove_prompt.getStringRes(this@CollectionLocationAddOrUpdateActivity))
+                positiveButton(R.string.common_comfirn.getStringRes(this@CollectionLocationAddOrUpdateActivity)) {
                     // The remove request is sent only when the network is connected, and only if
                     // mAddress is set. A missing name is sent as an empty string.
                     runIfNetworkConnected(this@CollectionLocationAddOrUpdateActivity) {

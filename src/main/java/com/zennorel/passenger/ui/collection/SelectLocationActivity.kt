@@ -144,7 +144,7 @@ class SelectLocationActivity : BaseMvpActivity<DestinationTransitContract.View, 
     private fun initView() {
         setWhiteStatus()
 
-        EventBusCompat.instance.register(this)
+        EventBusCompat.register(this)
         // The keyboard is opened inside delayFunc rather than at once during onCreate.
         showSoftInput(mEtInput)
     }
@@ -219,7 +219,7 @@ class SelectLocationActivity : BaseMvpActivity<DestinationTransitContract.View, 
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusCompat.instance.unregister(this)
+        EventBusCompat.unregister(this)
     }
 
 }

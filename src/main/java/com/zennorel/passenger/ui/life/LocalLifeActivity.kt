@@ -144,7 +144,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
     fun initData() {
         // The keyword is cleared before the first load, so a search term left over in
         // LocalLifeManager does not carry into this screen.
-        LocalLifeManager.getInstanceLazy().clearKeyword()
+        LocalLifeManager.instance.clearKeyword()
         mPresenter.loadSelectData()
         mPresenter.loadData(true)
         tv_select_by_distance.text = getString(R.string.select_type_within_city)
@@ -187,7 +187,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
             tv_select_by_distance.isSelected = text != selectData?.distance?.get(0)?.name
             if (text == selectData?.distance?.get(0)?.name) {
                 // The default distance entry clears the distance limit by passing 0.
-                LocalLifeManager.getInstanceLazy().setMinutes(0)
+                LocalLifeManager.instance.minutes = 0
             } else {
                 // 直接转为小写来判断
                 text.lowercase(Locale.getDefault()).let {
@@ -196,9 +196,9 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
                     // also contains "m". For example, "2km" gives 2000 and "500m" gives 500. Any
                     // other text left after the suffix is removed makes toInt throw.
                     if (it.contains("km")) {
-                        LocalLifeManager.getInstanceLazy().setMinutes(it.replace("km", "").toInt() * 1000)
+                        LocalLifeManager.instance.minutes = it.replace("km", "").toInt() * 1000
                     } else if (it.contains(pattern)) {
-                        LocalLifeManager.getInstanceLazy().setMinutes(it.replace(pattern, "").toInt())
+                        LocalLifeManager.instance.minutes = it.replace(pattern, "").toInt()
                     }
                 }
             }
@@ -208,7 +208,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
                 tv_select_by_recommend.text = text
                 tv_select_by_recommend.isSelected = text != selectData?.sort?.get(0)?.name
                 // The sort value sent is one-based: the first entry maps to 1.
-                LocalLifeManager.getInstanceLazy().setPageIndex(index + 1)
+                LocalLifeManager.instance.pageIndex = index + 1
             }
         }
         selectData?.cate?.forEachIndexed { index, _bean ->
@@ -216,7 +216,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
                 tv_select_by_type.text = text
                 tv_select_by_type.isSelected = text != selectData?.cate?.get(0)?.name
                 // The category value sent is zero-based: the first entry maps to 0.
-                LocalLifeManager.getInstanceLazy().setHours(index)
+                LocalLifeManager.instance.hours = index
             }
         }
 

@@ -141,17 +141,17 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
 
     private fun initEvent() {
         EventBus.c().q(this)
-        RxView.a(findViewById(R.id.tv_departure_time)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById(R.id.tv_departure_time)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             PickUpTimePicker(this, this, true)
                 .show()
         }
-        RxView.a(findViewById(R.id.tv_start_address)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById(R.id.tv_start_address)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             DepartureInputActivity.start(this, findViewById<TextView>(R.id.tv_start_address).text.toString())
         }
-        RxView.a(findViewById(R.id.tv_now_call)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById(R.id.tv_now_call)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // A departure must be resolved first; with no shop extra the tap does nothing.
             if (selectedCity == null) {
-                ToastUtils.showShort(getStringRes(R.string.home_toast_no_select_departure, this))
+                ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(this))
                 return@Y
             }
             shopInfo?.let { goToInquiry(it) }

@@ -98,7 +98,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                     val spUtl = SPUtils.getInstance()
                     // History is stored per user under HISTORY_KEY followed by the uid, so each
                     // account keeps its own list.
-                    val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+                    val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                     var history = LinkedList<String>()
                     if (null != historyData && historyData.isNotEmpty()) {
                         history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
@@ -115,7 +115,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                     }
                     history.addFirst(keyword)
                     val newHistoryStr = GsonUtil.toJson(history)//更新历史数据
-                    SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", newHistoryStr)
+                    SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", newHistoryStr)
 
 
                     // Without the SelectDataBean from the intent, the history is still saved but
@@ -186,7 +186,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
         RxView.clicks(findViewById<ImageView>(R.id.tv_clear_search_history)).throttleFirst(500,TimeUnit.MILLISECONDS).subscribe {
             // An empty string is stored rather than removing the key. Every reader treats an empty
             // value as no history.
-            SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", "")
+            SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", "")
 
             findViewById<RecyclerView>(R.id.rv_search_history)?.hide()
             mSearchHistoryLayout?.hide()
@@ -204,7 +204,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             if (text>0){
 
                 val spUtl = SPUtils.getInstance()
-                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                 var history = LinkedList<String>()
                 if (null != historyData && historyData.isNotEmpty()) {
                     history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
@@ -215,7 +215,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                 // The text is saved as typed, without trimming.
                 history.addFirst(etSearchTitle.text.toString())
                 val newHistoryStr = GsonUtil.toJson(history)//更新历史数据
-                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", newHistoryStr)
+                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", newHistoryStr)
             }
 
 
@@ -246,7 +246,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                 ToastUtils.showShort(getString(R.string.no_search_result_text))
             }else{
                 val spUtl = SPUtils.getInstance()
-                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                 var history = LinkedList<String>()
                 if (null != historyData && historyData.isNotEmpty()) {
                     history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
@@ -256,7 +256,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                 history.remove(selectData)
                 history.addFirst(selectData)
                 val newHistoryStr = GsonUtil.toJson(history)//更新历史数据
-                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", newHistoryStr)
+                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", newHistoryStr)
 
                 // this.selectData is used here because the lambda's local selectData shadows it
                 // with the tapped string.
@@ -328,7 +328,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
     override fun onResume() {
         super.onResume()
         val spUtl = SPUtils.getInstance()
-        val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+        val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
         if ( null == historyData || historyData.isEmpty()){
             mSearchHistoryLayout?.hide()
             findViewById<RecyclerView>(R.id.rv_search_history)?.hide()

@@ -48,7 +48,7 @@ class ShopSearchResultActivity : BaseMvpActivity<ShopSearchResultContract.View, 
          */
         fun start(context: Context, selectDataBean: SelectDataBean, searchContent: String) {
             val intent = Intent(context, ShopSearchResultActivity::class.java)
-            LocalLifeManager.instance.setKeyword(searchContent)
+            LocalLifeManager.instance.keyword = searchContent
             intent.putExtra("select_data", selectDataBean)
             intent.putExtra("search_content", searchContent)
             context.startActivity(intent)
@@ -64,7 +64,7 @@ class ShopSearchResultActivity : BaseMvpActivity<ShopSearchResultContract.View, 
             // from the right edge. For example, with a 300 px view and a 40 px icon, any x above
             // 260 qualifies.
             if (event.x > titleView.width - titleView.compoundDrawables[2].bounds.width()) {
-                EventBus.getDefault().l("clear_search")
+                EventBus.getDefault().post("clear_search")
             }
         }
         // Every touch closes the page, whether or not the clear icon was hit.
@@ -92,7 +92,7 @@ class ShopSearchResultActivity : BaseMvpActivity<ShopSearchResultContract.View, 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // The cast needs every tab's tag to be a non-null Int. Tabs built in initData and
                 // showSelectData set it from the category id.
-                LocalLifeManager.instance.setHours(tab?.tag as Int)
+                LocalLifeManager.instance.hours = tab?.tag as Int
                 // The fragment is reloaded so the list reflects the newly chosen hours value.
                 listFragment?.reload()
             }

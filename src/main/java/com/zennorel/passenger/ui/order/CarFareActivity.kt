@@ -99,25 +99,25 @@ class CarFareActivity : BaseUnMvpActivity() {
         val useType = OrderManager.instance.currentOrder.use_type
         when (useType) {
             0 -> {
-                tvType.text = getStringRes(R.string.order_type_immediate, this)
+                tvType.text = R.string.order_type_immediate.getStringRes(this)
                 tvType.setTextColor(getColorCompat(R.color.color_fd7e50))
                 tvType.setStrokeColor(getColorCompat(R.color.color_fd7e50))
                 tvType.visible()
             }
             1 -> {
-                tvType.text = getStringRes(R.string.order_type_reservation, this)
+                tvType.text = R.string.order_type_reservation.getStringRes(this)
                 tvType.setTextColor(getColorCompat(R.color.color_1ed68b))
                 tvType.setStrokeColor(getColorCompat(R.color.color_1ed68b))
                 tvType.visible()
             }
             2->{
-                tvType.text = getStringRes(R.string.airport_pickup, this)
+                tvType.text = R.string.airport_pickup.getStringRes(this)
                 tvType.setTextColor(getColorCompat(R.color.color_5787e4))
                 tvType.setStrokeColor(getColorCompat(R.color.color_5787e4))
                 tvType.visible()
             }
             3->{
-                tvType.text = getStringRes(R.string.airport_drop_off, this)
+                tvType.text = R.string.airport_drop_off.getStringRes(this)
                 tvType.setTextColor(getColorCompat(R.color.color_5787e4))
                 tvType.setStrokeColor(getColorCompat(R.color.color_5787e4))
                 tvType.visible()

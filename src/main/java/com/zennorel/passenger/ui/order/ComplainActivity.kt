@@ -122,14 +122,14 @@ class ComplainActivity : BaseMvpActivity<ComplaintContract.View, ComplaintContra
                 // Checks run in order. An expired order is rejected first, then a missing order.
                 // Only after both does tracking and upload happen.
                 if (this.isOver()) {
-                    ToastUtils.showShort(getStringRes(R.string.complaint_expired, this@ComplainActivity))
+                    ToastUtils.showShort(R.string.complaint_expired.getStringRes(this@ComplainActivity))
                     return@subscribeWithDispose
                 }
             } ?: run {
                 ToastUtils.showShort(R.string.please_select_complaint_order)
                 return@subscribeWithDispose
             }
-            orderInfo?.run { SensorsManager.instance.trackComplainOrder(this, etContent.text.toString()) }
+            orderInfo?.run { SensorsManager.trackComplainOrder(this, etContent.text.toString()) }
             // The null assertion holds because the missing-order case returned above.
             mPresenter.uploadComplaintImages(orderInfo?.order_id!!, adapter.uploadUris, etContent.text.toString())
         }, {
@@ -143,7 +143,7 @@ class ComplainActivity : BaseMvpActivity<ComplaintContract.View, ComplaintContra
         recyclerView.adapter = adapter
         adapter.updateAddPhotoItem()
         submitButton.isEnabled = false
-        stateView.text = getStringRes(R.string.switch_orders, this)
+        stateView.text = R.string.switch_orders.getStringRes(this)
         stateView.paint.isFakeBoldText = true
         swipeRoot.setSwipeEnable(false)
         swipeRoot.hide()
@@ -162,22 +162,22 @@ class ComplainActivity : BaseMvpActivity<ComplaintContract.View, ComplaintContra
         // Any other value falls back to the immediate or reservation label, based on type.
         when (orderInfo.use_type) {
             2, 4, 5 -> {
-                typeButton.text = getStringRes(R.string.airport_pickup, this)
+                typeButton.text = R.string.airport_pickup.getStringRes(this)
                 typeButton.setTextColor(getColorCompat(R.color.color_5b65bc))
                 typeButton.setStrokeColor(getColorCompat(R.color.color_5b65bc))
             }
             3, 6, 7 -> {
-                typeButton.text = getStringRes(R.string.airport_drop_off, this)
+                typeButton.text = R.string.airport_drop_off.getStringRes(this)
                 typeButton.setTextColor(getColorCompat(R.color.color_5b65bc))
                 typeButton.setStrokeColor(getColorCompat(R.color.color_5b65bc))
             }
             else -> {
                 if (orderInfo.type == 0) {
-                    typeButton.text = getStringRes(R.string.order_type_immediate, this)
+                    typeButton.text = R.string.order_type_immediate.getStringRes(this)
                     typeButton.setTextColor(getColorCompat(R.color.color_ff956f))
                     typeButton.setStrokeColor(getColorCompat(R.color.color_ff956f))
                 } else {
-                    typeButton.text = getStringRes(R.string.order_type_reservation, this)
+                    typeButton.text = R.string.order_type_reservation.getStringRes(this)
                     typeButton.setTextColor(getColorCompat(R.color.color_1ed68b))
                     typeButton.setStrokeColor(getColorCompat(R.color.color_1ed68b))
                 }

@@ -67,9 +67,9 @@ class EvaluateActivity : BaseMvpActivity<EvaluateContract.View, EvaluateContract
 
 	private fun initEvent() {
 		// Taps are throttled to one per 500 ms so a double tap does not submit the rating twice.
-		RxView.a(submitButton)
-				.f0(500, TimeUnit.MILLISECONDS)
-				.Y {
+		RxView.clicks(submitButton)
+				.throttleFirst(500, TimeUnit.MILLISECONDS)
+				.subscribe {
                     if (orderInfo != null){
                         // comma-separated ids of the selected tags
                         var tag = ""

@@ -111,7 +111,7 @@ class ExportItineraryListActivity : BaseUnMvpActivity() {
     private fun initView() {
         setWhiteStatus()
         // throttled clicks on the background submit an open filter panel
-        RxView.a(bgView).f0(500L, TimeUnit.MILLISECONDS).Y(Consumer<Any> {
+        RxView.clicks(bgView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
             if (orderFilterView.visibility == View.VISIBLE) {
                 orderFilterView.submitFilter()
             }
@@ -129,7 +129,7 @@ class ExportItineraryListActivity : BaseUnMvpActivity() {
         })
         // A tap on the toolbar, like a tap on the background, submits the filter only while the
         // panel is open. Otherwise the tap does nothing.
-        RxView.a(toolbar).f0(500L, TimeUnit.MILLISECONDS).Y(Consumer<Any> {
+        RxView.clicks(toolbar).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
             if (orderFilterView.visibility == View.VISIBLE) {
                 orderFilterView.submitFilter()
             }
@@ -191,7 +191,7 @@ class ExportItineraryListActivity : BaseUnMvpActivity() {
         // background fade. A tap while the panel is open submits it, and the panel's listener then
         // hides the background.
         filterTextView?.let { textView ->
-            RxView.a(textView).f0(500L, TimeUnit.MILLISECONDS).Y(Consumer<Any> {
+            RxView.clicks(textView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
                 if (orderFilterView.visibility == View.VISIBLE) {
                     orderFilterView.submitFilter()
                 } else {
@@ -202,7 +202,7 @@ class ExportItineraryListActivity : BaseUnMvpActivity() {
         }
 
         filterIconView?.let { iconView ->
-            RxView.a(iconView).f0(500L, TimeUnit.MILLISECONDS).Y(Consumer<Any> {
+            RxView.clicks(iconView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
                 if (orderFilterView.visibility == View.VISIBLE) {
                     orderFilterView.submitFilter()
                 } else {

@@ -66,7 +66,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
         setWhiteStatus()
         // Taps within 500 ms are throttled so one press sends one request, and nothing is sent
         // until a price has arrived.
-        val disposableClick = RxView.a(postOrderButton).f0(500, TimeUnit.MILLISECONDS).subscribe({
+        val disposableClick = RxView.clicks(postOrderButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             priceBean?.let {
                 // A blank remark leaves any existing remark on the order unchanged.
                 if (remarksAdapter?.remarkEditText?.text.toString().isNotEmpty()) {

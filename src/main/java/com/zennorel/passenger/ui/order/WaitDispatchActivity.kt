@@ -112,7 +112,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             initView()
             updateWaitState() // 更新订单调度状态
             OrderManager.instance.addOrderStateListener(this)
-            EventBus.getDefault().q(this)
+            EventBus.getDefault().register(this)
         } else {
             if (TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) finish()
             if (OrderManager.instance.getOrder().status != -1 || OrderManager.instance.getOrder().status != 0) finish()
@@ -123,7 +123,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     @Suppress("UNUSED_PARAMETER")
     fun onDepartureCityEvent(event: DepartureCityEvent) {
         // A departure city change stops status polling.
-        mPresenter.stopPolling()
+        mPresenter.stopingQuery()
     }
 
     fun updateWaitState() {
@@ -131,7 +131,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
 
         if (order.status == 0 && order.flow_status == 0) { // 等待接单状态
             if (order.iskeepwait_alert_time > 0) {
-                val serverTimestamp = WebSocketManager.get().serverTimestamp
+                val serverTimestamp = WebSocketManager.instance.getServerTimestamp()
                 // The deadline is the keep-wait alert time plus btn_keep_seconds, or 30 when the
                 // city config is missing. For example, an alert time of 1000, 30 seconds and a
                 // server timestamp of 1010 leave a remain of 20. It uses the socket's server
@@ -140,8 +140,8 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
 
                 val remain = endTime - serverTimestamp
                 if (remain > 0) {
-                    val title = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_title, (ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min.toString()), context)
-                    val message = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_hint, (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30).toString(), context)
+                    val title = R.string.auto_dispatch_car_queue_title.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min.toString()), this)
+                    val message = R.string.auto_dispatch_car_queue_hint.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30).toString(), this)
                     if (remain > 0) {
                         showKeepWaitDialog(title, message, remain)
                     }
@@ -150,13 +150,13 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             // A non-zero is_waiting_queue means the order is queued, so the queue state replaces
             // any keep-wait prompt.
             if (order.is_waiting_queue != 0) { // 进入排队
-                dismissDialog()
+                closeDialog()
             }
         }
 
         // The failure dialog opens only for status 3 with flow -1 and a positive countdown.
         if (OrderManager.instance.getOrder().dispatch_fail_countdown > 0 && order.status == 3 && order.flow_status == -1) {
-            showDispatchFail(getStringRes(R.string.no_vehicles_msg, this))
+            showDispatchFail(R.string.no_vehicles_msg.getStringRes(this))
         }
     }
 
@@ -172,7 +172,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             fltFragment.layoutParams = layoutParams
         }
         // The left menu fragment is added under the tag "left" inside the drawer container.
-        supportFragmentManager.beginTransaction().u(R.id.flt_fragment, mLeftFragment, "left").k()
+        supportFragmentManager.beginTransaction().replace(R.id.flt_fragment, mLeftFragment, "left").commit()
         setTransparentBar()
         setSwipeBackEnable(false)
         findViewById<View>(R.id.btn_cancel_order).setOnClickListener {
@@ -185,10 +185,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             }
         }
         // The avatar image opens the left drawer through onNavigationClick.
-        RxView.a(mIvBack).f0(500L, TimeUnit.MILLISECONDS).Y { onNavigationClick() }
+        RxView.clicks(mIvBack).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { onNavigationClick() }
         // The hint shows 0.5 when dispatch_wait_min is not configured.
-        tvWaitTime.text = getFormattedStringWithArg(R.string.auto_dispatch_car_time_hint, (ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), context)
-        var account: Account? = UserManeger.getInstanceLazy().getAccount()
+        tvWaitTime.text = R.string.auto_dispatch_car_time_hint.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), this)
+        var account: Account? = UserManeger.instanceLazy.account
         account?.avatar?.let {
             it.loadImage(mIvBack, R.drawable.ic_default_avatar)
         }
@@ -208,7 +208,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             override fun onReasonSelected(reason: String) {
                 // 取消订单上报取消原因
                 if (!TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) {
-                    mPresenter.pollOrderStatus(OrderManager.instance.getOrder().order_id, reason, getDispatchReason())
+                    mPresenter.queryingOrderStatus(OrderManager.instance.getOrder().order_id, reason, getDispatchReason())
                 }
             }
 
@@ -230,7 +230,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         dialog.setListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
             override fun onReasonConfirmed(reason: String) {
                 // A null order id is passed as an empty string.
-                mPresenter.pollOrderStatus(OrderManager.instance.getOrder().order_id ?: "", reason, getDispatchReason())
+                mPresenter.queryingOrderStatus(OrderManager.instance.getOrder().order_id ?: "", reason, getDispatchReason())
             }
         })
         dialog.showSafely(supportFragmentManager)
@@ -271,10 +271,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         finish()
     }
 
-    override fun showOrderAccepted(driver_id: String) {
+    override fun showAcceptedOrder(driver_id: String) {
     }
 
-    override fun showDriverInfo(msg: String) {
+    override fun showDriverPackage(msg: String) {
         // Dialog callbacks can arrive after destroy, so finishing and setting the result are
         // skipped then.
         if (!isDestroyed){
@@ -289,7 +289,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     override fun showCountDown(msg: String) {
         val countDownDialog = CountDownDialog(this, msg, listener = object : CountDownDialog.onDismissListener {
             override fun onDismiss() {
-                showDriverInfo("")
+                showDriverPackage("")
             }
         })
         countDownDialog.show()
@@ -311,7 +311,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      */
     override fun onKeepWaitAlert(bean: OrderInfoBean, msg: String, title: String) {
         if (bean.iskeepwait_alert_time > 0) { // 获取到值,立即唤起弹窗
-            val serverTimestamp = WebSocketManager.get().serverTimestamp
+            val serverTimestamp = WebSocketManager.instance.getServerTimestamp()
             // Same deadline as in updateWaitState. Alert time 1000 plus 30 keep seconds at server
             // time 1040 gives -10, so the order is cancelled instead of showing the dialog.
             val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
@@ -339,7 +339,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         if (dialog == null) {
             dialog = DispatchFailDialog(this, title, msg, remain, object : DispatchFailDialog.OnDispatchListener {
                 override fun onConfirm() {
-                    mPresenter.requestDispatch(OrderManager.instance.getOrder().order_id)
+                    mPresenter.requestingService(OrderManager.instance.getOrder().order_id)
                 }
 
                 override fun onCancel() {
@@ -367,19 +367,19 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             countdown = ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30
         }
         if (dialog == null) {
-            dialog = DispatchFailDialog(this, getStringRes(R.string.order_not_car, context), msg, countdown.toLong(), object : DispatchFailDialog.OnDispatchListener {
+            dialog = DispatchFailDialog(this, R.string.order_not_car.getStringRes(this), msg, countdown.toLong(), object : DispatchFailDialog.OnDispatchListener {
                 override fun onConfirm() {
                     // Once the waiting queue has been entered, confirming no longer queries the
                     // order.
                     if (!waitQueueShown) {
-                        mPresenter.queryOrder(OrderManager.instance.getOrder().order_id)
+                        mPresenter.queryingOrder(OrderManager.instance.getOrder().order_id)
                     }
                 }
 
                 override fun onCancel() {
                     // The local order is cleared before the screen closes with RESULT_OK.
                     OrderManager.instance.resetOrder()
-                    showDriverInfo("")
+                    showDriverPackage("")
                 }
 
                 override fun dismiss() {
@@ -390,11 +390,11 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         }
     }
 
-    override fun showNoCar() {
-        showDriverInfo("")
+    override fun showNoService() {
+        showDriverPackage("")
     }
 
-    override fun showNearbyCars(list: List<NearbyCarBean>) {
+    override fun showCarNeabyMarker(list: List<NearbyCarBean>) {
         mMapFragtment.updateNearbyCars(list)
         // An empty list of nearby cars posts an order sync event.
         if (list.isEmpty()) {
@@ -412,11 +412,11 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         mMapFragtment.onDriverDispatched(bean)
     }
 
-    override fun showWaiting() {
-        this.showDriverInfo("")
+    override fun showWatinResponding() {
+        this.showDriverPackage("")
     }
 
-    override fun dismissDialog() {
+    override fun closeDialog() {
         // Entering the queue records it, swaps the queue view for the fail text, forces the local
         // order back to status 0 and flow 0, and clears the route from the map.
         waitQueueShown = true
@@ -440,7 +440,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // A pending dispatch dialog is closed before the destination is updated for the assigned
         // driver.
         dismissDialog2()
-        mPresenter.updateDestination(bean.driver_id)
+        mPresenter.settingDestination(bean.driver_id)
     }
 
     override fun onOrderUpdated(order: OrderInfoBean) {
@@ -498,19 +498,19 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             mMapFragtment.dragMapToCenter()
             lottieView.gone()
         }
-        mPresenter.stopPolling()
+        mPresenter.stopingQuery()
     }
 
     override fun onResume() {
         super.onResume()
-        mPresenter.startPolling()
+        mPresenter.startingQuery()
     }
 
     /**
      * 关闭侧滑
      */
     fun closeDrawer() {
-        drawerLayout.d(Gravity.LEFT)
+        drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
     /**
@@ -523,7 +523,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     }
 
     override fun onNavigationClick(): Boolean {
-        drawerLayout.K(Gravity.LEFT)
+        drawerLayout.openDrawer(Gravity.LEFT)
         return true
     }
 
@@ -532,7 +532,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // Any open dispatch dialog is dismissed so it does not outlive the activity window.
         dismissDialog2()
         OrderManager.instance.notifyOrderDestroy(this)
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
 

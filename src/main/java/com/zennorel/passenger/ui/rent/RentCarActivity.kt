@@ -118,19 +118,19 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
         }
         // Taps are throttled to one per 500 ms. Nothing happens until showSelectData has stored
         // selectData, so the filters stay inert until the select data arrives.
-        RxView.a(findViewById<TextView>(R.id.tv_select_by_brand)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById<TextView>(R.id.tv_select_by_brand)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             selectData?.run {
                 SensorsManager.trackCarBrandFilterClick("")
                 showPopup(1, toolbar, this)
             }
         }
-        RxView.a(findViewById<TextView>(R.id.tv_select_by_model)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById<TextView>(R.id.tv_select_by_model)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             selectData?.run {
                 SensorsManager.trackCarModelFilterClick("")
                 showPopup(2, toolbar, this)
             }
         }
-        RxView.a(findViewById<TextView>(R.id.tv_select_by_price)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById<TextView>(R.id.tv_select_by_price)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             selectData?.run {
                 SensorsManager.trackCarPriceFilterClick("")
                 showPopup(3, toolbar, this)

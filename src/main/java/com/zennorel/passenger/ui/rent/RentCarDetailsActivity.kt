@@ -109,7 +109,7 @@ class RentCarDetailsActivity : BaseMvpActivity<RentCarDetailsContract.View, Rent
         // empty string means there is no history, and the city stays unset until the user picks
         // one.
         val historyChooseCityStr =
-            SPUtils.getInstance().getString("sp_choose_city" + UserManeger.instanceLazy.getUid())
+            SPUtils.getInstance().getString("sp_choose_city" + UserManeger.instanceLazy.uid)
         if (historyChooseCityStr.isNotEmpty()) {//有选择的历史城市
             val cityBean = GsonUtil.fromJson<CityIdBean>(historyChooseCityStr, CityIdBean::class.java)
             tv_rent_car_city.text = cityBean.cityName

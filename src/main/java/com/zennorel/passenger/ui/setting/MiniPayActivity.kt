@@ -60,8 +60,8 @@ class MiniPayActivity : BaseMvpActivity<AutoPayContract.View, AutoPayContract.Pr
         setWhiteStatus()
         // Taps within 500 ms of the last are dropped, so a double tap cannot send both a cancel
         // and a sign request.
-        RxView.a(mLltAutoPay).f0(500, TimeUnit.MILLISECONDS)
-                .Y(Consumer {
+        RxView.clicks(mLltAutoPay).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer {
                     // The switch reflects the last known sign state: checked means cancel,
                     // unchecked starts the signing flow.
                     if (mSbAutoPay.isChecked) {

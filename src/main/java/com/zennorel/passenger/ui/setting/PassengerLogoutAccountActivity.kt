@@ -23,8 +23,8 @@ open class PassengerLogoutAccountActivity : LogoutAccountActivity() {
 
     override fun initEvent() {
         // Taps within 500 ms are ignored so only one confirmation dialog opens.
-        RxView.a(mBtApply).f0(500, TimeUnit.MILLISECONDS)
-                .Y(Consumer {
+        RxView.clicks(mBtApply).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer {
                     // 弹层确认后再申请注销
                     alertDialog(this) {
                         titleResource = R.string.common_warm_prompt

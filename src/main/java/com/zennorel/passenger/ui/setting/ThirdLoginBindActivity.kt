@@ -260,7 +260,7 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
 
     fun initView() {
         setWhiteStatus()
-        EventBusCompat.instance.register(this)
+        EventBusCompat.register(this)
     }
 
     private var mAliPayUtils: AliPayLoginUtils? = null
@@ -339,7 +339,7 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusCompat.instance.unregister(this)
+        EventBusCompat.unregister(this)
     }
 
 

@@ -57,7 +57,7 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
         val cache = item.transformToCacheBean(source)
         // The event is posted before the cache is saved, so subscribers see the selection before
         // it is persisted.
-        EventBus.c().l(CacheLocationEvent(cache))
+        EventBus.getDefault().post(CacheLocationEvent(cache))
         CacheLocationBean.saveCache(cache)
     }
 
@@ -66,7 +66,7 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
     }
 
     private fun initListener() {
-        EventBusCompat.instance.register(this)
+        EventBusCompat.register(this)
     }
 
     private fun initView() {
@@ -108,7 +108,7 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventBusCompat.instance.unregister(this)
+        EventBusCompat.unregister(this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

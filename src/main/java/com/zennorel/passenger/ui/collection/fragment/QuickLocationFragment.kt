@@ -116,7 +116,7 @@ class QuickLocationFragment : BaseMvpFragment<CollectionLocationContract.View, C
                         this, 1,
                         CollectionAddressBean(
                             1,
-                            getStringRes(R.string.collection_home, context)
+                            R.string.collection_home.getStringRes(context)
                         )
                     )
                 } else {
@@ -135,7 +135,7 @@ class QuickLocationFragment : BaseMvpFragment<CollectionLocationContract.View, C
                         this, 2,
                         CollectionAddressBean(
                             2,
-                            getStringRes(R.string.collection_job, context)
+                            R.string.collection_job.getStringRes(context)
                         )
                     )
                 } else {

@@ -30,13 +30,13 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
                 // index 0 is always home.
                 val home = CollectionAddressBean(
                     1,
-                    getStringRes(R.string.collection_home, mView!!.getContext())
+                    R.string.collection_home.getStringRes(mView!!.getContext())
                 )
                 result.add(home)
 
                 val job = CollectionAddressBean(
                     2,
-                    getStringRes(R.string.collection_job, mView!!.getContext())
+                    R.string.collection_job.getStringRes(mView!!.getContext())
                 )
                 result.add(job)
                 // A later item of type 1 or 2 overwrites an earlier one, so only the last home and
@@ -58,7 +58,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
                 // any other types.
                 val edit = CollectionAddressBean(
                     -1,
-                    getStringRes(R.string.collection_add_address, mView!!.getContext())
+                    R.string.collection_add_address.getStringRes(mView!!.getContext())
                 )
                 result.add(edit)
                 return@map result
@@ -140,7 +140,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
                 // The picture is uploaded first and the address is saved with the returned file
                 // name; if the upload fails, no address is saved.
                 uploadPics(pictureUrl!!,
-                    (PassengerApplication.instance.getAccount()?.upload_url?:"")).flatMap {
+                    (PassengerApplication.getInstance().getAccount()?.upload_url?:"")).flatMap {
                         address.pic_url = it.data.filelink
                         address.pic_name = it.data.filename
                         param["pic_name"] = address.pic_name?:""

@@ -19,20 +19,20 @@ class ShopListImpl : BaseNewRefreshImpl<ShopInfoBean>(), ShopInfoContract.Presen
     override fun requestPage(requestPage: Int): Observable<ResultBean<BaseNewListBean<ShopInfoBean>>> {
         val params: MutableMap<String, String> = LinkedHashMap()
         // merchant_name is sent only for a non-empty keyword, so an empty keyword lists all shops.
-        if (LocalLifeManager.getInstance().keyword.isNotEmpty()) {
-            params["merchant_name"] = LocalLifeManager.getInstance().keyword
+        if (LocalLifeManager.instance.keyword.isNotEmpty()) {
+            params["merchant_name"] = LocalLifeManager.instance.keyword
         }
         params["page"] = requestPage.toString()
         // Without a departure city the request still goes out with city_id "0".
         params["city_id"] = if (ServiceCityManager.getInstance().departure == null) "0" else ServiceCityManager.getInstance().departure?.id.toString()
-        params["distance"] = LocalLifeManager.getInstance().minutes.toString()
+        params["distance"] = LocalLifeManager.instance.minutes.toString()
         val location = OrderManager.getInstance().location
         params["lng"] = location.longitude.toString()
         params["lat"] = location.latitude.toString()
         // sort and cate are filled from pageIndex and hours as the fields stand; the server keys
         // differ from the field names.
-        params["sort"] = LocalLifeManager.getInstance().pageIndex.toString()
-        params["cate"] = LocalLifeManager.getInstance().hours.toString()
-        return ApiManager.getAwesomeService().getMerchantList(params)
+        params["sort"] = LocalLifeManager.instance.pageIndex.toString()
+        params["cate"] = LocalLifeManager.instance.hours.toString()
+        return ApiManager.awesomeService.getMerchantList(params)
     }
 }

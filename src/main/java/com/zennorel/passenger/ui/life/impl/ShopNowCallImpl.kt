@@ -47,7 +47,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
 
         // When the current order's use_type is 2 the response is filtered out, so subscribe never
         // runs and the view is not updated.
-        disposable = ApiManager.getAwesomeService().getCityId(lat, lon)
+        disposable = ApiManager.awesomeService.getCityId(lat, lon)
             .filter { OrderManager.getInstance().currentOrder.use_type != 2 }
             .map(updateAddress(street, collect_address, collect_address_id, collect_pic))
             .compose(applyNetworkSchedulers())
@@ -95,7 +95,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
             }
 
             .observeOn(Schedulers.io())
-            .flatMap { ApiManager.getAwesomeService().getCityId(ly, lx) }
+            .flatMap { ApiManager.awesomeService.getCityId(ly, lx) }
 
             .observeOn(AndroidSchedulers.mainThread())
             .map(selectCityById())

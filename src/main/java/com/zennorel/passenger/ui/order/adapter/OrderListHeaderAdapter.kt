@@ -162,7 +162,7 @@ class OrderListHeaderAdapter(
                 when (bean.pay_status) {
                     0 -> {
                         mTvComment.show()
-                        mTvComment.text = getStringRes(R.string.btn_lb_order_go_pay, context)
+                        mTvComment.text = R.string.btn_lb_order_go_pay.getStringRes(context)
                     }
                     else -> {
                         if (bean.comment_star > 0) {
@@ -172,7 +172,7 @@ class OrderListHeaderAdapter(
                             mTvComment.hide()
                         } else {
                             mSrb.hide()
-                            mTvComment.text = getStringRes(R.string.rate_now, context)
+                            mTvComment.text = R.string.rate_now.getStringRes(context)
                             mTvComment.show()
                         }
                     }

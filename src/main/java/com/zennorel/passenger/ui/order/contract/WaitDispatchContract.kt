@@ -27,7 +27,7 @@ class WaitDispatchContract private constructor() {
 
     interface View : BaseMvpView {
         fun showAcceptedOrder(passengerName: String)
-        fun showCarNeabyMarker(list: MutableList<NearbyCarBean>)
+        fun showCarNeabyMarker(list: List<NearbyCarBean>)
         fun showDriverPackage(passengerName: String)
         fun closeDialog()
 

@@ -255,7 +255,7 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     // 这个方法接收三个参数：adapter（点击的适配器），view（点击的视图），position（列表项的索引）。
@@ -298,7 +298,7 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
         // The adapter is created before event subscription, so events that arrive right away find
         // the list ready.
         initView()
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -69,7 +69,7 @@ class CancelReasonOptFragment(private var type: Int) :BaseBottomDialogFragment()
         // The footer reuses the item layout so the fixed "other" entry looks like a list row. It
         // needs a network connection before it opens the free-text step.
         val footerView = R.layout.item_cancel_reason.inflateLayout(context)
-        footerView.findViewById<TextView>(R.id.tv_reason).text = getStringRes(R.string.cancel_order_reason_5,context)
+        footerView.findViewById<TextView>(R.id.tv_reason).text = R.string.cancel_order_reason_5.getStringRes(context)
         footerView.findViewById<TextView>(R.id.tv_reason).setOnClickListener {
             activity?.runIfNetworkConnected {
                 listener?.onOtherClicked()

@@ -417,7 +417,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
         // postOrder and goes to the error handler.
         val postOrderObservable = if (order.use_type == 20) {
             // 上传图片
-            order.delivery_data.goods_path.uploadPics(UserManeger.getInstance().getUserInfo()?.upload_url ?: "")
+            order.delivery_data.goods_path.uploadPics(UserManeger.instance.account?.upload_url ?: "")
                 .flatMap { bean ->
                     // 提交订单
                     orderParams["receiver_name"] = order.delivery_data.receiver_name

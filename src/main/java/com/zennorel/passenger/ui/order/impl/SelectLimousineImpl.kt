@@ -286,7 +286,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                     // they are only sent when the upload succeeds. If upload_url is missing, an
                     // empty string is passed.
                     order.delivery_data.goods_path.uploadPics(
-                        UserManeger.getInstanceLazy().account?.upload_url ?: ""
+                        UserManeger.instanceLazy.account?.upload_url ?: ""
                     ).flatMap {
                         map["receiver_name"] = order.delivery_data.receiver_name
                         map["receiver_phone_code"] = order.delivery_data.receiver_phone_code

@@ -30,7 +30,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
     var needsDispatch = true
 
 
-    override fun updateDestination(carId: String?) {
+    override fun settingDestination(carId: String?) {
         carId?.let { selectCar(it) }
     }
 
@@ -56,7 +56,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
                     // Assigned only after a match, so a failed lookup leaves the previous
                     // selection in place.
                     selectedCarId = id
-                    mView?.showOrderAccepted(it.id.toString())
+                    mView?.showAcceptedOrder(it.id.toString())
                 }
             }, {
 
@@ -86,7 +86,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
     /**
      * 每秒检查一次, 网络可用时停止轮询并同步订单
      */
-    override fun startPolling2() {
+    fun startPolling2() {
         // Ticks start at 0, so a connected device syncs at once instead of after one second.
         pollDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .filter {
@@ -111,7 +111,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
     }
 
     // 每5秒刷新附近车辆, 先停止上一次的刷新
-    override fun startPolling() {
+    override fun startingQuery() {
         // Only the previous refresh stream is disposed; without this, each call to startPolling
         // would add another 5-second stream.
         refreshDisposable?.dispose()
@@ -123,7 +123,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
         }.compose(applyComputeSchedulers()).subscribe({
             nearbyCars = it.data.nearby_drivers
             nearbyCars?.let { cars ->
-                mView?.showNearbyCars(cars)
+                mView?.showCarNeabyMarker(cars)
                 // The driver from OrderManager is selected only once per presenter, because
                 // needsDispatch is never set back to true; later refreshes fall through to queue
                 // selection.
@@ -139,7 +139,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
     }
 
 
-    override fun autoCancelOrder(order_id: String) {
+    override fun cancelOrder(order_id: String) {
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService.cancelOrder(order_id, "", "timeout")
@@ -148,20 +148,20 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
                     // The order is removed even when the timeout cancel fails, so the screen
                     // always leaves the waiting state.
                     OrderManager.instance.removeOrder(order_id)
-                    mView?.showNoCar()
+                    mView?.showNoService()
                     mView?.unloading()
                 }, {
                     it.handleHttpError { e ->
                         mView?.showError(e.message)
                     }
                     OrderManager.instance.removeOrder(order_id)
-                    mView?.showNoCar()
+                    mView?.showNoService()
                     mView?.unloading()
                 })
         )
     }
 
-    override fun cancelOrder(order_id: String, remark: String?, reason: String?) {
+    override fun queryingOrderStatus(order_id: String, remark: String?, reason: String?) {
         mView?.loading()
         var orderInfo = OrderManager.instance.orderInfo
         ApiManager.awesomeService.cancelOrder(
@@ -184,7 +184,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
                 } else {
                     OrderManager.instance.onOrderPending()
                 }
-                mView?.showDriverInfo(it.msg)
+                mView?.showDriverPackage(it.msg)
                 mView?.unloading()
             }, {
                 it.handleHttpError { e ->
@@ -218,17 +218,17 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
 
 
 
-    override fun keepQueue(order_id: String) {
+    override fun requestingService(order_id: String) {
         mView?.loading()
         addSubscription(ApiManager.awesomeService.keepQueue(order_id)
             .compose(applyNetworkSchedulers())
             .subscribe({
-                mView?.dismissDialog()
+                mView?.closeDialog()
                 mView?.unloading()
             }, {
                 // On failure the waiting view is shown again and the dialog stays open; only
                 // success dismisses it.
-                mView?.showWaiting()
+                mView?.showWatinResponding()
                 it.handleHttpError { e ->
                     mView?.showError(e.message)
                 }
@@ -236,15 +236,15 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
             }))
     }
 
-    override fun waitQueue(order_id: String) {
+    override fun queryingOrder(order_id: String) {
         mView?.loading()
         addSubscription(ApiManager.awesomeService.queueOrder(order_id)
             .compose(applyNetworkSchedulers())
             .subscribe({
-                mView?.dismissDialog()
+                mView?.closeDialog()
                 mView?.unloading()
             }, {
-                mView?.showWaiting()
+                mView?.showWatinResponding()
                 it.handleHttpError { e ->
                     mView?.showError(e.message)
                 }
@@ -253,6 +253,12 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
     }
 
     private var refreshDisposable: Disposable? = null
+
+    /** Stops the 5-second nearby-car refresh that startingQuery began. */
+    override fun stopingQuery() {
+        refreshDisposable?.dispose()
+        refreshDisposable = null
+    }
 
     // getService-City
     private fun serviceCity(it: Long): ObservableSource<ServiceCityBean> {
@@ -284,7 +290,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
 
     // getNearbyDrivers
     private fun nearbyCars(it: ServiceCityBean): ObservableSource<ResultBean<NearbyCarDataBean>> =
-        ApiManager.awesomeServiceInstance.getNearbyDriverData(
+        ApiManager.awesomeService.getNearbyDriverData(
             it.id,
             OrderManager.instance.orderInfo.start_longitude,
             OrderManager.instance.orderInfo.start_latitude,

@@ -30,7 +30,7 @@ class ConsumerHotlineAdapter : BaseQuickAdapter<ConsumerHotlineBean, BaseViewHol
         val installedPackage = "org.telegram.messenger"
         // When the Telegram app is present the link goes to it through a plain view intent;
         // otherwise the same url opens in the in-app web page.
-        if (ThirdPartUtil.instance.containsInstalledPackage(context, installedPackage)) {
+        if (ThirdPartUtil.containsInstalledPackage(context, installedPackage)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             context.startActivity(intent)
         } else {
