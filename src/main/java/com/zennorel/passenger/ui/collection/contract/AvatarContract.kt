@@ -22,7 +22,7 @@ interface AvatarContract {
         fun showError(code: Int, msg: String?)
     }
 
-    interface Presenter : BaseMvpPresenter {
+    interface Presenter : BaseMvpPresenter<View> {
         fun uploadAvatar(uri: Uri, fileName: String)
     }
 }

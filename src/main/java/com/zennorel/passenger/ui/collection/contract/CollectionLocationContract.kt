@@ -23,7 +23,7 @@ object CollectionLocationContract {
 
     }
 
-    interface Presenter : BaseMvpPresenter {
+    interface Presenter : BaseMvpPresenter<View> {
 
         fun getCollectAddresses()
         /**

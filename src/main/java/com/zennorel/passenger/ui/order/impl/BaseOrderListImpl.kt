@@ -39,7 +39,7 @@ class BaseOrderListImpl : BaseMvpPresenterImpl<BaseOrderListContract.View>(), Ba
                     source
                 )
             }
-            .g(applyNetworkSchedulers())
+            .compose(applyNetworkSchedulers())
                 .subscribe({
                     // type 1 replaces the whole list, any other type appends a further page.
                     if (type==1) {
@@ -68,7 +68,7 @@ class BaseOrderListImpl : BaseMvpPresenterImpl<BaseOrderListContract.View>(), Ba
     override fun deleteOrder(order_id:String) {
         mView?.loading()
         addSubscription(ApiManager.awesomeService.removeOrder(order_id)
-            .g(applyNetworkSchedulers())
+            .compose(applyNetworkSchedulers())
             .subscribe({
                 // The deleted id reaches the view only on success, while the server message is
                 // shown either way.

@@ -15,7 +15,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
     override fun getOrdersList(type: Int, tab:String) {
         mView?.loading()
         addSubscription(ApiManager.awesomeService.fetchOrdersList(type, tab)
-            .g(applyNetworkSchedulers())
+            .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showComplaintOrders(it.data.data)
                 mView?.unloading()
@@ -56,7 +56,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             submitComplaint(null)
         }
         //扎入网络请求
-        addSubscription(observable.g(applyNetworkSchedulers()).subscribe({
+        addSubscription(observable.compose(applyNetworkSchedulers()).subscribe({
             //显示接口返回信息
             mView?.showMessage(it.msg)
             // The result carries the server message and the order id so the view can mark that
@@ -77,7 +77,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
     override fun loadComplaintOrder(orderId: String) {
         // Errors are ignored; the order info is simply not shown.
         addSubscription(ApiManager.awesomeService.fetchOrderInfo(orderId)
-            .g(applyNetworkSchedulers())
+            .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showOrderInfo(it.data)}
                 ,{})

@@ -31,7 +31,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
     /**
      * 获取城市位置id
      */
-    override fun reverseGeocoding(
+    override fun queryEstimatePrice(
         lat: Double,
         lng: Double,
         street: String,
@@ -106,7 +106,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
      * The argument 2 is passed as is to getSupportPays. This call and getLastOrderPayType run on
      * compute schedulers rather than network schedulers.
      */
-    override fun getSupportPays() {
+    override fun loadSupportPays() {
         addSubscription(
             ApiManager.awesomeService.getSupportPays(2)
                 .compose(applyComputeSchedulers())
@@ -128,7 +128,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
         )
     }
 
-    override fun checkMemberTaxiCondition(
+    override fun postOrderWithPayment(
         order: OrderInfoBean,
         car: RentalCarsBean,
         pay_type: String,
@@ -198,7 +198,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
             ))
     }
 
-    override fun getLastOrderPayType() {
+    override fun refreshEstimate() {
         addSubscription(
             ApiManager.awesomeService.getLastOrderPayType()
                 .compose(applyComputeSchedulers())
@@ -258,10 +258,10 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                     SensorsManager.trackInquiryResult(
                         isSuccess = true,
                         failReason = "",
-                        startName = from_city_name,
-                        endName = to_city_name,
-                        startId = from_city_id,
-                        endId = to_city_id
+                        startCity = from_city_name,
+                        endCity = to_city_name,
+                        startAdCode = from_city_id,
+                        endAdCode = to_city_id
                     )
                     mView?.showRentalCars(bean.data as List<RentalCarsBean>?)
 
@@ -271,10 +271,10 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                         SensorsManager.trackInquiryResult(
                             isSuccess = false,
                             failReason = it.message,
-                            startName = from_city_name,
-                            endName = to_city_name,
-                            startId = from_city_id,
-                            endId = to_city_id
+                            startCity = from_city_name,
+                            endCity = to_city_name,
+                            startAdCode = from_city_id,
+                            endAdCode = to_city_id
                         )
                         mView?.showTipMessage(it.message, it.code)
                         mView?.unloading()

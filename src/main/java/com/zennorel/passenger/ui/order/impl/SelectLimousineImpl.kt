@@ -16,7 +16,7 @@ import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
 import com.zennorel.passenger.ui.home.model.order.OrderResultBean
 import com.zennorel.passenger.ui.order.contract.SelectLimousineContract
 import com.zennorel.passenger.ui.order.model.LimousineBean
-import com.zennorel.passenger.ui.order.model.SaleCarsBean
+import com.zennorel.passenger.ui.order.model.CarFareBean
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      * Before posting, asks the server whether this member car can be called. Only a status of true
      * goes on to postOrder; otherwise the tips text, if any, is toasted.
      */
-    override fun checkMemberTaxiCondition(
+    override fun getCarFares(
         order: OrderInfoBean,
         car: LimousineBean,
         pay_type: String,
@@ -77,8 +77,8 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         val body =
             RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonString)
         addSubscription(
-            ApiManager.instance
-                .memberTaxiConditionCheck(body)
+            ApiManager.awesomeService
+                .checkMemberTaxiCondition(body)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean ->
                     handleMemberTaxiCheck(
@@ -96,13 +96,13 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      * The loading indicator is shown before the departure check. If there is no departure city, no
      * request is made and nothing here calls unloading.
      */
-    override fun getCars() {
+    override fun loadCarFares() {
         mView?.loading()
         val departure = ServiceCityManager.getInstance().departure
         if (departure != null) {
             addSubscription(
-                ApiManager.instance
-                    .getCars(departure.id, OrderManager.getInstance().getCurrentOrder().use_type)
+                ApiManager.awesomeService
+                    .getChargeData(departure.id, OrderManager.getInstance().getCurrentOrder().use_type)
                     .compose(applyComputeSchedulers())
                     .subscribe({ bean -> handleCarsLoaded(this, bean) },
                         { e -> handleCarsError(this,e) })
@@ -114,9 +114,9 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      * Requests the supported pay types with the fixed argument 2. The result is also cached into
      * the city index data.
      */
-    override fun getSupportPays() {
+    override fun loadSupportPays() {
         addSubscription(
-            ApiManager.instance
+            ApiManager.awesomeService
                 .getSupportPays(2)
                 .compose(applyComputeSchedulers())
                 .subscribe({ bean ->
@@ -128,10 +128,10 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         )
     }
 
-    override fun getLastOrderPayType() {
+    override fun cancelRequests() {
         addSubscription(
-            ApiManager.instance
-                .lastPayType
+            ApiManager.awesomeService
+                .getLastOrderPayType()
                 .compose(applyComputeSchedulers())
                 .subscribe({ bean ->
                     handleLastPayTypeLoaded(this,bean)
@@ -296,11 +296,11 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                         map["goods_weight"] = order.delivery_data.goods_weight.toString()
 
                         map["goods_pic"] = it.data.filename
-                        ApiManager.instance.postOrder(map)
+                        ApiManager.awesomeService.postOrder(map)
                     }
                 }
                 else -> {
-                    ApiManager.instance.postOrder(map)
+                    ApiManager.awesomeService.postOrder(map)
                 }
             }
                 .compose(applyNetworkSchedulers())
@@ -371,7 +371,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         // The request is delayed by 250 ms before it is sent.
         addSubscription(Observable.timer(250, TimeUnit.MILLISECONDS)
             .flatMap {
-                ApiManager.instance.getRealtimeCars(map)
+                ApiManager.awesomeService.getRealtimeCars(map)
             }
             .compose(applyNetworkSchedulers())
             .subscribe(
@@ -417,7 +417,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         }
 
         private fun handleCarsLoaded(obj:SelectLimousineImpl, bean: ResultBean<*>) {
-            obj.mView?.showCarFares(bean.data as List<SaleCarsBean?>)
+            obj.mView?.showCarFares(bean.data as List<CarFareBean>)
             obj.mView?.unloading()
         }
 
@@ -451,7 +451,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                 }
             }
 
-            obj.mView?.onSupportPaysSuccess(bean.data as MutableList<SupportPayBean?>)
+            obj.mView?.onSupportPaysSuccess(bean.data as MutableList<SupportPayBean>)
         }
 
         private fun handleSupportPaysError(obj: SelectLimousineImpl, e: Throwable) {
@@ -461,8 +461,8 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         }
 
         private fun handleRealtimeCars(obj: SelectLimousineImpl, bean: ResultBean<*>) {
-            SensorsManager.trackRealtimeCarsResult(true, "")
-            obj.mView?.showLimousines(bean.data as MutableList<LimousineBean?>)
+            SensorsManager.trackInquiryResult(true, "")
+            obj.mView?.showLimousines(bean.data as MutableList<LimousineBean>)
         }
 
         /**
@@ -471,7 +471,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
          */
         private fun handleRealtimeCarsError(obj: SelectLimousineImpl, e: Throwable) {
             e.handleHttpError {
-                SensorsManager.trackRealtimeCarsResult(false, it.message)
+                SensorsManager.trackInquiryResult(false, it.message)
 
                     currentViewOf(obj)?.showFailure(it.message, it.code)
 

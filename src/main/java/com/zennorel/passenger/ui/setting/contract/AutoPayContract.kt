@@ -115,7 +115,7 @@ class AutoPayContract {
      * The auto-pay presenter fetches payment parameters, reports authorisation success or cancel,
      * and queries the signing state.
      */
-    interface Presenter : BaseMvpPresenter {
+    interface Presenter : BaseMvpPresenter<View> {
 
         /**
          * 获取电子支付参数
@@ -147,7 +147,7 @@ class AutoPayContract {
          *
          * @param view the view to attach
          */
-        override fun attachView(view: BaseMvpView)
+        override fun attachView(view: View)
 
         /**
          * 解绑 View

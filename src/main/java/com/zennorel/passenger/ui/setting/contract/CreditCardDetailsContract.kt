@@ -102,7 +102,7 @@ class CreditCardDetailsContract {
     /**
      * The card id passed to unbindCreditCard may be null.
      */
-    interface Presenter : BaseMvpPresenter {
+    interface Presenter : BaseMvpPresenter<View> {
         /**
          * 解绑信用卡
          */
@@ -113,7 +113,7 @@ class CreditCardDetailsContract {
          *
          * @param view the view to attach
          */
-        override fun attachView(view: BaseMvpView)
+        override fun attachView(view: View)
 
         /**
          * 解绑 View

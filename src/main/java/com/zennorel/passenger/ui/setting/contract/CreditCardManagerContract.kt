@@ -104,7 +104,7 @@ class CreditCardManagerContract {
      * getCreditCardList answers through returnCreditCardList, or through one of the showError
      * overloads on failure.
      */
-    interface Presenter : BaseMvpPresenter {
+    interface Presenter : BaseMvpPresenter<View> {
         /**
          * 获取绑定列表
          */
@@ -115,7 +115,7 @@ class CreditCardManagerContract {
          *
          * @param view the view to attach
          */
-        override fun attachView(view: BaseMvpView)
+        override fun attachView(view: View)
 
         /**
          * 解绑 View

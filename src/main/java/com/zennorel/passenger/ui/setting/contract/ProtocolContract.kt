@@ -103,7 +103,7 @@ class ProtocolContract {
      * The presenter is attached to a view before any request is made and detached afterwards, so
      * stale callbacks are not delivered.
      */
-    interface Presenter : BaseMvpPresenter {
+    interface Presenter : BaseMvpPresenter<View> {
         //获取协议列表
         fun getListAgreements()
 
@@ -112,7 +112,7 @@ class ProtocolContract {
          *
          * @param view the view to attach
          */
-        override fun attachView(view: BaseMvpView)
+        override fun attachView(view: View)
 
         /**
          * 解绑 View

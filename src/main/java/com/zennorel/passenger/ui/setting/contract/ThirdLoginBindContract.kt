@@ -114,7 +114,7 @@ object ThirdLoginBindContract {
      * bindThird needs both an access token and a provider name, while untiedThird only takes the
      * provider.
      */
-    interface Presenter : BaseMvpPresenter {
+    interface Presenter : BaseMvpPresenter<View> {
         /**
          * 平台列表
          */
@@ -135,7 +135,7 @@ object ThirdLoginBindContract {
          *
          * @param view the view to attach
          */
-        override fun attachView(view: BaseMvpView)
+        override fun attachView(view: View)
 
         /**
          * 解绑 View

@@ -18,9 +18,9 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
      */
     override fun bindThird(third_type: String, code: String) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.bindThird(third_type, code)
-                .g(applyNetworkSchedulers())
-                .Z({ resultBean ->
+        addSubscription(ApiManager.commonService.bindThird(third_type, code)
+                .compose(applyNetworkSchedulers())
+                .subscribe({ resultBean ->
                     mView?.bindThirdSuccess(third_type)
                     // Success is reported with the caller's third_type, not a value from the
                     // response.
@@ -37,12 +37,12 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
      * untie.
      */
     override fun getPlatformInfo() {
-        addSubscription(ApiManager.awesomeService.userInfo
-                .g(applyNetworkSchedulers())
-                .Z({ resultBean: ResultBean<UserInfoModel> ->
+        addSubscription(ApiManager.commonService.getUserInfo()
+                .compose(applyNetworkSchedulers())
+                .subscribe({ resultBean: ResultBean<UserInfoModel> ->
                     mView?.onPlatformInfoSuccess(resultBean.data.thirds)
                 }, { t: Throwable ->
-                    handleHttpError(t) {
+                    t.handleHttpError {
                         // Errors go through handleHttpError, and only its callback reaches the
                         // view.
                         mView?.showError(it.message)
@@ -56,9 +56,9 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
      */
     override fun untiedThird(third_type: String) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.untiedThird(third_type)
-                .g(applyNetworkSchedulers())
-                .Z({ resultBean ->
+        addSubscription(ApiManager.commonService.unbindThirdParty(third_type)
+                .compose(applyNetworkSchedulers())
+                .subscribe({ resultBean ->
                     mView?.showMessage(resultBean.msg)
                     mView?.untiedThirdSuccess(third_type)
                     mView?.unloading()
