@@ -11,8 +11,8 @@ import com.zennorel.business.api.model.sokcet.UploadBean
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.view.AvatarDialog
 import com.zennorel.business.view.RoundedButton
-import com.zennorel.core.commonext.alert
-import com.zennorel.core.ext.getRealPathFromUri
+import com.zennorel.core.commonext.alertDialog
+import com.zennorel.core.ext.uriToPath
 import com.zennorel.core.ext.loadImage
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.PassengerApplication
@@ -102,7 +102,7 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
         // the path cannot be resolved, and the screen closes without waiting for an upload.
         if (!obtainResult.isNullOrEmpty()) {
             mIvAvatar.setImageURI(obtainResult[0])
-            UpLoadImgEvent.post(getRealPathFromUri(obtainResult[0], UIUtil.getContext()) ?: "")
+            UpLoadImgEvent.post(obtainResult[0].uriToPath(UIUtil.getContext()) ?: "")
             finish()
         } else {
 
@@ -128,7 +128,7 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
             }
             // Action 3 only shows a confirmation dialog; its positive button does nothing.
             3 -> {
-                alert(this) {
+                alertDialog {
                     this.setTitleRes(R.string.common_delete)
                     positiveButton { }
                     negativeButton()
@@ -147,7 +147,7 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
             IMAGE_CROP -> {
                 if (data != null) {
                     mIvAvatar.setImageURI(data.data)
-                    UpLoadImgEvent.post(data.data?.let { getRealPathFromUri(it,UIUtil.getContext()) } ?: "")
+                    UpLoadImgEvent.post(data.data?.let { it.uriToPath(UIUtil.getContext()) } ?: "")
                     finish()
                 }
             }
@@ -159,7 +159,7 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
     }
 
     private fun removePic(){
-        alert(this) {
+        alertDialog {
             this.setTitleRes(R.string.delete_title)
             this.setMessageRes(R.string.you_sure_remove)
             positiveButton {

@@ -132,7 +132,7 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
     }
 
     private fun confirmReplaceDialog(msg: String, existsId: Int) {
-        alertDialog(this) {
+        alertDialog {
             setTitleRes(R.string.str_replace_change_address)
             setMessage(msg)
             negativeButton(getString(R.string.common_cancel)) {
@@ -277,11 +277,11 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
             0 -> takePhoto()
             1 -> openLocalPics(1)
             3 -> {
-                alertDialog(this) {
+                alertDialog {
                     setTitleRes(R.string.common_delete)
                     positiveButton {
                         // nothing to do once the network check passes
-                        runIfNetworkConnected(this@CollectionLocationAddOrUpdateActivity) {
+                        runIfNetworkConnected {
                         }
                     }
                     negativeButton()
@@ -376,13 +376,13 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_remove) {
-            alertDialog(this) {
+            alertDialog {
                 setTitle(resources.getString(R.string.collection_remove_title))
                 setMessage(R.string.collection_remove_prompt.getStringRes(this@CollectionLocationAddOrUpdateActivity))
-                positiveButton(R.string.common_comfirn.getStringRes(this@CollectionLocationAddOrUpdateActivity)) {
+                positiveButtonRes(R.string.common_comfirn.getStringRes(this@CollectionLocationAddOrUpdateActivity)) {
                     // The remove request is sent only when the network is connected, and only if
                     // mAddress is set. A missing name is sent as an empty string.
-                    runIfNetworkConnected(this@CollectionLocationAddOrUpdateActivity) {
+                    runIfNetworkConnected {
                         mAddress?.apply {
                             mPresenter.removeCollectAddress(
                                 this.id,

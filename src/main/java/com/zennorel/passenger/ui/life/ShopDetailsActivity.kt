@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.core.commonext.KAlertDialogBuilder
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
 import com.zennorel.core.commonext.hide
 import com.zennorel.core.commonext.setOnRxClickListener
 import com.zennorel.core.commonext.show
@@ -132,7 +132,7 @@ class ShopDetailsActivity : BaseMvpActivity<ShopDetailsContract.View, ShopDetail
                     }
                 }
                 if (couponIds.isEmpty()) {
-                    ShopNowCallActivity.start(this@ShopDetailsActivity, this)
+                    ShopNowCallActivity.startWithShop(this@ShopDetailsActivity, this)
                 } else {
                     // The trailing argument 2 marks this as a bulk claim from the call button; the
                     // result comes back through showDiscountData, which decides whether to open
@@ -163,7 +163,7 @@ class ShopDetailsActivity : BaseMvpActivity<ShopDetailsContract.View, ShopDetail
                             shopInfo?.apply { mPresenter.receiveCoupon(true, merchant_id, 1, discount.id.toString()) }
                         }
                         1 -> {
-                            shopInfo?.apply { ShopNowCallActivity.start(this@ShopDetailsActivity, this) }
+                            shopInfo?.apply { ShopNowCallActivity.startWithShop(this@ShopDetailsActivity, this) }
                         }
                     }
                 }
@@ -195,10 +195,10 @@ class ShopDetailsActivity : BaseMvpActivity<ShopDetailsContract.View, ShopDetail
                         // the cancel listener, and the dialog is not cancelable, so later taps
                         // show nothing new while the reference stays set.
                         if (alertDialog == null) {
-                            alertDialog = alert {
+                            alertDialog = alertDialog {
                                 setTitle("")
                                 setMessage(getString(R.string.title_into_shop_text))
-                                positiveButton(R.string.dialog_confirm_delete_sentence)
+                                positiveButtonRes(R.string.dialog_confirm_delete_sentence)
                                 {
 
                                 }
@@ -216,7 +216,7 @@ class ShopDetailsActivity : BaseMvpActivity<ShopDetailsContract.View, ShopDetail
                     // Details open only when the status is neither 2 nor 3.
                     if (discount.status != 2) {
                         if (discount.status != 3) {
-                            WelfareCouponDetailsActivity.start(this, discount.id, false)
+                            WelfareCouponDetailsActivity.startWithCouponId(this, discount.id, false)
                         }
                     }
                 }
@@ -327,7 +327,7 @@ class ShopDetailsActivity : BaseMvpActivity<ShopDetailsContract.View, ShopDetail
         // Only a non-null result with both coupon lists empty skips the dialog; a null result
         // still falls through and shows the dialog with null data.
         if (discountData != null && discountData.merchantCoupon.isNullOrEmpty() && discountData.coupon.isNullOrEmpty()) {
-            shopInfo?.apply { ShopNowCallActivity.start(this@ShopDetailsActivity, this) }
+            shopInfo?.apply { ShopNowCallActivity.startWithShop(this@ShopDetailsActivity, this) }
             return
         }
 
@@ -341,7 +341,7 @@ class ShopDetailsActivity : BaseMvpActivity<ShopDetailsContract.View, ShopDetail
                 if (discountData?.merchantCoupon != null) {
                     DiscountCouponActivity.startWithPosition(this@ShopDetailsActivity, 1)
                 } else {
-                    ShopNowCallActivity.start(this@ShopDetailsActivity, this)
+                    ShopNowCallActivity.startWithShop(this@ShopDetailsActivity, this)
                 }
             }
         }.show()

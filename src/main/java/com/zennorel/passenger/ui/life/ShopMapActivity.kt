@@ -53,7 +53,7 @@ class ShopMapActivity : BaseMvpActivity<ShopMapContract.View, ShopMapContract.Pr
                     // An empty string means no coupon has status 0, so no request is sent and the
                     // call screen opens directly.
                     if (couponIds.isEmpty()) {//无可领用的优惠券
-                        ShopNowCallActivity.start(this@ShopMapActivity,it)
+                        ShopNowCallActivity.startWithShop(this@ShopMapActivity,it)
                     } else {//领取完所有优惠券
                         mPresenter.receiveCoupon(true,it.merchant_id, 1, couponIds, 2)
                     }
@@ -85,10 +85,10 @@ class ShopMapActivity : BaseMvpActivity<ShopMapContract.View, ShopMapContract.Pr
         // The call screen opens straight away when there are no coupons, and only after the dialog
         // callback otherwise.
         if (bean?.coupon.isNullOrEmpty()) {
-            shopInfo?.also { ShopNowCallActivity.start(this@ShopMapActivity,it) }
+            shopInfo?.also { ShopNowCallActivity.startWithShop(this@ShopMapActivity,it) }
         } else {
             val dialog = OpenMemberSuccessDialog(getContext(),bean){
-                shopInfo?.also { ShopNowCallActivity.start(this@ShopMapActivity,it) }
+                shopInfo?.also { ShopNowCallActivity.startWithShop(this@ShopMapActivity,it) }
             }
             dialog.show()
         }

@@ -95,8 +95,8 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
             // The flag is set before the camera moves, so the lookup the move triggers is skipped
             // and does not replace the picked address.
             mPresenter.callShop(data.latitude, data.longitude, data.address, data.collect_name, data.collect_id, data.pic_name)
-            mMapFragment.moveCamera(data.latitude, data.longitude)
-            EventBus.c().r()
+            mMapFragment.setCameraPosition(data.latitude, data.longitude)
+            EventBus.getDefault().removeAllStickyEvents()
         }
     }
 
@@ -108,7 +108,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
     //销毁方法
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -125,7 +125,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
             // so a zoom of 8 becomes 16 and a zoom of 14 stays 14.
             val map = googleMap?.cameraPosition?.zoom ?: 16f
             val zoom = if (map < 10) 16f else map
-            mMapFragment.moveCamera(address.latitude, address.longitude, zoom)
+            mMapFragment.setCameraPosition(address.latitude, address.longitude, zoom)
         }
     }
 
@@ -140,7 +140,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
     }
 
     private fun initEvent() {
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
         RxView.clicks(findViewById(R.id.tv_departure_time)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             PickUpTimePicker(this, this, true)
                 .show()
@@ -152,7 +152,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
             // A departure must be resolved first; with no shop extra the tap does nothing.
             if (selectedCity == null) {
                 ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(this))
-                return@Y
+                return@subscribe
             }
             shopInfo?.let { goToInquiry(it) }
         }
@@ -167,7 +167,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
         shopInfo = intent.getParcelableExtra("shop_info")
         mMapFragment = ShopNowCallMapFragment()
         supportFragmentManager.beginTransaction().apply {
-            this.u(R.id.fragment_now_call_map, mMapFragment, "map").k()
+            this.replace(R.id.fragment_now_call_map, mMapFragment, "map").commit()
         }
         findViewById<TextView>(R.id.tv_destination_address).text = shopInfo?.name
 
@@ -213,13 +213,13 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
             findViewById<LottieAnimationView>(R.id.loadLottie_up).show()
             findViewById<LottieAnimationView>(R.id.loadLottie_down).hide()
 
-            findViewById<LottieAnimationView>(R.id.loadLottie_up).k()
+            findViewById<LottieAnimationView>(R.id.loadLottie_up).playAnimation()
         }
 
         mMapFragment.runWhenCameraIdle {
             findViewById<LottieAnimationView>(R.id.loadLottie_up).hide()
             findViewById<LottieAnimationView>(R.id.loadLottie_down).show()
-            findViewById<LottieAnimationView>(R.id.loadLottie_down).k()
+            findViewById<LottieAnimationView>(R.id.loadLottie_down).playAnimation()
         }
 
         mMapFragment.runWhenMapLoaded {
@@ -231,12 +231,12 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
             requestAddressAtCenter()
             findViewById<LottieAnimationView>(R.id.loadLottie_up).hide()
             findViewById<LottieAnimationView>(R.id.loadLottie_down).show()
-            findViewById<LottieAnimationView>(R.id.loadLottie_down).k()
+            findViewById<LottieAnimationView>(R.id.loadLottie_down).playAnimation()
         }
     }
 
     private fun requestAddressAtCenter() {
-        val location = mMapFragment.getCenterLatLng() ?: return
+        val location = mMapFragment.getCenterLatLngAt() ?: return
         mPresenter.setLocation(location)
     }
 
@@ -244,7 +244,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
         val lastLocation = OrderManager.getInstance().getLastLocation()
         // The camera always starts at the last known location; a shop with coordinates only adds a
         // marker on top.
-        mMapFragment.moveCamera(lastLocation.latitude, lastLocation.longitude, 16f)
+        mMapFragment.setCameraPosition(lastLocation.latitude, lastLocation.longitude, 16f)
         val shop = intent?.getParcelableExtra<ShopInfoBean>("shop_info")
         val lat = shop?.lat
         val lng = shop?.lng
@@ -256,14 +256,14 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
         mMapFragment.apply {
             // Removing the marker with the same key first keeps only one marker on the map.
             removeMarker("current_location")
-            val markView = inflateLayout(R.layout.view_location_icon, this@ShopNowCallActivity)
+            val markView = R.layout.view_location_icon.inflateLayout(this@ShopNowCallActivity)
             val imageView = markView.findViewById<ImageView>(R.id.iv_icon)
             imageView.setImageResource(R.drawable.icon_slider_destination_location)
             // Throws if the drawable cannot be converted to a bitmap.
-            val bm = BitmapUtils.drawableToBitmap(this@ShopNowCallActivity, R.drawable.icon_slider_destination_location)!!
-            addMarker(
+            val bm = BitmapUtils.getBitmap(this@ShopNowCallActivity, R.drawable.icon_slider_destination_location)!!
+            addMarkerView(
                 "current_location", latitude, longitude,
-                markView, duration = 600, icon = bm
+                markView, timeInMills = 600, icon = bm
             )
         }
     }

@@ -287,7 +287,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * 倒计时弹窗提示
      */
     override fun showCountDown(msg: String) {
-        val countDownDialog = CountDownDialog(this, msg, listener = object : CountDownDialog.onDismissListener {
+        val countDownDialog = CountDownDialog(this, msg, object : CountDownDialog.onDismissListener {
             override fun onDismiss() {
                 showDriverPackage("")
             }

@@ -114,7 +114,7 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
         rentCarModelAdapter.setOnItemChildClickListener { adapter, _, position ->
             val data = adapter.getItem(position) as RentCarBannerBean
             SensorsManager.trackRentalBannerCardClick("精选车型", data)
-            RentCarDetailsActivity.start(this@RentCarActivity, data.jump_id)
+            RentCarDetailsActivity.startForResult(this@RentCarActivity, data.jump_id)
         }
         // Taps are throttled to one per 500 ms. Nothing happens until showSelectData has stored
         // selectData, so the filters stay inert until the select data arrives.

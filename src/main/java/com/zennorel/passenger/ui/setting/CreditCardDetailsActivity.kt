@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.core.commonext.KAlertDialogBuilder
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
 import com.zennorel.core.commonext.show
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.ServiceCityManager
@@ -88,15 +88,15 @@ class CreditCardDetailsActivity : BaseMvpActivity<CreditCardDetailsContract.View
             // reset only by the cancel listener, so a non-null dialog blocks rebuilding on later
             // clicks.
             if (unbindCardDialog == null) {
-                unbindCardDialog = alert {
+                unbindCardDialog = alertDialog {
                     setTitle("")
                     setMessage(getString(R.string.unbind_card_content_text))
-                    positiveButton(R.string.confirm_unbind_card_text) {
+                    positiveButtonRes(R.string.confirm_unbind_card_text) {
                         // The id is read when the button is pressed, not when the dialog is built,
                         // and may be null if no card info was received.
                         mPresenter.unbindCreditCard(creditCardInfo?.id)
                     }
-                    negativeButton(R.string.again_confirm_text) {}
+                    negativeButtonRes(R.string.again_confirm_text) {}
                     setCancelable(false)
                     setOnCancelListener {
                         unbindCardDialog=null

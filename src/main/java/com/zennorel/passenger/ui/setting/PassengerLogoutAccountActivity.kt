@@ -26,9 +26,9 @@ open class PassengerLogoutAccountActivity : LogoutAccountActivity() {
         RxView.clicks(mBtApply).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(Consumer {
                     // 弹层确认后再申请注销
-                    alertDialog(this) {
-                        titleResource = R.string.common_warm_prompt
-                        message = R.string.the_account_data_and_information
+                    alertDialog {
+                        setTitleRes(R.string.common_warm_prompt)
+                        setMessageRes(R.string.the_account_data_and_information)
                         negativeButton(getString(R.string.cancel))
                         positiveButton(getString(R.string.confirm_logout)) {
                             // The logout request is sent only after the user confirms; cancel does

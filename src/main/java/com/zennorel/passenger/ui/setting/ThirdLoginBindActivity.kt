@@ -195,7 +195,7 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
         // The unbind request is sent only after the user confirms in the dialog, and only when a
         // network connection is present.
         UnbindDialog(this, action = {
-            runIfNetworkConnected(this) {
+            runIfNetworkConnected {
                 mPresenter.untiedThird(type)
             }
         }).show()
@@ -349,7 +349,7 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventWechat(event: WeChatAuthEvent) {
-        runIfNetworkConnected(this) {
+        runIfNetworkConnected {
             // An empty code means WeChat returned no authorisation, so nothing is bound.
             if (!TextUtils.isEmpty(event.code)) {
                 bindOpenPlatform("wechat", event.code)

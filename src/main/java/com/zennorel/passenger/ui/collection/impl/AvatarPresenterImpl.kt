@@ -3,7 +3,7 @@ package com.zennorel.passenger.ui.collection.impl
 import android.net.Uri
 import com.zennorel.business.ext.uploadPics
 import com.zennorel.business.mvp.BaseMvpBridgePresenterImpl
-import com.zennorel.core.ext.toRealPath
+import com.zennorel.core.ext.uriToPath
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.collection.contract.AvatarContract
@@ -14,7 +14,7 @@ class AvatarPresenterImpl : BaseMvpBridgePresenterImpl<AvatarContract.View>(),
     override fun uploadAvatar(uri: Uri, url: String) {
         mView?.loading(R.string.loading_opt_image_hint)
         // The !! throws if the URI resolves to no file path, before the loading hint is cleared.
-        val observable = uploadPics(uri.toRealPath(UIUtil.getContext())!!, url)
+        val observable = uri.uriToPath(UIUtil.getContext())!!.uploadPics(url)
                 .compose(applyComputeSchedulers())
         // Both branches end with unloading so the hint is cleared on success and on failure.
         bridgeSubscribe(observable, { uploadBean ->

@@ -67,7 +67,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
         addSubscription(observable.subscribe({
             mView?.getCollectAddressesSuccess(it)
         }, {
-            handleHttpError(it, false) {
+            it.handleHttpError(false) {
                 mView?.showError(it.message)
             }
         }))
@@ -75,7 +75,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
 
     override fun removeCollectAddress(type: Int, name: String) {
         mView?.loading()
-        val observable = ApiManager.awesomeService.deleteCollectAddress(type)
+        val observable = ApiManager.awesomeService.removeCollectAddress(type)
             .map {
                 // The local cache entry is un-marked inside the request chain, so it changes only
                 // after the server delete succeeds.
@@ -95,7 +95,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
             ServiceCityManager.instance.removeCollectAddress(type,0)
         }, {
             mView?.unloading()
-            handleHttpError(it, false) {
+            it.handleHttpError(false) {
                 mView?.showError(it.message)
             }
         }))
@@ -110,7 +110,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
             ServiceCityManager.instance.resetCollectAddresses(it.data)
         }, {
             mView?.unloading()
-            handleHttpError(it, false) {
+            it.handleHttpError(false) {
                 // On a failed fetch the list is rebuilt from locally held addresses instead.
                 getCollectAddresses()
             }
@@ -139,15 +139,15 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
             if (!TextUtils.isEmpty(pictureUrl)) {
                 // The picture is uploaded first and the address is saved with the returned file
                 // name; if the upload fails, no address is saved.
-                uploadPics(pictureUrl!!,
+                pictureUrl!!.uploadPics(
                     (PassengerApplication.getInstance().getAccount()?.upload_url?:"")).flatMap {
                         address.pic_url = it.data.filelink
                         address.pic_name = it.data.filename
                         param["pic_name"] = address.pic_name?:""
-                        ApiManager.awesomeService.addCollectAddress(param)
+                        ApiManager.awesomeService.collectAddress(param)
                 }
             } else {
-                ApiManager.awesomeService.addCollectAddress(param)
+                ApiManager.awesomeService.collectAddress(param)
             }
         addSubscription(observable
             .compose(applyNetworkSchedulers())
@@ -159,7 +159,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
                 mView?.addCollectAddressesSuccess(bean)
             }, {
                 mView?.unloading()
-                handleHttpError(it, false) {
+                it.handleHttpError(false) {
                     // Code 4601 carries the conflicting exists_id in param, which the view uses to
                     // offer a replacement.
                     if (it.code==4601){

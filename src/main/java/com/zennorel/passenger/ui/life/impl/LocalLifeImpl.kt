@@ -22,7 +22,7 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
             .subscribe(::onListLoaded, ::onListError))
     }
 
-    private fun onListLoaded(resultBean: BaseListBean) {
+    private fun onListLoaded(resultBean: BaseListBean<*>) {
         mView?.showBanners(resultBean.data)
         mView?.unloading()
     }
@@ -39,7 +39,7 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
             .subscribe(::onSelectDataLoaded, ::onSelectDataError))
     }
 
-    private fun onSelectDataLoaded(resultBean: ResultBean) {
+    private fun onSelectDataLoaded(resultBean: ResultBean<*>) {
         // The cast throws if data is null or not a SelectDataBean, and that error does not go to
         // onSelectDataError.
         mView?.showSelectData(resultBean.data as SelectDataBean)

@@ -35,7 +35,7 @@ class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyCo
             .subscribe(::onApplySubmitted, ::onApplySubmitError))
     }
 
-    private fun onApplySubmitted(resultBean: ResultBean) {
+    private fun onApplySubmitted(resultBean: ResultBean<*>) {
         mView?.showApplySuccess()
         mView?.unloading()
     }
@@ -52,7 +52,7 @@ class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyCo
             .subscribe(::onCategoriesLoaded, ::onCategoriesError))
     }
 
-    private fun onCategoriesLoaded(resultBean: ResultBean) {
+    private fun onCategoriesLoaded(resultBean: ResultBean<*>) {
         // An unchecked cast; a list of a different element type only fails later, where the items
         // are read.
         mView?.showSelectContent(resultBean.data as MutableList<MerchantCategoryBean>?)

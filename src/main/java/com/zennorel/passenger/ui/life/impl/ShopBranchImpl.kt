@@ -26,7 +26,7 @@ class ShopBranchImpl :BaseMvpPresenterImpl<ShopBranchContract.View>(), ShopBranc
             .subscribe(::onBranchesLoaded, ::onBranchesError))
     }
 
-    private fun onBranchesLoaded(resultData: BaseListBean) {
+    private fun onBranchesLoaded(resultData: BaseListBean<*>) {
         mView?.showShopList(resultData.data)
         mView?.unloading()
     }

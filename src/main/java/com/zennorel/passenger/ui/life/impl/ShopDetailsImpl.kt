@@ -30,7 +30,7 @@ class ShopDetailsImpl : BaseMvpPresenterImpl<ShopDetailsContract.View>(),
             .subscribe(::onDiscountLoaded, ::onDiscountError))
     }
 
-    private fun onDiscountLoaded(resultBean: ResultBean) {
+    private fun onDiscountLoaded(resultBean: ResultBean<*>) {
         // The call can succeed at the transport level but still report code 400, which is shown as
         // an error message instead of coupon data.
         if (resultBean.code == 400)
@@ -67,7 +67,7 @@ class ShopDetailsImpl : BaseMvpPresenterImpl<ShopDetailsContract.View>(),
             .subscribe(::onDetailLoaded, ::onDetailError))
     }
 
-    private fun onDetailLoaded(resultBean: ResultBean) {
+    private fun onDetailLoaded(resultBean: ResultBean<*>) {
         // The cast throws if data is null, and that exception is raised inside the success
         // callback rather than going to onDetailError.
         mView?.showShopInfo(resultBean.data as ShopInfoBean)

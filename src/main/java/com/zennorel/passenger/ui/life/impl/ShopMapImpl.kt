@@ -20,7 +20,7 @@ class ShopMapImpl : BaseMvpPresenterImpl<ShopMapContract.View>(), ShopMapContrac
                 if (response.code == 400) {
                     mView?.showError(response.msg)
                 } else {
-                    mView?.showDiscountData(data = response.data)
+                    mView?.showDiscountData(response.data)
                 }
 
                 mView?.unloading()
@@ -46,7 +46,7 @@ class ShopMapImpl : BaseMvpPresenterImpl<ShopMapContract.View>(), ShopMapContrac
         addSubscription(ApiManager.awesomeService.getMerchantDetail(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
-                mView?.showShopInfo(data = response.data)
+                mView?.showShopInfo(response.data)
                 mView?.unloading()
             }) { throwable ->
                 mView?.showError(throwable.message)

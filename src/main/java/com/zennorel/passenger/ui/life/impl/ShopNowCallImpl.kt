@@ -55,7 +55,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
                 DepartureCityEvent.post()
                 // A city_id of 0 means the point lies outside any service city.
                 if (response.data.city_id != 0) {
-                    mView?.showLocation(lat, lon, data = response.data)
+                    mView?.showLocation(lat, lon, response.data)
                 } else {
                     mView?.showError4(response.msg)
                 }
@@ -103,7 +103,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
             .subscribe({ response ->
 
                 if (response.data.city_id != 0) {
-                    mView?.showLocation(ly, lx, data = response.data)
+                    mView?.showLocation(ly, lx, response.data)
                 } else {
                     mView?.showError4(response.msg)
                 }

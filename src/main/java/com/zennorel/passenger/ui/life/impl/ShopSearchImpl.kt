@@ -27,7 +27,7 @@ class ShopSearchImpl : BaseMvpPresenterImpl<ShopSearchContract.View>(), ShopSear
                 if (!response.data.has_more_page) {
                     page = 0
                 }
-                mView?.showSearchHistory(lists = response.data.lists)
+                mView?.showSearchHistory(response.data.lists)
                 mView?.unloading()
             }) { throwable ->
                 mView?.showError(throwable.message)
@@ -57,7 +57,7 @@ class ShopSearchImpl : BaseMvpPresenterImpl<ShopSearchContract.View>(), ShopSear
             .debounce(400, TimeUnit.MILLISECONDS)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
-                mView?.showSearchResults(data = response.data)
+                mView?.showSearchResults(response.data)
                 mView?.unloading()
             }) { throwable ->
                 mView?.showError(throwable.message)

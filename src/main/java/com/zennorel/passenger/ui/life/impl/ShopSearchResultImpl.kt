@@ -13,7 +13,7 @@ class ShopSearchResultImpl : BaseMvpPresenterImpl<ShopSearchResultContract.View>
         addSubscription(ApiManager.awesomeService.getSelectData()
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
-                mView?.showSelectData(data = response.data)
+                mView?.showSelectData(response.data)
                 // unloading follows both success and error, so loading always ends.
                 mView?.unloading()
             }) { throwable ->

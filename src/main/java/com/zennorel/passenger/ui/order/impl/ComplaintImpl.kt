@@ -2,7 +2,7 @@ package com.zennorel.passenger.ui.order.impl
 
 import android.net.Uri
 import com.zennorel.business.ext.handleHttpError
-import com.zennorel.business.ext.upload
+import com.zennorel.business.ext.uploadPicList
 import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.core.ext.uriToPath
 import com.zennorel.core.util.UIUtil
@@ -44,7 +44,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             // upload starts.
             val list = pics.map { it.uriToPath(UIUtil.getContext())!! }
             // The upload's result is a single url string, sent on as the "pics" value.
-            list.upload(UserManeger.instanceLazy.uploadUrl, true)
+            list.uploadPicList(UserManeger.instanceLazy.uploadUrl, true)
                 .P(defaultMainThreadScheduler())
                 .s { mView?.loading(R.string.loading_opt_dialog_hint) }//上传完成
                 .P(defaultNetworkScheduler())//上传完成后再去提交反馈

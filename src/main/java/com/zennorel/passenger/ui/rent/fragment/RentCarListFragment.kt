@@ -46,7 +46,7 @@ class RentCarListFragment : BaseRefreshListFragment<RentCarInfoBean>(), RentCarI
             // label.
             SensorsManager.trackRentalCarCardClick("车辆列表",bean)
 
-            RentCarDetailsActivity.start(it, bean.id)
+            RentCarDetailsActivity.startForResult(it, bean.id)
         }
     }
 

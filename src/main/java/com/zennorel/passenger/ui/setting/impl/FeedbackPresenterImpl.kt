@@ -2,10 +2,10 @@ package com.zennorel.passenger.ui.setting.impl
 
 import android.net.Uri
 import com.zennorel.business.ext.handleHttpError
-import com.zennorel.business.ext.upload
+import com.zennorel.business.ext.uploadPicList
 import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.business.ui.contract.FeedbackContract
-import com.zennorel.core.ext.getFilePath
+import com.zennorel.core.ext.uriToPath
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.ApiManager
@@ -25,8 +25,8 @@ class FeedbackPresenterImpl : BaseMvpPresenterImpl<FeedbackContract.View>(), Fee
                 pics.map {
                     // A Uri with no resolvable file path throws here, outside the stream, so the
                     // loading hint stays shown and no error callback runs.
-                    getFilePath(it, UIUtil.getContext())!!
-                }.upload(UserManeger.instance.uploadUrl, true)
+                    it.uriToPath(UIUtil.getContext())!!
+                }.uploadPicList(UserManeger.instance.uploadUrl, true)
                     .observeOn(defaultMainThreadScheduler())
                     .doOnNext { mView?.loading(R.string.loading_opt_dialog_hint) }
                     .observeOn(defaultNetworkScheduler())

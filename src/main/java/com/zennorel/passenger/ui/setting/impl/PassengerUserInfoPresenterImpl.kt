@@ -5,7 +5,7 @@ import com.zennorel.business.ext.handleHttpError
 import com.zennorel.business.ext.uploadPics
 import com.zennorel.business.manager.ApiManager
 import com.zennorel.business.ui.contract.impl.UserInfoPresenterImpl
-import com.zennorel.core.ext.getFilePath
+import com.zennorel.core.ext.uriToPath
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.UserManeger
@@ -19,10 +19,10 @@ class PassengerUserInfoPresenterImpl : UserInfoPresenterImpl() {
     override fun updateAvatar(uri: Uri) {
         mView?.loading(R.string.loading_opt_image_hint)
         // A Uri with no resolvable path throws here, after the loading hint is shown.
-        val imagePath = getFilePath(uri, UIUtil.getContext())!!
+        val imagePath = uri.uriToPath(UIUtil.getContext())!!
         //开始上传图片
         addSubscription(
-            uploadPics(imagePath, UserManeger.instance.uploadUrl)
+            imagePath.uploadPics(UserManeger.instance.uploadUrl)
                 .observeOn(defaultMainThreadScheduler())
                 .doOnNext { mView?.loading(R.string.loading_opt_dialog_hint) }
                 .observeOn(defaultNetworkScheduler())
