@@ -50,8 +50,8 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
     // appbar的状态： 0 = expanded, 1 = collapsed, 2 = 介于两者之间
     private var appBarState = 0
 
-    override val layoutResource: Int
-        get() = R.layout.activity_local_life
+    override fun getLayoutResource(): Int =
+        R.layout.activity_local_life
 
     /**
      * The popup is built on first use and shown once right away by the apply block. Its selection
@@ -145,7 +145,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
         // The keyword is cleared before the first load, so a search term left over in
         // LocalLifeManager does not carry into this screen.
         LocalLifeManager.instance.clearKeyword()
-        mPresenter.loadSelectData()
+        mPresenter.getBanner()
         mPresenter.loadData(true)
         tv_select_by_distance.text = getString(R.string.select_type_within_city)
         tv_select_by_recommend.text = getString(R.string.select_type_recommended)
@@ -229,7 +229,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
         selectData = selectDataBean
     }
 
-    override fun showBanners(banners: MutableList<BannerBean>?) {
+    override fun showBanners(banners: List<BannerBean>?) {
         // A null or empty list hides the banner instead of showing an empty carousel.
         if (!banners.isNullOrEmpty()) {
             banner_shop.show()

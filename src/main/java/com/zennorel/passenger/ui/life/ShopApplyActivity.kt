@@ -19,7 +19,7 @@ import com.zennorel.business.view.RoundedButton
 import com.zennorel.core.commonext.hide
 import com.zennorel.core.commonext.show
 import com.zennorel.core.ext.addAfterTextChangedListener
-import com.zennorel.core.ext.dpToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.core.ext.setBoldTypeface
 import com.zennorel.core.ext.setNormalTypeface
@@ -159,7 +159,7 @@ class ShopApplyActivity : BaseMvpActivity<ShopApplyContract.View, ShopApplyContr
      * selectContents is replaced, but shopTypeGroup is never cleared, so a second call appends a
      * second set of buttons.
      */
-    override fun showSelectContent(list: MutableList<SelectContentBean>?) {
+    override fun showSelectContent(list: List<SelectContentBean>?) {
         selectContents.clear()
         list?.also {
             selectContents.addAll(it)
@@ -167,7 +167,7 @@ class ShopApplyActivity : BaseMvpActivity<ShopApplyContract.View, ShopApplyContr
         var checkId = -1
         // One params object is shared by every button, giving each a 10 dp right margin.
         val params = ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT).also {
-            it.rightMargin = 10.dpToPx()
+            it.rightMargin = 10.toPx()
         }
         list?.forEachIndexed{index, it->
             val rb = R.layout.item_deliver_info.inflateLayout(this, null) as RadioButton

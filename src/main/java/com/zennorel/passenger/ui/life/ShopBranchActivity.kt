@@ -40,7 +40,7 @@ class ShopBranchActivity : BaseMvpActivity<ShopBranchContract.View, ShopBranchCo
         initEvent()
     }
 
-    override fun showShopList(shopInfos: MutableList<ShopInfoBean>) {
+    override fun showShopList(shopInfos: List<ShopInfoBean>) {
         findViewById<TextView>(R.id.rv_branch_title).text =
             String.format(Locale.getDefault(), getString(R.string.applicable_merchants), shopInfos.size)
         getShopAdapter().setNewData(shopInfos)

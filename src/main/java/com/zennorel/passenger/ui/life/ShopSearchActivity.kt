@@ -101,7 +101,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                     val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                     var history = LinkedList<String>()
                     if (null != historyData && historyData.isNotEmpty()) {
-                        history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+                        history = GsonUtil.fromJsonToList(historyData, String::class.java)
                         // The list is trimmed before the new keyword is added, so it holds at most
                         // HISTORY_SIZE entries. With 10 stored, the oldest is dropped and the new
                         // one makes 10 again.
@@ -133,7 +133,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
         })
 
         etSearchTitle.addTextChangedListener(KTextWatcher().apply {
-            afterTextChanged {
+            setAfterTextChangedListener {
                 if (it.isNullOrEmpty()){
                     findViewById<LinearLayout>(R.id.llt_search_by_keyword).hide()
                     findViewById<LinearLayout>(R.id.llt_search_his_and_found).show()
@@ -207,7 +207,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                 val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                 var history = LinkedList<String>()
                 if (null != historyData && historyData.isNotEmpty()) {
-                    history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+                    history = GsonUtil.fromJsonToList(historyData, String::class.java)
                     if (history.size>=HISTORY_SIZE){
                         history.removeLast()
                     }
@@ -233,7 +233,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             if (selectData.merchant_id>0){
                 val location = OrderManager.instance.location
                 // The detail page gets the location currently held by OrderManager.
-                ShopDetailsActivity.start(this,selectData.merchant_id.toLong(),location.latitude,location.longitude)
+                ShopDetailsActivity.start(this,selectData.merchant_id,location.latitude,location.longitude)
             }else{
                 ToastUtils.showShort(getString(R.string.no_search_result_text))
             }
@@ -249,7 +249,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                 val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                 var history = LinkedList<String>()
                 if (null != historyData && historyData.isNotEmpty()) {
-                    history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+                    history = GsonUtil.fromJsonToList(historyData, String::class.java)
                 }
                 // A tapped history entry moves to the front. No trimming happens because the entry
                 // is already in the list, so the size stays the same.
@@ -272,7 +272,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             val selectData = adapter.getItem(position) as SearchFoundContentBean
             if (selectData.merchant_id>0){
                 val location = OrderManager.instance.location
-                ShopDetailsActivity.start(this,selectData.merchant_id.toLong(),location.latitude,location.longitude)
+                ShopDetailsActivity.start(this,selectData.merchant_id,location.latitude,location.longitude)
             }else{
                 ToastUtils.showShort(getString(R.string.no_search_result_text))
             }
@@ -334,7 +334,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             findViewById<RecyclerView>(R.id.rv_search_history)?.hide()
             shopSearchHistoryItemAdapter?.setNewData(null)
         }else{
-            val history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+            val history = GsonUtil.fromJsonToList(historyData, String::class.java)
             // Stored JSON that parses to an empty list still hides the section, but the empty list
             // is given to the adapter.
             if (null!=history && history.isNotEmpty()){

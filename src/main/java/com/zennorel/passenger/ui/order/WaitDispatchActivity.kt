@@ -469,7 +469,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * The map callback positions the camera. It stops polling at the end; onResume starts it
      * again.
      */
-    override fun onMapReady() {
+    override fun onReady() {
         val bean = OrderManager.instance.order
         val startLat = bean.start_latitude
         val startLng = bean.start_longitude

@@ -209,7 +209,7 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
     /**
      * A null or empty list hides the whole banner block rather than leaving an empty row.
      */
-    override fun showBanners(dataList: MutableList<RentCarBannerBean>?) {
+    override fun showBanners(dataList: List<RentCarBannerBean>?) {
         if (!dataList.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.llt_banner_rent_car).showView()
             rentCarModelAdapter.setNewData(dataList)

@@ -5,7 +5,7 @@ import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.ui.life.contract.ShopApplyContract
-import com.zennorel.passenger.ui.life.model.MerchantCategoryBean
+import com.zennorel.passenger.ui.life.model.SelectContentBean
 import com.zennorel.passenger.ui.life.model.ShopApplyBean
 
 class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyContract.Presenter {
@@ -30,7 +30,7 @@ class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyCo
                 shopApplyBean.remarks?.also { put("remarks", it) }
             }
         }
-        addSubscription(ApiManager.awesomeService.applyMerchant(map)
+        addSubscription(ApiManager.awesomeService.getMerchantApply(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onApplySubmitted, ::onApplySubmitError))
     }
@@ -47,7 +47,7 @@ class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyCo
 
     override fun loadSelectContent() {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.getMerchantCategories()
+        addSubscription(ApiManager.awesomeService.getMerchantCate()
             .compose(applyNetworkSchedulers())
             .subscribe(::onCategoriesLoaded, ::onCategoriesError))
     }
@@ -55,7 +55,7 @@ class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyCo
     private fun onCategoriesLoaded(resultBean: ResultBean<*>) {
         // An unchecked cast; a list of a different element type only fails later, where the items
         // are read.
-        mView?.showSelectContent(resultBean.data as MutableList<MerchantCategoryBean>?)
+        mView?.showSelectContent(resultBean.data as MutableList<SelectContentBean>?)
         mView?.unloading()
     }
 

@@ -5,6 +5,7 @@ import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.life.contract.ShopBranchContract
+import com.zennorel.passenger.ui.life.model.ShopInfoBean
 
 class ShopBranchImpl :BaseMvpPresenterImpl<ShopBranchContract.View>(), ShopBranchContract.Presenter {
 
@@ -21,13 +22,13 @@ class ShopBranchImpl :BaseMvpPresenterImpl<ShopBranchContract.View>(), ShopBranc
             put("lng", OrderManager.instance.order.start_longitude.toString())
             put("lat", OrderManager.instance.order.start_latitude.toString())
         }
-        addSubscription(ApiManager.awesomeService.getMerchantBranches(map)
+        addSubscription(ApiManager.awesomeService.getMerchantBranch(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onBranchesLoaded, ::onBranchesError))
     }
 
     private fun onBranchesLoaded(resultData: BaseListBean<*>) {
-        mView?.showShopList(resultData.data)
+        mView?.showShopList(resultData.data as List<ShopInfoBean>)
         mView?.unloading()
     }
 

@@ -12,9 +12,9 @@ import com.zennorel.passenger.manager.UserManeger
 import com.zennorel.passenger.ui.order.contract.ComplaintContract
 
 class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintContract.Presenter {
-    override fun getOrdersList(type: Int, tab:String) {
+    override fun submitComplaint(type: Int, tab:String) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.fetchOrdersList(type, tab)
+        addSubscription(ApiManager.awesomeService.getOrders(type, tab)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showComplaintOrders(it.data.data)
@@ -27,7 +27,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             })
         )
     }
-    override fun complaint(order_id: String, pics: List<Uri>, reason: String) {
+    override fun uploadComplaintImages(order_id: String, pics: List<Uri>, reason: String) {
         mView?.loading()
         // Mutable so the uploaded picture url can be added before submitting.
         val params = mutableMapOf<String, String>().apply {
@@ -35,7 +35,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             put("reason", reason)
         }
         //封装提交投诉的观察者
-        fun submitComplaint(url: String?)=ApiManager.awesomeService.postComplaint(if (url == null) params else params.apply{
+        fun submitComplaint(url: String?)=ApiManager.awesomeService.complainOrder(if (url == null) params else params.apply{
             put("pics", url)})
         //有图片先上传
         val observable = if (pics.isNotEmpty()) {
@@ -76,7 +76,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
 
     override fun loadComplaintOrder(orderId: String) {
         // Errors are ignored; the order info is simply not shown.
-        addSubscription(ApiManager.awesomeService.fetchOrderInfo(orderId)
+        addSubscription(ApiManager.awesomeService.getOrderDetail(orderId)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showOrderInfo(it.data)}
