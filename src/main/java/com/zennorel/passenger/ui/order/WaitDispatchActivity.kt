@@ -287,7 +287,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * 倒计时弹窗提示
      */
     override fun showCountDown(msg: String) {
-        val countDownDialog = CountDownDialog(this, msg, object : CountDownDialog.onDismissListener {
+        val countDownDialog = CountDownDialog(this, msg, dismissListener = object : CountDownDialog.onDismissListener {
             override fun onDismiss() {
                 showDriverPackage("")
             }
@@ -379,7 +379,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
                 override fun onCancel() {
                     // The local order is cleared before the screen closes with RESULT_OK.
                     OrderManager.instance.clearOrder()
-                    showDriverInfo("")
+                    showDriverPackage("")
                 }
 
                 override fun dismiss() {
