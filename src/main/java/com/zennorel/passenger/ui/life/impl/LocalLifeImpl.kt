@@ -17,12 +17,12 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
         mView?.loading()
         // Banners are filtered by the departure city id, falling back to 0 when no departure city
         // is set, with the "merchant" position.
-        addSubscription(ApiManager.getAwesomeService().getBanners(ServiceCityManager.getInstanceLazy().getDeparture()?.id ?:0, "merchant")
+        addSubscription(ApiManager.awesomeService.getBanners(ServiceCityManager.getInstanceLazy().getDeparture()?.id ?:0, "merchant")
             .compose(applyNetworkSchedulers())
             .subscribe(::onListLoaded, ::onListError))
     }
 
-    private fun onListLoaded(resultBean: BaseListBean) {
+    private fun onListLoaded(resultBean: BaseListBean<*>) {
         mView?.showBanners(resultBean.data)
         mView?.unloading()
     }
@@ -34,12 +34,12 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
 
     override fun loadData(refresh: Boolean) {
         mView?.loading()
-        addSubscription(ApiManager.getAwesomeService().getSelectData()
+        addSubscription(ApiManager.awesomeService.getSelectData()
             .compose(applyNetworkSchedulers())
             .subscribe(::onSelectDataLoaded, ::onSelectDataError))
     }
 
-    private fun onSelectDataLoaded(resultBean: ResultBean) {
+    private fun onSelectDataLoaded(resultBean: ResultBean<*>) {
         // The cast throws if data is null or not a SelectDataBean, and that error does not go to
         // onSelectDataError.
         mView?.showSelectData(resultBean.data as SelectDataBean)

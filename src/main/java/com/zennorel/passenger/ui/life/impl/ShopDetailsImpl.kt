@@ -25,12 +25,12 @@ class ShopDetailsImpl : BaseMvpPresenterImpl<ShopDetailsContract.View>(),
             put("coupon_ids", coupon_ids)
             put("receive_type", receiveType.toString())
         }
-        addSubscription(ApiManager.getAwesomeService().receiveCoupon(map)
+        addSubscription(ApiManager.awesomeService.receiveCoupon(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onDiscountLoaded, ::onDiscountError))
     }
 
-    private fun onDiscountLoaded(resultBean: ResultBean) {
+    private fun onDiscountLoaded(resultBean: ResultBean<*>) {
         // The call can succeed at the transport level but still report code 400, which is shown as
         // an error message instead of coupon data.
         if (resultBean.code == 400)
@@ -62,12 +62,12 @@ class ShopDetailsImpl : BaseMvpPresenterImpl<ShopDetailsContract.View>(),
             put("lng", longitude.toString())
             put("lat", latitude.toString())
         }
-        addSubscription(ApiManager.getAwesomeService().getMerchantDetail(map)
+        addSubscription(ApiManager.awesomeService.getMerchantDetail(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onDetailLoaded, ::onDetailError))
     }
 
-    private fun onDetailLoaded(resultBean: ResultBean) {
+    private fun onDetailLoaded(resultBean: ResultBean<*>) {
         // The cast throws if data is null, and that exception is raised inside the success
         // callback rather than going to onDetailError.
         mView?.showShopInfo(resultBean.data as ShopInfoBean)

@@ -47,7 +47,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
 
         // When the current order's use_type is 2 the response is filtered out, so subscribe never
         // runs and the view is not updated.
-        disposable = ApiManager.getAwesomeService().getCityId(lat, lon)
+        disposable = ApiManager.awesomeService.getCityId(lat, lon)
             .filter { OrderManager.instance.order.use_type != 2 }
             .map(updateAddress(street, collect_address, collect_address_id, collect_pic))
             .compose(applyNetworkSchedulers())
@@ -55,7 +55,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
                 DepartureCityEvent.post()
                 // A city_id of 0 means the point lies outside any service city.
                 if (response.data.city_id != 0) {
-                    mView?.showLocation(lat, lon, data = response.data)
+                    mView?.showLocation(lat, lon, response.data)
                 } else {
                     mView?.showError4(response.msg)
                 }
@@ -95,7 +95,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
             }
 
             .observeOn(Schedulers.io())
-            .flatMap { ApiManager.getAwesomeService().getCityId(ly, lx) }
+            .flatMap { ApiManager.awesomeService.getCityId(ly, lx) }
 
             .observeOn(AndroidSchedulers.mainThread())
             .map(selectCityById())
@@ -103,7 +103,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
             .subscribe({ response ->
 
                 if (response.data.city_id != 0) {
-                    mView?.showLocation(ly, lx, data = response.data)
+                    mView?.showLocation(ly, lx, response.data)
                 } else {
                     mView?.showError4(response.msg)
                 }
