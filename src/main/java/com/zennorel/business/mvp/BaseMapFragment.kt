@@ -8,12 +8,14 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.annotation.DrawableRes
+import androidx.annotation.LayoutRes
 import androidx.appcompat.content.res.AppCompatResources
 import com.zennorel.business.R
 import com.zennorel.business.util.BitmapUtils
@@ -131,6 +133,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     private val markerViews = mutableMapOf<String, View>()
     private val mapboxMarkers = mutableMapOf<String, Marker>()
     private val googleMarkerViews = mutableMapOf<String, GoogleMarkerView>()
+    private val infoWindowMarkers = mutableMapOf<String, Marker>()
     private var stopped = true
     private var markerViewPending = false
     // set when the camera was moved by a user gesture, reported to the idle/loaded callbacks
@@ -440,6 +443,52 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     }
 
     /**
+     * A marker with an info window. On Google the adView is put on the map as a marker view, as
+     * addMarkerView does, and the caller lays out its own info window. On Mapbox the icon becomes
+     * a point annotation turned by rotation, and the window inflated from layoutRes is kept as
+     * Marker.view and held centred above the icon as the camera moves. The Mapbox stand-in has no
+     * marker dragging, so draggable is not applied there. On Mapbox an earlier marker under the
+     * same viewId is removed first, window included.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun addInfoWindowMarker(
+        viewId: String, @LayoutRes layoutRes: Int, latitude: Double, longitude: Double, adView: View,
+        rotation: Float = 0f, timeInMills: Long = 0L, icon: Bitmap, draggable: Boolean = false
+    ): Any? {
+        if (isGoogleMap()) {
+            return addMarkerView(viewId, latitude, longitude, adView, rotation, timeInMills, icon)
+        }
+        removeMarkerView(viewId)
+        val marker = Marker(Point.fromLngLat(longitude, latitude), icon, "", "")
+        marker.view = LayoutInflater.from(requireContext()).inflate(layoutRes, mapboxView, false)
+        markerManager.addMarker(marker)
+        if (rotation != 0f) {
+            marker.pointAnnotation.iconRotate = rotation.toDouble()
+            markerManager.pointAnnotationManager.update(marker.pointAnnotation)
+        }
+        mapboxMarkers[viewId] = marker
+        markerViews[viewId] = marker.view
+        infoWindowMarkers[viewId] = marker
+        mapboxView.addView(marker.view)
+        // The window's size is known only after layout.
+        marker.view.post { placeInfoWindow(marker) }
+        return marker
+    }
+
+    private fun placeInfoWindow(marker: Marker) {
+        val map = mapboxMap ?: return
+        val pixel = map.pixelForCoordinate(marker.pointAnnotation.point)
+        marker.view.x = (pixel.x - marker.view.width / 2.0).toFloat()
+        marker.view.y = (pixel.y - marker.icon.height / 2.0 - marker.view.height).toFloat()
+    }
+
+    private fun removeInfoWindow(marker: Marker) {
+        infoWindowMarkers.entries.removeAll { it.value === marker }.also { removed ->
+            if (removed) mapboxView.removeView(marker.view)
+        }
+    }
+
+    /**
      * markerViewPending records whether a refresh was requested while stopped, so onResume can
      * repeat it. Only Google marker views need a manual refresh; Mapbox markers are drawn as
      * annotations.
@@ -458,6 +507,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
         else mapboxMarkers[viewId]?.also {
             it.pointAnnotation.point = Point.fromLngLat(longitude, latitude)
             markerManager.pointAnnotationManager.update(it.pointAnnotation)
+            if (infoWindowMarkers[viewId] === it) placeInfoWindow(it)
         }
         checkMarkerView()
     }
@@ -505,7 +555,10 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
                 getGoogleMarkerViewManager()?.removeMarkerView(it.value)
             }.also { googleMarkerViews.clear() }
         else
-            markerManager.clearMarkers()
+            markerManager.clearMarkers().also {
+                infoWindowMarkers.values.forEach { mapboxView.removeView(it.view) }
+                infoWindowMarkers.clear()
+            }
         markerViews.clear()
     }
 
@@ -516,7 +569,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
         marker?.run {
             when (this) {
                 is com.google.android.gms.maps.model.Marker -> remove()
-                is Marker -> markerManager.removeMarker(this)
+                is Marker -> markerManager.removeMarker(this).also { removeInfoWindow(this) }
                 is GoogleMarkerView -> getGoogleMarkerViewManager()?.removeMarkerView(this)
                 else -> { }
             }
@@ -534,6 +587,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
         }
         else mapboxMarkers[viewId]?.run {
             markerManager.removeMarker(this)
+            removeInfoWindow(this)
         }.also {
             mapboxMarkers.remove(viewId)
         }
@@ -1018,6 +1072,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     }
 
     override fun onChanged(updatedValue: Point) {
+        infoWindowMarkers.values.forEach { placeInfoWindow(it) }
     }
 
     override fun onCameraMove() {

@@ -1,6 +1,7 @@
 package com.zennorel.business.util.markerview.infowindow
 
 import android.graphics.Bitmap
+import android.view.View
 import com.mapbox.geojson.Point
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotation
 
@@ -10,4 +11,7 @@ import com.mapbox.maps.plugin.annotation.generated.PointAnnotation
  */
 class Marker(val point: Point, val icon: Bitmap, val title: String, val snippet: String) {
     lateinit var pointAnnotation: PointAnnotation
+
+    /** The info window shown above the icon; only markers added with an info window have it. */
+    lateinit var view: View
 }

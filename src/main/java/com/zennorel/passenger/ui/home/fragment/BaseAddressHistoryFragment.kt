@@ -110,7 +110,7 @@ abstract class BaseAddressHistoryFragment : BaseMvpFragment<AddressHistoryContra
         val bean:CacheLocationBean = mAdapter.getItem(position) ?: return
         // In delete mode a child click removes the cached entry and its row; otherwise it toggles
         // collection.
-        if (mAdapter.getDeleteMode()){
+        if (mAdapter.deleteMode){
             CacheLocationBean.deleteCache(bean)
             mAdapter.remove(position)
             // The last row was just removed, so the whole history block is hidden rather than left
@@ -151,7 +151,7 @@ abstract class BaseAddressHistoryFragment : BaseMvpFragment<AddressHistoryContra
         // The source is stamped before the event is posted and the cache is saved, so both carry
         // this fragment's source.
         bean.source = getSource()
-        EventBus.c().l(CacheLocationEvent(bean,isFromResetDeparture?:false))
+        EventBus.getDefault().post(CacheLocationEvent(bean,isFromResetDeparture?:false))
         CacheLocationBean.saveCache(bean)
         KeyboardUtils.hideSoftInput(this.activity)
         // The cast fails if the fragment is no longer attached to an activity.
@@ -207,11 +207,11 @@ abstract class BaseAddressHistoryFragment : BaseMvpFragment<AddressHistoryContra
                     // isSelected records the current mode. The branch sets the new mode, label and
                     // colour, and the flag is flipped only afterward.
                     if (!this.isSelected) {
-                        mAdapter.setDeleteMode(true)
+                        mAdapter.deleteMode = true
                         text = getString(R.string.common_complete)
                         setTextColor(this@BaseAddressHistoryFragment.resources.getColor(R.color.colorPrimary))
                     }else{
-                        mAdapter.setDeleteMode(false)
+                        mAdapter.deleteMode = false
                         text = getString(R.string.destination_tv_clear_history_text)
                         setTextColor(this@BaseAddressHistoryFragment.resources.getColor(R.color.color_ff576a))
                     }
@@ -238,6 +238,6 @@ abstract class BaseAddressHistoryFragment : BaseMvpFragment<AddressHistoryContra
     }
 
     open fun showClear(isDelete: Boolean) {
-        mAdapter.setDeleteMode(isDelete)
+        mAdapter.deleteMode = isDelete
     }
 }

@@ -247,7 +247,7 @@ abstract class BaseAddressResultFragment : BaseMvpFragment<AddressResultContract
                 ActivityCompat.finishAfterTransition(activity!!)
             } else {
                 CollectionLocationAddOrUpdateActivity.launch(this, 10,
-                        CollectionAddressBean(10, "", bean.place_id, bean.longitude, bean.latitude, bean.street, 0, bean.address), true,1)
+                        CollectionAddressBean(10, "", bean.place_id, bean.longitude, bean.latitude, bean.street, id = 0, real_name = bean.address), true,1)
             }
         }
     }

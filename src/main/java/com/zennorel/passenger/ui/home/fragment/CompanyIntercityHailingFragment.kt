@@ -78,12 +78,12 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                     it.remove(defaultPay!!)
                     it.add(0, defaultPay!!)
                 }
-                mDlgPayType.showPayTypes(
+                mDlgPayType.updateData(
                     it,
                     selectedPayType,
                     0,
                     true,
-                    discountPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
+                    couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                 )
             }
         }
@@ -131,27 +131,26 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                 }
             })
 
-        subscribeWithDispose(
-            (RxView.clicks(mTvPayType) as Observable<Any>).throttleFirst(
+        (RxView.clicks(mTvPayType) as Observable<Any>).throttleFirst(
                 500,
                 TimeUnit.MILLISECONDS
-            ), {
+            ).subscribeWithDispose({
                 ServiceCityManager.instanceLazy.getIndexData()?.support_pays?.let {
                     // The cached pay list is shown right away, then the presenter fetches a fresh
                     // one, which onSupportPaysSuccess applies while the dialog stays open.
-                    mDlgPayType.showPayTypes(
+                    mDlgPayType.updateData(
                         it,
                         selectedPayType,
                         0,
-                        discountPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
+                        couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                     )
                     mPresenter.loadSupportPays()
                 }
             }, { }
         )
 
-        subscribeWithDispose((RxView.clicks(clRuleName) as Observable<Any>)
-            .throttleFirst(500, TimeUnit.MILLISECONDS), {
+        (RxView.clicks(clRuleName) as Observable<Any>)
+            .throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             activity?.let {
                 CompanyHailingDescriptionDialog(it, validityRules, { rule ->
                     if (rule == null) {

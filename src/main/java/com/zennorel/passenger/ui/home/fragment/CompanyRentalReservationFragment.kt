@@ -52,8 +52,8 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
         if (source == 30) { //目的地
             OrderManager.instance.order.end_address_pic = event.data.pic_name
             saveCacheLocation(event.data)
-            getStopLayout().gone()
-            setDestinationAddressText(if (TextUtils.isEmpty(event.data.collect_name)) event.data.address else event.data.collect_name)
+            stopLayout.gone()
+            setDestinationAddress(if (TextUtils.isEmpty(event.data.collect_name)) event.data.address else event.data.collect_name)
             updateConfirmButton()
         } else if (source == 31) {//出发地
             mPresenter.getCityByLocation(
@@ -72,7 +72,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
 
     override fun showCity(data: CityIdBean) {
         OrderManager.instance.setDepartureCity(data)
-        getDepartureAddress().text = if (TextUtils.isEmpty(
+        departureAddress.text = if (TextUtils.isEmpty(
                 data.collect_address
             )
         ) data.address else data.collect_address
@@ -96,7 +96,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
         val jsonString: String? = activity?.intent?.getStringExtra("VALIDITY_RULES_LIST")
         val dataList: List<UserRuleInfoBean.ValidityRule>? =
             if (jsonString != null) {
-                parseValidityRules(jsonString)
+                jsonString.parseValidityRules()
             } else {
                 null
             }
@@ -131,7 +131,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
 
     override fun onSupportPaysSuccess(supportPays: MutableList<SupportPayBean>) {
         // Pay types reloaded after the dialog closed are ignored.
-        if (getPayTypeDialog().isShowing) {
+        if (mDlgPayType.isShowing) {
             var companyPay: SupportPayBean? = null
             ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let {
                 it.forEach { item ->
@@ -146,12 +146,12 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
                     it.remove(companyPay!!)
                     it.add(0, companyPay!!)
                 }
-                getPayTypeDialog().showPayTypes(
+                mDlgPayType.updateData(
                   it,
-                  getSelectedPayType(),
+                  selectedPayType,
                   0,
                   true,
-                  discountPrice = getSelectedCar()?.discount_price?.toSafeDouble() ?: 0.0
+                  couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                 )
             }
         }
@@ -165,7 +165,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
         if (isInit) {
             isInit = false
             loadCompanyPay()
-            updatePayTypeIcon(getSelectedPayType())
+            updatePayTypeIcon(selectedPayType)
         }
     }
 
@@ -174,10 +174,10 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
      */
     private fun loadCompanyPay() {
         ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let { payItems ->
-            setSelectedPayType(payItems[0])
+            selectedPayType = payItems[0]
             payItems.forEach { type ->
                 if (type.pay_type == "company_pay") {
-                    setSelectedPayType(type)
+                    selectedPayType = type
                 }
             }
         }
@@ -188,7 +188,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
      */
     private fun initData() {
         if (OrderManager.instance.hasDeparture()) {
-            getDepartureAddress().text =
+            departureAddress.text =
                 if (!TextUtils.isEmpty(OrderManager.instance.order.start_collect_name)) {
                     OrderManager.instance.order.start_collect_name
                 } else {
@@ -197,10 +197,10 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
         }
         val tempOrderInfo = OrderManager.instance.order
         // 如果有优惠券不需要刷新车型数据
-        if (getDiscountCoupon() == null) {
+        if (discountCoupon == null) {
             mPresenter.getRentalCars(
                 cityId = tempOrderInfo.city_id, tempOrderInfo.start_latitude.toString() + "," + tempOrderInfo.start_longitude.toString(),
-                required_time = "", stopPoint = tempOrderInfo.stopPointString
+                credit = "", itineraryId = tempOrderInfo.stopPointString
             )
         }
         loadDataOnce()
@@ -216,45 +216,45 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
     private fun initEvent() {
         // Clicks within 500 ms after the first are dropped to avoid duplicate orders. This
         // subscription is not disposed through subscribeWithDispose.
-        RxView.clicks(getConfirmButton()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            getSelectedCar()?.apply {
+        RxView.clicks(confirmButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+            selectedCar?.apply {
                 // With no pay type yet, the click only selects a default; the user must press
                 // again to create the order.
-                if (getSelectedPayType() == null) {
+                if (selectedPayType == null) {
                     loadCompanyPay()
                 } else {
                     OrderManager.instance.order.run {
                         rental_car = this@apply
                         // The non-null assertion holds because the null case was handled above.
-                        mPresenter.createOrderJson(this, this@apply, getSelectedPayType()!!.pay_type,ruleLabel)
+                        mPresenter.createOrderJson(this, this@apply, selectedPayType!!.pay_type,ruleLabel)
 
                     }
                 }
             }
         }
-        subscribeWithDispose(RxView.clicks(getPayTypeText()).throttleFirst(500L, TimeUnit.MILLISECONDS), {
+        RxView.clicks(mTvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
             ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let { payItems ->
-                getPayTypeDialog().showPayTypes(payItems,
-                    getSelectedPayType(),
+                mDlgPayType.updateData(payItems,
+                    selectedPayType,
                     0,
-                    discountPrice = getSelectedCar()?.discount_price?.toSafeDouble() ?: 0.0)
+                    couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
                 // The dialog is shown at once with cached pay types, then refreshed by
                 // onSupportPaysSuccess with company pay first.
                 mPresenter.loadSupportPays()
             }
         }, {})
 
-        subscribeWithDispose(RxView.clicks(getRuleLayout()).throttleFirst(500L, TimeUnit.MILLISECONDS), {
+        RxView.clicks(ruleLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
             activity?.let {
                 CompanyHailingDescriptionDialog(it, validityRules) { item ->
                     if (item == null) {
                         CompanyHailingOthersDialog(context) { str ->
                             othersText = str
                             if (TextUtils.isEmpty(str)) {
-                                getRuleNameText().text = getString(R.string.others)
+                                ruleNameText.text = getString(R.string.others)
                                 ruleLabel = getString(R.string.others)
                             } else {
-                                getRuleNameText().text = str
+                                ruleNameText.text = str
                                 // An empty remark gives the plain "others" label; otherwise it is
                                 // "others-<remark>".
                                 ruleLabel = getString(R.string.others) + "-${str}"
@@ -265,7 +265,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
                         // The label sent with the order includes the rule name, while the view
                         // shows only the type text.
                         ruleLabel = "${item.rule_name}-${item.rule_type_txt}"
-                        getRuleNameText().text = item.rule_type_txt
+                        ruleNameText.text = item.rule_type_txt
                     }
 
                 }.show()

@@ -54,7 +54,7 @@ class CouponListFragment : BaseRefreshListFragment<CouponPackageBean>(), CouponP
         super.initView()
         // Registration here pairs with the unregister in onDestroyView, so events only reach the
         // fragment while its view exists.
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
         loadDataLayout.setBackgroundColor(0x00000000)
         RecyclerViewTrack(mRecyclerView).bind(lifecycle, object : ItemExposeListener {
 
@@ -68,11 +68,11 @@ class CouponListFragment : BaseRefreshListFragment<CouponPackageBean>(), CouponP
                 val list = adapter.data
                 if (list.isNotEmpty() && position < list.size) {
                     val bean = list[position]
-                    SensorsManager.instance.trackVoucherPayListImp(
+                    SensorsManager.trackVoucherPayListImp(
                         bean.id.toString(),
                         bean.name,
                         (exposureTime / 1000).toInt(),
-                        WelfareCouponListManager.instance.getKeyword()
+                        WelfareCouponListManager.keyword
                     )
                 }
             }
@@ -82,7 +82,7 @@ class CouponListFragment : BaseRefreshListFragment<CouponPackageBean>(), CouponP
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -95,7 +95,7 @@ class CouponListFragment : BaseRefreshListFragment<CouponPackageBean>(), CouponP
             return
         }
         val couponPackageBean = list[position] as CouponPackageBean
-        SensorsManager.instance.trackCouponPackClick(couponPackageBean.id.toString(), couponPackageBean.name)
+        SensorsManager.trackCouponPackClick(couponPackageBean.id.toString(), couponPackageBean.name)
 
         // Tracking happens even when the fragment is detached; only opening the details screen
         // needs a host.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.business.ext.setupAdapter
+import com.zennorel.business.ext.configure
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.core.commonext.setVisible
@@ -56,7 +56,7 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
         loadDataLayout.setStatus(11)
     }
 
-    override fun showData(page: Int, list: MutableList<CouponRecordBean>) {
+    override fun showData(page: Int, list: List<CouponRecordBean>) {
         /**
          * 按月份分组
          */
@@ -108,14 +108,13 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
     }
 
     fun initView() {
-        mLayoutEmpty = R.layout.widget_empty_view.inflateLayout(getMContext())
+        mLayoutEmpty = R.layout.widget_empty_view.inflateLayout(mContext)
 
         // Load-more is handled by the adapter, so the refresh layout's own load-more is turned
         // off.
         refreshLayout.S(false)
-        setLinearLayoutWithDivider(
-            mRecyclerView,
-            context
+        mRecyclerView.setLinearLayoutWithDivider(
+            mContext
         )
         mRecyclerView.adapter = monthAdapter
         refreshLayout.setOnRefreshListener(this)
@@ -130,7 +129,7 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
         // collapse to its content height.
         monthAdapter.emptyView = mLayoutEmpty
 
-        setupAdapter(monthAdapter)
+        monthAdapter.configure()
     }
 
     fun setEmptyImage(resId: Int) {
@@ -156,7 +155,7 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun appendData(page: Int, list: MutableList<CouponRecordBean>) {
+    override fun appendData(page: Int, list: List<CouponRecordBean>) {
         // Must run on a non-empty list: last() throws if a page is appended before showData filled
         // any month.
         val preLastItemPosition = monthAdapter.data.lastIndex

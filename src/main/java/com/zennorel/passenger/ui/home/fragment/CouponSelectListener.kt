@@ -10,9 +10,9 @@ class CouponSelectListener(
      * A member card and a coupon are exclusive: choosing one clears the other.
      */
     override fun onMemberCardSelected(bean: MemberBean) {
-        fragment.memberBean = bean
+        fragment.setMemberBean(bean)
         fragment.discountCoupon = null
-        fragment.applyMemberCardFor(bean)
+        fragment.setMemberCoupon(bean)
     }
 
     override fun onSelectCancelled() {
@@ -20,7 +20,7 @@ class CouponSelectListener(
 
     override fun onCouponSelected(bean: DiscountCouponBean) {
         fragment.discountCoupon = bean
-        fragment.memberBean = null
-        fragment.applyCouponFor(bean)
+        fragment.setMemberBean(null)
+        fragment.setDiscountCoupon(bean)
     }
 }

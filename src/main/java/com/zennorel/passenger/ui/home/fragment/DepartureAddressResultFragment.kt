@@ -18,5 +18,5 @@ class DepartureAddressResultFragment : BaseAddressResultFragment() {
             }
         }
     }
-    override fun getSource() = sourceArg
+    override val source get() = sourceArg
 }

@@ -7,9 +7,8 @@ import com.zennorel.core.ext.inflateLayout
 import com.zennorel.passenger.R
 
 class DepartureNearbyAddressResultFragment : BaseAddressResultFragment() {
-    override fun getSource(): Int {
-        return getSourceValue()
-    }
+    override val source: Int
+        get() = getSourceValue()
 
     /**
      * Read on first use and cached; with no arguments the source falls back to 1.
@@ -48,7 +47,7 @@ class DepartureNearbyAddressResultFragment : BaseAddressResultFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // An empty query loads the nearby list as soon as the view exists.
-        mPresenter.search("")
+        mPresenter.queryAddressList("")
     }
     override fun onQueryAddressListSuccess(list: List<AddressCompleteBean>) {
         // 代码判断 避免添加了两个headview

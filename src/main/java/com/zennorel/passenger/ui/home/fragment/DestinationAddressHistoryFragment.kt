@@ -36,7 +36,7 @@ class DestinationAddressHistoryFragment : BaseAddressHistoryFragment() {
             // In modify mode the pick goes straight to DestinationInputActivity; under any other
             // host the click does nothing.
             if (cacheLocationBean != null && activity is DestinationInputActivity) {
-                (activity as DestinationInputActivity).applyCacheLocation(cacheLocationBean)
+                (activity as DestinationInputActivity).requestModifyPrice(cacheLocationBean)
             }
         }
     }

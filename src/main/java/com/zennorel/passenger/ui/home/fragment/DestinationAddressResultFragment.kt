@@ -39,16 +39,15 @@ class DestinationAddressResultFragment : BaseAddressResultFragment() {
             if (bean != null && activity is DestinationInputActivity) {
                 // Tag with this fragment's source before caching, so the saved entry records where
                 // it was picked.
-                bean.source = getSource()
+                bean.source = source
                 CacheLocationBean.saveCache(bean)
-                (activity as DestinationInputActivity).applyCacheLocation(bean)
+                (activity as DestinationInputActivity).requestModifyPrice(bean)
             }
         }
     }
 
-    override fun getSource(): Int {
-        return getSourceValue()
-    }
+    override val source: Int
+        get() = getSourceValue()
 
     fun getSourceValue(): Int {
         return sourceLazy.value

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.api.model.BaseListBean
-import com.zennorel.business.ext.onEmpty
+import com.zennorel.business.ext.configure
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.core.commonext.setVisible
@@ -148,7 +148,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
         refreshLayout.setOnRefreshListener(this)
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.iv_selector -> {
+                R.id.ll_root -> {
                     val item = adapter.getItem(position)
                     if (item != null) {
                         // Picking a usable coupon returns it to the calling activity under
@@ -164,7 +164,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
                         }
                     }
                 }
-                R.id.tv_descriptor -> {
+                R.id.tv_usable_car -> {
                     val item = adapter.getItem(position)
                     if (item != null) {
                         if (adapter.isUnavailable(item)) {
@@ -222,7 +222,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
             loadDataLayout.setStatus(11)
             initData()
         }
-        adapter.onEmpty()
+        adapter.configure()
     }
 
     private fun initData() {
@@ -323,7 +323,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
      * 根据优惠码查询
      */
     fun searchByCode(code: String, showLoading: Boolean = true) {
-        mPresenter.exchangeCoupon(code, typeId, showLoading, sort)
+        mPresenter.exchangeByCode(code, typeId, showLoading, sort)
     }
 
     fun setSort(mSort: String) {
@@ -343,7 +343,7 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
     override fun onLoadMoreRequested() {
         // Sends the current pageIndex unchanged. It only advances in
         // onLoadMoreDiscountCouponSuccess, so it must not be changed here.
-        mPresenter.loadMoreDiscountCouponList(filter, orderInfo?.order_id, orderInfo?.origin_type_id.toString(), typeId, pageIndex, null,sort)
+        mPresenter.loadmoreDiscountCouponList(filter, orderInfo?.order_id, orderInfo?.origin_type_id.toString(), typeId, pageIndex, "",sort)
     }
 
     interface OnCouponListener {

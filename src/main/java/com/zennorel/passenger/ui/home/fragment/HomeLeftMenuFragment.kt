@@ -165,9 +165,9 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         if (bean != null) {
             // Margins are set through intDimenToPx, so 30 and 17 scale with screen density rather
             // than being raw pixels.
-            setLeftMargin(memberOpenView, intDimenToPx(30))
-            setRightMargin(memberOpenView, intDimenToPx(30))
-            setBottomMargin(memberOpenView, intDimenToPx(17))
+            memberOpenView.setLeftMargin(intDimenToPx(30))
+            memberOpenView.setRightMargin(intDimenToPx(30))
+            memberOpenView.setBottomMargin(intDimenToPx(17))
             memberTitleView.text = bean.name.boldKeyword(bean.bold_text)
             memberTypeView.text = bean.type_text
             expiredTimeView.text = bean.display_expired_time
@@ -225,7 +225,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         updateMessageCount()
         // Bound to viewLifecycleOwner so the observer stops with the view; a positive count shows
         // the hint, zero or negative hides it.
-        LeftMenuLiveData.getInstance().observe(viewLifecycleOwner, Observer { integer -> onCouponCountChanged(this@HomeLeftMenuFragment, integer) })
+        LeftMenuLiveData.menuLiveData.observe(viewLifecycleOwner, Observer { integer -> onCouponCountChanged(this@HomeLeftMenuFragment, integer) })
     }
 
     override fun getLayoutResource(): Int {
@@ -234,7 +234,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
 
     fun reloadMemberCard() {
-        mPresenter.refreshMenu()
+        mPresenter.getMemberCard()
     }
 
 
@@ -302,11 +302,11 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                 R.id.iv_menu -> {
                     val activity = requireActivity()
                     if (activity is MainActivity) {
-                        activity.closeDrawer()
+                        activity.closeLeftMenu()
                     } else if (activity is WaitDispatchActivity) {
                         activity.closeDrawer()
                     } else if (activity is InquiryActivity) {
-                        activity.openDrawer()
+                        activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout_inquiry).openDrawer(android.view.Gravity.LEFT)
                     }
                 }
                 R.id.iv_enterprise_close -> enterpriseInfoLayout.gone()

@@ -532,8 +532,8 @@ open class HomeMapFragment :
             directions?.let {
                 // The timestamp is in seconds, hence the * 1000 before formatting. A value of 0
                 // hides the ETA row.
-                if (getArrivalTimestamp(it) != 0L) {
-                    arrivalTimeView?.text = DateTimeUtil.formatHourMinute(getArrivalTimestamp(it) * 1000)
+                if (it.getArrivalTimestamp() != 0L) {
+                    arrivalTimeView?.text = DateTimeUtil.formatHourMinute(it.getArrivalTimestamp() * 1000)
                 } else {
                     llArrivalTimeView?.gone()
                 }
@@ -602,7 +602,7 @@ open class HomeMapFragment :
                             if (currentActivity != null) {
                                 val integer = OrderManager.instance.order.cancel_type
                                 if (integer != 2 && currentActivity is InquiryActivity) {
-                                    currentActivity.refreshOrderIfUsable()
+                                    currentActivity.refreshRouteIfReady()
                                 }
                             }
                         }
@@ -891,12 +891,12 @@ open class HomeMapFragment :
         removeMarkerView("view_id_destination")
         removeMarkerView("view_id_stop")
         clearPolylines()
-        clearRoute()
+        clearPolylines()
         clearDriverMarkers()
         clearPathPoints()
         mapState = 2
         removeAddressInfoViews()
-        clearMapOverlays()
+        clearPolygons()
         clearAddressMarkers()
     }
 
@@ -954,7 +954,7 @@ open class HomeMapFragment :
                 continue
             }
             if (marker is GoogleMarkerView) {
-                marker.setPosition(LatLng(driver.position_latitude, driver.position_longitude))
+                marker.updatePosition(LatLng(driver.position_latitude, driver.position_longitude))
             }
         }
     }
@@ -1005,8 +1005,8 @@ open class HomeMapFragment :
      */
     override fun onMapLoaded(eventData: MapLoadedEventData) {
         super.onMapLoaded(eventData)
-        if (isMapReady) {
-            initialized = false
+        if (isMapReady()) {
+            setInitialized(false)
             mapReadyListener?.onReady()
         }
     }

@@ -167,7 +167,7 @@ open class IntercityHailingFragment :
                         if (!OrderManager.instance.order.end_collect_name.isNullOrEmpty()) OrderManager.instance.order.end_collect_name else if (!OrderManager.instance.order.end_address.isNullOrEmpty()) OrderManager.instance.order.end_address else "",
                         source = 40,
                         startAddress = OrderManager.instance.order.start_address ?: "",
-                        provincialCitesBean = it
+                        bean = it
                 )
                 if (it != null) {
                     destinationId = it.id
@@ -176,7 +176,7 @@ open class IntercityHailingFragment :
             }else{
                 ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
             }
-        }.showDialog()
+        }.show()
     }
 
 
@@ -227,9 +227,7 @@ open class IntercityHailingFragment :
             clearCoupon()
         }
         RxView.clicks(layoutSelectTime).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            PickUpTimePicker.Builder(mContext)
-                .setOnItemClickListener(this)
-                .build()
+            PickUpTimePicker(requireActivity(), this, false).show()
         }
         RxView.clicks(layoutDeparture).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             activity?.let {
@@ -238,7 +236,7 @@ open class IntercityHailingFragment :
                         tvDepartureAddress.text.toString(),
                         source = 41,
                         startAddress = OrderManager.instance.order.start_address ?: "",
-                        provincialCitesBean = null
+                        bean = null
                 )
             }
         }
@@ -246,7 +244,7 @@ open class IntercityHailingFragment :
         // picker once the list arrives.
         RxView.clicks(layoutDestination).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             if (provincialCities.isNullOrEmpty()) {
-                mPresenter.getProvincialCities(OrderManager.instance.order.city_id, true)
+                mPresenter.getInterProvincialCities(OrderManager.instance.order.city_id, true)
             } else {
                 selectCity(provincialCities!!)
             }
@@ -259,14 +257,14 @@ open class IntercityHailingFragment :
         // Cash payment is removed from the cached list in place, so it is also removed for later
         // readers of the index data. The dialog opens with the cached list first, and
         // getSupportPays then refreshes it through onSupportPaysSuccess.
-        subscribeWithDispose(RxView.clicks(mTvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS), {
+        RxView.clicks(mTvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
             ServiceCityManager.instance.getIndexData()?.let{
                 it.support_pays?.let{support->
                     support.removeAll{p-> p.pay_type == "cash_pay" }
-                    mDlgPayType.showPayTypes(support,
-                        selectedPayType, 0, price = selectedCar?.discount_price?.toSafeDouble()?:0.0
+                    mDlgPayType.updateData(support,
+                        selectedPayType, 0, couponPrice = selectedCar?.discount_price?.toSafeDouble()?:0.0
                     )
-                    mPresenter.getSupportPays()
+                    mPresenter.loadSupportPays()
 
                 }
             }
@@ -498,10 +496,10 @@ open class IntercityHailingFragment :
                 }
 
             }
-            mPresenter.getProvincialCities(order.city_id, false)
+            mPresenter.getInterProvincialCities(order.city_id, false)
             // The default pay type is fetched only for orders that are not enterprise orders.
             if(!isEnterpriseOrder()){
-                mPresenter.getDefaultPayType()
+                mPresenter.refreshEstimate()
             }
         }
     }
@@ -584,7 +582,7 @@ open class IntercityHailingFragment :
 
 
     private val mDlgRemarks: RemarksDialog by lazy { RemarksDialog(context) { setRemark2(it) } }
-    val mDlgPayType: SelectPayTypeDialog by lazy { SelectPayTypeDialog(mContext) {this.selectedPayType=it; updatePayTypeDisplay(it)   } }
+    val mDlgPayType: SelectPayTypeDialog by lazy { SelectPayTypeDialog(mContext) { bean, _ -> this.selectedPayType=bean; updatePayTypeDisplay(bean)   } }
 
     /**
      * Maps the trip type and the hourly flag to coupon types 1 to 4. One-way fixed is 1,
@@ -743,7 +741,7 @@ open class IntercityHailingFragment :
                 updateSubmitButton()
             }
             41->{
-                mPresenter.getCityId(bean.data.latitude,bean.data.longitude,bean.data.address,bean.data.collect_name,bean.data.collect_id,bean.data.pic_name)
+                mPresenter.queryEstimatePrice(bean.data.latitude,bean.data.longitude,bean.data.address,bean.data.collect_name,bean.data.collect_id,bean.data.pic_name)
                 updateSubmitButton()
             }
         }
@@ -790,14 +788,14 @@ open class IntercityHailingFragment :
             return
         }
         val orderBean = OrderManager.instance.order
-        mPresenter.getRentalCars(
+        mPresenter.getInterProvincialCars(
                 orderBean.city_id,
                 destinationId,
                 oneWay,
                 "${orderBean.start_latitude},${orderBean.start_longitude}",
-                cityText = orderBean.city_text,
-                destinationName = destinationName,
-                endLatLng = "${orderBean.end_latitude},${orderBean.end_longitude}"
+                number = orderBean.city_text,
+                maxPrice = destinationName,
+                minPrice = "${orderBean.end_latitude},${orderBean.end_longitude}"
         )
     }
 
@@ -818,7 +816,7 @@ open class IntercityHailingFragment :
         ToastUtils.showShort(message)
     }
 
-    override fun onOrderExpired(message: String) {
+    override fun showErrorMessage(message: String) {
         fragmentAlertDialog {
             setMessage(message)
         }
@@ -828,7 +826,7 @@ open class IntercityHailingFragment :
         ToastUtils.showShort(message)
     }
 
-    override fun onCouponCleared() {
+    override fun hideLoading() {
         selectedCoupon = null
         resetCouponState()
         resetMemberCard()
@@ -865,7 +863,7 @@ open class IntercityHailingFragment :
         }
     }
 
-    override fun onSubscribeOrderSuccess(order: OrderInfoBean, msg: String) {
+    override fun showOrderCreated(order: OrderInfoBean, msg: String) {
 
         val dialogView = R.layout.view_dialog_title.inflateLayout(activity!!)
         dialogView.findViewById<TextView>(com.ccj.poptabview.R.id.tv_title).text = getString(R.string.common_warm_prompt)
@@ -901,8 +899,8 @@ open class IntercityHailingFragment :
                     }else{
                         validPayments.removeAll{p-> p.pay_type == "company_pay" }
                     }
-                    mDlgPayType.showPayTypes(validPayments,
-                        selectedPayType, 0, true, price = selectedCar?.discount_price?.toSafeDouble()?:0.0
+                    mDlgPayType.updateData(validPayments,
+                        selectedPayType, 0, true, couponPrice = selectedCar?.discount_price?.toSafeDouble()?:0.0
                     )
                 }
             }

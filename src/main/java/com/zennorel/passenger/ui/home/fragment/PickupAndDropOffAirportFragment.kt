@@ -133,7 +133,7 @@ open class PickupAndDropOffAirportFragment :
                 setFlightNumber("")
                 airportNameTextView.setRightDrawableRes(R.drawable.arrow_right_gray_big)
                 resetAirport()
-                LocationHelper.getInstance().location?.apply {
+                LocationHelper.instance.getLastKnownLocation()?.apply {
                     mPresenter.searchNearbyAirport(latitude, longitude)
                 }
             }
@@ -204,7 +204,7 @@ open class PickupAndDropOffAirportFragment :
         RxView.clicks(flightNumberLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             FlightNumberDialog(context) {
                 setFlightNumber(it)
-            }.show(OrderManager.instance.order.flight_num)
+            }.showWithText(OrderManager.instance.order.flight_num)
         }
     }
 
@@ -228,7 +228,7 @@ open class PickupAndDropOffAirportFragment :
                         finishRequested = true
                         PickupAndDropOffEvent.post(
                             0,
-                            fromActivity = fromActivity
+                            fromCompanyUseCarActivity = fromActivity
                         )
                         activity?.finish()
                     }
@@ -246,7 +246,7 @@ open class PickupAndDropOffAirportFragment :
                         PickupAndDropOffEvent.post(
                             2,
                             airport,
-                            fromActivity = fromActivity
+                            fromCompanyUseCarActivity = fromActivity
                         )
                         activity?.finish()
                     }
@@ -272,7 +272,7 @@ open class PickupAndDropOffAirportFragment :
         // a format specifier such as %, in which case it can throw. Only the address part is
         // colored.
         val formatString = String.format(sourceString)
-        departureAddressTextView.text = formatString.colorKeyword(address, R.color.color_f98546.getColorCompat())
+        departureAddressTextView.text = formatString.colorKeyword(address, getColorCompat(R.color.color_f98546))
     }
 
     fun showDestinationAddress(address: String) {
@@ -433,8 +433,8 @@ open class PickupAndDropOffAirportFragment :
                 if (checkSuccess) {
                     PickupAndDropOffEvent.post(
                         1,
-                        cacheLocation = bean.data,
-                        fromActivity = fromActivity
+                        cacheLocationBean = bean.data,
+                        fromCompanyUseCarActivity = fromActivity
                     )
                     finishRequested = true
                     activity?.finish()
@@ -454,8 +454,8 @@ open class PickupAndDropOffAirportFragment :
                 if (checkSuccess) {
                     PickupAndDropOffEvent.post(
                         3,
-                        cacheLocation = bean.data,
-                        fromActivity = fromActivity
+                        cacheLocationBean = bean.data,
+                        fromCompanyUseCarActivity = fromActivity
                     )
                     finishRequested = true
                     activity?.finish()
@@ -516,8 +516,8 @@ open class PickupAndDropOffAirportFragment :
                     if (checkSuccess){
                         PickupAndDropOffEvent.post(
                             1,
-                            cacheLocation = it,
-                            fromActivity = fromActivity
+                            cacheLocationBean = it,
+                            fromCompanyUseCarActivity = fromActivity
                         )
                         finishRequested = true
                         activity?.finish()

@@ -30,6 +30,9 @@ import com.zennorel.passenger.common.config.SupportPayBean
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.SensorsManager
 import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.ui.home.DepartureInputActivity
+import com.zennorel.passenger.ui.home.DestinationInputActivity
+import com.zennorel.passenger.ui.home.DestinationTransitInputActivity
 import com.zennorel.passenger.ui.home.adapter.RentalReservationCarAdapter
 import com.zennorel.passenger.ui.home.adapter.RentalReservationPackageAdapter
 import com.zennorel.passenger.ui.home.model.CityIdBean
@@ -46,6 +49,7 @@ import com.zennorel.passenger.ui.home.widget.dialog.RemarksDialog
 import com.zennorel.passenger.ui.home.widget.dialog.SelectPayTypeDialog
 import com.zennorel.passenger.ui.order.contract.RentalReservationContract
 import com.zennorel.passenger.ui.order.impl.RentalReservationImpl
+import com.zennorel.passenger.ui.order.OrderStrokeDetailActivity
 import com.zennorel.passenger.ui.order.model.RentalCarsBean
 import com.zennorel.passenger.ui.order.model.RentalCarsSuperBean
 import com.blankj.utilcode.util.LogUtils
@@ -130,8 +134,8 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
     private val mCarAdapter by lazy { RentalReservationCarAdapter() }
     private val mDlgRemarks by lazy { RemarksDialog(context) { result -> setRemark(result) } }
     val mDlgPayType by lazy {
-        SelectPayTypeDialog(mContext) { bean, isEnabledEnterprisePay ->
-            if (isEnabledEnterprisePay){
+        SelectPayTypeDialog(mContext) { bean, _ ->
+            if (OrderManager.instance.isEnterpriseOrder()){
                 // 企业支付
                 selectedPayType = bean
                 selectedPayType?.let {
@@ -176,35 +180,34 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         // Each of these click streams uses throttleFirst(500 ms), which drops repeated taps so a
         // screen or dialog is not opened twice.
         RxView.clicks(couponLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            CouponUseActivity.startForResult(this, OrderManager.WRECKER_SOURCE, Constant.REQ_GET_COUPON)
+            SelectDiscountCouponFragment.newInstance(getSelectedCarId(), OrderManager.instance.order.coupon_id, "", OrderManager.instance.order.charterUseType, CouponSelectListener(this)).show(childFragmentManager, "select_discount")
         }
         RxView.clicks(clearCouponIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             clearCoupon()
         }
         RxView.clicks(selectTimeLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            PickUpTimePicker(mContext, this).show()
+            PickUpTimePicker(requireActivity(), this, false).show()
         }
         RxView.clicks(departureLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            LocationSelectActivity.startForResult(this, OrderManager.DEPARTURE_SOURCE, arrayOf(), OrderManager.RENTAL_SOURCE, Constant.REQ_SELECT_ADDRESS)
+            DepartureInputActivity.start(requireActivity(), OrderManager.instance.order.start_address ?: "", CacheLocationBean.SOURE_RENTAL_RESERVATION_DEPARTURE, true)
         }
         RxView.clicks(destinationLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            LocationSelectActivity.startForResult(this, OrderManager.DESTINATION_SOURCE, arrayOf(), OrderManager.RENTAL_SOURCE, Constant.REQ_SELECT_ADDRESS)
+            DestinationInputActivity.start(requireActivity(), OrderManager.instance.order.end_address ?: "", source = CacheLocationBean.SOURE_RENTAL_RESERVATION, startAddress = OrderManager.instance.order.start_address ?: "")
         }
         RxView.clicks(stopLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            val intent = Intent(context, StopPointActivity::class.java)
-            startActivityForResult(intent, Constant.REQ_SELECT_ADDRESS)
+            DestinationTransitInputActivity.launch(requireActivity(), 1, CacheLocationBean.SOURE_RENTAL_RESERVATION)
         }
         RxView.clicks(confirmButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            mPresenter.subscribeOrder(OrderManager.instance.order)
+            selectedCar?.let { mPresenter.createOrderJson(OrderManager.instance.order, it, selectedPayType?.pay_type ?: "", "") }
         }
         val payTypeClicks = RxView.clicks(mTvPayType)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-        subscribeWithDispose(payTypeClicks, {
+        payTypeClicks.subscribeWithDispose({
             val supportPayBean = ServiceCityManager.getInstance().getIndexData()
             supportPayBean?.support_pays?.let {
                 // 排序
                 it.sortWith(Comparator { o1, o2 -> o1.pay_type_int.compareTo(o2.pay_type_int) })
-                mDlgPayType.updateData(it, selectedPayType, 0, price = (selectedCar?.discount_price?.toSafeDouble() ?: 0).toDouble())
+                mDlgPayType.updateData(it, selectedPayType, 0, couponPrice = (selectedCar?.discount_price?.toSafeDouble() ?: 0).toDouble())
                 // The dialog first shows the cached list. onSupportPaysSuccess then replaces that
                 // list with the loaded one, but only if the dialog is still showing.
                 mPresenter.loadSupportPays()
@@ -216,7 +219,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
 
         val doubtIcon = view?.findViewById<View>(R.id.iv_doubt)!!
         RxView.clicks(doubtIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            mDlgPayType.showWithSelectedInfo(selectedPayType)
+            mDlgPayType.updateData(ServiceCityManager.getInstance().getIndexData()?.support_pays ?: arrayListOf(), selectedPayType)
         }
         // 备注
         remarksText.setOnClickListener {
@@ -334,7 +337,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                     payList.sortWith(Comparator { o1, o2 -> o1.pay_type_int.compareTo(o2.pay_type_int) })
                 }
 
-                mDlgPayType.updateData(payList, selectedPayType, 0, isEnterprise = true, price = (selectedCar?.discount_price?.toSafeDouble() ?: 0).toDouble())
+                mDlgPayType.updateData(payList, selectedPayType, 0, isLite = true, couponPrice = (selectedCar?.discount_price?.toSafeDouble() ?: 0).toDouble())
             }
         }
     }
@@ -369,15 +372,15 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         OrderManager.instance.couponUseType = 0
     }
 
-    override fun onSubscribeOrderSuccess(order: OrderInfoBean, msg: String) {
+    override fun showOrderResult(order: OrderInfoBean, msg: String) {
         val layoutView = R.layout.view_dialog_title.inflateLayout(activity!!)
         layoutView.findViewById<TextView>(com.ccj.poptabview.R.id.tv_title).text = getString(R.string.common_warm_prompt)
         fragmentAlertDialog {
             setCustomTitle(layoutView)
             setMessage(msg)
             setCancelable(false)
-            setPositiveButton(R.string.cancel_order_i_known) { dialog, _ ->
-                OrderStateActivity.start(mContext, order.order_id)
+            positiveButtonRes(R.string.cancel_order_i_known) { dialog ->
+                OrderStrokeDetailActivity.startWithOrderId(requireActivity(), order.order_id)
                 activity?.finish()
                 dialog.dismiss()
             }
@@ -561,12 +564,11 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         ToastUtils.showShort(tip)
     }
 
-    override fun onOrderExpired(message: String) {
+    override fun showToast(message: String) {
         fragmentAlertDialog {
             setMessage(message)
-            setShowFromCenter(true)
             setCancelable(false)
-            setPositiveButton(R.string.btn_confirm) { dialog, _ ->
+            positiveButtonRes(R.string.btn_confirm) { dialog ->
                 OrderManager.instance.clearOrder()
                 dialog.dismiss()
             }

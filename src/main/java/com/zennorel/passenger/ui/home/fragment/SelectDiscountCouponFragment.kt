@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.api.model.BaseListBean
-import com.zennorel.business.ext.offerAll
+import com.zennorel.business.ext.configure
 import com.zennorel.business.mvp.BaseMvpBottomDialogFragment
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.business.view.SimpleNoMoreView
@@ -169,7 +169,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         }
         // Called after bindToRecyclerView and the listener setup above, so the adapter is already
         // attached when it runs.
-        adapter.offerAll()
+        adapter.configure()
         OrderManager.instance.addOrderHolder(orderHolder)
         try {
             // Clears any dismiss and cancel listeners already on the dialog. A failure here is
@@ -202,7 +202,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         position: Int
     ) {
         when (view.id) {
-            R.id.cb_select_coupon -> {
+            R.id.ll_root -> {
                 adapter.getItem(position)?.apply {
                     SensorsManager.trackVoucherSelect(this)
                     // This check runs before the availability checks, so a use_type 2 coupon is
@@ -224,7 +224,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
                 }
             }
 
-            R.id.tv_bottom_tip -> {
+            R.id.tv_usable_car -> {
                 adapter.getItem(position)?.apply {
                     if (adapter.isUnavailable(this)) {
                         // Expanding an unavailable coupon's tip is tracked separately from
@@ -276,34 +276,34 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         methodType = "unused"
         pageIndex = 1
         val cityId = orderInfo?.city_id
-        mPresenter.refreshDiscountCouponList(
+        presenter.refreshDiscountCouponList(
             methodType,
             orderInfo?.order_id,
             orderInfo?.driver_data?.get(0)?.origin_type_id?.toString() ?: "",
             typeId,
             pageIndex,
             discountPrice,
-            isOneHour = true,
-            use_type = orderInfo?.use_type,
-            charter_use_type = charterUseType,
-            city_id = orderInfo?.city_id,
-            intercity_hailing_use_type = orderInfo?.intercityHailingUseType
+            isFirst = true,
+            startTime = orderInfo?.use_type,
+            endDate = charterUseType,
+            endTime = orderInfo?.city_id,
+            minAmount = orderInfo?.intercityHailingUseType
         )
     }
 
     override fun onLoadMoreRequested() {
-        mPresenter.loadDiscountCoupons(
+        presenter.loadmoreDiscountCouponList(
             methodType,
             orderInfo?.order_id,
             orderInfo?.driver_data?.get(0)?.origin_type_id?.toString() ?: "",
             typeId,
             pageIndex,
             discountPrice,
-            use_type = orderInfo?.use_type,
-            charter_use_type = charterUseType,
-            city_id = orderInfo?.city_id,
-            intercity_hailing_use_type = orderInfo?.intercityHailingUseType,
-            isOneHour = true
+            startTime = orderInfo?.use_type,
+            endDate = charterUseType,
+            endTime = orderInfo?.city_id,
+            minAmount = orderInfo?.intercityHailingUseType,
+            isFirst = true
         )
     }
 
@@ -339,18 +339,18 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
     fun loadUnavailableCoupons() {
         pageIndex = 1
         methodType = "unavailable"
-        mPresenter.loadDiscountCoupons(
+        presenter.loadmoreDiscountCouponList(
             methodType,
             orderInfo?.order_id,
             orderInfo?.driver_data?.get(0)?.origin_type_id?.toString() ?: "",
             typeId,
             pageIndex,
             discountPrice,
-            isOneHour = true,
-            use_type = orderInfo?.use_type,
-            charter_use_type = charterUseType,
-            city_id = orderInfo?.city_id,
-            intercity_hailing_use_type = orderInfo?.intercityHailingUseType
+            isFirst = true,
+            startTime = orderInfo?.use_type,
+            endDate = charterUseType,
+            endTime = orderInfo?.city_id,
+            minAmount = orderInfo?.intercityHailingUseType
         )
     }
 
@@ -387,16 +387,16 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         memberPromptView = memberCardView?.findViewById(R.id.tv_member_prompt)
 
         memberCardLayout?.visible()
-        memberNameText?.text = boldKeyword(memberBean.name, memberBean.bold_text)
+        memberNameText?.text = memberBean.name.boldKeyword(memberBean.bold_text)
         memberCarTypeText?.text = memberBean.usable_car_type_name
         memberExpiredTimeText?.text = memberBean.display_expired_time
         memberTypeText?.text = memberBean.type_text
         // The formatted "available today" text is bolded on the count itself. For a count of 3,
         // the digit 3 inside the sentence is bolded.
-        memberFreeCountText?.text = boldKeyword(R.string.today_available.getFormattedStringWithArg(
+        memberFreeCountText?.text = R.string.today_available.getFormattedStringWithArg(
             memberBean.surplus_free_count.toString(),
             context
-        ),memberBean.surplus_free_count.toString())
+        ).boldKeyword(memberBean.surplus_free_count.toString())
 
 
         // Only status 1 shows the "use now" label and makes a card click select the card. For any
@@ -488,7 +488,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // An empty code is never sent. The user gets the input hint instead.
         val code = requireView().findViewById<EditText>(R.id.et_input_promo_code).text.toString()
         if (!TextUtils.isEmpty(code)) {
-            mPresenter.applyPromoCode(code, typeId, use_type = orderInfo?.use_type)
+            presenter.exchangeByCode(code, typeId, amount = orderInfo?.use_type)
         } else {
             showMessage(R.string.coupon_input_code_hint)
         }

@@ -27,6 +27,7 @@ import com.zennorel.core.commonext.isVisible
 import com.zennorel.core.commonext.fragmentAlertDialog
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.dp2px
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.core.ext.setLinearLayoutWithDivider
 import com.zennorel.core.ext.setLeftDrawableRes
@@ -143,7 +144,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     var selectedPay: SupportPayBean? = null
 
     val payTypeDialog: SelectPayTypeDialog by lazy {
-        SelectPayTypeDialog(mContext) { payBean -> showSupportPay(payBean) }
+        SelectPayTypeDialog(mContext) { payBean, _ -> showSupportPay(payBean) }
     }
 
     var defaultSelected = false
@@ -237,21 +238,21 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
         // removeAll edits the list returned by getIndexData itself, not a copy. Entries removed
         // here are gone for later readers of that list as well.
-        subscribeWithDispose(RxView.clicks(tvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS), {
+        RxView.clicks(tvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
             ServiceCityManager.instance.getIndexData()?.support_pays?.let { payList ->
                 if (!OrderManager.instance.isEnterpriseOrder()) {
                     payList.removeAll { payType ->
                         payType.pay_type == "company_pay"
                     }
                 }
-                payTypeDialog.updateData(payList, selectedPay, origin = 0,
-                    selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
+                payTypeDialog.updateData(payList, selectedPay, payScene = 0,
+                    couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
 
                 mPresenter.loadSupportPays()
             }
         }, { })
 
-        subscribeWithDispose(RxView.clicks(btnStart).throttleFirst(500L, TimeUnit.MILLISECONDS), {
+        RxView.clicks(btnStart).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
             selectedCar?.let { car ->
                 // 优先检查上车支付方式
                 if (selectedPay == null) {
@@ -261,8 +262,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                             payBean.pay_type == "cash_pay" || payBean.pay_type == "company_pay"
                         }
 
-                        payTypeDialog.updateData(payList, selectedPay, origin = 0,
-                            selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
+                        payTypeDialog.updateData(payList, selectedPay, payScene = 0,
+                            couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
 
                         mPresenter.loadSupportPays()
                     }
@@ -276,9 +277,9 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                         // returns), the user confirms first. With no known location the order is
                         // posted directly.
                         if (OrderManager.instance.order.use_type == 0) {
-                            LocationHelper.instance.getCurrentLocation()?.run {
+                            LocationHelper.instance.getLastKnownLocation()?.run {
                                 // 当前位置离上车点超过100时提示
-                                if (LocationHelper.instance.getDistance(
+                                if (LocationHelper.instance.calculateDistance(
                                         latitude,
                                         longitude,
                                         OrderManager.instance.order.start_latitude,
@@ -306,9 +307,9 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     }
                 } else {
                     if (OrderManager.instance.order.use_type == 0) {
-                        LocationHelper.instance.getCurrentLocation()?.run {
+                        LocationHelper.instance.getLastKnownLocation()?.run {
                             // 当前位置离上车点超过100时提示
-                            if (LocationHelper.instance.getDistance(
+                            if (LocationHelper.instance.calculateDistance(
                                     latitude,
                                     longitude,
                                     OrderManager.instance.order.start_latitude,
@@ -333,15 +334,15 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             }
         }, { })
 
-        subscribeWithDispose(RxView.clicks(tvRefresh), {
+        RxView.clicks(tvRefresh).subscribeWithDispose({
             refreshData()
         }, { })
 
-        subscribeWithDispose(RxView.clicks(btnRenew), {
+        RxView.clicks(btnRenew).subscribeWithDispose({
             refreshData()
         }, { })
 
-        subscribeWithDispose(RxView.clicks(tvFare), {
+        RxView.clicks(tvFare).subscribeWithDispose({
             mPresenter.loadCarFares()
         }, { })
 
@@ -349,7 +350,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             if (selectedCar == null) {
                 return@subscribe
             }
-            SensorsManager.clickUseVoucher("选车弹框")
+            SensorsManager.trackVoucherClick(selectedCar?.coupon_count ?: 0)
         }
 
         carAdapter.setOnItemClickListener { adapter, _, position ->
@@ -379,7 +380,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             }
         }
 
-        subscribeWithDispose(RxView.clicks(clRuleName).throttleFirst(500L, TimeUnit.MILLISECONDS), {
+        RxView.clicks(clRuleName).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
             showUseCarRules()
         }, { })
     }
@@ -616,15 +617,15 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         setLoadingState(true)
         OrderManager.instance.order.let {
             if (it.hasStopPoint()) {
-                mPresenter.loadLimousineListV168(
+                mPresenter.getRealtimeCars(
                     cityId = it.city_id,
-                    fromLatLng = it.start_latitude.toString() + "," + it.start_longitude.toString(),
-                    toLatLng = it.end_latitude.toString() + "," + it.end_longitude.toString(),
-                    stopPoint = it.stopPointString,
-                    resType = couponUseType,
-                    payType = selectedPay?.pay_type_int ?: 0,
-                    isCheckUnPayOrder = isCheckUnPayOrder,
-                    selCouponId = chooseCouponId
+                    pickupTime = it.start_latitude.toString() + "," + it.start_longitude.toString(),
+                    credit = it.end_latitude.toString() + "," + it.end_longitude.toString(),
+                    itineraryId = it.stopPointString,
+                    pageFlag = couponUseType,
+                    totalPage = selectedPay?.pay_type_int ?: 0,
+                    reload = isCheckUnPayOrder,
+                    orderTime = chooseCouponId
                 )
             } else {
                 if (it.checkStartEndAddress()) {
@@ -632,14 +633,14 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     // request is made. Error 4208 is shown instead and loading is never cleared.
                     settingOrderStatus(R.string.address_not_be_same.getStringRes(activity!!), 4208)
                 } else {
-                    mPresenter.loadLimousineListV168(
-                        cityId = it.city_id, fromLatLng = it.start_latitude.toString() + "," + it.start_longitude.toString(),
-                        toLatLng = it.end_latitude.toString() + "," + it.end_longitude.toString(),
-                        stopPoint = it.stopPointString,
-                        resType = couponUseType,
-                        payType = selectedPay?.pay_type_int ?: 0,
-                        isCheckUnPayOrder = isCheckUnPayOrder,
-                        selCouponId = chooseCouponId
+                    mPresenter.getRealtimeCars(
+                        cityId = it.city_id, pickupTime = it.start_latitude.toString() + "," + it.start_longitude.toString(),
+                        credit = it.end_latitude.toString() + "," + it.end_longitude.toString(),
+                        itineraryId = it.stopPointString,
+                        pageFlag = couponUseType,
+                        totalPage = selectedPay?.pay_type_int ?: 0,
+                        reload = isCheckUnPayOrder,
+                        orderTime = chooseCouponId
                     )
                 }
             }
@@ -676,7 +677,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             return
         }
         coupon?.run {
-            SensorsManager.selectCoupon("出行券", this.id.toString(), this.name)
+            SensorsManager.trackVoucherUseClick("出行券", this.id.toString(), this.name)
         }
         // Coupon and member card are exclusive: setting one zeroes the other's id in orderInfo.
         OrderManager.instance.order.coupon_id = bean.id
@@ -756,7 +757,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             if (!OrderManager.instance.isEnterpriseOrder()) {
                 val sp = SPUtils.getInstance()
                 // The saved payment method is kept per user under "pay_type" followed by the uid.
-                val payJson = sp.getString("pay_type" + UserManeger.instance.getUid())
+                val payJson = sp.getString("pay_type" + UserManeger.instance.uid)
                 if (TextUtils.isEmpty(payJson)) {
                     //如果sp中数据为空，就获取支持的支付方式的第一个选项
                     val indexData = ServiceCityManager.instance.getIndexData()
@@ -773,7 +774,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                             if (indexData?.support_pays != null) {
                                 selectedPay = indexData.support_pays!![0]
                                 val sp = SPUtils.getInstance()
-                                sp.put("pay_type" + UserManeger.instance.getUid(), GsonUtil.toJson(selectedPay))
+                                sp.put("pay_type" + UserManeger.instance.uid, GsonUtil.toJson(selectedPay))
                             }
                         }
                     }
@@ -796,7 +797,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     }
                 }
                 val sp = SPUtils.getInstance()
-                sp.put("pay_type" + UserManeger.instance.getUid(), GsonUtil.toJson(selectedPay))
+                sp.put("pay_type" + UserManeger.instance.uid, GsonUtil.toJson(selectedPay))
             }
             updatePayTypeView(selectedPay)
         }
@@ -824,7 +825,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // While loading, Start is disabled and reads car_refresh. updateCarSelection re-enables it
         // once a car is applied.
         btnStart.isEnabled = !isLoading
-        carAdapter.setLoading(isLoading)
+        carAdapter.setWaiting(isLoading)
         carAdapter.notifyDataSetChanged()
         if (isLoading) {
             btnStart.text = R.string.car_refresh.getStringRes(mContext)
@@ -842,11 +843,11 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         tvPayType.invisible()
         lltRemark.invisible()
         lottieDiscountCoupon.visible()
-        lottieDiscountCoupon.k()
+        lottieDiscountCoupon.playAnimation()
         lottiePayType.visible()
-        lottiePayType.k()
+        lottiePayType.playAnimation()
         lottieRemark.visible()
-        lottieRemark.k()
+        lottieRemark.playAnimation()
     }
 
     /**
@@ -857,11 +858,11 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         tvPayType.visible()
         lltRemark.visible()
         lottieDiscountCoupon.gone()
-        lottieDiscountCoupon.b()
+        lottieDiscountCoupon.cancelAnimation()
         lottiePayType.gone()
-        lottiePayType.b()
+        lottiePayType.cancelAnimation()
         lottieRemark.gone()
-        lottieRemark.b()
+        lottieRemark.cancelAnimation()
     }
 
     /**
@@ -918,12 +919,12 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             clearCoupon()
         } else {
             if (count > 0) {
-                tvDiscountCoupon.compoundDrawablePadding = 14.dp2px()
+                tvDiscountCoupon.compoundDrawablePadding = 14.toPx()
                 val couponStr = resources.getString(R.string.discount_coupon_count, count)
                 val coupon = couponStr.colorKeyword(count.toString(), getColorCompat(R.color.span_high_light_color))
                 tvDiscountCoupon.text = coupon
             } else {
-                tvDiscountCoupon.compoundDrawablePadding = 6.dp2px()
+                tvDiscountCoupon.compoundDrawablePadding = 6.toPx()
                 tvDiscountCoupon.text = getString(R.string.discount_coupon)
             }
         }
@@ -1035,7 +1036,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
         when (id) {
             R.id.tv_remarks -> {
-                remarksDialog.showRemark(OrderManager.instance.order.remark)
+                remarksDialog.showWithRemarks(OrderManager.instance.order.remark)
             }
 
             R.id.iv_clear_remark -> clearRemark()
@@ -1091,8 +1092,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                         payBean.pay_type == "company_pay"
                     }
                 }
-                payTypeDialog.updateData(it, selectedPay, origin = 0, isRefresh = true,
-                    selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
+                payTypeDialog.updateData(it, selectedPay, payScene = 0, isLite = true,
+                    couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
             }
         }
     }
@@ -1108,7 +1109,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         contentView.findViewById<TextView>(PopTabR.id.tv_title).text = getString(R.string.booking_order_has_submitted)
 
         fragmentAlertDialog {
-            customTitle(contentView)
+            setCustomTitle(contentView)
             setMessage(msg)
             positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
@@ -1129,7 +1130,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     override fun showLoading() {
         settingOrderStatus()
-        WaitDispatchActivity.start(this)
+        WaitDispatchActivity.startFromFragment(this)
     }
 
     override fun showLimousines(list: List<LimousineBean>) {
@@ -1224,7 +1225,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     fun showLimousineList(list: List<LimousineBean>, selCarId: Int) {
         if (list.isNotEmpty()) {
-            carAdapter.setLoading(false)
+            carAdapter.setWaiting(false)
         } else {
             // 没有车型显示界面
             settingOrderStatus()
@@ -1352,8 +1353,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     otherRuleText = other
                     ruleLabel = other
                     tvRuleName.text = other
-                }.showDialog(otherRuleText)
-            }.showDialog()
+                }.showWithRemarks(otherRuleText)
+            }.show()
         }
     }
 

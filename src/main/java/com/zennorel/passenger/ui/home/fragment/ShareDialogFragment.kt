@@ -104,7 +104,7 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
         RxView.clicks(view.findViewById(R.id.iv_cancel))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    dismissDialog()
+                    dismiss()
                 }
 
         // Four apps per row, so the five default-plus-copy entries wrap onto a second row.
@@ -160,15 +160,15 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
                                 .build())
                 .build()
         val shareDialog = ShareDialog(context as Activity)
-        shareDialog.registerCallback(callbackManager, object : FacebookCallback<Sharer.Result> {
-            override fun onSuccess(result: Sharer.Result?) {
-                ShareSuccessEvent.post()
+        shareDialog.registerCallback(callbackManager!!, object : FacebookCallback<Sharer.Result> {
+            override fun onSuccess(result: Sharer.Result) {
+                ShareSuccessEvent.send()
             }
 
             override fun onCancel() {
             }
 
-            override fun onError(error: FacebookException?) {
+            override fun onError(error: FacebookException) {
             }
         })
         shareDialog.show(shareLinkContent)
@@ -218,7 +218,7 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
             qqListener = object : BaseUiListener() {
                 override fun onComplete(response: Any?) {
                     super.onComplete(response)
-                    ShareSuccessEvent.post()
+                    ShareSuccessEvent.send()
                 }
             }
 
@@ -281,7 +281,7 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
         val clipData = ClipData.newPlainText("Label", shareUrl)
         clipboardManager.setPrimaryClip(clipData)
         mPresenter.shareOrder("copy",shareType, orderId)
-        ShareSuccessEvent.post()
+        ShareSuccessEvent.send()
         ToastUtils.showShort(context.getString(R.string.copied_to_the_clipboard))
 
     }
@@ -296,7 +296,7 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
         }
 
         // An early return means no report is sent when WeChat is missing.
-        if (!weChatHelper!!.isInstalled) {
+        if (!weChatHelper!!.isWeChatInstalled()) {
             ToastUtils.showShort(R.string.not_find_app.getStringRes(mContext))
             return
         }
@@ -353,12 +353,12 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
     /**
      * Closes this sheet after showing the success dialog.
      */
-    override fun onGetXiGangShareSuccess() {
+    override fun showShareSuccess() {
         ToastUtils.showShort(R.string.share_success)
         XiGangShareSuccessDialog(mContext) {
 
         }.show()
-        dismissDialog()
+        dismiss()
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
@@ -418,7 +418,7 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
             mPresenter.loadShareInfo()
         }else{
             ToastUtils.showShort(R.string.share_success)
-            dismissDialog()
+            dismiss()
         }
     }
 

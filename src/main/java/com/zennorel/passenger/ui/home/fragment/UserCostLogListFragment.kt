@@ -57,7 +57,7 @@ class UserCostLogListFragment : BaseRefreshListFragment<MultiItemEntity>() ,
             }
         }
         adapter.setNewData(tempList)
-        setPage(page)
+        this.page = page
         // When every item is filtered out, the adapter is empty and the empty view shows.
         emptyView.setVisible(adapter.data.size <= 0)
     }
@@ -107,7 +107,7 @@ class UserCostLogListFragment : BaseRefreshListFragment<MultiItemEntity>() ,
         }
         adapter.addData(tempList)
         adapter.loadMoreComplete()
-        setPage(page)
+        this.page = page
         emptyView.setVisible(adapter.data.size <= 0)
     }
 

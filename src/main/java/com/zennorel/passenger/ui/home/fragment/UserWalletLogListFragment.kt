@@ -53,7 +53,7 @@ class UserWalletLogListFragment : BaseRefreshListFragment<MultiItemEntity>() ,
             }
         }
         adapter.setNewData(tempList)
-        setPage(page)
+        this.page = page
         emptyView.setVisible(adapter.data.size <= 0)
     }
 
@@ -93,7 +93,7 @@ class UserWalletLogListFragment : BaseRefreshListFragment<MultiItemEntity>() ,
         }
         adapter.addData(tempList)
         adapter.loadMoreComplete()
-        setPage(page)
+        this.page = page
         emptyView.setVisible(adapter.data.size <= 0)
     }
 

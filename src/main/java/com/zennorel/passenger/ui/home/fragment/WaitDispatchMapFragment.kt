@@ -4,6 +4,7 @@ import com.zennorel.core.ext.intDimenToPx
 import com.zennorel.core.util.UIUtil
 import com.google.android.gms.maps.UiSettings
 import com.mapbox.maps.MapView
+import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
 
 /**
  * Home map variant with nearby cars hidden and gestures off, so the user cannot pan or zoom the
@@ -17,7 +18,7 @@ class WaitDispatchMapFragment : HomeMapFragment() {
 
     override fun initMapSettings(mapView: MapView) {
         super.initMapSettings(mapView)
-        gesturesPlugin.apply {
+        getGesturesPlugin().apply {
             setScrollEnabled(false)
 
             setDoubleTouchToZoomOutEnabled(false)
@@ -27,12 +28,12 @@ class WaitDispatchMapFragment : HomeMapFragment() {
         }
     }
 
-    override fun configureUiSettings(uiSettings: UiSettings) {
-        super.configureUiSettings(uiSettings)
-        uiSettings.f(false)
-        uiSettings.i(false)
+    override fun setUiSettings(uiSettings: UiSettings) {
+        super.setUiSettings(uiSettings)
+        uiSettings.isScrollGesturesEnabled = false
+        uiSettings.isZoomGesturesEnabled = false
 
-        uiSettings.h(false)
+        uiSettings.isZoomControlsEnabled = false
     }
 
     override fun getBoundsWidth(): Int {
@@ -47,6 +48,30 @@ class WaitDispatchMapFragment : HomeMapFragment() {
 
     override fun getBoundsPadding(): Int {
         return 50.intDimenToPx()
+    }
+
+    /**
+     * Puts the departure marker at the point and centres the camera on it, animated only when
+     * needAnimation is set. The marker cannot be dragged here.
+     */
+    fun moveToLocation(lat: Double, lng: Double, needAnimation: Boolean) {
+        val duration = if (needAnimation) getAnimationDuration() else 0
+        showDepartureMarker(lat, lng, duration.toLong(), false)
+        setCameraPosition(lat, lng, 16f, duration)
+    }
+
+    /**
+     * Shows only the order's departure address on the departure marker's label.
+     */
+    fun resetDepartureInfo(order: OrderInfoBean) {
+        clearDepartureLabel(order)
+    }
+
+    /**
+     * Shifts the camera so the pickup sits in the part of the map left free above the panel.
+     */
+    fun dragMapToCenter() {
+        offsetMapCamera()
     }
 
     override fun getAnimationDuration(): Int {

@@ -37,7 +37,7 @@ class WelfareCouponFragment: BaseNewRefreshListFragment<WelfareCouponBean>(),
      * reloads from the start with that setting.
      */
     fun applySortOrder(sort: String) {
-        WelfareCouponListManager.instance.apply {
+        WelfareCouponListManager.apply {
             if (sort == "expired_at"){
                 pageSize = 1
             }else {
@@ -68,7 +68,7 @@ class WelfareCouponFragment: BaseNewRefreshListFragment<WelfareCouponBean>(),
                 val activity = this.activity
                 // Reloading when the callback runs refreshes the list so its statuses match after
                 // the coupon is used.
-                activity?.let { VoidCouponManager.instance.show(item.void_code, item.id.toString(), it, item.name){
+                activity?.let { VoidCouponManager.show(item.void_code, item.id.toString(), it, item.name){
                     reload()
                 } }
 
@@ -88,7 +88,7 @@ class WelfareCouponFragment: BaseNewRefreshListFragment<WelfareCouponBean>(),
             if (item.status != 2&& item.status != 3){
                 // The details page is keyed by send_id, not by the coupon id passed when the
                 // coupon is used.
-                WelfareCouponDetailsActivity.start(activity,item.send_id.toString())
+                WelfareCouponDetailsActivity.startWithSendId(activity,item.send_id.toString())
             }
 
         }
