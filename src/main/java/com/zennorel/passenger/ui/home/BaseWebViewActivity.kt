@@ -90,7 +90,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
     }
 
     override fun onReceiveCouponSuccess(bean: DiscountDataBean) {
-        OpenReceiveCouponSuccessDialog(context, bean) {
+        OpenReceiveCouponSuccessDialog(getContext(), bean) {
             MainActivity.start(this)
         }.show()
     }
@@ -160,7 +160,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
                     14 -> {
                         // Enterprise members get a reset order before the company car page.
                         // Everyone else is sent to join a company.
-                        if (UserManeger.getInstanceLazy().account?.is_enp_member == 1) {
+                        if (UserManeger.instanceLazy.account?.is_enp_member == 1) {
                             val orderManager = OrderManager.instance
                             orderManager.clearOrder()
                             CompanyUseCarActivity.startActivity(this@BaseWebViewActivity)

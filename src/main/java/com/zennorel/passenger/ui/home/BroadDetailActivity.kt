@@ -94,7 +94,7 @@ class BroadDetailActivity : BaseMvpActivity<BroadContract.View, BroadContract.Pr
         imageView.layoutParams = imageView.layoutParams.also {
             it.height = height
         }
-        url.loadImage(imageView, R.drawable.bg_img_holder, roundCornerRadius = 8)
+        url.loadImage(imageView, R.drawable.bg_img_holder, cornerRadius = 8)
     }
 
     override fun getLayoutResource(): Int = R.layout.activity_broad_detail

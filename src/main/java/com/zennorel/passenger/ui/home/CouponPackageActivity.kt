@@ -154,7 +154,7 @@ class CouponPackageActivity : BaseUnMvpActivity() {
      */
     fun initListener() {
         RxView.clicks(cityTextView)
-            .f0(500L, TimeUnit.MILLISECONDS)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .Y {
                 if (couponCityView.visibility == View.VISIBLE) {
                     couponCityView.hide()
@@ -184,7 +184,7 @@ class CouponPackageActivity : BaseUnMvpActivity() {
         })
 
         RxView.clicks(recordTextView)
-            .f0(500L, TimeUnit.MILLISECONDS)
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .Y {
                 // When the city list is open, this tap only closes it; the record page opens on a
                 // later tap.

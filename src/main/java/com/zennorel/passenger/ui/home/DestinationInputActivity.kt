@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
-import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProviders
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.mvp.BaseMvpActivity
@@ -131,9 +130,9 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
             addFragment(historyFragment, "fragment_tag_history")
         } else {
             // 恢复状态后显示结果fragment 并填充之前的关键词
-            supportFragmentManager.commit {
+            supportFragmentManager.beginTransaction().apply {
                 replace(R.id.container, resultFragment)
-            }
+            }.commit()
             viewModel.keyword = savedInstanceState.getString("keyword", "")
             destinationInputView.setTextAndSelectAll(viewModel.keyword)
         }
@@ -158,9 +157,9 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
     private fun initView() {
         setWhiteStatus()
         // 添加快捷地址 fragment
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             replace(R.id.flt_collection, quickLocationFragment)
-        }
+        }.commit()
         if (order == null) {
             // A start address passed by the caller wins; otherwise the current order's collected
             // name is shown, falling back to its start address when the name is empty.

@@ -74,8 +74,8 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
             setMapboxMoveListener(this@DestinationMapActivity)
         }
         supportFragmentManager.beginTransaction().apply {
-            u(R.id.flt_map, mMapFragtment, "map")
-            k()
+            replace(R.id.flt_map, mMapFragtment, "map")
+            commit()
         }
 
         // 设置标题
@@ -98,21 +98,21 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
                     }
                     // The chosen location goes out on the event bus in both cases, before the
                     // screen closes.
-                    EventBus.c().l(CacheLocationEvent(selectedLocation))
+                    EventBus.getDefault().post(CacheLocationEvent(selectedLocation))
                     finish()
                 }
             }
         }
 
         // 设置定位按钮点击
-        RxView.a(findViewById<View>(R.id.iv_my_location))
-            .f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(findViewById<View>(R.id.iv_my_location))
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
             .Y {
                 val location = LocationHelper.instance.lastLocation
                 location?.let{
                     moveMapTo(it.latitude, it.longitude)
                 }
-            }.also { disposables.b(it) }
+            }.also { disposables.add(it) }
     }
 
     private fun initData() {

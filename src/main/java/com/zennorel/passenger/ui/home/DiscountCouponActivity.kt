@@ -62,14 +62,14 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
         if (sortPopWindow == null) {
             // The popup is built once and kept; later clicks only show it again anchored under the
             // sort label.
-            sortPopWindow = SortPopWindow(context, true) {
+            sortPopWindow = SortPopWindow(getContext(), true) {
                 sortView.text = getStringRes(
                     if (it == "expired_at") {
                         R.string.sort_by_expiry_time
                     } else {
                         R.string.sort_by_acquisition_time
                     },
-                    context
+                    getContext()
                 )
                 // Both tabs share the same sort order
                 discountFragment?.setSort(it)
@@ -85,7 +85,7 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
         // throttleFirst drops further taps within 500 ms, so a quick double tap opens only one
         // screen or popup.
         RxView.clicks(invalidView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            InvalidationCouponListActivity.start(context, viewPager.currentItem)
+            InvalidationCouponListActivity.start(getContext(), viewPager.currentItem)
         }
         RxView.clicks(sortView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             showSortPopWindow()
@@ -116,7 +116,7 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
 
     private fun showExchangeDialog() {
         if (exchangeDialog == null) {
-            exchangeDialog = CouponRedemptionCodeDialog(context, {
+            exchangeDialog = CouponRedemptionCodeDialog(getContext(), {
                 this.discountFragment?.searchByCode(it, false)
             })
         }

@@ -18,7 +18,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.commit
 
 import com.airbnb.lottie.LottieAnimationView
 import com.zennorel.business.api.model.DirectionsBean
@@ -34,18 +33,17 @@ import com.zennorel.business.ui.ext.toLatLngList
 import com.zennorel.business.view.DropDownWarning
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.core.commonext.KAlertDialogBuilder
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
 import com.zennorel.core.commonext.hide
 import com.zennorel.core.commonext.setOnRxClickListener
 import com.zennorel.core.commonext.show
-import com.zennorel.core.commonext.showIf
-import com.zennorel.core.ext.dismissProgress
+import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.dp2px
-import com.zennorel.core.ext.getResColor
-import com.zennorel.core.ext.getResString
+import com.zennorel.core.ext.getColorCompat
+import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.ext.loadImage
 import com.zennorel.core.ext.onDrawerOpened
-import com.zennorel.core.ext.toast
+import com.zennorel.core.ext.showShortToast
 import com.zennorel.core.util.UIUtil
 import com.zennorel.core.util.VibrateUtil
 import com.zennorel.passenger.R
@@ -219,23 +217,23 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         setSwipeBackEnable(false)
         waitingCarLayout.attachActivity(this)
         mFragmentSelect = SelectLimousineFragment.newInstance()
-        supportFragmentManager.commit {
-            u(
+        supportFragmentManager.beginTransaction().apply {
+            replace(
                 R.id.flt_fragment_inquiry,
                 mFragmentSelect,
                 "select"
             )
-        }
+        }.commit()
         mLeftFragment = HomeLeftMenuFragment()
-        supportFragmentManager.commit {
-            u(
+        supportFragmentManager.beginTransaction().apply {
+            replace(
                 R.id.flt_fragment_inquiry_left,
                 mLeftFragment,
                 "left"
             )
-        }
+        }.commit()
         mMapFragment = HomeMapFragment.newInstance()
-        supportFragmentManager.commit { u(R.id.flt_map, mMapFragment, "map") }
+        supportFragmentManager.beginTransaction().apply { replace(R.id.flt_map, mMapFragment, "map") }.commit()
         getWindow()?.windowManager?.defaultDisplay?.let {
             val layoutParams = flt_fragment_inquiry.layoutParams
             layoutParams.width = it.width
@@ -271,11 +269,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // The sheet stays fixed until an order is shown; showOrderInProgress and onOrderReceived
         // enable dragging.
         bottomSheetBehavior?.setDraggable(false)
-        UserManeger.instance.getAccount()?.avatar?.let {
-            loadImage(it, avatarIcon, R.drawable.ic_default_avatar)
+        UserManeger.instance.account?.avatar?.let {
+            it.loadImage(avatarIcon, R.drawable.ic_default_avatar)
         }
-        UserManeger.instance.getAccount()?.avatar?.let {
-            loadImage(it, mIvBack, R.drawable.ic_default_avatar)
+        UserManeger.instance.account?.avatar?.let {
+            it.loadImage(mIvBack, R.drawable.ic_default_avatar)
         }
     }
 
@@ -291,22 +289,22 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             )
         }
         subscribeWithDispose(
-            RxView.clicks(myLocationIcon).f0(500, TimeUnit.MILLISECONDS),
+            RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
             { refreshMapState() },
             { it.printStackTrace() }
         )
         subscribeWithDispose(
-            RxView.clicks(securityCenterText).f0(500, TimeUnit.MILLISECONDS),
+            RxView.clicks(securityCenterText).throttleFirst(500, TimeUnit.MILLISECONDS),
             { SecurityCenterActivity.start(this) },
             { it.printStackTrace() }
         )
         subscribeWithDispose(
-            RxView.clicks(securityCenterLeftText).f0(500, TimeUnit.MILLISECONDS),
+            RxView.clicks(securityCenterLeftText).throttleFirst(500, TimeUnit.MILLISECONDS),
             { SecurityCenterActivity.start(this) },
             { it.printStackTrace() }
         )
         subscribeWithDispose(
-            RxView.clicks(mapRoadIcon).f0(500, TimeUnit.MILLISECONDS),
+            RxView.clicks(mapRoadIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
             {
                 val selected = mapRoadIcon.isSelected
                 if (!mapRoadIcon.isSelected) {
@@ -314,13 +312,13 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 } else {
                     mMapFragment.hideTraffic()
                 }
-                SPUtils.getInstance().put("sp_map_road" + UserManeger.instance.getUserId(), !selected)
+                SPUtils.getInstance().put("sp_map_road" + UserManeger.instance.uid, !selected)
                 mapRoadIcon.isSelected = !selected
             },
             { it.printStackTrace() }
         )
         subscribeWithDispose(
-            RxView.clicks(clearAddressIcon).f0(500, TimeUnit.MILLISECONDS),
+            RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
             {
                 if (OrderManager.instance.order.isPickupOrDropOff()) {
                     PickupAndDropOffAirportActivity.start(this)
@@ -515,7 +513,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun onUserCancelOrderSuccess(message: String, orderInfo: OrderInfoBean) {
         stopPoll()
-        toast(message)
+        message.showShortToast()
         // The previous order is restored only if both the cancelled order and the last order have
         // an end address; otherwise everything is cleared.
         if (!TextUtils.isEmpty(OrderManager.instance.order.end_address)) {
@@ -693,8 +691,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 val latLngData = place.area.pointsLatLng
                 mMapFragment.drawPolygon(
                     latLngData,
-                    getResColor(R.color.color_66349fca),
-                    getResColor(R.color.color_349fca)
+                    getColorCompat(R.color.color_66349fca),
+                    getColorCompat(R.color.color_349fca)
                 )
             }
         }
@@ -716,9 +714,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun checkEntryOrderFail(msg: String) {
-        alert {
-            titleRes(R.string.common_warm_prompt)
-            messageRes(R.string.query_setp_fail)
+        alertDialog {
+            setTitleRes(R.string.common_warm_prompt)
+            setMessageRes(R.string.query_setp_fail)
             // Both buttons call updateStep(2), so cancelling and retrying lead to the same step.
             negativeButton(getString(R.string.common_cancel)) {
                 mPresenter.updateStep(2)
@@ -782,16 +780,16 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onRealOrderDispatchFail(msg: String) {
-        alert {
-            title(getString(R.string.common_warm_prompt))
-            message(msg)
-            cancelable(false)
+        alertDialog {
+            setTitle(getString(R.string.common_warm_prompt))
+            setMessage(msg)
+            setCancelable(false)
             // The confirm button only closes the dialog; the progress indicator is dismissed as
             // soon as the dialog is shown.
-            positiveButton(getResString(R.string.common_comfirn, this@InquiryActivity.context)) {
+            positiveButton(R.string.common_comfirn.getStringRes(this@InquiryActivity.getContext())) {
             }
             show()
-            this@InquiryActivity.dismissProgress()
+            this@InquiryActivity.unloading()
         }
     }
 
@@ -807,7 +805,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     fun setSecurityCenterVisible(visible: Boolean = false) {
-        securityCenterText.showIf(visible)
+        securityCenterText.setVisible(visible)
     }
 
     override fun onNavigationClick(): Boolean {
@@ -899,10 +897,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onCarUpgradeEvent(event: CarUpgradeEvent) {
-        carUpgradeDialog = alert {
-            this.title(getString(R.string.already_upgrade_car))
-            this.message(event.msg)
-            cancelable(false)
+        carUpgradeDialog = alertDialog {
+            setTitle(getString(R.string.already_upgrade_car))
+            setMessage(event.msg)
+            setCancelable(false)
             positiveButtonRes(R.string.common_comfirn) {
             }
         }
@@ -1083,12 +1081,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         } else {
             updateOrderOnMap(order)
         }
-        alert {
-            titleRes(R.string.address_modify_pay)
-            message(getString(R.string.change_cost, event.price))
-            cancelable(false)
+        alertDialog {
+            setTitleRes(R.string.address_modify_pay)
+            setMessage(getString(R.string.change_cost, event.price))
+            setCancelable(false)
             // Confirming queries the order again so the changed price is loaded.
-            positiveButton(getResString(R.string.common_i_see, this@InquiryActivity)) {
+            positiveButton(R.string.common_i_see.getStringRes(this@InquiryActivity)) {
                 requestOrderInfo(OrderManager.instance.order.order_id)
             }
             show()
@@ -1167,9 +1165,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
 
     override fun onQueryStepsFail() {
-        alert {
-            titleRes(R.string.common_warm_prompt)
-            messageRes(R.string.query_setp_fail)
+        alertDialog {
+            setTitleRes(R.string.common_warm_prompt)
+            setMessageRes(R.string.query_setp_fail)
             negativeButton(getString(R.string.common_cancel)) {}
             positiveButton(getString(R.string.query_again)) {
                 requestOrderStep(OrderManager.instance.order.order_id)
@@ -1229,9 +1227,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             return
         }
         orderTransferShown = true
-        alert {
-            message(message)
-            positiveButton(getResString(R.string.common_i_see, this@InquiryActivity)) {
+        alertDialog {
+            setMessage(message)
+            positiveButton(R.string.common_i_see.getStringRes(this@InquiryActivity)) {
                 orderTransferShown = false
             }
             show()
@@ -1324,7 +1322,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         registerListeners()
         mLeftFragment.loadMenu()
         val isRoad = SPUtils.getInstance()
-            .getBoolean("sp_map_road" + UserManeger.instance.getUserId(), false)
+            .getBoolean("sp_map_road" + UserManeger.instance.uid, false)
         if (isRoad) {
             mapRoadIcon.isSelected = true
             mMapFragment.showTraffic()
@@ -1380,7 +1378,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun returnShopCoupon(bean: DiscountDataBean?) {
         if (bean != null) {
-            val dialog = OpenMemberSuccessDialog(context, bean) {
+            val dialog = OpenMemberSuccessDialog(getContext(), bean) {
                 DiscountCouponActivity.start(this@InquiryActivity, 1)
             }
             dialog.show()

@@ -33,15 +33,15 @@ class JoinCompanyActivity : BaseUnMvpActivity() {
             @SensorsDataInstrumented
             override fun onClick(v: View?) {
                 val builder = AlertDialog.Builder(this@JoinCompanyActivity)
-                builder.q(R.string.contact_title)
+                builder.setTitle(R.string.contact_title)
                 // The message shows the number with a space for readability; the dialed string
                 // below is the same digits without the space.
-                builder.h("010 5550123")
-                builder.n(R.string.contact_call_text) { dialog, which ->
+                builder.setMessage("010 5550123")
+                builder.setPositiveButton(R.string.contact_call_text) { dialog, which ->
                     dialPhone("0105550123", this@JoinCompanyActivity)
                 }
-                builder.j(getString(R.string.cancel), null)
-                builder.t()
+                builder.setNegativeButton(getString(R.string.cancel), null)
+                builder.show()
                 // The click is reported to analytics after the dialog has been shown.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }

@@ -39,18 +39,18 @@ import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.core.AwesomeQlyApplication
 import com.zennorel.core.commonext.KAlertDialogBuilder
 import com.zennorel.core.commonext.gone
-import com.zennorel.core.commonext.setVisibilityIfChanged
+import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.addCloseListener
-import com.zennorel.core.ext.dpToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.isSameDay
 import com.zennorel.core.ext.loadImage
 import com.zennorel.core.ext.setBottomMargin
 import com.zennorel.core.ext.setRightDrawableRes
-import com.zennorel.core.ext.slideInLeft
-import com.zennorel.core.ext.slideInRight
-import com.zennorel.core.ext.slideInUp
+import com.zennorel.core.ext.resetTranslationX
+import com.zennorel.core.ext.resetTranslationX
+import com.zennorel.core.ext.resetTranslationY
 import com.zennorel.core.ext.slideOutDown
 import com.zennorel.core.ext.slideOutLeft
 import com.zennorel.core.ext.slideOutRight
@@ -265,8 +265,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         val group = findViewById<View>(R.id.root_layout) as ViewGroup
         DropDownWarning.Builder(context, group).apply {
             setIconRes(R.drawable.icon_network_warning)
-            setHeight(dpToPx(48))
-            setPadding(dpToPx(10))
+            setHeight(48.toPx())
+            setPadding(10.toPx())
             setBackgroundColorRes(R.color.color_4d000000)
             setTextColor(Color.WHITE)
             setInterpolator(AnticipateOvershootInterpolator())
@@ -328,7 +328,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             } else {
                 mapFragment.hideTraffic()
             }
-            SPUtils.getInstance().put("sp_map_road${UserManeger.getInstance().getUid()}", isSelected.not())
+            SPUtils.getInstance().put("sp_map_road${UserManeger.instance.uid}", isSelected.not())
             mapRoadIcon.isSelected = !isSelected
         }, {})
 
@@ -438,11 +438,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
         orderInfoLayout.setMyBottomSheetBehavior(bottomSheetBehavior!!)
 
-        UserManeger.getInstance().getAccount()?.avatar?.let {
+        UserManeger.instance.account?.avatar?.let {
             it.loadImage(leftIcon, R.drawable.ic_default_avatar)
         }
 
-        UserManeger.getInstance().getAccount()?.avatar?.let {
+        UserManeger.instance.account?.avatar?.let {
             it.loadImage(mIvBack, R.drawable.ic_default_avatar)
         }
 
@@ -465,10 +465,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (OrderManager.instance.hasDestination().not()) {
                 resetMoveViews(false)
                 orderInfoContainer.alpha = 1f
-                orderInfoLayout.slideInUp()
-                myLocationLayout.slideInRight()
-                mapFragment.getCenterMarkerView()?.slideInLeft()
-                securityCenterText.slideInLeft()
+                orderInfoLayout.resetTranslationY()
+                myLocationLayout.resetTranslationX()
+                mapFragment.getCenterMarkerView()?.resetTranslationX()
+                securityCenterText.resetTranslationX()
                 lottieCenter.gone()
                 lottieBottom.visible()
                 lottieBottom.playAnimation()
@@ -567,7 +567,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageChange(bean: LanguageChangeEvent) {
-        val account = UserManeger.getInstance().getAccount()
+        val account = UserManeger.instance.account
         if (account != null) {
             if (bean.language != account.lang) {
                 account.lang = bean.language
@@ -726,10 +726,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             delayFunc(250 - (System.currentTimeMillis() - lastMoveStartTime)) {
                 resetMoveViews(false)
                 orderInfoContainer.alpha = 1f
-                orderInfoLayout.slideInUp()
-                myLocationLayout.slideInRight()
-                mapFragment.getCenterMarkerView()?.slideInLeft()
-                securityCenterText.slideInLeft()
+                orderInfoLayout.resetTranslationY()
+                myLocationLayout.resetTranslationX()
+                mapFragment.getCenterMarkerView()?.resetTranslationX()
+                securityCenterText.resetTranslationX()
                 lottieCenter.gone()
                 lottieBottom.visible()
                 lottieBottom.playAnimation()
@@ -882,7 +882,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun updateRedDot() {
         ServiceCityManager.getInstance().getMsgCount()?.let {
-            radDot.setVisibilityIfChanged(it.isRedDot)
+            radDot.setVisible(it.isRedDot)
         }
     }
 
@@ -979,7 +979,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             }
         }
         leftFragment.refreshMenu()
-        mPresenter.getPopup(UserManeger.getInstance().getAccount()?.popup_id ?: 0)
+        mPresenter.getPopup(UserManeger.instance.account?.popup_id ?: 0)
         if (mapFragment.hasMovedCamera().not()
             && XXPermissions.isGranted(this, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION").not()) {
             mapFragment.setCameraPosition(11.5564, 104.9282)
@@ -1021,7 +1021,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
             SensorsManager.trackStartConfirm()
             orderInfoLayout.setDepartureText(if (TextUtils.isEmpty(result.collect_address)) result.address else result.collect_address)
-            SPUtils.getInstance().put("sp_choose_city${UserManeger.getInstance().getUid()}", GsonUtil.toJson(result))
+            SPUtils.getInstance().put("sp_choose_city${UserManeger.instance.uid}", GsonUtil.toJson(result))
             setToolbarTitle(result.cityName)
             if (isCurrentCity || result.latitude != latitude || result.longitude != longitude) {
                 ignoreNextMoveEnd = true
@@ -1168,7 +1168,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             this.latitude = result.latitude
             this.longitude = result.longitude
         }
-        SPUtils.getInstance().put("sp_choose_city${UserManeger.getInstance().getUid()}", GsonUtil.toJson(bean))
+        SPUtils.getInstance().put("sp_choose_city${UserManeger.instance.uid}", GsonUtil.toJson(bean))
         setToolbarTitle(result.name)
         mapFragment.setCameraPosition(result.latitude, result.longitude)
         if (ServiceCityManager.getInstance().hasService().not()) {
@@ -1213,7 +1213,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     fun restoreChosenCity() {
-        val historyChooseCityStr = SPUtils.getInstance().getString("sp_choose_city${UserManeger.getInstance().getUid()}")
+        val historyChooseCityStr = SPUtils.getInstance().getString("sp_choose_city${UserManeger.instance.uid}")
         if (historyChooseCityStr.isNotEmpty()) {
             val cityBean = GsonUtil.fromJson(historyChooseCityStr, CityIdBean::class.java)
             onQueryDepartureSuccess(cityBean.latitude, cityBean.longitude, cityBean, true, false)
@@ -1227,7 +1227,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         initData()
         registerListeners()
         OrderManager.instance.restoreOrder()
-        if (SPUtils.getInstance().getBoolean("sp_map_road${UserManeger.getInstance().getUid()}", false)) {
+        if (SPUtils.getInstance().getBoolean("sp_map_road${UserManeger.instance.uid}", false)) {
             mapRoadIcon.isSelected = true
             mapFragment.showTraffic()
         }
@@ -1259,7 +1259,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         EventBus.getDefault().register(this)
         OrderManager.instance.addOrderHolder(orderHolder)
         ServiceCityManager.getInstance().addDepartureTimezoneListener(this)
-        UserManeger.getInstance().getAccount()?.let {
+        UserManeger.instance.account?.let {
             if (AppLanguageUtils.getLanguage() != it.lang) {
                 AppLanguageUtils.setLanguage(it.lang)
                 LanguageChangeEvent.post(it.lang)

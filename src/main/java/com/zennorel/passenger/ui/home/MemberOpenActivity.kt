@@ -9,7 +9,7 @@ import com.zennorel.business.ext.isHorizontalScroll
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.business.view.XEditText
-import com.zennorel.core.ext.toResString
+import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.ServiceCityManager
@@ -69,7 +69,7 @@ class MemberOpenActivity : BaseMvpActivity<MemberContract.View, MemberContract.P
             val code = codeEditText.text.toString()
             // An empty code never reaches the presenter; a toast asks for input instead.
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.showShort(R.string.input_casual_sit_code.toResString(context))
+                ToastUtils.showShort(R.string.input_casual_sit_code.getStringRes(getContext()))
                 return@setOnClickListener
             }
             mPresenter.loadMemberInfo(code)
@@ -97,7 +97,7 @@ class MemberOpenActivity : BaseMvpActivity<MemberContract.View, MemberContract.P
      */
     override fun onOpenMemberCardSuccess(bean: MemberBean) {
         MemberOpenEvent.post()
-        OpenMemberSuccessDialog(context, bean) {
+        OpenMemberSuccessDialog(getContext(), bean) {
             finish()
         }.show()
     }

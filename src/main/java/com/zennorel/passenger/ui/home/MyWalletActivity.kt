@@ -130,7 +130,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
     }
 
     fun initEvent() {
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
         walletRulesView.setClickableKeyword(
             getString(R.string.lm_car_wallet_rules_regulations),
             getString(R.string.lm_car_wallet_rules),
@@ -160,8 +160,8 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
                 walletAdapter.notifyDataSetChanged()
             }
         }
-        RxView.a(topUpButton)
-            .f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(topUpButton)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
             .Y {
                 // Top-up is blocked until the rules icon has been toggled on. Passing that check
                 // with no strategy selected does nothing.
@@ -204,8 +204,8 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
             }
         }
 
-        RxView.a(backIcon)
-            .f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(backIcon)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
             .Y {
                 finish()
             }
@@ -226,7 +226,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun initTitle() {

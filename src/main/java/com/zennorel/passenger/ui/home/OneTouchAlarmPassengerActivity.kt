@@ -41,7 +41,7 @@ class OneTouchAlarmPassengerActivity :
     override fun showAlarmSent() {
         // Only the last known fix is cached, with no new location request, so it can be stale or
         // null.
-        location = LocationHelper.getInstanceLazy().lastLocation
+        location = LocationHelper.instance.getLastKnownLocation()
     }
 
     override fun showLocationError(msg: String) {

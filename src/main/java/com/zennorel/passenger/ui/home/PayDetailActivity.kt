@@ -20,17 +20,17 @@ import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.util.MapUtility
 import com.zennorel.business.util.WeChatHelper
 import com.zennorel.business.view.RoundedButton
-import com.zennorel.core.commonext.alert
-import com.zennorel.core.commonext.beGone
-import com.zennorel.core.commonext.beVisible
+import com.zennorel.core.commonext.alertDialog
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.commonext.isVisible
-import com.zennorel.core.commonext.setVISIBLE
+import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.commonext.show
-import com.zennorel.core.ext.callPhone
-import com.zennorel.core.ext.resCountFormat
-import com.zennorel.core.ext.resFormat
-import com.zennorel.core.ext.resString
-import com.zennorel.core.ext.setDrawLeftIconInter
+import com.zennorel.core.ext.dialPhone
+import com.zennorel.core.ext.getFormattedString
+import com.zennorel.core.ext.getFormattedStringWithArg
+import com.zennorel.core.ext.getStringRes
+import com.zennorel.core.ext.setLeftDrawableRes
 import com.zennorel.core.ext.setDrawLeftRightIconInter
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
@@ -160,12 +160,12 @@ class PayDetailActivity
         if (isRepeat) {
             return
         }
-        mBtnPay.beGone()
+        mBtnPay.gone()
         isRepeat = true
-        mRltCheckStatus.beGone()
-        mLltAnimation.beVisible()
-        if (!mLav.j()) {
-            mLav.k()
+        mRltCheckStatus.gone()
+        mLltAnimation.visible()
+        if (!mLav.isAnimating()) {
+            mLav.playAnimation()
         }
         val dialogCost = mDialogCost
         if (dialogCost?.isShowing == true) {
@@ -243,7 +243,7 @@ class PayDetailActivity
         if (result == ConnectionResult.SUCCESS) {
             MapUtility.openGooglePlay(this, appPkg)
         } else {
-            ToastUtils.showShort(R.string.not_find_app.resString(this))
+            ToastUtils.showShort(R.string.not_find_app.getStringRes(this))
         }
     }
 
@@ -263,7 +263,7 @@ class PayDetailActivity
         payType = intent?.getIntExtra(PAY_TYPE, 0) ?: 0
 
         mTvAmount.text = mPrice
-        mTvReference.text = R.string.pay_brackets.resFormat(mReferencePrice, this)
+        mTvReference.text = R.string.pay_brackets.getFormattedStringWithArg(mReferencePrice, this)
         val configResult = ServiceCityManager.getInstanceLazy().indexData
         val supportPayList = configResult?.support_pays
         // A coupon cannot be combined with pay type 9, so type 1 is chosen in its place.
@@ -273,15 +273,15 @@ class PayDetailActivity
         // Package purchase and wallet top-up use a reduced layout and their own pay list. They
         // return early, so no cost detail, coupon or pay-status requests are made for them.
         if (isBuyPackage) {
-            mIvBack.beVisible()
-            mTvDetail.beGone()
-            mTvCoupon.beGone()
-            mTvCouponNum.beGone()
-            mTvDiscount.beGone()
+            mIvBack.visible()
+            mTvDetail.gone()
+            mTvCoupon.gone()
+            mTvCouponNum.gone()
+            mTvDiscount.gone()
             if (TextUtils.isEmpty(mReferencePrice)){
-                mTvReference.beGone()
+                mTvReference.gone()
             }else{
-                mTvReference.beVisible()
+                mTvReference.visible()
             }
             if (supportPayList != null && supportPayList.isNotEmpty()) {
                 setSupportPayPackage(supportPayList,payType)
@@ -291,15 +291,15 @@ class PayDetailActivity
             return
         }
         if (isTopUpWallet) {
-            mIvBack.beVisible()
-            mTvDetail.beGone()
-            mTvCoupon.beGone()
-            mTvCouponNum.beGone()
-            mTvDiscount.beGone()
+            mIvBack.visible()
+            mTvDetail.gone()
+            mTvCoupon.gone()
+            mTvCouponNum.gone()
+            mTvDiscount.gone()
             if (TextUtils.isEmpty(mReferencePrice)){
-                mTvReference.beGone()
+                mTvReference.gone()
             }else{
-                mTvReference.beVisible()
+                mTvReference.visible()
             }
             if (supportPayList != null && supportPayList.isNotEmpty()) {
                 setSupportPayWallet(supportPayList,payType)
@@ -350,7 +350,7 @@ class PayDetailActivity
         }
         // pay_type_int can be null here, in which case the string "null" is sent.
         mPresenter.getCostDetail(mOrderId, mPayTypeBean?.pay_type_int.toString())
-        val account = UserManeger.getInstanceLazy().account
+        val account = UserManeger.instanceLazy.account
         if (account != null && account.is_enp_member == 1) {
             mPresenter.loadEnpMemberInfo()
         }
@@ -375,12 +375,12 @@ class PayDetailActivity
                             mPresenter.payByNorraRen(it, cardType)
                         }
                     } else {
-                        mTvCouponNum.beGone()
+                        mTvCouponNum.gone()
                     }
                 }
             }
         } else {
-            mTvCouponNum.beGone()
+            mTvCouponNum.gone()
         }
         val currentOrder = OrderManager.instance.order
         // The pay status is polled once at start, in case the order was paid before this screen
@@ -396,18 +396,18 @@ class PayDetailActivity
         // Clicks are throttled to one per 500 ms so a double tap cannot start two payments.
         subscribeWithDispose(
             RxView.clicks(mBtnPay)
-                .f0(500, TimeUnit.MILLISECONDS), {
+                .throttleFirst(500, TimeUnit.MILLISECONDS), {
                 // With no method chosen, the picker is forced open instead of paying.
                 if (mPayTypeBean == null) {
                     mDlgPayType.updateData(mPtyTypeList, mPayTypeBean, 2, mustShow = true)
                 } else {
                     if (mPayTypeBean!!.pay_type == "cash_pay") {
                         ToastUtils.showShort(
-                            (if (isCancelFee) R.string.only_online_payment else R.string.can_pay_cash).resString(this)
+                            (if (isCancelFee) R.string.only_online_payment else R.string.can_pay_cash).getStringRes(this)
                         )
                     } else {
                         if (checkPayUninstall()) {
-                            ToastUtils.showShort(R.string.not_find_app.resString(this))
+                            ToastUtils.showShort(R.string.not_find_app.getStringRes(this))
                         } else {
                             mPayTypeBean?.let { bean ->
                                 if (packageStrategyId != 0 && isBuyPackage) {
@@ -431,7 +431,7 @@ class PayDetailActivity
         )
         OrderManager.instance.addOrderHolder(this.mOrderHolder)
 
-        RxView.clicks(mIvBack).f0(500, TimeUnit.MILLISECONDS).Y { finish() }
+        RxView.clicks(mIvBack).throttleFirst(500, TimeUnit.MILLISECONDS).Y { finish() }
 
     }
 
@@ -469,11 +469,11 @@ class PayDetailActivity
 
     private fun initView() {
         // Registration here is matched by the unregister in onDestroy.
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
         setSwipeBackEnable(false)
         mWeChatHelper =
             WeChatHelper(this, "YOUR_WECHAT_APP_ID")
-        mBtnPay.beVisible()
+        mBtnPay.visible()
         mTvDetail.isClickable = true
     }
 
@@ -530,8 +530,8 @@ class PayDetailActivity
             return
         }
         runOnUiThread {
-            mRltCheckStatus.beVisible()
-            mBtnPay.beGone()
+            mRltCheckStatus.visible()
+            mBtnPay.gone()
         }
         if (isBuyPackage){
             // The non-null assertions throw if no pay method has been chosen yet.
@@ -628,7 +628,7 @@ class PayDetailActivity
             } else {
                 // 判断resultStatus 为9000则代表支付成功
                 val isCancel = TextUtils.equals(resultStatus, "6001")
-                val text = R.string.pay_payment_failed.resString(context)
+                val text = R.string.pay_payment_failed.getStringRes(getContext())
                 if (isCancel) {
                     ToastUtils.showShortSafe(text)
                 } else {
@@ -660,8 +660,8 @@ class PayDetailActivity
         }
         if (isBuyPackage){
             runOnUiThread {
-                mRltCheckStatus.beVisible()
-                mBtnPay.beGone()
+                mRltCheckStatus.visible()
+                mBtnPay.gone()
             }
         }
         BaseWebViewActivity.start(this, bean)
@@ -687,7 +687,7 @@ class PayDetailActivity
 
     override fun returnShopCoupon(bean: DiscountDataBean?) {
         bean?.let {
-            OpenMemberSuccessDialog(this.context, it) {
+            OpenMemberSuccessDialog(this.getContext(), it) {
                 DiscountCouponActivity.startWithPosition(this,1)
             }.show()
         }
@@ -771,16 +771,16 @@ class PayDetailActivity
             mTvCoupon.text = type
         }
         mTvCoupon.show()
-        mTvCouponNum.beGone()
+        mTvCouponNum.gone()
 
     }
 
     override fun getUsableCouponCountSuccess(count: UsableCouponCount) {
         mUsableCouponCount = count
         mTvCouponNum.text =
-            R.string.discount_coupon_count.resCountFormat(count.count)
+            R.string.discount_coupon_count.getFormattedString(count.count)
         ServiceCityManager.getInstanceLazy().indexData?.let {
-            mTvCouponNum.setVISIBLE(
+            mTvCouponNum.setVisible(
                 it.configs.finished_is_can_use_coupon == 1 && !isCancelFee && mPayTypeBean?.pay_type != "company_pay"
             )
         }
@@ -826,7 +826,7 @@ class PayDetailActivity
             mTvCoupon.text = memberBean.name
         }
         mTvCoupon.show()
-        mTvCouponNum.beGone()
+        mTvCouponNum.gone()
 
     }
 
@@ -855,7 +855,7 @@ class PayDetailActivity
                 mTvAmount.text = it.currency_code + " " + it.discount_price_str
             }
             mTvCoupon.show()
-            mTvCouponNum.beGone()
+            mTvCouponNum.gone()
             if (bean.isPay()) {
                 mPayTypeBean?.pay_type?.let {
                     checkPayStatus(1, it)
@@ -869,7 +869,7 @@ class PayDetailActivity
                 mTvCoupon.text = it.coupon_text
             }
             mTvCoupon.show()
-            mTvCouponNum.beGone()
+            mTvCouponNum.gone()
             if (bean.isPay()) {
                 mPayTypeBean?.pay_type?.let {
                     checkPayStatus(1, it)
@@ -931,7 +931,7 @@ class PayDetailActivity
             mTvDiscount.text = data.tip
         }
         // The discount view is always hidden, even when the tip text was just set.
-        mTvDiscount.beGone()
+        mTvDiscount.gone()
     }
 
     private fun showMoneyDetail() {
@@ -973,7 +973,7 @@ class PayDetailActivity
     }
 
     override fun onOrderPayUnFinish(order_id: String, pay_type: String, msg: String) {
-        alert {
+        alertDialog {
             setMessage(msg)
             setPositiveButton { mPresenter.payByAba(order_id, pay_type) }
         }
@@ -985,7 +985,7 @@ class PayDetailActivity
         msg: String,
         cardId: Int
     ) {
-        alert {
+        alertDialog {
             setMessage(msg)
             setPositiveButton { mPresenter.payByWing(order_id, pay_type, cardId) }
         }
@@ -994,7 +994,7 @@ class PayDetailActivity
     override fun onDestroy() {
         super.onDestroy()
         unloading()
-        EventBus.c().v(this)
+        EventBus.getDefault().unregister(this)
         OrderManager.instance.removeOrderHolder(this.mOrderHolder)
     }
 
@@ -1026,7 +1026,7 @@ class PayDetailActivity
                     .h(getString(R.string.dialog_call_phone_content, mobile))
                     .i(R.string.common_cancel, null)
                     .n(R.string.contact_call_text) { di, i ->
-                        mobile.callPhone(UIUtil.getContext())
+                        mobile.dialPhone(UIUtil.getContext())
                     }.t().apply {
                         window?.run {
                             val lp = attributes
@@ -1061,8 +1061,8 @@ class PayDetailActivity
         // the pay button opens the picker.
         mPayTypeBean = if (isAddCard) null else payBean
         if (payBean == null) {
-            mTvPayType.setDrawLeftIconInter(R.drawable.ic_pay_type)
-            mTvPayType.text = R.string.pay_mode.resString(this)
+            mTvPayType.setLeftDrawableRes(R.drawable.ic_pay_type)
+            mTvPayType.text = R.string.pay_mode.getStringRes(this)
             return
         }
         mTvPayType.text = payBean.label
@@ -1166,7 +1166,7 @@ class PayDetailActivity
     fun onPaySuccessEvent(event: PaySuccessEvent) {
         finishOrder()
         // The event is removed as sticky after it is handled, so it is not delivered again.
-        EventBus.c().t(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1189,8 +1189,8 @@ class PayDetailActivity
     }
 
     override fun circulationCheckOrderPayStatusFail() {
-        mRltCheckStatus.beGone()
-        mBtnPay.beVisible()
+        mRltCheckStatus.gone()
+        mBtnPay.visible()
     }
     override fun couponPackBuyClickPoint() {
         if (isBuyPackage) {

@@ -3,7 +3,6 @@ package com.zennorel.passenger.ui.home
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.commit
 import com.zennorel.business.mvp.BaseUnMvpActivity
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.fragment.PickupAndDropOffAirportFragment
@@ -34,10 +33,10 @@ class PickupAndDropOffAirportActivity : BaseUnMvpActivity() {
     private fun initView() {
         setWhiteStatus()
         // Using replace puts exactly one fragment in the container each time this runs.
-        supportFragmentManager.commit {
+        supportFragmentManager.beginTransaction().apply {
             replace(
                 R.id.fragment_pickup_and_drop_off_airport, PickupAndDropOffAirportFragment.newInstance()
             )
-        }
+        }.commit()
     }
 }

@@ -395,11 +395,11 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
         if (shareDialogFragment == null) {
             shareDialogFragment = ShareDialogFragment.newInstance()
         } else if (shareDialogFragment!!.isAdded) {
-            supportFragmentManager.m().s(shareDialogFragment!!).k()
+            supportFragmentManager.beginTransaction().remove(shareDialogFragment!!).commit()
         }
         // Share data must be set before the dialog is shown so it opens with the current route
         // title, link and order id.
         shareDialogFragment?.setShareData(title, content, url, 2, order_id)
-        shareDialogFragment?.c3(supportFragmentManager, "share")
+        shareDialogFragment?.show(supportFragmentManager, "share")
     }
 }

@@ -17,8 +17,8 @@ import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.dialPhone
 import com.zennorel.core.ext.formatAmountAfterDollar
-import com.zennorel.core.ext.formatDiscountAmount
-import com.zennorel.core.ext.formatDollarAmount
+import com.zennorel.core.ext.formatPercentText
+import com.zennorel.core.ext.formatAmountAfterDollar
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.home.contract.WelfareCouponDetailsContract
@@ -47,12 +47,12 @@ class WelfareCouponDetailsActivity : BaseMvpActivity<WelfareCouponDetailsContrac
         when (bean.cate) {
             1 -> {
                 //折扣券
-                mAmountTitle.text = (bean.amount + "%off").formatDiscountAmount(24)
+                mAmountTitle.text = (bean.amount + "%off").formatPercentText(24)
                 mDollarTv.text = (bean.amount + "%off")
             }
             2, 3 -> {
                 //优惠券
-                mAmountTitle.text = ("$" + bean.amount).formatDollarAmount(24)
+                mAmountTitle.text = ("$" + bean.amount).formatAmountAfterDollar(24)
                 mDollarTv.text = ("$" + bean.amount)
             }
             // For cate 4 the type label is hidden and type_txt is shown as the amount title, while
@@ -155,11 +155,11 @@ class WelfareCouponDetailsActivity : BaseMvpActivity<WelfareCouponDetailsContrac
     fun initEvent() {
         // Taps within 500 ms of a handled tap are dropped, so a double tap dials, opens or
         // navigates only once.
-        RxView.a(mPhoneIv).f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(mPhoneIv).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .Y {
                     this@WelfareCouponDetailsActivity.bean?.merchant?.merchant_phone?.dialPhone(this@WelfareCouponDetailsActivity)
                 }
-        RxView.a(mMerchantInfoCl).f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(mMerchantInfoCl).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .Y {
                     // Nothing happens until a detail has loaded and carries a merchant.
                     bean?.merchant?.let {
@@ -169,7 +169,7 @@ class WelfareCouponDetailsActivity : BaseMvpActivity<WelfareCouponDetailsContrac
                         ShopDetailsActivity.start(this@WelfareCouponDetailsActivity, it.merchant_id, nowLocation.latitude, nowLocation.longitude)
                     }
                 }
-        RxView.a(mAddressRl).f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(mAddressRl).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .Y {
                     bean?.merchant?.let {
                         // This local ShopInfoBean shadows the bean property; only the map screen
