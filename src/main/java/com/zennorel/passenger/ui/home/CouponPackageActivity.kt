@@ -101,7 +101,7 @@ class CouponPackageActivity : BaseUnMvpActivity() {
      */
     fun initView() {
         EventBus.getDefault().register(this)
-        getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
         upDrawable = ContextCompat.getDrawable(this, R.drawable.ic_coupon_city_up)
         downDrawable = ContextCompat.getDrawable(this, R.drawable.ic_coupon_city_down)
 

@@ -26,7 +26,7 @@ class CouponRecordActivity : BaseUnMvpActivity() {
         // Same transparent status bar and toolbar as the coupon package page this screen opens
         // from.
         setTransparentBar(true)
-        getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
         // Cast of the fragment declared in the layout; this fails if the id is missing or the type
         // differs.
         couponRecordListFragment = supportFragmentManager.findFragmentById(R.id.fragment_coupon_record_list)

@@ -97,15 +97,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
     private var selectedPosition: Int = 0
     private var walletRuleUrl : String?= ""
 
-    private var presenter: MyWalletContract.Presenter = MyWalletImpl()
-
-    override fun getMPresenter(): MyWalletContract.Presenter {
-        return presenter
-    }
-
-    override fun setMPresenter(presenter: MyWalletContract.Presenter) {
-        this.presenter = presenter
-    }
+    override var mPresenter: MyWalletContract.Presenter = MyWalletImpl()
 
     private val walletAdapter: MyWalletAdapter by lazy {
         MyWalletAdapter()

@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
-import com.zennorel.business.ext.configureWebView
+import com.zennorel.business.ext.configure
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.passenger.R
@@ -17,7 +17,6 @@ import com.zennorel.passenger.ui.home.contract.PayDetailContract
 import com.zennorel.passenger.ui.home.impl.PayDetailImpl
 import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
 import com.blankj.utilcode.util.LogUtils
-import org.apache.http.util.EncodingUtils
 
 class PayCMCBWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailContract.Presenter>(),
     PayDetailContract.View {
@@ -94,26 +93,26 @@ class PayCMCBWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailCont
         super.onCreate(savedInstanceState)
         setWhiteStatus()
         webView.apply {
-            configureWebView(this)
+            configure()
             val that = this@PayCMCBWebActivity
-            this.j(that, object : AdvancedWebView.Listener {
-                override fun d(url: String?) {
+            this.setListener(that, object : AdvancedWebView.Listener {
+                override fun onExternalPageRequest(url: String?) {
 
                 }
 
-                override fun a(url: String?, favicon: Bitmap?) {
+                override fun onPageStarted(url: String?, favicon: Bitmap?) {
                     progressBar.visibility = View.VISIBLE
                 }
 
-                override fun e(url: String?) {
+                override fun onPageFinished(url: String?) {
                     progressBar.visibility = View.GONE
                 }
 
-                override fun c(errorCode: Int, description: String?, failingUrl: String?) {
+                override fun onPageError(errorCode: Int, description: String?, failingUrl: String?) {
 
                 }
 
-                override fun b(
+                override fun onDownloadRequested(
                     url: String?,
                     fileName: String?,
                     mimeType: String?,
@@ -158,7 +157,7 @@ class PayCMCBWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailCont
 
             // The page is opened as a POST carrying the postData bytes, so it loads directly as a
             // form submission and is not fetched with a GET.
-            this.postUrl(this@PayCMCBWebActivity.url, EncodingUtils.getBytes(postData, "BASE64"))
+            this.postUrl(this@PayCMCBWebActivity.url, postData.toByteArray())
 
         }
     }
