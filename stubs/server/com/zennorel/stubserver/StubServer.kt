@@ -195,7 +195,8 @@ class StubServer : Dispatcher() {
         }
     }
 
-    private fun session(user: User): Map<String, Any?> {
+    /** Opens a session for [user], as a login does, and returns the login reply's data. */
+    fun session(user: User): Map<String, Any?> {
         val token = UUID.randomUUID().toString().replace("-", "")
         sessions[token] = user
         return mapOf(
