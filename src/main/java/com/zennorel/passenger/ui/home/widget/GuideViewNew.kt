@@ -146,7 +146,7 @@ class GuideViewNew private constructor(context: Context) : RelativeLayout(contex
             guideView.paddingVertical = padding
         }
 
-        fun setLayoutParams(params: LayoutParams) {
+        fun setLayoutParams(params: RelativeLayout.LayoutParams) {
             guideView.guideLayoutParams = params
         }
 
@@ -156,7 +156,7 @@ class GuideViewNew private constructor(context: Context) : RelativeLayout(contex
         }
 
         /** Taps on the overlay outside the guide view go to this listener. */
-        fun setOnClickListener(listener: OnClickListener) {
+        fun setOnClickListener(listener: View.OnClickListener) {
             guideView.setOnClickListener(listener)
         }
 
