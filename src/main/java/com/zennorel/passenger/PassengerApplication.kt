@@ -14,7 +14,7 @@ import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.core.AppUserManager
 import com.zennorel.core.AwesomeQlyApplication
 import com.zennorel.core.Config
-import com.zennorel.core.crash.CaocConfig
+import cat.ereza.customactivityoncrash.config.CaocConfig
 import com.zennorel.core.http.RetrofitClient
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.global.Global
@@ -111,7 +111,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
 
         RetrofitClient.init2(
-            false, Global.getClientType(), "3.29.1"
+            false, Global.clientType, "3.29.1"
         )
 
         // Restores the cached login so its token is attached to requests before any screen runs; a
@@ -126,8 +126,8 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
         OkSocket.initialize(this)
 
-        MyFirebaseMessagingService.initNotification(
-            IntentActivity::class.java,
+        MyFirebaseMessagingService.configure(
+            IntentActivity::class.java as Class<Activity>,
             R.drawable.ic_notification_large,
             R.drawable.ic_notification_small
         )
@@ -163,7 +163,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
         if (ActivityStack.getInstance().topActivity !is LoginCheckActivity) {
             LoginCheckActivity.start(context)
         }
-        UserManeger.getInstanceLazy().clearCache()
+        UserManeger.instanceLazy.clearCache()
         RetrofitClient.removeToken2()
         this.account = null
     }

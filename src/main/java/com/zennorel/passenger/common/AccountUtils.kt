@@ -5,7 +5,7 @@ import com.zennorel.passenger.PassengerApplication
 class AccountUtils {
     companion object {
         fun getAccount(): Account? {
-            return (PassengerApplication.getInstance()).account
+            return (PassengerApplication.getInstance()).getAccount()
         }
 
         val showName: String

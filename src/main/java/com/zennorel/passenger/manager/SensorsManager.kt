@@ -276,7 +276,7 @@ object SensorsManager {
             } else {
                 // If the index data or its support_pays is null, payMethod stays an empty string
                 // and is still sent.
-                val bean = ServiceCityManager.getInstanceLazy().indexData
+                val bean = ServiceCityManager.instanceLazy.indexData
                 bean?.let {
                     bean.support_pays?.let { supportPays ->
                         payMethod = supportPays[0].label
@@ -289,7 +289,7 @@ object SensorsManager {
             // formatted in the departure city's timezone, which may be null.
             if (!order.isRealOrder) {
                 val startTime = order.start_time
-                val serviceCity = ServiceCityManager.getInstanceLazy().departure
+                val serviceCity = ServiceCityManager.instanceLazy.departure
                 val expectStartTime = DateTimeUtil.formatTimestamp(
                     startTime,
                     serviceCity?.timezone
@@ -395,7 +395,7 @@ object SensorsManager {
             // only for non-real orders, in the departure city's timezone.
             if (!order.isRealOrder) {
                 val startTime = order.start_time
-                val serviceCity = ServiceCityManager.getInstanceLazy().departure
+                val serviceCity = ServiceCityManager.instanceLazy.departure
                 val expectStartTime = DateTimeUtil.formatTimestamp(
                     startTime,
                     serviceCity?.timezone

@@ -48,11 +48,11 @@ class MyFirebaseMessagingService : BaseFirebaseMessagingService() {
                                         NoticeMainActivity::class.java
                                 ) != null)
                         ) {
-                            ServiceCityManager.getInstanceLazy().updateUnreadCount(2, 0, 1)
+                            ServiceCityManager.instanceLazy.updateUnreadCount(2, 0, 1)
                         }
                     }
                     else -> {
-                        ServiceCityManager.getInstanceLazy().updateUnreadCount(1, 0, 1)
+                        ServiceCityManager.instanceLazy.updateUnreadCount(1, 0, 1)
                     }
                 }
                 // 如果检查到乘客端的订单版本与后台最新的版本不一致时，需要通知乘客端同步订单列表

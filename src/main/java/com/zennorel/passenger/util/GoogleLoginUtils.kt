@@ -44,14 +44,14 @@ class GoogleLoginUtils(private val context: Context) {
 
     private fun checkLastSignedInAccount() {
         // When d returns null, no listener is attached and sign-in never starts.
-        client.d()?.addOnCompleteListener {
+        client.signOut()?.addOnCompleteListener {
             trySilentSignIn()
         }
     }
 
     private fun trySilentSignIn() {
         // startSignIn runs whenever this task completes, whether it succeeded or failed.
-        client.c().addOnCompleteListener {
+        client.revokeAccess().addOnCompleteListener {
             startSignIn()
         }
     }

@@ -14,7 +14,7 @@ object PushUtil : Observer {
     private val cacheSet = HashSet<String>()
 
     fun getToken(): String? =
-        FirebaseInstanceId.getInstance().c()
+        FirebaseInstanceId.getInstance().getToken()
 
     /**
      * Empty body: events reaching update are accepted but nothing is done with them.

@@ -124,7 +124,7 @@ class CouponPackageActivity : BaseUnMvpActivity() {
         bgView?.post { adjustBgViewHeight() }
 
         // 初始化城市
-        val startCity = ServiceCityManager.getInstanceLazy().getDeparture()
+        val startCity = ServiceCityManager.instanceLazy.departure
         // With no departure city the label stays as laid out, and the list loads with whatever the
         // manager already holds.
         if (null != startCity) {

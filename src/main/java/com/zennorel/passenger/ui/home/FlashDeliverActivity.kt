@@ -70,7 +70,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
     private val photoView: ImageView by lazy { findViewById<ImageView>(R.id.iv_photo) }
     private val addressLayout: View by lazy { findViewById<View>(R.id.llt_address) }
     private val stopLayout: View by lazy { findViewById<View>(R.id.llt_stop) }
-    private val goodsTypeList: List<GoodsTypeBean>? by lazy { ServiceCityManager.instance.getIndexData()?.goods_type_data }
+    private val goodsTypeList: List<GoodsTypeBean>? by lazy { ServiceCityManager.instance.indexData?.goods_type_data }
     /**
      * The "is_motify" key must match the key written in launch and in the result Intents.
      */

@@ -123,7 +123,7 @@ class IntentActivity : BaseUnMvpActivity() {
                 }
                 "sys_push" -> {
                     // The notice page opens only after the index data has loaded.
-                    if (ServiceCityManager.getInstanceLazy().indexData != null)
+                    if (ServiceCityManager.instanceLazy.indexData != null)
                         NoticeMainActivity.start(activity, 1)
                 }
                 "url" -> {

@@ -373,11 +373,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun onCityClick() {
-        if (ServiceCityManager.getInstance().getServiceCities().isEmpty()) return
+        if (ServiceCityManager.instance.serviceCities.isEmpty()) return
         if (!OrderManager.getInstance().canChangeCity()) return
         toolbarTitle.setRightDrawableRes(R.drawable.ic_nav_city_up)
         toolbarContainer.setBackgroundColor(resources.getColor(R.color.white))
-        cityPopup.setCityList(ServiceCityManager.getInstance().getServiceCities())
+        cityPopup.setCityList(ServiceCityManager.instance.serviceCities)
         cityPopup.showBelow(toolbarTitle)
     }
 
@@ -881,7 +881,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun updateRedDot() {
-        ServiceCityManager.getInstance().getMsgCount()?.let {
+        ServiceCityManager.instance.msgCount?.let {
             radDot.setVisibilityIfChanged(it.isRedDot)
         }
     }
@@ -1073,7 +1073,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun onMsgCountSuccess(bean: MsgCountBean) {
-        ServiceCityManager.getInstance().setMsgCount(bean)
+        ServiceCityManager.instance.msgCount = bean
         updateRedDot()
     }
 
@@ -1160,7 +1160,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     override fun onCitySelect(result: ServiceCityBean) {
         mPresenter.refreshCityData()
         mPresenter.getCityInfo(result.id.toString())
-        ServiceCityManager.getInstance().setCurrentCity(result)
+        ServiceCityManager.instance.setCurrentCity(result)
 
         val bean = CityIdBean().apply {
             this.cityName = result.name
@@ -1171,7 +1171,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         SPUtils.getInstance().put("sp_choose_city${UserManeger.getInstance().getUid()}", GsonUtil.toJson(bean))
         setToolbarTitle(result.name)
         mapFragment.setCameraPosition(result.latitude, result.longitude)
-        if (ServiceCityManager.getInstance().hasService().not()) {
+        if (ServiceCityManager.instance.hasService().not()) {
             orderInfoLayout.showDefaultState()
         }
         if (XXPermissions.isGranted(this, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION").not()) {
@@ -1258,7 +1258,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         mapFragment.setMapListener(this)
         EventBus.getDefault().register(this)
         OrderManager.getInstance().addOrderHolder(orderHolder)
-        ServiceCityManager.getInstance().addDepartureTimezoneListener(this)
+        ServiceCityManager.instance.addDepartureTimezoneListener(this)
         UserManeger.getInstance().getAccount()?.let {
             if (AppLanguageUtils.getLanguage() != it.lang) {
                 AppLanguageUtils.setLanguage(it.lang)
@@ -1512,7 +1512,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        ServiceCityManager.getInstance().removeDepartureTimezoneListener(this)
+        ServiceCityManager.instance.removeDepartureTimezoneListener(this)
     }
 
     override fun onNewIntent(intent: Intent?) {

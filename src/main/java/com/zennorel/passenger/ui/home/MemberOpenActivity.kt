@@ -79,7 +79,7 @@ class MemberOpenActivity : BaseMvpActivity<MemberContract.View, MemberContract.P
     private fun initData() {
         // When the index data or its h5app_urls is null, nothing is loaded and the web view stays
         // blank.
-        ServiceCityManager.getInstanceLazy().indexData?.h5app_urls?.let {
+        ServiceCityManager.instanceLazy.indexData?.h5app_urls?.let {
             val url = it.member_card_intro
             val headers = mutableMapOf<String, String>()
             headers["os"] = "Android"

@@ -236,10 +236,10 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
     fun loadWalletData() {
         // Without a departure city the index is requested with no city id; otherwise that city's
         // id is passed.
-        if (ServiceCityManager.getInstance().getDeparture() == null) {
+        if (ServiceCityManager.instance.departure == null) {
             mPresenter.getWalletIndex()
         } else {
-            ServiceCityManager.getInstance().getDeparture()?.let {
+            ServiceCityManager.instance.departure?.let {
                 mPresenter.getWalletIndex(it.id)
             }
         }

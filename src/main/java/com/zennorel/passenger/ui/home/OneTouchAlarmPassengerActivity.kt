@@ -56,7 +56,7 @@ class OneTouchAlarmPassengerActivity :
     fun initView() {
         setWhiteStatus()
 
-        val phoneNum = ServiceCityManager.getInstanceLazy().indexData?.emergency_number
+        val phoneNum = ServiceCityManager.instanceLazy.indexData?.emergency_number
         // The dial screen opens first and the offline alarm is sent on the same tap whether or not
         // the user places the call.
         callNumText.setOnClickListener {
@@ -77,7 +77,7 @@ class OneTouchAlarmPassengerActivity :
                 (location?.longitude ?: 0.0).toFloat(),
                 locationText.text.toString(),
                 1,
-                ServiceCityManager.getInstanceLazy().departure?.id ?: 0,
+                ServiceCityManager.instanceLazy.departure?.id ?: 0,
                 OrderManager.getInstanceLazy().currentOrder.order_id ?: ""
             )
         }

@@ -89,7 +89,7 @@ class OrderCancelActivity: BaseMvpActivity<OrderCancelContract.View,OrderCancelC
             // The rule link is shown only when the URL is non-empty (see initView), so the
             // non-null assertion relies on that check; if indexData changes to null after layout,
             // this click throws.
-            WebViewActivity.start(this@OrderCancelActivity, ServiceCityManager.getInstance().indexData?.h5app_urls?.cancel_fee_intro!!, getStringRes(R.string.cancel_rule, getContext()))
+            WebViewActivity.start(this@OrderCancelActivity, ServiceCityManager.instance.indexData?.h5app_urls?.cancel_fee_intro!!, getStringRes(R.string.cancel_rule, getContext()))
 
         }
 
@@ -99,7 +99,7 @@ class OrderCancelActivity: BaseMvpActivity<OrderCancelContract.View,OrderCancelC
     private fun initView() {
 
 
-        mIvCloseRule.setVisible(!TextUtils.isEmpty(ServiceCityManager.getInstance().indexData?.h5app_urls?.cancel_fee_intro))
+        mIvCloseRule.setVisible(!TextUtils.isEmpty(ServiceCityManager.instance.indexData?.h5app_urls?.cancel_fee_intro))
 
 
 

@@ -264,7 +264,7 @@ class PayDetailActivity
 
         mTvAmount.text = mPrice
         mTvReference.text = R.string.pay_brackets.resFormat(mReferencePrice, this)
-        val configResult = ServiceCityManager.getInstanceLazy().indexData
+        val configResult = ServiceCityManager.instanceLazy.indexData
         val supportPayList = configResult?.support_pays
         // A coupon cannot be combined with pay type 9, so type 1 is chosen in its place.
         if (couponId != 0 && payType==9){
@@ -369,7 +369,7 @@ class PayDetailActivity
                     mPresenter.loadCostDetail(it)
                 }
             } else {
-                ServiceCityManager.getInstanceLazy().indexData?.let { indexData ->
+                ServiceCityManager.instanceLazy.indexData?.let { indexData ->
                     if (indexData.configs.finished_is_can_use_coupon == 1) {
                         mOrder?.let {
                             mPresenter.payByNorraRen(it, cardType)
@@ -779,7 +779,7 @@ class PayDetailActivity
         mUsableCouponCount = count
         mTvCouponNum.text =
             R.string.discount_coupon_count.resCountFormat(count.count)
-        ServiceCityManager.getInstanceLazy().indexData?.let {
+        ServiceCityManager.instanceLazy.indexData?.let {
             mTvCouponNum.setVISIBLE(
                 it.configs.finished_is_can_use_coupon == 1 && !isCancelFee && mPayTypeBean?.pay_type != "company_pay"
             )

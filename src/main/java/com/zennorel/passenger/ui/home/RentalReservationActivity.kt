@@ -146,7 +146,7 @@ class RentalReservationActivity : BaseUnMvpActivity() {
         if (item.itemId == R.id.menu_what) {
 
             // 获取H5 URL
-            val indexData = ServiceCityManager.instance.getIndexData()
+            val indexData = ServiceCityManager.instance.indexData
             val urls = indexData?.h5app_urls
             val helpCenter = urls?.chartered_car_intro
             // Nothing opens when the help URL is missing or empty.

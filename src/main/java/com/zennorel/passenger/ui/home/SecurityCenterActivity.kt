@@ -169,7 +169,7 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
                 // and no message is shown.
                 if (OrderManager.getInstance().isOnTrip()) {
                     val shareApp =
-                        ServiceCityManager.getInstanceLazy().getShareApp()
+                        ServiceCityManager.instanceLazy.shareApp
                     if (shareApp != null) {
                         // A null share_url or order_id becomes "" so the emptiness check below
                         // covers both null and blank values.

@@ -136,12 +136,12 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
                 // city config is missing. For example, an alert time of 1000, 30 seconds and a
                 // server timestamp of 1010 leave a remain of 20. It uses the socket's server
                 // timestamp rather than the device clock.
-                val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.getOrder().iskeepwait_alert_time
+                val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.getOrder().iskeepwait_alert_time
 
                 val remain = endTime - serverTimestamp
                 if (remain > 0) {
-                    val title = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_title, (ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min.toString()), context)
-                    val message = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_hint, (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30).toString(), context)
+                    val title = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_title, (ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min.toString()), context)
+                    val message = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_hint, (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30).toString(), context)
                     if (remain > 0) {
                         showKeepWaitDialog(title, message, remain)
                     }
@@ -187,7 +187,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // The avatar image opens the left drawer through onNavigationClick.
         RxView.a(mIvBack).f0(500L, TimeUnit.MILLISECONDS).Y { onNavigationClick() }
         // The hint shows 0.5 when dispatch_wait_min is not configured.
-        tvWaitTime.text = getFormattedStringWithArg(R.string.auto_dispatch_car_time_hint, (ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), context)
+        tvWaitTime.text = getFormattedStringWithArg(R.string.auto_dispatch_car_time_hint, (ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), context)
         var account: Account? = UserManeger.getInstanceLazy().getAccount()
         account?.avatar?.let {
             it.loadImage(mIvBack, R.drawable.ic_default_avatar)
@@ -314,7 +314,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             val serverTimestamp = WebSocketManager.get().serverTimestamp
             // Same deadline as in updateWaitState. Alert time 1000 plus 30 keep seconds at server
             // time 1040 gives -10, so the order is cancelled instead of showing the dialog.
-            val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
+            val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
 
             val remain = endTime - serverTimestamp
             if (remain > 0) {
@@ -364,7 +364,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // A zero countdown from the order falls back to btn_keep_seconds, and to 30 when the
         // config is missing.
         if (countdown == 0) {
-            countdown = ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30
+            countdown = ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30
         }
         if (dialog == null) {
             dialog = DispatchFailDialog(this, getStringRes(R.string.order_not_car, context), msg, countdown.toLong(), object : DispatchFailDialog.OnDispatchListener {

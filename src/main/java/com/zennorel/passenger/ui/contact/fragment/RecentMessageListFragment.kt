@@ -78,7 +78,7 @@ class RecentMessageListFragment : ChatBaseListFragment(), INoticeView,
 
     override fun onUnreadTotalChanged(total: Int) {
         // Reports the new total under slot 2 of the city manager's unread counts.
-        ServiceCityManager.getInstanceLazy().updateUnreadCount(2, total)
+        ServiceCityManager.instanceLazy.updateUnreadCount(2, total)
     }
 
     override fun getLayoutResource(): Int {

@@ -92,7 +92,7 @@ class BroadScrollAdapter(val context: Context, val list: List<BroadBean>, val bl
             val isRead = message.isRead
             if (isRead) {
                 // For an already read item the read mark is sent again and block gets type 0.
-                ServiceCityManager.getInstanceLazy().markRead(i1 = 0, i3 = 2)
+                ServiceCityManager.instanceLazy.updateUnreadCount(0, 0, -1)
                 block(0, message.id)
             }
             if (message.isClick) {

@@ -42,7 +42,7 @@ class BroadListFragment : BaseRefreshListFragment<BroadBean>(), BroadContract.Vi
         if (-1 != id) {
             if (unreadCount > 0) {
                 unreadCount--
-                ServiceCityManager.getInstanceLazy().setTab(0, unreadCount)
+                ServiceCityManager.instanceLazy.updateUnreadCount(0, unreadCount)
             }
 
             var readIndex = 0
@@ -154,7 +154,7 @@ class BroadListFragment : BaseRefreshListFragment<BroadBean>(), BroadContract.Vi
 
     override fun onTabSelected(index: Int) {
         unreadCount = index
-        ServiceCityManager.getInstanceLazy().setTab(0, index)
+        ServiceCityManager.instanceLazy.updateUnreadCount(0, index)
     }
 
     override fun onBroadClick(id: Int, url: String) {

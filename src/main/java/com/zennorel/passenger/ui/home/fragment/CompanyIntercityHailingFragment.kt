@@ -64,7 +64,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
         // The refreshed pay list is applied only if the dialog is still open; a result that
         // arrives after it closes is dropped.
         if (payTypeDialog.isShowing) {
-            val serviceCityBean = ServiceCityManager.instanceLazy.getIndexData()
+            val serviceCityBean = ServiceCityManager.instanceLazy.indexData
 
             serviceCityBean?.support_pays?.let {
                 var defaultPay: SupportPayBean? = null
@@ -97,7 +97,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
      * 加载默认支付方式
      */
     private fun selectCompanyPay() {
-        ServiceCityManager.instanceLazy.getIndexData()?.support_pays?.let {
+        ServiceCityManager.instanceLazy.indexData?.support_pays?.let {
             // Throws if support_pays is present but empty, because the first element is read
             // before any search.
             selectedPayType = it[0]
@@ -136,7 +136,7 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
                 500,
                 TimeUnit.MILLISECONDS
             ), {
-                ServiceCityManager.instanceLazy.getIndexData()?.support_pays?.let {
+                ServiceCityManager.instanceLazy.indexData?.support_pays?.let {
                     // The cached pay list is shown right away, then the presenter fetches a fresh
                     // one, which onSupportPaysSuccess applies while the dialog stays open.
                     payTypeDialog.showPayTypes(

@@ -133,7 +133,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
         // Pay types reloaded after the dialog closed are ignored.
         if (getPayTypeDialog().isShowing) {
             var companyPay: SupportPayBean? = null
-            ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let {
+            ServiceCityManager.instanceLazy.indexData?.support_pays?.let {
                 it.forEach { item ->
                     if (item.pay_type == "company_pay") {
                         companyPay = item
@@ -173,7 +173,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
      * 加载企业支付
      */
     private fun loadCompanyPay() {
-        ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let { payItems ->
+        ServiceCityManager.instanceLazy.indexData?.support_pays?.let { payItems ->
             setSelectedPayType(payItems[0])
             payItems.forEach { type ->
                 if (type.pay_type == "company_pay") {
@@ -233,7 +233,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
             }
         }
         subscribeWithDispose(RxView.clicks(getPayTypeText()).throttleFirst(500L, TimeUnit.MILLISECONDS), {
-            ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let { payItems ->
+            ServiceCityManager.instanceLazy.indexData?.support_pays?.let { payItems ->
                 getPayTypeDialog().showPayTypes(payItems,
                     getSelectedPayType(),
                     0,

@@ -146,7 +146,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     }
 
     private fun updateMessageCount() {
-        val bean = ServiceCityManager.getInstanceLazy().msgCount
+        val bean = ServiceCityManager.instanceLazy.msgCount
         if (bean != null) {
             val count = bean.count
             // setCount is skipped when the count is unchanged, avoiding a redundant redraw; a null
@@ -182,7 +182,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     }
 
     private fun hasMemberCardIntro(): Boolean {
-        val bean = ServiceCityManager.getInstanceLazy().indexData
+        val bean = ServiceCityManager.instanceLazy.indexData
         return !TextUtils.isEmpty(bean?.h5app_urls?.member_card_intro)
     }
 
@@ -211,7 +211,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
     private fun initView() {
         refreshUserInfo()
-        val bean = ServiceCityManager.getInstanceLazy().indexData
+        val bean = ServiceCityManager.instanceLazy.indexData
         if (bean != null) {
             applyPermissionVisibility(bean.switchCode)
         }
@@ -255,7 +255,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
 
     fun updateWalletVisibility() {
-        val bean = ServiceCityManager.getInstanceLazy().indexData
+        val bean = ServiceCityManager.instanceLazy.indexData
         setVisible(walletView, bean != null && bean.is_show_wallet_v2 == 1)
     }
 
@@ -317,7 +317,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                 // The type argument differs per web entry: 2 for daily sign, 0 for score mall, 1
                 // for invite. Nothing opens if indexData or h5app_urls is null.
                 R.id.tv_daily_check -> {
-                    val bean = ServiceCityManager.getInstanceLazy().indexData
+                    val bean = ServiceCityManager.instanceLazy.indexData
                     if (bean != null) {
                         val h5app_urls = bean.h5app_urls
                         if (h5app_urls != null) {
@@ -326,7 +326,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                     }
                 }
                 R.id.tv_integral_mall -> {
-                    val bean = ServiceCityManager.getInstanceLazy().indexData
+                    val bean = ServiceCityManager.instanceLazy.indexData
                     if (bean != null) {
                         val h5app_urls = bean.h5app_urls
                         if (h5app_urls != null) {
@@ -335,7 +335,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                     }
                 }
                 R.id.tv_invite_priz -> {
-                    val bean = ServiceCityManager.getInstanceLazy().indexData
+                    val bean = ServiceCityManager.instanceLazy.indexData
                     if (bean != null) {
                         val h5app_urls = bean.h5app_urls
                         if (h5app_urls != null) {

@@ -260,7 +260,7 @@ open class IntercityHailingFragment :
         // readers of the index data. The dialog opens with the cached list first, and
         // getSupportPays then refreshes it through onSupportPaysSuccess.
         subscribeWithDispose(RxView.clicks(mTvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS), {
-            ServiceCityManager.instance.getIndexData()?.let{
+            ServiceCityManager.instance.indexData?.let{
                 it.support_pays?.let{support->
                     support.removeAll{p-> p.pay_type == "cash_pay" }
                     mDlgPayType.showPayTypes(support,
@@ -525,7 +525,7 @@ open class IntercityHailingFragment :
         tvDiscountCoupon.text=getString(R.string.discount_coupon)
         viewDiscountCoupon.gone()
 
-        ServiceCityManager.instance.getServiceCity()?.let {
+        ServiceCityManager.instance.departure?.let {
             tvOneWayCity.text = String.format(
                     getString(R.string.to_provinces),
                     it.name
@@ -882,7 +882,7 @@ open class IntercityHailingFragment :
      */
     override fun onSupportPaysSuccess(list: List<SupportPayBean>) {
         if(mDlgPayType.isShowing){
-            ServiceCityManager.instance.getIndexData()?.let{
+            ServiceCityManager.instance.indexData?.let{
                 it.support_pays?.let{ support->
                     val validPayments = support.toMutableList()
                     if(OrderManager.instance.isEnterprise()){

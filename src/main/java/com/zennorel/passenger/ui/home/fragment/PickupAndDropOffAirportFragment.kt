@@ -104,8 +104,8 @@ open class PickupAndDropOffAirportFragment :
             setFlightNumber("")
             // In pickup mode the departure is an airport, so the first airport of the departure
             // service city is preselected when one exists.
-            ServiceCityManager.getInstance().run {
-                getDeparture()?.airports?.firstOrNull()?.let {
+            ServiceCityManager.instance.run {
+                departure?.airports?.firstOrNull()?.let {
                     applyAirport(it)
                 }
             }
@@ -142,7 +142,7 @@ open class PickupAndDropOffAirportFragment :
         // The time picker needs a service city with a departure; without one, only a toast is
         // shown.
         RxView.clicks(selectTimeLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            if (ServiceCityManager.getInstance().hasDeparture()) {
+            if (ServiceCityManager.instance.hasDeparture()) {
                 PickUpTimePicker(activity, this, false).show()
             } else {
                 ToastUtils.showShort(R.string.home_toast_select_departure.getStringRes(context))
@@ -302,8 +302,8 @@ open class PickupAndDropOffAirportFragment :
     private fun initData() {
         pickupTextView.performClick()
         //自动选择机场
-        ServiceCityManager.getInstance().run {
-            getDeparture()?.airports?.firstOrNull()?.let {
+        ServiceCityManager.instance.run {
+            departure?.airports?.firstOrNull()?.let {
                 applyAirport(it)
             }
         }

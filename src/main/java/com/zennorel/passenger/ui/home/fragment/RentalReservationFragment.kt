@@ -200,7 +200,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         val payTypeClicks = RxView.clicks(mTvPayType)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
         subscribeWithDispose(payTypeClicks, {
-            val supportPayBean = ServiceCityManager.getInstance().getIndexData()
+            val supportPayBean = ServiceCityManager.instance.indexData
             supportPayBean?.support_pays?.let {
                 // 排序
                 it.sortWith(Comparator { o1, o2 -> o1.pay_type_int.compareTo(o2.pay_type_int) })
@@ -307,7 +307,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
 
     override fun onSupportPaysSuccess(list: MutableList<SupportPayBean>) {
         if (mDlgPayType.isShowing) {
-            val supportPayBean = ServiceCityManager.getInstance().getIndexData()
+            val supportPayBean = ServiceCityManager.instance.indexData
             supportPayBean?.support_pays?.let {
                 // Sorts a copy here, so the shared support_pays list is left unchanged.
                 val payList = it.toMutableList()

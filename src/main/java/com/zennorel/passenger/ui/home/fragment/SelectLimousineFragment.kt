@@ -238,7 +238,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // removeAll edits the list returned by getIndexData itself, not a copy. Entries removed
         // here are gone for later readers of that list as well.
         subscribeWithDispose(RxView.clicks(tvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS), {
-            ServiceCityManager.instance.getIndexData()?.support_pays?.let { payList ->
+            ServiceCityManager.instance.indexData?.support_pays?.let { payList ->
                 if (!OrderManager.instance.isCompanyHailing()) {
                     payList.removeAll { payType ->
                         payType.pay_type == "company_pay"
@@ -255,7 +255,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             selectedCar?.let { car ->
                 // 优先检查上车支付方式
                 if (selectedPay == null) {
-                    ServiceCityManager.instance.getIndexData()?.support_pays?.let { payList ->
+                    ServiceCityManager.instance.indexData?.support_pays?.let { payList ->
                         // 过滤掉现金支付和企业支付
                         payList.removeAll { payBean ->
                             payBean.pay_type == "cash_pay" || payBean.pay_type == "company_pay"
@@ -759,7 +759,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                 val payJson = sp.getString("pay_type" + UserManeger.instance.getUid())
                 if (TextUtils.isEmpty(payJson)) {
                     //如果sp中数据为空，就获取支持的支付方式的第一个选项
-                    val indexData = ServiceCityManager.instance.getIndexData()
+                    val indexData = ServiceCityManager.instance.indexData
                     if (indexData?.support_pays != null) {
                         selectedPay = indexData.support_pays!![0]
                     }
@@ -769,7 +769,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     // persisted, when isCompanyPayRealOrder is false.
                     if (TextUtils.equals("company_pay", selectedPay?.pay_type)) {
                         if (!ServiceCityManager.instance.isCompanyPayRealOrder()) {
-                            val indexData = ServiceCityManager.instance.getIndexData()
+                            val indexData = ServiceCityManager.instance.indexData
                             if (indexData?.support_pays != null) {
                                 selectedPay = indexData.support_pays!![0]
                                 val sp = SPUtils.getInstance()
@@ -785,7 +785,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     return
                 }
             } else {
-                val indexData = ServiceCityManager.instance.getIndexData()
+                val indexData = ServiceCityManager.instance.indexData
                 if (indexData?.support_pays != null) {
                     //默认选择第一个，如果存在企业用车，则将企业用车选取出来
                     selectedPay = indexData.support_pays!![0]
@@ -1071,7 +1071,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // closes are dropped.
         if (payTypeDialog.isShowing) {
             // 重新设置
-            ServiceCityManager.instance.getIndexData()?.support_pays?.let {
+            ServiceCityManager.instance.indexData?.support_pays?.let {
                 if (OrderManager.instance.isCompanyHailing()) {
                     var payType: SupportPayBean? = null
                     it.forEach { item ->

@@ -78,7 +78,7 @@ class ShareDialogFragment : BaseMvpDialogFragment<ShareDialogContract.View, Shar
      * as the QQ image URL, so it must run before any QQ share.
      */
     private fun buildSupportApps(): List<SupportAppBean> {
-        val shareApp = ServiceCityManager.getInstanceLazy().getShareApp()
+        val shareApp = ServiceCityManager.instanceLazy.shareApp
         val supportApps = mutableListOf<SupportAppBean>()
         shareApp?.let {
             supportApps.addAll(it.support_app)

@@ -95,8 +95,8 @@ class SystemNoticeFragment : BaseRefreshListFragment<MessageBean>(), MessageCont
     }
 
     private fun updateUnreadCount(count: Int) {
-        val manager = ServiceCityManager.getInstanceLazy()
-        manager.setUnreadCount(1, count)
+        val manager = ServiceCityManager.instanceLazy
+        manager.updateUnreadCount(1, count)
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

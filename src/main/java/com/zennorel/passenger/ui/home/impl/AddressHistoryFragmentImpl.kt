@@ -27,7 +27,7 @@ class AddressHistoryFragmentImpl :
                     list.forEach {
                         it.clearCollected()
                     }
-                    val savedAddresses = ServiceCityManager.instanceLazy.getCollectAddresses()
+                    val savedAddresses = ServiceCityManager.instanceLazy.collectAddresses
                     if (savedAddresses.isNotEmpty()) {
                         // Matching is by place_id. If several saved entries share one place_id,
                         // the last one in the saved list wins.
@@ -77,7 +77,7 @@ class AddressHistoryFragmentImpl :
 
     override fun deleteHistoryAddress(bean: CacheLocationBean) {
         mView?.loading()
-        addSubscription(ApiManager.mAwesomeService
+        addSubscription(ApiManager.awesomeService
                 .deleteCollectAddress(bean.collect_id)
                 .map {
                     // The id is captured before clearCollected, because that call resets

@@ -56,7 +56,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     fun syncOrders() {
-        val d = ApiManager.getAwesomeService().syncOrders(OrderManager.getInstance().order.order_id)
+        val d = ApiManager.awesomeService.syncOrders(OrderManager.getInstance().order.order_id)
             .compose(applyComputeSchedulers())
             .subscribe(
                 { bean ->
@@ -73,7 +73,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     override fun reverseGeocoding(latitude: Double, longitude: Double, street:String, collectAddress:String?, collectAddressId: Int, collectPic:String?) {
-        if (ServiceCityManager.getInstance().isServiceCitiesEmpty()) {
+        if (ServiceCityManager.instance.isServiceCitiesEmpty()) {
             return
         }
         // Shown before the lookup so the old address is not left on screen while the new one
@@ -92,16 +92,16 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             addressSubscription?.dispose()
             addressSubscription = null
         }
-        addressSubscription = ApiManager.getAwesomeService()
+        addressSubscription = ApiManager.awesomeService
             .getCityId(latitude, longitude)
             .x { bean -> !OrderManager.getInstance().isInOrder}
             .x { bean -> OrderManager.getInstance().order.use_type != 2}
             .map { bean ->
                 val data = bean.data as CityIdBean
                 if (data.city_id != 0) {
-                    for (cityBean in ServiceCityManager.getInstance().serviceCities) {
+                    for (cityBean in ServiceCityManager.instance.serviceCities) {
                         if (cityBean.id == data.city_id) {
-                            ServiceCityManager.getInstance().setDeparture(cityBean)
+                            ServiceCityManager.instance.departure = cityBean
                             data.cityName = cityBean.name
                         }
                     }
@@ -159,7 +159,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun queryCityId(orderId: String) {
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .clickBroadcast(orderId)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -175,12 +175,12 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun getCollectAddresses() {
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getCollectAddresses()
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     {
-                        ServiceCityManager.getInstance().resetCollectAddresses(it.data)
+                        ServiceCityManager.instance.resetCollectAddresses(it.data)
                     },
                     {  }
                 )
@@ -189,7 +189,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun loadMsgCount() {
         cancelMapRefreshTimer()
-        val data = ServiceCityManager.getInstance().indexData
+        val data = ServiceCityManager.instance.indexData
         // The server sets the poll period in seconds; 30 is used until index data has loaded.
         val refreshFrequency = data?.configs?.client_map_refresh_frequency ?: 30L
         // The first tick fires at once; ticks are skipped while the app is in the background,
@@ -197,10 +197,10 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         mapRefreshSubscription = Observable.interval(0, refreshFrequency, TimeUnit.SECONDS)
             .x { PassengerApplication.instance.isInForeground }
             .x { ActivityStack.getInstance().topActivity.let { it != null && it is CompanyUseCarActivity } }
-            .x { ServiceCityManager.getInstance().departure != null }
+            .x { ServiceCityManager.instance.departure != null }
             .z {
-                ApiManager.getAwesomeServiceInstance().getNearbyDriverData(
-                    ServiceCityManager.getInstance().departure?.id ?: 1,
+                ApiManager.awesomeService.getNearbyDriverData(
+                    ServiceCityManager.instance.departure?.id ?: 1,
                     OrderManager.getInstance().order.start_longitude,
                     OrderManager.getInstance().order.start_latitude,
                     OrderManager.getInstance().order.order_id
@@ -238,7 +238,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun loadIndexData() {
         val d = Observable.h0(250, TimeUnit.MILLISECONDS)
-            .z { ApiManager.getAwesomeService().memberTaxiConditionDisplay }
+            .z { ApiManager.awesomeService.memberTaxiConditionDisplay }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {
@@ -261,7 +261,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     override fun loadNearbyCars() {
-        val observable = ApiManager.getAwesomeService()
+        val observable = ApiManager.awesomeService
             .unreadMsgCount
             .compose(applyNetworkSchedulers())
         bridgeSubscribe(
@@ -275,7 +275,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         val params = HashMap<String, String>()
         params["id"] = carType.toString()
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .readBroadcast(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -300,7 +300,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     override fun loadCityByLatLng(latLng: LatLng) {
-        if (ServiceCityManager.getInstance().isServiceCitiesEmpty()) {
+        if (ServiceCityManager.instance.isServiceCitiesEmpty()) {
             Log.d("devlog", "queryMapCenterLocation 失败 没有默认城市")
             return
         }
@@ -321,16 +321,16 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             }
             .P(Schedulers.c())
             .z {
-                ApiManager.getAwesomeService()
+                ApiManager.awesomeService
                     .getCityId(latitude, longitude)
             }
             .P(AndroidSchedulers.mainThread())
             .map { bean ->
                 val data = bean.data
                 if (data.city_id != 0) {
-                    ServiceCityManager.getInstance().serviceCities.forEach {
+                    ServiceCityManager.instance.serviceCities.forEach {
                         if (it.id == data.city_id) {
-                            ServiceCityManager.getInstance().setDeparture(it)
+                            ServiceCityManager.instance.departure = it
                             data.cityName = it.name
                         }
                     }
@@ -360,7 +360,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         val params = LinkedHashMap<String, String>()
         params["position"] = couponId.toString()
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getBroadList(params)
                 .compose(applyComputeSchedulers())
                 .subscribe(
@@ -382,7 +382,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .P(defaultMainThreadScheduler())
             .s { mView?.loading() }
             .P(defaultNetworkScheduler())
-            .z { ApiManager.getAwesomeServiceInstance().indexData }
+            .z { ApiManager.awesomeService.indexData }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 { bean ->
@@ -390,8 +390,8 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
                     // The map API key field from index data is passed to
                     // RetrofitClient.setBaseUrl.
                     RetrofitClient.setBaseUrl(bean.data.mapapi_key)
-                    ServiceCityManager.getInstance().setIndexData(bean.data)
-                    ServiceCityManager.getInstance().setMode(bean.data.is_open_real_order)
+                    ServiceCityManager.instance.indexData = bean.data
+                    ServiceCityManager.instance.mode = bean.data.is_open_real_order
                     SPUtils.getInstance().put("key_service_phone", bean.data.consumer_hotline)
                     SPUtils.getInstance().put("huionepay_finish", bean.data.return_urls.huionepay_finish)
                     SPUtils.getInstance().put("business_hours", bean.data.business_hours)
@@ -424,7 +424,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     private fun autoCheckPayFinishStatus(orderId: String) {
         mView?.loading()
         LogUtils.d("企业支付", "autoCheckPayFinishStatus = ")
-        payCheckSubscription = ApiManager.getAwesomeService()
+        payCheckSubscription = ApiManager.awesomeService
             .checkPayStatus(orderId)
             .compose(applyComputeSchedulers())
             .subscribe(
@@ -473,7 +473,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .P(defaultMainThreadScheduler())
             .s { if (checkPayStatusCount == 1) mView?.loading() }
             .P(defaultNetworkScheduler())
-            .z { ApiManager.getAwesomeService().checkPayStatus(orderId) }
+            .z { ApiManager.awesomeService.checkPayStatus(orderId) }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {

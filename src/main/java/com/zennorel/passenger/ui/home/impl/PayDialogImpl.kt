@@ -64,7 +64,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }
             payDisposable = null
         }
-        payDisposable = ApiManager.getAwesomeService().payOrder(orderId, payType)
+        payDisposable = ApiManager.awesomeService.payOrder(orderId, payType)
             .compose(applyComputeSchedulers())
             .subscribe({
                 mView?.unloading()
@@ -93,7 +93,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             map["card_id"] = "$cardId"
         }
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getOrderCostDetail(map)
+            ApiManager.awesomeService.getOrderCostDetail(map)
                 .compose(applyNetworkSchedulers()),
             {
                 mView?.onCostDetailSuccess(it.data, cancelableDialog)
@@ -112,7 +112,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     override fun addVisaPay(orderId: String, payType: String) {
         mView?.loading()
         bridgeSubscribe(
-            ApiManager.getAwesomeService().payOrderWithCard(orderId, payType, 0)
+            ApiManager.awesomeService.payOrderWithCard(orderId, payType, 0)
                 .compose(applyNetworkSchedulers()),
             {
                 mView?.addVISASuccess(it.data)
@@ -132,7 +132,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     // This runs on the main thread because the view is updated inside the filter.
@@ -147,7 +147,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().payOrder(orderId, payType)
+                    return@flatMap ApiManager.awesomeService.payOrder(orderId, payType)
                 }
                 .compose(applyNetworkSchedulers()),
             {
@@ -179,7 +179,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     if (it.data.isPay) {
@@ -191,7 +191,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                     }
                 }.observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService()
+                    return@flatMap ApiManager.awesomeService
                         .payOrderWithCard(orderId, payType, useType)
                 }.compose(applyNetworkSchedulers()),
             {
@@ -223,7 +223,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             payDisposable = null
         }
         payDisposable =
-            ApiManager.getAwesomeService().payOrderWithCard(orderId, payType, useType)
+            ApiManager.awesomeService.payOrderWithCard(orderId, payType, useType)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -251,7 +251,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }
             payDisposable = null
         }
-        payDisposable = ApiManager.getAwesomeService().rechargeWallet(strategyId, payType)
+        payDisposable = ApiManager.awesomeService.rechargeWallet(strategyId, payType)
             .compose(applyComputeSchedulers())
             .subscribe({
                 mView?.unloading()
@@ -280,7 +280,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             payDisposable = null
         }
         payDisposable =
-            ApiManager.getAwesomeService().payCouponPackage(packageId, walletType, payTypeInt)
+            ApiManager.awesomeService.payCouponPackage(packageId, walletType, payTypeInt)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -316,14 +316,14 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
     override fun loadSupportPays() {
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getSupportPays()
+            ApiManager.awesomeService.getSupportPays()
                 .compose(applyComputeSchedulers()),
             {
                 // The cached index data is updated only if it already exists. The view is notified
                 // either way.
-                ServiceCityManager.getInstance().getIndexData()?.apply {
+                ServiceCityManager.instance.indexData?.apply {
                     this.support_pays = it.data
-                    ServiceCityManager.getInstance().setIndexData(this)
+                    ServiceCityManager.instance.indexData = this
                 }
                 mView?.onSupportPaysSuccess(it.data)
             },
@@ -336,7 +336,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
     override fun getEnpMemberInfo() {
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getEnpMemberInfo()
+            ApiManager.awesomeService.getEnpMemberInfo()
                 .compose(applyNetworkSchedulers()),
             {
                 mView?.getEnpMemberInfoSuccess(it.data)
@@ -354,7 +354,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      */
     override fun payOrder(order: OrderInfoBean, couponId: String) {
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getCouponDetail(
+            ApiManager.awesomeService.getCouponDetail(
                 couponId, order.start_latitude,
                 order.start_longitude, order.end_latitude, order.end_longitude
             ).compose(applyNetworkSchedulers()),
@@ -402,7 +402,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         map["order_id"] = orderId
         map["type"] = useType.toString()
         addSubscription(
-            ApiManager.getAwesomeService().receiveCouponByOrderId(map)
+            ApiManager.awesomeService.receiveCouponByOrderId(map)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     {
@@ -417,7 +417,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     override fun getMemberCard(order: OrderInfoBean) {
         mView?.loading()
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getMemberCard("", order.order_id, order.origin_type_id.toString())
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -437,7 +437,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
     override fun getUsableCouponCount(order: OrderInfoBean, type: Int) {
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getUsableCouponCount(
                     type, order.order_id, order.use_type, order.origin_type_id.toString(),
                     order.start_latitude, order.start_longitude, order.end_latitude,
@@ -479,7 +479,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }"
         )
         statusDisposable =
-            ApiManager.getAwesomeService().checkPayStatus(orderId)
+            ApiManager.awesomeService.checkPayStatus(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     LogUtils.e(
@@ -518,7 +518,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         if (TextUtils.isEmpty(orderId)) return
         mView?.loading()
         statusDisposable =
-            ApiManager.getAwesomeService().getWalletOrderStatus(orderId)
+            ApiManager.awesomeService.getWalletOrderStatus(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     PaySuccessLiveData.instance.messageLiveData.value = it.data.recharge_amount ?: ""
@@ -546,7 +546,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         // can overlap when the network is slow.
         checkDisposable = Observable.interval(3, TimeUnit.SECONDS)
             .flatMap {
-                return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                return@flatMap ApiManager.awesomeService.checkPayStatus(orderId)
             }
             .compose(applyComputeSchedulers())
             .subscribe({
@@ -594,7 +594,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
         checkDisposable = Observable.interval(5, TimeUnit.SECONDS)
             .flatMap {
-                return@flatMap ApiManager.getAwesomeService().getWalletOrderStatus(orderId)
+                return@flatMap ApiManager.awesomeService.getWalletOrderStatus(orderId)
             }
             .compose(applyComputeSchedulers())
             .subscribe({
@@ -634,7 +634,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         statusDisposable =
             Observable.interval(5, TimeUnit.SECONDS)
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService()
+                    return@flatMap ApiManager.awesomeService
                         .getPackageOrderStatus(packageOrderId)
                 }
                 .compose(applyComputeSchedulers())

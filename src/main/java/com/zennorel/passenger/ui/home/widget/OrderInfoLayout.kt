@@ -187,7 +187,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             // listener and nothing opens. The same guard is used by the other web
                             // entries below.
                             val serverUrl =
-                                ServiceCityManager.getInstance().getIndexData()?.h5app_urls
+                                ServiceCityManager.instance.indexData?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
                                 activity!!, serverUrl.score_mall, null, null,
@@ -198,7 +198,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
                         "invite_friend" -> {                   //邀请有奖
                             val serverUrl =
-                                ServiceCityManager.getInstance().getIndexData()?.h5app_urls
+                                ServiceCityManager.instance.indexData?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
                                 activity!!, serverUrl.invite, null, null,
@@ -236,7 +236,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
                         "signin_icon" -> {                        //签到
                             val serverUrl =
-                                ServiceCityManager.getInstance().getIndexData()?.h5app_urls
+                                ServiceCityManager.instance.indexData?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
                                 activity!!, serverUrl.day_sign, null, null,
@@ -469,7 +469,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     }
 
     private fun updateIcons() {
-        val data = ServiceCityManager.getInstance().getIndexData()
+        val data = ServiceCityManager.instance.indexData
         data?.custom_icons?.let { custom_icons ->
             custom_icons.forEach {
                 if (it.position == "address_banner") {        //位置：Index-顶部banner
@@ -629,7 +629,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun showDepartureTimePicker() {
         // The time picker needs a departure first. Without one, only a toast is shown.
-        if ((ServiceCityManager.getInstance()).hasDeparture()) {
+        if (ServiceCityManager.instance.hasDeparture()) {
             PickUpTimePicker(context as Activity, this, true).show()
         } else
             ToastUtils.showShort(getStringRes(R.string.home_toast_select_departure, context))
@@ -666,8 +666,8 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         regionFlag: Int
     ) {
         val departure =
-            (ServiceCityManager.getInstance())
-                .getDeparture()
+            ServiceCityManager.instance
+                .departure
         if (departure != null) {
             val departureCityCode =
                 departure.id
@@ -704,8 +704,8 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     private fun refreshPackageBanner() {
         val cityIndex: IndexDataBean =
-            (ServiceCityManager.getInstance())
-                .getIndexData() ?: return
+            ServiceCityManager.instance
+                .indexData ?: return
         // The banner shows only when package_banner_is_show is 1 and a URL is present.
         val packageBannerIsShow =
             cityIndex.configs.package_banner_is_show == 1 && !TextUtils.isEmpty(
@@ -922,7 +922,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
             // A top banner with a URL keeps the adapter in its selected style, matching the layout
             // set in updateIcons.
-            ServiceCityManager.getInstance().getIndexData()?.custom_icons?.run {
+            ServiceCityManager.instance.indexData?.custom_icons?.run {
                 val bean =
                     this@run.firstOrNull { it.position == "address_banner" }
                 if (bean != null && bean.url != null && !TextUtils.isEmpty(bean.url)) {

@@ -450,7 +450,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 return
             }
             var count = deliverBean.modified_count
-            val setting = ServiceCityManager.getInstanceLazy().getIndexData()
+            val setting = ServiceCityManager.instanceLazy.indexData
             // When no city setting is loaded, the limit falls back to 1, so one modification is
             // allowed.
             val limitDeliver = setting?.limit_modify_delivery_info_count?:1

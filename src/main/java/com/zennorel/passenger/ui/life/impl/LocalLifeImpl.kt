@@ -17,7 +17,7 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
         mView?.loading()
         // Banners are filtered by the departure city id, falling back to 0 when no departure city
         // is set, with the "merchant" position.
-        addSubscription(ApiManager.getAwesomeService().getBanners(ServiceCityManager.getInstanceLazy().getDeparture()?.id ?:0, "merchant")
+        addSubscription(ApiManager.awesomeService.getBanners(ServiceCityManager.instanceLazy.departure?.id ?:0, "merchant")
             .compose(applyNetworkSchedulers())
             .subscribe(::onListLoaded, ::onListError))
     }
@@ -34,7 +34,7 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
 
     override fun loadData(refresh: Boolean) {
         mView?.loading()
-        addSubscription(ApiManager.getAwesomeService().getSelectData()
+        addSubscription(ApiManager.awesomeService.getSelectData()
             .compose(applyNetworkSchedulers())
             .subscribe(::onSelectDataLoaded, ::onSelectDataError))
     }

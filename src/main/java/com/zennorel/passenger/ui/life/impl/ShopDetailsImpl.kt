@@ -25,7 +25,7 @@ class ShopDetailsImpl : BaseMvpPresenterImpl<ShopDetailsContract.View>(),
             put("coupon_ids", coupon_ids)
             put("receive_type", receiveType.toString())
         }
-        addSubscription(ApiManager.getAwesomeService().receiveCoupon(map)
+        addSubscription(ApiManager.awesomeService.receiveCoupon(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onDiscountLoaded, ::onDiscountError))
     }
@@ -62,7 +62,7 @@ class ShopDetailsImpl : BaseMvpPresenterImpl<ShopDetailsContract.View>(),
             put("lng", longitude.toString())
             put("lat", latitude.toString())
         }
-        addSubscription(ApiManager.getAwesomeService().getMerchantDetail(map)
+        addSubscription(ApiManager.awesomeService.getMerchantDetail(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onDetailLoaded, ::onDetailError))
     }

@@ -24,7 +24,7 @@ class ShopListImpl : BaseNewRefreshImpl<ShopInfoBean>(), ShopInfoContract.Presen
         }
         params["page"] = requestPage.toString()
         // Without a departure city the request still goes out with city_id "0".
-        params["city_id"] = if (ServiceCityManager.getInstance().departure == null) "0" else ServiceCityManager.getInstance().departure?.id.toString()
+        params["city_id"] = if (ServiceCityManager.instance.departure == null) "0" else ServiceCityManager.instance.departure?.id.toString()
         params["distance"] = LocalLifeManager.getInstance().minutes.toString()
         val location = OrderManager.getInstance().location
         params["lng"] = location.longitude.toString()
@@ -33,6 +33,6 @@ class ShopListImpl : BaseNewRefreshImpl<ShopInfoBean>(), ShopInfoContract.Presen
         // differ from the field names.
         params["sort"] = LocalLifeManager.getInstance().pageIndex.toString()
         params["cate"] = LocalLifeManager.getInstance().hours.toString()
-        return ApiManager.getAwesomeService().getMerchantList(params)
+        return ApiManager.awesomeService.getMerchantList(params)
     }
 }

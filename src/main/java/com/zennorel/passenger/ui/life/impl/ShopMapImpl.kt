@@ -14,7 +14,7 @@ class ShopMapImpl : BaseMvpPresenterImpl<ShopMapContract.View>(), ShopMapContrac
         params["type"] = type.toString()
         params["coupon_ids"] = coupon_ids
         params["receive_type"] = receiveType.toString()
-        addSubscription(ApiManager.getAwesomeService().receiveCoupon(params)
+        addSubscription(ApiManager.awesomeService.receiveCoupon(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
                 if (response.code == 400) {
@@ -43,7 +43,7 @@ class ShopMapImpl : BaseMvpPresenterImpl<ShopMapContract.View>(), ShopMapContrac
         params["merchant_id"] = shop_id.toString()
         params["lng"] = lx.toString()
         params["lat"] = ly.toString()
-        addSubscription(ApiManager.getAwesomeService().getMerchantDetail(params)
+        addSubscription(ApiManager.awesomeService.getMerchantDetail(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
                 mView?.showShopInfo(data = response.data)

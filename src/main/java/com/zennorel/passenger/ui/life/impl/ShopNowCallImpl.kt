@@ -30,7 +30,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
     override fun callShop(lat: Double, lon: Double, street: String, collect_address: String?, collect_address_id: Int, collect_pic: String?) {
         // With no service cities loaded the lookup could not resolve a departure, so nothing is
         // requested and no loading is shown.
-        if (ServiceCityManager.getInstance().isServiceCitiesEmpty) {
+        if (ServiceCityManager.instance.isServiceCitiesEmpty()) {
             return
         }
         mView?.showLoading()
@@ -47,7 +47,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
 
         // When the current order's use_type is 2 the response is filtered out, so subscribe never
         // runs and the view is not updated.
-        disposable = ApiManager.getAwesomeService().getCityId(lat, lon)
+        disposable = ApiManager.awesomeService.getCityId(lat, lon)
             .filter { OrderManager.getInstance().currentOrder.use_type != 2 }
             .map(updateAddress(street, collect_address, collect_address_id, collect_pic))
             .compose(applyNetworkSchedulers())
@@ -70,7 +70,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
 
 
     override fun setLocation(latLng: LatLng) {
-        if (ServiceCityManager.getInstance().isServiceCitiesEmpty) {
+        if (ServiceCityManager.instance.isServiceCitiesEmpty()) {
             // The message is kept as the existing escaped text.
             Log.d("ShopNowCall", "queryMapCenterLocation \u5931\u8d25 \u6ca1\u6709\u9ed8\u8ba4\u57ce\u5e02")
             return
@@ -95,7 +95,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
             }
 
             .observeOn(Schedulers.io())
-            .flatMap { ApiManager.getAwesomeService().getCityId(ly, lx) }
+            .flatMap { ApiManager.awesomeService.getCityId(ly, lx) }
 
             .observeOn(AndroidSchedulers.mainThread())
             .map(selectCityById())
@@ -124,10 +124,10 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
     private fun selectCityById(): Function<ResultBean<CityIdBean>, ResultBean<CityIdBean>> {
         return Function { result ->
             if (result.data.city_id != 0) {
-                val cityBeans = ServiceCityManager.getInstance().serviceCities
+                val cityBeans = ServiceCityManager.instance.serviceCities
                 for (cityBean in cityBeans) {
                     if (cityBean.id == result.data.city_id) {
-                        ServiceCityManager.getInstance().departure = cityBean
+                        ServiceCityManager.instance.departure = cityBean
                         result.data.cityName = cityBean.name
                     }
                 }
@@ -147,10 +147,10 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
         collect_pic: String?): Function<ResultBean<CityIdBean>, ResultBean<CityIdBean>> {
         return Function { result ->
             if (result.data.city_id != 0) {
-                val cityBeans = ServiceCityManager.getInstance().serviceCities
+                val cityBeans = ServiceCityManager.instance.serviceCities
                 for (cityBean in cityBeans) {
                     if (cityBean.id == result.data.city_id) {
-                        ServiceCityManager.getInstance().departure = cityBean
+                        ServiceCityManager.instance.departure = cityBean
                         result.data.cityName = cityBean.name
                     }
                 }

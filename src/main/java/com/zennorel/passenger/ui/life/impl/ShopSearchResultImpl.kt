@@ -10,7 +10,7 @@ class ShopSearchResultImpl : BaseMvpPresenterImpl<ShopSearchResultContract.View>
      */
     override fun loadResults(refresh: Boolean) {
         mView?.loading()
-        addSubscription(ApiManager.getAwesomeService().getSelectData()
+        addSubscription(ApiManager.awesomeService.getSelectData()
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
                 mView?.showSelectData(data = response.data)

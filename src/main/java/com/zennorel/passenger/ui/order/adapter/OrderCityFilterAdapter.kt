@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * The backing list is the city list shared through ServiceCityManager, so changing a city's check
  * flag changes what this adapter shows.
  */
-class OrderCityFilterAdapter : BaseQuickAdapter<ServiceCityBean, BaseViewHolder>(R.layout.item_order_city_filter, ServiceCityManager.getInstance().serviceCities) {
+class OrderCityFilterAdapter : BaseQuickAdapter<ServiceCityBean, BaseViewHolder>(R.layout.item_order_city_filter, ServiceCityManager.instance.serviceCities) {
     override fun convert(helper: BaseViewHolder, bean: ServiceCityBean?) {
         // A null bean leaves the row as it was inflated or last bound.
         bean?.let { it ->

@@ -241,7 +241,7 @@ class OrderDetailBottomAdapter(
                context.getString(R.string.order_confirm_pick_up_now)
             } else {
                 DateTimeUtil.formatChineseDateTime(orderInfo.start_time,
-                    ServiceCityManager.getInstance().departure?.timezone)
+                    ServiceCityManager.instance.departure?.timezone)
             }
             list.add(OrderDetailInfoBean(name, content, 1))
 

@@ -54,9 +54,9 @@ class CancelReasonOptFragment(private var type: Int) :BaseBottomDialogFragment()
         // A type of 0 selects the dispatching-stage options, and any other value selects the
         // general ones. A missing indexData gives an empty list, leaving only the footer.
         val cancelReasonList = if (type == 0) {
-            ServiceCityManager.getInstanceLazy().indexData?.cancel_order_options_dispatching ?: arrayListOf()
+            ServiceCityManager.instanceLazy.indexData?.cancel_order_options_dispatching ?: arrayListOf()
         } else {
-            ServiceCityManager.getInstanceLazy().indexData?.cancel_order_options ?: arrayListOf()
+            ServiceCityManager.instanceLazy.indexData?.cancel_order_options ?: arrayListOf()
         }
         mCancelReasonAdapter = CancelReasonAdapter(cancelReasonList)
         // The position indexes the same list given to the adapter. The footer has its own click

@@ -60,7 +60,7 @@ class ChatImpl : BaseChatImpl() {
         return ApiManager.commonService.addCommonSentence(sentence)
     }
     override fun requestFileBody(url: String): Observable<ResponseBody> {
-        return ApiManager.commonServiceInstance.downloadFile(url)
+        return ApiManager.commonService.downloadFile(url)
     }
     override fun requestDeleteCommonSentence(id: Int):Observable<ResultBean<Any>> {
         return ApiManager.commonService.deleteCommonSentence(id)

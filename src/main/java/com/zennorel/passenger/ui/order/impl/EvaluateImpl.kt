@@ -10,7 +10,7 @@ class EvaluateImpl : BaseMvpPresenterImpl<EvaluateContract.View>(), EvaluateCont
     override fun loadEvaluateLabels() {
         mView?.loading()
         addSubscription(
-            ApiManager.instance.getAwesomeService()
+            ApiManager.awesomeService
                 .getStarsLabel()
                 .compose(applyNetworkSchedulers())
                 .subscribe({ result ->
@@ -30,7 +30,7 @@ class EvaluateImpl : BaseMvpPresenterImpl<EvaluateContract.View>(), EvaluateCont
     override fun submitEvaluate(order_id: String, stars: Int, evaluate_msg: String, labels: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.instance.getAwesomeService()
+            ApiManager.awesomeService
                 .evaluate(order_id, stars, evaluate_msg, labels)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ result ->

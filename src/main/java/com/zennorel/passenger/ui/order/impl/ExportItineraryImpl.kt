@@ -11,7 +11,7 @@ class ExportItineraryImpl : BaseMvpPresenterImpl<ExportItineraryContract.View>()
     override fun exportItinerary(order_id: String, mailbox: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.instance.getAwesomeService()
+            ApiManager.awesomeService
                 .exportOrder(order_id, mailbox)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ result ->

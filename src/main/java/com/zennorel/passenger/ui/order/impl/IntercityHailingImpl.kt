@@ -47,7 +47,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                         // A city_id of 0 skips the name lookup. Every service city with a matching
                         // id is checked, so the last match sets cityName.
                         if (city_id != 0) {
-                            ServiceCityManager.getInstance().serviceCities.forEach {
+                            ServiceCityManager.instance.serviceCities.forEach {
                                 if (it.id == city_id) {
                                     cityName = it.name
                                 }
@@ -112,11 +112,11 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                 .compose(applyComputeSchedulers())
                 .subscribe(
                     { bean ->
-                        ServiceCityManager.getInstance().indexData?.apply {
+                        ServiceCityManager.instance.indexData?.apply {
                             // The cached index data is updated only when it already exists. The
                             // view is notified either way.
                             support_pays = bean.data as List<SupportPayBean>?
-                            ServiceCityManager.getInstance().indexData = this
+                            ServiceCityManager.instance.indexData = this
                         }
                         mView?.onSupportPaysSuccess(bean.data as List<SupportPayBean>?)
                     }

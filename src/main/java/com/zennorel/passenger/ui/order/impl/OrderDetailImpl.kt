@@ -23,7 +23,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
      * No loading is shown for this request, so neither handler calls unloading.
      */
     override fun cancelOrderWithReason(order_id: String, start_time: String) {
-        addSubscription(ApiManager.getAwesomeService().modifyStartTime(order_id, start_time)
+        addSubscription(ApiManager.awesomeService.modifyStartTime(order_id, start_time)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe({ result -> onModifyTimeResult(result) }) { e -> onModifyTimeError(e) }
         )
@@ -36,7 +36,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         // pay_type is always sent, as an empty string; LinkedHashMap keeps order_id first in
         // iteration order.
         map["pay_type"] = ""
-        addSubscription(ApiManager.getAwesomeService().getOrderCostDetail(map)
+        addSubscription(ApiManager.awesomeService.getOrderCostDetail(map)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe({ bean -> onCostDetailResult(bean) }) { e -> onCostDetailError(e) })
     }
@@ -46,19 +46,19 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         // The start coordinates come from OrderManager's current order, not from order_id, so that
         // order must be set before this call.
         val currentOrder = OrderManager.getInstance().currentOrder
-        addSubscription(ApiManager.getAwesomeService().cancelOrder(order_id, reason, start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
+        addSubscription(ApiManager.awesomeService.cancelOrder(order_id, reason, start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe({ bean -> onCheckOrderResult(bean) }) { e -> onCheckOrderError(order_id, e) })
     }
 
     override fun payOrder(order_id: String) {
-        addSubscription(ApiManager.getAwesomeService().getCancelOrderFee(order_id)
+        addSubscription(ApiManager.awesomeService.getCancelOrderFee(order_id)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe({ bean -> onCancelOrderFeeResult(order_id, bean) }) { e -> onCancelOrderFeeError(e) })
     }
 
     override fun confirmOrder(orderId: String) {
-        addSubscription(ApiManager.getAwesomeService().getOrderDetail(orderId)
+        addSubscription(ApiManager.awesomeService.getOrderDetail(orderId)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe({ bean -> onOrderDetailResult(bean) }) { e -> onOrderDetailError(e) })
     }
@@ -67,7 +67,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
     override fun loadOrderStatus(order_id: String) {
         mView?.loading()
         addSubscription(ApiManager
-                .getAwesomeService()
+                .awesomeService
                 .deleteOrder(order_id)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe(

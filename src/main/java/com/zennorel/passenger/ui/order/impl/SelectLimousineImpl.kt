@@ -77,7 +77,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         val body =
             RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonString)
         addSubscription(
-            ApiManager.instance
+            ApiManager.awesomeService
                 .memberTaxiConditionCheck(body)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean ->
@@ -98,10 +98,10 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      */
     override fun getCars() {
         mView?.loading()
-        val departure = ServiceCityManager.getInstance().departure
+        val departure = ServiceCityManager.instance.departure
         if (departure != null) {
             addSubscription(
-                ApiManager.instance
+                ApiManager.awesomeService
                     .getCars(departure.id, OrderManager.getInstance().getCurrentOrder().use_type)
                     .compose(applyComputeSchedulers())
                     .subscribe({ bean -> handleCarsLoaded(this, bean) },
@@ -116,7 +116,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      */
     override fun getSupportPays() {
         addSubscription(
-            ApiManager.instance
+            ApiManager.awesomeService
                 .getSupportPays(2)
                 .compose(applyComputeSchedulers())
                 .subscribe({ bean ->
@@ -130,7 +130,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
 
     override fun getLastOrderPayType() {
         addSubscription(
-            ApiManager.instance
+            ApiManager.awesomeService
                 .lastPayType
                 .compose(applyComputeSchedulers())
                 .subscribe({ bean ->
@@ -296,11 +296,11 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                         map["goods_weight"] = order.delivery_data.goods_weight.toString()
 
                         map["goods_pic"] = it.data.filename
-                        ApiManager.instance.postOrder(map)
+                        ApiManager.awesomeService.postOrder(map)
                     }
                 }
                 else -> {
-                    ApiManager.instance.postOrder(map)
+                    ApiManager.awesomeService.postOrder(map)
                 }
             }
                 .compose(applyNetworkSchedulers())
@@ -371,7 +371,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         // The request is delayed by 250 ms before it is sent.
         addSubscription(Observable.timer(250, TimeUnit.MILLISECONDS)
             .flatMap {
-                ApiManager.instance.getRealtimeCars(map)
+                ApiManager.awesomeService.getRealtimeCars(map)
             }
             .compose(applyNetworkSchedulers())
             .subscribe(
@@ -443,11 +443,11 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         private fun handleSupportPaysLoaded(obj:SelectLimousineImpl, bean: ResultBean<*>) {
 
             //缓存data数据
-            val indexBean = ServiceCityManager.getInstance().indexData
+            val indexBean = ServiceCityManager.instance.indexData
             if(indexBean!=null){
                 indexBean.apply {
                     support_pays= bean.data as MutableList<SupportPayBean>?
-                    ServiceCityManager.getInstance().indexData=this
+                    ServiceCityManager.instance.indexData=this
                 }
             }
 

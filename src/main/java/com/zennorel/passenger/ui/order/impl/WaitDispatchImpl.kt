@@ -256,7 +256,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
 
     // getService-City
     private fun serviceCity(it: Long): ObservableSource<ServiceCityBean> {
-        val bean = ServiceCityManager.getInstance().departure
+        val bean = ServiceCityManager.instance.departure
         // A cached departure city skips the lookup request on every 5-second tick.
         if (bean != null) {
             return Observable.just(bean)
@@ -265,12 +265,12 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
             OrderManager.instance.orderInfo.start_latitude,
             OrderManager.instance.orderInfo.start_longitude
         ).flatMap {
-            val iterator = ServiceCityManager.getInstance().serviceCities.iterator()
+            val iterator = ServiceCityManager.instance.serviceCities.iterator()
             while (iterator.hasNext()) {
                 val bean_same = iterator.next()
                 if (bean_same.id == (it.data as CityIdBean).city_id) {
                     // The matched city is cached so that later ticks take the early return above.
-                    ServiceCityManager.getInstance().departure = bean_same
+                    ServiceCityManager.instance.departure = bean_same
                     (it.data as CityIdBean).cityName = bean_same.name
                     return@flatMap Observable.just(
                         bean_same
@@ -284,7 +284,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
 
     // getNearbyDrivers
     private fun nearbyCars(it: ServiceCityBean): ObservableSource<ResultBean<NearbyCarDataBean>> =
-        ApiManager.awesomeServiceInstance.getNearbyDriverData(
+        ApiManager.awesomeService.getNearbyDriverData(
             it.id,
             OrderManager.instance.orderInfo.start_longitude,
             OrderManager.instance.orderInfo.start_latitude,

@@ -15,7 +15,7 @@ class RentCarDetailsImpl : BaseMvpPresenterImpl<RentCarDetailsContract.View>(), 
         mView?.loading()
         // Registered through addSubscription so the base presenter can dispose it with the view.
         addSubscription(
-            ApiManager.apiService.getRentCarDetails(id)
+            ApiManager.awesomeService.getRentCarDetails(id)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     { result ->
@@ -36,7 +36,7 @@ class RentCarDetailsImpl : BaseMvpPresenterImpl<RentCarDetailsContract.View>(), 
     override fun loadInitInfo(id: Int) {
         mView?.loading()
         addSubscription(
-            ApiManager.apiService.getRentCarDetailsInit(id)
+            ApiManager.awesomeService.getRentCarDetailsInit(id)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     { result ->
@@ -57,7 +57,7 @@ class RentCarDetailsImpl : BaseMvpPresenterImpl<RentCarDetailsContract.View>(), 
     override fun submitOrder(map: Map<String, String>) {
         mView?.loading()
         addSubscription(
-            ApiManager.apiService.createRentOrder(map)
+            ApiManager.awesomeService.createRentOrder(map)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     { result ->

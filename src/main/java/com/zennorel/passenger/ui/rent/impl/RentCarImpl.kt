@@ -26,7 +26,7 @@ class RentCarImpl : BaseMvpPresenterImpl<RentCarContract.View>(), RentCarContrac
         }
         // With no saved city, or no city_id in it, the request falls back to city id 0.
         addSubscription(
-                ApiManager.apiService.listRentBanners(cityIdBean?.city_id ?: 0)
+                ApiManager.awesomeService.listRentBanners(cityIdBean?.city_id ?: 0)
                         .compose(applyNetworkSchedulers())
                         .subscribe(
                                 { result ->
@@ -44,7 +44,7 @@ class RentCarImpl : BaseMvpPresenterImpl<RentCarContract.View>(), RentCarContrac
         // Loading is paired with unloading in both callbacks.
         mView?.loading()
         addSubscription(
-            ApiManager.apiService.getRentCarSelectData()
+            ApiManager.awesomeService.getRentCarSelectData()
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     { result ->

@@ -15,7 +15,7 @@ class RentCarOrderListImpl : BaseRefreshImpl<RentCarOrderListInfoBean>(), RentCa
 
     override fun requestList(page: Int): Observable<ResultBean<BaseListBean<RentCarOrderListInfoBean>>> {
         // Paging and refresh handling are left to BaseRefreshImpl.
-        return ApiManager.apiService.listRentOrders(page)
+        return ApiManager.awesomeService.listRentOrders(page)
     }
 
 }

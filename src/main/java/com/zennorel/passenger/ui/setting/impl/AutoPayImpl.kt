@@ -15,7 +15,7 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
     override fun getAuotpaySdkParam() {
         mView?.loading()
         bridgeSubscribe(
-            ApiManager.awesomeServieInstance.getAuotpaySdkParam()
+            ApiManager.awesomeService.getAuotpaySdkParam()
                 .compose(applyComputeSchedulers()),
             mscb@{
                 mView?.getAuotpaySdkParam(it.data)
@@ -30,7 +30,7 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
     override fun isAuotpaySign() {
         mView?.loading()
         bridgeSubscribe(
-            ApiManager.getCommonService().getUserInfo()
+            ApiManager.commonService.getUserInfo()
                 .compose(applyComputeSchedulers()), mscb@{
                 // Reads the signing state from the general user info, not from a dedicated autopay
                 // call.
@@ -47,7 +47,7 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
      */
     override fun auotpaySuccess() {
         bridgeSubscribe(
-            ApiManager.awesomeServieInstance.auotpaySuccess()
+            ApiManager.awesomeService.auotpaySuccess()
                 .compose(applyComputeSchedulers()), mscb@{
 
             }, apcb@{
@@ -57,7 +57,7 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
     override fun auotpayCannel() {
         mView?.loading()
         bridgeSubscribe(
-            ApiManager.awesomeServieInstance.auotpayCannel()
+            ApiManager.awesomeService.auotpayCannel()
                 .compose(applyComputeSchedulers()), mscb@{
                 // After cancelling, the view is set to the unsigned state (0) without fetching
                 // user info again.
@@ -74,7 +74,7 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
         // Uses addSubscription, so errors go through handleHttpError instead of the bridge error
         // callback.
         addSubscription(
-            ApiManager.getCommonService().getUserInfo()
+            ApiManager.commonService.getUserInfo()
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()

@@ -18,7 +18,7 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
      */
     override fun bindThird(third_type: String, code: String) {
         mView?.loading()
-        addSubscription(ApiManager.api.bindThird(third_type, code)
+        addSubscription(ApiManager.commonService.bindThird(third_type, code)
                 .g(applyNetworkSchedulers())
                 .Z({ resultBean ->
                     mView?.bindThirdSuccess(third_type)
@@ -37,7 +37,7 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
      * untie.
      */
     override fun getPlatformInfo() {
-        addSubscription(ApiManager.api.userInfo
+        addSubscription(ApiManager.commonService.getUserInfo()
                 .g(applyNetworkSchedulers())
                 .Z({ resultBean: ResultBean<UserInfoModel> ->
                     mView?.onPlatformInfoSuccess(resultBean.data.thirds)
@@ -56,7 +56,7 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
      */
     override fun untiedThird(third_type: String) {
         mView?.loading()
-        addSubscription(ApiManager.api.untiedThird(third_type)
+        addSubscription(ApiManager.commonService.unbindThirdParty(third_type)
                 .g(applyNetworkSchedulers())
                 .Z({ resultBean ->
                     mView?.showMessage(resultBean.msg)

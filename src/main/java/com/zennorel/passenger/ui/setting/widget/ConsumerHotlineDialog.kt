@@ -55,7 +55,7 @@ class ConsumerHotlineDialog(context: Activity,
         list?.let {
             adapter.setNewData(it)
         } ?: run {
-            adapter.setNewData(ServiceCityManager.getInstanceLazy().getIndexData()?.consumer_hotline_v2)
+            adapter.setNewData(ServiceCityManager.instanceLazy.indexData?.consumer_hotline_v2)
         }
 
         mIvClose.setOnClickListener {
