@@ -210,7 +210,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
                 if (ActivityStack.getInstance()
                         .findActivity(WaitDispatchActivity::class.java) == null
                 ) {
-                    WaitDispatchActivity.start(activity)
+                    WaitDispatchActivity.startFromActivity(activity)
                 }
             }
         }
@@ -293,7 +293,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
 
     fun stopServices() {
-        LocationHelper.getInstance().stopLocation()
+        LocationHelper.instance.disconnectClient()
         OrderManager.getInstance().release()
         val service = Intent(this, SocketService::class.java)
         stopService(service)

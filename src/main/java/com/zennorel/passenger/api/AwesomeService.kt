@@ -96,7 +96,7 @@ interface AwesomeService {
      * consumed or closed by the subscriber.
      */
     @GET("/client/get_verify_code")
-    fun getVerifyCode(@Query("account") account: String): Observable<ResponseBody?>
+    fun getVerifyCode(@Query("account") account: String): Observable<ResponseBody>
 
     @GET("/client/check_img_code")
     fun checkImgCode(@Query("account") account: String, @Query("img_verify_code") img_verify_code: String): Observable<ResultBean<Any>>
@@ -126,11 +126,11 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/user/register")
-    fun register(@Field("phone_area_code") phone_area_code: String, @Field("phone") phone: String, @Field("sms_verify_code") sms_verify_code: String, @Field("password") password: String, @Field("openid") openid: String?, @Field("third_type") third_type: String, @Field("origin_type") origin_type: String?, @Field("invitor_code") invitor_code: String?, @Field("anonymous_id") anonymous_id: String?): Observable<ResultBean<UserBean?>?>
+    fun register(@Field("phone_area_code") phone_area_code: String, @Field("phone") phone: String, @Field("sms_verify_code") sms_verify_code: String, @Field("password") password: String, @Field("openid") openid: String?, @Field("third_type") third_type: String, @Field("origin_type") origin_type: String?, @Field("invitor_code") invitor_code: String?, @Field("anonymous_id") anonymous_id: String?): Observable<ResultBean<UserBean>>
 
     @FormUrlEncoded
     @POST("/user/login")
-    fun login(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean?>?>
+    fun login(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean>>
 
     @POST("/common/get_unread_msg_count")
     fun getUnreadMsgCount(): Observable<ResultBean<MsgCountBean?>?>
@@ -366,7 +366,7 @@ interface AwesomeService {
         @Field("email") email: String,
         @Field("email_verify_code") email_verify_code: String,
         @Field("password") password: String
-    ): Observable<ResultBean<UserBean?>?>
+    ): Observable<ResultBean<UserBean>>
 
     @FormUrlEncoded
     @POST("/client/modify_end_address")
@@ -526,7 +526,7 @@ interface AwesomeService {
     fun getWallet(@Query("city_id") city_id: Int?): Observable<ResultBean<MyWalletModel?>?>
 
     @GET("/common/list_agreements")
-    fun getListAgreements():Observable<ResultBean<MutableList<AgreementBean?>?>?>
+    fun getListAgreements():Observable<ResultBean<MutableList<AgreementBean>>>
 
     @FormUrlEncoded
     @POST("/?ct=ad&ac=get_banners_v2")
@@ -552,7 +552,7 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/user/login")
-    fun loginAlt(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean?>?>
+    fun loginAlt(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean>>
 
     @FormUrlEncoded
     @POST("/user/add_share_log")
@@ -562,7 +562,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/client/refresh_token")
-    fun refreshToken(@Field("push_token") push_token: String): Observable<ResultBean<UserBean?>?>
+    fun refreshToken(@Field("push_token") push_token: String): Observable<ResultBean<UserBean>>
 
     /**
      * A null city_id is omitted from the URL.

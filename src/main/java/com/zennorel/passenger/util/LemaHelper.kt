@@ -19,7 +19,7 @@ object LemaHelper {
      * then reused for every later request.
      */
     val auth get() = authInstance?.also { it }?:let {
-        authInstance=LMAPIFactory.createLMAPI(UIUtil.currentContext(), appId)
+        authInstance=LMAPIFactory.createLMAPI(UIUtil.getContext(), appId)
         authInstance!!.registerApp(appId)
         authInstance!!
     }
@@ -32,7 +32,7 @@ object LemaHelper {
         // The test flag follows the default host strategy, so pay and sign requests target the
         // same environment as the API host.
         req.isTest = HostStrategy.getDefaultHost()
-        req.language = AppLanguageUtils.getAppLanguage(UIUtil.currentContext())
+        req.language = AppLanguageUtils.getAppLanguage(UIUtil.getContext())
         // Scan support is turned off for both pay and sign requests.
         req.supportScan=false
         auth.sendReq(req)
@@ -44,7 +44,7 @@ object LemaHelper {
         req.openId = appId
         req.sign_data = data
         req.isTest = HostStrategy.getDefaultHost()
-        req.language = AppLanguageUtils.getAppLanguage(UIUtil.currentContext())
+        req.language = AppLanguageUtils.getAppLanguage(UIUtil.getContext())
         req.supportScan=false
         auth.sendReq(req)
     }

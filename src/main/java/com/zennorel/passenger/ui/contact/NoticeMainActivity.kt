@@ -19,7 +19,9 @@ class NoticeMainActivity : BaseViewpagerUnActivity() {
     companion object {
         private const val EXTRA_TAB = "tab"
 
-        fun start(context: Context, tab: Int = 0) {
+        /** Screens pass their (possibly detached) activity; without one nothing opens. */
+        fun start(context: Context?, tab: Int = 0) {
+            context ?: return
             val intent = Intent(context, NoticeMainActivity::class.java)
             intent.putExtra(EXTRA_TAB, tab)
             context.startActivity(intent)

@@ -67,7 +67,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
         addSubscription(observable.subscribe({
             mView?.getCollectAddressesSuccess(it)
         }, {
-            handleHttpError(it, false) {
+            it.handleHttpError(false) {
                 mView?.showError(it.message)
             }
         }))
@@ -95,7 +95,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
             ServiceCityManager.instance.removeCollectAddress(type,0)
         }, {
             mView?.unloading()
-            handleHttpError(it, false) {
+            it.handleHttpError(false) {
                 mView?.showError(it.message)
             }
         }))
@@ -110,7 +110,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
             ServiceCityManager.instance.resetCollectAddresses(it.data)
         }, {
             mView?.unloading()
-            handleHttpError(it, false) {
+            it.handleHttpError(false) {
                 // On a failed fetch the list is rebuilt from locally held addresses instead.
                 getCollectAddresses()
             }
@@ -159,7 +159,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
                 mView?.addCollectAddressesSuccess(bean)
             }, {
                 mView?.unloading()
-                handleHttpError(it, false) {
+                it.handleHttpError(false) {
                     // Code 4601 carries the conflicting exists_id in param, which the view uses to
                     // offer a replacement.
                     if (it.code==4601){

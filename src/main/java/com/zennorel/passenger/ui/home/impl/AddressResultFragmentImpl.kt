@@ -60,7 +60,7 @@ class AddressResultFragmentImpl :
                     }
                 }, {
                     mView?.unloading()
-                    it.handleHttpError(errorBlock = {
+                    it.handleHttpError(result = {
                         mView?.showMessage(R.string.common_no_service_text)
                     })
                 }))
@@ -84,7 +84,7 @@ class AddressResultFragmentImpl :
                     mView?.onRemoveCollectAddressSuccess(it.place_id)
                 }, {
                     mView?.unloading()
-                    it.handleHttpError(errorBlock = {
+                    it.handleHttpError(result = {
                         mView?.showError(it.message)
                     })
                 }))
@@ -192,7 +192,7 @@ class AddressResultFragmentImpl :
                 // finished subscription.
                 searchDisposable = null
             }, {
-                it.handleHttpError(errorBlock = { error ->
+                it.handleHttpError(result = { error ->
                     if (mView?.showLoading() == true) {
                         mView?.unloading()
                     }

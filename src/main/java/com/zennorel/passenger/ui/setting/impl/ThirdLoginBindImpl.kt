@@ -42,7 +42,7 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
                 .Z({ resultBean: ResultBean<UserInfoModel> ->
                     mView?.onPlatformInfoSuccess(resultBean.data.thirds)
                 }, { t: Throwable ->
-                    handleHttpError(t) {
+                    t.handleHttpError {
                         // Errors go through handleHttpError, and only its callback reaches the
                         // view.
                         mView?.showError(it.message)

@@ -67,7 +67,7 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
 
 
     private fun bindWeChat() { //微信授权
-        if (mWeChatHelper.isAvilible()) {
+        if (mWeChatHelper.isWeChatInstalled()) {
             mWeChatHelper.sendAuthRequest()
         } else {
             ToastUtils.showShort(R.string.no_install_wechat)
@@ -76,14 +76,14 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
 
     /**支付宝登录*/
     private fun loginWithAlipay() {
-        mAliPayUtils.startAuth()
+        mAliPayUtils.login()
     }
 
     private fun loginWithGoogle() {
         // GoogleLoginUtils is built on first use and reused on later taps.
-        if (googleLoginUtils == null) googleLoginUtils = GoogleLoginUtils(context as Activity?)
+        if (googleLoginUtils == null) googleLoginUtils = GoogleLoginUtils(requireActivity())
         googleLoginUtils?.let {
-            if (it.isGoogleServiceAvailable()) {
+            if (it.isPlayServicesAvailable()) {
                 it.signIn()
             } else {
                 ToastUtils.showShort(R.string.login_not_google_service)
@@ -102,15 +102,15 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
         // Each button passes at most one tap per 1000 ms, so a double tap cannot start two auth
         // flows.
         val time = 1000L
-        RxView.a(ivWechat)
-            .f0(time, TimeUnit.MILLISECONDS).Y {
-                runIfNetworkConnected(context) { bindWeChat() }
+        RxView.clicks(ivWechat)
+            .throttleFirst(time, TimeUnit.MILLISECONDS).subscribe {
+                requireContext().runIfNetworkConnected { bindWeChat() }
             }
 
         /*lema登录 */
-        RxView.a(tvOtherLogin)
-            .f0(time, TimeUnit.MILLISECONDS).Y {
-                runIfNetworkConnected(context) {
+        RxView.clicks(tvOtherLogin)
+            .throttleFirst(time, TimeUnit.MILLISECONDS).subscribe {
+                requireContext().runIfNetworkConnected {
                     // Without the lema app installed, the download page opens instead of an auth
                     // request.
                     if (!mLMAuth.isLMAppInstalled()) {
@@ -124,17 +124,17 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
             }
 
         /*支付宝登录 */
-        RxView.a(ivAlipay)
-            .f0(time, TimeUnit.MILLISECONDS).Y {
-                runIfNetworkConnected(context) {
+        RxView.clicks(ivAlipay)
+            .throttleFirst(time, TimeUnit.MILLISECONDS).subscribe {
+                requireContext().runIfNetworkConnected {
                     loginWithAlipay()
                 }
             }
 
         /*谷歌登录 */
-        RxView.a(ivGoogle)
-            .f0(time, TimeUnit.MILLISECONDS).Y {
-                runIfNetworkConnected(context) {
+        RxView.clicks(ivGoogle)
+            .throttleFirst(time, TimeUnit.MILLISECONDS).subscribe {
+                requireContext().runIfNetworkConnected {
                     loginWithGoogle()
                 }
             }
@@ -143,35 +143,35 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
     private fun initView() {
         // Registration here is paired with unregistration in onDestroy, so events keep arriving
         // after the view is destroyed until the fragment itself is.
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
         // All helpers are created before initListener runs; the click handlers read these lateinit
         // fields and would throw if called first.
-        mWeChatHelper = WeChatHelper(context as Activity?, "YOUR_WECHAT_APP_ID")
+        mWeChatHelper = WeChatHelper(requireActivity(), "YOUR_WECHAT_APP_ID")
         mLMAuth = LMAPIFactory.createLMAPI(context, getLemaAppId())
 
         // The Alipay callback result is passed on directly as the login token with type "alipay".
-        mAliPayUtils = AliPayLoginUtils(context, "YOUR_ALIPAY_APP_ID") { result: String ->
+        mAliPayUtils = AliPayLoginUtils(requireContext(), "YOUR_ALIPAY_APP_ID") { result: String ->
             //授权成功后返回
             loginWithToken(result, "alipay")
         }
         // Each third-party button is shown only when its app or service is available on the
         // device.
-        if (mWeChatHelper.isAvilible()) {
-            setVisible(ivWechat, true)
+        if (mWeChatHelper.isWeChatInstalled()) {
+            ivWechat.setVisible(true)
         } else {
-            setVisible(ivWechat, false)
+            ivWechat.setVisible(false)
         }
         //支付宝检查
-        if (AliPayLoginUtils.isAliPayInstalled(context)) {
-            setVisible(ivAlipay, true)
+        if (AliPayLoginUtils.isAlipayInstalled(requireContext())) {
+            ivAlipay.setVisible(true)
         } else {
-            setVisible(ivAlipay, false)
+            ivAlipay.setVisible(false)
         }
         //谷歌检查
-        if (GoogleUtil.isGooglePlayServicesAvailable(context)) {
-            setVisible(ivGoogle, true)
+        if (GoogleUtil.isGooglePlayServicesAvailable(requireContext())) {
+            ivGoogle.setVisible(true)
         } else {
-            setVisible(ivGoogle, false)
+            ivGoogle.setVisible(false)
         }
         // tvOtherLogin is never hidden here, so viewBoom shows whenever tvOtherLogin is visible in
         // the layout, whatever the other checks found.
@@ -179,9 +179,9 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
             || ivAlipay.visibility == View.VISIBLE
             || ivGoogle.visibility == View.VISIBLE
         ) {
-            setVisible(viewBoom, true)
+            viewBoom.setVisible(true)
         } else {
-            setVisible(viewBoom, false)
+            viewBoom.setVisible(false)
         }
     }
 
@@ -215,13 +215,13 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventWechat(event: WeChatAuthEvent) {
         // Empty WeChat codes are dropped, and nothing is sent while offline.
-        runIfNetworkConnected(context) {
+        requireContext().runIfNetworkConnected {
             if (!TextUtils.isEmpty(event.code)) loginWithToken(
                 event.code,
                 "wechat"

@@ -97,7 +97,7 @@ class CheckAccountPresenterImpl : BaseMvpPresenterImpl<LoginAccountCheckContract
             }
         }
         addSubscription(
-            ApiManager.awesomeService.loginOrRegister(areaCode, phone, verifyCode, password, openid, third_type, originType, inviteCode, SensorsDataAPI.sharedInstance().getDistinctId())
+            ApiManager.awesomeService.register(areaCode, phone, verifyCode, password, openid, third_type, originType, inviteCode, SensorsDataAPI.sharedInstance().getDistinctId())
             .compose(applyNetworkSchedulers()).subscribe(Consumer { bean ->
                 when (bean.code) {
                     // Code 0 means login or registration succeeded. The account is stored first,

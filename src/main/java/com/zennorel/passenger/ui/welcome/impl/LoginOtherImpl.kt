@@ -30,7 +30,7 @@ class LoginOtherImpl : BaseMvpPresenterImpl<LoginOtherContract.View>(), LoginOth
             params["origin_type"] = originType
         }
         addSubscription(
-            ApiManager.awesomeService.thirdPartyLogin(params)
+            ApiManager.awesomeService.loginAlt(params)
             .compose(applyNetworkSchedulers()).subscribe(Consumer { bean ->
                 when (bean.code) {
                     0 -> {

@@ -221,7 +221,7 @@ class LoginPresenterImpl : BaseMvpPresenterImpl<LoginContract.View>(), LoginCont
     ) {
         mView?.loading(R.string.reset_password)
         addSubscription(
-            ApiManager.awesomeService.resetPassword(
+            ApiManager.awesomeService.forgotPassword(
                 by,
                 phone_area_code,
                 phone,

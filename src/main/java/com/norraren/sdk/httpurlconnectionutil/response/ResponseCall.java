@@ -1,0 +1,44 @@
+package com.norraren.sdk.httpurlconnectionutil.response;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.norraren.sdk.httpurlconnectionutil.callback.HttpCallbackStringListener;
+
+/**
+ * Carries the outcome of a request made on a worker thread back to the listener on the main
+ * thread. A null listener is told nothing.
+ */
+public class ResponseCall<T> {
+    private final Handler handler;
+    private final T listener;
+
+    public ResponseCall(Context context, T listener) {
+        this.handler = new Handler(context.getMainLooper());
+        this.listener = listener;
+    }
+
+    /** Delivers a successful text response. */
+    public void b(final String response) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener instanceof HttpCallbackStringListener) {
+                    ((HttpCallbackStringListener) listener).b(response);
+                }
+            }
+        });
+    }
+
+    /** Delivers a failure. */
+    public void a(final Exception e) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener instanceof HttpCallbackStringListener) {
+                    ((HttpCallbackStringListener) listener).a(e);
+                }
+            }
+        });
+    }
+}
