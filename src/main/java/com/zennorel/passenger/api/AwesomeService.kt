@@ -133,19 +133,19 @@ interface AwesomeService {
     fun login(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean>>
 
     @POST("/common/get_unread_msg_count")
-    fun getUnreadMsgCount(): Observable<ResultBean<MsgCountBean?>?>
+    fun getUnreadMsgCount(): Observable<ResultBean<MsgCountBean>>
 
     @GET("/common/get_index_data")
-    fun getIndexData(): Observable<ResultBean<IndexDataBean?>?>
+    fun getIndexData(): Observable<ResultBean<IndexDataBean>>
 
     @GET("/ad/get_popup_detail")
-    fun getPopupDetail(@Query("id") id: Int): Observable<ResultBean<HomeAdModel?>?>
+    fun getPopupDetail(@Query("id") id: Int): Observable<ResultBean<HomeAdModel>>
 
     @GET("/ad/get_index_popup_data")
-    fun getIndexPopupData(@Query("city_id") city_id: Int): Observable<ResultBean<HomeAdModel?>?>
+    fun getIndexPopupData(@Query("city_id") city_id: Int): Observable<ResultBean<HomeAdModel>>
 
     @GET("/order/check_unpaid_order")
-    fun checkUnpaidOrder(): Observable<ResultBean<Any?>?>
+    fun checkUnpaidOrder(): Observable<ResultBean<Any>>
 
     /**
      * Keys in the map are sent as form fields exactly as given, so they must already match the
@@ -153,7 +153,7 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/order/post_order")
-    fun postOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderResultBean?>?>
+    fun postOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderResultBean>>
 
     /**
      * A null order_id is omitted from the URL; city and coordinates are always sent.
@@ -164,7 +164,7 @@ interface AwesomeService {
         @Query("longitude") longitude: Double,
         @Query("latitude") latitude: Double,
         @Query("order_id") order_id: String?
-    ): Observable<ResultBean<NearbyCarDataBean?>?>
+    ): Observable<ResultBean<NearbyCarDataBean>>
 
     /**
      * The Kotlin name cityId is sent as "type_id". The nullable coordinates are omitted when null,
@@ -178,7 +178,7 @@ interface AwesomeService {
         @Field("origin_type_id") originTypeId: String?,
         @Field("start_lat") startLat: Double?, @Field("start_lng") startLon: Double?,
         @Field("end_lat") endLat: Double?, @Field("end_lng") endLon: Double?
-    ): Observable<ResultBean<UsableCouponCount?>?>
+    ): Observable<ResultBean<UsableCouponCount>>
 
     /**
      * Coordinates left null are dropped from the form body rather than sent empty.
@@ -190,7 +190,7 @@ interface AwesomeService {
         @Field("start_lat") startLat: Double?,
         @Field("start_lng") startLon: Double?,
         @Field("end_lat") endLat: Double?,
-        @Field("end_lng") endLon: Double?): Observable<ResultBean<DiscountCouponBean?>?>
+        @Field("end_lng") endLon: Double?): Observable<ResultBean<DiscountCouponBean>>
 
     /**
      * Every argument except page defaults to null and is then left out of the URL. merchant_id
@@ -219,25 +219,25 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/order/pay")
-    fun payOrder(@Field("order_id") orderId: String, @Field("pay_type") payType: String): Observable<ResultBean<PayBean?>?>
+    fun payOrder(@Field("order_id") orderId: String, @Field("pay_type") payType: String): Observable<ResultBean<PayBean>>
 
     /**
      * Same endpoint as payOrder plus card_id; payOrder itself never sends card_id.
      */
     @FormUrlEncoded
     @POST("/order/pay")
-    fun payOrderWithCard(@Field("order_id") orderId: String, @Field("pay_type") payType: String,  @Field("card_id") cardId: Int): Observable<ResultBean<PayBean?>?>
+    fun payOrderWithCard(@Field("order_id") orderId: String, @Field("pay_type") payType: String,  @Field("card_id") cardId: Int): Observable<ResultBean<PayBean>>
 
     @FormUrlEncoded
     @POST("/order/evaluate")
-    fun evaluateOrder(@Field("order_id") orderId: String, @Field("stars") stars: Int, @Field("evaluate_msg") evaluateMsg: String, @Field("labels") labels: String): Observable<ResultBean<Any?>?>
+    fun evaluateOrder(@Field("order_id") orderId: String, @Field("stars") stars: Int, @Field("evaluate_msg") evaluateMsg: String, @Field("labels") labels: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/complain")
-    fun complainOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun complainOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     @GET("/order/get_stars_label")
-    fun getStarsLabels(): Observable<ResultBean<MutableList<EvaluateStartsLabelBean?>?>?>
+    fun getStarsLabels(): Observable<ResultBean<MutableList<EvaluateStartsLabelBean>>>
 
     /**
      * action and cancelFee default to "", which is still sent as an empty form field. lat and lng
@@ -251,19 +251,19 @@ interface AwesomeService {
                     @Field("action") action: String? = "",
                     @Field("cancel_fee") cancelFee: String? = "",
                     @Field("lat") start_lat: Double? = null,
-                    @Field("lng") start_lng: Double? = null): Observable<ResultBean<OrderInfoBean?>?>
+                    @Field("lng") start_lng: Double? = null): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/order/queue")
-    fun queueOrder(@Field("order_id") orderId: String): Observable<ResultBean<Any?>?>
+    fun queueOrder(@Field("order_id") orderId: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/keep_queue")
-    fun keepQueue(@Field("order_id") orderId: String): Observable<ResultBean<Any?>?>
+    fun keepQueue(@Field("order_id") orderId: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/use_coupon")
-    fun useCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean?>?>
+    fun useCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean>>
 
     /**
      * Both ids are non-null Ints and are always sent, so a caller with no coupon or card has to
@@ -271,33 +271,33 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/order/get_used_coupon_price")
-    fun getUsedCouponPrice(@Field("order_id") orderId: String, @Field("coupon_id") couponId: Int,@Field("member_card_code_id") memberCardCodeId: Int): Observable<ResultBean<UseCouponBean?>?>
+    fun getUsedCouponPrice(@Field("order_id") orderId: String, @Field("coupon_id") couponId: Int,@Field("member_card_code_id") memberCardCodeId: Int): Observable<ResultBean<UseCouponBean>>
 
     /**
      * A QueryMap appends every entry to the URL as a query parameter.
      */
     @GET("/order/get_rental_cars")
-    fun getRentalCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean?>?>?>
+    fun getRentalCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean>>>
 
     @GET("/order/get_realtime_cars")
-    fun getRealtimeCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<LimousineBean?>?>?>
+    fun getRealtimeCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<LimousineBean>>>
 
     @GET("/client/messages")
-    fun getMessages(@Query("page") page: Int): Observable<ResultBean<BaseListBean<MessageBean?>?>?>
+    fun getMessages(@Query("page") page: Int): Observable<ResultBean<BaseListBean<MessageBean>>>
 
     @FormUrlEncoded
     @POST("/client/delete_message")
-    fun deleteMessage(@Field("id") id: Int): Observable<ResultBean<Any?>?>
+    fun deleteMessage(@Field("id") id: Int): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/read_message")
-    fun readMessage(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun readMessage(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     /**
      * Same endpoint as getFilteredOrders, with only page and tab sent.
      */
     @GET("/client/get_orders")
-    fun getOrders(@Query("page") page: Int, @Query("tab") tab: String): Observable<ResultBean<BaseListBean<OrderInfoBean?>?>?>
+    fun getOrders(@Query("page") page: Int, @Query("tab") tab: String): Observable<ResultBean<BaseListBean<OrderInfoBean>>>
 
     /**
      * sort_field is the only required filter besides page. Every other filter that is null is
@@ -316,22 +316,22 @@ interface AwesomeService {
         @Query("min_price") min_price: String?,
         @Query("max_price") max_price: String?,
         @Query("city_id") city_id: String?
-    ): Observable<ResultBean<BaseListBean<OrderInfoBean?>?>?>
+    ): Observable<ResultBean<BaseListBean<OrderInfoBean>>>
 
     @FormUrlEncoded
     @POST("/order/get_cost_detail")
-    fun getOrderCostDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderPriceDetailBean?>?>
+    fun getOrderCostDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderPriceDetailBean>>
 
     @GET("/client/get_order_detail")
-    fun getOrderDetail(@Query("order_id") order_id: String): Observable<ResultBean<OrderInfoBean?>?>
+    fun getOrderDetail(@Query("order_id") order_id: String): Observable<ResultBean<OrderInfoBean>>
 
     /**
      * A null order_id sends the request with no order_id parameter.
      */
     @GET("/client/sync_orders")
-    fun syncOrders(@Query("order_id") order_id: String?): Observable<ResultBean<SyncOrderInfoBean?>?>
+    fun syncOrders(@Query("order_id") order_id: String?): Observable<ResultBean<SyncOrderInfoBean>>
     @GET("/client/get_chats")
-    fun getChats(): Observable<ResultBean<MutableList<RecentMessage?>?>?>
+    fun getChats(): Observable<ResultBean<MutableList<RecentMessage>>>
     /**
      * Returns a Flowable instead of an Observable, so backpressure rules apply to callers.
      */
@@ -346,11 +346,11 @@ interface AwesomeService {
 
 
     @GET("/client/check_email_code")
-    fun checkEmailCode(@Query("email") email: String, @Query("email_verify_code") emailVerifyCode: String): Observable<ResultBean<Any?>?>
+    fun checkEmailCode(@Query("email") email: String, @Query("email_verify_code") emailVerifyCode: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/send_email_code")
-    fun sendEmailCode(@Field("email") email: String, @Field("img_verify_code") imgVerifyCode: String, @Field("page_from") pageFrom: String): Observable<ResultBean<Any?>?>
+    fun sendEmailCode(@Field("email") email: String, @Field("img_verify_code") imgVerifyCode: String, @Field("page_from") pageFrom: String): Observable<ResultBean<Any>>
 
     /**
      * All fields are non-null and always sent, so the unused channel (phone or email, chosen by
@@ -370,11 +370,11 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/client/modify_end_address")
-    fun modifyEndAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean?>?>
+    fun modifyEndAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/client/modify_start_time")
-    fun modifyStartTime(@Field("order_id") order_id: String, @Field("start_time") start_time: String): Observable<ResultBean<OrderInfoBean?>?>
+    fun modifyStartTime(@Field("order_id") order_id: String, @Field("start_time") start_time: String): Observable<ResultBean<OrderInfoBean>>
 
     @GET("/v2/orderEnp/memberTaxiConditionDisplay")
     fun getMemberTaxiConditionDisplay(): Observable<ResultBean<UserRuleInfoBean>>
@@ -392,159 +392,159 @@ interface AwesomeService {
      * not wrapped in ResultBean, so the parsed shape differs from most calls here.
      */
     @GET("/?ct=ad&ac=get_banners")
-    fun getBanners(@Query("city_id") city_id: Int, @Query("position") position: String): Observable<BaseListBean<BannerBean?>?>
+    fun getBanners(@Query("city_id") city_id: Int, @Query("position") position: String): Observable<BaseListBean<BannerBean>>
 
     @GET("/client/get_price")
-    fun getPrice(@QueryMap params: Map<String, String>): Observable<ResultBean<PriceBean?>?>
+    fun getPrice(@QueryMap params: Map<String, String>): Observable<ResultBean<PriceBean>>
 
     @GET("/order/get_charge_data")
-    fun getChargeData(@Query("city_id") city_id: Int, @Query("type") type: Int): Observable<ResultBean<MutableList<CarFareBean?>?>?>
+    fun getChargeData(@Query("city_id") city_id: Int, @Query("type") type: Int): Observable<ResultBean<MutableList<CarFareBean>>>
 
     @FormUrlEncoded
     @POST("/order/get_driver_path")
-    fun getDriverPath(@Field("order_id") order_id: String): Observable<ResultBean<MutableList<DriverPathBean?>?>?>
+    fun getDriverPath(@Field("order_id") order_id: String): Observable<ResultBean<MutableList<DriverPathBean>>>
 
     /**
      * The ct/ac routing is in the path; city_id goes in the form body, not the URL.
      */
     @FormUrlEncoded
     @POST("/?ct=user&ac=upload_city")
-    fun uploadCity(@Field("city_id") city_id: Int): Observable<ResultBean<Any?>?>
+    fun uploadCity(@Field("city_id") city_id: Int): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/get_arrive_startpoint_cost")
-    fun getArriveStartpointCost(@Field("order_id") order_id: String): Observable<ResultBean<DriverArriveBean?>?>
+    fun getArriveStartpointCost(@Field("order_id") order_id: String): Observable<ResultBean<DriverArriveBean>>
 
     @GET("/client/get_collect_addresses")
-    fun getCollectAddresses(): Observable<ResultBean<MutableList<CollectionAddressBean?>?>?>
+    fun getCollectAddresses(): Observable<ResultBean<MutableList<CollectionAddressBean>>>
 
     @FormUrlEncoded
     @POST("/client/collect_address")
-    fun collectAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<CollectionAddressBean?>?>
+    fun collectAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<CollectionAddressBean>>
 
     @FormUrlEncoded
     @POST("/client/remove_collect_address")
-    fun removeCollectAddress(@Field("id") id: Int): Observable<ResultBean<Any?>?>
+    fun removeCollectAddress(@Field("id") id: Int): Observable<ResultBean<Any>>
 
 
     @FormUrlEncoded
     @POST("/coupon/exchange_by_code")
-    fun exchangeCouponByCode(@Field("code") code: String): Observable<ResultBean<Any?>?>
+    fun exchangeCouponByCode(@Field("code") code: String): Observable<ResultBean<Any>>
 
     /**
      * Returns BaseListBean without a ResultBean wrapper.
      */
     @GET("/?ct=rent_operation_position&ac=list")
-    fun listRentBanners(@Query("city_id") city_id: Int): Observable<BaseListBean<RentCarBannerBean?>?>
+    fun listRentBanners(@Query("city_id") city_id: Int): Observable<BaseListBean<RentCarBannerBean>>
 
     @FormUrlEncoded
     @POST("/?ct=rent_car&ac=list")
-    fun listRentCarCars(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<RentCarInfoBean?>?>?>
+    fun listRentCarCars(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<RentCarInfoBean>>>
 
     @GET("/?ct=rent_car&ac=detail")
-    fun getRentCarDetails(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInfoBean?>?>
+    fun getRentCarDetails(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInfoBean>>
 
     @POST("/?ct=rent_car&ac=index")
-    fun getRentCarSelectData():Observable<ResultBean<RentCarSelectDataBean?>?>
+    fun getRentCarSelectData():Observable<ResultBean<RentCarSelectDataBean>>
     @GET("/?ct=rent_order&ac=index")
-    fun getRentCarDetailsInit(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInitInfoBean?>?>
+    fun getRentCarDetailsInit(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInitInfoBean>>
     @FormUrlEncoded
     @POST("/?ct=rent_order&ac=create")
-    fun createRentOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun createRentOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
     @GET("/?ct=rent_order&ac=list")
-    fun listRentOrders(@Query("page") page: Int):Observable<ResultBean<BaseListBean<RentCarOrderListInfoBean?>?>?>
+    fun listRentOrders(@Query("page") page: Int):Observable<ResultBean<BaseListBean<RentCarOrderListInfoBean>>>
     /**
      * The Kotlin name type is sent as "origin_type_id". A null order_id is omitted from the form.
      */
     @FormUrlEncoded
     @POST("/user/get_member_card")
-    fun getMemberCard(@Field("car_type_id") car_type_id: String,@Field("order_id") order_id: String?,@Field("origin_type_id") type: String?): Observable<ResultBean<MemberBean?>?>
+    fun getMemberCard(@Field("car_type_id") car_type_id: String,@Field("order_id") order_id: String?,@Field("origin_type_id") type: String?): Observable<ResultBean<MemberBean>>
 
     @FormUrlEncoded
     @POST("/member_card/active")
-    fun activeMemberCard(@Field("code") code: String): Observable<ResultBean<MemberBean?>?>
+    fun activeMemberCard(@Field("code") code: String): Observable<ResultBean<MemberBean>>
 
     @FormUrlEncoded
     @POST("/user/get_credit_card_list")
-    fun getCreditCardList(@FieldMap params: Map<String, String>): Observable<ResultBean<MutableList<CreditCardInfoBean?>?>?>
+    fun getCreditCardList(@FieldMap params: Map<String, String>): Observable<ResultBean<MutableList<CreditCardInfoBean>>>
 
     @FormUrlEncoded
     @POST("/user/unbind_credit_card")
-    fun unbindCreditCard(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun unbindCreditCard(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     /**
      * A POST with no fields, so no form encoding is applied.
      */
     @POST("/order/get_last_order_pay_type")
-    fun getLastOrderPayType(): Observable<ResultBean<SupportPayBean?>?>
+    fun getLastOrderPayType(): Observable<ResultBean<SupportPayBean>>
 
     @FormUrlEncoded
     @POST("/order/get_support_pays")
-    fun getSupportPays(@Field("type") type : Int=1): Observable<ResultBean<MutableList<SupportPayBean?>?>?>
+    fun getSupportPays(@Field("type") type : Int=1): Observable<ResultBean<MutableList<SupportPayBean>>>
     @FormUrlEncoded
     @POST("/order/delete_order")
-    fun deleteOrder(@Field("order_id") id : String): Observable<ResultBean<Any?>?>
+    fun deleteOrder(@Field("order_id") id : String): Observable<ResultBean<Any>>
 
     /**
      * All three ints are always sent, card_id included.
      */
     @FormUrlEncoded
     @POST("/?ct=coupon_package&ac=pay")
-    fun payCouponPackage(@Field("package_id") package_id : Int,@Field("pay_type") pay_type : Int,@Field("card_id") card_id :Int): Observable<ResultBean<PayBean?>?>
+    fun payCouponPackage(@Field("package_id") package_id : Int,@Field("pay_type") pay_type : Int,@Field("card_id") card_id :Int): Observable<ResultBean<PayBean>>
     /**
      * page and page_size are passed as strings, not ints.
      */
     @GET("/?ct=coupon_package&ac=orders")
-    fun getCouponPackageOrders(@Query("page") page : String,@Query("page_size") page_size: String): Observable<ResultBean<BaseListBean<CouponRecordBean?>?>?>
+    fun getCouponPackageOrders(@Query("page") page : String,@Query("page_size") page_size: String): Observable<ResultBean<BaseListBean<CouponRecordBean>>>
 
     /**
      * A null city_id is omitted from the URL.
      */
     @GET("/?ct=coupon_package&ac=lists")
-    fun getCouponPackageList(@Query("city_id") city_id : String?,@Query("page") page : String,@Query("page_size") page_size : String): Observable<ResultBean<BaseListBean<CouponPackageBean?>?>?>
+    fun getCouponPackageList(@Query("city_id") city_id : String?,@Query("page") page : String,@Query("page_size") page_size : String): Observable<ResultBean<BaseListBean<CouponPackageBean>>>
 
     @GET("/?ct=coupon_package&ac=detail")
-    fun getCouponPackageDetail(@Query("package_id") package_id : String): Observable<ResultBean<CouponPackageBean?>?>
+    fun getCouponPackageDetail(@Query("package_id") package_id : String): Observable<ResultBean<CouponPackageBean>>
 
 
     /**
      * A POST with an empty body.
      */
     @POST("/user/get_auotpay_sdk_param")
-    fun getAuotpaySdkParam(): Observable<ResultBean<LMSdkBean?>?>
+    fun getAuotpaySdkParam(): Observable<ResultBean<LMSdkBean>>
 
     @POST("/user/auotpay_cancel")
-    fun auotpayCannel():Observable<ResultBean<Any?>?>
+    fun auotpayCannel():Observable<ResultBean<Any>>
 
     @POST("/user/check_autopay_sign_status")
-    fun auotpaySuccess():Observable<ResultBean<Any?>?>
+    fun auotpaySuccess():Observable<ResultBean<Any>>
 
     /**
      * A null city_id is omitted from the URL.
      */
     @GET("/?ct=wallet&ac=index")
-    fun getWallet(@Query("city_id") city_id: Int?): Observable<ResultBean<MyWalletModel?>?>
+    fun getWallet(@Query("city_id") city_id: Int?): Observable<ResultBean<MyWalletModel>>
 
     @GET("/common/list_agreements")
     fun getListAgreements():Observable<ResultBean<MutableList<AgreementBean>>>
 
     @FormUrlEncoded
     @POST("/?ct=ad&ac=get_banners_v2")
-    fun getBannersV2(@Field("city_id") city_id: String): Observable<ResultBean<MainBottomBannerV2CollectBean?>?>
+    fun getBannersV2(@Field("city_id") city_id: String): Observable<ResultBean<MainBottomBannerV2CollectBean>>
 
     @GET("/coupon/xigang_share_success")
-    fun confirmShareSuccess(): Observable<ResultBean<Any?>?>
+    fun confirmShareSuccess(): Observable<ResultBean<Any>>
 
     @GET("/common/get_second_data")
-    fun getSecondData(): Observable<ResultBean<SecondBean?>?>
+    fun getSecondData(): Observable<ResultBean<SecondBean>>
 
     @FormUrlEncoded
     @POST("/?ct=wallet&ac=get_user_wallet_log")
-    fun getUserWalletLog(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseListBean<UserWalletLogBean?>?>?>
+    fun getUserWalletLog(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseListBean<UserWalletLogBean>>>
     @FormUrlEncoded
     @POST("/?ct=wallet&ac=wallet_recharge")
     fun rechargeWallet(@Field("strategy_id") strategy_id: String,
-                       @Field("pay_type") pay_type: String): Observable<ResultBean<PayBean?>?>
+                       @Field("pay_type") pay_type: String): Observable<ResultBean<PayBean>>
 
     /**
      * Same path, same annotations and same return type as login, so both methods send an identical
@@ -558,7 +558,7 @@ interface AwesomeService {
     @POST("/user/add_share_log")
     fun addShareLog(@Field("key") key: String,
                     @Field("type") type: Int,
-                    @Field("order_id") order_id: String): Observable<ResultBean<Any?>?>
+                    @Field("order_id") order_id: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/refresh_token")
@@ -568,30 +568,30 @@ interface AwesomeService {
      * A null city_id is omitted from the URL.
      */
     @GET("/order/get_inter_provincial_destinations")
-    fun getInterProvincialDestinations(@Query("city_id") city_id: Int?): Observable<ResultBean<MutableList<InterProvincialCitesBean?>?>?>
+    fun getInterProvincialDestinations(@Query("city_id") city_id: Int?): Observable<ResultBean<MutableList<InterProvincialCitesBean>>>
 
     @GET("/order/get_inter_provincial_cars")
-    fun getInterProvincialCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean?>?>?>
+    fun getInterProvincialCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean>>>
 
     @GET("/v2/wallet/enpMemberInfo")
-    fun getEnpMemberInfo(): Observable<ResultBean<EnpMemberInfoBean?>?>
+    fun getEnpMemberInfo(): Observable<ResultBean<EnpMemberInfoBean>>
 
     @GET("/v2/wallet/enpMemberExpendList")
-    fun getEnpMemberExpendList(@Query("page") page: Int,@Query("page_size") page_size: Int): Observable<ResultBean<EnpMemberExpendBean?>?>
+    fun getEnpMemberExpendList(@Query("page") page: Int,@Query("page_size") page_size: Int): Observable<ResultBean<EnpMemberExpendBean>>
 
     @FormUrlEncoded
     @POST("/order/get_cancel_order_fee")
-    fun getCancelOrderFee(@Field("order_id") orderId: String): Observable<ResultBean<CancelOrderModel?>?>
+    fun getCancelOrderFee(@Field("order_id") orderId: String): Observable<ResultBean<CancelOrderModel>>
 
     @FormUrlEncoded
     @POST("/client/edit_phone")
     fun editPhone(@Field("phone_area_code") phone_area_code: String,
                   @Field("phone") phone: String,
-                  @Field("sms_verify_code") sms_verify_code: String):Observable<ResultBean<Any?>?>
+                  @Field("sms_verify_code") sms_verify_code: String):Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/check_pay_status")
-    fun checkPayStatus1(@Field("order_id") orderId: String):Observable<ResultBean<OrderInfoBean?>?>
+    fun checkPayStatus1(@Field("order_id") orderId: String):Observable<ResultBean<OrderInfoBean>>
 
     /**
      * order_ids is sent as a single string field, so the caller must join multiple ids before
@@ -600,21 +600,21 @@ interface AwesomeService {
     @FormUrlEncoded
     @POST("/?ct=order&ac=export")
     fun exportOrders(@Field("order_ids") order_ids: String,
-                     @Field("mailbox") mailbox: String):Observable<ResultBean<Any?>?>
+                     @Field("mailbox") mailbox: String):Observable<ResultBean<Any>>
 
     /**
      * A POST with an empty body.
      */
     @POST("/client/call_car_by_phone")
-    fun callCarByPhone():Observable<ResultBean<Any?>?>
+    fun callCarByPhone():Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/?ct=wallet&ac=get_cost_log")
-    fun getCostLog( @FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<UserCostLogBean?>?>?>
+    fun getCostLog( @FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<UserCostLogBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/voidCoupon")
-    fun voidCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<Any?>?>
+    fun voidCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<Any>>
 
     /**
      * is_drag defaults to 1 and is always sent unless the caller passes another value.
@@ -622,70 +622,70 @@ interface AwesomeService {
     @GET("/map/get_city_id")
     fun getCityId(@Query("latitude") latitude: Double,
                   @Query("longitude") longitude: Double,
-                  @Query("is_drag") is_drag: Int=1): Observable<ResultBean<CityIdBean?>?>
+                  @Query("is_drag") is_drag: Int=1): Observable<ResultBean<CityIdBean>>
 
     @FormUrlEncoded
     @POST("/client/get_modify_end_address_expect_price")
-    fun getModifyEndAddressPrice(@FieldMap params: Map<String, String>):Observable<ResultBean<PriceModel?>?>
+    fun getModifyEndAddressPrice(@FieldMap params: Map<String, String>):Observable<ResultBean<PriceModel>>
 
     @FormUrlEncoded
     @POST("/coupon_package/get_order_status")
-    fun getPackageOrderStatus(@Field("package_order_id") packageOrderId: Int):Observable<ResultBean<PopupMsgBean?>?>
+    fun getPackageOrderStatus(@Field("package_order_id") packageOrderId: Int):Observable<ResultBean<PopupMsgBean>>
 
     /**
      * The parameter name packageOrderId is sent under the key "order_id".
      */
     @GET("/wallet/get_order_status")
-    fun getWalletOrderStatus(@Query("order_id") packageOrderId: String):Observable<ResultBean<PopupMsgBean?>?>
+    fun getWalletOrderStatus(@Query("order_id") packageOrderId: String):Observable<ResultBean<PopupMsgBean>>
 
     @GET("/?ct=coupon_package&ac=get_package_sale_status")
-    fun getPackageSaleStatus(@Query("package_id") id: String): Observable<ResultBean<CouponPackageBean?>?>
+    fun getPackageSaleStatus(@Query("package_id") id: String): Observable<ResultBean<CouponPackageBean>>
 
     @FormUrlEncoded
     @POST("/client/finish_order")
-    fun finishOrder(@Field("order_id") order_id:String): Observable<ResultBean<OrderInfoBean?>?>
+    fun finishOrder(@Field("order_id") order_id:String): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/broadcast/get_broad_list")
-    fun getBroadList(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<BroadBean?>?>?>
+    fun getBroadList(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<BroadBean>>>
 
     @FormUrlEncoded
     @POST("/broadcast/read_broadcast")
-    fun readBroadcast (@FieldMap params: Map<String, String>): Observable<ResultBean<BroadBean?>?>
+    fun readBroadcast (@FieldMap params: Map<String, String>): Observable<ResultBean<BroadBean>>
 
     @FormUrlEncoded
     @POST("/broadcast/get_broad_detail")
-    fun getBroadDetail(@Field("id") id: String): Observable<ResultBean<BroadBean?>?>
+    fun getBroadDetail(@Field("id") id: String): Observable<ResultBean<BroadBean>>
 
     @FormUrlEncoded
     @POST("/broadcast/click")
-    fun clickBroadcast(@Field("id") id: String): Observable<ResultBean<Any?>?>
+    fun clickBroadcast(@Field("id") id: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/receiveCoupon")
-    fun receiveCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean?>?>
+    fun receiveCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/receiveCouponByOrderId")
-    fun receiveCouponByOrderId(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean?>?>
+    fun receiveCouponByOrderId(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean>>
 
     @FormUrlEncoded
     @POST("/?ct=coupon&ac=receive_coupon")
-    fun receiveAdCoupon(@Field("ad_id") ad_id: Int): Observable<ResultBean<DiscountDataBean?>?>
+    fun receiveAdCoupon(@Field("ad_id") ad_id: Int): Observable<ResultBean<DiscountDataBean>>
 
     @POST("/v2/life/index/getSelectData")
-    fun getSelectData(): Observable<ResultBean<SelectDataBean?>?>
+    fun getSelectData(): Observable<ResultBean<SelectDataBean>>
 
     @POST("/v2/life/index/getMerchantCate")
-    fun getMerchantCate(): Observable<ResultBean<MutableList<SelectContentBean?>?>?>
+    fun getMerchantCate(): Observable<ResultBean<MutableList<SelectContentBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantList")
-    fun getMerchantList(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<ShopInfoBean?>?>?>
+    fun getMerchantList(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<ShopInfoBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantBySort")
-    fun getMerchantBySort(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<SearchFoundContentBean?>?>?>
+    fun getMerchantBySort(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<SearchFoundContentBean>>>
 
     /**
      * Returns BaseListBean without a ResultBean wrapper, unlike the neighbouring getMerchantList
@@ -693,35 +693,35 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantByName")
-    fun getMerchantByName(@FieldMap params: Map<String, String>): Observable<BaseListBean<SearchFoundContentBean?>?>
+    fun getMerchantByName(@FieldMap params: Map<String, String>): Observable<BaseListBean<SearchFoundContentBean>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantDetail")
-    fun getMerchantDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<ShopInfoBean?>?>
+    fun getMerchantDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<ShopInfoBean>>
 
     /**
      * Also unwrapped BaseListBean; the response body must match that shape or parsing fails.
      */
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantBranch")
-    fun getMerchantBranch(@FieldMap params: Map<String, String>): Observable<BaseListBean<ShopInfoBean?>?>
+    fun getMerchantBranch(@FieldMap params: Map<String, String>): Observable<BaseListBean<ShopInfoBean>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantApply")
-    fun getMerchantApply(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun getMerchantApply(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/getUserMerchantCoupon")
-    fun getUserMerchantCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<WelfareCouponBean?>?>?>
+    fun getUserMerchantCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<WelfareCouponBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/getUserMerchantCouponDetail")
-    fun getUserMerchantCouponDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<WelfareCouponDetailsBean?>?>
+    fun getUserMerchantCouponDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<WelfareCouponDetailsBean>>
 
     @FormUrlEncoded
     @POST("/order/update_delivery_info")
-    fun updateDeliveryInfo(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean?>?>
+    fun updateDeliveryInfo(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean>>
 
     @GET("/user/get_enp_info")
-    fun getEnpInfo(): Observable<ResultBean<EnterpriseBean?>?>
+    fun getEnpInfo(): Observable<ResultBean<EnterpriseBean>>
 }

@@ -77,7 +77,7 @@ class OneTouchAlarmPassengerActivity :
                 (location?.longitude ?: 0.0).toFloat(),
                 locationText.text.toString(),
                 1,
-                ServiceCityManager.instanceLazy.departure?.id ?: 0,
+                (ServiceCityManager.instanceLazy.departure?.id ?: 0).toLong(),
                 OrderManager.getInstanceLazy().currentOrder.order_id ?: ""
             )
         }

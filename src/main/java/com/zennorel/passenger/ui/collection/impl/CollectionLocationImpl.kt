@@ -75,7 +75,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
 
     override fun removeCollectAddress(type: Int, name: String) {
         mView?.loading()
-        val observable = ApiManager.awesomeService.deleteCollectAddress(type)
+        val observable = ApiManager.awesomeService.removeCollectAddress(type)
             .map {
                 // The local cache entry is un-marked inside the request chain, so it changes only
                 // after the server delete succeeds.
@@ -144,10 +144,10 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
                         address.pic_url = it.data.filelink
                         address.pic_name = it.data.filename
                         param["pic_name"] = address.pic_name?:""
-                        ApiManager.awesomeService.addCollectAddress(param)
+                        ApiManager.awesomeService.collectAddress(param)
                 }
             } else {
-                ApiManager.awesomeService.addCollectAddress(param)
+                ApiManager.awesomeService.collectAddress(param)
             }
         addSubscription(observable
             .compose(applyNetworkSchedulers())

@@ -78,7 +78,7 @@ class AddressHistoryFragmentImpl :
     override fun deleteHistoryAddress(bean: CacheLocationBean) {
         mView?.loading()
         addSubscription(ApiManager.awesomeService
-                .deleteCollectAddress(bean.collect_id)
+                .removeCollectAddress(bean.collect_id)
                 .map {
                     // The id is captured before clearCollected, because that call resets
                     // collect_id. The captured value is what gets removed from the saved address

@@ -69,7 +69,7 @@ class AddressResultFragmentImpl :
     override fun cancelCollectAddress(bean: AddressCompleteBean) {
         mView?.loading()
         addSubscription(ApiManager.awesomeService
-                .deleteCollectAddress(bean.collect_id)
+                .removeCollectAddress(bean.collect_id)
                 .map {
                     // collect_id is copied into id before clearCollected wipes it. The success
                     // handler can then still remove the saved entry by that id.

@@ -238,7 +238,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun loadIndexData() {
         val d = Observable.h0(250, TimeUnit.MILLISECONDS)
-            .z { ApiManager.awesomeService.memberTaxiConditionDisplay }
+            .z { ApiManager.awesomeService.getMemberTaxiConditionDisplay() }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {
@@ -262,7 +262,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun loadNearbyCars() {
         val observable = ApiManager.awesomeService
-            .unreadMsgCount
+            .getUnreadMsgCount()
             .compose(applyNetworkSchedulers())
         bridgeSubscribe(
             observable,
@@ -382,7 +382,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .P(defaultMainThreadScheduler())
             .s { mView?.loading() }
             .P(defaultNetworkScheduler())
-            .z { ApiManager.awesomeService.indexData }
+            .z { ApiManager.awesomeService.getIndexData() }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 { bean ->
@@ -425,7 +425,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         mView?.loading()
         LogUtils.d("企业支付", "autoCheckPayFinishStatus = ")
         payCheckSubscription = ApiManager.awesomeService
-            .checkPayStatus(orderId)
+            .checkPayStatus1(orderId)
             .compose(applyComputeSchedulers())
             .subscribe(
                 {
@@ -473,7 +473,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .P(defaultMainThreadScheduler())
             .s { if (checkPayStatusCount == 1) mView?.loading() }
             .P(defaultNetworkScheduler())
-            .z { ApiManager.awesomeService.checkPayStatus(orderId) }
+            .z { ApiManager.awesomeService.checkPayStatus1(orderId) }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {

@@ -38,7 +38,7 @@ class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuCont
 
     override fun getEnpInfo() {
         addSubscription (
-            ApiManager.awesomeService.enterpriseInfo
+            ApiManager.awesomeService.getEnpInfo()
                 .compose(applyNetworkSchedulers())
                 .subscribe ({
                     // The data may be null and is passed on as is.

@@ -293,7 +293,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         // An earlier fee request is disposed first, so a late reply cannot show a fee for a stale
         // call.
         cancelFeeDisposable?.dispose()
-        cancelFeeDisposable = ApiManager.awesomeService.cancelOrderFee(order_id)
+        cancelFeeDisposable = ApiManager.awesomeService.getCancelOrderFee(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.getCancelOrderFeeSuccess(order_id, it.data)
@@ -330,7 +330,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         // An empty address is resolved from the coordinates, and the result is written back into
         // the order, so later steps and the view see it filled in.
         val startAddress = if (TextUtils.isEmpty(order.start_address)) {
-            ApiManager.commonService.getAddressDetail(order.start_latitude, order.start_longitude)
+            ApiManager.commonService.reverseGeocode(order.start_latitude, order.start_longitude)
                     .flatMap {
                         order.start_address = it.data.address
                         Observable.just(it.data.address)
@@ -339,7 +339,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             Observable.just(order.start_address)
         }
         val endAddress = if (TextUtils.isEmpty(order.end_address)) {
-            ApiManager.commonService.getAddressDetail(order.end_latitude, order.end_longitude)
+            ApiManager.commonService.reverseGeocode(order.end_latitude, order.end_longitude)
                     .flatMap {
                         order.end_address = it.data.address
                         Observable.just(it.data.address)
@@ -353,7 +353,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             // first two parts passed as the point's coordinates.
             val stopStr = stopPoints.split(",")
             if (TextUtils.isEmpty(order.stop_points_data[0].name)) {
-                ApiManager.commonService.getStopPointAddress(stopStr[0], stopStr[1])
+                ApiManager.commonService.reverseGeocodeByString(stopStr[0], stopStr[1])
                         .flatMap {
                             order.stop_points_data[0].name = it.data.address
                             Observable.just(it.data.address)
@@ -398,7 +398,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 .flatMap {
                     // All addresses are filled in by this point, because the flatMaps above run
                     // the address requests first.
-                    ApiManager.commonService.getDirections("", order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
+                    ApiManager.commonService.getRouteSteps("", order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
                 }
                 .map {
                     directionsBean = it.data
@@ -510,7 +510,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     override fun queryBroadList(page: Int) {
         val params = mutableMapOf<String, String>()
         params.put("position", page.toString())
-        addSubscription(ApiManager.awesomeService.broadList(params)
+        addSubscription(ApiManager.awesomeService.getBroadList(params)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.onQueryBroadListSuccess(it.data.data, it.data.unread_num, page)
@@ -541,7 +541,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun querySteps(order: OrderInfoBean) {
         mView?.loading()
-        addSubscription(ApiManager.commonService.getDirections(order.order_id, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
+        addSubscription(ApiManager.commonService.getRouteSteps(order.order_id, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
                 .filter {
                     // When no order is active any more, the directions are dropped and subscribe
                     // never fires, so unloading is not called on that path.
@@ -562,7 +562,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     private fun autoCheckPayFinishStatus(orderId: String) {
         mView?.loading()
         LogUtils.d("inquiry_car", "autoCheckPayFinishStatus = ")
-        payStatusDisposable = ApiManager.awesomeService.checkPayStatus(orderId)
+        payStatusDisposable = ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     if (!it.data.isPay) {
@@ -611,7 +611,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.awesomeService.checkPayStatus(orderId)
+                    ApiManager.awesomeService.checkPayStatus1(orderId)
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({

@@ -580,7 +580,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.awesomeService.checkPayStatus(order_id)
+                    ApiManager.awesomeService.checkPayStatus1(order_id)
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -626,7 +626,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         LogUtils.d("tracer_car", "autoCheckPayFinishStatus = ")
         // Kept only in checkPayDisposable, not in addSubscription, so detaching the view does not
         // cancel it.
-        checkPayDisposable = ApiManager.awesomeService.checkPayStatus(order_id)
+        checkPayDisposable = ApiManager.awesomeService.checkPayStatus1(order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     if (!it.data!!.isPay()) {

@@ -132,7 +132,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.awesomeService.checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     // This runs on the main thread because the view is updated inside the filter.
@@ -179,7 +179,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.awesomeService.checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     if (it.data.isPay) {
@@ -479,7 +479,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }"
         )
         statusDisposable =
-            ApiManager.awesomeService.checkPayStatus(orderId)
+            ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     LogUtils.e(
@@ -546,7 +546,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         // can overlap when the network is slow.
         checkDisposable = Observable.interval(3, TimeUnit.SECONDS)
             .flatMap {
-                return@flatMap ApiManager.awesomeService.checkPayStatus(orderId)
+                return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
             }
             .compose(applyComputeSchedulers())
             .subscribe({

@@ -30,7 +30,7 @@ class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyCo
                 shopApplyBean.remarks?.also { put("remarks", it) }
             }
         }
-        addSubscription(ApiManager.awesomeService.applyMerchant(map)
+        addSubscription(ApiManager.awesomeService.getMerchantApply(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onApplySubmitted, ::onApplySubmitError))
     }
@@ -47,7 +47,7 @@ class ShopApplyImpl :BaseMvpPresenterImpl<ShopApplyContract.View>(), ShopApplyCo
 
     override fun loadSelectContent() {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.getMerchantCategories()
+        addSubscription(ApiManager.awesomeService.getMerchantCate()
             .compose(applyNetworkSchedulers())
             .subscribe(::onCategoriesLoaded, ::onCategoriesError))
     }

@@ -21,7 +21,7 @@ class ShopBranchImpl :BaseMvpPresenterImpl<ShopBranchContract.View>(), ShopBranc
             put("lng", OrderManager.instance.getOrderInfo().start_longitude.toString())
             put("lat", OrderManager.instance.getOrderInfo().start_latitude.toString())
         }
-        addSubscription(ApiManager.awesomeService.getMerchantBranches(map)
+        addSubscription(ApiManager.awesomeService.getMerchantBranch(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onBranchesLoaded, ::onBranchesError))
     }

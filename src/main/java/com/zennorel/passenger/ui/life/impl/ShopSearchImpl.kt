@@ -21,7 +21,7 @@ class ShopSearchImpl : BaseMvpPresenterImpl<ShopSearchContract.View>(), ShopSear
         page++
         params["page"] = page.toString() + ""
 
-        addSubscription(ApiManager.awesomeService.getMerchantsBySort(params)
+        addSubscription(ApiManager.awesomeService.getMerchantBySort(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
                 if (!response.data.has_more_page) {
@@ -53,7 +53,7 @@ class ShopSearchImpl : BaseMvpPresenterImpl<ShopSearchContract.View>(), ShopSear
         }
         // debounce is applied to this single response, so it delays delivery by 400 ms rather than
         // merging keystrokes.
-        searchDisposable = ApiManager.awesomeService.getMerchantsByName(params)
+        searchDisposable = ApiManager.awesomeService.getMerchantByName(params)
             .debounce(400, TimeUnit.MILLISECONDS)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->

@@ -67,7 +67,7 @@ class BaseOrderListImpl : BaseMvpPresenterImpl<BaseOrderListContract.View>(), Ba
 
     override fun deleteOrder(order_id:String) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.removeOrder(order_id)
+        addSubscription(ApiManager.awesomeService.deleteOrder(order_id)
             .g(applyNetworkSchedulers())
             .subscribe({
                 // The deleted id reaches the view only on success, while the server message is

@@ -14,7 +14,7 @@ import com.zennorel.passenger.ui.order.contract.ComplaintContract
 class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintContract.Presenter {
     override fun getOrdersList(type: Int, tab:String) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.fetchOrdersList(type, tab)
+        addSubscription(ApiManager.awesomeService.getOrders(type, tab)
             .g(applyNetworkSchedulers())
             .subscribe({
                 mView?.showComplaintOrders(it.data.data)
@@ -35,7 +35,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             put("reason", reason)
         }
         //封装提交投诉的观察者
-        fun submitComplaint(url: String?)=ApiManager.awesomeService.postComplaint(if (url == null) params else params.apply{
+        fun submitComplaint(url: String?)=ApiManager.awesomeService.complainOrder(if (url == null) params else params.apply{
             put("pics", url)})
         //有图片先上传
         val observable = if (pics.isNotEmpty()) {
@@ -76,7 +76,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
 
     override fun loadComplaintOrder(orderId: String) {
         // Errors are ignored; the order info is simply not shown.
-        addSubscription(ApiManager.awesomeService.fetchOrderInfo(orderId)
+        addSubscription(ApiManager.awesomeService.getOrderDetail(orderId)
             .g(applyNetworkSchedulers())
             .subscribe({
                 mView?.showOrderInfo(it.data)}

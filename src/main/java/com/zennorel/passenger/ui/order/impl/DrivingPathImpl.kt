@@ -18,7 +18,7 @@ class DrivingPathImpl : BaseMvpPresenterImpl<DrivingPathContract.View>(),
         // Route points are decoded inside map, before applyNetworkSchedulers switches threads.
         addSubscription(
             ApiManager.commonService
-                .getDrivingRoute(
+                .getRouteSteps(
                     order.order_id, order.start_latitude, order.start_longitude,
                     order.end_latitude, order.end_longitude, order.stopPointLagLng
                 )

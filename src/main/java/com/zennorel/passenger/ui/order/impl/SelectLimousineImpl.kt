@@ -78,7 +78,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
             RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonString)
         addSubscription(
             ApiManager.awesomeService
-                .memberTaxiConditionCheck(body)
+                .checkMemberTaxiCondition(body)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean ->
                     handleMemberTaxiCheck(
@@ -131,7 +131,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
     override fun getLastOrderPayType() {
         addSubscription(
             ApiManager.awesomeService
-                .lastPayType
+                .getLastOrderPayType()
                 .compose(applyComputeSchedulers())
                 .subscribe({ bean ->
                     handleLastPayTypeLoaded(this,bean)
