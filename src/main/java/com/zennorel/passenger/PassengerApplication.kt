@@ -91,8 +91,9 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
         timings.addSplit("配置ActiveAndroid")
 
         CaocConfig.Builder.create().apply()
-        // This builder is never applied, so these log settings have no effect here.
-        LogUtils.Builder()
+        // Log output (console and file) is switched off; the file settings only matter if it is
+        // switched back on.
+        LogUtils.getConfig()
             .setDir(getExternalFilesDir("")?.absolutePath + File.separator + Config.requestLogDir)
             .setLog2FileSwitch(true)
             .setLogHeadSwitch(false)

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zennorel.business.ext.initAdapter
+import com.zennorel.business.ext.configure
 import com.zennorel.business.mvp.BaseMvpFragment
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.fragmentAlertDialog
 import com.zennorel.core.commonext.prepareView
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.core.ext.runIfNetworkConnected
@@ -106,16 +106,16 @@ abstract class ChatBaseListFragment : BaseMvpFragment<RecentMessageContract.View
     }
 
     private fun showDeleteRecentMessage(model: RecentMessage) {
-        alert {
-            messageResource = R.string.delete_this_message
-            positiveButton {
+        fragmentAlertDialog {
+            setMessageRes(R.string.delete_this_message)
+            positiveButtonRes {
                 // Deletion is sent only when a network is connected; otherwise the tap does
                 // nothing.
                 activity?.runIfNetworkConnected {
                     mPresenter.deleteSession(model.order_id, model.driver_id)
                 }
             }
-            cancelButton()
+            negativeButtonRes()
             show()
         }
     }
@@ -152,7 +152,7 @@ abstract class ChatBaseListFragment : BaseMvpFragment<RecentMessageContract.View
         adapter!!.onItemClickListener = this
         adapter!!.onItemLongClickListener = this
         adapter?.bindToRecyclerView(mRecyclerView)
-        adapter?.initAdapter()
+        adapter?.configure()
         adapter?.setOnLoadMoreListener { this.onLoadMore() }
         mRecyclerView.setLinearLayoutWithDivider(activity!!, false)
         // Without an animator, frequent updateItem and updateOrAdd calls redraw rows without

@@ -17,7 +17,7 @@ import com.zennorel.business.view.SwipeMenuLayout
 import com.zennorel.business.view.chat.ChatAvatarImageView
 import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.visible
-import com.zennorel.core.commonext.visibleIf
+import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.formatChatTime
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.contact.persistence.RecentMessage
@@ -123,7 +123,7 @@ class RecentMessageItemView(context: Context, attrs: AttributeSet) : FrameLayout
         // Order line formatted from the start time and end address.
         tvOrder.text = context.getString(R.string.contact_order_txt, model.display_start_time, model.end_address)
 
-        ivRead.visibleIf(model.isMeSend)
+        ivRead.setVisible(model.isMeSend)
         // Selected state is only visible when the message was sent by the current user, since
         // ivRead is hidden otherwise.
         ivRead.isSelected = model.isRead
@@ -134,7 +134,7 @@ class RecentMessageItemView(context: Context, attrs: AttributeSet) : FrameLayout
         tvOrder.setOnClickListener { onBottomClick(model, it) }
         linOk.setOnClickListener { onOkClick(model, it) }
         swipe_root.setOnSwipeOpenListener(SwipeMenuLayout.OnSwipeOpenListener {
-            btnDelete.k()
+            btnDelete.playAnimation()
         })
         // Closing the swipe menu resets it to the first delete step so a half-confirmed delete
         // never persists.
