@@ -40,7 +40,7 @@ class ShopBranchActivity : BaseMvpActivity<ShopBranchContract.View, ShopBranchCo
         initEvent()
     }
 
-    override fun showShopList(shopInfos: MutableList<ShopInfoBean>) {
+    override fun showShopList(shopInfos: List<ShopInfoBean>) {
         findViewById<TextView>(R.id.rv_branch_title).text =
             String.format(Locale.getDefault(), getString(R.string.applicable_merchants), shopInfos.size)
         getShopAdapter().setNewData(shopInfos)
@@ -61,7 +61,7 @@ class ShopBranchActivity : BaseMvpActivity<ShopBranchContract.View, ShopBranchCo
         // time, not at load time.
         getShopAdapter().setOnItemClickListener { adapter, view, position ->
             val shopInfoBean = adapter.getItem(position) as ShopInfoBean
-            val loc = OrderManager.obtainInst().getLocation()
+            val loc = OrderManager.instance.location
             ShopDetailsActivity.start(this@ShopBranchActivity,shopInfoBean.merchant_id,loc.latitude,loc.longitude)
         }
         getShopAdapter().setOnItemChildClickListener { adapter, view, position ->

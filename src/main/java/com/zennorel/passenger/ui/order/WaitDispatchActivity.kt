@@ -112,10 +112,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             initView()
             updateWaitState() // 更新订单调度状态
             OrderManager.instance.addOrderStateListener(this)
-            EventBus.getDefault().q(this)
+            EventBus.getDefault().register(this)
         } else {
-            if (TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) finish()
-            if (OrderManager.instance.getOrder().status != -1 || OrderManager.instance.getOrder().status != 0) finish()
+            if (TextUtils.isEmpty(OrderManager.instance.order.order_id)) finish()
+            if (OrderManager.instance.order.status != -1 || OrderManager.instance.order.status != 0) finish()
         }
     }
 
@@ -123,25 +123,25 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     @Suppress("UNUSED_PARAMETER")
     fun onDepartureCityEvent(event: DepartureCityEvent) {
         // A departure city change stops status polling.
-        mPresenter.stopPolling()
+        mPresenter.stopingQuery()
     }
 
     fun updateWaitState() {
-        val order = OrderManager.instance.getOrder()
+        val order = OrderManager.instance.order
 
         if (order.status == 0 && order.flow_status == 0) { // 等待接单状态
             if (order.iskeepwait_alert_time > 0) {
-                val serverTimestamp = WebSocketManager.get().serverTimestamp
+                val serverTimestamp = WebSocketManager.instance.getServerTimestamp()
                 // The deadline is the keep-wait alert time plus btn_keep_seconds, or 30 when the
                 // city config is missing. For example, an alert time of 1000, 30 seconds and a
                 // server timestamp of 1010 leave a remain of 20. It uses the socket's server
                 // timestamp rather than the device clock.
-                val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.getOrder().iskeepwait_alert_time
+                val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.order.iskeepwait_alert_time
 
                 val remain = endTime - serverTimestamp
                 if (remain > 0) {
-                    val title = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_title, (ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min.toString()), context)
-                    val message = getFormattedStringWithArg(R.string.auto_dispatch_car_queue_hint, (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30).toString(), context)
+                    val title = R.string.auto_dispatch_car_queue_title.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min.toString()), this)
+                    val message = R.string.auto_dispatch_car_queue_hint.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30).toString(), this)
                     if (remain > 0) {
                         showKeepWaitDialog(title, message, remain)
                     }
@@ -150,13 +150,13 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             // A non-zero is_waiting_queue means the order is queued, so the queue state replaces
             // any keep-wait prompt.
             if (order.is_waiting_queue != 0) { // 进入排队
-                dismissDialog()
+                closeDialog()
             }
         }
 
         // The failure dialog opens only for status 3 with flow -1 and a positive countdown.
-        if (OrderManager.instance.getOrder().dispatch_fail_countdown > 0 && order.status == 3 && order.flow_status == -1) {
-            showDispatchFail(getStringRes(R.string.no_vehicles_msg, this))
+        if (OrderManager.instance.order.dispatch_fail_countdown > 0 && order.status == 3 && order.flow_status == -1) {
+            onRealOrderDispatchFail(R.string.no_vehicles_msg.getStringRes(this))
         }
     }
 
@@ -172,12 +172,12 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             fltFragment.layoutParams = layoutParams
         }
         // The left menu fragment is added under the tag "left" inside the drawer container.
-        supportFragmentManager.beginTransaction().u(R.id.flt_fragment, mLeftFragment, "left").k()
+        supportFragmentManager.beginTransaction().replace(R.id.flt_fragment, mLeftFragment, "left").commit()
         setTransparentBar()
         setSwipeBackEnable(false)
         findViewById<View>(R.id.btn_cancel_order).setOnClickListener {
             // 取消订单
-            if (TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) {
+            if (TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
                 // With no order there is nothing to cancel, so the screen just closes.
                 finish()
             } else {
@@ -185,10 +185,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             }
         }
         // The avatar image opens the left drawer through onNavigationClick.
-        RxView.a(mIvBack).f0(500L, TimeUnit.MILLISECONDS).Y { onNavigationClick() }
+        RxView.clicks(mIvBack).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { onNavigationClick() }
         // The hint shows 0.5 when dispatch_wait_min is not configured.
-        tvWaitTime.text = getFormattedStringWithArg(R.string.auto_dispatch_car_time_hint, (ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), context)
-        var account: Account? = UserManeger.getInstanceLazy().getAccount()
+        tvWaitTime.text = R.string.auto_dispatch_car_time_hint.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), this)
+        var account: Account? = UserManeger.instanceLazy.account
         account?.avatar?.let {
             it.loadImage(mIvBack, R.drawable.ic_default_avatar)
         }
@@ -198,7 +198,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * 展示撤单原因弹窗
      */
     private fun showCancelReasonDialog() {
-        var status = OrderManager.instance.getOrder().status
+        var status = OrderManager.instance.order.status
         // Status 3 gets the same cancel reasons as status 0.
         if (status == 3) { // 状态3按0处理
             status = 0
@@ -207,8 +207,8 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         dialog.setListener(object : CancelReasonOptFragment.OnClickOptListener {
             override fun onReasonSelected(reason: String) {
                 // 取消订单上报取消原因
-                if (!TextUtils.isEmpty(OrderManager.instance.getOrder().order_id)) {
-                    mPresenter.pollOrderStatus(OrderManager.instance.getOrder().order_id, reason, getDispatchReason())
+                if (!TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
+                    mPresenter.queryingOrderStatus(OrderManager.instance.order.order_id, reason, getDispatchReason())
                 }
             }
 
@@ -230,7 +230,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         dialog.setListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
             override fun onReasonConfirmed(reason: String) {
                 // A null order id is passed as an empty string.
-                mPresenter.pollOrderStatus(OrderManager.instance.getOrder().order_id ?: "", reason, getDispatchReason())
+                mPresenter.queryingOrderStatus(OrderManager.instance.order.order_id ?: "", reason, getDispatchReason())
             }
         })
         dialog.showSafely(supportFragmentManager)
@@ -248,19 +248,19 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         CarUpgradeEvent.post(msg)
     }
 
-    override fun onCarPositionUpdated(bean: CarPosBean) {
+    override fun onCarPosition(bean: CarPosBean) {
     }
 
-    override fun onOrderStateChanged(order: OrderInfoBean) {
+    override fun onOrderStarted(order: OrderInfoBean) {
     }
 
-    override fun onOrderRefreshed(order: OrderInfoBean) {
+    override fun onOrderDispatched(order: OrderInfoBean) {
     }
 
-    override fun onOrderStatusMsg(order: OrderInfoBean, msg: String) {
+    override fun onOrderTransfer(order: OrderInfoBean, msg: String) {
     }
 
-    override fun onAddressChanged(title: String, origin: String, target: String) {
+    override fun showCarUpdateDialog(title: String, origin: String, target: String) {
     }
 
     /**
@@ -271,10 +271,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         finish()
     }
 
-    override fun showOrderAccepted(driver_id: String) {
+    override fun showAcceptedOrder(driver_id: String) {
     }
 
-    override fun showDriverInfo(msg: String) {
+    override fun showDriverPackage(msg: String) {
         // Dialog callbacks can arrive after destroy, so finishing and setting the result are
         // skipped then.
         if (!isDestroyed){
@@ -287,9 +287,9 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * 倒计时弹窗提示
      */
     override fun showCountDown(msg: String) {
-        val countDownDialog = CountDownDialog(this, msg, listener = object : CountDownDialog.onDismissListener {
+        val countDownDialog = CountDownDialog(this, msg, dismissListener = object : CountDownDialog.onDismissListener {
             override fun onDismiss() {
-                showDriverInfo("")
+                showDriverPackage("")
             }
         })
         countDownDialog.show()
@@ -309,9 +309,9 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      *
      * @param msg
      */
-    override fun onKeepWaitAlert(bean: OrderInfoBean, msg: String, title: String) {
+    override fun onOrderTitleMessage(bean: OrderInfoBean, msg: String, title: String) {
         if (bean.iskeepwait_alert_time > 0) { // 获取到值,立即唤起弹窗
-            val serverTimestamp = WebSocketManager.get().serverTimestamp
+            val serverTimestamp = WebSocketManager.instance.getServerTimestamp()
             // Same deadline as in updateWaitState. Alert time 1000 plus 30 keep seconds at server
             // time 1040 gives -10, so the order is cancelled instead of showing the dialog.
             val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
@@ -322,7 +322,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             } else {
                 // The wait window has already passed when the alert arrives, so the order is
                 // cancelled straight away without asking.
-                mPresenter.cancelOrder(OrderManager.instance.getOrder().order_id)
+                mPresenter.cancelOrder(OrderManager.instance.order.order_id)
             }
         }
     }
@@ -339,11 +339,11 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         if (dialog == null) {
             dialog = DispatchFailDialog(this, title, msg, remain, object : DispatchFailDialog.OnDispatchListener {
                 override fun onConfirm() {
-                    mPresenter.requestDispatch(OrderManager.instance.getOrder().order_id)
+                    mPresenter.requestingService(OrderManager.instance.order.order_id)
                 }
 
                 override fun onCancel() {
-                    mPresenter.cancelOrder(OrderManager.instance.getOrder().order_id)
+                    mPresenter.cancelOrder(OrderManager.instance.order.order_id)
                 }
 
                 override fun dismiss() {
@@ -357,29 +357,29 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     /**
      * 显示派单失败弹窗
      */
-    override fun showDispatchFail(msg: String) {
+    override fun onRealOrderDispatchFail(msg: String) {
         dispatchResult = "timeout"
 
-        var countdown = OrderManager.instance.getOrder().dispatch_fail_countdown
+        var countdown = OrderManager.instance.order.dispatch_fail_countdown
         // A zero countdown from the order falls back to btn_keep_seconds, and to 30 when the
         // config is missing.
         if (countdown == 0) {
             countdown = ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30
         }
         if (dialog == null) {
-            dialog = DispatchFailDialog(this, getStringRes(R.string.order_not_car, context), msg, countdown.toLong(), object : DispatchFailDialog.OnDispatchListener {
+            dialog = DispatchFailDialog(this, R.string.order_not_car.getStringRes(this), msg, countdown.toLong(), object : DispatchFailDialog.OnDispatchListener {
                 override fun onConfirm() {
                     // Once the waiting queue has been entered, confirming no longer queries the
                     // order.
                     if (!waitQueueShown) {
-                        mPresenter.queryOrder(OrderManager.instance.getOrder().order_id)
+                        mPresenter.queryingOrder(OrderManager.instance.order.order_id)
                     }
                 }
 
                 override fun onCancel() {
                     // The local order is cleared before the screen closes with RESULT_OK.
-                    OrderManager.instance.resetOrder()
-                    showDriverInfo("")
+                    OrderManager.instance.clearOrder()
+                    showDriverPackage("")
                 }
 
                 override fun dismiss() {
@@ -390,11 +390,11 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         }
     }
 
-    override fun showNoCar() {
-        showDriverInfo("")
+    override fun showNoService() {
+        showDriverPackage("")
     }
 
-    override fun showNearbyCars(list: List<NearbyCarBean>) {
+    override fun showCarNeabyMarker(list: List<NearbyCarBean>) {
         mMapFragtment.updateNearbyCars(list)
         // An empty list of nearby cars posts an order sync event.
         if (list.isEmpty()) {
@@ -402,28 +402,28 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         }
     }
 
-    override fun onOrderFinished(order: OrderInfoBean) {
+    override fun onOrderReceived(order: OrderInfoBean) {
         removeLifeActivities()
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    override fun onDriverDispatched(bean: DispatchedDriverBean) {
+    override fun onDispatchedDriver(bean: DispatchedDriverBean) {
         mMapFragtment.onDriverDispatched(bean)
     }
 
-    override fun showWaiting() {
-        this.showDriverInfo("")
+    override fun showWatinResponding() {
+        this.showDriverPackage("")
     }
 
-    override fun dismissDialog() {
+    override fun closeDialog() {
         // Entering the queue records it, swaps the queue view for the fail text, forces the local
         // order back to status 0 and flow 0, and clears the route from the map.
         waitQueueShown = true
         lltWaitQueue.gone()
         tvDispatchFail.visible()
-        OrderManager.instance.getOrder().status = 0
-        OrderManager.instance.getOrder().flow_status = 0
+        OrderManager.instance.order.status = 0
+        OrderManager.instance.order.flow_status = 0
         mMapFragtment.clearPolylines()
         mMapFragtment.resetSelection()
     }
@@ -436,11 +436,11 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         finish()
     }
 
-    override fun onDriverAssigned(bean: DispatchedDriverBean) {
+    override fun onDispatchedDriverUpdate(bean: DispatchedDriverBean) {
         // A pending dispatch dialog is closed before the destination is updated for the assigned
         // driver.
         dismissDialog2()
-        mPresenter.updateDestination(bean.driver_id)
+        mPresenter.settingDestination(bean.driver_id)
     }
 
     override fun onOrderUpdated(order: OrderInfoBean) {
@@ -460,7 +460,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         finish()
     }
 
-    override fun onDispatchTip(tip: String) {
+    override fun onOrderTip(tip: String) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -469,14 +469,14 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
      * The map callback positions the camera. It stops polling at the end; onResume starts it
      * again.
      */
-    override fun onMapReady() {
-        val bean = OrderManager.instance.getOrder()
+    override fun onReady() {
+        val bean = OrderManager.instance.order
         val startLat = bean.start_latitude
         val startLng = bean.start_longitude
         val endLat = bean.end_latitude
         val endLng = bean.end_longitude
         if (mMapFragtment.isGoogleMap()) {
-            mMapFragtment.showGoogleDepartureMarker(OrderManager.instance.getOrder().start_latitude, OrderManager.instance.getOrder().start_longitude)
+            mMapFragtment.showGoogleDepartureMarker(OrderManager.instance.order.start_latitude, OrderManager.instance.order.start_longitude)
             val boundPoints = arrayListOf<LatLng>()
             boundPoints.add(LatLng(startLat, startLng))
             boundPoints.add(LatLng(endLat, endLng))
@@ -484,9 +484,9 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             mMapFragtment.fitCameraToBounds(boundPoints, 0) // 将目的坐标和等待坐标自适应到视野
         } else {
             mMapFragtment.moveToLocation(
-                OrderManager.instance.getOrder().start_latitude,
-                OrderManager.instance.getOrder().start_longitude, needAnimation = OrderManager.instance.getOrder().status <= 0)
-            mMapFragtment.resetDepartureInfo(OrderManager.instance.getOrder())
+                OrderManager.instance.order.start_latitude,
+                OrderManager.instance.order.start_longitude, needAnimation = OrderManager.instance.order.status <= 0)
+            mMapFragtment.resetDepartureInfo(OrderManager.instance.order)
             val boundPoints = arrayListOf<Point>()
             boundPoints.add(Point.fromLngLat(startLng, startLat))
             boundPoints.add(Point.fromLngLat(endLng, endLat))
@@ -498,19 +498,19 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             mMapFragtment.dragMapToCenter()
             lottieView.gone()
         }
-        mPresenter.stopPolling()
+        mPresenter.stopingQuery()
     }
 
     override fun onResume() {
         super.onResume()
-        mPresenter.startPolling()
+        mPresenter.startingQuery()
     }
 
     /**
      * 关闭侧滑
      */
     fun closeDrawer() {
-        drawerLayout.d(Gravity.LEFT)
+        drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
     /**
@@ -523,7 +523,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     }
 
     override fun onNavigationClick(): Boolean {
-        drawerLayout.K(Gravity.LEFT)
+        drawerLayout.openDrawer(Gravity.LEFT)
         return true
     }
 
@@ -532,7 +532,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // Any open dispatch dialog is dismissed so it does not outlive the activity window.
         dismissDialog2()
         OrderManager.instance.notifyOrderDestroy(this)
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
 

@@ -114,23 +114,23 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
         rentCarModelAdapter.setOnItemChildClickListener { adapter, _, position ->
             val data = adapter.getItem(position) as RentCarBannerBean
             SensorsManager.trackRentalBannerCardClick("精选车型", data)
-            RentCarDetailsActivity.start(this@RentCarActivity, data.jump_id)
+            RentCarDetailsActivity.startForResult(this@RentCarActivity, data.jump_id)
         }
         // Taps are throttled to one per 500 ms. Nothing happens until showSelectData has stored
         // selectData, so the filters stay inert until the select data arrives.
-        RxView.a(findViewById<TextView>(R.id.tv_select_by_brand)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById<TextView>(R.id.tv_select_by_brand)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             selectData?.run {
                 SensorsManager.trackCarBrandFilterClick("")
                 showPopup(1, toolbar, this)
             }
         }
-        RxView.a(findViewById<TextView>(R.id.tv_select_by_model)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById<TextView>(R.id.tv_select_by_model)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             selectData?.run {
                 SensorsManager.trackCarModelFilterClick("")
                 showPopup(2, toolbar, this)
             }
         }
-        RxView.a(findViewById<TextView>(R.id.tv_select_by_price)).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(findViewById<TextView>(R.id.tv_select_by_price)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             selectData?.run {
                 SensorsManager.trackCarPriceFilterClick("")
                 showPopup(3, toolbar, this)
@@ -209,7 +209,7 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
     /**
      * A null or empty list hides the whole banner block rather than leaving an empty row.
      */
-    override fun showBanners(dataList: MutableList<RentCarBannerBean>?) {
+    override fun showBanners(dataList: List<RentCarBannerBean>?) {
         if (!dataList.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.llt_banner_rent_car).showView()
             rentCarModelAdapter.setNewData(dataList)

@@ -57,7 +57,7 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
         val cache = item.transformToCacheBean(source)
         // The event is posted before the cache is saved, so subscribers see the selection before
         // it is persisted.
-        EventBus.c().l(CacheLocationEvent(cache))
+        EventBus.getDefault().post(CacheLocationEvent(cache))
         CacheLocationBean.saveCache(cache)
     }
 
@@ -66,7 +66,7 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
     }
 
     private fun initListener() {
-        EventBusCompat.instance.register(this)
+        EventBusCompat.register(this)
     }
 
     private fun initView() {
@@ -108,15 +108,15 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventBusCompat.instance.unregister(this)
+        EventBusCompat.unregister(this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // A tap is refused with a toast unless the location is valid, a start time or real order
         // exists, and use_type 2 has a flight number.
         if (OrderManager.instance.isValidLocation) {
-            val addressOrderBean = OrderManager.instance.currentCreateOrder()
-            if (addressOrderBean.isRealOrder || OrderManager.instance.currentCreateOrder().start_time != 0L) {
+            val addressOrderBean = OrderManager.instance.order
+            if (addressOrderBean.isRealOrder || OrderManager.instance.order.start_time != 0L) {
                 if (addressOrderBean.use_type == 2 && TextUtils.isEmpty(addressOrderBean.flight_num)) {
                     ToastUtils.showShort(R.string.select_flight_number)
                     return

@@ -139,7 +139,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
      * the previous order. The holder is registered in initView and removed in onDestroy.
      */
     private val orderHolder: OrderManager.OrderHolder = object : OrderManager.OrderHolder {
-        override fun onOrderChanged(order: OrderInfoBean) {
+        override fun onOrderStatusChanged(order: OrderInfoBean) {
             dismiss()
         }
     }
@@ -148,7 +148,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         requireView().findViewById<TextView>(R.id.tv_add).setOnClickListener{onApplyPromoCodeClicked()}
         view?.findViewById<View>(R.id.view)?.gone()
         view?.findViewById<View>(R.id.iv_dismiss)?.let {
-            RxView.a(it).f0(500L, TimeUnit.MILLISECONDS).Y {
+            RxView.clicks(it).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 dismiss()
             }
         }
@@ -159,18 +159,18 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         refreshLayout.setOnRefreshListener(this)
         adapter.setOnItemChildClickListener { _, view, position ->onCouponChildClicked(view, position)}
         loadDataLayout.setOnReloadListener { _, _ ->onEmptyRetry()}
-        RxView.a(emptyLayout.findViewById<View>(R.id.tv_go_get_coupon)).f0(500L, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(emptyLayout.findViewById<View>(R.id.tv_go_get_coupon)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             SensorsDataAPI.sharedInstance().track("getCouponClick")
             CouponPackageActivity.start(mContext)
         }
-        RxView.a(emptyLayout.findViewById<View>(R.id.tv_no_use_coupon)).f0(500L, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(emptyLayout.findViewById<View>(R.id.tv_no_use_coupon)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             SensorsDataAPI.sharedInstance().track("viewUnavailableCouponClick")
             loadUnavailableCoupons()
         }
         // Called after bindToRecyclerView and the listener setup above, so the adapter is already
         // attached when it runs.
         adapter.offerAll()
-        OrderManager.getInstance().addOrderHolder(orderHolder)
+        OrderManager.instance.addOrderHolder(orderHolder)
         try {
             // Clears any dismiss and cancel listeners already on the dialog. A failure here is
             // printed and otherwise ignored, so view setup continues.
@@ -186,7 +186,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // The current order is read here. The request parameters in onRefresh and the load-more
         // calls all come from this value, and they fall back to nulls or empty strings when no
         // order is present.
-        orderInfo = OrderManager.getInstance().getCurrentOrder()
+        orderInfo = OrderManager.instance.order
     }
 
     /**
@@ -207,7 +207,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
                     SensorsManager.trackVoucherSelect(this)
                     // This check runs before the availability checks, so a use_type 2 coupon is
                     // rejected whenever the current order has a stop point.
-                    if (use_type == 2 && OrderManager.getInstance().getCurrentOrder().hasStopPoint()) {
+                    if (use_type == 2 && OrderManager.instance.order.hasStopPoint()) {
                         ToastUtils.showShort(R.string.coupon_is_not_multiple_destination)
                         return
                     }
@@ -253,7 +253,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // view yet. This keeps repeated refreshes from attaching and wiring it twice.
         if (model.couponList.data.isEmpty() && model.memberCard == null && adapter.emptyViewCount == 0) {
             adapter.setEmptyView(emptyLayout)
-            RxView.a(emptyLayout).f0(500L, TimeUnit.MILLISECONDS).Y {
+            RxView.clicks(emptyLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                             initData()
                         }
         }
@@ -393,7 +393,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         memberTypeText?.text = memberBean.type_text
         // The formatted "available today" text is bolded on the count itself. For a count of 3,
         // the digit 3 inside the sentence is bolded.
-        memberFreeCountText?.text = boldKeyword(getFormattedStringWithArg(R.string.today_available,
+        memberFreeCountText?.text = boldKeyword(R.string.today_available.getFormattedStringWithArg(
             memberBean.surplus_free_count.toString(),
             context
         ),memberBean.surplus_free_count.toString())
@@ -403,7 +403,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         // other status, the prompt is shown and a click gives a toast. The prompt is made
         // invisible rather than gone, so it still keeps its space.
         if (memberBean.status == 1) {
-            memberUseNowText?.text = getStringRes(R.string.use_now, context)
+            memberUseNowText?.text = R.string.use_now.getStringRes(context)
             memberUseNowText?.visible()
             memberPromptView?.invisible()
         } else {
@@ -455,7 +455,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
                 selectListener?.onMemberCardSelected(memberBean)
                 dismiss()
             }else{
-                ToastUtils.showShort(getStringRes(R.string.temporarily_unavailable, context))
+                ToastUtils.showShort(R.string.temporarily_unavailable.getStringRes(context))
             }
         }
         adapter.addHeaderView(memberCardView)
@@ -516,7 +516,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
         super.onDestroy()
         // Paired with addOrderHolder in initView so OrderManager does not keep calling a destroyed
         // fragment.
-        OrderManager.getInstance().removeOrderHolder(orderHolder)
+        OrderManager.instance.removeOrderHolder(orderHolder)
     }
 
 }

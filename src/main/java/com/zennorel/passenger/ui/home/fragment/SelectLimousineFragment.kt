@@ -18,22 +18,22 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.zennorel.business.base.ActivityStack
-import com.zennorel.business.ext.convertToDouble
+import com.zennorel.business.ext.toSafeDouble
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.mvp.BaseMvpFragment
 import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.invisible
 import com.zennorel.core.commonext.isVisible
-import com.zennorel.core.commonext.showAlertDialog
+import com.zennorel.core.commonext.fragmentAlertDialog
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.dp2px
-import com.zennorel.core.ext.inflate
-import com.zennorel.core.ext.linearLayout
-import com.zennorel.core.ext.setDrawableLeft
+import com.zennorel.core.ext.inflateLayout
+import com.zennorel.core.ext.setLinearLayoutWithDivider
+import com.zennorel.core.ext.setLeftDrawableRes
 import com.zennorel.core.ext.setDrawableTop
-import com.zennorel.core.ext.span
-import com.zennorel.core.ext.toColor
-import com.zennorel.core.ext.toResString
+import com.zennorel.core.ext.colorKeyword
+import com.zennorel.core.ext.getColorCompat
+import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.util.GsonUtil
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.config.SupportPayBean
@@ -192,7 +192,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         super.onViewCreated(view, savedInstanceState)
         initView()
         initListener()
-        if (!OrderManager.instance.isCompanyHailing()) {
+        if (!OrderManager.instance.isEnterpriseOrder()) {
             mPresenter.cancelRequests()
         }
     }
@@ -203,7 +203,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     private fun initView() {
         setLoadingState(true)
         setupRecyclerView()
-        if (OrderManager.instance.isCompanyHailing()) {
+        if (OrderManager.instance.isEnterpriseOrder()) {
             // 企业用车隐藏优惠券，显示用车规则
             setRuleViewVisible(false)
         }
@@ -239,13 +239,13 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // here are gone for later readers of that list as well.
         subscribeWithDispose(RxView.clicks(tvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS), {
             ServiceCityManager.instance.indexData?.support_pays?.let { payList ->
-                if (!OrderManager.instance.isCompanyHailing()) {
+                if (!OrderManager.instance.isEnterpriseOrder()) {
                     payList.removeAll { payType ->
                         payType.pay_type == "company_pay"
                     }
                 }
                 payTypeDialog.updateData(payList, selectedPay, origin = 0,
-                    selectCarPrice = selectedCar?.discount_price?.convertToDouble() ?: 0.0)
+                    selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
 
                 mPresenter.loadSupportPays()
             }
@@ -262,11 +262,11 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                         }
 
                         payTypeDialog.updateData(payList, selectedPay, origin = 0,
-                            selectCarPrice = selectedCar?.discount_price?.convertToDouble() ?: 0.0)
+                            selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
 
                         mPresenter.loadSupportPays()
                     }
-                } else if (OrderManager.instance.isCompanyHailing()) {
+                } else if (OrderManager.instance.isEnterpriseOrder()) {
                     // 已选用车规则或无需选择规则时直接下单，否则先选择用车规则
                     if ((!tvRuleName.text.isNullOrEmpty() && !tvRuleName.text.equals(getString(R.string.hailing_description)))
                         || !UserRuleInfoManager.instance.isRuleRequired()
@@ -275,59 +275,59 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                         // separates the current location from the pickup (in the unit getDistance
                         // returns), the user confirms first. With no known location the order is
                         // posted directly.
-                        if (OrderManager.instance.orderInfo.use_type == 0) {
+                        if (OrderManager.instance.order.use_type == 0) {
                             LocationHelper.instance.getCurrentLocation()?.run {
                                 // 当前位置离上车点超过100时提示
                                 if (LocationHelper.instance.getDistance(
                                         latitude,
                                         longitude,
-                                        OrderManager.instance.orderInfo.start_latitude,
-                                        OrderManager.instance.orderInfo.start_longitude
+                                        OrderManager.instance.order.start_latitude,
+                                        OrderManager.instance.order.start_longitude
                                     ) > 100
                                 ) {
-                                    showAlertDialog {
-                                        title(R.string.notice_title)
-                                        message(R.string.location_too_far)
-                                        positiveButton(R.string.confirm_change_start) {
+                                    fragmentAlertDialog {
+                                        setTitleRes(R.string.notice_title)
+                                        setMessageRes(R.string.location_too_far)
+                                        positiveButtonRes(R.string.confirm_change_start) {
                                             // selectedPay was checked non-null at the top of this
                                             // branch before pay_type is read.
-                                            mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                                            mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                                         }
                                     }
                                 } else {
-                                    mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                                    mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                                 }
-                            } ?: mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                            } ?: mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                         } else {
-                            mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!, ruleLabel)
+                            mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                         }
                     } else {
                         showUseCarRules()
                     }
                 } else {
-                    if (OrderManager.instance.orderInfo.use_type == 0) {
+                    if (OrderManager.instance.order.use_type == 0) {
                         LocationHelper.instance.getCurrentLocation()?.run {
                             // 当前位置离上车点超过100时提示
                             if (LocationHelper.instance.getDistance(
                                     latitude,
                                     longitude,
-                                    OrderManager.instance.orderInfo.start_latitude,
-                                    OrderManager.instance.orderInfo.start_longitude
+                                    OrderManager.instance.order.start_latitude,
+                                    OrderManager.instance.order.start_longitude
                                 ) > 100
                             ) {
-                                showAlertDialog {
-                                    title(R.string.notice_title)
-                                    message(R.string.location_too_far)
-                                    positiveButton(R.string.confirm_change_start) {
-                                        mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                                fragmentAlertDialog {
+                                    setTitleRes(R.string.notice_title)
+                                    setMessageRes(R.string.location_too_far)
+                                    positiveButtonRes(R.string.confirm_change_start) {
+                                        mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                                     }
                                 }
                             } else {
-                                mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                                mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                             }
-                        } ?: mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                        } ?: mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                     } else {
-                        mPresenter.postOrder(OrderManager.instance.orderInfo, car, selectedPay?.pay_type!!)
+                        mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                     }
                 }
             }
@@ -357,7 +357,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             // For non-company hailing with a coupon use type other than 0, tapping a car reloads
             // the list with that car's auto coupon, and selection is restored from the response.
             // Otherwise the selection and coupon UI are updated locally without a request.
-            if (!OrderManager.instance.isCompanyHailing() && couponUseType != 0) {
+            if (!OrderManager.instance.isEnterpriseOrder() && couponUseType != 0) {
                 refreshData(true, selectedCar?.auto_select_coupon_id ?: 0)
             } else {
                 EDTChangeEvent.post(selectedCar?.expect_times_only)
@@ -599,7 +599,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     fun setupRecyclerView() {
         mRecyclerView.run {
-            this.linearLayout(this@SelectLimousineFragment.context)
+            this.setLinearLayoutWithDivider(this@SelectLimousineFragment.context)
             this.adapter = carAdapter
             this.tag = 0
         }
@@ -614,7 +614,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // Steps run in order: reset the error panel, show loading, request the list, then run
         // initData. initData does nothing after its first run.
         setLoadingState(true)
-        OrderManager.instance.orderInfo.let {
+        OrderManager.instance.order.let {
             if (it.hasStopPoint()) {
                 mPresenter.loadLimousineListV168(
                     cityId = it.city_id,
@@ -630,7 +630,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                 if (it.checkStartEndAddress()) {
                     // When start and end addresses are the same and there is no stop point, no
                     // request is made. Error 4208 is shown instead and loading is never cleared.
-                    settingOrderStatus(R.string.address_not_be_same.toResString(activity!!), 4208)
+                    settingOrderStatus(R.string.address_not_be_same.getStringRes(activity!!), 4208)
                 } else {
                     mPresenter.loadLimousineListV168(
                         cityId = it.city_id, fromLatLng = it.start_latitude.toString() + "," + it.start_longitude.toString(),
@@ -679,11 +679,11 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             SensorsManager.selectCoupon("出行券", this.id.toString(), this.name)
         }
         // Coupon and member card are exclusive: setting one zeroes the other's id in orderInfo.
-        OrderManager.instance.orderInfo.coupon_id = bean.id
-        OrderManager.instance.orderInfo.member_card_code_id = 0
-        OrderManager.instance.setCouponUseType(bean.use_type)
+        OrderManager.instance.order.coupon_id = bean.id
+        OrderManager.instance.order.member_card_code_id = 0
+        OrderManager.instance.couponUseType = bean.use_type
 
-        tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
+        tvDiscountCoupon.setTextColor(getColorCompat(R.color.color_41454c))
         tvDiscountCoupon.text = bean.name
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_language_select)
         ivClearDiscountCoupon.isClickable = true
@@ -701,11 +701,11 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun applyMemberCoupon(bean: MemberBean, isRequest: Boolean = true) {
 
         // Member cards force coupon use type 0 and clear any coupon id.
-        OrderManager.instance.orderInfo.member_card_code_id = bean.id
-        OrderManager.instance.orderInfo.coupon_id = 0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.member_card_code_id = bean.id
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
 
-        tvDiscountCoupon.setTextColor(R.color.color_41454c.toColor())
+        tvDiscountCoupon.setTextColor(getColorCompat(R.color.color_41454c))
         tvDiscountCoupon.text = bean.name
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_language_select)
         ivClearDiscountCoupon.isClickable = true
@@ -720,7 +720,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
      * 选择备注
      */
     private fun applyRemark(remark: String) {
-        OrderManager.instance.orderInfo.remark = remark
+        OrderManager.instance.order.remark = remark
         ivClearRemark.setImageResource(R.drawable.ic_language_select)
     }
 
@@ -753,7 +753,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // the payment choice is no longer derived from storage.
         if (initPending) {
             initPending = false
-            if (!OrderManager.instance.isCompanyHailing()) {
+            if (!OrderManager.instance.isEnterpriseOrder()) {
                 val sp = SPUtils.getInstance()
                 // The saved payment method is kept per user under "pay_type" followed by the uid.
                 val payJson = sp.getString("pay_type" + UserManeger.instance.getUid())
@@ -827,7 +827,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         carAdapter.setLoading(isLoading)
         carAdapter.notifyDataSetChanged()
         if (isLoading) {
-            btnStart.text = R.string.car_refresh.toResString(mContext)
+            btnStart.text = R.string.car_refresh.getStringRes(mContext)
             showLoadingState()
         } else {
             hideLoadingState()
@@ -906,8 +906,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         ivClearDiscountCoupon.isClickable = false
         tvDiscountCoupon.text = mContext.getString(R.string.coupon_dont_use)
         viewDiscountCoupon.gone()
-        OrderManager.instance.orderInfo.coupon_id = 0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
     }
 
     /**
@@ -920,7 +920,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             if (count > 0) {
                 tvDiscountCoupon.compoundDrawablePadding = 14.dp2px()
                 val couponStr = resources.getString(R.string.discount_coupon_count, count)
-                val coupon = couponStr.span(count.toString(), R.color.span_high_light_color.toColor())
+                val coupon = couponStr.colorKeyword(count.toString(), getColorCompat(R.color.span_high_light_color))
                 tvDiscountCoupon.text = coupon
             } else {
                 tvDiscountCoupon.compoundDrawablePadding = 6.dp2px()
@@ -933,8 +933,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
      * 清除备注
      */
     open fun clearRemark() {
-        tvRemarks.setTextColor(R.color.color_646a84.toColor())
-        OrderManager.instance.orderInfo.remark = ""
+        tvRemarks.setTextColor(getColorCompat(R.color.color_646a84))
+        OrderManager.instance.order.remark = ""
         ivClearRemark.setImageResource(R.drawable.ic_add_remarks)
     }
 
@@ -944,42 +944,42 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun updatePayTypeView(payBean: SupportPayBean?) {
         if (payBean == null) {
             selectedPay = null
-            tvPayType.setDrawableLeft(R.drawable.ic_pay_type)
-            tvPayType.text = R.string.pay_mode.toResString(mContext)
+            tvPayType.setLeftDrawableRes(R.drawable.ic_pay_type)
+            tvPayType.text = R.string.pay_mode.getStringRes(mContext)
             return
         }
         tvPayType.text = payBean.label
 
         when (payBean.pay_type) {
-            "cash_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_cash_pay)
+            "cash_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_cash_pay)
             "visa" -> {
                 if (payBean.card_id != 0) {
                     when (payBean.cate) {
-                        0 -> tvPayType.setDrawableLeft(R.drawable.ic_add_visa)
-                        1 -> tvPayType.setDrawableLeft(R.drawable.ic_visa)
-                        2 -> tvPayType.setDrawableLeft(R.drawable.ic_master)
+                        0 -> tvPayType.setLeftDrawableRes(R.drawable.ic_add_visa)
+                        1 -> tvPayType.setLeftDrawableRes(R.drawable.ic_visa)
+                        2 -> tvPayType.setLeftDrawableRes(R.drawable.ic_master)
                     }
                 } else {
-                    tvPayType.setDrawableLeft(R.drawable.ic_add_visa)
+                    tvPayType.setLeftDrawableRes(R.drawable.ic_add_visa)
                 }
             }
 
-            "abapay" -> tvPayType.setDrawableLeft(R.drawable.ic_aba_pay)
-            "kess_wxpay" -> tvPayType.setDrawableLeft(R.drawable.ic_wx_pay)
-            "kess_alipay" -> tvPayType.setDrawableLeft(R.drawable.ic_ali_pay)
-            "wing" -> tvPayType.setDrawableLeft(R.drawable.ic_wing)
-            "norraren_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_norraren_pay)
-            "cmcbpay" -> tvPayType.setDrawableLeft(R.drawable.ic_cmcb_selected)
-            "wallet_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_wallet_pay_selected)
-            "acleda" -> tvPayType.setDrawableLeft(R.drawable.ic_acleda)
-            "company_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_enterprise)
-            "lema_pay" -> tvPayType.setDrawableLeft(R.drawable.ic_lema_pay)
+            "abapay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_aba_pay)
+            "kess_wxpay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_wx_pay)
+            "kess_alipay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_ali_pay)
+            "wing" -> tvPayType.setLeftDrawableRes(R.drawable.ic_wing)
+            "norraren_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_norraren_pay)
+            "cmcbpay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_cmcb_selected)
+            "wallet_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_wallet_pay_selected)
+            "acleda" -> tvPayType.setLeftDrawableRes(R.drawable.ic_acleda)
+            "company_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_enterprise)
+            "lema_pay" -> tvPayType.setLeftDrawableRes(R.drawable.ic_lema_pay)
         }
     }
 
     private fun applyAutoSelectCoupon(limousine: LimousineBean) {
         // 企业用车不自动选择优惠券
-        if (OrderManager.instance.isCompanyHailing()) {
+        if (OrderManager.instance.isEnterpriseOrder()) {
             return
         }
         // With no coupon held, a positive auto_select_coupon_id creates one. With a coupon held,
@@ -1015,15 +1015,15 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             showCouponCount(limousine.coupon_count)
         }
 
-        if (OrderManager.instance.isRealTimeOrder()) {
+        if (OrderManager.instance.order.isRealOrder()) {
             // For real-time orders Start stays disabled only when the car has no count and
             // is_can_order is not 1. Either condition alone still allows ordering.
             if (limousine.car_count <= 0 && limousine.is_can_order != 1) {
-                btnStart.text = R.string.order_not_car.toResString(activity!!)
+                btnStart.text = R.string.order_not_car.getStringRes(activity!!)
                 btnStart.isEnabled = false
                 return
             }
-            btnStart.text = R.string.order_confirm_pick_up_now.toResString(activity!!)
+            btnStart.text = R.string.order_confirm_pick_up_now.getStringRes(activity!!)
         } else {
             btnStart.setText(R.string.order_confirm_pick_up_subscribe)
         }
@@ -1035,7 +1035,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
         when (id) {
             R.id.tv_remarks -> {
-                remarksDialog.showRemark(OrderManager.instance.orderInfo.remark)
+                remarksDialog.showRemark(OrderManager.instance.order.remark)
             }
 
             R.id.iv_clear_remark -> clearRemark()
@@ -1054,9 +1054,9 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     }
 
     override fun showToast(message: String) {
-        showAlertDialog {
-            message(message)
-            positiveButton(R.string.confirm) {
+        fragmentAlertDialog {
+            setMessage(message)
+            positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
             }
         }
@@ -1066,13 +1066,13 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         settingOrderStatus(tip, iCode)
     }
 
-    override fun onSupportPaysSuccess(list: List<SupportPayBean>) {
+    override fun onSupportPaysSuccess(list: MutableList<SupportPayBean>) {
         // The payment list is rebuilt only while the dialog is open. Results that arrive after it
         // closes are dropped.
         if (payTypeDialog.isShowing) {
             // 重新设置
             ServiceCityManager.instance.indexData?.support_pays?.let {
-                if (OrderManager.instance.isCompanyHailing()) {
+                if (OrderManager.instance.isEnterpriseOrder()) {
                     var payType: SupportPayBean? = null
                     it.forEach { item ->
                         if (item.pay_type == "company_pay") {
@@ -1092,7 +1092,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     }
                 }
                 payTypeDialog.updateData(it, selectedPay, origin = 0, isRefresh = true,
-                    selectCarPrice = selectedCar?.discount_price?.convertToDouble() ?: 0.0)
+                    selectCarPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
             }
         }
     }
@@ -1103,14 +1103,14 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     override fun showOrderResult(order: OrderInfoBean, msg: String) {
 
-        val contentView = R.layout.view_dialog_title.inflate(activity!!)
+        val contentView = R.layout.view_dialog_title.inflateLayout(activity!!)
 
         contentView.findViewById<TextView>(PopTabR.id.tv_title).text = getString(R.string.booking_order_has_submitted)
 
-        showAlertDialog {
+        fragmentAlertDialog {
             customTitle(contentView)
-            message(msg)
-            positiveButton(R.string.confirm) {
+            setMessage(msg)
+            positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
             }
         }
@@ -1174,7 +1174,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             }
         }
 
-        if (OrderManager.instance.isCompanyHailing()) {
+        if (OrderManager.instance.isEnterpriseOrder()) {
             filterLimousinesByRule(list, selCarId)
         } else {
             showLimousineList(list, selCarId)
@@ -1187,7 +1187,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun filterLimousinesByRule(list: List<LimousineBean>, selCarId: Int) {
         ruleLabel = ""
         validCarTypeIds.clear()
-        if (activity != null && OrderManager.instance.isCompanyHailing()) {
+        if (activity != null && OrderManager.instance.isEnterpriseOrder()) {
             // The first rule with a name or type text sets ruleLabel. A rule whose car_type_limit
             // is 0 drops every id collected so far and takes over the label. Rules after it can
             // still add ids.
@@ -1323,8 +1323,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun clearCouponSelection() {
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
         ivClearDiscountCoupon.isClickable = false
-        OrderManager.instance.orderInfo.coupon_id = 0
-        OrderManager.instance.setCouponUseType(0)
+        OrderManager.instance.order.coupon_id = 0
+        OrderManager.instance.couponUseType = 0
     }
 
     /**
@@ -1333,7 +1333,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     fun clearMemberCoupon() {
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
         ivClearDiscountCoupon.isClickable = false
-        OrderManager.instance.orderInfo.member_card_code_id = 0
+        OrderManager.instance.order.member_card_code_id = 0
     }
 
     /**

@@ -5,6 +5,7 @@ import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.life.contract.ShopBranchContract
+import com.zennorel.passenger.ui.life.model.ShopInfoBean
 
 class ShopBranchImpl :BaseMvpPresenterImpl<ShopBranchContract.View>(), ShopBranchContract.Presenter {
 
@@ -18,16 +19,16 @@ class ShopBranchImpl :BaseMvpPresenterImpl<ShopBranchContract.View>(), ShopBranc
             put("merchant_id", merchantId.toString())
             // Branch distance is based on the order's start point, not the device's current
             // location.
-            put("lng", OrderManager.instance.getOrderInfo().start_longitude.toString())
-            put("lat", OrderManager.instance.getOrderInfo().start_latitude.toString())
+            put("lng", OrderManager.instance.order.start_longitude.toString())
+            put("lat", OrderManager.instance.order.start_latitude.toString())
         }
         addSubscription(ApiManager.awesomeService.getMerchantBranch(map)
             .compose(applyNetworkSchedulers())
             .subscribe(::onBranchesLoaded, ::onBranchesError))
     }
 
-    private fun onBranchesLoaded(resultData: BaseListBean) {
-        mView?.showShopList(resultData.data)
+    private fun onBranchesLoaded(resultData: BaseListBean<*>) {
+        mView?.showShopList(resultData.data as List<ShopInfoBean>)
         mView?.unloading()
     }
 

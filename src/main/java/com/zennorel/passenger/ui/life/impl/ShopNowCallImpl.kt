@@ -35,8 +35,8 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
         }
         mView?.showLoading()
         // Clears only an inactive order, leaving an active one intact.
-        if (!OrderManager.getInstance().isOrderActive) {
-            OrderManager.getInstance().clearOrder()
+        if (!OrderManager.instance.hasOrder()) {
+            OrderManager.instance.clearOrder()
         }
         // Disposing the previous lookup keeps a stale response from overwriting the newer
         // location.
@@ -48,14 +48,14 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
         // When the current order's use_type is 2 the response is filtered out, so subscribe never
         // runs and the view is not updated.
         disposable = ApiManager.awesomeService.getCityId(lat, lon)
-            .filter { OrderManager.getInstance().currentOrder.use_type != 2 }
+            .filter { OrderManager.instance.order.use_type != 2 }
             .map(updateAddress(street, collect_address, collect_address_id, collect_pic))
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
                 DepartureCityEvent.post()
                 // A city_id of 0 means the point lies outside any service city.
                 if (response.data.city_id != 0) {
-                    mView?.showLocation(lat, lon, data = response.data)
+                    mView?.showLocation(lat, lon, response.data)
                 } else {
                     mView?.showError4(response.msg)
                 }
@@ -91,7 +91,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
                 // Loading and clearOrder run on the main thread only after the debounce window,
                 // not on every drag.
                 mView?.showLoading()
-                OrderManager.getInstance().clearOrder()
+                OrderManager.instance.clearOrder()
             }
 
             .observeOn(Schedulers.io())
@@ -103,7 +103,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
             .subscribe({ response ->
 
                 if (response.data.city_id != 0) {
-                    mView?.showLocation(ly, lx, data = response.data)
+                    mView?.showLocation(ly, lx, response.data)
                 } else {
                     mView?.showError4(response.msg)
                 }

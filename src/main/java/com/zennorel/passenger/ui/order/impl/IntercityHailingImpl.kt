@@ -31,7 +31,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
     /**
      * 获取城市位置id
      */
-    override fun reverseGeocoding(
+    override fun queryEstimatePrice(
         lat: Double,
         lng: Double,
         street: String,
@@ -106,7 +106,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
      * The argument 2 is passed as is to getSupportPays. This call and getLastOrderPayType run on
      * compute schedulers rather than network schedulers.
      */
-    override fun getSupportPays() {
+    override fun loadSupportPays() {
         addSubscription(
             ApiManager.awesomeService.getSupportPays(2)
                 .compose(applyComputeSchedulers())
@@ -128,7 +128,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
         )
     }
 
-    override fun checkMemberTaxiCondition(
+    override fun postOrderWithPayment(
         order: OrderInfoBean,
         car: RentalCarsBean,
         pay_type: String,
@@ -198,7 +198,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
             ))
     }
 
-    override fun getLastOrderPayType() {
+    override fun refreshEstimate() {
         addSubscription(
             ApiManager.awesomeService.getLastOrderPayType()
                 .compose(applyComputeSchedulers())
@@ -234,8 +234,8 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
             if (useCard) {
                 // The ids come from the order held by OrderManager, not from the parameters of
                 // this call.
-                val cardId = OrderManager.getInstance().getCurrentOrder().member_card_code_id
-                val couponId = OrderManager.getInstance().getCurrentOrder().coupon_id
+                val cardId = OrderManager.instance.order.member_card_code_id
+                val couponId = OrderManager.instance.order.coupon_id
                 // The member card takes precedence over the coupon. The coupon id is sent only
                 // when no card is set, and only when useCard is true.
                 if (cardId != 0) {
@@ -258,10 +258,10 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                     SensorsManager.trackInquiryResult(
                         isSuccess = true,
                         failReason = "",
-                        startName = from_city_name,
-                        endName = to_city_name,
-                        startId = from_city_id,
-                        endId = to_city_id
+                        startCity = from_city_name,
+                        endCity = to_city_name,
+                        startAdCode = from_city_id,
+                        endAdCode = to_city_id
                     )
                     mView?.showRentalCars(bean.data as List<RentalCarsBean>?)
 
@@ -271,10 +271,10 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                         SensorsManager.trackInquiryResult(
                             isSuccess = false,
                             failReason = it.message,
-                            startName = from_city_name,
-                            endName = to_city_name,
-                            startId = from_city_id,
-                            endId = to_city_id
+                            startCity = from_city_name,
+                            endCity = to_city_name,
+                            startAdCode = from_city_id,
+                            endAdCode = to_city_id
                         )
                         mView?.showTipMessage(it.message, it.code)
                         mView?.unloading()
@@ -417,7 +417,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
         // postOrder and goes to the error handler.
         val postOrderObservable = if (order.use_type == 20) {
             // 上传图片
-            order.delivery_data.goods_path.uploadPics(UserManeger.getInstance().getUserInfo()?.upload_url ?: "")
+            order.delivery_data.goods_path.uploadPics(UserManeger.instance.account?.upload_url ?: "")
                 .flatMap { bean ->
                     // 提交订单
                     orderParams["receiver_name"] = order.delivery_data.receiver_name
@@ -440,7 +440,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                 (bean.data as OrderResultBean).order.let { orderBean ->
                     if (!orderBean.isRealOrder) {
                         mView?.showOrderCreated(orderBean, bean.msg)
-                        OrderManager.getInstance().saveOrder(orderBean)
+                        OrderManager.instance.saveOrder(orderBean)
                     }
                 }
                 mView?.unloading()

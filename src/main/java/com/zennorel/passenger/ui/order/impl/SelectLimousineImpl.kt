@@ -16,7 +16,7 @@ import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
 import com.zennorel.passenger.ui.home.model.order.OrderResultBean
 import com.zennorel.passenger.ui.order.contract.SelectLimousineContract
 import com.zennorel.passenger.ui.order.model.LimousineBean
-import com.zennorel.passenger.ui.order.model.SaleCarsBean
+import com.zennorel.passenger.ui.order.model.CarFareBean
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      * Before posting, asks the server whether this member car can be called. Only a status of true
      * goes on to postOrder; otherwise the tips text, if any, is toasted.
      */
-    override fun checkMemberTaxiCondition(
+    override fun getCarFares(
         order: OrderInfoBean,
         car: LimousineBean,
         pay_type: String,
@@ -96,13 +96,13 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      * The loading indicator is shown before the departure check. If there is no departure city, no
      * request is made and nothing here calls unloading.
      */
-    override fun getCars() {
+    override fun loadCarFares() {
         mView?.loading()
         val departure = ServiceCityManager.instance.departure
         if (departure != null) {
             addSubscription(
                 ApiManager.awesomeService
-                    .getCars(departure.id, OrderManager.getInstance().getCurrentOrder().use_type)
+                    .getChargeData(departure.id, OrderManager.instance.order.use_type)
                     .compose(applyComputeSchedulers())
                     .subscribe({ bean -> handleCarsLoaded(this, bean) },
                         { e -> handleCarsError(this,e) })
@@ -114,7 +114,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      * Requests the supported pay types with the fixed argument 2. The result is also cached into
      * the city index data.
      */
-    override fun getSupportPays() {
+    override fun loadSupportPays() {
         addSubscription(
             ApiManager.awesomeService
                 .getSupportPays(2)
@@ -128,7 +128,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         )
     }
 
-    override fun getLastOrderPayType() {
+    override fun cancelRequests() {
         addSubscription(
             ApiManager.awesomeService
                 .getLastOrderPayType()
@@ -286,7 +286,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                     // they are only sent when the upload succeeds. If upload_url is missing, an
                     // empty string is passed.
                     order.delivery_data.goods_path.uploadPics(
-                        UserManeger.getInstanceLazy().account?.upload_url ?: ""
+                        UserManeger.instanceLazy.account?.upload_url ?: ""
                     ).flatMap {
                         map["receiver_name"] = order.delivery_data.receiver_name
                         map["receiver_phone_code"] = order.delivery_data.receiver_phone_code
@@ -341,9 +341,9 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
             map["stop_points"] = stop_points
         }
         if (checkCardOrCoupon) {
-            var member_card_code_id: Int = OrderManager.getInstance().getCurrentOrder().member_card_code_id
+            var member_card_code_id: Int = OrderManager.instance.order.member_card_code_id
             var coupon_id: Int =
-                if (isCouponSelected) couponId else OrderManager.getInstance().getCurrentOrder().coupon_id
+                if (isCouponSelected) couponId else OrderManager.instance.order.coupon_id
             // A member card takes precedence over a coupon, so at most one of the two is sent.
             if (member_card_code_id != 0) {
                 map["member_card_code_id"] = member_card_code_id.toString()
@@ -352,17 +352,17 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
             }
         }
         map["use_type"] =
-            OrderManager.getInstance().getCurrentOrder().use_type.toString()
-        if (OrderManager.getInstance().getCurrentOrder().merchant_id > 0) {
-            map["merchant_id"] = OrderManager.getInstance().getCurrentOrder().merchant_id.toString()
+            OrderManager.instance.order.use_type.toString()
+        if (OrderManager.instance.order.merchant_id > 0) {
+            map["merchant_id"] = OrderManager.instance.order.merchant_id.toString()
         }
 
         // auto_select_coupon and pay_type are sent only when no order is active.
-        if (!OrderManager.getInstance().hasActiveOrder() && autoSelectCoupon == 1) {
+        if (!OrderManager.instance.hasOrder() && autoSelectCoupon == 1) {
             map["auto_select_coupon"] = autoSelectCoupon.toString()
         }
 
-        if (!OrderManager.getInstance().hasActiveOrder() && payType != 0) {
+        if (!OrderManager.instance.hasOrder() && payType != 0) {
             map["pay_type"] = payType.toString()
         }
 
@@ -417,7 +417,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         }
 
         private fun handleCarsLoaded(obj:SelectLimousineImpl, bean: ResultBean<*>) {
-            obj.mView?.showCarFares(bean.data as List<SaleCarsBean?>)
+            obj.mView?.showCarFares(bean.data as List<CarFareBean>)
             obj.mView?.unloading()
         }
 
@@ -451,7 +451,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                 }
             }
 
-            obj.mView?.onSupportPaysSuccess(bean.data as MutableList<SupportPayBean?>)
+            obj.mView?.onSupportPaysSuccess(bean.data as MutableList<SupportPayBean>)
         }
 
         private fun handleSupportPaysError(obj: SelectLimousineImpl, e: Throwable) {
@@ -461,8 +461,8 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         }
 
         private fun handleRealtimeCars(obj: SelectLimousineImpl, bean: ResultBean<*>) {
-            SensorsManager.trackRealtimeCarsResult(true, "")
-            obj.mView?.showLimousines(bean.data as MutableList<LimousineBean?>)
+            SensorsManager.trackInquiryResult(true, "")
+            obj.mView?.showLimousines(bean.data as MutableList<LimousineBean>)
         }
 
         /**
@@ -471,7 +471,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
          */
         private fun handleRealtimeCarsError(obj: SelectLimousineImpl, e: Throwable) {
             e.handleHttpError {
-                SensorsManager.trackRealtimeCarsResult(false, it.message)
+                SensorsManager.trackInquiryResult(false, it.message)
 
                     currentViewOf(obj)?.showFailure(it.message, it.code)
 
@@ -488,15 +488,15 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
             if (orderInfoBean.isRealOrder()) {
                 if ((bean.data as OrderResultBean).order.status == 0) {
                     obj.mView?.showLoading()
-                    OrderManager.getInstance().startOrder((bean.data as OrderResultBean).order)
+                    OrderManager.instance.saveOrder((bean.data as OrderResultBean).order)
                 } else {
-                    OrderManager.getInstance().onNoCarAvailable((bean.data as OrderResultBean).order, bean.msg, (bean.data as OrderResultBean).change_cars)
+                    OrderManager.instance.onChangeCars((bean.data as OrderResultBean).order, bean.msg, (bean.data as OrderResultBean).change_cars)
                     //显示无可用车
                     obj.mView?.showEmpty()
                 }
             } else {
                 obj.mView?.showOrderResult(orderInfoBean, bean.msg)
-                OrderManager.getInstance().onBookingCreated(orderInfoBean)
+                OrderManager.instance.saveOrder(orderInfoBean)
             }
             obj.mView?.unloading()
         }

@@ -19,8 +19,8 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
     override fun bindThird(third_type: String, code: String) {
         mView?.loading()
         addSubscription(ApiManager.commonService.bindThird(third_type, code)
-                .g(applyNetworkSchedulers())
-                .Z({ resultBean ->
+                .compose(applyNetworkSchedulers())
+                .subscribe({ resultBean ->
                     mView?.bindThirdSuccess(third_type)
                     // Success is reported with the caller's third_type, not a value from the
                     // response.
@@ -38,8 +38,8 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
      */
     override fun getPlatformInfo() {
         addSubscription(ApiManager.commonService.getUserInfo()
-                .g(applyNetworkSchedulers())
-                .Z({ resultBean: ResultBean<UserInfoModel> ->
+                .compose(applyNetworkSchedulers())
+                .subscribe({ resultBean: ResultBean<UserInfoModel> ->
                     mView?.onPlatformInfoSuccess(resultBean.data.thirds)
                 }, { t: Throwable ->
                     t.handleHttpError {
@@ -57,8 +57,8 @@ class ThirdLoginBindImpl : BaseMvpPresenterImpl<ThirdLoginBindContract.View>(), 
     override fun untiedThird(third_type: String) {
         mView?.loading()
         addSubscription(ApiManager.commonService.unbindThirdParty(third_type)
-                .g(applyNetworkSchedulers())
-                .Z({ resultBean ->
+                .compose(applyNetworkSchedulers())
+                .subscribe({ resultBean ->
                     mView?.showMessage(resultBean.msg)
                     mView?.untiedThirdSuccess(third_type)
                     mView?.unloading()
