@@ -1,9 +1,16 @@
 package com.zennorel.business.cache
 
 /**
- * This declares only the type parameter T and has no members, so implementing it requires nothing.
+ * A keyed in-memory store of [T].
  */
 interface ICache<T> {
 
+    fun remove(key: String)
 
+    fun clear()
+
+    /** Null when nothing is stored under [key]. */
+    fun getMessage(key: String): T?
+
+    fun putMessage(key: String, message: T?)
 }

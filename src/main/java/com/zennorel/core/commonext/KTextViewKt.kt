@@ -1,8 +1,5 @@
 package com.zennorel.core.commonext
 
-import android.graphics.Color
-import android.text.method.LinkMovementMethod
-import android.util.TypedValue
 import android.widget.TextView
 import androidx.annotation.ColorRes
 
@@ -27,11 +24,4 @@ inline fun TextView.setInnerColorString(atText: String, @ColorRes colorId: Int,
         // is empty and deleteCharAt(-1) throws.
         StringBuilder(deleteCharAt(this.length - 1).toString()).append("。")
     }.toString().setColors())
-}
-
-/** Styles a hint line: small grey text whose links (from Html tips) can be tapped. */
-fun TextView.applyTipStyle() {
-    setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-    setTextColor(Color.parseColor("#999999"))
-    movementMethod = LinkMovementMethod.getInstance()
 }

@@ -1,9 +1,13 @@
 package com.zennorel.core.commonext
 
+import android.graphics.Color
+import android.text.method.LinkMovementMethod
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import com.blankj.utilcode.util.BarUtils
 import com.jakewharton.rxbinding2.view.RxView
+import android.widget.TextView
 import java.util.concurrent.TimeUnit
 
 fun View.visible() {
@@ -56,4 +60,11 @@ fun View.adjustViewForStatusBar() {
 /** Gives a view inflated without a parent layout params that fill the parent it is later added to. */
 fun View.prepareView() {
     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+}
+
+/** Styles a hint line: small grey text whose links (from Html tips) can be tapped. */
+fun TextView.applyTipStyle() {
+    setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+    setTextColor(Color.parseColor("#999999"))
+    movementMethod = LinkMovementMethod.getInstance()
 }
