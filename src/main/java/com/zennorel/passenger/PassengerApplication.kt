@@ -14,7 +14,7 @@ import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.core.AppUserManager
 import com.zennorel.core.AwesomeQlyApplication
 import com.zennorel.core.Config
-import com.zennorel.core.crash.CaocConfig
+import cat.ereza.customactivityoncrash.config.CaocConfig
 import com.zennorel.core.http.RetrofitClient
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.global.Global
@@ -91,8 +91,9 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
         timings.addSplit("配置ActiveAndroid")
 
         CaocConfig.Builder.create().apply()
-        // This builder is never applied, so these log settings have no effect here.
-        LogUtils.Builder()
+        // Log output (console and file) is switched off; the file settings only matter if it is
+        // switched back on.
+        LogUtils.getConfig()
             .setDir(getExternalFilesDir("")?.absolutePath + File.separator + Config.requestLogDir)
             .setLog2FileSwitch(true)
             .setLogHeadSwitch(false)
@@ -111,7 +112,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
 
         RetrofitClient.init2(
-            false, Global.getClientType(), "3.29.1"
+            false, Global.clientType, "3.29.1"
         )
 
         // Restores the cached login so its token is attached to requests before any screen runs; a
@@ -126,8 +127,8 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
         OkSocket.initialize(this)
 
-        MyFirebaseMessagingService.initNotification(
-            IntentActivity::class.java,
+        MyFirebaseMessagingService.configure(
+            IntentActivity::class.java as Class<Activity>,
             R.drawable.ic_notification_large,
             R.drawable.ic_notification_small
         )
@@ -163,7 +164,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
         if (ActivityStack.getInstance().topActivity !is LoginCheckActivity) {
             LoginCheckActivity.start(context)
         }
-        UserManeger.getInstanceLazy().clearCache()
+        UserManeger.instanceLazy.clearCache()
         RetrofitClient.removeToken2()
         this.account = null
     }
@@ -210,7 +211,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
                 if (ActivityStack.getInstance()
                         .findActivity(WaitDispatchActivity::class.java) == null
                 ) {
-                    WaitDispatchActivity.start(activity)
+                    WaitDispatchActivity.startFromActivity(activity)
                 }
             }
         }
@@ -293,7 +294,7 @@ class PassengerApplication : AwesomeQlyApplication(), OnMapsSdkInitializedCallba
 
 
     fun stopServices() {
-        LocationHelper.getInstance().stopLocation()
+        LocationHelper.instance.disconnectClient()
         OrderManager.instance.release()
         val service = Intent(this, SocketService::class.java)
         stopService(service)

@@ -17,7 +17,7 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
         mView?.loading()
         // Banners are filtered by the departure city id, falling back to 0 when no departure city
         // is set, with the "merchant" position.
-        addSubscription(ApiManager.awesomeService.getBanners(ServiceCityManager.getInstanceLazy().getDeparture()?.id ?:0, "merchant")
+        addSubscription(ApiManager.awesomeService.getBanners(ServiceCityManager.instanceLazy.departure?.id ?:0, "merchant")
             .compose(applyNetworkSchedulers())
             .subscribe(::onListLoaded, ::onListError))
     }

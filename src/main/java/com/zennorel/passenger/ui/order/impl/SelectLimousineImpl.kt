@@ -98,7 +98,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
      */
     override fun loadCarFares() {
         mView?.loading()
-        val departure = ServiceCityManager.getInstance().departure
+        val departure = ServiceCityManager.instance.departure
         if (departure != null) {
             addSubscription(
                 ApiManager.awesomeService
@@ -443,11 +443,11 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
         private fun handleSupportPaysLoaded(obj:SelectLimousineImpl, bean: ResultBean<*>) {
 
             //缓存data数据
-            val indexBean = ServiceCityManager.getInstance().indexData
+            val indexBean = ServiceCityManager.instance.indexData
             if(indexBean!=null){
                 indexBean.apply {
                     support_pays= bean.data as MutableList<SupportPayBean>?
-                    ServiceCityManager.getInstance().indexData=this
+                    ServiceCityManager.instance.indexData=this
                 }
             }
 

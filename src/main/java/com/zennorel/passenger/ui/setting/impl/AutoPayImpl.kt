@@ -30,7 +30,7 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
     override fun isAuotpaySign() {
         mView?.loading()
         bridgeSubscribe(
-            ApiManager.getCommonService().getUserInfo()
+            ApiManager.commonService.getUserInfo()
                 .compose(applyComputeSchedulers()), mscb@{
                 // Reads the signing state from the general user info, not from a dedicated autopay
                 // call.
@@ -74,7 +74,7 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
         // Uses addSubscription, so errors go through handleHttpError instead of the bridge error
         // callback.
         addSubscription(
-            ApiManager.getCommonService().getUserInfo()
+            ApiManager.commonService.getUserInfo()
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
