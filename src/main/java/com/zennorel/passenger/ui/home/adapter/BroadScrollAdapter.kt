@@ -137,7 +137,7 @@ class BroadScrollAdapter(val context: Context, val list: List<BroadBean>, val bl
                         // With no coupon code nothing is tracked or copied, and the coupon page
                         // does not open.
                         if (!TextUtils.isEmpty(message.coupon_code)) {
-                            SensorsManager.getInstance().trackVoucherCopy(message.coupon_code)
+                            SensorsManager.trackVoucherCopy(message.coupon_code)
                             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             // 将文本内容放到系统剪贴板里。
                             clipboard.setPrimaryClip(ClipData.newPlainText("Label", message.coupon_code))

@@ -35,7 +35,7 @@ class CouponDetailsListAdapter : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layo
             // kept in the shared manager, e.g. (1080 - 90) / 4 = 247px when 30dp is 90px.
             val llCard = helper.getView<LinearLayout>(R.id.ll_coupon_card)
             val layoutParams = llCard.layoutParams
-            val listManager = WelfareCouponListManager.getInstance()
+            val listManager = WelfareCouponListManager
             // A value of zero or less means it has not been set yet, so it is computed only on the
             // first bind.
             if (listManager.getSelectedPosition() <= 0) {

@@ -1,8 +1,7 @@
 package com.zennorel.passenger.ui.home.adapter
 
-import com.zennorel.core.ext.formatDiscount
-import com.zennorel.core.ext.formatMoney
-import com.zennorel.core.ext.formatText
+import com.zennorel.core.ext.formatPercentText
+import com.zennorel.core.ext.formatAmountAfterDollar
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.life.model.CouponInfoBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -26,12 +25,12 @@ class CouponListCardAdapter(private val type: Int) : BaseQuickAdapter<CouponInfo
                 //折扣券
                     1    -> {
                         helper.setVisible(R.id.tv_title_amount, true)
-                        helper.setText(R.id.tv_title_amount, formatDiscount("${m?.amount}%off", 24))
+                        helper.setText(R.id.tv_title_amount, "${m?.amount}%off".formatPercentText(24))
                     }
                 //代金券
                     2    -> {
                         helper.setVisible(R.id.tv_title_amount, true)
-                        helper.setText(R.id.tv_title_amount, formatMoney("$${m?.amount}", 24))
+                        helper.setText(R.id.tv_title_amount, "$${m?.amount}".formatAmountAfterDollar(24))
                     }
                     3    -> {
                         if (type == 1) {
@@ -39,10 +38,10 @@ class CouponListCardAdapter(private val type: Int) : BaseQuickAdapter<CouponInfo
                             // its text in the amount slot at size 22.
                             helper.setGone(R.id.tv_title_big, false)
                             helper.setVisible(R.id.tv_title_amount, true)
-                            helper.setText(R.id.tv_title_amount, m?.type_txt?.let { formatText(it, 22, false) })
+                            helper.setText(R.id.tv_title_amount, m?.type_txt?.let { it.formatAmountAfterDollar(22, false) })
                         } else if (type == 2) {
                             helper.setVisible(R.id.tv_title_amount, true)
-                            helper.setText(R.id.tv_title_amount, formatMoney("$${m?.amount}", 24))
+                            helper.setText(R.id.tv_title_amount, "$${m?.amount}".formatAmountAfterDollar(24))
 
                         }
                     }
@@ -50,7 +49,7 @@ class CouponListCardAdapter(private val type: Int) : BaseQuickAdapter<CouponInfo
                         if (type == 2) {
                             helper.setGone(R.id.tv_title_big, false)
                             helper.setVisible(R.id.tv_title_amount, true)
-                            helper.setText(R.id.tv_title_amount, m?.type_txt?.let { formatText(it, 22, false) })
+                            helper.setText(R.id.tv_title_amount, m?.type_txt?.let { it.formatAmountAfterDollar(22, false) })
                         }
                     }
 

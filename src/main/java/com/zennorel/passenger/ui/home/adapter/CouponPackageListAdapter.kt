@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.core.commonext.hideView
-import com.zennorel.core.commonext.showView
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
@@ -109,27 +109,27 @@ class CouponPackageListAdapter : BaseMultiItemQuickAdapter<CouponPackageBean, Ba
                         slSubmit.q(ContextCompat.getColor(mContext,R.color.color_05D592),ContextCompat.getColor(mContext,R.color.color_05D592))
                         helper.setText(R.id.tv_price,"$"+item.sell_amount+mContext.getString(R.string.coupon_upcoming_deals))
                         //显示原价
-                        showView(tvPriceHint)
+                        tvPriceHint.visible()
                     }
                     //按钮: 价格+coupon_flash_deals(疯狂抢购)	 边框和文字颜色 使用color_FF883B到color_FF464D 渐变色
                     2-> {
                         slSubmit.q(ContextCompat.getColor(mContext,R.color.color_FF883B),ContextCompat.getColor(mContext,R.color.color_FF464D))
                         helper.setText(R.id.tv_price,"$"+item.sell_amount+mContext.getString(R.string.coupon_flash_deals))
                         //显示原价
-                        showView(tvPriceHint)
+                        tvPriceHint.visible()
                     }
                     //按钮: coupon_sold_out（已售罄）	颜色color_d8d8d8
                     3->{
                         slSubmit.q(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
                         //隐藏原价
-                        hideView(tvPriceHint)
+                        tvPriceHint.gone()
                         helper.setText(R.id.tv_price,mContext.getString(R.string.coupon_sold_out))
                     }
                     //按钮: coupon_end_of_deal（已结束）	颜色color_d8d8d8
                     4->{
                         slSubmit.q(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
                         //隐藏原价
-                        hideView(tvPriceHint)
+                        tvPriceHint.gone()
                         helper.setText(R.id.tv_price,mContext.getString(R.string.coupon_end_of_deal))
                     }
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.zennorel.core.commonext.hideView
+import com.zennorel.core.commonext.gone
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.OrderManager
@@ -22,14 +22,14 @@ class GoogleInfowindowAdapter(private val ctx: Context) :
     override fun a(marker: Marker): View? {
         val infoWindow = R.layout.marker_address_info.inflateLayout(ctx)
         val timeLayout: LinearLayout = infoWindow.findViewById(R.id.ll_time)
-        hideView(timeLayout)
+        timeLayout.gone()
         val llMore: ImageView = infoWindow.findViewById(R.id.iv_more)
-        hideView(llMore)
+        llMore.gone()
         // Looked up as nullable because the layout may lack tv_collection; it is hidden only when
         // present.
         val tvCollection: TextView? = infoWindow.findViewById(R.id.tv_collection)
         if (tvCollection != null) {
-            hideView(tvCollection)
+            tvCollection.gone()
         }
         val tvAddressName: TextView = infoWindow.findViewById(R.id.tv_address_name)
         tvAddressName.text = OrderManager.instance.currentOrder.start_address
@@ -41,12 +41,12 @@ class GoogleInfowindowAdapter(private val ctx: Context) :
         // Kept identical to a(marker) so both map callbacks render the same address-only view.
         val infoContents = R.layout.marker_address_info.inflateLayout(ctx)
         val timeLayout: LinearLayout = infoContents.findViewById(R.id.ll_time)
-        hideView(timeLayout)
+        timeLayout.gone()
         val llMore: ImageView = infoContents.findViewById(R.id.iv_more)
-        hideView(llMore)
+        llMore.gone()
         val tvCollection: TextView? = infoContents.findViewById(R.id.tv_collection)
         if (tvCollection != null) {
-            hideView(tvCollection)
+            tvCollection.gone()
         }
         val tvAddressName: TextView = infoContents.findViewById(R.id.tv_address_name)
         tvAddressName.text = OrderManager.instance.currentOrder.start_address

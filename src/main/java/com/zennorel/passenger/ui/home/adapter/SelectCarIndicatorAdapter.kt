@@ -12,7 +12,7 @@ import com.zennorel.business.view.magicindicator.buildins.commonnavigator.indica
 import com.zennorel.business.view.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import com.zennorel.business.view.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import com.zennorel.core.ext.getColorCompat
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.passenger.R
 
 //选择车型指示器适配器
@@ -24,7 +24,7 @@ class SelectCarIndicatorAdapter(val viewPage: ViewPager) : CommonNavigatorAdapte
     private var normalColor: Int = getColorCompat(R.color.color_969aa8)
     private var selectedColor: Int = getColorCompat(R.color.colorPrimary)
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return if (titles.isNotEmpty()) {
             titles.size
         } else {
@@ -37,26 +37,26 @@ class SelectCarIndicatorAdapter(val viewPage: ViewPager) : CommonNavigatorAdapte
      * Builds the underline indicator: a 16-unit wide, 2-unit tall line with 2-unit rounded
      * corners, sitting at zero offset from the bottom.
      */
-    override fun b(context: Context?): IPagerIndicator {
+    override fun getIndicator(context: Context): IPagerIndicator {
         val indicator = LinePagerIndicator(context)
         indicator.setColors(getColorCompat(R.color.color_315395))
         //x轴方向居中对齐
         indicator.mode = LinePagerIndicator.MODE_EXACTLY
 
-        indicator.roundRadius = intDimenToPx(2)
-        indicator.yOffset = intDimenToPx(0)
-        indicator.lineHeight = intDimenToPx(2)
-        indicator.lineWidth = intDimenToPx(16)
+        indicator.roundRadius = 2.toPx().toFloat()
+        indicator.yOffset = 0.toPx().toFloat()
+        indicator.lineHeight = 2.toPx().toFloat()
+        indicator.lineWidth = 16.toPx().toFloat()
         return indicator
     }
 
     /**
      * Builds one tab title; index must be within titles, since titles[index] is read directly.
      */
-    override fun c(context: Context, index: Int): IPagerTitleView {
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val colorTransitionPagerTitleView = ColorTransitionPagerTitleView(context)
-        val padding = intDimenToPx(20)
-        colorTransitionPagerTitleView.setPadding(padding)
+        val padding = 20.toPx()
+        colorTransitionPagerTitleView.setPadding(padding, 0, padding, 0)
         colorTransitionPagerTitleView.text = titles[index]
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
         colorTransitionPagerTitleView.normalColor = normalColor
@@ -65,11 +65,11 @@ class SelectCarIndicatorAdapter(val viewPage: ViewPager) : CommonNavigatorAdapte
         // Tapping a title moves the ViewPager to the same index, so titles and pager pages must be
         // in the same order.
         colorTransitionPagerTitleView.onGestureClickListener =object :SimplePagerTitleView.OnGestureClickListener{
-            override fun A(): Boolean {
+            override fun onSecondaryClick(): Boolean {
                 return true
             }
 
-            override fun a(): Boolean {
+            override fun onPrimaryClick(): Boolean {
                 viewPage.setCurrentItem(index)
                 return true
             }
@@ -85,6 +85,6 @@ class SelectCarIndicatorAdapter(val viewPage: ViewPager) : CommonNavigatorAdapte
      */
     fun setTitles(titles: List<String>) {
         this.titles = titles as MutableList<String>
-        e()
+        notifyDataSetChanged()
     }
 }

@@ -87,10 +87,10 @@ class SelectCarRecyclerViewAdapter :
         // overlay and Lottie animation to change.
         if (waiting) {
             helper.setGone(R.id.flt_item_wait, true)
-            carAnimation.k()
+            carAnimation.playAnimation()
         } else {
             helper.setGone(R.id.flt_item_wait, false)
-            carAnimation.b()
+            carAnimation.cancelAnimation()
         }
     }
 

@@ -4,7 +4,6 @@ import android.text.SpannableString
 import android.widget.RelativeLayout
 
 import com.zennorel.core.ext.formatAmountAfterDollar
-import com.zennorel.core.ext.formatDollarAmount
 import com.zennorel.core.ext.formatPercentOff
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.model.WelfareCouponBean
@@ -28,7 +27,7 @@ class WelfareCouponAdapter :
                 holder.setText(R.id.tv_title_amount, amountText)
             }
             2, 3 -> {
-                val amountText = formatDollarAmount("$${item.amount}", 24)
+                val amountText = "$${item.amount}".formatAmountAfterDollar(24)
                 holder.setText(R.id.tv_title_amount, amountText)
             }
             // Category 4 hides the type line and instead shows type_txt as the headline amount; a

@@ -77,8 +77,8 @@ class AddressHistoryFragmentImpl :
 
     override fun deleteHistoryAddress(bean: CacheLocationBean) {
         mView?.loading()
-        addSubscription(ApiManager.mAwesomeService
-                .deleteCollectAddress(bean.collect_id)
+        addSubscription(ApiManager.awesomeService
+                .removeCollectAddress(bean.collect_id)
                 .map {
                     // The id is captured before clearCollected, because that call resets
                     // collect_id. The captured value is what gets removed from the saved address

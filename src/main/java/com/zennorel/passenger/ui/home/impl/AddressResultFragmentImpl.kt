@@ -32,7 +32,7 @@ class AddressResultFragmentImpl :
         mView?.loading()
 
 
-        addSubscription(ApiManager.commonServiceInstance
+        addSubscription(ApiManager.commonService
                 .getAddressDetail(bean.place_id)
                 .map {
                     val data = it.data
@@ -68,8 +68,8 @@ class AddressResultFragmentImpl :
 
     override fun cancelCollectAddress(bean: AddressCompleteBean) {
         mView?.loading()
-        addSubscription(ApiManager.mAwesomeService
-                .deleteCollectAddress(bean.collect_id)
+        addSubscription(ApiManager.awesomeService
+                .removeCollectAddress(bean.collect_id)
                 .map {
                     // collect_id is copied into id before clearCollected wipes it. The success
                     // handler can then still remove the saved entry by that id.
@@ -138,7 +138,7 @@ class AddressResultFragmentImpl :
         val observable =
             Observable.timer(200, TimeUnit.MILLISECONDS)
                 .flatMap {
-                    ApiManager.commonServiceInstance.autocompleteAddress(
+                    ApiManager.commonService.autocompleteAddress(
                         keyword, cityId, latitude, longitude, cur_latitude, cur_longitude, countryCode,
                     )
                 }

@@ -17,7 +17,7 @@ class BroadImpl : BaseMvpPresenterImpl<BroadContract.View>(), BroadContract.Pres
     override fun getBroadDetail(id: Int) {
         mView?.loading()
 
-        val result = ApiManager.apiService.getBroadDetail(id.toString())
+        val result = ApiManager.awesomeService.getBroadDetail(id.toString())
                 .compose(applyNetworkSchedulers())
 
         addSubscription(result.subscribe({

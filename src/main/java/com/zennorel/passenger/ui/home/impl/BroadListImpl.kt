@@ -15,7 +15,7 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
      * Marks the item read without waiting. Neither the result nor errors reach the view.
      */
     override fun readBroad(id: Int) {
-        addSubscription(ApiManager.apiService
+        addSubscription(ApiManager.awesomeService
                 .readBroad(id.toString())
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -37,7 +37,7 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
 
         // The list request starts only after a 250 ms timer.
         val result = Observable.timer(250, TimeUnit.MILLISECONDS)
-                .flatMap { ApiManager.apiService.getBroadList(params) }
+                .flatMap { ApiManager.awesomeService.getBroadList(params) }
                 .map {
                     unreadNum = it.data.unread_num
                     it
@@ -87,7 +87,7 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
                 "page_size" to 10.toString()
         )
 
-        return ApiManager.apiService.getBroadList(params)
+        return ApiManager.awesomeService.getBroadList(params)
     }
 
     override fun readMessage(id: Int) {
@@ -101,7 +101,7 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
 
         val params = hashMapOf("id" to id.toString())
 
-        addSubscription(ApiManager.apiService
+        addSubscription(ApiManager.awesomeService
                 .readMessage(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({

@@ -56,7 +56,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     fun syncOrders() {
-        val d = ApiManager.getAwesomeService().syncOrders(OrderManager.getInstance().order.order_id)
+        val d = ApiManager.awesomeService.syncOrders(OrderManager.getInstance().order.order_id)
             .compose(applyComputeSchedulers())
             .subscribe(
                 { bean ->
@@ -92,7 +92,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             addressSubscription?.dispose()
             addressSubscription = null
         }
-        addressSubscription = ApiManager.getAwesomeService()
+        addressSubscription = ApiManager.awesomeService
             .getCityId(latitude, longitude)
             .x { bean -> !OrderManager.getInstance().isInOrder}
             .x { bean -> OrderManager.getInstance().order.use_type != 2}
@@ -159,7 +159,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun queryCityId(orderId: String) {
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .clickBroadcast(orderId)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -175,7 +175,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun getCollectAddresses() {
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getCollectAddresses()
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -238,7 +238,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun loadIndexData() {
         val d = Observable.h0(250, TimeUnit.MILLISECONDS)
-            .z { ApiManager.getAwesomeService().memberTaxiConditionDisplay }
+            .z { ApiManager.awesomeService.getMemberTaxiConditionDisplay() }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {
@@ -261,7 +261,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     override fun loadNearbyCars() {
-        val observable = ApiManager.getAwesomeService()
+        val observable = ApiManager.awesomeService
             .unreadMsgCount
             .compose(applyNetworkSchedulers())
         bridgeSubscribe(
@@ -275,7 +275,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         val params = HashMap<String, String>()
         params["id"] = carType.toString()
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .readBroadcast(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -321,7 +321,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             }
             .P(Schedulers.c())
             .z {
-                ApiManager.getAwesomeService()
+                ApiManager.awesomeService
                     .getCityId(latitude, longitude)
             }
             .P(AndroidSchedulers.mainThread())
@@ -360,7 +360,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         val params = LinkedHashMap<String, String>()
         params["position"] = couponId.toString()
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getBroadList(params)
                 .compose(applyComputeSchedulers())
                 .subscribe(
@@ -424,7 +424,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     private fun autoCheckPayFinishStatus(orderId: String) {
         mView?.loading()
         LogUtils.d("企业支付", "autoCheckPayFinishStatus = ")
-        payCheckSubscription = ApiManager.getAwesomeService()
+        payCheckSubscription = ApiManager.awesomeService
             .checkPayStatus(orderId)
             .compose(applyComputeSchedulers())
             .subscribe(
@@ -473,7 +473,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .P(defaultMainThreadScheduler())
             .s { if (checkPayStatusCount == 1) mView?.loading() }
             .P(defaultNetworkScheduler())
-            .z { ApiManager.getAwesomeService().checkPayStatus(orderId) }
+            .z { ApiManager.awesomeService.checkPayStatus1(orderId) }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {

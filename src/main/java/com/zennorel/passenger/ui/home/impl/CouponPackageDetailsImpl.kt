@@ -10,7 +10,7 @@ class CouponPackageDetailsImpl : BaseMvpPresenterImpl<CouponPackageDetailsContra
         // Both the success path and the error path end with unloading.
         mView?.loading()
 
-        addSubscription(ApiManager.apiService
+        addSubscription(ApiManager.awesomeService
                 .getCouponPackageDetail(packageId)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -26,8 +26,8 @@ class CouponPackageDetailsImpl : BaseMvpPresenterImpl<CouponPackageDetailsContra
     override fun buyPackage(packageId: String) {
         mView?.loading()
 
-        addSubscription(ApiManager.apiService
-                .buyCouponPackage(packageId)
+        addSubscription(ApiManager.awesomeService
+                .getPackageSaleStatus(packageId)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.onBuyPackageSuccess(it.data)

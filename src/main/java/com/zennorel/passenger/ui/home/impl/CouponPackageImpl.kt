@@ -59,6 +59,6 @@ class CouponPackageImpl : BaseRefreshImpl<CouponPackageBean>(), CouponPackageCon
         val orderBy = if (WelfareCouponListManager.selectedId == -1) null else WelfareCouponListManager.selectedId.toString()
 
         // The page size is fixed at 10.
-        return ApiManager.apiService.getCouponPackageList(orderBy, pageNo.toString(), 10.toString())
+        return ApiManager.awesomeService.getCouponPackageList(orderBy, pageNo.toString(), 10.toString())
     }
 }

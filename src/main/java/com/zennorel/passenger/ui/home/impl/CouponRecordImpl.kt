@@ -57,6 +57,6 @@ class CouponRecordImpl: BaseRefreshImpl<CouponRecordBean>(), CouponRecordContrac
     }
 
     override fun requestList(page: Int): Observable<ResultBean<BaseListBean<CouponRecordBean>>> {
-        return ApiManager.awesomeService.fetchCouponRecords(page.toString(), "10")
+        return ApiManager.awesomeService.getCouponPackageOrders(page.toString(), "10")
     }
 }

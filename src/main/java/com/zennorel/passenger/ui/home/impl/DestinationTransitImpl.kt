@@ -15,7 +15,7 @@ class DestinationTransitImpl: BaseMvpPresenterImpl<DestinationTransitContract.Vi
     override fun modifyPrice(map: Map<String, String>) {
         mView?.loading()
         addSubscription(
-            ApiManager.awesomeService.modifyPrice(map)
+            ApiManager.awesomeService.getModifyEndAddressPrice(map)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -36,7 +36,7 @@ class DestinationTransitImpl: BaseMvpPresenterImpl<DestinationTransitContract.Vi
     override fun modifyAddress(map: Map<String, String>) {
         mView?.loading()
         addSubscription(
-            ApiManager.awesomeService.modifyAddress(map)
+            ApiManager.awesomeService.modifyEndAddress(map)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                    mView?.unloading()

@@ -25,7 +25,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
      */
     override fun exchangeByCode(code: String, type: Int, loadmore: Boolean, expiredAt: String?, merchantId: Int?, search: String?, cbtId: Int?, member_id: Int?) {
         addSubscription(
-            ApiManager.instance.awesomeService
+            ApiManager.awesomeService
                 .exchangeCouponByCode(code)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ then ->
@@ -50,21 +50,21 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
         // loads fetch the list alone and report it through onQueryDiscountCouponSuccess.
         if (isRefresh) {
             val couponListObservable = if (oralReservation.isRentalReservation) {
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, search, cbtId, timestamp = System.currentTimeMillis() / 1000)
 
             } else if (oralReservation.isIntercityHailing) {
                 // Intercity orders are the only refresh branch that sends member_id.
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id,originTypeId, type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, search, cbtId, member_id, System.currentTimeMillis() / 1000)
             } else {
                 // Orders that are neither rental nor intercity send the order's merchant_id and no
                 // search text.
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, timestamp = System.currentTimeMillis() / 1000, orderMerchantId = oralReservation.merchant_id)
             }
 
-            val memberCardObservable = ApiManager.instance.awesomeServiceInstance
+            val memberCardObservable = ApiManager.awesomeService
                     .getMemberCard(type.toString(),id,originTypeId)
             // Both requests must succeed before the view hears anything: zip pairs one coupon
             // result with one member-card result, and if either fails the whole load goes to
@@ -90,15 +90,15 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
             // Unlike the refresh path, these requests carry no timestamp. Rental and intercity
             // requests also leave out expiredAt.
             val couponListObservable: Observable<ResultBean<BaseListBean<CouponBean>>> = if (oralReservation.isRentalReservation) {
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId)
 
             } else if (oralReservation.isIntercityHailing) {
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id)
             } else {
 
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, orderMerchantId = oralReservation.merchant_id)
             }
             // unloading runs on both success and error, so the loading state is cleared whichever
@@ -122,11 +122,11 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
     override fun loadmoreDiscountCouponList( source: String?, id: String?,originTypeId: String?,type: Int, page: Int, discount_price: String, expiredAt: String?, merchantId: Int?, search: String?, cbtId: Int?, member_id: Int?, isRefresh: Boolean) {
         val bean = OrderManager.instance.manager
         val couponListObservable: Observable<ResultBean<BaseListBean<CouponBean>>> = if (bean.isRentalReservation) {
-            ApiManager.instance.awesomeServiceInstance
+            ApiManager.awesomeService
                     .couponLists(source,id,originTypeId, type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null)
         } else {
 
-            ApiManager.instance.awesomeServiceInstance
+            ApiManager.awesomeService
                     .couponLists(source,id, originTypeId,type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null, orderMerchantId = bean.merchant_id)
         }
         addSubscription(couponListObservable

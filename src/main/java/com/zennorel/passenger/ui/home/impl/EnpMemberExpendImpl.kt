@@ -23,7 +23,7 @@ class EnpMemberExpendImpl : BaseRefreshImpl<MultiItemEntity>(), EnpMemberExpendL
         // The request starts 250 ms after subscription. type is passed as the first request
         // argument, and the value 1 is handled as the first page.
         addSubscription(Observable.timer(250, TimeUnit.MILLISECONDS)
-                .flatMap { ApiManager.instance.awesomeService.getEnpMemberExpendList(type, 3) }
+                .flatMap { ApiManager.awesomeService.getEnpMemberExpendList(type, 3) }
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                         { result ->

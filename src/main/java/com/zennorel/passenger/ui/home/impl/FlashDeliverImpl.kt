@@ -22,7 +22,7 @@ class FlashDeliverImpl : BaseMvpBridgePresenterImpl<FlashDeliverContract.View>()
         // The map step runs before the scheduler switch, so the city name lookup and address merge
         // happen on the request's thread, not the main thread.
         addSubscription (
-            ApiManager.getAwesomeService().getCityId(lat, lng)
+            ApiManager.awesomeService.getCityId(lat, lng)
                 .map { mergeDeliveryInfo(street, collect_address, collect_address_id, collect_pic, it) }
                 .compose(applyNetworkSchedulers())
                 .subscribe ({
@@ -59,13 +59,13 @@ class FlashDeliverImpl : BaseMvpBridgePresenterImpl<FlashDeliverContract.View>()
         // A local picture is uploaded first and its server file name is sent as goods_pic
         val observable = if(TextUtils.isEmpty(bean.goods_path)) {
             params["goods_pic"] = bean.goods_pic
-            ApiManager.getAwesomeService().updateDeliveryInfo(params)
+            ApiManager.awesomeService.updateDeliveryInfo(params)
         } else {
             // The update request starts only after the upload succeeds, so a failed upload never
             // sends the order change.
             bean.goods_path.upload(UserManeger.instance.uploadUrl).flatMap {
                 params["goods_pic"] = (it.data as UploadBean).filename
-                ApiManager.getAwesomeService().updateDeliveryInfo(params)
+                ApiManager.awesomeService.updateDeliveryInfo(params)
             }
         }
         observable.compose(applyNetworkSchedulers())

@@ -49,7 +49,7 @@ class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentC
         // since changed.
         return if (FileUtils.isFileExists(dest)) {
             Observable.just(dest)
-        } else ApiManager.getCommonService().download(url).map {
+        } else ApiManager.commonService.fetchUrl(url).map {
             saveResponseToFile(it, dest)
             dest
         }

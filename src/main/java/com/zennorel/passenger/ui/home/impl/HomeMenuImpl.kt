@@ -14,7 +14,7 @@ class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuCont
     override fun callCarByPhone() {
         mView?.loading()
         addSubscription (
-            ApiManager.getAwesomeService().callCarByPhone()
+            ApiManager.awesomeService.callCarByPhone()
                 .compose(applyNetworkSchedulers())
                 .subscribe ({
                     // On success the server message is still shown, through showMemberCardError;
@@ -38,7 +38,7 @@ class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuCont
 
     override fun getEnpInfo() {
         addSubscription (
-            ApiManager.getAwesomeService().enterpriseInfo
+            ApiManager.awesomeService.getEnpInfo()
                 .compose(applyNetworkSchedulers())
                 .subscribe ({
                     // The data may be null and is passed on as is.
@@ -57,7 +57,7 @@ class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuCont
     override fun getMemberCard(car_type_id: String) {
         mView?.loading()
         addSubscription (
-            ApiManager.getAwesomeService().getMemberCard(car_type_id, OrderManager.instance.getOrder().order_id, OrderManager.instance.getOrder().origin_type_id.toString())
+            ApiManager.awesomeService.getMemberCard(car_type_id, OrderManager.instance.getOrder().order_id, OrderManager.instance.getOrder().origin_type_id.toString())
                 .compose(applyNetworkSchedulers())
                 .subscribe ({
                     mView?.unloading()
@@ -73,7 +73,7 @@ class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuCont
 
     override fun loadMenuData() {
         addSubscription (
-            ApiManager.getAwesomeService().getSecondData()
+            ApiManager.awesomeService.getSecondData()
                 .compose(applyNetworkSchedulers())
                 .subscribe ({
                     // The cast assumes a non-null SecondBean; a null payload would throw inside

@@ -69,7 +69,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                         OrderManager.instance.clear()
                     }
                     .observeOn(Schedulers.io())
-                    .flatMap { ApiManager.getAwesomeService().getCityId(lat, lon) }
+                    .flatMap { ApiManager.awesomeService.getCityId(lat, lon) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { result ->
                         if (result.data.city_id != 0) {
@@ -112,7 +112,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         if (SPUtils.getInstance().getString("last_order_id", "") != order.order_id) {
             SPUtils.getInstance().put("last_order_id", order.order_id)
             stopArrivalCountdown()
-            orderInfoDisposable = ApiManager.getAltAwesomeService().getArriveStartpointCost(order.order_id)
+            orderInfoDisposable = ApiManager.awesomeService.getArriveStartpointCost(order.order_id)
                     .compose(applyNetworkSchedulers())
                     .subscribe({
                         // Duration is in seconds, turned into whole minutes rounded up by one; 150
@@ -138,7 +138,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun queryIndexData() {
-        addSubscription(ApiManager.getAltAwesomeService().getIndexData()
+        addSubscription(ApiManager.awesomeService.getIndexData()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     ServiceCityManager.instanceLazy.saveIndexData(it.data)
@@ -149,7 +149,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun getUsedCouponPrice(order_id: String, use_coupon: Int, bean: MemberBean?) {
         mView?.loading()
-        ApiManager.getAwesomeService().getUsedCouponPrice(order_id, use_coupon, bean?.id ?: 0)
+        ApiManager.awesomeService.getUsedCouponPrice(order_id, use_coupon, bean?.id ?: 0)
                 .compose(applyNetworkSchedulers())
                 .bridgeSubscribe({
                     if (bean != null) {
@@ -187,7 +187,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     override fun cancelOrder(order_id: String, reason: String?) {
         mView?.loading()
         val currentOrder = OrderManager.instance.currentOrder
-        val disposable = ApiManager.getAwesomeService().cancelOrder(order_id, reason,
+        val disposable = ApiManager.awesomeService.cancelOrder(order_id, reason,
                 start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -219,7 +219,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun reportOrder(order_id: String) {
-        addSubscription(ApiManager.getAwesomeService().reportOrder(order_id)
+        addSubscription(ApiManager.awesomeService.reportOrder(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -234,7 +234,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun getCouponDetail(coupon_id: String, msg: String) {
         val currentOrder = OrderManager.instance.currentOrder
-        ApiManager.getAwesomeService().getCouponDetail(coupon_id, currentOrder.start_latitude, currentOrder.start_longitude,
+        ApiManager.awesomeService.getCouponDetail(coupon_id, currentOrder.start_latitude, currentOrder.start_longitude,
                 currentOrder.end_latitude, currentOrder.end_longitude)
                 .compose(applyNetworkSchedulers())
                 .bridgeSubscribe({
@@ -248,7 +248,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun getUsableCouponCount(carType: Int) {
         val currentOrder = OrderManager.instance.currentOrder
-        ApiManager.getAwesomeService().getUsableCouponCount(carType, currentOrder.order_id, currentOrder.use_type, currentOrder.origin_type_id.toString(),
+        ApiManager.awesomeService.getUsableCouponCount(carType, currentOrder.order_id, currentOrder.use_type, currentOrder.origin_type_id.toString(),
                 currentOrder.start_latitude, currentOrder.start_longitude, currentOrder.end_latitude, currentOrder.end_longitude)
                 .compose(applyNetworkSchedulers())
                 .bridgeSubscribe({
@@ -293,7 +293,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         // An earlier fee request is disposed first, so a late reply cannot show a fee for a stale
         // call.
         cancelFeeDisposable?.dispose()
-        cancelFeeDisposable = ApiManager.getAwesomeService().cancelOrderFee(order_id)
+        cancelFeeDisposable = ApiManager.awesomeService.getCancelOrderFee(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.getCancelOrderFeeSuccess(order_id, it.data)
@@ -303,7 +303,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                         if (exception.code == 4303 && exception.param != null) {
                             val takeAwayDataStr = exception.param.toString()
                             if (!TextUtils.isEmpty(takeAwayDataStr)) {
-                                val bean = GsonUtil.GsonToBean(takeAwayDataStr, OrderInfoBean::class.java)
+                                val bean = GsonUtil.fromJson(takeAwayDataStr, OrderInfoBean::class.java)
                                 mView?.onUserCancelOrderSuccess("", bean)
                             }
                         }
@@ -326,11 +326,11 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     override fun checkEntryOrder(order: OrderInfoBean) {
         mView?.loading()
         // the result is not used, the city id is requested again below
-        ApiManager.getAwesomeService().getCityId(order.start_latitude, order.start_longitude)
+        ApiManager.awesomeService.getCityId(order.start_latitude, order.start_longitude)
         // An empty address is resolved from the coordinates, and the result is written back into
         // the order, so later steps and the view see it filled in.
         val startAddress = if (TextUtils.isEmpty(order.start_address)) {
-            ApiManager.getCommonService().getAddressDetail(order.start_latitude, order.start_longitude)
+            ApiManager.commonService.getAddressDetail(order.start_latitude, order.start_longitude)
                     .flatMap {
                         order.start_address = it.data.address
                         Observable.just(it.data.address)
@@ -339,7 +339,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             Observable.just(order.start_address)
         }
         val endAddress = if (TextUtils.isEmpty(order.end_address)) {
-            ApiManager.getCommonService().getAddressDetail(order.end_latitude, order.end_longitude)
+            ApiManager.commonService.getAddressDetail(order.end_latitude, order.end_longitude)
                     .flatMap {
                         order.end_address = it.data.address
                         Observable.just(it.data.address)
@@ -353,7 +353,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             // first two parts passed as the point's coordinates.
             val stopStr = stopPoints.split(",")
             if (TextUtils.isEmpty(order.stop_points_data[0].name)) {
-                ApiManager.getCommonService().getStopPointAddress(stopStr[0], stopStr[1])
+                ApiManager.commonService.reverseGeocodeByString(stopStr[0], stopStr[1])
                         .flatMap {
                             order.stop_points_data[0].name = it.data.address
                             Observable.just(it.data.address)
@@ -370,7 +370,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         var directionsBean: DirectionsBean? = null
         // The steps run one after another: city, start address, end address, stop address, then
         // directions. A failure in any step ends the chain in onCheckEntryOrderError.
-        val disposable = ApiManager.getAwesomeService().getCityId(order.start_latitude, order.start_longitude)
+        val disposable = ApiManager.awesomeService.getCityId(order.start_latitude, order.start_longitude)
                 .map {
                     val bean = it.data
                     if (bean.city_id != 0) {
@@ -398,7 +398,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 .flatMap {
                     // All addresses are filled in by this point, because the flatMaps above run
                     // the address requests first.
-                    ApiManager.getCommonService().getDirections("", order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
+                    ApiManager.commonService.getRouteSteps("", order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
                 }
                 .map {
                     directionsBean = it.data
@@ -430,7 +430,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         val params = mutableMapOf<String, String>()
         params.put("order_id", orderId)
         params.put("type", couponId.toString())
-        addSubscription(ApiManager.getAwesomeService().getUseMember(params)
+        addSubscription(ApiManager.awesomeService.receiveCouponByOrderId(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.returnShopCoupon(it.data)
@@ -449,7 +449,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     fun handleSyncOrders() {
         // Syncs using the current order id; the reply replaces the stored orders, and errors are
         // ignored.
-        addSubscription(ApiManager.getAwesomeService().syncOrders(OrderManager.instance.currentOrder.order_id)
+        addSubscription(ApiManager.awesomeService.syncOrders(OrderManager.instance.currentOrder.order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     OrderManager.instance.saveOrders(it.data.orders)
@@ -463,7 +463,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     override fun reportMessageRead(id: Int) {
         val params = HashMap<String, String>()
         params.put("id", id.toString())
-        addSubscription(ApiManager.getAwesomeService().readMessage(params)
+        addSubscription(ApiManager.awesomeService.readMessage(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -473,7 +473,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun updatePushToken(push_token: String) {
-        addSubscription(ApiManager.getCommonService().updatePushToken(push_token)
+        addSubscription(ApiManager.commonService.updatePushToken(push_token)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -510,7 +510,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     override fun queryBroadList(page: Int) {
         val params = mutableMapOf<String, String>()
         params.put("position", page.toString())
-        addSubscription(ApiManager.getAwesomeService().broadList(params)
+        addSubscription(ApiManager.awesomeService.getBroadList(params)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.onQueryBroadListSuccess(it.data.data, it.data.unread_num, page)
@@ -526,7 +526,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun finishOrder(order_id: String) {
         mView?.loading()
-        addSubscription(ApiManager.getAwesomeService().finishOrder(order_id)
+        addSubscription(ApiManager.awesomeService.finishOrder(order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -541,7 +541,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun querySteps(order: OrderInfoBean) {
         mView?.loading()
-        addSubscription(ApiManager.getCommonService().getDirections(order.order_id, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
+        addSubscription(ApiManager.commonService.getRouteSteps(order.order_id, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
                 .filter {
                     // When no order is active any more, the directions are dropped and subscribe
                     // never fires, so unloading is not called on that path.
@@ -562,7 +562,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     private fun autoCheckPayFinishStatus(orderId: String) {
         mView?.loading()
         LogUtils.d("inquiry_car", "autoCheckPayFinishStatus = ")
-        payStatusDisposable = ApiManager.getAwesomeService().checkPayStatus(orderId)
+        payStatusDisposable = ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     if (!it.data.isPay) {
@@ -581,7 +581,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                             // a String of JSON; other param types show nothing beyond unloading.
                             exception.param?.let { param ->
                                 if (param is String) {
-                                    mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), exception.message)
+                                    mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), exception.message)
                                 }
                             }
                         } else {
@@ -611,7 +611,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    ApiManager.awesomeService.checkPayStatus1(orderId)
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -634,7 +634,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                             } else {
                                 exception.param?.let { param ->
                                     if (param is String) {
-                                        mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), exception.message)
+                                        mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), exception.message)
                                     }
                                 }
                                 mView?.unloading()

@@ -52,7 +52,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun checkUnpaidOrder() {
         addSubscription(
-            ApiManager.instance.awesomeService.checkUnpaidOrder()
+            ApiManager.awesomeService.checkUnpaidOrder()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showEmptyState()
@@ -87,7 +87,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
             }
             .delay(1, TimeUnit.SECONDS)
             .flatMap {
-                ApiManager.instance.awesomeService.getPopupDetail(it)
+                ApiManager.awesomeService.getPopupDetail(it)
             }
             .compose(applyComputeSchedulers())
             .bridgeSubscribe(onSuccess = {
@@ -105,7 +105,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val disposable = Observable.interval(0, 10, TimeUnit.SECONDS)
             //判断应用是否位于前台
             .filter {
-                PassengerApplication.instance.isInForeground()
+                PassengerApplication.getInstance().isInForeground()
             }
             .filter {
                 // Skips ticks once the view or its context is gone, so the forced unwrap on the
@@ -133,7 +133,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     fun syncOrders() {
         addSubscription(
-                ApiManager.instance.awesomeService.syncOrders(OrderManager.instance.order.order_id)
+                ApiManager.awesomeService.syncOrders(OrderManager.instance.order.order_id)
                         .compose(applyComputeSchedulers())
                         .subscribe({
                             // Replaces the local order list with the server copy; a response
@@ -149,7 +149,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun loadHome() {
         addSubscription(
-                ApiManager.instance.awesomeServiceInstance.getIndexData()
+                ApiManager.awesomeService.getIndexData()
                         .compose(applyNetworkSchedulers())
                         .subscribe({
                             ServiceCityManager.instance.indexData = it.data
@@ -161,7 +161,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun getCityIdForLocation(latitude: Double, longitude: Double, tagId: Int) {
         addSubscription(
-                ApiManager.instance.awesomeService.getCityId(latitude, longitude, tagId)
+                ApiManager.awesomeService.getCityId(latitude, longitude, tagId)
                         .compose(applyNetworkSchedulers())
                         .subscribe({
                             mView?.showDestination(latitude, longitude, it.data!!)
@@ -199,7 +199,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                     }
                     .observeOn(Schedulers.io())
                     .flatMap {
-                        ApiManager.instance.awesomeService.getCityId(latitude, longitude, tagId)
+                        ApiManager.awesomeService.getCityId(latitude, longitude, tagId)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { result ->
@@ -238,7 +238,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun getHomeAdData(zoom: Int) {
         mView?.loading()
-        ApiManager.instance.awesomeService.getIndexPopupData(zoom)
+        ApiManager.awesomeService.getIndexPopupData(zoom)
             .compose(applyComputeSchedulers())
             .bridgeSubscribe(onSuccess = {
                 if (!TextUtils.isEmpty(it.data?.title)) {
@@ -289,7 +289,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun setPickupAddress(order_id: String) {
         addSubscription(
-            ApiManager.instance.awesomeService.clickBroadcast(order_id)
+            ApiManager.awesomeService.clickBroadcast(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ _ ->
 
@@ -303,7 +303,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
     }
 
     override fun getCollectAddresses() {
-        addSubscription(ApiManager.instance.awesomeService.getCollectAddresses()
+        addSubscription(ApiManager.awesomeService.getCollectAddresses()
             .compose(applyNetworkSchedulers())
             .subscribe({
                 ServiceCityManager.instance.resetCollectAddresses(it.data)
@@ -320,10 +320,10 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 ?: 30).toLong()
         nearbyCarsDisposable = Observable.interval(0, delay, TimeUnit.SECONDS)
             //是否在前台
-            .filter { PassengerApplication.instance.isInForeground() }
+            .filter { PassengerApplication.getInstance().isInForeground() }
             //当前页面是否能刷新
             .filter {
-                val activity = ActivityStack.instance.topActivity
+                val activity = ActivityStack.getInstance().topActivity
 
                 // Polls only while MainActivity is on top, so covered screens do not trigger
                 // requests.
@@ -338,7 +338,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 val departure = ServiceCityManager.instance.departure
                 // Falls back to city id 1 if the departure becomes null between the filter and
                 // this read.
-                ApiManager.instance.awesomeServiceInstance.getNearbyDriverData(departure?.id
+                ApiManager.awesomeService.getNearbyDriverData(departure?.id
                     ?: 1, OrderManager.instance.order.start_longitude, OrderManager.instance.order.start_latitude, OrderManager.instance.order.order_id)
             }
             .filter {
@@ -376,7 +376,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun loadBanner(type: Int) {
         addSubscription(
-            ApiManager.instance.awesomeService.uploadCity(type)
+            ApiManager.awesomeService.uploadCity(type)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.hideBanner()
@@ -393,7 +393,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
     }
 
     override fun getMsgCount() {
-        ApiManager.instance.awesomeService.getUnreadMsgCount()
+        ApiManager.awesomeService.getUnreadMsgCount()
             .compose(applyNetworkSchedulers())
             .bridgeSubscribe(onSuccess = {
                 mView?.showMsgCount(it.data!!)
@@ -423,7 +423,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 mapCenterDisposable?.dispose()
                 mapCenterDisposable = null
             }
-            mapCenterDisposable = ApiManager.instance.awesomeService
+            mapCenterDisposable = ApiManager.awesomeService
                     .getCityId(latitude, longitude, mapType)
                     .filter { !OrderManager.instance.hasOrder() }
                     .filter { OrderManager.instance.order.use_type != 2 }
@@ -496,7 +496,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val params = HashMap<String, String>()
         params["id"] = localUnreadData.toString()
         addSubscription(
-            ApiManager.instance.awesomeService.readBroadcast(params)
+            ApiManager.awesomeService.readBroadcast(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -508,7 +508,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun loginOut() {
         addSubscription(
-            ApiManager.instance.commonService.logout()
+            ApiManager.commonService.logout()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     if (it.isSuccess()) {
@@ -553,7 +553,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val params = LinkedHashMap<String, String>()
         params["position"] = i.toString()
         addSubscription(
-            ApiManager.instance.awesomeService.getBroadList(params)
+            ApiManager.awesomeService.getBroadList(params)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.showBroadcasts(it.data!!.data, it.data!!.unread_num, i)
@@ -580,7 +580,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.instance.awesomeService.checkPayStatus(order_id)
+                    ApiManager.awesomeService.checkPayStatus1(order_id)
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -603,7 +603,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                                 return@handleHttpError
                             } else if (it.param != null) {
                                 (it.param as? String)?.let { orderStr ->
-                                    mView?.onOrderUnPay(GsonUtil.GsonToBean(orderStr, OrderInfoBean::class.java), it.message)
+                                    mView?.onOrderUnPay(GsonUtil.fromJson(orderStr, OrderInfoBean::class.java), it.message)
                                 }
                             }
                             mView?.unloading()
@@ -626,7 +626,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         LogUtils.d("tracer_car", "autoCheckPayFinishStatus = ")
         // Kept only in checkPayDisposable, not in addSubscription, so detaching the view does not
         // cancel it.
-        checkPayDisposable = ApiManager.instance.awesomeService.checkPayStatus(order_id)
+        checkPayDisposable = ApiManager.awesomeService.checkPayStatus1(order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     if (!it.data!!.isPay()) {
@@ -641,7 +641,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                         if (it.code == 4405) {
                             if (it.param != null) {
                                 (it.param as? String)?.let { orderStr ->
-                                    val order = GsonUtil.GsonToBean(orderStr, OrderInfoBean::class.java)
+                                    val order = GsonUtil.fromJson(orderStr, OrderInfoBean::class.java)
                                     mView?.onOrderUnPay(order, it.message)
                                 }
                             }
@@ -666,7 +666,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun updatePushToken(push_token: String) {
         addSubscription(
-            ApiManager.instance.commonService.updatePushToken(push_token)
+            ApiManager.commonService.updatePushToken(push_token)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -679,7 +679,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun getBannersV2(city_id: String) {
         addSubscription(
-            ApiManager.instance.awesomeService.getBannersV2(city_id)
+            ApiManager.awesomeService.getBannersV2(city_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showBannerCollect(it.data!!)
@@ -693,7 +693,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun loadSecondInfo() {
         addSubscription(
-            ApiManager.instance.awesomeService.getSecondData()
+            ApiManager.awesomeService.getSecondData()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showSecondInfo(it.data!!)
@@ -711,7 +711,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.instance.awesomeServiceInstance.getIndexData()
+                    ApiManager.awesomeService.getIndexData()
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({

@@ -18,7 +18,7 @@ class MemberPresenterImpl : BaseMvpPresenterImpl<MemberContract.View>(), MemberC
         mView?.loading()
         // loading() is always paired with unloading() in both the success branch and the error
         // handler, so the spinner cannot be left showing.
-        addSubscription(ApiManager.awesomeService.activateMemberCard(code)
+        addSubscription(ApiManager.awesomeService.activeMemberCard(code)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                         {

@@ -22,7 +22,7 @@ class OrderCancelImpl : BaseMvpPresenterImpl<OrderCancelContract.View>(), OrderC
         // fee as a string.
         val bookingReq = OrderManager.get().getBookingReqDto()
         addSubscription(
-            ApiManager.instance.awesomeService.cancelOrder(
+            ApiManager.awesomeService.cancelOrder(
                 orderId,
                 cause,
                 null,
@@ -64,7 +64,7 @@ class OrderCancelImpl : BaseMvpPresenterImpl<OrderCancelContract.View>(), OrderC
       */
      fun getCancelOrderFee(orderId: String) {
         addSubscription(
-            ApiManager.instance.awesomeService.getCancelOrderFee(orderId)
+            ApiManager.awesomeService.getCancelOrderFee(orderId)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.unloading()

@@ -14,7 +14,7 @@ class PayDetailImpl : BaseMvpPresenterImpl<PayDetailContract.View>(), PayDetailC
     override fun checkPayStatus(orderId: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.instance.awesomeService.checkPayStatus(orderId)
+            ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.unloading()

@@ -64,7 +64,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }
             payDisposable = null
         }
-        payDisposable = ApiManager.getAwesomeService().payOrder(orderId, payType)
+        payDisposable = ApiManager.awesomeService.payOrder(orderId, payType)
             .compose(applyComputeSchedulers())
             .subscribe({
                 mView?.unloading()
@@ -93,7 +93,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             map["card_id"] = "$cardId"
         }
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getOrderCostDetail(map)
+            ApiManager.awesomeService.getOrderCostDetail(map)
                 .compose(applyNetworkSchedulers()),
             {
                 mView?.onCostDetailSuccess(it.data, cancelableDialog)
@@ -112,7 +112,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     override fun addVisaPay(orderId: String, payType: String) {
         mView?.loading()
         bridgeSubscribe(
-            ApiManager.getAwesomeService().payOrderWithCard(orderId, payType, 0)
+            ApiManager.awesomeService.payOrderWithCard(orderId, payType, 0)
                 .compose(applyNetworkSchedulers()),
             {
                 mView?.addVISASuccess(it.data)
@@ -132,7 +132,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     // This runs on the main thread because the view is updated inside the filter.
@@ -147,7 +147,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().payOrder(orderId, payType)
+                    return@flatMap ApiManager.awesomeService.payOrder(orderId, payType)
                 }
                 .compose(applyNetworkSchedulers()),
             {
@@ -179,7 +179,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     if (it.data.isPay) {
@@ -191,7 +191,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                     }
                 }.observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService()
+                    return@flatMap ApiManager.awesomeService
                         .payOrderWithCard(orderId, payType, useType)
                 }.compose(applyNetworkSchedulers()),
             {
@@ -223,7 +223,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             payDisposable = null
         }
         payDisposable =
-            ApiManager.getAwesomeService().payOrderWithCard(orderId, payType, useType)
+            ApiManager.awesomeService.payOrderWithCard(orderId, payType, useType)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -251,7 +251,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }
             payDisposable = null
         }
-        payDisposable = ApiManager.getAwesomeService().rechargeWallet(strategyId, payType)
+        payDisposable = ApiManager.awesomeService.rechargeWallet(strategyId, payType)
             .compose(applyComputeSchedulers())
             .subscribe({
                 mView?.unloading()
@@ -280,7 +280,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             payDisposable = null
         }
         payDisposable =
-            ApiManager.getAwesomeService().payCouponPackage(packageId, walletType, payTypeInt)
+            ApiManager.awesomeService.payCouponPackage(packageId, walletType, payTypeInt)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -316,7 +316,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
     override fun loadSupportPays() {
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getSupportPays()
+            ApiManager.awesomeService.getSupportPays()
                 .compose(applyComputeSchedulers()),
             {
                 // The cached index data is updated only if it already exists. The view is notified
@@ -336,7 +336,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
     override fun getEnpMemberInfo() {
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getEnpMemberInfo()
+            ApiManager.awesomeService.getEnpMemberInfo()
                 .compose(applyNetworkSchedulers()),
             {
                 mView?.getEnpMemberInfoSuccess(it.data)
@@ -354,7 +354,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      */
     override fun payOrder(order: OrderInfoBean, couponId: String) {
         bridgeSubscribe(
-            ApiManager.getAwesomeService().getCouponDetail(
+            ApiManager.awesomeService.getCouponDetail(
                 couponId, order.start_latitude,
                 order.start_longitude, order.end_latitude, order.end_longitude
             ).compose(applyNetworkSchedulers()),
@@ -402,7 +402,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         map["order_id"] = orderId
         map["type"] = useType.toString()
         addSubscription(
-            ApiManager.getAwesomeService().receiveCouponByOrderId(map)
+            ApiManager.awesomeService.receiveCouponByOrderId(map)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     {
@@ -417,7 +417,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     override fun getMemberCard(order: OrderInfoBean) {
         mView?.loading()
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getMemberCard("", order.order_id, order.origin_type_id.toString())
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -437,7 +437,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
     override fun getUsableCouponCount(order: OrderInfoBean, type: Int) {
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getUsableCouponCount(
                     type, order.order_id, order.use_type, order.origin_type_id.toString(),
                     order.start_latitude, order.start_longitude, order.end_latitude,
@@ -479,7 +479,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }"
         )
         statusDisposable =
-            ApiManager.getAwesomeService().checkPayStatus(orderId)
+            ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     LogUtils.e(
@@ -501,7 +501,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                             // JSON string. Otherwise the view gets no unpaid callback.
                             if (it.param != null && it.param is String) {
                                 mView?.onOrderUnPay(
-                                    GsonUtil.GsonToBean(it.param as String, OrderInfoBean::class.java),
+                                    GsonUtil.fromJson(it.param as String, OrderInfoBean::class.java),
                                     it.message
                                 )
                             }
@@ -518,10 +518,10 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         if (TextUtils.isEmpty(orderId)) return
         mView?.loading()
         statusDisposable =
-            ApiManager.getAwesomeService().getWalletOrderStatus(orderId)
+            ApiManager.awesomeService.getWalletOrderStatus(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    PaySuccessLiveData.instance.messageLiveData.value = it.data.recharge_amount ?: ""
+                    PaySuccessLiveData.messageLiveData.value = it.data.recharge_amount ?: ""
                     mView?.paySuccessWallet()
                     mView?.unloading()
                     resetStatusCheck()
@@ -546,7 +546,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         // can overlap when the network is slow.
         checkDisposable = Observable.interval(3, TimeUnit.SECONDS)
             .flatMap {
-                return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
             }
             .compose(applyComputeSchedulers())
             .subscribe({
@@ -594,13 +594,13 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
         checkDisposable = Observable.interval(5, TimeUnit.SECONDS)
             .flatMap {
-                return@flatMap ApiManager.getAwesomeService().getWalletOrderStatus(orderId)
+                return@flatMap ApiManager.awesomeService.getWalletOrderStatus(orderId)
             }
             .compose(applyComputeSchedulers())
             .subscribe({
                 // Any successful response counts as a finished recharge. Nothing in the response
                 // is checked first, and an absent recharge_amount is sent on as an empty string.
-                PaySuccessLiveData.instance.messageLiveData.value = it.data.recharge_amount ?: ""
+                PaySuccessLiveData.messageLiveData.value = it.data.recharge_amount ?: ""
                 mView?.paySuccessWallet()
                 checkDisposable?.dispose()
             }, {
@@ -634,13 +634,13 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         statusDisposable =
             Observable.interval(5, TimeUnit.SECONDS)
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService()
+                    return@flatMap ApiManager.awesomeService
                         .getPackageOrderStatus(packageOrderId)
                 }
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    PaySuccessLiveData.instance.codeLiveData.value = it.data.is_show_popup
-                    PaySuccessLiveData.instance.orderIdLiveData.value =
+                    PaySuccessLiveData.codeLiveData.value = it.data.is_show_popup
+                    PaySuccessLiveData.orderIdLiveData.value =
                         it.data.popup_msg ?: ""
                     mView?.paySuccessWallet()
                     // On success this also calls the failure callback, which ends the view's

@@ -16,7 +16,7 @@ class PickupAndDropOffAirportPresenterImpl : BaseMvpPresenterImpl<PickupAndDropO
     override fun reverseGeocoding(latitude: Double, longitude: Double) {
         mView?.clearLocation()
         addSubscription(
-            ApiManager.instance.commonService.getAddressByLatLng(latitude, longitude)
+            ApiManager.commonService.reverseGeocode(latitude, longitude)
                 .map {
                     // The street field reuses the full address, and the requested coordinates are
                     // kept rather than any returned by the server.

@@ -12,9 +12,9 @@ class SecurityCenterImpl : BaseMvpPresenterImpl<SecurityCenterContract.View>(), 
      */
     override fun selectEmergency() {
         addSubscription(
-            ApiManager.get()
-                .getCommonService()
-                .selectEmergency()
+            ApiManager
+                .commonService
+                .getContacts()
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     {

@@ -18,7 +18,7 @@ class SharePresenterImpl : BaseMvpPresenterImpl<ShareDialogContract.View>(), Sha
         if (System.currentTimeMillis() - lastCallTime > 1000) {
             lastCallTime = System.currentTimeMillis()
             addSubscription(
-                ApiManager.instance.awesomeService.confirmShareSuccess()
+                ApiManager.awesomeService.confirmShareSuccess()
                     .compose(applyNetworkSchedulers())
                     .subscribe({
                         mView?.showShareSuccess()
@@ -35,7 +35,7 @@ class SharePresenterImpl : BaseMvpPresenterImpl<ShareDialogContract.View>(), Sha
         addSubscription(
             Observable.just(shareType)
                 .filter { it != 0 }
-                .flatMap { ApiManager.instance.awesomeService.addShareLog(key,  shareType, orderId)    }
+                .flatMap { ApiManager.awesomeService.addShareLog(key,  shareType, orderId)    }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                 }){

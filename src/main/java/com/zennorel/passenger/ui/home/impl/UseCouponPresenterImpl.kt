@@ -15,7 +15,7 @@ class UseCouponPresenterImpl
     private fun useDiscount(params: MutableMap<String, String>, isAll: Boolean) {
         mView?.loading()
         addSubscription(
-            ApiManager.instance.awesomeService.useCoupon(params)
+            ApiManager.awesomeService.useCoupon(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     OrderManager.get().updateOrderInfoBean(it.data as OrderInfoBean)

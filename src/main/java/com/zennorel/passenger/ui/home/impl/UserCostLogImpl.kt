@@ -71,7 +71,7 @@ class UserCostLogImpl : BaseRefreshImpl<MultiItemEntity>(), UseCarDesContract.Pr
         /**
          * The params map always asks for page_size 10.
          */
-        private fun requestCostLog(params: Map<String, String>, it: Long) = ApiManager.apiService.getUserCostLog(params)
+        private fun requestCostLog(params: Map<String, String>, it: Long) = ApiManager.awesomeService.getCostLog(params)
 
     }
 }

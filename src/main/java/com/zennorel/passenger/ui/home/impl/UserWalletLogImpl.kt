@@ -71,7 +71,7 @@ class UserWalletLogImpl : BaseRefreshImpl<MultiItemEntity>(), UseCarDesContract.
             }
         }
 
-        private fun requestWalletLog(params: Map<String, String>, it: Long) = ApiManager.apiService.getUserWalletLog(params)
+        private fun requestWalletLog(params: Map<String, String>, it: Long) = ApiManager.awesomeService.getUserWalletLog(params)
 
     }
 }

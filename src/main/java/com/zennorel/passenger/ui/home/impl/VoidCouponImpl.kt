@@ -18,7 +18,7 @@ class VoidCouponImpl : BaseMvpPresenterImpl<VoidCouponContract.View>(), VoidCoup
         if (!TextUtils.isEmpty(void_code)) {
             params["void_code"] = void_code
         }
-        addSubscription(ApiManager.apiService.voidCoupon(params)
+        addSubscription(ApiManager.awesomeService.voidCoupon(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ onVoidSuccess(this, it) }, { onVoidError(this, it) })
         )

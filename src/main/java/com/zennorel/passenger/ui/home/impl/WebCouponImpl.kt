@@ -13,7 +13,7 @@ class WebCouponImpl : BaseMvpPresenterImpl<WebCouponContract.View>(), WebCouponC
      */
     override fun loadWebCoupon(couponId: Int) {
         mView?.loading()
-        addSubscription(ApiManager.apiService.receiveCoupon(couponId)
+        addSubscription(ApiManager.awesomeService.receiveCoupon(couponId)
             .compose(applyNetworkSchedulers())
             .subscribe({ onCouponReceived(this, it) }, { onCouponReceiveError(this, it) })
         )

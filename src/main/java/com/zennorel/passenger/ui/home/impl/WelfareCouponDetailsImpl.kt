@@ -12,7 +12,7 @@ class WelfareCouponDetailsImpl : BaseMvpPresenterImpl<WelfareCouponDetailsContra
         mView?.loading()
         val params = mutableMapOf<String, String>()
         params["coupon_id"] = couponId.toString()
-        addSubscription(ApiManager.apiService.getWelfareCouponDetail(params)
+        addSubscription(ApiManager.awesomeService.getUserMerchantCouponDetail(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ onDetailByIdLoaded(this, it) }, { onDetailByIdError(this, it) })
         )
@@ -27,7 +27,7 @@ class WelfareCouponDetailsImpl : BaseMvpPresenterImpl<WelfareCouponDetailsContra
         val params = mutableMapOf<String, String>()
         params["send_id"] = send_id.toString()
         // The response is shown as a coupon detail through showWelfareCouponDetail.
-        addSubscription(ApiManager.apiService.getWelfareCouponDetail(params)
+        addSubscription(ApiManager.awesomeService.getUserMerchantCouponDetail(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ onDetailLoaded(this, it) }, { onDetailError(this, it) })
         )

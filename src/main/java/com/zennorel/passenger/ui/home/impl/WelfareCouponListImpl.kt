@@ -17,6 +17,6 @@ class WelfareCouponListImpl : BaseNewRefreshImpl<WelfareCouponBean>(), ShopInfoC
         // they must be set before a page is requested.
         params["type"] = WelfareCouponListManager.page.toString()
         params["sort"] = WelfareCouponListManager.pageSize.toString()
-        return ApiManager.apiService.getWelfareCouponList(params)
+        return ApiManager.awesomeService.getUserMerchantCoupon(params)
     }
 }

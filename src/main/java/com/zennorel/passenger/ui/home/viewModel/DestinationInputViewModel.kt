@@ -11,7 +11,7 @@ class DestinationInputViewModel : ViewModel() {
         get() = resultLazy.value
 
     fun postResults(resultList: List<AddressCompleteBean>) {
-        resultLiveData.o(resultList)
+        resultLiveData.postValue(resultList)
     }
 
     val searchResults: MutableLiveData<List<AddressCompleteBean>>

@@ -161,7 +161,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             // The chosen city is stored per user id. An empty string means no city
                             // was ever chosen, so city stays null and only a toast is shown.
                             val historyChooseCityStr = SPUtils.getInstance()
-                                .getString("sp_choose_city" + UserManeger.getInstance().uid)
+                                .getString("sp_choose_city" + UserManeger.instance.uid)
                             val city: CityIdBean? =
                                 if (historyChooseCityStr.isEmpty()) null else GsonUtil.fromJson(
                                     historyChooseCityStr,
@@ -215,7 +215,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             if (OrderManager.getInstance().hasOrder()) {
                                 RentalReservationActivity.start(context as Activity, null, null)
                             } else {
-                                ToastUtils.showShort(getStringRes(R.string.home_toast_no_select_departure, context))
+                                ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
                             }
 
                         }
@@ -224,7 +224,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             // Only when is_enp_member is exactly 1 is the current order cleared
                             // before the company flow starts. Any other value, or a null account,
                             // goes to the join screen instead.
-                            if (UserManeger.getInstance().account?.is_enp_member == 1) {
+                            if (UserManeger.instance.account?.is_enp_member == 1) {
                                 OrderManager.getInstance().clearOrder()
                                 CompanyUseCarActivity.startActivity(activity!!, null)
                             } else {
@@ -284,7 +284,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
         val departTimeView = findViewById<View>(R.id.tv_departure_time)
         // Taps are throttled to a 500 ms window so a double tap does not open two screens.
-        RxView.a(departureLayout).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(departureLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // While an invite coupon is active with isInviteDeparture, the departure tap shows the
             // invite point picker instead of the address input. Cancelling the picker clears the
             // coupon.
@@ -334,7 +334,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             return@setOnTouchListener false
         }
         // The destination tap needs an order. Without one, only a toast is shown.
-        RxView.a(destinationLayout).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(destinationLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             val order = OrderManager.getInstance()
             if (OrderManager.getInstance().hasOrder()) {
                 // A start_time of 0 on an order that is not marked real means no time was picked
@@ -343,7 +343,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 if (!(order.getOrder().isRealOrder == true) && OrderManager.getInstance()
                         .getOrder().start_time == 0L
                 )
-                    ToastUtils.showShort(getStringRes(R.string.select_departure_time, context))
+                    ToastUtils.showShort(R.string.select_departure_time.getStringRes(context))
                 else if (order.getOrder().use_type == 20) {
                     activity?.let {
                         FlashDeliverActivity.launch(it)
@@ -372,9 +372,9 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 }
 
             } else
-                ToastUtils.showShort(getStringRes(R.string.home_toast_no_select_departure, context))
+                ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
         }
-        RxView.a(departTimeView).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(departTimeView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             showDepartureTimePicker()
         }
         discountActivityAreaAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -617,7 +617,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun resetDestination() {
         destinationAddressView.text = ""
-        destinationAddressView.hint = getStringRes(R.string.where_to, context)
+        destinationAddressView.hint = R.string.where_to.getStringRes(context)
         setSecondDestinationVisible(false)
         // The saved-places list is shown again only when no invite coupon is active.
         if (activity?.getInviteCoupon() == null) {
@@ -632,7 +632,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         if ((ServiceCityManager.getInstance()).hasDeparture()) {
             PickUpTimePicker(context as Activity, this, true).show()
         } else
-            ToastUtils.showShort(getStringRes(R.string.home_toast_select_departure, context))
+            ToastUtils.showShort(R.string.home_toast_select_departure.getStringRes(context))
 
     }
 
@@ -652,11 +652,11 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
      */
     fun setActivity(activity: MainActivity) {
         this.activity = activity
-        activity.supportFragmentManager.m().apply {
+        activity.supportFragmentManager.beginTransaction().apply {
             // Puts the collection fragment into flt_collection through the activity's fragment
             // manager.
-            t(R.id.flt_collection, mCollectionFragment)
-            k()
+            replace(R.id.flt_collection, mCollectionFragment)
+            commit()
         }
 
     }
@@ -699,7 +699,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val orderManager = OrderManager.getInstance()
         // The stored time becomes the picker title text with a timestamp of 0. A start_time of 0
         // is what the destination tap treats as no time chosen.
-        orderManager.setDepartureTime(getStringRes(R.string.dialog_pick_up_title, context), 0)
+        orderManager.setDepartureTime(R.string.dialog_pick_up_title.getStringRes(context), 0)
     }
 
     private fun refreshPackageBanner() {
@@ -730,7 +730,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 )
             }
             couponPackageIcon?.let { icon ->
-                RxView.a(icon).f0(500, TimeUnit.MILLISECONDS).Y {
+                RxView.clicks(icon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     activity?.let {
                         SensorsManager.trackModuleClick("\u5238\u5305", "", "")
                         CouponPackageActivity.start(it)
@@ -859,7 +859,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         behavior.isFitToContents = true
         // Mirrors the class-level maxHeight, captured for the callback.
         val maxHeight = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(60f)
-        behavior.addBottomSheetCallback(object : MyBottomSheetBehaviorNew.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : MyBottomSheetBehaviorNew.BottomSheetCallback {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 

@@ -23,7 +23,7 @@ import com.zennorel.business.view.TimelineLayout
 import com.zennorel.core.commonext.hide
 import com.zennorel.core.commonext.isVisible
 import com.zennorel.core.commonext.show
-import com.zennorel.core.commonext.showOrHide
+import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.colorKeyword
 import com.zennorel.core.ext.dialPhone
 import com.zennorel.core.ext.getColorCompat
@@ -207,9 +207,9 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         var currentTime = initialStopSecond
         val countdown =
             Observable.interval(0, 1, TimeUnit.SECONDS)
-                .d0(Schedulers.d())
-                .P(AndroidSchedulers.mainThread())
-                .Y(Consumer<Long> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     currentTime++
                     updateCountdownText(currentTime, tvCountDowm, eLang)
                 })
@@ -411,7 +411,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                     && (OrderManager.getInstance().getCurrentOrderBean()
             .member_card_code_id<=0)
                 && !isCompanyPay()
-        showOrHide(cltCoupon,boo)
+        cltCoupon.setVisible(boo)
 
          if (order.use_type == 20) {
 
@@ -590,7 +590,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                     )
                 }
             } else {
-                ToastUtils.showShort(getStringRes(R.string.address_update_prompt, context), *arrayOfNulls<Any>(0))
+                ToastUtils.showShort(R.string.address_update_prompt.getStringRes(context), *arrayOfNulls<Any>(0))
             }
         }
         // This listener fires on every layout pass, so the anchor offset follows any change in
@@ -604,12 +604,12 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 LogUtils.d("MyBottomSheetBehavior1", "anchorOffset = $anchorOffset")
             }
         }
-        RxView.a(tvDeliverModify).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(tvDeliverModify).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             inquiryActivity?.let {
                 FlashDeliverActivity.start(it, true)
             }
         }
-        RxView.a(ivDeliverPhoto).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(ivDeliverPhoto).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
 
             val order = OrderManager.getInstance().getCurrentOrderBean()
 
@@ -625,7 +625,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 }
             }
         }
-        RxView.a(ivCarAvatar).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(ivCarAvatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             DriverAvatarDialog(context, driverBean?.avatar).show()
         }
     }
@@ -636,7 +636,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
      */
     private fun isCompanyPay(): Boolean {
         val payType = SPUtils.getInstance().getString(
-            "pay_type" + UserManeger.getInstanceLazy().uid)
+            "pay_type" + UserManeger.instanceLazy.uid)
         if (TextUtils.isEmpty(payType)) {
             return false
         }

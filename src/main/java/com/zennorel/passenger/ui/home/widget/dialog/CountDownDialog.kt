@@ -48,8 +48,8 @@ class CountDownDialog(context: Activity,
         // Emits 0 to 10 a second apart, starting at once, so the button counts down 10, 9 … 0 and
         // the dialog closes automatically after about 10 s.
         subscription = Observable.intervalRange(0, 11, 0, 1, TimeUnit.SECONDS)
-                .d0(Schedulers.d())
-                .P(AndroidSchedulers.mainThread()).q {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete {
                     // Skipped when the activity is finishing, so a dismiss is not attempted while
                     // the activity is going away.
                     if (!context.isFinishing) {

@@ -50,14 +50,14 @@ class CouponBuyResultDialog(context: Activity, hint: String, type: Int, private 
         tvHint.text = hint
         // The button margin is adjusted once the layout has been laid out
         val r = if (type == 1) {
-            tvSubtitle.text = getStringRes(R.string.wallet_dialog_tip, context)
+            tvSubtitle.text = R.string.wallet_dialog_tip.getStringRes(context)
             tvHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
             tvHint.setTextColor(getColorCompat(R.color.color_373737))
             tvHint.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             tvHint.maxLines = 10
             Runnable { adjustTopMarginLarge(slOk) }
         } else {
-            tvSubtitle.text = getStringRes(R.string.coupon_buy_dialog_subtitle, context)
+            tvSubtitle.text = R.string.coupon_buy_dialog_subtitle.getStringRes(context)
             tvHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24F)
             tvHint.setTextColor(getColorCompat(R.color.color_ff6123))
             tvHint.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -85,7 +85,7 @@ class CouponBuyResultDialog(context: Activity, hint: String, type: Int, private 
      * callback before the window closes.
      */
     override fun dismiss() {
-        PaySuccessLiveData.getInstance().value = ""
+        PaySuccessLiveData.messageLiveData.value = ""
         block()
         super.dismiss()
     }

@@ -35,13 +35,13 @@ class CouponRedemptionCodeDialog(context: Context, val block: (String) -> Unit) 
         val tvAdd = view.findViewById<View>(R.id.tv_add)
         // Clicks are throttled to one per 500 ms so a double tap does not submit the same code
         // twice.
-        RxView.a(tvAdd)
-            .f0(500, TimeUnit.MILLISECONDS)
-            .Y {
+        RxView.clicks(tvAdd)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe {
                 // A null input becomes the text "null" here, which is not empty and is passed on.
                 val code = codeInput?.text.toString()
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.showShort(getStringRes(R.string.coupon_input_code_hint, context))
+                    ToastUtils.showShort(R.string.coupon_input_code_hint.getStringRes(context))
                 } else {
                     // The dialog stays open after submitting; the caller decides when to dismiss
                     // it.

@@ -60,9 +60,9 @@ class CouponTookDialog(
         findViewById<TextView>(R.id.tv_type).visibility = if (coupon.type == 1) View.VISIBLE else View.GONE
         // Type 3 hides the text block entirely.
         findViewById<View>(R.id.llt_text).visibility = if (coupon.type == 3) View.GONE else View.VISIBLE
-        RxView.a(findViewById<View>(R.id.btn_confirm))
-            .f0(500, TimeUnit.MILLISECONDS)
-            .Y {
+        RxView.clicks(findViewById<View>(R.id.btn_confirm))
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe {
                 dismiss()
                 // Only the confirm button removes the dialog from the list; a dismissal by any
                 // other path leaves it in the list.

@@ -55,9 +55,9 @@ class DispatchFailDialog(context: Activity, private val title: String, content: 
         }
         // Counts down once per second; when it ends the dialog is dismissed as a cancel
         subscribe = Observable.intervalRange(0, count, 0, 1, TimeUnit.SECONDS)
-                .d0(Schedulers.d())
-                .P(AndroidSchedulers.mainThread())
-                .q{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete{
                     // Skips the dismiss and cancel callback when the activity is finishing, to
                     // avoid touching a window that is going away.
                     if (!context.isFinishing) {
@@ -68,7 +68,7 @@ class DispatchFailDialog(context: Activity, private val title: String, content: 
                 .subscribe({
                     // Remaining seconds are count minus the tick, for example count 10 at tick 3
                     // gives 7.
-                    tvCancel.text = "${getStringRes(R.string.cancel, context)}(${count - it.toInt()})"
+                    tvCancel.text = "${R.string.cancel.getStringRes(context)}(${count - it.toInt()})"
                 },{})
         // Alerts the user with sound and vibration when the dialog is built.
         UIUtil.getContext().playAlertAndVibrate()

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.setDialogLayout
 import com.zennorel.passenger.R
 
@@ -22,7 +22,7 @@ class FlightNumberDialog(context: Context, block: (String) -> Unit) :
         window.setBackgroundDrawableResource(R.drawable.transparent_bg)
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_flight_num, null))
 
-        setDialogLayout(this, intDimenToPx(130))
+        setDialogLayout(130.toPx())
 
         remarksEditText = findViewById(R.id.et_remarks)
 

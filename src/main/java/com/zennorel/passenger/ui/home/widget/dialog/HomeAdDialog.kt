@@ -18,11 +18,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.business.view.NoScrollView
-import com.zennorel.core.commonext.hideView
+import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.setOnRxClickListener
-import com.zennorel.core.commonext.showView
-import com.zennorel.core.ext.intDimenToPx
-import com.zennorel.core.ext.loadImageUrl
+import com.zennorel.core.commonext.visible
+import com.zennorel.core.ext.toPx
+import com.zennorel.core.ext.loadImage
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.SensorsManager
@@ -84,11 +84,10 @@ class HomeAdDialog(
                 cardView.setBackgroundResource(R.color.transparent)
                 val iv_home_ad = view.findViewById<ImageView>(R.id.iv_home_ad)
                 val iv_now_use = view.findViewById<ImageView>(R.id.iv_now_use)
-                showView(iv_home_ad)
-                homeAdModel.img_url?.loadImageUrl(
-                    view = iv_home_ad,
-                    isRound = false,
-                    raduis = intDimenToPx(5)
+                iv_home_ad.visible()
+                homeAdModel.img_url?.loadImage(
+                    iv_home_ad,
+                    cornerRadius = 5.toPx()
                 )
 
                 iv_home_ad.setOnClickListener { onAdClick(homeAdModel, context) }
@@ -100,14 +99,14 @@ class HomeAdDialog(
 
                 val scrollView = findViewById<NoScrollView>(R.id.scroll_view)
                 scrollView.setNoScroll(true)
-                showView(llHomeAd)
-                showView(tvHomeTxt)
+                llHomeAd.visible()
+                tvHomeTxt.visible()
                 tvHomeTxt.setMovementMethod(ScrollingMovementMethod.getInstance())
                 tvHomeTxt.setText(homeAdModel.text)
                 if (homeAdModel.is_show_button != 1) {
-                    hideView(btn)
+                    btn.gone()
                 } else {
-                    showView(btn)
+                    btn.visible()
                     btn.setText(homeAdModel.button_name)
                     val dialog = this
                     btn.setOnClickListener {
@@ -122,20 +121,20 @@ class HomeAdDialog(
                 val btn_web = view.findViewById<Button>(R.id.btn_web)
                 val scrollView = findViewById<NoScrollView>(R.id.scroll_view)
                 scrollView.setNoScroll(true)
-                showView(ll_web_View)
+                ll_web_View.visible()
                 if (web_view != null) {
-                    showView(web_view)
+                    web_view.visible()
                 }
                 if (web_view != null) {
                     web_view.loadUrl(
-                        "${homeAdModel.url}&_token=${UserManeger.getInstanceLazy().account?.token}"
+                        "${homeAdModel.url}&_token=${UserManeger.instanceLazy.account?.token}"
                     )
                 }
 
                 if (homeAdModel.is_show_button != 1) {
-                    hideView(btn_web)
+                    btn_web.gone()
                 } else {
-                    showView(btn_web)
+                    btn_web.visible()
                     btn_web.setText(homeAdModel.button_name)
                     btn_web.setOnClickListener {
                         callback?.invoke(homeAdModel.jump_url ?: "")

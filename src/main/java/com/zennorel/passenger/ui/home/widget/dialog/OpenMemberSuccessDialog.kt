@@ -16,7 +16,7 @@ import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.boldKeyword
 import com.zennorel.core.ext.getColorCompat
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.setBottomMargin
 import com.zennorel.core.ext.setDialogLayout
 import com.zennorel.core.ext.setLeftDrawableRes
@@ -93,9 +93,9 @@ class OpenMemberSuccessDialog<T> : Dialog {
             dismiss()
             block()
         }
-        cardContentView?.let { setLeftMargin(it, intDimenToPx(20)) }
-        cardContentView?.let { setRightMargin(it, intDimenToPx(20)) }
-        cardContentView?.let { setBottomMargin(it, intDimenToPx(20)) }
+        cardContentView?.let { setLeftMargin(it, 20.toPx()) }
+        cardContentView?.let { setRightMargin(it, 20.toPx()) }
+        cardContentView?.let { setBottomMargin(it, 20.toPx()) }
         tvName?.textSize = 15F
         if (data is DiscountDataBean) {
             gone(cardView)

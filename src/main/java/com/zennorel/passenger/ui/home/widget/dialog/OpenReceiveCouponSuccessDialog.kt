@@ -9,8 +9,8 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.core.commonext.visibilityGone
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.setBottomMargin
 import com.zennorel.core.ext.setDialogLayout
 import com.zennorel.core.ext.setLeftMargin
@@ -77,7 +77,7 @@ class OpenReceiveCouponSuccessDialog<T>(
 
         // The total-order row is hidden before its margins are set, so those margins only matter
         // if it is shown later.
-        llTotal?.visibilityGone()
+        llTotal?.gone()
 
         tvOk.setOnClickListener {
             dismiss()
@@ -91,15 +91,15 @@ class OpenReceiveCouponSuccessDialog<T>(
                 dismiss()
             }
 
-        llTotal?.setLeftMargin(40.intDimenToPx())
-        llTotal?.setRightMargin(40.intDimenToPx())
-        llTotal?.setBottomMargin(10.intDimenToPx())
+        llTotal?.setLeftMargin(40.toPx())
+        llTotal?.setRightMargin(40.toPx())
+        llTotal?.setBottomMargin(10.toPx())
         tvTip?.setTextSize(15f)
 
         when (data) {
             is DiscountDataBean -> {
-                couponRecyclerView.visibilityGone()
-                ivClose.visibilityGone()
+                couponRecyclerView.gone()
+                ivClose.gone()
                 couponRecyclerView.setLinearLayoutWithDivider(context)
                 val params = couponRecyclerView.layoutParams
                 // Throws if coupons_list is null; an empty list is allowed and gets the 0.30

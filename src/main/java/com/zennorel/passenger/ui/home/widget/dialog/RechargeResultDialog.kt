@@ -60,7 +60,7 @@ class RechargeResultDialog(
      * button was tapped.
      */
     override fun dismiss() {
-        PaySuccessLiveData.instance.getOrderIdLiveData().o("")
+        PaySuccessLiveData.orderIdLiveData.value = ""
         block()
         super.dismiss()
     }

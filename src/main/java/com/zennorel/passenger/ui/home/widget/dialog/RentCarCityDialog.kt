@@ -7,7 +7,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.setDialogLayout
 import com.zennorel.core.ext.setGridLayoutManager
 import com.zennorel.passenger.R
@@ -38,7 +38,7 @@ class RentCarCityDialog(
         // 设置你的布局
         setContentView(contentView)
         // Passes a fixed 300 dp, converted to pixels, as the layout size.
-        setDialogLayout(300.intDimenToPx())
+        setDialogLayout(300.toPx())
 
         ivClose = findViewById(R.id.iv_close)
         tvTitle = findViewById(R.id.tv_title)

@@ -7,7 +7,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.setDialogLayout
 import com.zennorel.core.ext.setGridLayoutManager
 import com.zennorel.core.util.MyGridSpacingItemDecoration
@@ -36,7 +36,7 @@ class RentCarModelDialog(context: Context, models: List<RentCarModelConfigBean>,
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window!!.setBackgroundDrawableResource(R.drawable.transparent_bg)
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_rent_car_model,null))
-        setDialogLayout(this,300.intDimenToPx())
+        setDialogLayout(300.toPx())
         closeIcon = findViewById(R.id.iv_close)
         titleView = findViewById(R.id.tv_title)
         modelList = findViewById(R.id.rv_rent_car_type)

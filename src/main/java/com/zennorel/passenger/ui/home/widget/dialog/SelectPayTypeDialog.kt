@@ -55,7 +55,7 @@ class SelectPayTypeDialog(
                 ToastUtils.showShort(R.string.select_pay_type.getStringRes(context))
             } else {
                 SPUtils.getInstance()
-                    .put("pay_type" + UserManeger.getInstanceLazy().getUid(), GsonUtil.toJson(selectedPay))
+                    .put("pay_type" + UserManeger.instanceLazy.uid, GsonUtil.toJson(selectedPay))
                 block(selectedPay!!, payScene)
                 dismiss()
             }
@@ -72,12 +72,12 @@ class SelectPayTypeDialog(
                 // dialog, but is not saved as the user's pay type.
                 if (selectedPay?.pay_type == "visa" && selectedPay?.card_id != 0) {
                     SPUtils.getInstance().put(
-                        "pay_type" + UserManeger.getInstanceLazy().getUid(),
+                        "pay_type" + UserManeger.instanceLazy.uid,
                         GsonUtil.toJson(selectedPay)
                     )
                 } else if (selectedPay?.pay_type != "visa") {
                     SPUtils.getInstance().put(
-                        "pay_type" + UserManeger.getInstanceLazy().getUid(),
+                        "pay_type" + UserManeger.instanceLazy.uid,
                         GsonUtil.toJson(selectedPay)
                     )
                 }
@@ -156,7 +156,7 @@ class SelectPayTypeDialog(
                     this.selectedPay = cashPayBean
                     SPUtils.getInstance()
                         .put(
-                            "pay_type" + UserManeger.getInstanceLazy().getUid(),
+                            "pay_type" + UserManeger.instanceLazy.uid,
                             GsonUtil.toJson(this.selectedPay)
                         )
                     // Reports the switch to cash pay with scene 2 whatever payScene was passed, so

@@ -78,7 +78,7 @@ class VoidCouponHintDialog(private val block: () -> Unit) : BaseMvpDialogFragmen
      */
     override fun show(supportFragmentManager: FragmentManager, name: String?) {
         super.show(supportFragmentManager, name)
-        SensorsManager.instance.trackVoucherUseClick("权益券", couponId, couponName)
+        SensorsManager.trackVoucherUseClick("权益券", couponId, couponName)
     }
 
     /**
