@@ -34,7 +34,7 @@ import com.zennorel.passenger.ui.setting.PassengerSettingActivity
  * Adapter for the scrolling announcement list; block is called with (0, id) for an item already
  * read and (1, id) for an unread one after a click, so callers can tell the two cases apart.
  */
-class BroadScrollAdapter(val context: Context, val list: List<BroadBean>, val block: (type: Int, id: Int) -> Unit) : BaseAdapter() {
+class BroadScrollAdapter(val context: Context, val list: MutableList<BroadBean>, val block: (type: Int, id: Int) -> Unit) : BaseAdapter() {
     private var selected: Boolean = false
 
     /**

@@ -6,8 +6,8 @@ import android.text.style.AbsoluteSizeSpan
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zennorel.core.commonext.hide
-import com.zennorel.core.commonext.show
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.setRightDrawableRes
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
@@ -49,10 +49,10 @@ class CouponDetailsListAdapter : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layo
             // The expanded state lives on the Coupon itself, so it survives recycling; the arrow
             // direction follows it.
             if (it.isExpanded) {
-                show(clIllustrate)
+                clIllustrate.visible()
                 tvIllustrate.setRightDrawableRes(R.drawable.ic_coupon_illustrate_up)
             } else {
-                hide(clIllustrate)
+                clIllustrate.gone()
                 tvIllustrate.setRightDrawableRes(R.drawable.ic_coupon_illustrate_down)
             }
             //设置价格和类型

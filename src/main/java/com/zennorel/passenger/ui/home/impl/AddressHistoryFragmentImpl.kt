@@ -96,7 +96,7 @@ class AddressHistoryFragmentImpl :
                     ServiceCityManager.instanceLazy.removeCollectAddress(it, 0)
                 }, {
                     mView?.unloading()
-                    it.handleHttpError(errorBlock = {
+                    it.handleHttpError(result = {
                         mView?.showError(it.message)
                     })
                 }))

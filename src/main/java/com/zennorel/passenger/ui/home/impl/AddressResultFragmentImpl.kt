@@ -60,7 +60,7 @@ class AddressResultFragmentImpl :
                     }
                 }, {
                     mView?.unloading()
-                    it.handleHttpError(errorBlock = {
+                    it.handleHttpError(result = {
                         mView?.showMessage(R.string.common_no_service_text)
                     })
                 }))
@@ -84,7 +84,7 @@ class AddressResultFragmentImpl :
                     mView?.onRemoveCollectAddressSuccess(it.place_id)
                 }, {
                     mView?.unloading()
-                    it.handleHttpError(errorBlock = {
+                    it.handleHttpError(result = {
                         mView?.showError(it.message)
                     })
                 }))
@@ -109,7 +109,7 @@ class AddressResultFragmentImpl :
         // The device position stays at 0.0 when no location fix is available.
         var cur_latitude = 0.0
         var cur_longitude = 0.0
-        LocationHelper.instanceLazy.getLocation().let {
+        LocationHelper.instance.getLastKnownLocation().let {
             if (it != null) {
                 cur_latitude = it.latitude
                 cur_longitude = it.longitude
@@ -192,7 +192,7 @@ class AddressResultFragmentImpl :
                 // finished subscription.
                 searchDisposable = null
             }, {
-                it.handleHttpError(errorBlock = { error ->
+                it.handleHttpError(result = { error ->
                     if (mView?.showLoading() == true) {
                         mView?.unloading()
                     }

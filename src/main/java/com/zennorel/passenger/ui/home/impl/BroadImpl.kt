@@ -14,7 +14,7 @@ class BroadImpl : BaseMvpPresenterImpl<BroadContract.View>(), BroadContract.Pres
      * Loading is cleared on success and inside the handleHttpError callback; no other path clears
      * it.
      */
-    override fun getBroadDetail(id: Int) {
+    override fun loadBroadList(id: Int) {
         mView?.loading()
 
         val result = ApiManager.awesomeService.getBroadDetail(id.toString())
@@ -33,7 +33,7 @@ class BroadImpl : BaseMvpPresenterImpl<BroadContract.View>(), BroadContract.Pres
 
     override fun loadBroadImage(url: String, view: ImageView) {
         // scale the bitmap height to the width of the view
-        val result = url.getBitmap(mView?.context!!)
+        val result = url.getBitmap(mView?.getContext()!!)
                 .map {
                     val imageWidth = it.width
                     val imageHeight = it.height

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 class CouponPackageImpl : BaseRefreshImpl<CouponPackageBean>(), CouponPackageContract.Presenter<CouponPackageBean> {
 
-    override fun getList(pageNo: Int) {
+    override fun loadPage(pageNo: Int) {
         // The request starts only after a 250 ms timer.
         val result = Observable.timer(250, TimeUnit.MILLISECONDS)
                 .flatMap { requestList(pageNo) }

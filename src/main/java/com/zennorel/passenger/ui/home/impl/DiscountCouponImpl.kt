@@ -8,7 +8,7 @@ import com.zennorel.business.mvp.BaseMvpBridgePresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.home.contract.DiscountCouponContract
-import com.zennorel.passenger.ui.home.model.CouponBean
+import com.zennorel.passenger.ui.home.model.DiscountCouponBean
 import com.zennorel.passenger.ui.home.model.CouponHeadModel
 import com.zennorel.passenger.ui.home.model.MemberBean
 import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
@@ -69,7 +69,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
             // Both requests must succeed before the view hears anything: zip pairs one coupon
             // result with one member-card result, and if either fails the whole load goes to
             // onExchangeFail.
-            val couponObservable: Observable<CouponHeadModel> = Observable.zip(couponListObservable, memberCardObservable, BiFunction { baseListBeanResultBean: ResultBean<BaseListBean<CouponBean>>, memberCard: ResultBean<MemberBean> ->
+            val couponObservable: Observable<CouponHeadModel> = Observable.zip(couponListObservable, memberCardObservable, BiFunction { baseListBeanResultBean: ResultBean<BaseListBean<DiscountCouponBean>>, memberCard: ResultBean<MemberBean> ->
                 val couponHeadModel = CouponHeadModel()
                 couponHeadModel.setCouponList(baseListBeanResultBean.data)
                 // The member card is attached only when it has data and a non-empty name;
@@ -89,7 +89,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
         } else {
             // Unlike the refresh path, these requests carry no timestamp. Rental and intercity
             // requests also leave out expiredAt.
-            val couponListObservable: Observable<ResultBean<BaseListBean<CouponBean>>> = if (oralReservation.isRentalReservation) {
+            val couponListObservable: Observable<ResultBean<BaseListBean<DiscountCouponBean>>> = if (oralReservation.isRentalReservation) {
                 ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId)
 
@@ -121,7 +121,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
 
     override fun loadmoreDiscountCouponList( source: String?, id: String?,originTypeId: String?,type: Int, page: Int, discount_price: String, expiredAt: String?, merchantId: Int?, search: String?, cbtId: Int?, member_id: Int?, isRefresh: Boolean) {
         val bean = OrderManager.instance.manager
-        val couponListObservable: Observable<ResultBean<BaseListBean<CouponBean>>> = if (bean.isRentalReservation) {
+        val couponListObservable: Observable<ResultBean<BaseListBean<DiscountCouponBean>>> = if (bean.isRentalReservation) {
             ApiManager.awesomeService
                     .couponLists(source,id,originTypeId, type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null)
         } else {

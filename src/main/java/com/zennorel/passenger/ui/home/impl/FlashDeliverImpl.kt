@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.api.model.sokcet.UploadBean
 import com.zennorel.business.ext.handleHttpError
-import com.zennorel.business.ext.upload
+import com.zennorel.business.ext.uploadPics
 import com.zennorel.business.mvp.BaseMvpBridgePresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
@@ -42,7 +42,7 @@ class FlashDeliverImpl : BaseMvpBridgePresenterImpl<FlashDeliverContract.View>()
         )
     }
 
-    override fun updateDeliveryInfo(bean: DeliveryInfoBean) {
+    override fun submitDeliveryInfo(bean: DeliveryInfoBean) {
         mView?.loading()
         val params = LinkedHashMap<String, String>()
         params["order_id"] = OrderManager.instance.getOrder().order_id
@@ -63,7 +63,7 @@ class FlashDeliverImpl : BaseMvpBridgePresenterImpl<FlashDeliverContract.View>()
         } else {
             // The update request starts only after the upload succeeds, so a failed upload never
             // sends the order change.
-            bean.goods_path.upload(UserManeger.instance.uploadUrl).flatMap {
+            bean.goods_path.uploadPics(UserManeger.instance.uploadUrl).flatMap {
                 params["goods_pic"] = (it.data as UploadBean).filename
                 ApiManager.awesomeService.updateDeliveryInfo(params)
             }

@@ -18,7 +18,7 @@ class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentC
 
     private var downloadDisposable: Disposable? = null
 
-    override fun downloadCarIcon(drivers: DriversBean) {
+    override fun onDriverClick(drivers: DriversBean) {
         // Width and height of 0 are passed straight to decodeFile; the decoded bitmap is handed to
         // the marker.
         downloadUrl(drivers.car_icon_url).map { BitmapUtil.decodeFile(it.absolutePath, 0, 0) }
@@ -50,12 +50,12 @@ class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentC
         return if (FileUtils.isFileExists(dest)) {
             Observable.just(dest)
         } else ApiManager.commonService.fetchUrl(url).map {
-            saveResponseToFile(it, dest)
+            it.saveResponseToFile(dest)
             dest
         }
     }
 
-    override fun downloadnearbyCarIcon(drivers: NearbyCarBean) {
+    override fun onCarClick(drivers: NearbyCarBean) {
         downloadUrl(drivers.car_icon_url).map { BitmapUtil.decodeFile(it.absolutePath, 0, 0) }
             .compose(applyNetworkSchedulers())
             .bridgeSubscribe({

@@ -11,7 +11,7 @@ import com.zennorel.passenger.ui.home.model.SecondBean
 
 class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuContract.Presenter {
 
-    override fun callCarByPhone() {
+    override fun loadSecondMenu() {
         mView?.loading()
         addSubscription (
             ApiManager.awesomeService.callCarByPhone()
@@ -36,7 +36,7 @@ class HomeMenuImpl : BaseMvpPresenterImpl<HomeMenuContract.View>(), HomeMenuCont
         )
     }
 
-    override fun getEnpInfo() {
+    override fun loadEnterprise() {
         addSubscription (
             ApiManager.awesomeService.getEnpInfo()
                 .compose(applyNetworkSchedulers())

@@ -45,7 +45,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     private var cancelFeeDisposable: Disposable? = null
 
-    override fun queryMapCenterLocation(latLng: LatLng) {
+    override fun loadCityByLatLng(latLng: LatLng) {
         if (!ServiceCityManager.instanceLazy.isServiceCitiesEmpty) {
             val lat = latLng.latitude
             val lon = latLng.longitude
@@ -65,7 +65,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                     .map {
                         // This runs on the main thread because it touches the view; the current
                         // order is cleared before the city lookup starts.
-                        mView?.showError3()
+                        mView?.showLoading()
                         OrderManager.instance.clear()
                     }
                     .observeOn(Schedulers.io())
@@ -111,7 +111,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         // order, across restarts as well.
         if (SPUtils.getInstance().getString("last_order_id", "") != order.order_id) {
             SPUtils.getInstance().put("last_order_id", order.order_id)
-            stopArrivalCountdown()
+            loadCoupon()
             orderInfoDisposable = ApiManager.awesomeService.getArriveStartpointCost(order.order_id)
                     .compose(applyNetworkSchedulers())
                     .subscribe({
@@ -119,7 +119,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                         // s gives 150 / 60 + 1 = 3, and 120 s also gives 3.
                         val timeValue = it.data.duration.value / 60 + 1
                         val message = mView?.getContext()!!.getString(R.string.home_time_receive, timeValue)
-                        mView?.showArriveMessage(message)
+                        mView?.onQueryCarTypeSuccess(message)
                         // The 30 second countdown starts only after the pickup time is shown, and
                         // it reuses orderInfoDisposable, which the request has finished with by
                         // then.
@@ -134,10 +134,10 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun calculateDestinationTime(order: OrderInfoBean, productId: Long) {
-        stopArrivalCountdown()
+        loadCoupon()
     }
 
-    override fun queryIndexData() {
+    override fun checkOrderStatus() {
         addSubscription(ApiManager.awesomeService.getIndexData()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -179,7 +179,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     override fun detachView() {
         // Countdown and background poll are disposed before the base detach, so no timer can reach
         // a detached view.
-        stopArrivalCountdown()
+        loadCoupon()
         cancelBackgroundPoll()
         super.detachView()
     }
@@ -201,7 +201,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     private fun onOrderCancelled(orderId: String, it: ResultBean<OrderInfoBean>) {
         mView?.onUserCancelOrderSuccess(it.msg, it.data)
 
-        stopArrivalCountdown()
+        loadCoupon()
 
         mView?.unloading()
         // The order is removed locally only after the view and the countdown have been handled.
@@ -211,14 +211,14 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     private fun onCancelOrderError(orderId: String, it: Throwable) {
         it.handleHttpError { exception ->
             if (exception.code == 4306) {
-                mView?.onOrderCancelNotAllowed(orderId)
+                mView?.onQueryOrderInfoSuccess(orderId)
             }
             mView?.showError(exception.message)
             mView?.unloading()
         }
     }
 
-    override fun reportOrder(order_id: String) {
+    override fun queryOrderInfo(order_id: String) {
         addSubscription(ApiManager.awesomeService.reportOrder(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -228,11 +228,11 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun syncOrders() {
+    override fun loadCancelReasons() {
         handleSyncOrders()
     }
 
-    override fun getCouponDetail(coupon_id: String, msg: String) {
+    override fun queryUsableCoupon(coupon_id: String, msg: String) {
         val currentOrder = OrderManager.instance.currentOrder
         ApiManager.awesomeService.getCouponDetail(coupon_id, currentOrder.start_latitude, currentOrder.start_longitude,
                 currentOrder.end_latitude, currentOrder.end_longitude)
@@ -246,7 +246,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 })
     }
 
-    override fun getUsableCouponCount(carType: Int) {
+    override fun selectCarType(carType: Int) {
         val currentOrder = OrderManager.instance.currentOrder
         ApiManager.awesomeService.getUsableCouponCount(carType, currentOrder.order_id, currentOrder.use_type, currentOrder.origin_type_id.toString(),
                 currentOrder.start_latitude, currentOrder.start_longitude, currentOrder.end_latitude, currentOrder.end_longitude)
@@ -276,7 +276,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     fun startArrivalCountdown() {
-        stopArrivalCountdown()
+        loadCoupon()
         // Any earlier countdown is stopped first, so only one 30 second dispatch timer is pending;
         // onDispatchEnd runs once when it ends.
         orderInfoDisposable = Observable.timer(30, TimeUnit.SECONDS)
@@ -314,7 +314,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         addSubscription(cancelFeeDisposable)
     }
 
-    override fun stopArrivalCountdown() {
+    override fun loadCoupon() {
         // Nulling the reference after dispose lets the ?.let skip later calls, so calling this
         // again does nothing.
         orderInfoDisposable?.let {
@@ -323,7 +323,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         }
     }
 
-    override fun checkEntryOrder(order: OrderInfoBean) {
+    override fun payOrder(order: OrderInfoBean) {
         mView?.loading()
         // the result is not used, the city id is requested again below
         ApiManager.awesomeService.getCityId(order.start_latitude, order.start_longitude)
@@ -460,7 +460,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun reportMessageRead(id: Int) {
+    override fun selectCouponType(id: Int) {
         val params = HashMap<String, String>()
         params.put("id", id.toString())
         addSubscription(ApiManager.awesomeService.readMessage(params)
@@ -472,7 +472,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun updatePushToken(push_token: String) {
+    override fun queryArrival(push_token: String) {
         addSubscription(ApiManager.commonService.updatePushToken(push_token)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -507,7 +507,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         payStatusDisposable = null
     }
 
-    override fun queryBroadList(page: Int) {
+    override fun setPayType(page: Int) {
         val params = mutableMapOf<String, String>()
         params.put("position", page.toString())
         addSubscription(ApiManager.awesomeService.getBroadList(params)
@@ -519,18 +519,18 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun stopPayCheck() {
+    override fun loadOrderDetail() {
         payStatusDisposable?.dispose()
         payStatusDisposable = null
     }
 
-    override fun finishOrder(order_id: String) {
+    override fun queryCancelOrderFee(order_id: String) {
         mView?.loading()
         addSubscription(ApiManager.awesomeService.finishOrder(order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
-                    mView?.onFinishOrderSuccess(it.data)
+                    mView?.onOrderInfoChanged(it.data)
                 }, { e ->
                     e.handleHttpError { exception ->
                         ToastUtils.showShort(exception.message)
@@ -539,7 +539,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun querySteps(order: OrderInfoBean) {
+    override fun reviewOrder(order: OrderInfoBean) {
         mView?.loading()
         addSubscription(ApiManager.commonService.getRouteSteps(order.order_id, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
                 .filter {
@@ -549,11 +549,11 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
-                    mView?.onOrderDirectionsLoaded(it.data)
+                    mView?.onQueryDirectionsSuccess(it.data)
                     mView?.unloading()
                 }, {
                     it.handleHttpError {
-                        mView?.onQueryStepsError()
+                        mView?.onDispatchStart()
                     }
                     mView?.unloading()
                 }))
@@ -595,7 +595,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     // retries up to three times while the server reports the order as unpaid
     private fun autoCheckPayFinishStatus3Count(orderId: String) {
         LogUtils.d("inquiry_car", "checkPayStatusCount = $payStatusCount")
-        stopPayCheck()
+        loadOrderDetail()
         // Counter is pre-incremented, so the first attempt runs at once and later ones wait 1000
         // ms; with the limit of 3 below that is at most three requests, roughly 0, 1 and 1 second
         // apart.
@@ -624,7 +624,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                     resetPayCheck()
                 }, { e ->
                     e.handleHttpError { exception ->
-                        stopPayCheck()
+                        loadOrderDetail()
                         if (exception.code == 4405) {
                             // Code 4405 means the server still reports the order unpaid; attempts
                             // 1 and 2 recurse for another try, and on attempt 3 the order carried

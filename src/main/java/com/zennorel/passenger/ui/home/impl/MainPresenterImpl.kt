@@ -50,7 +50,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
     /**取支付结果轮询次数*/
     private var checkPayCount = 0
 
-    override fun checkUnpaidOrder() {
+    override fun checkVersion() {
         addSubscription(
             ApiManager.awesomeService.checkUnpaidOrder()
                 .compose(applyNetworkSchedulers())
@@ -79,7 +79,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getPopupDetail(coupon_id: Int) {
+    override fun selectTab(coupon_id: Int) {
         Observable.just(coupon_id)
             .filter {
                 // A coupon id of 0 ends the stream without a request, so no popup is shown.
@@ -90,7 +90,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 ApiManager.awesomeService.getPopupDetail(it)
             }
             .compose(applyComputeSchedulers())
-            .bridgeSubscribe(onSuccess = {
+            .bridgeSubscribe(onNext = {
                 mView?.showAd(it.data)
             }, onError = {
             })
@@ -105,16 +105,16 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val disposable = Observable.interval(0, 10, TimeUnit.SECONDS)
             //判断应用是否位于前台
             .filter {
-                PassengerApplication.getInstance().isInForeground()
+                PassengerApplication.getInstance().isInForeground
             }
             .filter {
                 // Skips ticks once the view or its context is gone, so the forced unwrap on the
                 // next step does not throw.
-                mView?.context != null
+                mView?.getContext() != null
             }
             //判断是否存在该服务
             .map {
-                ServiceUtils.isServiceRunning(mView?.context!!, SocketService::class.java.name)
+                ServiceUtils.isServiceRunning(mView?.getContext()!!, SocketService::class.java.name)
             }
             .filter {
                 LogUtils.d("tracer", "SocketService  = $it")
@@ -124,7 +124,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
             .compose(applyComputeSchedulers())
             .subscribe({
                 //启动服务
-                mView?.context?.startService(Intent(mView?.context!!, SocketService::class.java))
+                mView?.getContext()?.startService(Intent(mView?.getContext()!!, SocketService::class.java))
             }, {
                 LogUtils.d("tracer", "SocketService  = ${it.message}")
             })
@@ -147,7 +147,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun loadHome() {
+    override fun checkLogin() {
         addSubscription(
                 ApiManager.awesomeService.getIndexData()
                         .compose(applyNetworkSchedulers())
@@ -159,7 +159,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getCityIdForLocation(latitude: Double, longitude: Double, tagId: Int) {
+    override fun queryNearbyCars(latitude: Double, longitude: Double, tagId: Int) {
         addSubscription(
                 ApiManager.awesomeService.getCityId(latitude, longitude, tagId)
                         .compose(applyNetworkSchedulers())
@@ -173,7 +173,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun queryMapCenterLocation(latLng: LatLng, tagId: Int) {
+    override fun moveCamera(latLng: LatLng, tagId: Int) {
         // Without service cities no departure can be matched, so the lookup is skipped and only
         // logged.
         if (!ServiceCityManager.instance.isServiceCitiesEmpty()) {
@@ -236,11 +236,11 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         }
     }
 
-    override fun getHomeAdData(zoom: Int) {
+    override fun setMapZoom(zoom: Int) {
         mView?.loading()
         ApiManager.awesomeService.getIndexPopupData(zoom)
             .compose(applyComputeSchedulers())
-            .bridgeSubscribe(onSuccess = {
+            .bridgeSubscribe(onNext = {
                 if (!TextUtils.isEmpty(it.data?.title)) {
                     mView?.showAd(it.data)
                 }
@@ -320,7 +320,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 ?: 30).toLong()
         nearbyCarsDisposable = Observable.interval(0, delay, TimeUnit.SECONDS)
             //是否在前台
-            .filter { PassengerApplication.getInstance().isInForeground() }
+            .filter { PassengerApplication.getInstance().isInForeground }
             //当前页面是否能刷新
             .filter {
                 val activity = ActivityStack.getInstance().topActivity
@@ -392,10 +392,10 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         mainDisposable = null
     }
 
-    override fun getMsgCount() {
+    override fun loadMemberInfo() {
         ApiManager.awesomeService.getUnreadMsgCount()
             .compose(applyNetworkSchedulers())
-            .bridgeSubscribe(onSuccess = {
+            .bridgeSubscribe(onNext = {
                 mView?.showMsgCount(it.data!!)
             }, onError = {
                 mView?.showError(it.message)
@@ -664,7 +664,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         checkPayDisposable = null
     }
 
-    override fun updatePushToken(push_token: String) {
+    override fun loadDiscountCoupon(push_token: String) {
         addSubscription(
             ApiManager.commonService.updatePushToken(push_token)
                 .compose(applyNetworkSchedulers())
@@ -677,7 +677,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getBannersV2(city_id: String) {
+    override fun loadCityId(city_id: String) {
         addSubscription(
             ApiManager.awesomeService.getBannersV2(city_id)
                 .compose(applyNetworkSchedulers())
@@ -702,7 +702,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getIndexData() {
+    override fun refreshData() {
         addSubscription(
             Observable.just(OrderManager.instance.order)
                 .observeOn(defaultMainThreadScheduler())
@@ -717,7 +717,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 .subscribe({
                     // The server timestamp becomes the socket's baseline before the rest of the
                     // config is stored.
-                    SocketManager.instanceLazy.lastTimestamp = it.timestamp
+                    SocketManager.instance.lastTimestamp = it.timestamp
                     RetrofitClient.baseUrl = it.data!!.mapapi_key
                     ServiceCityManager.instance.indexData = it.data
                     ServiceCityManager.instance.mode = it.data!!.is_open_real_order

@@ -14,7 +14,7 @@ class MemberPresenterImpl : BaseMvpPresenterImpl<MemberContract.View>(), MemberC
     /**
      *  激活会员卡
      */
-    override fun openMemberCard(code: String) {
+    override fun loadMemberInfo(code: String) {
         mView?.loading()
         // loading() is always paired with unloading() in both the success branch and the error
         // handler, so the spinner cannot be left showing.

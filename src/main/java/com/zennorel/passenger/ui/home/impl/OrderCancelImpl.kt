@@ -16,7 +16,7 @@ class OrderCancelImpl : BaseMvpPresenterImpl<OrderCancelContract.View>(), OrderC
      * Shows loading once; every path must reach unloading, either on success or inside the error
      * handler.
      */
-    override fun onCancelOrder(orderId: String, cancelFee: Double, cause: String?) {
+    override fun cancelOrder(orderId: String, cancelFee: Double, cause: String?) {
         mView?.loading()
         // The start coordinates come from the current booking request and are sent alongside the
         // fee as a string.

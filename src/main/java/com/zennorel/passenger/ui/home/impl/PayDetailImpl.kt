@@ -11,7 +11,7 @@ import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
  */
 class PayDetailImpl : BaseMvpPresenterImpl<PayDetailContract.View>(), PayDetailContract.Presenter {
 
-    override fun checkPayStatus(orderId: String) {
+    override fun loadPayDetail(orderId: String) {
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService.checkPayStatus1(orderId)

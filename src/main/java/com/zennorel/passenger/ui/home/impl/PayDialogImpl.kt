@@ -109,7 +109,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun addVisaPay(orderId: String, payType: String) {
+    override fun payByAcleda(orderId: String, payType: String) {
         mView?.loading()
         bridgeSubscribe(
             ApiManager.awesomeService.payOrderWithCard(orderId, payType, 0)
@@ -334,7 +334,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             })
     }
 
-    override fun getEnpMemberInfo() {
+    override fun loadCouponDetail() {
         bridgeSubscribe(
             ApiManager.awesomeService.getEnpMemberInfo()
                 .compose(applyNetworkSchedulers()),
@@ -414,7 +414,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun getMemberCard(order: OrderInfoBean) {
+    override fun loadCostDetail(order: OrderInfoBean) {
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService
@@ -435,7 +435,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun getUsableCouponCount(order: OrderInfoBean, type: Int) {
+    override fun payByNorraRen(order: OrderInfoBean, type: Int) {
         addSubscription(
             ApiManager.awesomeService
                 .getUsableCouponCount(

@@ -13,7 +13,7 @@ class PickupAndDropOffAirportPresenterImpl : BaseMvpPresenterImpl<PickupAndDropO
      * The previous location is cleared first, so the view never keeps an old address while the
      * lookup runs or after it fails.
      */
-    override fun reverseGeocoding(latitude: Double, longitude: Double) {
+    override fun searchNearbyAirport(latitude: Double, longitude: Double) {
         mView?.clearLocation()
         addSubscription(
             ApiManager.commonService.reverseGeocode(latitude, longitude)

@@ -10,7 +10,7 @@ class SecurityCenterImpl : BaseMvpPresenterImpl<SecurityCenterContract.View>(), 
     /**
      * Shows no loading indicator; a failure is only reported as a message.
      */
-    override fun selectEmergency() {
+    override fun loadEmergencyContacts() {
         addSubscription(
             ApiManager
                 .commonService

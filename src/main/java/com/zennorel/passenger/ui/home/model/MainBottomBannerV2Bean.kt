@@ -24,4 +24,7 @@ class MainBottomBannerV2Bean(
     var position: String?,
     var second_url: String?,
     var img: String?
-) : Parcelable
+) : Parcelable {
+    /** An empty banner, used to pad a row that has a single real item. */
+    constructor() : this(0, null, null, null, null, null, null, 0, null, null, null, 0, 0, null, null, null)
+}

@@ -23,10 +23,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.business.view.MyGridSpacingItemDecoration
-import com.zennorel.core.commonext.hide
+import com.zennorel.core.util.MyGridSpacingItemDecoration
+import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.setVisible
-import com.zennorel.core.commonext.show
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.colorKeyword
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.getStringRes
@@ -169,7 +169,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                                 )
                             if (city != null) {
                                 SensorsDataAPI.sharedInstance().track("carRentalClick");
-                                RentCarActivity.start(activity!!, null)
+                                RentCarActivity.start(activity!!)
                             } else {
                                 ToastUtils.showShort(UIUtil.getString(R.string.please_choose_city_text))
                             }
@@ -190,8 +190,8 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                                 ServiceCityManager.getInstance().getIndexData()?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
-                                activity!!, serverUrl.score_mall, null, null,
-                                0
+                                activity!!, serverUrl.score_mall,
+                                type = 0
                             )
 
                         }
@@ -201,8 +201,8 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                                 ServiceCityManager.getInstance().getIndexData()?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
-                                activity!!, serverUrl.invite, null, null,
-                                1
+                                activity!!, serverUrl.invite,
+                                type = 1
                             )
 
                         }
@@ -239,8 +239,8 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                                 ServiceCityManager.getInstance().getIndexData()?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
-                                activity!!, serverUrl.day_sign, null, null,
-                                2
+                                activity!!, serverUrl.day_sign,
+                                type = 2
                             )
 
                         }
@@ -288,11 +288,11 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             // While an invite coupon is active with isInviteDeparture, the departure tap shows the
             // invite point picker instead of the address input. Cancelling the picker clears the
             // coupon.
-            if (activity?.getInviteCoupon() != null && activity!!.getInviteCoupon()!!.isInviteDeparture) {
-                val m = activity ?: return@Y
-                InviteSelectLocationDialog(m, 0, activity?.getInviteCoupon()?.points) { select, bean ->
+            if (activity?.inviteCoupon != null && activity!!.inviteCoupon!!.isInviteDeparture()) {
+                val m = activity ?: return@subscribe
+                InviteSelectLocationDialog(m, 0, activity?.inviteCoupon?.points) { select, bean ->
                     if (select) {
-                        m.gotoInvitePoint(bean)
+                        m.selectInviteDeparture(bean)
 
                     } else {
                         m.clearInviteCoupon(true);
@@ -348,15 +348,15 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     activity?.let {
                         FlashDeliverActivity.launch(it)
                     }
-                } else if (activity?.getInviteCoupon() != null && activity!!.getInviteCoupon()!!.isInviteDestination) {
-                    val m = activity ?: return@Y
+                } else if (activity?.inviteCoupon != null && activity!!.inviteCoupon!!.isInviteDestination()) {
+                    val m = activity ?: return@subscribe
                     // An empty points list stops silently. A null list still opens the dialog with
                     // null points.
-                    if (activity?.getInviteCoupon()?.points != null && activity?.getInviteCoupon()?.points!!.size == 0)
-                        return@Y;
-                    InviteSelectLocationDialog(m, 1, activity?.getInviteCoupon()?.points) { select, bean ->
+                    if (activity?.inviteCoupon?.points != null && activity?.inviteCoupon?.points!!.size == 0)
+                        return@subscribe;
+                    InviteSelectLocationDialog(m, 1, activity?.inviteCoupon?.points) { select, bean ->
                         if (select) {
-                            m.gotoInviteInquiry(bean)
+                            m.selectInviteDestination(bean)
 
                         } else {
                             m.clearInviteCoupon(true);
@@ -460,11 +460,11 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     private fun setSecondDestinationVisible(isVisible: Boolean) {
         if (isVisible) {
-            secondDestinationLayout.show()
-            secondDestinationAddressView.show()
+            secondDestinationLayout.visible()
+            secondDestinationAddressView.visible()
         } else {
-            secondDestinationLayout.hide()
-            secondDestinationAddressView.hide()
+            secondDestinationLayout.gone()
+            secondDestinationAddressView.gone()
         }
     }
 
@@ -538,14 +538,14 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             .apply {
                 //继续探索
                 if (result.continue_explore == null || result.continue_explore!!.isEmpty()) {
-                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).hide()
-                    this@apply.hide()
+                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).gone()
+                    this@apply.gone()
                 } else {
-                    this@apply.setGridLayoutManager(context, 2, isScrollable = true)
+                    this@apply.setGridLayoutManager(context, 2)
                     adapter = exploreAdapter
                     exploreAdapter.setNewData(result.continue_explore)
-                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).show()
-                    this@apply.show()
+                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).visible()
+                    this@apply.visible()
 
                 }
 
@@ -574,12 +574,12 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                                 true
                             )
                         discountActivityAreaAdapter.setNewData(datas)
-                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).show()
-                        this@apply.show()
+                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).visible()
+                        this@apply.visible()
 
                     } else {
-                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).hide()
-                        this@apply.hide()
+                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).gone()
+                        this@apply.gone()
                     }
 
                 }
@@ -620,7 +620,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         destinationAddressView.hint = R.string.where_to.getStringRes(context)
         setSecondDestinationVisible(false)
         // The saved-places list is shown again only when no invite coupon is active.
-        if (activity?.getInviteCoupon() == null) {
+        if (activity?.inviteCoupon == null) {
 
             mCollectionFragment.showCollect()
         }
@@ -642,7 +642,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun getBannersFail() {
         this.expanded = false
-        mainBottomBannerView.hide()
+        mainBottomBannerView.gone()
         updateSheetHeight()
     }
 
@@ -690,7 +690,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     fun resetDeparture() { //重置出发地之后
         resetDestination()
         resetDepartureTime()
-        findViewById<LinearLayout>(R.id.llt_departure_time).hide()
+        findViewById<LinearLayout>(R.id.llt_departure_time).gone()
 
     }
 
@@ -834,12 +834,12 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         if (time == resources.getString(R.string.common_departure_time_now)) {
             OrderManager.getInstance().setDepartureType(0)
             resetDeparture()
-            findViewById<LinearLayout>(R.id.llt_departure_time).hide()
+            findViewById<LinearLayout>(R.id.llt_departure_time).gone()
             departureAddressView.clearDrawables()
         } else {
             OrderManager.getInstance().setDepartureType(1)
             val departureTimeLayout = findViewById<LinearLayout>(R.id.llt_departure_time)
-            departureTimeLayout.show()
+            departureTimeLayout.visible()
             setDepartureTime(time)
             OrderManager.getInstance().setDepartureTime(time, stamp)
             departureAddressView.clearDrawables()
@@ -889,10 +889,10 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             if (broadAdapter != null) {
                 findViewById<android.widget.AdapterViewFlipper>(R.id.avf_broad).stopFlipping()
             }
-            broadLayout.hide()
+            broadLayout.gone()
 
         } else {
-            broadLayout.show()
+            broadLayout.visible()
             // The data is copied so later changes to the caller's list do not reach the adapter.
             var newData = mutableListOf<BroadBean>()
             newData.addAll(beans)
@@ -905,18 +905,18 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     if (type == 0) {
                         // Type 0 requests a page first. Every type then requests the item by its
                         // id.
-                        activity?.requestPage(adId)
+                        activity?.mPresenter?.loadMessageCount(adId)
                     }
-                    activity?.requestById(adId.toString())
+                    activity?.mPresenter?.setPickupAddress(adId.toString())
                 }
                 findViewById<android.widget.AdapterViewFlipper>(R.id.avf_broad).apply {
                     this.adapter = broadAdapter!!
                 }
             } else {
-                if (broadAdapter!!.beans.isNotEmpty()) {
-                    broadAdapter!!.beans.clear()
+                if (broadAdapter!!.list.isNotEmpty()) {
+                    broadAdapter!!.list.clear()
                 }
-                broadAdapter!!.beans.addAll(newData)
+                broadAdapter!!.list.addAll(newData)
                 broadAdapter!!.notifyDataSetChanged()
             }
 

@@ -20,9 +20,9 @@ import com.zennorel.business.view.RoundedButton
 import com.zennorel.business.view.SlideUnlockView
 import com.zennorel.business.view.TimeLineBean
 import com.zennorel.business.view.TimelineLayout
-import com.zennorel.core.commonext.hide
+import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.isVisible
-import com.zennorel.core.commonext.show
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.colorKeyword
 import com.zennorel.core.ext.dialPhone
@@ -180,18 +180,18 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 
         // 检查是否预约单
         if (OrderManager.getInstance().isSchedulerOrder) {
-            show(btnCancel)
+            btnCancel.visible()
         } else {
-            hide(btnCancel)
+            btnCancel.gone()
         }
-        hide(slideUnlockView)
+        slideUnlockView.gone()
         val orderStatus = OrderManager.getInstance().orderStatus
         if (orderStatus == 2) {
-            hide(slideUnlockView)
+            slideUnlockView.gone()
         }
         val useType = OrderManager.getInstance().getCurrentOrderBean().isIntercityHailing
         if (useType) {
-            hide(tvModify)
+            tvModify.gone()
         }
         updateTimeline()
     }
@@ -319,9 +319,9 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         if (order.coupon_id <= 0
             && OrderManager.getInstance().getCurrentOrderBean().member_card_code_id<=0 &&  !isCompanyPay())
         {
-            show(cltCoupon)
+            cltCoupon.visible()
         } else {
-            hide(cltCoupon)
+            cltCoupon.gone()
         }
 
         val priceStr = order.display_total
@@ -389,13 +389,13 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     fun updateCouponCount(couponCount: Int) {
         if (couponCount <= 0) {
             tvCoupon.text = context.getString(R.string.discount_coupon)
-            hide(vDiscount)
+            vDiscount.gone()
         } else {
             val hint = resources.getString(R.string.discount_coupon_count, couponCount)
             val span = hint.colorKeyword(couponCount.toString()
                 , getColorCompat(R.color.span_high_light_color))
             tvCoupon.text = span
-            show(vDiscount)
+            vDiscount.visible()
         }
     }
 
@@ -427,20 +427,20 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                     } else deliverBean.goods_weight.toString()+"KG"
 
                 deliverBean.goods_pic_url.loadImage(ivDeliverPhoto, centerCrop = true)
-                show(fltDeliver)
+                fltDeliver.visible()
             } else {
-                hide(fltDeliver)
+                fltDeliver.gone()
             }
 
             when (order.is_received) {
                 0-> {
                     //未揽货
-                    show(tvDeliverModify)
+                    tvDeliverModify.visible()
                 }
 
                 1-> {
                     //已揽货，更新修改按钮
-                    hide(tvDeliverModify)
+                    tvDeliverModify.gone()
                 }
             }
 
@@ -455,12 +455,12 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
             // allowed.
             val limitDeliver = setting?.limit_modify_delivery_info_count?:1
             if (count < limitDeliver) {
-                show(tvDeliverModify)
+                tvDeliverModify.visible()
             } else {
-                hide(tvDeliverModify)
+                tvDeliverModify.gone()
             }
         } else {
-            hide(fltDeliver)
+            fltDeliver.gone()
         }
 
     }
@@ -516,10 +516,10 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
             if (broadAdapter != null) {
                 avfBroad.stopFlipping()
             }
-            hide(lltBroad)
+            lltBroad.gone()
             return
         }
-        show(lltBroad)
+        lltBroad.visible()
         // The list is copied so later changes to the caller's list do not alter what the adapter
         // shows.
         val list: MutableList<BroadBean> = ArrayList()
@@ -536,10 +536,10 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
             }
             avfBroad.setAdapter(broadAdapter)
         } else {
-            if (broadAdapter!!.beans.isNotEmpty()) {
-                broadAdapter!!.beans.clear()
+            if (broadAdapter!!.list.isNotEmpty()) {
+                broadAdapter!!.list.clear()
             }
-            broadAdapter!!.beans.addAll(list)
+            broadAdapter!!.list.addAll(list)
             broadAdapter!!.notifyDataSetChanged()
         }
         avfBroad.startFlipping()
@@ -618,7 +618,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 val deliverBean = order.delivery_data
 
                 if (deliverBean == null || TextUtils.isEmpty(deliverBean.goods_pic_url)) {
-                    return@Y
+                    return@subscribe
                 }
                 inquiryActivity?.let {
                     ImagePagerActivity.start(it, listOf(deliverBean.goods_pic_url), 0, ivDeliverPhoto)
@@ -697,7 +697,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 // Reaching state 6 clears auto_close_show_view so that later collapseSheet calls
                 // take effect.
                 if (newState == 6) {
-                    show(scrollViewBehavior)
+                    scrollViewBehavior.visible()
                     auto_close_show_view = false
                 }
                 LogUtils.d(
@@ -709,7 +709,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                         ivArrow.setImageResource(R.drawable.ic_arrow_up)
                         scrollViewBehavior.setIntercept(false)
                         scrollViewBehavior.scrollToTop()
-                        hide(findViewById<ImageView>(R.id.iv_scroll))
+                        findViewById<ImageView>(R.id.iv_scroll).gone()
                     }
                     3 -> {
                         ivArrow.setImageResource(R.drawable.ic_arrow_down)
@@ -809,12 +809,12 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         // This touches the lazy dialog, which needs inquiryActivity to be set.
         replyChatDialog.dismiss()
         driverBean = null
-        hide(this)
+        this.gone()
     }
 
     fun refreshAndShow() {
         updateDeliverInfo()
-        show(this)
+        this.visible()
     }
 
     override fun onClick(v: View) {

@@ -21,7 +21,7 @@ class AirportDialog(context: Activity, val listener: (AirportsBean) -> Unit) : B
     /**
      * Keeps the wheel position so confirm can look it up; the item text is not used.
      */
-    override fun onItemSelected(index: Int, item: String) {
+    override fun onWheelChanged(index: Int, item: String) {
         selectedIndex = index
     }
 

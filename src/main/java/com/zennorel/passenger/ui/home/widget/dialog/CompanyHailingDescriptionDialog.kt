@@ -29,7 +29,7 @@ class CompanyHailingDescriptionDialog(context: Activity, val rules: List<Validit
      * The wheel has one more entry than rules (the trailing "others" item), so this index can
      * equal rules.size.
      */
-    override fun onItemSelected(index: Int, item: String) {
+    override fun onWheelChanged(index: Int, item: String) {
         selectedIndex = index
     }
 

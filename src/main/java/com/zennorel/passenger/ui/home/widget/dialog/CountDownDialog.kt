@@ -26,8 +26,8 @@ class CountDownDialog(context: Activity,
     lateinit var subscription: Disposable
 
     init {
-        titleText = tip
-        contentText = content
+        setTitleText(tip)
+        setContentText(content)
         // The dialog cannot be cancelled by the user, so it closes by confirm or when the
         // countdown ends.
         setCancelableOption(false)
@@ -57,7 +57,7 @@ class CountDownDialog(context: Activity,
                         dismiss()
                     }
                 }.subscribe({ count ->
-                    confirmText = context.getString(R.string.home_dialog_driver_arrived_start_confirm, 10 - count.toInt())
+                    setConfirmText(context.getString(R.string.home_dialog_driver_arrived_start_confirm, 10 - count.toInt()))
                 }, {
                     //EMPTY
                 })

@@ -177,7 +177,7 @@ class HomeAdDialog(
 
             }
             3 -> {
-                AllOrderListActivity.start(context as Activity?)
+                AllOrderListActivity.start(context as Activity)
             }
             4 -> {
                 NoticeMainActivity.start(context)
@@ -186,7 +186,7 @@ class HomeAdDialog(
                 MyWalletActivity.start(context)
             }
             6 -> {
-                CollectionLocationActivity.launch(context as Activity?)
+                CollectionLocationActivity.launch(context as Activity)
             }
             7 -> {
                 CustomerServiceActivity.start(context)

@@ -24,12 +24,12 @@ class InviteSelectLocationDialog(context: Activity, private val locationType: In
         window.setWindowAnimations(R.style.dialogWindowAnim)
     }
 
-    override fun onItemSelected(index: Int, item: String) {
+    override fun onWheelChanged(index: Int, item: String) {
         selectedIndex = index
     }
 
     override fun getContentHeight(): Int {
-        return UIUtil.dipToPx(280f)
+        return UIUtil.dp2px(280f)
     }
 
     override fun createContentView(): View {
@@ -43,12 +43,12 @@ class InviteSelectLocationDialog(context: Activity, private val locationType: In
             view.findViewById<TextView>(R.id.tv_title).setText(R.string.choose_destination)
         }
 
-        val wheelListView = view.findViewById<View>(R.id.listview) as WheelListView<*>
-        (wheelListView as WheelListView<String>).setSelectedTextColor(context.resources.getColor(R.color.black));
+        val wheelListView = view.findViewById<View>(R.id.listview) as WheelListView
+        wheelListView.setSelectedTextColor(context.resources.getColor(R.color.black));
 
         val config = LineConfig()
-        config.setLineColor(context.resources.getColor(R.color.gray_border))
-        config.setShowLine(true)
+        config.setColor(context.resources.getColor(R.color.gray_border))
+        config.setVisible(true)
         wheelListView.setLineConfig(config)
 
         setContentView(view);

@@ -87,21 +87,21 @@ class OpenMemberSuccessDialog<T> : Dialog {
         tvConfirm = contentView.findViewById(R.id.tv_confirm)
         // The member card content is shown and given 20 margins on three sides for both data
         // types, even when the outer card is hidden for coupons.
-        cardContentView?.let { visible(it) }
+        cardContentView?.let { it.visible() }
         // Dismiss happens before block, so block runs after the dialog has started closing.
         tvConfirm.setOnClickListener {
             dismiss()
             block()
         }
-        cardContentView?.let { setLeftMargin(it, 20.toPx()) }
-        cardContentView?.let { setRightMargin(it, 20.toPx()) }
-        cardContentView?.let { setBottomMargin(it, 20.toPx()) }
+        cardContentView?.let { it.setLeftMargin(20.toPx()) }
+        cardContentView?.let { it.setRightMargin(20.toPx()) }
+        cardContentView?.let { it.setBottomMargin(20.toPx()) }
         tvName?.textSize = 15F
         if (data is DiscountDataBean) {
-            gone(cardView)
-            visible(rvCouponCard)
+            cardView.gone()
+            rvCouponCard.visible()
             tvConfirm.text = context.getString(R.string.use_now_now)
-            visible(ivCloseDialog)
+            ivCloseDialog.visible()
             rvCouponCard.setLinearLayoutWithDivider(context)
             val discounts = data.coupon
             // Platform coupons take precedence: merchant coupons are shown only when the coupon
@@ -157,10 +157,10 @@ class OpenMemberSuccessDialog<T> : Dialog {
         } else if (data is MemberBean) {
             //恭喜您开通会员
             tvTitle.text = context.resources.getString(R.string.congratulations_open_member)
-            setVisible(cardView, true)
-            setVisible(rvCouponCard, false)
+            cardView.setVisible(true)
+            rvCouponCard.setVisible(false)
             tvConfirm.text = context.getString(R.string.common_comfirn)
-            setVisible(ivCloseDialog, false)
+            ivCloseDialog.setVisible(false)
             tvName?.text = data.name.boldKeyword(data.bold_text)
             tvType?.text = data.type_text
             tvTime?.text = data.display_expired_time

@@ -42,7 +42,7 @@ class RentCarTypeDialog(
         closeIcon = findViewById(R.id.iv_close)
         titleView = findViewById(R.id.tv_title)
         typeList = findViewById(R.id.rv_rent_car_type)
-        typeList.setGridLayoutManager(context, 3, isSelect = true)
+        typeList.setGridLayoutManager(context, 3)
         typeList.adapter = typeAdapter
 
         titleView.text = context.getString(R.string.rent_car_type_text)

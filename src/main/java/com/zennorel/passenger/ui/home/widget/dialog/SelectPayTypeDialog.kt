@@ -152,7 +152,7 @@ class SelectPayTypeDialog(
                 }
                 if (cashPayBean != null) {
                     cashPayBean.isSelect = true
-                    cashPayBean.canSelect = true
+                    cashPayBean.isCanSelect = true
                     this.selectedPay = cashPayBean
                     SPUtils.getInstance()
                         .put(
@@ -181,7 +181,7 @@ class SelectPayTypeDialog(
                     if (it.balance == 0.0 || couponPrice != 0.0 && couponPrice > (it.balance
                             ?: 0.0)
                     ) {
-                        it.canSelect = false
+                        it.isCanSelect = false
                     }
                 }
 
@@ -195,7 +195,7 @@ class SelectPayTypeDialog(
                             it.company_des
                         )
                     ) {
-                        it.canSelect = false
+                        it.isCanSelect = false
                     }
 
                 }

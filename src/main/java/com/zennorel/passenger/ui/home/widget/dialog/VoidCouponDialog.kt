@@ -34,9 +34,8 @@ class VoidCouponDialog(private val block: () -> Unit) : BaseMvpDialogFragment<Vo
     private val passwordInput: EditText by lazy { view?.findViewById<View>(R.id.et_password) as EditText }
     private val confirmButton: RoundedButton by lazy { view?.findViewById<View>(R.id.btn_confirm) as RoundedButton }
     private val closeButton: ImageView by lazy { view?.findViewById<View>(R.id.iv_close) as ImageView }
-    override fun getMPresenter(): VoidCouponContract.Presenter {
-        return presenter
-    }
+    override val mPresenter: VoidCouponContract.Presenter
+        get() = presenter
 
     companion object {
         fun create(block: () -> Unit): VoidCouponDialog {

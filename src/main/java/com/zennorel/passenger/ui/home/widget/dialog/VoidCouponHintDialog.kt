@@ -22,9 +22,8 @@ import java.util.concurrent.TimeUnit
 class VoidCouponHintDialog(private val block: () -> Unit) : BaseMvpDialogFragment<VoidCouponContract.View, VoidCouponContract.Presenter>(), VoidCouponContract.View {
     private var presenter: VoidCouponContract.Presenter = VoidCouponImpl()
 
-    override fun getMPresenter(): VoidCouponContract.Presenter {
-        return presenter
-    }
+    override val mPresenter: VoidCouponContract.Presenter
+        get() = presenter
 
     companion object {
          fun create(block: () -> Unit): VoidCouponHintDialog {
