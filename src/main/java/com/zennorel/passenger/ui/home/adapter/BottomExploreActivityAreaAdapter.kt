@@ -19,7 +19,7 @@ class BottomExploreActivityAreaAdapter(private var block: (String) -> Unit) :
         helper.setText(com.ccj.poptabview.R.id.tv_title, bean?.title)
         // Only the zh-cn language shows the subtitle and limits the title to one line; other
         // languages get two title lines and no subtitle.
-        if (AppLanguageUtils.getLanguage() == "zh-cn") {
+        if (AppLanguageUtils.getAppLanguage() == "zh-cn") {
             helper.setVisible(R.id.iv_subtitle, true)
             helper.setText(R.id.iv_subtitle, bean?.subtitle)
             helper.getView<TextView>(com.ccj.poptabview.R.id.tv_title).setLines(1)

@@ -69,7 +69,7 @@ class BroadScrollAdapter(val context: Context, val list: MutableList<BroadBean>,
         val bean = list[position]
         // The click listener reads the bean back from this tag, so each click acts on the row's
         // current item and not on the one it showed when the listener was made.
-        view.tag = bean
+        view!!.tag = bean
         when {
             selected -> viewHolder.titleView?.setTextColor(UIUtil.getColor(R.color.white))
             else -> viewHolder.titleView?.setTextColor(UIUtil.getColor(R.color.color_478cff))
@@ -99,14 +99,14 @@ class BroadScrollAdapter(val context: Context, val list: MutableList<BroadBean>,
                 when (message.type) {
                     // Items of type 0, and type 1 when there is no h5_url, open the plain detail
                     // page.
-                    0 -> BroadDetailActivity.start(context, bean.id, bean.title, bean.display_create_time, bean.img_url)
+                    0 -> BroadDetailActivity.startWithInfo(context, bean.id, bean.title, bean.display_create_time, bean.img_url)
                     1 -> {
                         if (!TextUtils.isEmpty(message.h5_url)) {
                             // The Activity casts here and for types 2 and 5 need an Activity
                             // context, or the click throws a ClassCastException.
                             ShareWebActivity.start(context as Activity, bean.h5_url, bean.id.toString(), bean.sub_title, 3)
                         } else {
-                            BroadDetailActivity.start(context, message.id, message.title, message.display_create_time, message.img_url)
+                            BroadDetailActivity.startWithInfo(context, message.id, message.title, message.display_create_time, message.img_url)
                         }
                     }
                     //全部订单
@@ -114,7 +114,7 @@ class BroadScrollAdapter(val context: Context, val list: MutableList<BroadBean>,
                     //我的钱包
                     3 -> MyWalletActivity.start(context)
                     //优惠券
-                    4 -> DiscountCouponActivity.start(context)
+                    4 -> DiscountCouponActivity.startWithExchangeCode(context)
                     //收藏地址
                     5 -> CollectionLocationActivity.launch(context as Activity)
                     //我的客服

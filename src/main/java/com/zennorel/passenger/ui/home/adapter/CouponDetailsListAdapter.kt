@@ -38,10 +38,10 @@ class CouponDetailsListAdapter : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layo
             val listManager = WelfareCouponListManager
             // A value of zero or less means it has not been set yet, so it is computed only on the
             // first bind.
-            if (listManager.getSelectedPosition() <= 0) {
-                listManager.setSelectedPosition((UIUtil.getScreenWidth() - UIUtil.dp2px(30f)) / 4)
+            if (listManager.selectedPosition <= 0) {
+                listManager.selectedPosition = (UIUtil.getScreenWidth() - UIUtil.dp2px(30f)) / 4
             }
-            layoutParams.width = listManager.getSelectedPosition()
+            layoutParams.width = listManager.selectedPosition
             llCard.layoutParams = layoutParams
             helper.addOnClickListener(R.id.tv_illustrate)
             val clIllustrate = helper.getView<ConstraintLayout>(R.id.cl_illustrate)

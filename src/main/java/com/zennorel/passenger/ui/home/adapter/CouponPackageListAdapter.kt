@@ -182,7 +182,7 @@ class CouponPackageListAdapter : BaseMultiItemQuickAdapter<CouponPackageBean, Ba
                 val tvPriceHintSell  = helper.getView<TextView>(R.id.tv_submit_hint)
                 // Chinese uses 14sp and every other language 12sp, so longer translated button
                 // text can fit.
-                tvPriceHintSell.setTextSize(TypedValue.COMPLEX_UNIT_SP,if(AppLanguageUtils.getLanguage()== "zh-cn") 14f else 12f)
+                tvPriceHintSell.setTextSize(TypedValue.COMPLEX_UNIT_SP,if(AppLanguageUtils.getAppLanguage()== "zh-cn") 14f else 12f)
                 when(item.status){
                     //按钮: coupon_upcoming_deals_with_wrap（即将开抢）	 边框和文字都使用颜色color_05D592
                     1-> {

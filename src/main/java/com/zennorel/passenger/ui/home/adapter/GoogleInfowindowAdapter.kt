@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.Marker
 class GoogleInfowindowAdapter(private val ctx: Context) :
     GoogleMap.InfoWindowAdapter {
     // Shows the order's start address; time, more and collection views are hidden
-    override fun a(marker: Marker): View? {
+    override fun getInfoWindow(marker: Marker): View? {
         val infoWindow = R.layout.marker_address_info.inflateLayout(ctx)
         val timeLayout: LinearLayout = infoWindow.findViewById(R.id.ll_time)
         timeLayout.gone()
@@ -37,7 +37,7 @@ class GoogleInfowindowAdapter(private val ctx: Context) :
     }
 
     // Same content as a(marker)
-    override fun b(marker: Marker): View? {
+    override fun getInfoContents(marker: Marker): View? {
         // Kept identical to a(marker) so both map callbacks render the same address-only view.
         val infoContents = R.layout.marker_address_info.inflateLayout(ctx)
         val timeLayout: LinearLayout = infoContents.findViewById(R.id.ll_time)

@@ -1,8 +1,8 @@
 package com.zennorel.passenger.ui.home.adapter
 
 import com.zennorel.core.ext.formatDiscountText
-import com.zennorel.core.ext.formatPricePrefix
-import com.zennorel.core.ext.formatPriceSuffix
+import com.zennorel.core.ext.applySuperscriptPrefix
+import com.zennorel.core.ext.formatAmountAfterDollar
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.model.ReceiveCouponBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,17 +35,17 @@ class ReceiveCouponListCardAdapter : BaseQuickAdapter<ReceiveCouponBean, BaseVie
                 helper.setVisible(R.id.tv_title_amount, true)
                 // A null description becomes the text "null", since null plus a string gives
                 // "null" here.
-                val text=formatDiscountText((bean?.coupon_type_desc + name).toString(), 20,false)
+                val text=(bean?.coupon_type_desc + name).toString().formatDiscountText(20,false)
                 helper.setText(R.id.tv_title_amount, text)
             }
             2 -> {
                 helper.setVisible(R.id.tv_title_amount, true)
-                val text=formatPricePrefix((bean?.coupon_type_desc + name).toString(), 20,false)
+                val text=(bean?.coupon_type_desc + name).toString().applySuperscriptPrefix(20,false)
                 helper.setText(R.id.tv_title_amount, text)
             }
             3 -> {
                 helper.setVisible(R.id.tv_title_amount, true)
-                val text=formatPriceSuffix((bean?.coupon_type_desc + name).toString(), 20,false)
+                val text=(bean?.coupon_type_desc + name).toString().formatAmountAfterDollar(20,false)
                 helper.setText(R.id.tv_title_amount, text)
             }
             else -> {

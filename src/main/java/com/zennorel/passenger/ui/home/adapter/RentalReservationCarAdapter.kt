@@ -50,10 +50,9 @@ class RentalReservationCarAdapter :
         helper.setText(R.id.tv_car_currency, bean?.currency_code)
         bean?.let {
             bean?.img?.let { img ->
-                loadImage(
-                        img,
+                img.loadImage(
                         helper.getView(R.id.iv_icon),
-                        error = R.drawable.ic_real_time_car_img
+                        placeholder = R.drawable.ic_real_time_car_img
                 )
             }
         }

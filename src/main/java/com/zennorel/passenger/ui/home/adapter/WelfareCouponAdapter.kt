@@ -4,7 +4,7 @@ import android.text.SpannableString
 import android.widget.RelativeLayout
 
 import com.zennorel.core.ext.formatAmountAfterDollar
-import com.zennorel.core.ext.formatPercentOff
+import com.zennorel.core.ext.formatPercentText
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.model.WelfareCouponBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,7 +23,7 @@ class WelfareCouponAdapter :
             1 -> {
                 // The second argument is passed as 24 alongside the "%off" text; the dollar branch
                 // passes the same value.
-                val amountText = formatPercentOff("${item.amount}%off", 24)
+                val amountText = "${item.amount}%off".formatPercentText(24)
                 holder.setText(R.id.tv_title_amount, amountText)
             }
             2, 3 -> {

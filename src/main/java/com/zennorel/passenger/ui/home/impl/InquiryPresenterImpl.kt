@@ -402,7 +402,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }
                 .map {
                     directionsBean = it.data
-                    decodeRoutePoints(it.data)
+                    it.data.decodeRoutePoints()
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({

@@ -92,9 +92,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         if (cardId > 0) {
             map["card_id"] = "$cardId"
         }
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.getOrderCostDetail(map)
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.onCostDetailSuccess(it.data, cancelableDialog)
             },
@@ -111,9 +111,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
     override fun payByAcleda(orderId: String, payType: String) {
         mView?.loading()
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.payOrderWithCard(orderId, payType, 0)
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.addVISASuccess(it.data)
             },
@@ -128,7 +128,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         mView?.loading()
         // The status check runs before paying. If the order is already paid, the filter ends the
         // chain without emitting anything, so no second payment is sent.
-        bridgeSubscribe(
+        (
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
@@ -149,7 +149,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 .flatMap {
                     return@flatMap ApiManager.awesomeService.payOrder(orderId, payType)
                 }
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 dispatchPayResult(payType, it.data, 0)
             },
@@ -175,7 +175,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      */
     override fun payByWing(orderId: String, payType: String, useType: Int) {
         mView?.loading()
-        bridgeSubscribe(
+        (
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
@@ -193,7 +193,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 .flatMap {
                     return@flatMap ApiManager.awesomeService
                         .payOrderWithCard(orderId, payType, useType)
-                }.compose(applyNetworkSchedulers()),
+                }.compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 dispatchPayResult(payType, it.data, useType)
             },
@@ -315,9 +315,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     }
 
     override fun loadSupportPays() {
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.getSupportPays()
-                .compose(applyComputeSchedulers()),
+                .compose(applyComputeSchedulers())).bridgeSubscribe(
             {
                 // The cached index data is updated only if it already exists. The view is notified
                 // either way.
@@ -335,9 +335,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     }
 
     override fun loadCouponDetail() {
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.getEnpMemberInfo()
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.getEnpMemberInfoSuccess(it.data)
                 mView?.unloading()
@@ -353,11 +353,11 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      * 获取优惠券详情
      */
     override fun payOrder(order: OrderInfoBean, couponId: String) {
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.getCouponDetail(
                 couponId, order.start_latitude,
                 order.start_longitude, order.end_latitude, order.end_longitude
-            ).compose(applyNetworkSchedulers()),
+            ).compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.getCouponDetailSuccess(it.data)
                 mView?.unloading()

@@ -13,7 +13,7 @@ class WebCouponImpl : BaseMvpPresenterImpl<WebCouponContract.View>(), WebCouponC
      */
     override fun loadWebCoupon(couponId: Int) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.receiveCoupon(couponId)
+        addSubscription(ApiManager.awesomeService.receiveAdCoupon(couponId)
             .compose(applyNetworkSchedulers())
             .subscribe({ onCouponReceived(this, it) }, { onCouponReceiveError(this, it) })
         )

@@ -11,13 +11,13 @@ object VoidCouponManager {
      */
     private fun showVoidCouponDialog(couponId: String, activity: FragmentActivity, block: () -> Unit) {
         // The callback is handed to the dialog's factory, so the dialog decides when it runs.
-        VoidCouponDialog.newInstance(block).apply {
+        VoidCouponDialog.create(block).apply {
             setCouponId(couponId)
         }.show(activity.supportFragmentManager, "void_coupon")
     }
 
     private fun showVoidCouponHintDialog(couponId: String, activity: FragmentActivity, couponName: String, block: () -> Unit) {
-        VoidCouponHintDialog.newInstance(block).apply {
+        VoidCouponHintDialog.create(block).apply {
             setCouponId(couponId)
             setCouponName(couponName)
         }.show(activity.supportFragmentManager, "void_coupon")

@@ -31,7 +31,7 @@ class DriverAvatarDialog(context: Context,pic:String?) : Dialog(context, R.style
         pic?.let {
             it.loadImage(
                 ivAvatar,
-                holderImage = R.drawable.bg_driver_big
+                placeholder = R.drawable.bg_driver_big
             )
         }
         view.findViewById<View>(R.id.iv_close).setOnClickListener{
