@@ -184,11 +184,11 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         super.detachView()
     }
 
-    override fun cancelOrder(order_id: String, reason: String?) {
+    override fun getCancelOrderFee(order_id: String, reason: String?) {
         mView?.loading()
         val currentOrder = OrderManager.instance.order
         val disposable = ApiManager.awesomeService.cancelOrder(order_id, reason,
-                start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
+                start_lat = currentOrder.start_latitude, start_lng = currentOrder.start_longitude)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     onOrderCancelled(order_id, it)
@@ -288,7 +288,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 })
     }
 
-    override fun getCancelOrderFee(order_id: String) {
+    override fun cancelOrder(order_id: String) {
         mView?.loading()
         // An earlier fee request is disposed first, so a late reply cannot show a fee for a stale
         // call.
@@ -330,7 +330,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         // An empty address is resolved from the coordinates, and the result is written back into
         // the order, so later steps and the view see it filled in.
         val startAddress = if (TextUtils.isEmpty(order.start_address)) {
-            ApiManager.commonService.getAddressDetail(order.start_latitude, order.start_longitude)
+            ApiManager.commonService.reverseGeocode(order.start_latitude, order.start_longitude)
                     .flatMap {
                         order.start_address = it.data.address
                         Observable.just(it.data.address)
@@ -339,7 +339,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             Observable.just(order.start_address)
         }
         val endAddress = if (TextUtils.isEmpty(order.end_address)) {
-            ApiManager.commonService.getAddressDetail(order.end_latitude, order.end_longitude)
+            ApiManager.commonService.reverseGeocode(order.end_latitude, order.end_longitude)
                     .flatMap {
                         order.end_address = it.data.address
                         Observable.just(it.data.address)

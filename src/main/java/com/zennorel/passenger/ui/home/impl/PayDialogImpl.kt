@@ -639,7 +639,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 }
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    PaySuccessLiveData.codeLiveData.value = it.data.is_show_popup
+                    PaySuccessLiveData.codeLiveData.value = it.data.is_show_popup()
                     PaySuccessLiveData.orderIdLiveData.value =
                         it.data.popup_msg ?: ""
                     mView?.paySuccessWallet()

@@ -249,8 +249,8 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         tvMessageCount.setCount(driver.message_count)
         tvOrderNum.text = driver.finish_order_count
         tvDriverLevel.text = driver.rank_name
-        driver.avatar.loadImage(ivCarAvatar, placeHolderResId = R.drawable.bg_driver_big
-            ,circleCrop = true)
+        driver.avatar.loadImage(ivCarAvatar, placeholder = R.drawable.bg_driver_big
+            ,circleTransform = true)
         var stopChangeDestinationsecond = driver.wait_start_time
         // Existing countdowns are stopped before a new one starts, so two timers never write
         // tvCarStatus together.
@@ -606,7 +606,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         }
         RxView.clicks(tvDeliverModify).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             inquiryActivity?.let {
-                FlashDeliverActivity.start(it, true)
+                FlashDeliverActivity.launch(it, true)
             }
         }
         RxView.clicks(ivDeliverPhoto).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
@@ -750,7 +750,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     fun onChatReceived(chatBean: ChatBean,isShow:Boolean) {
         // Chat pushes are ignored while this layout is not visible, so no badge, dialog or alert
         // appears.
-        if (isVisible(this)) {
+        if (this.isVisible()) {
             val drivers = OrderManager.instance.order.driver_data
             val currentActivity = ActivityStack.getInstance().getTopActivity()
             if (currentActivity is ChatActivity) {
@@ -758,7 +758,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 // open chat are counted, and only when the order has more than one driver. With a
                 // single driver, nothing is counted.
                 if (drivers.size > 1) {
-                    if (chatBean.driver_id != currentActivity.chatInfoBean.driver_id) {
+                    if (chatBean.driver_id != currentActivity.mChatInfoBean.driver_id) {
                         // The badge counts only messages from the bound driver, or from any driver
                         // when none is bound yet. Per-driver counts are raised for every matching
                         // entry.
