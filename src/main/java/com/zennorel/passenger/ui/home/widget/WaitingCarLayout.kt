@@ -147,7 +147,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         if (order.driver_data != null && order.driver_data.isNotEmpty()) {
             val url = order.driver_data.last().car_pic_url
             url.loadImage(ivCarIcon,
-                placeHolderResId = R.drawable.ic_real_time_car_img)
+                placeholder = R.drawable.ic_real_time_car_img)
         }
     }
 
