@@ -61,19 +61,19 @@ public class PickUpTimePicker extends WheelPicker {
     }
 
     public void setupTitleBar() {
-        setShowTitle(false);
+        setTopLineVisible(false);
         setCancelTextSize(16);
-        setConfirmTextSize(16);
-        setTitleBackground(Color.parseColor("#f6f7f9"));
-        setTitle(R.string.dialog_pick_up_title);
+        setSubmitTextSize(16);
+        setTopBackgroundColor(Color.parseColor("#f6f7f9"));
+        setTitleText(activity.getString(R.string.dialog_pick_up_title));
         setTitleTextSize(18);
         setTitleTextColor(activity.getResources().getColor(R.color.color_1c2134));
-        setShowTitle(false);
+        setTopLineVisible(false);
         // 左按钮
         setCancelTextColor(activity.getResources().getColor(R.color.color_646a84));
         // 右按钮
-        setConfirmTextColor(activity.getResources().getColor(R.color.colorPrimary));
-        setConfirmText(activity.getString(R.string.common_comfirn));
+        setSubmitTextColor(activity.getResources().getColor(R.color.colorPrimary));
+        setSubmitText(activity.getString(R.string.common_comfirn));
     }
 
     @Override
