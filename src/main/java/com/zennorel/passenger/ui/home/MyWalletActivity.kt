@@ -97,15 +97,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
     private var selectedPosition: Int = 0
     private var walletRuleUrl : String?= ""
 
-    private var presenter: MyWalletContract.Presenter = MyWalletImpl()
-
-    override fun getMPresenter(): MyWalletContract.Presenter {
-        return presenter
-    }
-
-    override fun setMPresenter(presenter: MyWalletContract.Presenter) {
-        this.presenter = presenter
-    }
+    override var mPresenter: MyWalletContract.Presenter = MyWalletImpl()
 
     private val walletAdapter: MyWalletAdapter by lazy {
         MyWalletAdapter()
@@ -130,7 +122,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
     }
 
     fun initEvent() {
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
         walletRulesView.setClickableKeyword(
             getString(R.string.lm_car_wallet_rules_regulations),
             getString(R.string.lm_car_wallet_rules),
@@ -160,8 +152,8 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
                 walletAdapter.notifyDataSetChanged()
             }
         }
-        RxView.a(topUpButton)
-            .f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(topUpButton)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
             .Y {
                 // Top-up is blocked until the rules icon has been toggled on. Passing that check
                 // with no strategy selected does nothing.
@@ -204,8 +196,8 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
             }
         }
 
-        RxView.a(backIcon)
-            .f0(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(backIcon)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
             .Y {
                 finish()
             }
@@ -226,7 +218,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun initTitle() {

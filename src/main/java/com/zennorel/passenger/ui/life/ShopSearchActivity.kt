@@ -98,10 +98,10 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                     val spUtl = SPUtils.getInstance()
                     // History is stored per user under HISTORY_KEY followed by the uid, so each
                     // account keeps its own list.
-                    val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+                    val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                     var history = LinkedList<String>()
                     if (null != historyData && historyData.isNotEmpty()) {
-                        history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+                        history = GsonUtil.fromJsonToList(historyData, String::class.java)
                         // The list is trimmed before the new keyword is added, so it holds at most
                         // HISTORY_SIZE entries. With 10 stored, the oldest is dropped and the new
                         // one makes 10 again.
@@ -115,7 +115,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                     }
                     history.addFirst(keyword)
                     val newHistoryStr = GsonUtil.toJson(history)//更新历史数据
-                    SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", newHistoryStr)
+                    SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", newHistoryStr)
 
 
                     // Without the SelectDataBean from the intent, the history is still saved but
@@ -133,7 +133,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
         })
 
         etSearchTitle.addTextChangedListener(KTextWatcher().apply {
-            afterTextChanged {
+            setAfterTextChangedListener {
                 if (it.isNullOrEmpty()){
                     findViewById<LinearLayout>(R.id.llt_search_by_keyword).hide()
                     findViewById<LinearLayout>(R.id.llt_search_his_and_found).show()
@@ -186,7 +186,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
         RxView.clicks(findViewById<ImageView>(R.id.tv_clear_search_history)).throttleFirst(500,TimeUnit.MILLISECONDS).subscribe {
             // An empty string is stored rather than removing the key. Every reader treats an empty
             // value as no history.
-            SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", "")
+            SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", "")
 
             findViewById<RecyclerView>(R.id.rv_search_history)?.hide()
             mSearchHistoryLayout?.hide()
@@ -204,10 +204,10 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             if (text>0){
 
                 val spUtl = SPUtils.getInstance()
-                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                 var history = LinkedList<String>()
                 if (null != historyData && historyData.isNotEmpty()) {
-                    history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+                    history = GsonUtil.fromJsonToList(historyData, String::class.java)
                     if (history.size>=HISTORY_SIZE){
                         history.removeLast()
                     }
@@ -215,7 +215,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                 // The text is saved as typed, without trimming.
                 history.addFirst(etSearchTitle.text.toString())
                 val newHistoryStr = GsonUtil.toJson(history)//更新历史数据
-                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", newHistoryStr)
+                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", newHistoryStr)
             }
 
 
@@ -233,7 +233,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             if (selectData.merchant_id>0){
                 val location = OrderManager.instance.location
                 // The detail page gets the location currently held by OrderManager.
-                ShopDetailsActivity.start(this,selectData.merchant_id.toLong(),location.latitude,location.longitude)
+                ShopDetailsActivity.start(this,selectData.merchant_id,location.latitude,location.longitude)
             }else{
                 ToastUtils.showShort(getString(R.string.no_search_result_text))
             }
@@ -246,17 +246,17 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
                 ToastUtils.showShort(getString(R.string.no_search_result_text))
             }else{
                 val spUtl = SPUtils.getInstance()
-                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+                val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
                 var history = LinkedList<String>()
                 if (null != historyData && historyData.isNotEmpty()) {
-                    history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+                    history = GsonUtil.fromJsonToList(historyData, String::class.java)
                 }
                 // A tapped history entry moves to the front. No trimming happens because the entry
                 // is already in the list, so the size stays the same.
                 history.remove(selectData)
                 history.addFirst(selectData)
                 val newHistoryStr = GsonUtil.toJson(history)//更新历史数据
-                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.getInstance().uid}", newHistoryStr)
+                SPUtils.getInstance().put("$HISTORY_KEY${UserManeger.instance.uid}", newHistoryStr)
 
                 // this.selectData is used here because the lambda's local selectData shadows it
                 // with the tapped string.
@@ -272,7 +272,7 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
             val selectData = adapter.getItem(position) as SearchFoundContentBean
             if (selectData.merchant_id>0){
                 val location = OrderManager.instance.location
-                ShopDetailsActivity.start(this,selectData.merchant_id.toLong(),location.latitude,location.longitude)
+                ShopDetailsActivity.start(this,selectData.merchant_id,location.latitude,location.longitude)
             }else{
                 ToastUtils.showShort(getString(R.string.no_search_result_text))
             }
@@ -328,13 +328,13 @@ class ShopSearchActivity : BaseMvpActivity<ShopSearchContract.View,ShopSearchCon
     override fun onResume() {
         super.onResume()
         val spUtl = SPUtils.getInstance()
-        val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.getInstance().uid}")
+        val historyData = spUtl.getString("$HISTORY_KEY${UserManeger.instance.uid}")
         if ( null == historyData || historyData.isEmpty()){
             mSearchHistoryLayout?.hide()
             findViewById<RecyclerView>(R.id.rv_search_history)?.hide()
             shopSearchHistoryItemAdapter?.setNewData(null)
         }else{
-            val history = GsonUtil.GsonToLinkedList(historyData, String::class.java)
+            val history = GsonUtil.fromJsonToList(historyData, String::class.java)
             // Stored JSON that parses to an empty list still hides the section, but the empty list
             // is given to the adapter.
             if (null!=history && history.isNotEmpty()){

@@ -23,12 +23,12 @@ open class PassengerLogoutAccountActivity : LogoutAccountActivity() {
 
     override fun initEvent() {
         // Taps within 500 ms are ignored so only one confirmation dialog opens.
-        RxView.a(mBtApply).f0(500, TimeUnit.MILLISECONDS)
-                .Y(Consumer {
+        RxView.clicks(mBtApply).throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer {
                     // 弹层确认后再申请注销
-                    alertDialog(this) {
-                        titleResource = R.string.common_warm_prompt
-                        message = R.string.the_account_data_and_information
+                    alertDialog {
+                        setTitleRes(R.string.common_warm_prompt)
+                        setMessageRes(R.string.the_account_data_and_information)
                         negativeButton(getString(R.string.cancel))
                         positiveButton(getString(R.string.confirm_logout)) {
                             // The logout request is sent only after the user confirms; cancel does

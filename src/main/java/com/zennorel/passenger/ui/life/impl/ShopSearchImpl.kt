@@ -21,13 +21,13 @@ class ShopSearchImpl : BaseMvpPresenterImpl<ShopSearchContract.View>(), ShopSear
         page++
         params["page"] = page.toString() + ""
 
-        addSubscription(ApiManager.getAwesomeService().getMerchantsBySort(params)
+        addSubscription(ApiManager.awesomeService.getMerchantBySort(params)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
                 if (!response.data.has_more_page) {
                     page = 0
                 }
-                mView?.showSearchHistory(lists = response.data.lists)
+                mView?.showSearchHistory(response.data.lists)
                 mView?.unloading()
             }) { throwable ->
                 mView?.showError(throwable.message)
@@ -53,11 +53,11 @@ class ShopSearchImpl : BaseMvpPresenterImpl<ShopSearchContract.View>(), ShopSear
         }
         // debounce is applied to this single response, so it delays delivery by 400 ms rather than
         // merging keystrokes.
-        searchDisposable = ApiManager.getAwesomeService().getMerchantsByName(params)
+        searchDisposable = ApiManager.awesomeService.getMerchantByName(params)
             .debounce(400, TimeUnit.MILLISECONDS)
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
-                mView?.showSearchResults(data = response.data)
+                mView?.showSearchResults(response.data)
                 mView?.unloading()
             }) { throwable ->
                 mView?.showError(throwable.message)

@@ -10,10 +10,10 @@ class ShopSearchResultImpl : BaseMvpPresenterImpl<ShopSearchResultContract.View>
      */
     override fun loadResults(refresh: Boolean) {
         mView?.loading()
-        addSubscription(ApiManager.getAwesomeService().getSelectData()
+        addSubscription(ApiManager.awesomeService.getSelectData()
             .compose(applyNetworkSchedulers())
             .subscribe({ response ->
-                mView?.showSelectData(data = response.data)
+                mView?.showSelectData(response.data)
                 // unloading follows both success and error, so loading always ends.
                 mView?.unloading()
             }) { throwable ->

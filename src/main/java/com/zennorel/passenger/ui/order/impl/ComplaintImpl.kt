@@ -2,7 +2,7 @@ package com.zennorel.passenger.ui.order.impl
 
 import android.net.Uri
 import com.zennorel.business.ext.handleHttpError
-import com.zennorel.business.ext.upload
+import com.zennorel.business.ext.uploadPicList
 import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.core.ext.uriToPath
 import com.zennorel.core.util.UIUtil
@@ -12,10 +12,10 @@ import com.zennorel.passenger.manager.UserManeger
 import com.zennorel.passenger.ui.order.contract.ComplaintContract
 
 class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintContract.Presenter {
-    override fun getOrdersList(type: Int, tab:String) {
+    override fun submitComplaint(type: Int, tab:String) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.fetchOrdersList(type, tab)
-            .g(applyNetworkSchedulers())
+        addSubscription(ApiManager.awesomeService.getOrders(type, tab)
+            .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showComplaintOrders(it.data.data)
                 mView?.unloading()
@@ -27,7 +27,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             })
         )
     }
-    override fun complaint(order_id: String, pics: List<Uri>, reason: String) {
+    override fun uploadComplaintImages(order_id: String, pics: List<Uri>, reason: String) {
         mView?.loading()
         // Mutable so the uploaded picture url can be added before submitting.
         val params = mutableMapOf<String, String>().apply {
@@ -35,7 +35,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             put("reason", reason)
         }
         //封装提交投诉的观察者
-        fun submitComplaint(url: String?)=ApiManager.awesomeService.postComplaint(if (url == null) params else params.apply{
+        fun submitComplaint(url: String?)=ApiManager.awesomeService.complainOrder(if (url == null) params else params.apply{
             put("pics", url)})
         //有图片先上传
         val observable = if (pics.isNotEmpty()) {
@@ -44,7 +44,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             // upload starts.
             val list = pics.map { it.uriToPath(UIUtil.getContext())!! }
             // The upload's result is a single url string, sent on as the "pics" value.
-            list.upload(UserManeger.instanceLazy.uploadUrl, true)
+            list.uploadPicList(UserManeger.instanceLazy.uploadUrl, true)
                 .P(defaultMainThreadScheduler())
                 .s { mView?.loading(R.string.loading_opt_dialog_hint) }//上传完成
                 .P(defaultNetworkScheduler())//上传完成后再去提交反馈
@@ -56,7 +56,7 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             submitComplaint(null)
         }
         //扎入网络请求
-        addSubscription(observable.g(applyNetworkSchedulers()).subscribe({
+        addSubscription(observable.compose(applyNetworkSchedulers()).subscribe({
             //显示接口返回信息
             mView?.showMessage(it.msg)
             // The result carries the server message and the order id so the view can mark that
@@ -76,8 +76,8 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
 
     override fun loadComplaintOrder(orderId: String) {
         // Errors are ignored; the order info is simply not shown.
-        addSubscription(ApiManager.awesomeService.fetchOrderInfo(orderId)
-            .g(applyNetworkSchedulers())
+        addSubscription(ApiManager.awesomeService.getOrderDetail(orderId)
+            .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showOrderInfo(it.data)}
                 ,{})
