@@ -109,7 +109,7 @@ class AddressResultFragmentImpl :
         // The device position stays at 0.0 when no location fix is available.
         var cur_latitude = 0.0
         var cur_longitude = 0.0
-        LocationHelper.instanceLazy.getLocation().let {
+        LocationHelper.instance.getLastKnownLocation().let {
             if (it != null) {
                 cur_latitude = it.latitude
                 cur_longitude = it.longitude

@@ -27,7 +27,7 @@ class CouponPackageDetailsImpl : BaseMvpPresenterImpl<CouponPackageDetailsContra
         mView?.loading()
 
         addSubscription(ApiManager.awesomeService
-                .buyCouponPackage(packageId)
+                .getPackageSaleStatus(packageId)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.onBuyPackageSuccess(it.data)

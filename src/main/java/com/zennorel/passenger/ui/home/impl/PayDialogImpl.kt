@@ -92,9 +92,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         if (cardId > 0) {
             map["card_id"] = "$cardId"
         }
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.getOrderCostDetail(map)
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.onCostDetailSuccess(it.data, cancelableDialog)
             },
@@ -109,11 +109,11 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun addVisaPay(orderId: String, payType: String) {
+    override fun payByAcleda(orderId: String, payType: String) {
         mView?.loading()
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.payOrderWithCard(orderId, payType, 0)
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.addVISASuccess(it.data)
             },
@@ -128,7 +128,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         mView?.loading()
         // The status check runs before paying. If the order is already paid, the filter ends the
         // chain without emitting anything, so no second payment is sent.
-        bridgeSubscribe(
+        (
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
@@ -149,7 +149,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 .flatMap {
                     return@flatMap ApiManager.awesomeService.payOrder(orderId, payType)
                 }
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 dispatchPayResult(payType, it.data, 0)
             },
@@ -175,7 +175,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      */
     override fun payByWing(orderId: String, payType: String, useType: Int) {
         mView?.loading()
-        bridgeSubscribe(
+        (
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
@@ -193,7 +193,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 .flatMap {
                     return@flatMap ApiManager.awesomeService
                         .payOrderWithCard(orderId, payType, useType)
-                }.compose(applyNetworkSchedulers()),
+                }.compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 dispatchPayResult(payType, it.data, useType)
             },
@@ -315,9 +315,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     }
 
     override fun loadSupportPays() {
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.getSupportPays()
-                .compose(applyComputeSchedulers()),
+                .compose(applyComputeSchedulers())).bridgeSubscribe(
             {
                 // The cached index data is updated only if it already exists. The view is notified
                 // either way.
@@ -334,10 +334,10 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             })
     }
 
-    override fun getEnpMemberInfo() {
-        bridgeSubscribe(
+    override fun loadCouponDetail() {
+        (
             ApiManager.awesomeService.getEnpMemberInfo()
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.getEnpMemberInfoSuccess(it.data)
                 mView?.unloading()
@@ -353,11 +353,11 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      * 获取优惠券详情
      */
     override fun payOrder(order: OrderInfoBean, couponId: String) {
-        bridgeSubscribe(
+        (
             ApiManager.awesomeService.getCouponDetail(
                 couponId, order.start_latitude,
                 order.start_longitude, order.end_latitude, order.end_longitude
-            ).compose(applyNetworkSchedulers()),
+            ).compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.getCouponDetailSuccess(it.data)
                 mView?.unloading()
@@ -414,7 +414,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun getMemberCard(order: OrderInfoBean) {
+    override fun loadCostDetail(order: OrderInfoBean) {
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService
@@ -435,7 +435,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun getUsableCouponCount(order: OrderInfoBean, type: Int) {
+    override fun payByNorraRen(order: OrderInfoBean, type: Int) {
         addSubscription(
             ApiManager.awesomeService
                 .getUsableCouponCount(
@@ -501,7 +501,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                             // JSON string. Otherwise the view gets no unpaid callback.
                             if (it.param != null && it.param is String) {
                                 mView?.onOrderUnPay(
-                                    GsonUtil.GsonToBean(it.param as String, OrderInfoBean::class.java),
+                                    GsonUtil.fromJson(it.param as String, OrderInfoBean::class.java),
                                     it.message
                                 )
                             }
@@ -521,7 +521,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             ApiManager.awesomeService.getWalletOrderStatus(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    PaySuccessLiveData.instance.messageLiveData.value = it.data.recharge_amount ?: ""
+                    PaySuccessLiveData.messageLiveData.value = it.data.recharge_amount ?: ""
                     mView?.paySuccessWallet()
                     mView?.unloading()
                     resetStatusCheck()
@@ -600,7 +600,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             .subscribe({
                 // Any successful response counts as a finished recharge. Nothing in the response
                 // is checked first, and an absent recharge_amount is sent on as an empty string.
-                PaySuccessLiveData.instance.messageLiveData.value = it.data.recharge_amount ?: ""
+                PaySuccessLiveData.messageLiveData.value = it.data.recharge_amount ?: ""
                 mView?.paySuccessWallet()
                 checkDisposable?.dispose()
             }, {
@@ -639,8 +639,8 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 }
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    PaySuccessLiveData.instance.codeLiveData.value = it.data.is_show_popup
-                    PaySuccessLiveData.instance.orderIdLiveData.value =
+                    PaySuccessLiveData.codeLiveData.value = it.data.is_show_popup()
+                    PaySuccessLiveData.orderIdLiveData.value =
                         it.data.popup_msg ?: ""
                     mView?.paySuccessWallet()
                     // On success this also calls the failure callback, which ends the view's
