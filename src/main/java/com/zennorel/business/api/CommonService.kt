@@ -381,7 +381,7 @@ interface CommonService {
      *  获取常用语
      */
     @GET("_ct/get_common_sentence")
-    fun getCommonSentences(): Observable<ResultBean<List<CommonSentenceBean>>>
+    fun getCommonSentences(): Observable<ResultBean<MutableList<CommonSentenceBean>>>
 
     /**
      *  添加常用语

@@ -31,6 +31,11 @@ public class SwipeBackActivity extends AppCompatActivity {
         return true;
     }
 
+    /** Called when a swipe-back drag is released past the threshold; closes the screen. */
+    public void onSwipeFinish() {
+        finish();
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!swipeBackEnable || !needSwipeBack() || ev == null) {
@@ -71,7 +76,7 @@ public class SwipeBackActivity extends AppCompatActivity {
                     float dx = ev.getRawX() - downX;
                     int width = content != null ? content.getWidth() : 0;
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP && width > 0 && dx > width / 3f) {
-                        finish();
+                        onSwipeFinish();
                     } else if (content != null) {
                         content.setTranslationX(0f);
                     }

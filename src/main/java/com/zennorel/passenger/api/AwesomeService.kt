@@ -153,7 +153,7 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/order/post_order")
-    fun postOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderResultBean?>?>
+    fun postOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderResultBean>>
 
     /**
      * A null order_id is omitted from the URL; city and coordinates are always sent.
@@ -164,7 +164,7 @@ interface AwesomeService {
         @Query("longitude") longitude: Double,
         @Query("latitude") latitude: Double,
         @Query("order_id") order_id: String?
-    ): Observable<ResultBean<NearbyCarDataBean?>?>
+    ): Observable<ResultBean<NearbyCarDataBean>>
 
     /**
      * The Kotlin name cityId is sent as "type_id". The nullable coordinates are omitted when null,
@@ -230,14 +230,14 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/order/evaluate")
-    fun evaluateOrder(@Field("order_id") orderId: String, @Field("stars") stars: Int, @Field("evaluate_msg") evaluateMsg: String, @Field("labels") labels: String): Observable<ResultBean<Any?>?>
+    fun evaluateOrder(@Field("order_id") orderId: String, @Field("stars") stars: Int, @Field("evaluate_msg") evaluateMsg: String, @Field("labels") labels: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/complain")
-    fun complainOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun complainOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     @GET("/order/get_stars_label")
-    fun getStarsLabels(): Observable<ResultBean<MutableList<EvaluateStartsLabelBean?>?>?>
+    fun getStarsLabels(): Observable<ResultBean<MutableList<EvaluateStartsLabelBean>>>
 
     /**
      * action and cancelFee default to "", which is still sent as an empty form field. lat and lng
@@ -251,15 +251,15 @@ interface AwesomeService {
                     @Field("action") action: String? = "",
                     @Field("cancel_fee") cancelFee: String? = "",
                     @Field("lat") start_lat: Double? = null,
-                    @Field("lng") start_lng: Double? = null): Observable<ResultBean<OrderInfoBean?>?>
+                    @Field("lng") start_lng: Double? = null): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/order/queue")
-    fun queueOrder(@Field("order_id") orderId: String): Observable<ResultBean<Any?>?>
+    fun queueOrder(@Field("order_id") orderId: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/keep_queue")
-    fun keepQueue(@Field("order_id") orderId: String): Observable<ResultBean<Any?>?>
+    fun keepQueue(@Field("order_id") orderId: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/use_coupon")
@@ -280,7 +280,7 @@ interface AwesomeService {
     fun getRentalCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean?>?>?>
 
     @GET("/order/get_realtime_cars")
-    fun getRealtimeCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<LimousineBean?>?>?>
+    fun getRealtimeCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<LimousineBean>>>
 
     @GET("/client/messages")
     fun getMessages(@Query("page") page: Int): Observable<ResultBean<BaseListBean<MessageBean?>?>?>
@@ -297,7 +297,7 @@ interface AwesomeService {
      * Same endpoint as getFilteredOrders, with only page and tab sent.
      */
     @GET("/client/get_orders")
-    fun getOrders(@Query("page") page: Int, @Query("tab") tab: String): Observable<ResultBean<BaseListBean<OrderInfoBean?>?>?>
+    fun getOrders(@Query("page") page: Int, @Query("tab") tab: String): Observable<ResultBean<BaseListBean<OrderInfoBean>>>
 
     /**
      * sort_field is the only required filter besides page. Every other filter that is null is
@@ -316,20 +316,20 @@ interface AwesomeService {
         @Query("min_price") min_price: String?,
         @Query("max_price") max_price: String?,
         @Query("city_id") city_id: String?
-    ): Observable<ResultBean<BaseListBean<OrderInfoBean?>?>?>
+    ): Observable<ResultBean<BaseListBean<OrderInfoBean>>>
 
     @FormUrlEncoded
     @POST("/order/get_cost_detail")
     fun getOrderCostDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderPriceDetailBean?>?>
 
     @GET("/client/get_order_detail")
-    fun getOrderDetail(@Query("order_id") order_id: String): Observable<ResultBean<OrderInfoBean?>?>
+    fun getOrderDetail(@Query("order_id") order_id: String): Observable<ResultBean<OrderInfoBean>>
 
     /**
      * A null order_id sends the request with no order_id parameter.
      */
     @GET("/client/sync_orders")
-    fun syncOrders(@Query("order_id") order_id: String?): Observable<ResultBean<SyncOrderInfoBean?>?>
+    fun syncOrders(@Query("order_id") order_id: String?): Observable<ResultBean<SyncOrderInfoBean>>
     @GET("/client/get_chats")
     fun getChats(): Observable<ResultBean<MutableList<RecentMessage?>?>?>
     /**
@@ -398,7 +398,7 @@ interface AwesomeService {
     fun getPrice(@QueryMap params: Map<String, String>): Observable<ResultBean<PriceBean?>?>
 
     @GET("/order/get_charge_data")
-    fun getChargeData(@Query("city_id") city_id: Int, @Query("type") type: Int): Observable<ResultBean<MutableList<CarFareBean?>?>?>
+    fun getChargeData(@Query("city_id") city_id: Int, @Query("type") type: Int): Observable<ResultBean<MutableList<CarFareBean>>>
 
     @FormUrlEncoded
     @POST("/order/get_driver_path")
@@ -476,14 +476,14 @@ interface AwesomeService {
      * A POST with no fields, so no form encoding is applied.
      */
     @POST("/order/get_last_order_pay_type")
-    fun getLastOrderPayType(): Observable<ResultBean<SupportPayBean?>?>
+    fun getLastOrderPayType(): Observable<ResultBean<SupportPayBean>>
 
     @FormUrlEncoded
     @POST("/order/get_support_pays")
-    fun getSupportPays(@Field("type") type : Int=1): Observable<ResultBean<MutableList<SupportPayBean?>?>?>
+    fun getSupportPays(@Field("type") type : Int=1): Observable<ResultBean<MutableList<SupportPayBean>>>
     @FormUrlEncoded
     @POST("/order/delete_order")
-    fun deleteOrder(@Field("order_id") id : String): Observable<ResultBean<Any?>?>
+    fun deleteOrder(@Field("order_id") id : String): Observable<ResultBean<Any>>
 
     /**
      * All three ints are always sent, card_id included.
@@ -568,10 +568,10 @@ interface AwesomeService {
      * A null city_id is omitted from the URL.
      */
     @GET("/order/get_inter_provincial_destinations")
-    fun getInterProvincialDestinations(@Query("city_id") city_id: Int?): Observable<ResultBean<MutableList<InterProvincialCitesBean?>?>?>
+    fun getInterProvincialDestinations(@Query("city_id") city_id: Int?): Observable<ResultBean<MutableList<InterProvincialCitesBean>>>
 
     @GET("/order/get_inter_provincial_cars")
-    fun getInterProvincialCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean?>?>?>
+    fun getInterProvincialCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean>>>
 
     @GET("/v2/wallet/enpMemberInfo")
     fun getEnpMemberInfo(): Observable<ResultBean<EnpMemberInfoBean?>?>
@@ -600,7 +600,7 @@ interface AwesomeService {
     @FormUrlEncoded
     @POST("/?ct=order&ac=export")
     fun exportOrders(@Field("order_ids") order_ids: String,
-                     @Field("mailbox") mailbox: String):Observable<ResultBean<Any?>?>
+                     @Field("mailbox") mailbox: String):Observable<ResultBean<Any>>
 
     /**
      * A POST with an empty body.
@@ -622,7 +622,7 @@ interface AwesomeService {
     @GET("/map/get_city_id")
     fun getCityId(@Query("latitude") latitude: Double,
                   @Query("longitude") longitude: Double,
-                  @Query("is_drag") is_drag: Int=1): Observable<ResultBean<CityIdBean?>?>
+                  @Query("is_drag") is_drag: Int=1): Observable<ResultBean<CityIdBean>>
 
     @FormUrlEncoded
     @POST("/client/get_modify_end_address_expect_price")

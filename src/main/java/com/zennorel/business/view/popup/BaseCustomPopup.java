@@ -29,13 +29,24 @@ public abstract class BaseCustomPopup {
     private float dimAmount = 0.5f;
     private ColorDrawable dimDrawable;
     private ViewGroup dimmedRoot;
+    private ViewGroup dimView;
+    private int animationStyle = -1;
+    private PopupWindow.OnDismissListener onDismissListener;
 
     public BaseCustomPopup(Context context) {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     /** Sets the layout and options with the setters below. */
     protected abstract void configure();
+
+    /** Called once the popup window is built and its views are bound. */
+    public void onPopupCreated(View contentView) {
+    }
 
     /** Binds the views of the inflated layout. */
     protected abstract void initViews(View view);
@@ -60,6 +71,24 @@ public abstract class BaseCustomPopup {
         this.dimAmount = dimAmount;
     }
 
+    /** Window animation style, applied when the popup is built. */
+    protected void setAnimationStyle(int animationStyle) {
+        this.animationStyle = animationStyle;
+        if (popupWindow != null) {
+            popupWindow.setAnimationStyle(animationStyle);
+        }
+    }
+
+    /** Dims this view instead of the whole window the popup is shown over. */
+    protected void setDimView(ViewGroup dimView) {
+        this.dimView = dimView;
+    }
+
+    /** Called after the popup closes, in addition to removing the dimming. */
+    public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
+    }
+
     public void createPopup() {
         if (popupWindow != null) {
             return;
@@ -73,9 +102,16 @@ public abstract class BaseCustomPopup {
             @Override
             public void onDismiss() {
                 clearDim();
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss();
+                }
             }
         });
+        if (animationStyle != -1) {
+            popupWindow.setAnimationStyle(animationStyle);
+        }
         initViews(contentView);
+        onPopupCreated(contentView);
     }
 
     public void showAsDropDown(View anchor) {
@@ -94,10 +130,16 @@ public abstract class BaseCustomPopup {
     }
 
     private void applyDim(View anchor) {
-        if (!backgroundDimEnabled || !(anchor.getRootView() instanceof ViewGroup)) {
+        if (!backgroundDimEnabled) {
             return;
         }
-        dimmedRoot = (ViewGroup) anchor.getRootView();
+        if (dimView != null) {
+            dimmedRoot = dimView;
+        } else if (anchor.getRootView() instanceof ViewGroup) {
+            dimmedRoot = (ViewGroup) anchor.getRootView();
+        } else {
+            return;
+        }
         dimDrawable = new ColorDrawable(Color.BLACK);
         dimDrawable.setBounds(0, 0, dimmedRoot.getWidth(), dimmedRoot.getHeight());
         dimDrawable.setAlpha((int) (255 * dimAmount));

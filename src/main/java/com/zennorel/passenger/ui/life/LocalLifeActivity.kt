@@ -63,7 +63,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
                 applyFilter(it.name)
             }
             setOnDismissListener { }
-            show()
+            createPopup()
         }
     }
 
@@ -174,7 +174,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
 
     private fun showPopupDelayed(dataList: List<SelectContentBean>?, textView: TextView) {
         shopSelectPopup.showItems(dataList, textView.text.toString())
-        shopSelectPopup.showAt(textView)
+        shopSelectPopup.showAsDropDown(textView)
     }
 
     private fun applyFilter(text: String) {

@@ -131,7 +131,7 @@ class ComplainActivity : BaseMvpActivity<ComplaintContract.View, ComplaintContra
             }
             orderInfo?.run { SensorsManager.trackComplainOrder(this, etContent.text.toString()) }
             // The null assertion holds because the missing-order case returned above.
-            mPresenter.uploadComplaintImages(orderInfo?.order_id!!, adapter.uploadUris, etContent.text.toString())
+            mPresenter.uploadComplaintImages(orderInfo?.order_id!!, adapter.getUploadUris(), etContent.text.toString())
         }, {
 
         })

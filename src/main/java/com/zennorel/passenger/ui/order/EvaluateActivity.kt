@@ -103,7 +103,7 @@ class EvaluateActivity : BaseMvpActivity<EvaluateContract.View, EvaluateContract
 			if (null != drivers && !drivers.isEmpty()) {
 				val driverBean = drivers[0]
 				val avatar = driverBean.avatar
-				loadThumbnail(avatar, avatarView!!, R.drawable.ic_default_avatar, 35.intDimenToPx())
+				avatar.loadThumbnail(avatarView!!, R.drawable.ic_default_avatar, 35.intDimenToPx())
 				driverTypeView!!.text = driverBean.self_support_txt
 				driverNameView.text = driverBean.driver_name
 			}

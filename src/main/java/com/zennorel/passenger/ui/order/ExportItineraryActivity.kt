@@ -44,8 +44,8 @@ class ExportItineraryActivity : BaseUnMvpActivity() {
         // value.
         val oderIds = intent.getStringExtra("oderIds")?:""
         supportFragmentManager.beginTransaction()
-                .t(R.id.fragment_container, ExportItineraryFragment.newInstance(oderIds))
-                .k()
+                .replace(R.id.fragment_container, ExportItineraryFragment.newInstance(oderIds))
+                .commit()
     }
 
     /**

@@ -244,7 +244,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         ActivityStack.getInstance().finishActivity(ShopNowCallActivity::class.java)
     }
 
-    override fun postCarUpgrade(msg: String) {
+    fun postCarUpgrade(msg: String) {
         CarUpgradeEvent.post(msg)
     }
 
@@ -266,7 +266,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     /**
      * Every finishing path returns RESULT_OK to the caller that started this screen for a result.
      */
-    override fun onOrderCompletedResult(order: OrderInfoBean) {
+    fun onOrderCompletedResult(order: OrderInfoBean) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -286,7 +286,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     /**
      * 倒计时弹窗提示
      */
-    override fun showCountDown(msg: String) {
+    fun showCountDown(msg: String) {
         val countDownDialog = CountDownDialog(this, msg, dismissListener = object : CountDownDialog.onDismissListener {
             override fun onDismiss() {
                 showDriverPackage("")
@@ -428,10 +428,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         mMapFragtment.resetSelection()
     }
 
-    override fun onDispatchRetry() {
+    fun onDispatchRetry() {
     }
 
-    override fun onOrderCompleted(message: String) {
+    fun onOrderCompleted(message: String) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -446,16 +446,16 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     override fun onOrderUpdated(order: OrderInfoBean) {
     }
 
-    override fun onOrderDetailLoaded(order: OrderInfoBean) {
+    fun onOrderDetailLoaded(order: OrderInfoBean) {
     }
 
-    override fun onWaitEnded() {
+    fun onWaitEnded() {
     }
 
-    override fun onDriversLoaded(list: List<DriversBean>) {
+    fun onDriversLoaded(list: List<DriversBean>) {
     }
 
-    override fun onOrderTerminated(order: OrderInfoBean) {
+    fun onOrderTerminated(order: OrderInfoBean) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -483,10 +483,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             // Pickup and destination are both fitted into the visible area.
             mMapFragtment.fitCameraToBounds(boundPoints, 0) // 将目的坐标和等待坐标自适应到视野
         } else {
-            mMapFragtment.moveToLocation(
+            mMapFragtment.showDepartureMarker(
                 OrderManager.instance.order.start_latitude,
-                OrderManager.instance.order.start_longitude, needAnimation = OrderManager.instance.order.status <= 0)
-            mMapFragtment.resetDepartureInfo(OrderManager.instance.order)
+                OrderManager.instance.order.start_longitude, 0L, draggable = OrderManager.instance.order.status <= 0)
+            mMapFragtment.showDepartureAndDestinationInfo(OrderManager.instance.order)
             val boundPoints = arrayListOf<Point>()
             boundPoints.add(Point.fromLngLat(startLng, startLat))
             boundPoints.add(Point.fromLngLat(endLng, endLat))
@@ -495,7 +495,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // whichever map is in use.
         delayFunc(300) {
             mMapFragtment.setCameraPosition(startLat, startLng, 0f, 0)
-            mMapFragtment.dragMapToCenter()
+            mMapFragtment.offsetMapCamera()
             lottieView.gone()
         }
         mPresenter.stopingQuery()

@@ -47,7 +47,7 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
         RentCarSelectPopup(this, findViewById<FrameLayout>(R.id.flt_rent_car_mask_view)).apply {
             // The selected text is written to the shared RentCarManager fields according to type,
             // then the list fragment refreshes so it reloads with the new filter values.
-            setOnSelectListener { type, text ->
+            setOnShopSelectListener { type, text ->
                 // 1: brand, 2: model, 3: price
                 when (type) {
                     1 -> {
@@ -65,10 +65,10 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
                 listFragment?.onRefresh(null)
             }
 
-            setOnCloseListener {
+            setOnDismissListener {
 
             }
-            initPopup()
+            createPopup()
         }
     }
     private var selectData: RentCarSelectDataBean? = null
@@ -144,13 +144,13 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
      */
     private fun showPopup(type: Int, mask: View, selectData: RentCarSelectDataBean) {
         if (scrollState == 1) {
-            rentSelectPricePopup.setSelectData(selectData, type)
-            rentSelectPricePopup.showAtView(mask)
+            rentSelectPricePopup.showOptions(selectData, type)
+            rentSelectPricePopup.showAsDropDown(mask)
         } else {
             findViewById<AppBarLayout>(R.id.app_bar_rent_car_layout).setExpanded(false)
             mask.postDelayed({
-                rentSelectPricePopup.setSelectData(selectData, type)
-                rentSelectPricePopup.showAtView(mask)
+                rentSelectPricePopup.showOptions(selectData, type)
+                rentSelectPricePopup.showAsDropDown(mask)
             }, 300)
         }
     }

@@ -36,19 +36,19 @@ public class CityPopup extends BaseCustomPopup implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showAtAnchorView(View anchorView) {
-        super.showAtAnchorView(anchorView);
+    public void showAsDropDown(View anchorView) {
+        super.showAsDropDown(anchorView);
 
     }
 
     @Override
-    protected void initAttributes() {
+    protected void configure() {
         // Full width, height follows the list; outside touches and focus dismiss it, and with dim
         // disabled the 0.5 dim value has no visible effect.
         setContentView(R.layout.popup_city, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        setFocusAndOutsideEnable(true);
-        setBackgroundDimEnable(false);
-        setDimValue(0.5f);
+        setFocusable(true);
+        setBackgroundDimEnabled(false);
+        setDimAmount(0.5f);
     }
 
     @Override

@@ -61,15 +61,15 @@ public class ShopSelectPopup extends BaseCustomPopup {
     }
 
     @Override
-    protected void initAttributes() {
+    protected void configure() {
         // Full width and wrap-content height, so the popup grows with the number of rows.
         setContentView(R.layout.popup_shop_select, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focus and outside touches are enabled, so a tap outside the popup dismisses it.
-        setFocusAndOutsideEnable(true);
-        setBackgroundDimEnable(true);
+        setFocusable(true);
+        setBackgroundDimEnabled(true);
         // Half-strength dim over the dim view.
-        setDimValue(0.5f);
+        setDimAmount(0.5f);
 
         // Only a non-null container is passed as the dim target.
         if (container != null) {

@@ -185,7 +185,7 @@ open class BaseOrderListAdapter(
                 orderClickListener?.invoke(this)
             }
         }
-        swipeRoot.setOnSwipeOpenListener { btnDelete.k() }
+        swipeRoot.setOnSwipeOpenListener { btnDelete.playAnimation() }
         // Closing the swipe menu resets it to the first, unconfirmed delete step.
         swipeRoot.setOnSwipeClosedListener {
             tvDelete.show()

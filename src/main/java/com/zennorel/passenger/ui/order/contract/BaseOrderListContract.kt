@@ -15,8 +15,8 @@ class BaseOrderListContract private constructor() {
          */
         fun showOrderList(orderType: Int, orders: List<OrderInfoBean>)
         fun appendOrderList(orderType: Int, orders: List<OrderInfoBean>)
-        fun showMessage(message: String)
-        fun showError(message: String)
+        fun onOrderDeleted(orderId: String)
+        fun showLoadError(message: String)
         fun showToast(message: String)
         fun onListEmpty()
     }

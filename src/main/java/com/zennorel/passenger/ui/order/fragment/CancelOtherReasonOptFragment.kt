@@ -64,7 +64,7 @@ class CancelOtherReasonOptFragment :BaseBottomDialogFragment() {
             dismissSafely()
         }
         // open the soft keyboard for the reason input
-        runDelayed {
+        delayFunc {
             KeyboardUtils.showSoftInput(etReason)
         }
 

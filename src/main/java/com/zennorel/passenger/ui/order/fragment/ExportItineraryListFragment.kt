@@ -36,10 +36,10 @@ class ExportItineraryListFragment : BaseOrderListFragment(true) {
      */
     fun selectAll(tvSelectAll: ImageView, selected: Boolean) {
         mTvSelectAll = tvSelectAll
-        adapter?.data?.forEach {
+        getAdapter()?.data?.forEach {
             it.isSelectExportItinerary = selected
         }
-        adapter?.notifyDataSetChanged()
+        getAdapter()?.notifyDataSetChanged()
         computeAndNotifySelectAmount()
     }
 
@@ -67,13 +67,13 @@ class ExportItineraryListFragment : BaseOrderListFragment(true) {
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         activity?.let {
-            this.adapter?.let { adapter ->
+            this.getAdapter()?.let { adapter ->
                 val item = adapter.getItem(position) as OrderInfoBean?
                 if (item != null) {
                     // Selection lives on the item itself, so it survives rebinding but not a
                     // reload that replaces the items.
                     item.isSelectExportItinerary = !item.isSelectExportItinerary
-                    this.adapter?.notifyDataSetChanged()
+                    this.getAdapter()?.notifyDataSetChanged()
                     computeAndNotifySelectAmount()
                 }
 
@@ -94,7 +94,7 @@ class ExportItineraryListFragment : BaseOrderListFragment(true) {
             var isSelectAll = true
             var selectCount = 0
             var oderIds = ""
-            adapter?.data?.forEach{
+            getAdapter()?.data?.forEach{
                 if (it.isSelectExportItinerary) {
                     selectCount++
                     amount += it.actual_pay_amount.toDouble()

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class BaseOrderListImpl : BaseMvpPresenterImpl<BaseOrderListContract.View>(), BaseOrderListContract.Presenter  {
-    override fun getOrderList(type: Int,
+    override fun queryOrderList(type: Int,
         startTime: String?,
         endTime: String?,
         sort: String,
@@ -23,9 +23,9 @@ class BaseOrderListImpl : BaseMvpPresenterImpl<BaseOrderListContract.View>(), Ba
 
         // The request fires 250 ms after subscribing; the timer's value is dropped and only the
         // list response flows on.
-        addSubscription(Observable.h0(250,TimeUnit.MILLISECONDS)
-            .z {
-                ApiManager.awesomeService.fetchOrderList(
+        addSubscription(Observable.timer(250,TimeUnit.MILLISECONDS)
+            .flatMap {
+                ApiManager.awesomeService.getFilteredOrders(
                     type,
                     startTime,
                     endTime,
@@ -56,7 +56,7 @@ class BaseOrderListImpl : BaseMvpPresenterImpl<BaseOrderListContract.View>(), Ba
                         // A failed first load shows an error state; a failed later page only shows
                         // a toast, so loaded rows stay.
                         if (type==1) {
-                            mView?.showError5(it.message)
+                            mView?.showLoadError(it.message)
                         } else mView?.showToast(it.message)
 
                     }
@@ -65,15 +65,15 @@ class BaseOrderListImpl : BaseMvpPresenterImpl<BaseOrderListContract.View>(), Ba
         )
     }
 
-    override fun deleteOrder(order_id:String) {
+    override fun cancelOrder(order_id:String) {
         mView?.loading()
-        addSubscription(ApiManager.awesomeService.removeOrder(order_id)
+        addSubscription(ApiManager.awesomeService.deleteOrder(order_id)
             .compose(applyNetworkSchedulers())
             .subscribe({
                 // The deleted id reaches the view only on success, while the server message is
                 // shown either way.
                 if (it.isSuccess){
-                    mView?.showMessage3(order_id)
+                    mView?.onOrderDeleted(order_id)
                 }
                 mView?.showMessage(it.msg)
                 mView?.unloading()

@@ -42,7 +42,7 @@ class ChatImpl : BaseChatImpl() {
             if (null != driverId)
                 put("driver_id", driverId.toString())
         }.run {
-            ApiManager.commonService.fetchChatHistory(this)
+            ApiManager.commonService.getChatLogs(this)
         }
     }
 
@@ -53,14 +53,14 @@ class ChatImpl : BaseChatImpl() {
     override fun loadHistory(orderId: String) {
     }
     override fun requestCommonSentences(): Observable<ResultBean<MutableList<CommonSentenceBean>>> {
-        return ApiManager.commonService.fetchCommonSentences()
+        return ApiManager.commonService.getCommonSentences()
     }
 
     override fun requestAddCommonSentence(sentence: String): Observable<ResultBean<IdBean>> {
         return ApiManager.commonService.addCommonSentence(sentence)
     }
     override fun requestFileBody(url: String): Observable<ResponseBody> {
-        return ApiManager.commonServiceInstance.downloadFile(url)
+        return ApiManager.commonService.fetchUrl(url)
     }
     override fun requestDeleteCommonSentence(id: Int):Observable<ResultBean<Any>> {
         return ApiManager.commonService.deleteCommonSentence(id)

@@ -45,10 +45,10 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
             val list = pics.map { it.uriToPath(UIUtil.getContext())!! }
             // The upload's result is a single url string, sent on as the "pics" value.
             list.uploadPicList(UserManeger.instanceLazy.uploadUrl, true)
-                .P(defaultMainThreadScheduler())
-                .s { mView?.loading(R.string.loading_opt_dialog_hint) }//上传完成
-                .P(defaultNetworkScheduler())//上传完成后再去提交反馈
-                .z { submitComplaint(it)}
+                .observeOn(defaultMainThreadScheduler())
+                .doOnNext { mView?.loading(R.string.loading_opt_dialog_hint) }//上传完成
+                .observeOn(defaultNetworkScheduler())//上传完成后再去提交反馈
+                .flatMap { submitComplaint(it)}
         } else {
             // With no pictures the complaint is sent straight away, with no "pics" key.
             mView?.loading(R.string.loading_opt_dialog_hint)

@@ -11,7 +11,7 @@ class EvaluateImpl : BaseMvpPresenterImpl<EvaluateContract.View>(), EvaluateCont
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService
-                .getStarsLabel()
+                .getStarsLabels()
                 .compose(applyNetworkSchedulers())
                 .subscribe({ result ->
                     mView?.showStarLabels(result.data)
@@ -31,7 +31,7 @@ class EvaluateImpl : BaseMvpPresenterImpl<EvaluateContract.View>(), EvaluateCont
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService
-                .evaluate(order_id, stars, evaluate_msg, labels)
+                .evaluateOrder(order_id, stars, evaluate_msg, labels)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ result ->
                     mView?.onEvaluateSubmitted()

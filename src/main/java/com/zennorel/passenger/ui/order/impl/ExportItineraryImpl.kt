@@ -12,7 +12,7 @@ class ExportItineraryImpl : BaseMvpPresenterImpl<ExportItineraryContract.View>()
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService
-                .exportOrder(order_id, mailbox)
+                .exportOrders(order_id, mailbox)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ result ->
                     if (result.isSuccess) {

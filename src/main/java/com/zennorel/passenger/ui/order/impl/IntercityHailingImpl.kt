@@ -118,7 +118,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                             support_pays = bean.data as List<SupportPayBean>?
                             ServiceCityManager.getInstance().indexData = this
                         }
-                        mView?.onSupportPaysSuccess(bean.data as List<SupportPayBean>?)
+                        mView?.onSupportPaysSuccess(bean.data as List<SupportPayBean>)
                     }
                 ) { e ->
                     e.handleHttpError {
@@ -263,7 +263,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                         startAdCode = from_city_id,
                         endAdCode = to_city_id
                     )
-                    mView?.showRentalCars(bean.data as List<RentalCarsBean>?)
+                    mView?.showRentalCars(bean.data as List<RentalCarsBean>)
 
                     mView?.unloading()
                 }) { e ->
@@ -291,7 +291,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean ->
-                    mView?.showProvincialCities(bean.data as List<*>?, isBack)
+                    mView?.showProvincialCities(bean.data, isBack)
                     mView?.unloading()
                 }) { e ->
                     e.handleHttpError {

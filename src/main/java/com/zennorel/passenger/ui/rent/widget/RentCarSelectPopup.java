@@ -80,18 +80,18 @@ public class RentCarSelectPopup extends BaseCustomPopup {
     }
 
     @Override
-    public void onPopupViewCreated(View view) {
-        super.onPopupViewCreated(view);
+    public void onPopupCreated(View view) {
+        super.onPopupCreated(view);
     }
 
     @Override
-    protected void initAttributes() {
+    protected void configure() {
         setContentView(R.layout.popup_rent_car_select,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        setFocusAndOutsideEnable(true);
-        setBackgroundDimEnable(true);
-        setDimValue(0.5f);
+        setFocusable(true);
+        setBackgroundDimEnabled(true);
+        setDimAmount(0.5f);
         // Without a container, the dim view is left to the base popup.
         if (container != null) {
             setDimView(container);
