@@ -28,7 +28,7 @@ class ChatActivity : BaseChatActivity() {
      */
     override fun showMessagesAt(messages: List<MessageBean>, position: Int) {
         super.showMessagesAt(messages, position)
-        chatInfoBean?.let {
+        mChatInfoBean.let {
             ReadMsgEvent.send(it.driver_id, it.order_id)
         }
     }
@@ -68,8 +68,8 @@ class ChatActivity : BaseChatActivity() {
         // activity.
         OrderManager.instance.addOrderHolder(orderHolder)
         //清除当前会话的未读数
-        RecentMessageHelper.get().clearUnreadCount(chatInfoBean.order_id,chatInfoBean.driver_id)
-        mPresenter.loadHistory( chatInfoBean.order_id)
+        RecentMessageHelper.getInstance().clearUnreadCount(mChatInfoBean.order_id,mChatInfoBean.driver_id)
+        mPresenter.loadHistory( mChatInfoBean.order_id)
     }
 
     override fun onDestroy() {
@@ -78,7 +78,7 @@ class ChatActivity : BaseChatActivity() {
         val trim = mEtContent.text.toString().trim()
         // The trimmed input is saved as the draft on every destroy. Empty input stores an empty
         // draft for this order and driver.
-        RecentMessageHelper.get().updateDraftText(chatInfoBean.order_id,chatInfoBean.driver_id,trim)
+        RecentMessageHelper.getInstance().updateDraftText(mChatInfoBean.order_id,mChatInfoBean.driver_id,trim)
 
     }
 }

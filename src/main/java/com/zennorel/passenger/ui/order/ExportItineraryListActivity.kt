@@ -123,7 +123,7 @@ class ExportItineraryListActivity : BaseUnMvpActivity() {
                 // The background is hidden only if it is showing, so a submit that arrives while
                 // the panel is already closed does not start a hide animation.
                 if (bgView.visibility == View.VISIBLE) {
-                    AnimationUtils.animationsWithTypeWithBgView(bgView, AnimationUtils.AnimationState.STATE_HIDDEN, 350)
+                    AnimationUtils.startAnimation(bgView, AnimationUtils.AnimationState.STATE_HIDDEN, 350)
                 }
             }
         })
@@ -196,7 +196,7 @@ class ExportItineraryListActivity : BaseUnMvpActivity() {
                     orderFilterView.submitFilter()
                 } else {
                     orderFilterView.show()
-                    AnimationUtils.animationsWithTypeWithBgView(bgView, AnimationUtils.AnimationState.STATE_SHOW, 350)
+                    AnimationUtils.startAnimation(bgView, AnimationUtils.AnimationState.STATE_SHOW, 350)
                 }
             })
         }
@@ -207,7 +207,7 @@ class ExportItineraryListActivity : BaseUnMvpActivity() {
                     orderFilterView.submitFilter()
                 } else {
                     orderFilterView.show()
-                    AnimationUtils.animationsWithTypeWithBgView(bgView, AnimationUtils.AnimationState.STATE_SHOW, 350)
+                    AnimationUtils.startAnimation(bgView, AnimationUtils.AnimationState.STATE_SHOW, 350)
                 }
             })
         }

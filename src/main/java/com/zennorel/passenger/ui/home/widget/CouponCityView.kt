@@ -25,12 +25,12 @@ class CouponCityView @JvmOverloads constructor(
     private val cities: MutableList<ServiceCityBean> = mutableListOf()
 
     fun show() {
-        AnimationUtils.animateVisibility(this, AnimationUtils.AnimationState.STATE_SHOW, 350)
+        AnimationUtils.startAnimation(this, AnimationUtils.AnimationState.STATE_SHOW, 350)
     }
 
     fun hide() {
         listener?.dismiss()
-        AnimationUtils.animateVisibility(this, AnimationUtils.AnimationState.STATE_HIDDEN, 350)
+        AnimationUtils.startAnimation(this, AnimationUtils.AnimationState.STATE_HIDDEN, 350)
     }
 
     init {
