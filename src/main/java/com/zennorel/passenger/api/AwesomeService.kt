@@ -466,11 +466,11 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/user/get_credit_card_list")
-    fun getCreditCardList(@FieldMap params: Map<String, String>): Observable<ResultBean<MutableList<CreditCardInfoBean?>?>?>
+    fun getCreditCardList(@FieldMap params: Map<String, String>): Observable<ResultBean<MutableList<CreditCardInfoBean>>>
 
     @FormUrlEncoded
     @POST("/user/unbind_credit_card")
-    fun unbindCreditCard(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun unbindCreditCard(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     /**
      * A POST with no fields, so no form encoding is applied.
@@ -511,13 +511,13 @@ interface AwesomeService {
      * A POST with an empty body.
      */
     @POST("/user/get_auotpay_sdk_param")
-    fun getAuotpaySdkParam(): Observable<ResultBean<LMSdkBean?>?>
+    fun getAuotpaySdkParam(): Observable<ResultBean<LMSdkBean>>
 
     @POST("/user/auotpay_cancel")
-    fun auotpayCannel():Observable<ResultBean<Any?>?>
+    fun auotpayCannel():Observable<ResultBean<Any>>
 
     @POST("/user/check_autopay_sign_status")
-    fun auotpaySuccess():Observable<ResultBean<Any?>?>
+    fun auotpaySuccess():Observable<ResultBean<Any>>
 
     /**
      * A null city_id is omitted from the URL.
@@ -526,7 +526,7 @@ interface AwesomeService {
     fun getWallet(@Query("city_id") city_id: Int?): Observable<ResultBean<MyWalletModel?>?>
 
     @GET("/common/list_agreements")
-    fun getListAgreements():Observable<ResultBean<MutableList<AgreementBean?>?>?>
+    fun getListAgreements():Observable<ResultBean<MutableList<AgreementBean>>>
 
     @FormUrlEncoded
     @POST("/?ct=ad&ac=get_banners_v2")

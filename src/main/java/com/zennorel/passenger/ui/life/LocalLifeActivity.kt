@@ -287,7 +287,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
 
             0 -> { // webview url
                 if (!bean.url.isNullOrEmpty())
-                    BaseWebViewActivity.startWithBanner(banner.context, bean.url!!)
+                    BaseWebViewActivity.start(banner.context, bean.url!!)
             }
         }
     }

@@ -73,7 +73,7 @@ class BindEmailActivity : BaseMvpActivity<BindEmailContract.View, BindEmailContr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         setWhiteStatus()
         // Saved state comes first, then the launch intent. If neither has a value, the empty
         // default stays.
@@ -154,8 +154,8 @@ class BindEmailActivity : BaseMvpActivity<BindEmailContract.View, BindEmailContr
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 downCount--
-                setVisible(tvTime, downCount > 0)
-                setVisible(btnTime, downCount <= 0)
+                tvTime.setVisible(downCount > 0)
+                btnTime.setVisible(downCount <= 0)
                 tvTime.text = "${downCount}s"
                 if (downCount <= 0) {
                     stopInterval()

@@ -31,7 +31,7 @@ abstract class BindEmailInputActivity: BaseMvpActivity<CheckEmailContract.View, 
     override var mPresenter: CheckEmailContract.Presenter = CheckEmailPresenterImpl()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setAutoHideKeyBoard(true)
+        autoHideKeyBoard = true
         setWhiteStatus()
 
         editText.addOnTextChangedListener {

@@ -80,7 +80,7 @@ class CreditCardDetailsActivity : BaseMvpActivity<CreditCardDetailsContract.View
         RxView.clicks(rlt_check_protocol).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // If the index data or its URL set is missing, the click does nothing.
             ServiceCityManager.getInstanceLazy().indexData?.h5app_urls?.let {
-                BaseWebViewActivity.startWithBanner(this, it.terms_of_payment)
+                BaseWebViewActivity.start(this, it.terms_of_payment)
             }
         }
         RxView.clicks(rlt_unbind_card).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {

@@ -17,7 +17,7 @@ class PassengerBindEmailInputActivity : BindEmailInputActivity() {
     }
 
     override fun checkEmailFinish() {
-        ImageVerifyActivity.launch(this, getEmail())
+        ImageVerifyActivity.start(this, email)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -29,7 +29,7 @@ class PassengerBindEmailInputActivity : BindEmailInputActivity() {
                 161 -> {
                     val code = data?.getStringExtra("img_verify_code") ?: ""
                     if (code.isEmpty()) ToastUtils.showShort(R.string.get_img_code_error) else {
-                        BindEmailActivity.launch(this, getEmail(), code)
+                        BindEmailActivity.launch(this, email, code)
                     }
                 }
                 // Passes the success text through to the caller unchanged, even if it is null,

@@ -49,7 +49,7 @@ open class PassengerLogoutAccountActivity : LogoutAccountActivity() {
     override fun initData() {
         // Keeps the base setup, then loads this screen's data through the presenter.
         super.initData()
-        mPresenter.loadData()
+        mPresenter.loadLogoutTexts()
     }
 
 }

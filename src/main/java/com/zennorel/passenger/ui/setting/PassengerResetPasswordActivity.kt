@@ -20,7 +20,7 @@ class PassengerResetPasswordActivity : ResetPasswordActivity() {
             // With no signed-in account the tap does nothing, since the code and phone come from
             // that account.
             val account = UserManeger.instanceLazy.account ?: return@subscribe
-            GetPasswordActivity.launch(this, account.code, account.phone, false)
+            GetPasswordActivity.start(this, account.code, account.phone, false)
         }
     }
 

@@ -26,7 +26,7 @@ class PassengerSettingActivity : SettingActivity() {
     override var mPresenter: SettingContract.Presenter = PassengerSettingImpl()
 
     override fun gotoMultiLanguage() {
-        MultiLanguageActivity.launch(this, false)
+        MultiLanguageActivity.start(this, false)
     }
 
     override fun gotoFeedBack() {

@@ -41,7 +41,7 @@ class ProtocolListActivity : BaseMvpActivity<ProtocolContract.View, ProtocolCont
     /**
      * setNewData replaces the whole list, so each result shows only the latest agreements.
      */
-    override fun getListAgreementsSuccess(list: MutableList<AgreementBean>) {
+    override fun getListAgreementsSuccess(list: List<AgreementBean>) {
         mAdp.setNewData(list)
     }
 

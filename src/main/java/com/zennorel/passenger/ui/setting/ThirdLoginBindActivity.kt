@@ -15,7 +15,7 @@ import com.zennorel.business.util.WeChatHelper
 import com.zennorel.core.ext.runIfNetworkConnected
 import com.zennorel.core.util.EventBusCompat
 import com.zennorel.passenger.R
-import com.zennorel.passenger.ext.openWebView
+import com.zennorel.business.ext.openInBrowser
 import com.zennorel.passenger.ui.setting.contract.ThirdLoginBindContract
 import com.zennorel.passenger.ui.setting.impl.ThirdLoginBindImpl
 import com.zennorel.passenger.ui.welcome.event.ThirdCodeEvent
@@ -94,7 +94,7 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
             false -> {
                 // When the wallet app is missing, the user is sent to its download page instead of
                 // starting auth.
-                openWebView("https://download.wallet.example", this)
+                "https://download.wallet.example".openInBrowser(this)
             }
             null -> {}
         }
@@ -113,8 +113,8 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
             mWeChatHelper = WeChatHelper(this, "YOUR_WECHAT_APP_ID")
 
         mWeChatHelper?.apply {
-            if (isInstalled())
-                sendAuth()
+            if (isWeChatInstalled())
+                sendAuthRequest()
             else
                 ToastUtils.showShort(R.string.no_install_wechat)
         }
@@ -154,28 +154,28 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
         list.forEach {
             val bindView = when (it.type) {
                 "lema" -> {
-                    tvLemaBind.text = when (it.isBind) {
+                    tvLemaBind.text = when (it.isBind()) {
                         true -> getString(R.string.had_bind)
                         else -> getString(R.string.had_no_bind)
                     }
                     sbLema
                 }
                 "wechat" -> {
-                    tvWechat.text = when (it.isBind) {
+                    tvWechat.text = when (it.isBind()) {
                         true -> getString(R.string.had_bind)
                         else -> getString(R.string.had_no_bind)
                     }
                     sbWechat
                 }
                 "alipay" -> {
-                    tvAlipay.text = when (it.isBind) {
+                    tvAlipay.text = when (it.isBind()) {
                         true -> getString(R.string.had_bind)
                         else -> getString(R.string.had_no_bind)
                     }
                     sbAlipay
                 }
                 "google" -> {
-                    tvGoogle.text = when (it.isBind) {
+                    tvGoogle.text = when (it.isBind()) {
                         true -> getString(R.string.had_bind)
                         else -> getString(R.string.had_no_bind)
                     }
@@ -186,7 +186,7 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
             }
             // Types other than the four known ones yield null here, so unknown entries from the
             // server are ignored rather than failing.
-            bindView?.isChecked = it.isBind
+            bindView?.isChecked = it.isBind()
         }
 
     }
@@ -359,7 +359,7 @@ class ThirdLoginBindActivity : BaseMvpActivity<ThirdLoginBindContract.View, Thir
 
     }
 
-    override fun onPlatformInfoSuccess(list: List<ThirdsInfoModel>) {
+    override fun onPlatformInfoSuccess(list: MutableList<ThirdsInfoModel>) {
         refreshData(list)
     }
 

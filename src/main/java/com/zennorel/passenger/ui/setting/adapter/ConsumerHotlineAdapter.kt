@@ -34,7 +34,7 @@ class ConsumerHotlineAdapter : BaseQuickAdapter<ConsumerHotlineBean, BaseViewHol
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             context.startActivity(intent)
         } else {
-            BaseWebViewActivity.startWithBanner(context, url)
+            BaseWebViewActivity.start(context, url)
         }
     }
 

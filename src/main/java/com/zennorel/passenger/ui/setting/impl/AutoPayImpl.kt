@@ -14,9 +14,8 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
      */
     override fun getAuotpaySdkParam() {
         mView?.loading()
-        bridgeSubscribe(
-            ApiManager.awesomeService.getAuotpaySdkParam()
-                .compose(applyComputeSchedulers()),
+        ApiManager.awesomeService.getAuotpaySdkParam()
+                .compose(applyComputeSchedulers()).bridgeSubscribe(
             mscb@{
                 mView?.getAuotpaySdkParam(it.data)
                 mView?.unloading()
@@ -29,12 +28,11 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
 
     override fun isAuotpaySign() {
         mView?.loading()
-        bridgeSubscribe(
-            ApiManager.getCommonService().getUserInfo()
-                .compose(applyComputeSchedulers()), mscb@{
+        ApiManager.commonService.getUserInfo()
+                .compose(applyComputeSchedulers()).bridgeSubscribe( mscb@{
                 // Reads the signing state from the general user info, not from a dedicated autopay
                 // call.
-                mView?.isAuotpaySign(it.data.is_sign_autopay())
+                mView?.isAuotpaySign(it.data.is_sign_autopay)
                 mView?.unloading()
             }, apcb@{
                 mView?.unloading()
@@ -46,9 +44,8 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
      * Runs without a loading indicator and ignores both the result and any error.
      */
     override fun auotpaySuccess() {
-        bridgeSubscribe(
-            ApiManager.awesomeService.auotpaySuccess()
-                .compose(applyComputeSchedulers()), mscb@{
+        ApiManager.awesomeService.auotpaySuccess()
+                .compose(applyComputeSchedulers()).bridgeSubscribe( mscb@{
 
             }, apcb@{
             })
@@ -56,9 +53,8 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
 
     override fun auotpayCannel() {
         mView?.loading()
-        bridgeSubscribe(
-            ApiManager.awesomeService.auotpayCannel()
-                .compose(applyComputeSchedulers()), mscb@{
+        ApiManager.awesomeService.auotpayCannel()
+                .compose(applyComputeSchedulers()).bridgeSubscribe( mscb@{
                 // After cancelling, the view is set to the unsigned state (0) without fetching
                 // user info again.
                 mView?.isAuotpaySign(0)
@@ -74,13 +70,13 @@ class AutoPayImpl : BaseMvpBridgePresenterImpl<AutoPayContract.View>(),
         // Uses addSubscription, so errors go through handleHttpError instead of the bridge error
         // callback.
         addSubscription(
-            ApiManager.getCommonService().getUserInfo()
+            ApiManager.commonService.getUserInfo()
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
                     // Autopay counts as allowed only when the flag equals 1. Any other value
                     // disables it.
-                    mView?.canAutoPay(it.data.is_can_autopay() == 1)
+                    mView?.canAutoPay(it.data.is_can_autopay == 1)
                 }, {
                     it.handleHttpError {
                         mView?.unloading()

@@ -10,7 +10,7 @@ class CreditCardDetailsImpl : BaseMvpPresenterImpl<CreditCardDetailsContract.Vie
 
     override fun unbindCreditCard(integer : Int?) {
         mView?.loading()
-        val hashMap = HashMap<String,Any>()
+        val hashMap = HashMap<String,String>()
         // card_id is sent as text. A null argument becomes the string "null".
         hashMap["card_id"] = integer.toString()
 

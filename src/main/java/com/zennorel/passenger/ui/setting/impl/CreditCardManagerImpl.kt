@@ -11,7 +11,7 @@ class CreditCardManagerImpl : BaseMvpPresenterImpl<CreditCardManagerContract.Vie
     override fun getCreditCardList() {
         mView?.loading()
         // The request is sent with an empty parameter map.
-        val hashMap = HashMap<String,Any>()
+        val hashMap = HashMap<String,String>()
 
         addSubscription(
             ApiManager.awesomeService.getCreditCardList(

@@ -14,7 +14,7 @@ import com.zennorel.passenger.manager.UserManeger
 class FeedbackPresenterImpl : BaseMvpPresenterImpl<FeedbackContract.View>(), FeedbackContract.Presenter {
 
     override fun feedback(content: String, pics: List<Uri>) {
-        val requestParam = mutableMapOf<String, Any>()
+        val requestParam = mutableMapOf<String, String>()
         requestParam["content"] = content
         //开始提交用户反馈
         addSubscription(

@@ -14,7 +14,7 @@ import com.zennorel.passenger.manager.UserManeger
 class LostItemsPresenterImpl : BaseMvpPresenterImpl<FeedbackContract.View>(),
     FeedbackContract.Presenter {
     override fun feedback(content: String, pics: List<Uri>) {
-        val requestParam = mutableMapOf<String, Any>()
+        val requestParam = mutableMapOf<String, String>()
         // The lost-item endpoint reads the text as "desc", not "content" as in feedback.
         requestParam["desc"] = content
         //开始提交用户反馈

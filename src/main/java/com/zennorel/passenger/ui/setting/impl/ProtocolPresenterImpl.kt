@@ -12,7 +12,7 @@ class ProtocolPresenterImpl : BaseMvpBridgePresenterImpl<ProtocolContract.View>(
     override fun getListAgreements() {
         mView?.loading()
         addSubscription(
-            ApiManager.appService.getListAgreements()
+            ApiManager.awesomeService.getListAgreements()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     // The agreement list is handed over as returned, without checking the server's
