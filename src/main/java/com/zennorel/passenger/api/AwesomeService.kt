@@ -392,7 +392,7 @@ interface AwesomeService {
      * not wrapped in ResultBean, so the parsed shape differs from most calls here.
      */
     @GET("/?ct=ad&ac=get_banners")
-    fun getBanners(@Query("city_id") city_id: Int, @Query("position") position: String): Observable<BaseListBean<BannerBean?>?>
+    fun getBanners(@Query("city_id") city_id: Int, @Query("position") position: String): Observable<BaseListBean<BannerBean>>
 
     @GET("/client/get_price")
     fun getPrice(@QueryMap params: Map<String, String>): Observable<ResultBean<PriceBean?>?>
@@ -416,15 +416,15 @@ interface AwesomeService {
     fun getArriveStartpointCost(@Field("order_id") order_id: String): Observable<ResultBean<DriverArriveBean?>?>
 
     @GET("/client/get_collect_addresses")
-    fun getCollectAddresses(): Observable<ResultBean<MutableList<CollectionAddressBean?>?>?>
+    fun getCollectAddresses(): Observable<ResultBean<MutableList<CollectionAddressBean>>>
 
     @FormUrlEncoded
     @POST("/client/collect_address")
-    fun collectAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<CollectionAddressBean?>?>
+    fun collectAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<CollectionAddressBean>>
 
     @FormUrlEncoded
     @POST("/client/remove_collect_address")
-    fun removeCollectAddress(@Field("id") id: Int): Observable<ResultBean<Any?>?>
+    fun removeCollectAddress(@Field("id") id: Int): Observable<ResultBean<Any>>
 
 
     @FormUrlEncoded
@@ -435,24 +435,24 @@ interface AwesomeService {
      * Returns BaseListBean without a ResultBean wrapper.
      */
     @GET("/?ct=rent_operation_position&ac=list")
-    fun listRentBanners(@Query("city_id") city_id: Int): Observable<BaseListBean<RentCarBannerBean?>?>
+    fun listRentBanners(@Query("city_id") city_id: Int): Observable<BaseListBean<RentCarBannerBean>>
 
     @FormUrlEncoded
     @POST("/?ct=rent_car&ac=list")
-    fun listRentCarCars(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<RentCarInfoBean?>?>?>
+    fun listRentCarCars(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<RentCarInfoBean>>>
 
     @GET("/?ct=rent_car&ac=detail")
-    fun getRentCarDetails(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInfoBean?>?>
+    fun getRentCarDetails(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInfoBean>>
 
     @POST("/?ct=rent_car&ac=index")
-    fun getRentCarSelectData():Observable<ResultBean<RentCarSelectDataBean?>?>
+    fun getRentCarSelectData():Observable<ResultBean<RentCarSelectDataBean>>
     @GET("/?ct=rent_order&ac=index")
-    fun getRentCarDetailsInit(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInitInfoBean?>?>
+    fun getRentCarDetailsInit(@Query("rent_car_id") rent_car_id: Int): Observable<ResultBean<RentCarDetailsInitInfoBean>>
     @FormUrlEncoded
     @POST("/?ct=rent_order&ac=create")
-    fun createRentOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun createRentOrder(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
     @GET("/?ct=rent_order&ac=list")
-    fun listRentOrders(@Query("page") page: Int):Observable<ResultBean<BaseListBean<RentCarOrderListInfoBean?>?>?>
+    fun listRentOrders(@Query("page") page: Int):Observable<ResultBean<BaseListBean<RentCarOrderListInfoBean>>>
     /**
      * The Kotlin name type is sent as "origin_type_id". A null order_id is omitted from the form.
      */
@@ -663,7 +663,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/receiveCoupon")
-    fun receiveCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean?>?>
+    fun receiveCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/receiveCouponByOrderId")
@@ -674,18 +674,18 @@ interface AwesomeService {
     fun receiveAdCoupon(@Field("ad_id") ad_id: Int): Observable<ResultBean<DiscountDataBean?>?>
 
     @POST("/v2/life/index/getSelectData")
-    fun getSelectData(): Observable<ResultBean<SelectDataBean?>?>
+    fun getSelectData(): Observable<ResultBean<SelectDataBean>>
 
     @POST("/v2/life/index/getMerchantCate")
-    fun getMerchantCate(): Observable<ResultBean<MutableList<SelectContentBean?>?>?>
+    fun getMerchantCate(): Observable<ResultBean<MutableList<SelectContentBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantList")
-    fun getMerchantList(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<ShopInfoBean?>?>?>
+    fun getMerchantList(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<ShopInfoBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantBySort")
-    fun getMerchantBySort(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<SearchFoundContentBean?>?>?>
+    fun getMerchantBySort(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<SearchFoundContentBean>>>
 
     /**
      * Returns BaseListBean without a ResultBean wrapper, unlike the neighbouring getMerchantList
@@ -693,22 +693,22 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantByName")
-    fun getMerchantByName(@FieldMap params: Map<String, String>): Observable<BaseListBean<SearchFoundContentBean?>?>
+    fun getMerchantByName(@FieldMap params: Map<String, String>): Observable<BaseListBean<SearchFoundContentBean>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantDetail")
-    fun getMerchantDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<ShopInfoBean?>?>
+    fun getMerchantDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<ShopInfoBean>>
 
     /**
      * Also unwrapped BaseListBean; the response body must match that shape or parsing fails.
      */
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantBranch")
-    fun getMerchantBranch(@FieldMap params: Map<String, String>): Observable<BaseListBean<ShopInfoBean?>?>
+    fun getMerchantBranch(@FieldMap params: Map<String, String>): Observable<BaseListBean<ShopInfoBean>>
 
     @FormUrlEncoded
     @POST("/v2/life/index/getMerchantApply")
-    fun getMerchantApply(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun getMerchantApply(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/getUserMerchantCoupon")

@@ -130,8 +130,8 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
             3 -> {
                 alertDialog {
                     this.setTitleRes(R.string.common_delete)
-                    positiveButton { }
-                    negativeButton()
+                    positiveButtonRes { }
+                    negativeButtonRes()
                     show()
                 }
             }
@@ -162,12 +162,12 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
         alertDialog {
             this.setTitleRes(R.string.delete_title)
             this.setMessageRes(R.string.you_sure_remove)
-            positiveButton {
+            positiveButtonRes {
                 // An empty path signals that the picture was removed.
                 UpLoadImgEvent.post("")
                 finish()
             }
-            negativeButton()
+            negativeButtonRes()
             show()
         }
 
@@ -183,7 +183,7 @@ class CollectImageActivity : BaseMvpActivity<AvatarContract.View, AvatarContract
         // Every menu item triggers the remove dialog, because the inflated menu is treated as a
         // single remove action.
         removePic()
-        return super.onOptionsItemSelected(item)?.apply {
+        return super.onOptionsItemSelected(item).apply {
             SensorsDataAutoTrackHelper.trackMenuItem(this@CollectImageActivity, item)
 
         }

@@ -101,7 +101,7 @@ class CollectionLocationActivity : BaseMvpActivity<CollectionLocationContract.Vi
         EventBusCompat.register(this)
         isSelect = intent.getBooleanExtra(IS_SELECT, false)
         // The mode comes from the launch extra and defaults to false when absent.
-        mAdp.setSelect(isSelect)
+        mAdp.isSelect = isSelect
         mPresenter.getHttpCollectAddress()
     }
 

@@ -196,7 +196,7 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
                 mEtAddress.setSelection(address?.length ?: 0)
                 if (!TextUtils.isEmpty(this.pic_url)) {
                     mflPlus.showView()
-                    loadImage(this.pic_url!!, mIvPlus)
+                    this.pic_url!!.loadImage(mIvPlus)
                 }else{
                     mflPlus.hideView()
                 }
@@ -279,12 +279,12 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
             3 -> {
                 alertDialog {
                     setTitleRes(R.string.common_delete)
-                    positiveButton {
+                    positiveButtonRes {
                         // nothing to do once the network check passes
                         runIfNetworkConnected {
                         }
                     }
-                    negativeButton()
+                    negativeButtonRes()
                     show()
                 }
             }
@@ -312,8 +312,7 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
         if (obtainResult.isNotEmpty()) {
             onUpLoadImgEvent(
                 UpLoadImgEvent(
-                    path = uriToPath(
-                        obtainResult.last(),
+                    path = obtainResult.last().uriToPath(
                         this@CollectionLocationAddOrUpdateActivity
                     ) ?: ""
                 )
@@ -366,7 +365,7 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
             mflPlus.hideView()
         } else {
             mflPlus.showView()
-            loadImage(photo_path!!, mIvPlus)
+            photo_path!!.loadImage(mIvPlus)
         }
     }
 
@@ -379,7 +378,7 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
             alertDialog {
                 setTitle(resources.getString(R.string.collection_remove_title))
                 setMessage(R.string.collection_remove_prompt.getStringRes(this@CollectionLocationAddOrUpdateActivity))
-                positiveButtonRes(R.string.common_comfirn.getStringRes(this@CollectionLocationAddOrUpdateActivity)) {
+                positiveButtonRes(R.string.common_comfirn) {
                     // The remove request is sent only when the network is connected, and only if
                     // mAddress is set. A missing name is sent as an empty string.
                     runIfNetworkConnected {
@@ -391,7 +390,7 @@ class CollectionLocationAddOrUpdateActivity : BaseMvpActivity<CollectionLocation
                         }
                     }
                 }
-                negativeButton {
+                negativeButtonRes {
 
                 }
                 show()

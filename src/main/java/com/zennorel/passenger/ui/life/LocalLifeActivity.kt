@@ -240,7 +240,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
             banner.addBannerLifecycleObserver(this)
             banner.setBannerRound(6f)
             banner.indicator = CircleIndicator(this)
-            banner.adapter = object : BannerImageAdapter<BannerBean>(banners) {
+            banner.setAdapter(object : BannerImageAdapter<BannerBean>(banners) {
                 override fun onBindView(
                     holder: BannerImageHolder?,
                     data: BannerBean?,
@@ -254,7 +254,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
                             .into(it.imageView)
                     }
                 }
-            }
+            })
             banner.setOnBannerListener { data, position ->
                 onBannerClick(banner, data, position)
             }
@@ -269,7 +269,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
         when (bean.target_type) {
             1 -> { // 优惠券
                 if (!bean.exchange_code.isNullOrEmpty())
-                    DiscountCouponActivity.start(this, bean.exchange_code!!)
+                    DiscountCouponActivity.startWithExchangeCode(this, bean.exchange_code!!)
             }
 
             2 -> { // 店铺

@@ -332,7 +332,7 @@ class ShopDetailsActivity : BaseMvpActivity<ShopDetailsContract.View, ShopDetail
         }
 
         OpenMemberSuccessDialog(
-            context,
+            this,
             discountData
         ) {
             shopInfo?.apply {

@@ -272,7 +272,7 @@ class ShopNowCallActivity : BaseMvpActivity<ShopNowCallContract.View, ShopNowCal
         // The coupon is reset before each inquiry, so one chosen earlier does not carry over into
         // this order.
         OrderManager.instance.order.coupon_id = 0
-        InquiryActivity.start(this, shop, selectedCity)
+        InquiryActivity.startWithShop(this, shop, selectedCity)
     }
 
     @SensorsDataInstrumented

@@ -145,7 +145,7 @@ class RentCarDetailsActivity : BaseMvpActivity<RentCarDetailsContract.View, Rent
         val dialog = CommonDialog(this)
         dialog.titleText = getString(R.string.wallet_dialog_tip)
         dialog.contentText = getString(R.string.rent_car_order_success_hint_text)
-        dialog.setConfirmOnly()
+        dialog.setTipButtonOnly()
         dialog.setDialogCancelable(false)
         dialog.setConfirmListener {
             finish()

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 // block receives 0 when an address is picked in select mode, 1 when its deletion is confirmed
-class CollectionLocationAdapter(var block: Function2<Int, CollectionAddressBean?, Unit>): BaseMultiItemQuickAdapter<CollectionAddressBean, BaseViewHolder>(null) {
+class CollectionLocationAdapter(var block: Function2<Int, CollectionAddressBean, Unit>): BaseMultiItemQuickAdapter<CollectionAddressBean, BaseViewHolder>(null) {
 
     /**
      * Item types 1, 2 and 10 share the address row layout and differ only in how convert styles
@@ -47,7 +47,7 @@ class CollectionLocationAdapter(var block: Function2<Int, CollectionAddressBean?
                     // address rather than for an existing entry.
                     addressBean = null
 
-                    CollectionLocationAddOrUpdateActivity.launch( mContext as Activity,isAdd = true, type = 10)
+                    CollectionLocationAddOrUpdateActivity.launch( mContext as Activity, addressType = 10, addAddress = true)
                 }
             }
             1,2,10 ->{
@@ -107,7 +107,7 @@ class CollectionLocationAdapter(var block: Function2<Int, CollectionAddressBean?
                     clyItemDetailAddress.gone()
                     clyItemAddress.setOnClickListener {
                         addressBean = item
-                        CollectionLocationAddOrUpdateActivity.launch( mContext as Activity, bean = item, type = item.type)
+                        CollectionLocationAddOrUpdateActivity.launch( mContext as Activity, bean = item, addressType = item.type)
                     }
 
                 }else{
@@ -117,7 +117,7 @@ class CollectionLocationAdapter(var block: Function2<Int, CollectionAddressBean?
                         if (isSelect){
                             block.invoke(0,item)
                         }else{
-                            CollectionLocationAddOrUpdateActivity.launch( mContext as Activity, bean = item, type = item.type)
+                            CollectionLocationAddOrUpdateActivity.launch( mContext as Activity, bean = item, addressType = item.type)
                         }
 
                     }
@@ -125,7 +125,7 @@ class CollectionLocationAdapter(var block: Function2<Int, CollectionAddressBean?
                 // Swipe listeners are set again on every bind, so a recycled row never keeps a
                 // listener holding an older item.
                 swipe_root.setOnSwipeOpenListener{
-                    btnDelete.k()
+                    btnDelete.playAnimation()
                 }
                 // Closing the swipe returns the row to its first delete step, so a half-confirmed
                 // delete does not carry over to the next swipe.

@@ -10,7 +10,7 @@ import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
  */
 class AddAddressResultFragment : BaseAddressResultFragment() {
 
-    override fun getSource(): Int {
+    override val source: Int get() {
         return 2
     }
 

@@ -66,7 +66,7 @@ class QuickLocationFragment : BaseMvpFragment<CollectionLocationContract.View, C
             // In modify mode, a host other than DestinationInputActivity drops the chosen address
             // without effect.
             if (activity is DestinationInputActivity)
-                (activity as DestinationInputActivity).applyCacheLocation(bean)
+                (activity as DestinationInputActivity).requestModifyPrice(bean)
         }
     }
 
@@ -92,8 +92,8 @@ class QuickLocationFragment : BaseMvpFragment<CollectionLocationContract.View, C
 
         //空间不足
         if (mTvHome.width + mTvJob.width + mTvCollection.width - SizeUtils.dp2px(40f) > ScreenUtils.getScreenWidth()) {
-            setLeftMargin(mTvHome, -SizeUtils.dp2px(10f))
-            setRightMargin(mTvCollection, -SizeUtils.dp2px(10f))
+            mTvHome.setLeftMargin(-SizeUtils.dp2px(10f))
+            mTvCollection.setRightMargin(-SizeUtils.dp2px(10f))
         }
     }
 
@@ -181,7 +181,7 @@ class QuickLocationFragment : BaseMvpFragment<CollectionLocationContract.View, C
      * later entries are ignored. With an empty list, the earlier beans and labels stay as they
      * were.
      */
-    override fun getCollectAddressesSuccess(list: List<CollectionAddressBean>) {
+    override fun getCollectAddressesSuccess(list: MutableList<CollectionAddressBean>) {
         list.forEachIndexed { index, bean ->
             if (index == 0) {
                 mAddressHome = bean

@@ -17,7 +17,7 @@ class AvatarPresenterImpl : BaseMvpBridgePresenterImpl<AvatarContract.View>(),
         val observable = uri.uriToPath(UIUtil.getContext())!!.uploadPics(url)
                 .compose(applyComputeSchedulers())
         // Both branches end with unloading so the hint is cleared on success and on failure.
-        bridgeSubscribe(observable, { uploadBean ->
+        observable.bridgeSubscribe({ uploadBean ->
             mView?.updateAvatar(uploadBean.data)
             mView?.unloading()
         }, {

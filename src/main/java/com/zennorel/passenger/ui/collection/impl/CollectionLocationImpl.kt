@@ -80,7 +80,7 @@ class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.V
                 // The local cache entry is un-marked inside the request chain, so it changes only
                 // after the server delete succeeds.
                 val dao = AwesomeDataBase.getInstance(UIUtil.getContext()).cacheLocationBeanDao
-                val cacheLocationBean = dao.getCollectedAddress(null, type, name)
+                val cacheLocationBean = dao.getCollectedAddress(type = type, name = name)
                 if (cacheLocationBean != null) {
                     cacheLocationBean.clearCollected()
                     dao.update(cacheLocationBean)

@@ -1,6 +1,7 @@
 package com.zennorel.passenger.ui.collection.model
 
 import android.os.Parcelable
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import kotlinx.android.parcel.Parcelize
 
@@ -20,7 +21,10 @@ data class CollectionAddressBean(
     var id: Int = 0,
     var pic_name: String? = null,
     var pic_url: String? = null
-) : Parcelable {
+) : Parcelable, MultiItemEntity {
+
+    /** The list row kind is the place type. */
+    override fun getItemType(): Int = type
 
     /**
      * The place as a search-history entry for the given source (one of CacheLocationBean.SOURE_*),

@@ -80,7 +80,7 @@ class AtPersonSpannableString constructor(
                 }
                 //不可见的@模板(@失败指令)
                 "10001" -> {
-                    replacement = getFormattedStringWithArg(R.string.person_send_message_failed, name, context)
+                    replacement = R.string.person_send_message_failed.getFormattedStringWithArg(name, context)
                     builder.replace(start - offset, end - offset, replacement)
                     // The clickable span must cover exactly the inserted text, so its end is start
                     // plus the replacement length.
@@ -95,7 +95,7 @@ class AtPersonSpannableString constructor(
                     }
                     //突出显示自己
                     if(highlightSelf && currentUserId == uid){
-                        replacement = getStringRes(R.string.person_at_me, context)
+                        replacement = R.string.person_at_me.getStringRes(context)
                         builder.replace(start - offset, end - offset, replacement)
                         builder.setSpan(
                             ForegroundColorSpan(getColorCompat(R.color.red)),

@@ -30,13 +30,13 @@ class ShopDiscountAdapter(private val discountMode: Int) :
                     helper.setVisible(R.id.tv_title_amount, true)
                     helper.setText(
                         R.id.tv_title_amount,
-                        formatDiscountText(bean.amount + "%" + "off", 24, false)
+                        (bean.amount + "%" + "off").formatDiscountText(24, false)
                     )
                 }
                 2 -> {
                     helper.setVisible(R.id.tv_title_amount, true)
                     val applySuperscriptAndLetterPrefix =
-                        applySuperscriptPrefix("$" + bean.amount, 24, false)
+                        ("$" + bean.amount).applySuperscriptPrefix(24, false)
                     helper.setText(R.id.tv_title_amount, applySuperscriptAndLetterPrefix)
                 }
                 3 -> {
@@ -45,7 +45,7 @@ class ShopDiscountAdapter(private val discountMode: Int) :
                     helper.setVisible(R.id.tv_title_amount, true)
                     helper.setText(
                         R.id.tv_title_amount,
-                        bean.type_txt?.let { formatAmountAfterDollar(it, 22, false) }
+                        bean.type_txt?.let { it.formatAmountAfterDollar(22, false) }
                     )
                 }
             }
@@ -89,19 +89,19 @@ class ShopDiscountAdapter(private val discountMode: Int) :
                     helper.setVisible(R.id.tv_title_amount, true)
                     helper.setText(
                         R.id.tv_title_amount,
-                        formatDiscountText(bean.amount + "%" + "off", 24, false)
+                        (bean.amount + "%" + "off").formatDiscountText(24, false)
                     )
                 }
                 2 -> {
                     helper.setVisible(R.id.tv_title_amount, true)
                     val applySuperscriptAndLetterPrefix =
-                        applySuperscriptPrefix("$" + bean.amount, 24, false)
+                        ("$" + bean.amount).applySuperscriptPrefix(24, false)
                     helper.setText(R.id.tv_title_amount, applySuperscriptAndLetterPrefix)
                 }
                 3 -> {
                     helper.setVisible(R.id.tv_title_amount, true)
                     val applySuperscriptAndLetterPrefix =
-                        applySuperscriptPrefix("$" + bean.amount, 24, false)
+                        ("$" + bean.amount).applySuperscriptPrefix(24, false)
                     helper.setText(R.id.tv_title_amount, applySuperscriptAndLetterPrefix)
                 }
                 4 -> {
@@ -109,7 +109,7 @@ class ShopDiscountAdapter(private val discountMode: Int) :
                     helper.setVisible(R.id.tv_title_amount, true)
                     helper.setText(
                         R.id.tv_title_amount,
-                        bean.type_txt?.let { formatAmountAfterDollar(it, 22, false) }
+                        bean.type_txt?.let { it.formatAmountAfterDollar(22, false) }
                     )
                 }
             }

@@ -18,7 +18,7 @@ class ShopDishesAdapter :
         val requestOptions = RequestOptions.bitmapTransform(RoundedCorners(20))
         Glide.with(mContext)
             .load(item)
-            .g0(R.drawable.bg_default)
+            .placeholder(R.drawable.bg_default)
             .apply(requestOptions)
             .into(helper.getView<ImageView>(R.id.iv_dish))
         // Image taps go to the child-click listener so the host can react per position.

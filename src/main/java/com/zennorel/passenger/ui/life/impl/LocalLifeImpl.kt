@@ -6,6 +6,7 @@ import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.life.contract.LocalLifeContract
+import com.zennorel.passenger.ui.life.model.BannerBean
 import com.zennorel.passenger.ui.life.model.SelectDataBean
 
 class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeContract.Presenter {
@@ -22,7 +23,7 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
             .subscribe(::onListLoaded, ::onListError))
     }
 
-    private fun onListLoaded(resultBean: BaseListBean<*>) {
+    private fun onListLoaded(resultBean: BaseListBean<BannerBean>) {
         mView?.showBanners(resultBean.data)
         mView?.unloading()
     }

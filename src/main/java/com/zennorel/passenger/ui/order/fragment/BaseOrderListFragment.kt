@@ -250,7 +250,7 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteOrderEvent(event: DeleteOrderEvent) {
-        adapter?.removeOrderById(event.orderId)
+        adapter?.removeOrderById(event.order_id)
     }
 
     override fun onDestroy() {

@@ -22,7 +22,7 @@ class RentCarOrderListAdapter : BaseQuickAdapter<RentCarOrderListInfoBean, BaseV
 
         // Title column width depends on the app language: 70 for Chinese, 100 for English and
         // Khmer; other languages keep the layout width.
-        when (AppLanguageUtils.b()) {
+        when (AppLanguageUtils.getAppLanguage()) {
             "zh-cn" -> {
                 setTitleWidths(helper, intDimenToPx(70))
             }

@@ -29,7 +29,7 @@ class RentCarListImpl : BaseRefreshImpl<RentCarInfoBean>(), RentCarInfoContract.
         paramsMap["lng"] = location.longitude.toString()
         paramsMap["lat"] = location.latitude.toString()
         paramsMap["sort"] = RentCarManager.instance.totalPrice.toString()
-        return ApiManager.awesomeService.listRentCars(paramsMap)
+        return ApiManager.awesomeService.listRentCarCars(paramsMap)
     }
 
 }
