@@ -63,7 +63,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
                 applyFilter(it.name)
             }
             setOnDismissListener { }
-            show()
+            createPopup()
         }
     }
 
@@ -174,7 +174,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
 
     private fun showPopupDelayed(dataList: List<SelectContentBean>?, textView: TextView) {
         shopSelectPopup.showItems(dataList, textView.text.toString())
-        shopSelectPopup.showAt(textView)
+        shopSelectPopup.showAsDropDown(textView)
     }
 
     private fun applyFilter(text: String) {
@@ -240,7 +240,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
             banner.addBannerLifecycleObserver(this)
             banner.setBannerRound(6f)
             banner.indicator = CircleIndicator(this)
-            banner.adapter = object : BannerImageAdapter<BannerBean>(banners) {
+            banner.setAdapter(object : BannerImageAdapter<BannerBean>(banners) {
                 override fun onBindView(
                     holder: BannerImageHolder?,
                     data: BannerBean?,
@@ -254,7 +254,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
                             .into(it.imageView)
                     }
                 }
-            }
+            })
             banner.setOnBannerListener { data, position ->
                 onBannerClick(banner, data, position)
             }
@@ -269,7 +269,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
         when (bean.target_type) {
             1 -> { // 优惠券
                 if (!bean.exchange_code.isNullOrEmpty())
-                    DiscountCouponActivity.start(this, bean.exchange_code!!)
+                    DiscountCouponActivity.startWithExchangeCode(this, bean.exchange_code!!)
             }
 
             2 -> { // 店铺
@@ -287,7 +287,7 @@ class LocalLifeActivity : BaseMvpActivity<LocalLifeContract.View, LocalLifeContr
 
             0 -> { // webview url
                 if (!bean.url.isNullOrEmpty())
-                    BaseWebViewActivity.startWithBanner(banner.context, bean.url!!)
+                    BaseWebViewActivity.start(banner.context, bean.url!!)
             }
         }
     }
