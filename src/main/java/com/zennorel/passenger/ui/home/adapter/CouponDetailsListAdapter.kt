@@ -6,8 +6,8 @@ import android.text.style.AbsoluteSizeSpan
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zennorel.core.commonext.hide
-import com.zennorel.core.commonext.show
+import com.zennorel.core.commonext.gone
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.setRightDrawableRes
 import com.zennorel.core.util.UIUtil
 import com.zennorel.passenger.R
@@ -35,13 +35,13 @@ class CouponDetailsListAdapter : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layo
             // kept in the shared manager, e.g. (1080 - 90) / 4 = 247px when 30dp is 90px.
             val llCard = helper.getView<LinearLayout>(R.id.ll_coupon_card)
             val layoutParams = llCard.layoutParams
-            val listManager = WelfareCouponListManager.getInstance()
+            val listManager = WelfareCouponListManager
             // A value of zero or less means it has not been set yet, so it is computed only on the
             // first bind.
-            if (listManager.getSelectedPosition() <= 0) {
-                listManager.setSelectedPosition((UIUtil.getScreenWidth() - UIUtil.dp2px(30f)) / 4)
+            if (listManager.selectedPosition <= 0) {
+                listManager.selectedPosition = (UIUtil.getScreenWidth() - UIUtil.dp2px(30f)) / 4
             }
-            layoutParams.width = listManager.getSelectedPosition()
+            layoutParams.width = listManager.selectedPosition
             llCard.layoutParams = layoutParams
             helper.addOnClickListener(R.id.tv_illustrate)
             val clIllustrate = helper.getView<ConstraintLayout>(R.id.cl_illustrate)
@@ -49,10 +49,10 @@ class CouponDetailsListAdapter : BaseQuickAdapter<Coupon, BaseViewHolder>(R.layo
             // The expanded state lives on the Coupon itself, so it survives recycling; the arrow
             // direction follows it.
             if (it.isExpanded) {
-                show(clIllustrate)
+                clIllustrate.visible()
                 tvIllustrate.setRightDrawableRes(R.drawable.ic_coupon_illustrate_up)
             } else {
-                hide(clIllustrate)
+                clIllustrate.gone()
                 tvIllustrate.setRightDrawableRes(R.drawable.ic_coupon_illustrate_down)
             }
             //设置价格和类型

@@ -133,7 +133,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
         // Pay types reloaded after the dialog closed are ignored.
         if (mDlgPayType.isShowing) {
             var companyPay: SupportPayBean? = null
-            ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let {
+            ServiceCityManager.instanceLazy.indexData?.support_pays?.let {
                 it.forEach { item ->
                     if (item.pay_type == "company_pay") {
                         companyPay = item
@@ -173,7 +173,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
      * 加载企业支付
      */
     private fun loadCompanyPay() {
-        ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let { payItems ->
+        ServiceCityManager.instanceLazy.indexData?.support_pays?.let { payItems ->
             selectedPayType = payItems[0]
             payItems.forEach { type ->
                 if (type.pay_type == "company_pay") {
@@ -233,7 +233,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
             }
         }
         RxView.clicks(mTvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
-            ServiceCityManager.getInstanceLazy().getIndexData()?.support_pays?.let { payItems ->
+            ServiceCityManager.instanceLazy.indexData?.support_pays?.let { payItems ->
                 mDlgPayType.updateData(payItems,
                     selectedPayType,
                     0,

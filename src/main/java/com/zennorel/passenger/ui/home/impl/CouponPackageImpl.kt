@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 class CouponPackageImpl : BaseRefreshImpl<CouponPackageBean>(), CouponPackageContract.Presenter<CouponPackageBean> {
 
-    override fun getList(pageNo: Int) {
+    override fun loadPage(pageNo: Int) {
         // The request starts only after a 250 ms timer.
         val result = Observable.timer(250, TimeUnit.MILLISECONDS)
                 .flatMap { requestList(pageNo) }
@@ -59,6 +59,6 @@ class CouponPackageImpl : BaseRefreshImpl<CouponPackageBean>(), CouponPackageCon
         val orderBy = if (WelfareCouponListManager.selectedId == -1) null else WelfareCouponListManager.selectedId.toString()
 
         // The page size is fixed at 10.
-        return ApiManager.apiService.getCouponPackageList(orderBy, pageNo.toString(), 10.toString())
+        return ApiManager.awesomeService.getCouponPackageList(orderBy, pageNo.toString(), 10.toString())
     }
 }

@@ -23,10 +23,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.business.view.MyGridSpacingItemDecoration
-import com.zennorel.core.commonext.hide
+import com.zennorel.core.util.MyGridSpacingItemDecoration
+import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.setVisible
-import com.zennorel.core.commonext.show
+import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.colorKeyword
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.getStringRes
@@ -161,7 +161,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             // The chosen city is stored per user id. An empty string means no city
                             // was ever chosen, so city stays null and only a toast is shown.
                             val historyChooseCityStr = SPUtils.getInstance()
-                                .getString("sp_choose_city" + UserManeger.getInstance().uid)
+                                .getString("sp_choose_city" + UserManeger.instance.uid)
                             val city: CityIdBean? =
                                 if (historyChooseCityStr.isEmpty()) null else GsonUtil.fromJson(
                                     historyChooseCityStr,
@@ -169,7 +169,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                                 )
                             if (city != null) {
                                 SensorsDataAPI.sharedInstance().track("carRentalClick");
-                                RentCarActivity.start(activity!!, null)
+                                RentCarActivity.start(activity!!)
                             } else {
                                 ToastUtils.showShort(UIUtil.getString(R.string.please_choose_city_text))
                             }
@@ -187,22 +187,22 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             // listener and nothing opens. The same guard is used by the other web
                             // entries below.
                             val serverUrl =
-                                ServiceCityManager.getInstance().getIndexData()?.h5app_urls
+                                ServiceCityManager.instance.indexData?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
-                                activity!!, serverUrl.score_mall, null, null,
-                                0
+                                activity!!, serverUrl.score_mall,
+                                type = 0
                             )
 
                         }
 
                         "invite_friend" -> {                   //邀请有奖
                             val serverUrl =
-                                ServiceCityManager.getInstance().getIndexData()?.h5app_urls
+                                ServiceCityManager.instance.indexData?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
-                                activity!!, serverUrl.invite, null, null,
-                                1
+                                activity!!, serverUrl.invite,
+                                type = 1
                             )
 
                         }
@@ -215,7 +215,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             if (OrderManager.instance.hasOrder()) {
                                 RentalReservationActivity.start(context as Activity, null, null)
                             } else {
-                                ToastUtils.showShort(getStringRes(R.string.home_toast_no_select_departure, context))
+                                ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
                             }
 
                         }
@@ -224,7 +224,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             // Only when is_enp_member is exactly 1 is the current order cleared
                             // before the company flow starts. Any other value, or a null account,
                             // goes to the join screen instead.
-                            if (UserManeger.getInstance().account?.is_enp_member == 1) {
+                            if (UserManeger.instance.account?.is_enp_member == 1) {
                                 OrderManager.instance.clearOrder()
                                 CompanyUseCarActivity.startActivity(activity!!, null)
                             } else {
@@ -236,11 +236,11 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
                         "signin_icon" -> {                        //签到
                             val serverUrl =
-                                ServiceCityManager.getInstance().getIndexData()?.h5app_urls
+                                ServiceCityManager.instance.indexData?.h5app_urls
                                     ?: return@setOnItemClickListener
                             ShareWebActivity.start(
-                                activity!!, serverUrl.day_sign, null, null,
-                                2
+                                activity!!, serverUrl.day_sign,
+                                type = 2
                             )
 
                         }
@@ -284,15 +284,15 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
         val departTimeView = findViewById<View>(R.id.tv_departure_time)
         // Taps are throttled to a 500 ms window so a double tap does not open two screens.
-        RxView.a(departureLayout).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(departureLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             // While an invite coupon is active with isInviteDeparture, the departure tap shows the
             // invite point picker instead of the address input. Cancelling the picker clears the
             // coupon.
-            if (activity?.getInviteCoupon() != null && activity!!.getInviteCoupon()!!.isInviteDeparture) {
-                val m = activity ?: return@Y
-                InviteSelectLocationDialog(m, 0, activity?.getInviteCoupon()?.points) { select, bean ->
+            if (activity?.inviteCoupon != null && activity!!.inviteCoupon!!.isInviteDeparture()) {
+                val m = activity ?: return@subscribe
+                InviteSelectLocationDialog(m, 0, activity?.inviteCoupon?.points) { select, bean ->
                     if (select) {
-                        m.gotoInvitePoint(bean)
+                        m.selectInviteDeparture(bean)
 
                     } else {
                         m.clearInviteCoupon(true);
@@ -334,7 +334,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             return@setOnTouchListener false
         }
         // The destination tap needs an order. Without one, only a toast is shown.
-        RxView.a(destinationLayout).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(destinationLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             val order = OrderManager.instance
             if (OrderManager.instance.hasOrder()) {
                 // A start_time of 0 on an order that is not marked real means no time was picked
@@ -343,20 +343,20 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 if (!(order.order.isRealOrder == true) && OrderManager.instance
                         .order.start_time == 0L
                 )
-                    ToastUtils.showShort(getStringRes(R.string.select_departure_time, context))
+                    ToastUtils.showShort(R.string.select_departure_time.getStringRes(context))
                 else if (order.getOrder().use_type == 20) {
                     activity?.let {
                         FlashDeliverActivity.launch(it)
                     }
-                } else if (activity?.getInviteCoupon() != null && activity!!.getInviteCoupon()!!.isInviteDestination) {
-                    val m = activity ?: return@Y
+                } else if (activity?.inviteCoupon != null && activity!!.inviteCoupon!!.isInviteDestination()) {
+                    val m = activity ?: return@subscribe
                     // An empty points list stops silently. A null list still opens the dialog with
                     // null points.
-                    if (activity?.getInviteCoupon()?.points != null && activity?.getInviteCoupon()?.points!!.size == 0)
-                        return@Y;
-                    InviteSelectLocationDialog(m, 1, activity?.getInviteCoupon()?.points) { select, bean ->
+                    if (activity?.inviteCoupon?.points != null && activity?.inviteCoupon?.points!!.size == 0)
+                        return@subscribe;
+                    InviteSelectLocationDialog(m, 1, activity?.inviteCoupon?.points) { select, bean ->
                         if (select) {
-                            m.gotoInviteInquiry(bean)
+                            m.selectInviteDestination(bean)
 
                         } else {
                             m.clearInviteCoupon(true);
@@ -372,9 +372,9 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 }
 
             } else
-                ToastUtils.showShort(getStringRes(R.string.home_toast_no_select_departure, context))
+                ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
         }
-        RxView.a(departTimeView).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(departTimeView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             showDepartureTimePicker()
         }
         discountActivityAreaAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -460,16 +460,16 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     private fun setSecondDestinationVisible(isVisible: Boolean) {
         if (isVisible) {
-            secondDestinationLayout.show()
-            secondDestinationAddressView.show()
+            secondDestinationLayout.visible()
+            secondDestinationAddressView.visible()
         } else {
-            secondDestinationLayout.hide()
-            secondDestinationAddressView.hide()
+            secondDestinationLayout.gone()
+            secondDestinationAddressView.gone()
         }
     }
 
     private fun updateIcons() {
-        val data = ServiceCityManager.getInstance().getIndexData()
+        val data = ServiceCityManager.instance.indexData
         data?.custom_icons?.let { custom_icons ->
             custom_icons.forEach {
                 if (it.position == "address_banner") {        //位置：Index-顶部banner
@@ -538,14 +538,14 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             .apply {
                 //继续探索
                 if (result.continue_explore == null || result.continue_explore!!.isEmpty()) {
-                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).hide()
-                    this@apply.hide()
+                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).gone()
+                    this@apply.gone()
                 } else {
-                    this@apply.setGridLayoutManager(context, 2, isScrollable = true)
+                    this@apply.setGridLayoutManager(context, 2)
                     adapter = exploreAdapter
                     exploreAdapter.setNewData(result.continue_explore)
-                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).show()
-                    this@apply.show()
+                    this@OrderInfoLayout.findViewById<TextView>(R.id.iv_explore_package).visible()
+                    this@apply.visible()
 
                 }
 
@@ -574,12 +574,12 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                                 true
                             )
                         discountActivityAreaAdapter.setNewData(datas)
-                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).show()
-                        this@apply.show()
+                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).visible()
+                        this@apply.visible()
 
                     } else {
-                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).hide()
-                        this@apply.hide()
+                        this@OrderInfoLayout.findViewById<TextView>(R.id.iv_discount_package).gone()
+                        this@apply.gone()
                     }
 
                 }
@@ -617,10 +617,10 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun resetDestination() {
         destinationAddressView.text = ""
-        destinationAddressView.hint = getStringRes(R.string.where_to, context)
+        destinationAddressView.hint = R.string.where_to.getStringRes(context)
         setSecondDestinationVisible(false)
         // The saved-places list is shown again only when no invite coupon is active.
-        if (activity?.getInviteCoupon() == null) {
+        if (activity?.inviteCoupon == null) {
 
             mCollectionFragment.showCollect()
         }
@@ -629,10 +629,10 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun showDepartureTimePicker() {
         // The time picker needs a departure first. Without one, only a toast is shown.
-        if ((ServiceCityManager.getInstance()).hasDeparture()) {
+        if (ServiceCityManager.instance.hasDeparture()) {
             PickUpTimePicker(context as Activity, this, true).show()
         } else
-            ToastUtils.showShort(getStringRes(R.string.home_toast_select_departure, context))
+            ToastUtils.showShort(R.string.home_toast_select_departure.getStringRes(context))
 
     }
 
@@ -642,7 +642,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun getBannersFail() {
         this.expanded = false
-        mainBottomBannerView.hide()
+        mainBottomBannerView.gone()
         updateSheetHeight()
     }
 
@@ -652,11 +652,11 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
      */
     fun setActivity(activity: MainActivity) {
         this.activity = activity
-        activity.supportFragmentManager.m().apply {
+        activity.supportFragmentManager.beginTransaction().apply {
             // Puts the collection fragment into flt_collection through the activity's fragment
             // manager.
-            t(R.id.flt_collection, mCollectionFragment)
-            k()
+            replace(R.id.flt_collection, mCollectionFragment)
+            commit()
         }
 
     }
@@ -666,8 +666,8 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         regionFlag: Int
     ) {
         val departure =
-            (ServiceCityManager.getInstance())
-                .getDeparture()
+            ServiceCityManager.instance
+                .departure
         if (departure != null) {
             val departureCityCode =
                 departure.id
@@ -690,7 +690,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     fun resetDeparture() { //重置出发地之后
         resetDestination()
         resetDepartureTime()
-        findViewById<LinearLayout>(R.id.llt_departure_time).hide()
+        findViewById<LinearLayout>(R.id.llt_departure_time).gone()
 
     }
 
@@ -699,13 +699,13 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val orderManager = OrderManager.instance
         // The stored time becomes the picker title text with a timestamp of 0. A start_time of 0
         // is what the destination tap treats as no time chosen.
-        orderManager.setDepartureTime(getStringRes(R.string.dialog_pick_up_title, context), 0)
+        orderManager.setDepartureTime(R.string.dialog_pick_up_title.getStringRes(context), 0)
     }
 
     private fun refreshPackageBanner() {
         val cityIndex: IndexDataBean =
-            (ServiceCityManager.getInstance())
-                .getIndexData() ?: return
+            ServiceCityManager.instance
+                .indexData ?: return
         // The banner shows only when package_banner_is_show is 1 and a URL is present.
         val packageBannerIsShow =
             cityIndex.configs.package_banner_is_show == 1 && !TextUtils.isEmpty(
@@ -730,7 +730,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 )
             }
             couponPackageIcon?.let { icon ->
-                RxView.a(icon).f0(500, TimeUnit.MILLISECONDS).Y {
+                RxView.clicks(icon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                     activity?.let {
                         SensorsManager.trackModuleClick("\u5238\u5305", "", "")
                         CouponPackageActivity.start(it)
@@ -834,12 +834,12 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         if (time == resources.getString(R.string.common_departure_time_now)) {
             OrderManager.instance.order.use_type = 0
             resetDeparture()
-            findViewById<LinearLayout>(R.id.llt_departure_time).hide()
+            findViewById<LinearLayout>(R.id.llt_departure_time).gone()
             departureAddressView.clearDrawables()
         } else {
             OrderManager.instance.order.use_type = 1
             val departureTimeLayout = findViewById<LinearLayout>(R.id.llt_departure_time)
-            departureTimeLayout.show()
+            departureTimeLayout.visible()
             setDepartureTime(time)
             OrderManager.instance.setDepartureTime(time, stamp)
             departureAddressView.clearDrawables()
@@ -859,7 +859,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         behavior.isFitToContents = true
         // Mirrors the class-level maxHeight, captured for the callback.
         val maxHeight = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(60f)
-        behavior.addBottomSheetCallback(object : MyBottomSheetBehaviorNew.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : MyBottomSheetBehaviorNew.BottomSheetCallback {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
@@ -889,10 +889,10 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             if (broadAdapter != null) {
                 findViewById<android.widget.AdapterViewFlipper>(R.id.avf_broad).stopFlipping()
             }
-            broadLayout.hide()
+            broadLayout.gone()
 
         } else {
-            broadLayout.show()
+            broadLayout.visible()
             // The data is copied so later changes to the caller's list do not reach the adapter.
             var newData = mutableListOf<BroadBean>()
             newData.addAll(beans)
@@ -905,24 +905,24 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     if (type == 0) {
                         // Type 0 requests a page first. Every type then requests the item by its
                         // id.
-                        activity?.requestPage(adId)
+                        activity?.mPresenter?.loadMessageCount(adId)
                     }
-                    activity?.requestById(adId.toString())
+                    activity?.mPresenter?.setPickupAddress(adId.toString())
                 }
                 findViewById<android.widget.AdapterViewFlipper>(R.id.avf_broad).apply {
                     this.adapter = broadAdapter!!
                 }
             } else {
-                if (broadAdapter!!.beans.isNotEmpty()) {
-                    broadAdapter!!.beans.clear()
+                if (broadAdapter!!.list.isNotEmpty()) {
+                    broadAdapter!!.list.clear()
                 }
-                broadAdapter!!.beans.addAll(newData)
+                broadAdapter!!.list.addAll(newData)
                 broadAdapter!!.notifyDataSetChanged()
             }
 
             // A top banner with a URL keeps the adapter in its selected style, matching the layout
             // set in updateIcons.
-            ServiceCityManager.getInstance().getIndexData()?.custom_icons?.run {
+            ServiceCityManager.instance.indexData?.custom_icons?.run {
                 val bean =
                     this@run.firstOrNull { it.position == "address_banner" }
                 if (bean != null && bean.url != null && !TextUtils.isEmpty(bean.url)) {

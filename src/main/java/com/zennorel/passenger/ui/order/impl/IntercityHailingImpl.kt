@@ -47,7 +47,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                         // A city_id of 0 skips the name lookup. Every service city with a matching
                         // id is checked, so the last match sets cityName.
                         if (city_id != 0) {
-                            ServiceCityManager.getInstance().serviceCities.forEach {
+                            ServiceCityManager.instance.serviceCities.forEach {
                                 if (it.id == city_id) {
                                     cityName = it.name
                                 }
@@ -112,13 +112,13 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                 .compose(applyComputeSchedulers())
                 .subscribe(
                     { bean ->
-                        ServiceCityManager.getInstance().indexData?.apply {
+                        ServiceCityManager.instance.indexData?.apply {
                             // The cached index data is updated only when it already exists. The
                             // view is notified either way.
                             support_pays = bean.data as List<SupportPayBean>?
-                            ServiceCityManager.getInstance().indexData = this
+                            ServiceCityManager.instance.indexData = this
                         }
-                        mView?.onSupportPaysSuccess(bean.data as List<SupportPayBean>?)
+                        mView?.onSupportPaysSuccess(bean.data as List<SupportPayBean>)
                     }
                 ) { e ->
                     e.handleHttpError {
@@ -263,7 +263,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                         startAdCode = from_city_id,
                         endAdCode = to_city_id
                     )
-                    mView?.showRentalCars(bean.data as List<RentalCarsBean>?)
+                    mView?.showRentalCars(bean.data as List<RentalCarsBean>)
 
                     mView?.unloading()
                 }) { e ->
@@ -291,7 +291,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean ->
-                    mView?.showProvincialCities(bean.data as List<*>?, isBack)
+                    mView?.showProvincialCities(bean.data, isBack)
                     mView?.unloading()
                 }) { e ->
                     e.handleHttpError {
