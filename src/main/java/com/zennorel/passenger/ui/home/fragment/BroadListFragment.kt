@@ -69,12 +69,12 @@ class BroadListFragment : BaseRefreshListFragment<BroadBean>(), BroadContract.Vi
                 val data = (adapter.data[position] as BroadBean)
                 if (data.isRead) {
                     markBroadRead(data.id)
-                    (mPresenter as BroadListContract.Presenter).selectTab(data.id)
+                    (mPresenter as BroadListContract.Presenter<*>).selectTab(data.id)
                 }
                 if (data.isClick) {
                     when (data.type) {
                         0 -> {
-                            BroadDetailActivity.start(context, data.id, data.title, data.display_create_time, data.img_url)
+                            BroadDetailActivity.startWithInfo(requireContext(), data.id, data.title, data.display_create_time, data.img_url)
                         }
                         1 -> {
                             if (!TextUtils.isEmpty(data.h5_url)) {
@@ -124,7 +124,7 @@ class BroadListFragment : BaseRefreshListFragment<BroadBean>(), BroadContract.Vi
                         }
                     }
                 }
-                (mPresenter as BroadListContract.Presenter).loadPage(data.id)
+                (mPresenter as BroadListContract.Presenter<*>).loadPage(data.id)
             }
         }
     }
@@ -174,7 +174,7 @@ class BroadListFragment : BaseRefreshListFragment<BroadBean>(), BroadContract.Vi
     }
 
     override fun showCount(count: Int) {
-        (mPresenter as BroadListContract.Presenter).selectTab(-1)
+        (mPresenter as BroadListContract.Presenter<*>).selectTab(-1)
     }
 
     companion object {

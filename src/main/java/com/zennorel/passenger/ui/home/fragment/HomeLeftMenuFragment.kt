@@ -148,7 +148,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     private fun updateMessageCount() {
         val bean = ServiceCityManager.instanceLazy.msgCount
         if (bean != null) {
-            val count = bean.count
+            val count = bean.getCount()
             // setCount is skipped when the count is unchanged, avoiding a redundant redraw; a null
             // msgCount leaves the badge as it is.
             if (count != messageCountView.count) {

@@ -76,7 +76,7 @@ class SystemNoticeFragment : BaseRefreshListFragment<MessageBean>(), MessageCont
     private var unreadCount = 0
 
     private fun loadFirstPage() {
-        (mPresenter as MessageCenterFragmentImpl).fetchSystemMessages()
+        (mPresenter as MessageCenterFragmentImpl).getList(1)
     }
 
     override fun showReadAllSuccess() {
@@ -167,7 +167,7 @@ class SystemNoticeFragment : BaseRefreshListFragment<MessageBean>(), MessageCont
 
                             "order" -> {
                                 //跳转到订单页面
-                                (mPresenter as MessageCenterFragmentImpl).loadOrderDetail(messageBean.object_id)
+                                (mPresenter as MessageCenterFragmentImpl).getOrderDetail(messageBean.object_id)
                             }
                         }
                         (mPresenter as MessageCenterFragmentImpl)
@@ -201,7 +201,7 @@ class SystemNoticeFragment : BaseRefreshListFragment<MessageBean>(), MessageCont
 
     override fun showOrderMessage(order: OrderInfoBean) {
         OrderStrokeDetailActivity.startWithSticky(activity!!)
-        EventBus.getDefault().o(order)
+        EventBus.getDefault().postSticky(order)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
