@@ -14,7 +14,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # R classes that the first commit already holds (their ids are pinned in build/stable-ids.txt)
 OWN_R="androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate com.talvorix.paysdk"
 # R packages that the app's own code imports besides com.zennorel.passenger
-APP_R="com.zennorel.business com.zennorel.core com.zennorel.push com.ccj.poptabview cn.jiguang.imui com.zhihu.matisse com.mapbox.maps.plugin.locationcomponent"
+APP_R="com.zennorel.business com.norraren.sdk com.zennorel.core com.zennorel.push com.ccj.poptabview cn.jiguang.imui com.zhihu.matisse com.mapbox.maps.plugin.locationcomponent"
 
 MAIN_CP=":$(cat "$T/classpath.txt"):"
 IFS=: read -r -a TEST_CP < "$T/test-classpath.txt" || true
