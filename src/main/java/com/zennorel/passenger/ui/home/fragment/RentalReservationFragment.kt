@@ -219,7 +219,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
 
         val doubtIcon = view?.findViewById<View>(R.id.iv_doubt)!!
         RxView.clicks(doubtIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            mDlgPayType.updateData(ServiceCityManager.getInstance().getIndexData()?.support_pays ?: arrayListOf(), selectedPayType)
+            mDlgPayType.updateData(ServiceCityManager.instance.indexData?.support_pays ?: arrayListOf(), selectedPayType)
         }
         // 备注
         remarksText.setOnClickListener {

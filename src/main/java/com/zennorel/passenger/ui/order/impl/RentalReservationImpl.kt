@@ -45,7 +45,7 @@ class RentalReservationImpl : BaseMvpPresenterImpl<RentalReservationContract.Vie
                 .map { bean ->
                     (bean?.data as CityIdBean).run {
                         if (city_id != 0) {
-                            ServiceCityManager.getInstance().serviceCities.forEach {
+                            ServiceCityManager.instance.serviceCities.forEach {
                                 if (it.id == city_id) {
                                     cityName = it.name
                                 }
@@ -143,9 +143,9 @@ class RentalReservationImpl : BaseMvpPresenterImpl<RentalReservationContract.Vie
                 .subscribe({ bean ->
                     @Suppress("UNCHECKED_CAST")
                     val pays = bean?.data as MutableList<SupportPayBean>
-                    ServiceCityManager.getInstance().indexData?.apply {
+                    ServiceCityManager.instance.indexData?.apply {
                         support_pays = pays
-                        ServiceCityManager.getInstance().indexData = this
+                        ServiceCityManager.instance.indexData = this
                     }
                     mView?.onSupportPaysSuccess(pays)
                 }) { e ->
