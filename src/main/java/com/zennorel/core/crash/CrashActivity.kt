@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import com.zennorel.core.AwesomeQlyApplication
 import com.zennorel.core.R
 import com.zennorel.core.util.AppLanguageUtils
