@@ -1,9 +1,15 @@
 package com.zennorel.business.cache
 
 /**
- * This declares only the type parameter T and has no members, so implementing it requires nothing.
+ * A keyed in-memory cache of T.
  */
 interface ICache<T> {
 
+    fun remove(key: String)
 
+    fun clear()
+
+    fun getMessage(key: String): T?
+
+    fun putMessage(key: String, message: T?)
 }

@@ -250,8 +250,8 @@ interface AwesomeService {
                     @Field("reason") reason: String?,
                     @Field("action") action: String? = "",
                     @Field("cancel_fee") cancelFee: String? = "",
-                    @Field("lat") start_lat: Double? = null,
-                    @Field("lng") start_lng: Double? = null): Observable<ResultBean<OrderInfoBean>>
+                    @Field("lat") start_latitude: Double? = null,
+                    @Field("lng") start_longitude: Double? = null): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/order/queue")
@@ -320,7 +320,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/order/get_cost_detail")
-    fun getOrderCostDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderPriceDetailBean?>?>
+    fun getOrderCostDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderPriceDetailBean>>
 
     @GET("/client/get_order_detail")
     fun getOrderDetail(@Query("order_id") order_id: String): Observable<ResultBean<OrderInfoBean>>
@@ -374,7 +374,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/client/modify_start_time")
-    fun modifyStartTime(@Field("order_id") order_id: String, @Field("start_time") start_time: String): Observable<ResultBean<OrderInfoBean?>?>
+    fun modifyStartTime(@Field("order_id") order_id: String, @Field("start_time") start_time: String): Observable<ResultBean<OrderInfoBean>>
 
     @GET("/v2/orderEnp/memberTaxiConditionDisplay")
     fun getMemberTaxiConditionDisplay(): Observable<ResultBean<UserRuleInfoBean>>
@@ -581,7 +581,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/order/get_cancel_order_fee")
-    fun getCancelOrderFee(@Field("order_id") orderId: String): Observable<ResultBean<CancelOrderModel?>?>
+    fun getCancelOrderFee(@Field("order_id") orderId: String): Observable<ResultBean<CancelOrderModel>>
 
     @FormUrlEncoded
     @POST("/client/edit_phone")

@@ -56,7 +56,7 @@ class OrderDetailBottomAdapter(
                             appendClickablePhone(
                                 get(0), "+" + get(1)
                             ) {
-                                dialPhone(it, this@OrderDetailBottomAdapter.context)
+                                it.dialPhone(this@OrderDetailBottomAdapter.getContext())
                             }
                             // Drawables and the click listener are cleared so a recycled photo row
                             // doesn't keep its arrow or photo click.
@@ -77,7 +77,7 @@ class OrderDetailBottomAdapter(
     }
     @SensorsDataInstrumented
     private fun showPhoto(order:OrderDetailInfoBean,view: View){
-        ImageBrowserActivity.start(this.context,order.photo)
+        ImageBrowserActivity.start(this.getContext(),order.photo)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -26,8 +26,8 @@ class OrderDetailContentAdapter(
     1,
     LinearLayoutHelper()
 ) {
-    override val layoutId: Int
-        get() = R.layout.item_order_detail_content
+    override fun getLayoutId(): Int
+        = R.layout.item_order_detail_content
 
     override fun onBindViewHolder(holder: HomeViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)

@@ -34,8 +34,8 @@ class OrderListHeaderAdapter(
     val block: (Int, OrderInfoBean) -> Unit,
     val refund: (OrderInfoBean) -> Unit
 ) : SimpleVLayoutAdapter(mContext, 1, SingleLayoutHelper()) {
-    override val layoutId: Int
-        get() = R.layout.item_order_detail_head
+    override fun getLayoutId(): Int
+        = R.layout.item_order_detail_head
 
     override fun onBindViewHolder(holder: HomeViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
@@ -89,7 +89,7 @@ class OrderListHeaderAdapter(
                     mTvOrderState.setTextColor(getColorCompat(R.color.common_btn_color))
                 }
                 tv_order_state.setTextColor(getColorCompat(R.color.white))
-                mTvTDistance.text = context.getString(R.string.estimated_fare)
+                mTvTDistance.text = getContext().getString(R.string.estimated_fare)
 
                 // A total such as "USD 12.50" splits on the space into currency "USD" and price
                 // "12.50". Without a space, the whole string goes to the price with
@@ -122,7 +122,7 @@ class OrderListHeaderAdapter(
                 tv_order_state.setTextColor(getColorCompat(R.color.white))
                 mSrb.hide()
                 mTvComment.hide()
-                mTvTDistance.text = context.getString(R.string.estimated_fare)
+                mTvTDistance.text = getContext().getString(R.string.estimated_fare)
                 if (bean.display_total.split(" ").count() >= 2) {
                     mTvCurrency.text = bean.display_total.split(" ")[0]
                     mTvPrice.text = bean.display_total.split(" ")[1]
@@ -162,7 +162,7 @@ class OrderListHeaderAdapter(
                 when (bean.pay_status) {
                     0 -> {
                         mTvComment.show()
-                        mTvComment.text = R.string.btn_lb_order_go_pay.getStringRes(context)
+                        mTvComment.text = R.string.btn_lb_order_go_pay.getStringRes(getContext())
                     }
                     else -> {
                         if (bean.comment_star > 0) {
@@ -172,7 +172,7 @@ class OrderListHeaderAdapter(
                             mTvComment.hide()
                         } else {
                             mSrb.hide()
-                            mTvComment.text = R.string.rate_now.getStringRes(context)
+                            mTvComment.text = R.string.rate_now.getStringRes(getContext())
                             mTvComment.show()
                         }
                     }
@@ -206,16 +206,16 @@ class OrderListHeaderAdapter(
                 } else {
                     when (bean.cancel_type) {
                         1 -> {
-                            mTvOrderState.text = context.getString(R.string.common_client_cancel)
+                            mTvOrderState.text = getContext().getString(R.string.common_client_cancel)
                         }
                         2 -> {
-                            mTvOrderState.text = context.getString(R.string.common_acheduling_cancel)
+                            mTvOrderState.text = getContext().getString(R.string.common_acheduling_cancel)
                         }
                         3 -> {
-                            mTvOrderState.text = context.getString(R.string.common_automatic_cancel)
+                            mTvOrderState.text = getContext().getString(R.string.common_automatic_cancel)
                         }
                         4 -> {
-                            mTvOrderState.text = context.getString(R.string.common_ayatem_cancel)
+                            mTvOrderState.text = getContext().getString(R.string.common_ayatem_cancel)
                         }
                     }
                 }
@@ -228,7 +228,7 @@ class OrderListHeaderAdapter(
 
                     mTvPrice.text = bean.display_cancel_fee.applySuperscriptPrefix(14)
                 }
-                mTvTDistance.text = context.getString(R.string.cancellation_fee)
+                mTvTDistance.text = getContext().getString(R.string.cancellation_fee)
                 mSrb.hide()
                 mTvComment.hide()
 

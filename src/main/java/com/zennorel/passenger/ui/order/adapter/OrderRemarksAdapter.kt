@@ -24,8 +24,8 @@ class OrderRemarksAdapter(mContext: Context, name: String) :
     var remarkEditText: EditText? = null
         private set
 
-    override val layoutId: Int
-        get() = R.layout.item_order_remarks
+    override fun getLayoutId(): Int
+        = R.layout.item_order_remarks
 
     /**
      * Binds the remark title, the length limit and the tap that opens the input area.

@@ -21,8 +21,8 @@ class OrderSubmitHeaderAdapter(
 
     private var priceBean: PriceBean = bean
 
-    override val layoutId: Int
-        get() = R.layout.item_order_submit_header
+    override fun getLayoutId(): Int
+        = R.layout.item_order_submit_header
 
     /**
      * Shows either one large price or the discounted price plus the original price and a tip.

@@ -24,7 +24,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
      */
     override fun cancelOrderWithReason(order_id: String, start_time: String) {
         addSubscription(ApiManager.awesomeService.modifyStartTime(order_id, start_time)
-                .compose(applyNetworkSchedulers<ResultBean>())
+                .compose(applyNetworkSchedulers())
                 .subscribe({ result -> onModifyTimeResult(result) }) { e -> onModifyTimeError(e) }
         )
     }
@@ -37,7 +37,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         // iteration order.
         map["pay_type"] = ""
         addSubscription(ApiManager.awesomeService.getOrderCostDetail(map)
-                .compose(applyNetworkSchedulers<ResultBean>())
+                .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onCostDetailResult(bean) }) { e -> onCostDetailError(e) })
     }
 
@@ -47,19 +47,19 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         // order must be set before this call.
         val currentOrder = OrderManager.instance.order
         addSubscription(ApiManager.awesomeService.cancelOrder(order_id, reason, start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
-                .compose(applyNetworkSchedulers<ResultBean>())
+                .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onCheckOrderResult(bean) }) { e -> onCheckOrderError(order_id, e) })
     }
 
     override fun payOrder(order_id: String) {
         addSubscription(ApiManager.awesomeService.getCancelOrderFee(order_id)
-                .compose(applyNetworkSchedulers<ResultBean>())
+                .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onCancelOrderFeeResult(order_id, bean) }) { e -> onCancelOrderFeeError(e) })
     }
 
     override fun confirmOrder(orderId: String) {
         addSubscription(ApiManager.awesomeService.getOrderDetail(orderId)
-                .compose(applyNetworkSchedulers<ResultBean>())
+                .compose(applyNetworkSchedulers())
                 .subscribe({ bean -> onOrderDetailResult(bean) }) { e -> onOrderDetailError(e) })
     }
 
@@ -67,16 +67,16 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
     override fun loadOrderStatus(order_id: String) {
         mView?.loading()
         addSubscription(ApiManager
-                .getAwesomeService()
+                .awesomeService
                 .deleteOrder(order_id)
-                .compose(applyNetworkSchedulers<ResultBean>())
+                .compose(applyNetworkSchedulers())
                 .subscribe(
                         { bean -> onDeleteOrderResult(order_id, bean) }
                 ) { e -> onDeleteOrderError(e) }
         )
     }
 
-    private fun onModifyTimeResult(bean: ResultBean) {
+    private fun onModifyTimeResult(bean: ResultBean<*>) {
         if (bean.isSuccess) {
             mView?.showOrderStatus((bean.data as OrderInfoBean))
         } else {
@@ -90,7 +90,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         }
     }
 
-    private fun onDeleteOrderResult(orderId: String, bean: ResultBean) {
+    private fun onDeleteOrderResult(orderId: String, bean: ResultBean<*>) {
         if (bean.isSuccess) {
             mView?.showFailure(orderId)
         }
@@ -108,7 +108,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
     }
 
 
-    private fun onCostDetailResult(bean: ResultBean) {
+    private fun onCostDetailResult(bean: ResultBean<*>) {
         // bean.data is cast to OrderPriceDetailBean without checking isSuccess, so the data must
         // hold that type.
         mView?.showPriceDetail(bean.data as OrderPriceDetailBean)
@@ -120,7 +120,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         mView?.unloading()
     }
 
-    private fun onCheckOrderResult(bean: ResultBean) {
+    private fun onCheckOrderResult(bean: ResultBean<*>) {
         if (bean.isSuccess) {
             mView?.showCancelReason(bean.msg)
         } else {
@@ -144,7 +144,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
         }
     }
 
-    private fun onCancelOrderFeeResult(order_id: String, bean: ResultBean) {
+    private fun onCancelOrderFeeResult(order_id: String, bean: ResultBean<*>) {
         mView?.getCancelOrderFeeSuccess(order_id, bean.data as CancelOrderModel)
         mView?.unloading()
     }
@@ -171,7 +171,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
 
     }
 
-    private fun onOrderDetailResult(bean: ResultBean) {
+    private fun onOrderDetailResult(bean: ResultBean<*>) {
         // As with the request, there is no loading/unloading pair here; data must be an
         // OrderInfoBean.
         mView?.showOrderDetail(bean.data as OrderInfoBean)

@@ -36,7 +36,7 @@ class PassengerUserInfoMainFragment : UserInfoMainFragment() {
             this.memberCode = memberCode
             // Saves before notifying, so listeners that react to the event read the stored value.
             save()
-            UserInfoEvent.notifyChanged()
+            UserInfoEvent.post()
         }
     }
 
@@ -45,7 +45,7 @@ class PassengerUserInfoMainFragment : UserInfoMainFragment() {
             // The nickname is kept in the account's `account` field.
             this.account = nickname
             save()
-            UserInfoEvent.notifyChanged()
+            UserInfoEvent.post()
         }
     }
 
