@@ -402,7 +402,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/order/get_driver_path")
-    fun getDriverPath(@Field("order_id") order_id: String): Observable<ResultBean<MutableList<DriverPathBean?>?>?>
+    fun getDriverPath(@Field("order_id") order_id: String): Observable<ResultBean<MutableList<DriverPathBean>>>
 
     /**
      * The ct/ac routing is in the path; city_id goes in the form body, not the URL.

@@ -82,13 +82,13 @@ class DrivingPathActivity : BaseMvpActivity<DrivingPathContract.View, DrivingPat
         }
     }
 
-    override fun showDrivingPath(list: List<LatLng>) {
+    override fun showDrivingPath(list: MutableList<LatLng>) {
         loadDataLayout.setStatus(11)
-        mapFragment.setPathWithMarker(list)
+        mapFragment.drawPolyline(list)
         // The non-null assertions rely on this callback following a query, and a query is only
         // issued while orderInfo is set.
         mapFragment.showDepartureAndDestination(orderInfo!!, 500L)
-        mapFragment.addLocationMarker(orderInfo!!, isShowDestination = false)
+        mapFragment.showDepartureAndDestinationInfo(orderInfo!!, draggable = false)
     }
 
     override fun showNoPath() {

@@ -45,7 +45,7 @@ private fun fetchRecentMessageFromNetwork(
     t: Throwable
 ): RecentMessage? {
     // execute() is synchronous and blocks whichever thread subscribes.
-    val data = ApiManager.getAwesomeService().getRecentMessage(orderId, groupId).execute().body()?.data
+    val data = ApiManager.awesomeService.getChat(orderId, groupId).execute().body()?.data
     LogUtils.d("helper", "更新 queueInfos =${data}")
     data?.let {
         it.buildTextSpannable()

@@ -97,7 +97,7 @@ class RecentMessageListFragment : ChatBaseListFragment(), INoticeView,
             model.phone)
     }
 
-    companion object
+    companion object {}
 
     override fun showCount(all_unread_back: Int) {
         val adapter = getAdapter()

@@ -17,7 +17,7 @@ import com.mapbox.maps.extension.observable.eventdata.MapLoadedEventData
 class ShopMapFragment : BaseMapFragment<UnMvpConstract.View, UnMvpConstract.Presenter>(),
     View.OnClickListener {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,7 @@ import com.mapbox.maps.extension.observable.eventdata.MapLoadedEventData
 
 class ShopNowCallMapFragment: BaseMapFragment<UnMvpConstract.View, UnMvpConstract.Presenter>() {
 
-    companion object
+    companion object {}
 
     override var mPresenter: UnMvpConstract.Presenter = UnMvpImpl()
 

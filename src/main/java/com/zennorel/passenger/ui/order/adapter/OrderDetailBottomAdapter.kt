@@ -171,7 +171,7 @@ class OrderDetailBottomAdapter(
                             // basics_time is in minutes; 90 gives 1.5 hours before formatting by
                             // ConvertUtils.b. A null time gives 0 hours.
                             content = context.getString(R.string.rental_hours).format(
-                                ConvertUtils.b((modelBean?.basics_time?.toDouble() ?: 0.0) / 60)
+                                ConvertUtils.convertDoubleToInt((modelBean?.basics_time?.toDouble() ?: 0.0) / 60)
                             ) + "(${context.getString(R.string.including_km).format(modelBean?.basics_mileage)})"
 
                             list.add(OrderDetailInfoBean(name, content, 1))
@@ -193,7 +193,7 @@ class OrderDetailBottomAdapter(
                                 name = context.getString(R.string.destination_rental_package)
 
                                 content = context.getString(R.string.rental_hours).format(
-                                    ConvertUtils.b((modelBean?.basics_time?.toDouble() ?: 0.0) / 60)
+                                    ConvertUtils.convertDoubleToInt((modelBean?.basics_time?.toDouble() ?: 0.0) / 60)
                                 ) + "(${context.getString(R.string.including_km).format(modelBean?.basics_mileage)})"
 
                                 list.add(OrderDetailInfoBean(name, content, 1))
@@ -255,7 +255,7 @@ class OrderDetailBottomAdapter(
             content = ""
             // Models are joined with a blank line between them, for example "A x1\n\nB x2"; with
             // no models the row content stays empty.
-            LimousineManager.getInstance().limousines.forEachIndexed { index, limousineBean ->
+            LimousineManager.instance.limousines.forEachIndexed { index, limousineBean ->
                 content = if (index == 0) {
                     "${limousineBean.name}" + " x${limousineBean.selectNum}"
                 } else {

@@ -17,8 +17,8 @@ class DrivingPathImpl : BaseMvpPresenterImpl<DrivingPathContract.View>(),
         mView?.loading()
         // Route points are decoded inside map, before applyNetworkSchedulers switches threads.
         addSubscription(
-            ApiManager.instance.getCommonService()
-                .getDrivingRoute(
+            ApiManager.commonService
+                .getRouteSteps(
                     order.order_id, order.start_latitude, order.start_longitude,
                     order.end_latitude, order.end_longitude, order.stopPointLagLng
                 )
@@ -45,7 +45,7 @@ class DrivingPathImpl : BaseMvpPresenterImpl<DrivingPathContract.View>(),
     fun fetchPathByOrder(order_id: String) {
         // Not passed to addSubscription, so this request is not tracked with the presenter's other
         // subscriptions; its errors are ignored.
-        ApiManager.instance.getAwesomeServiceInstance()
+        ApiManager.awesomeService
             .getDriverPath(order_id)
             .compose(applyNetworkSchedulers())
             .subscribe({ result -> mView?.showDriverPaths(result.data) }) { exception ->
@@ -62,7 +62,7 @@ class DrivingPathImpl : BaseMvpPresenterImpl<DrivingPathContract.View>(),
             route.legs.forEach { leg ->
                 leg.steps.forEach { step ->
                     routePoints.addAll(
-                        LocationHelper.instance.getDecodePoints(step.polyline.points)
+                        LocationHelper.instance.decodePolyline(step.polyline.points)
                     )
                 }
             }

@@ -23,7 +23,7 @@ class RefundDetailsDialog(context: Context) : Dialog(context, R.style.dialogTran
      * The language is read once, at construction. A later language change does not alter this
      * dialog's margins.
      */
-    private val languageCode = AppLanguageUtils.currentLanguageCode()
+    private val languageCode = AppLanguageUtils.getAppLanguage()
     private lateinit var closeButton: ImageView
     private lateinit var refundPriceView: TextView
     private lateinit var refundTypeView: TextView
@@ -81,12 +81,12 @@ class RefundDetailsDialog(context: Context) : Dialog(context, R.style.dialogTran
         // Only "en" gets a 60 dp left margin. Every other language uses 20 dp.
         layoutParam.leftMargin = when(languageCode) {
             "en" -> {
-                UIUtil.dpToPx(60f)
+                UIUtil.dp2px(60f)
             }
             "km","zh-cn" -> {
-                UIUtil.dpToPx(20f)
+                UIUtil.dp2px(20f)
             }
-            else -> UIUtil.dpToPx(20f)
+            else -> UIUtil.dp2px(20f)
         }
         // The new margin only takes effect once layoutParams is reassigned.
         dealTimeView.layoutParams = layoutParam
