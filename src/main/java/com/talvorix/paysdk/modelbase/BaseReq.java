@@ -2,7 +2,7 @@ package com.talvorix.paysdk.modelbase;
 
 import android.os.Bundle;
 
-import com.talvorix.paysdk.util.BundleHelper;
+import com.talvorix.paysdk.plugin.BundleHelper;
 
 public abstract class BaseReq
 {
@@ -17,7 +17,7 @@ public abstract class BaseReq
 
   public void fromBundle(Bundle bundle)
   {
-    this.openId = BundleHelper.getString(bundle, "_lmapi_basereq_openid");
+    this.openId = BundleHelper.getStringExtra(bundle, "_lmapi_basereq_openid");
   }
 
   public abstract int getType();

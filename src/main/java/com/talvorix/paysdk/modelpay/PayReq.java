@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talvorix.paysdk.modelbase.BaseReq;
-import com.talvorix.paysdk.util.BundleHelper;
+import com.talvorix.paysdk.plugin.BundleHelper;
 
 public class PayReq extends BaseReq
 {
@@ -29,8 +29,8 @@ public class PayReq extends BaseReq
   public void fromBundle(Bundle bundle)
   {
     super.fromBundle(bundle);
-    this.openId = BundleHelper.getString(bundle, "_lmapi_payreq_appid");
-    this.sign_data = BundleHelper.getString(bundle, "_lmapi_sign_content_json_data");
+    this.openId = BundleHelper.getStringExtra(bundle, "_lmapi_payreq_appid");
+    this.sign_data = BundleHelper.getStringExtra(bundle, "_lmapi_sign_content_json_data");
   }
 
   public int getType()

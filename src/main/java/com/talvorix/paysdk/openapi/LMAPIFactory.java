@@ -2,7 +2,7 @@ package com.talvorix.paysdk.openapi;
 
 import android.content.Context;
 
-import com.talvorix.paysdk.util.Logger;
+import com.talvorix.paysdk.plugin.Logger;
 
 public class LMAPIFactory
 {
