@@ -1,7 +1,7 @@
 package com.zennorel.business.cache
 
 /**
- * A keyed in-memory cache of T.
+ * A keyed in-memory store of [T].
  */
 interface ICache<T> {
 
@@ -9,6 +9,7 @@ interface ICache<T> {
 
     fun clear()
 
+    /** Null when nothing is stored under [key]. */
     fun getMessage(key: String): T?
 
     fun putMessage(key: String, message: T?)

@@ -96,7 +96,7 @@ interface AwesomeService {
      * consumed or closed by the subscriber.
      */
     @GET("/client/get_verify_code")
-    fun getVerifyCode(@Query("account") account: String): Observable<ResponseBody?>
+    fun getVerifyCode(@Query("account") account: String): Observable<ResponseBody>
 
     @GET("/client/check_img_code")
     fun checkImgCode(@Query("account") account: String, @Query("img_verify_code") img_verify_code: String): Observable<ResultBean<Any>>
@@ -126,26 +126,26 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/user/register")
-    fun register(@Field("phone_area_code") phone_area_code: String, @Field("phone") phone: String, @Field("sms_verify_code") sms_verify_code: String, @Field("password") password: String, @Field("openid") openid: String?, @Field("third_type") third_type: String, @Field("origin_type") origin_type: String?, @Field("invitor_code") invitor_code: String?, @Field("anonymous_id") anonymous_id: String?): Observable<ResultBean<UserBean?>?>
+    fun register(@Field("phone_area_code") phone_area_code: String, @Field("phone") phone: String, @Field("sms_verify_code") sms_verify_code: String, @Field("password") password: String, @Field("openid") openid: String?, @Field("third_type") third_type: String, @Field("origin_type") origin_type: String?, @Field("invitor_code") invitor_code: String?, @Field("anonymous_id") anonymous_id: String?): Observable<ResultBean<UserBean>>
 
     @FormUrlEncoded
     @POST("/user/login")
-    fun login(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean?>?>
+    fun login(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean>>
 
     @POST("/common/get_unread_msg_count")
-    fun getUnreadMsgCount(): Observable<ResultBean<MsgCountBean?>?>
+    fun getUnreadMsgCount(): Observable<ResultBean<MsgCountBean>>
 
     @GET("/common/get_index_data")
-    fun getIndexData(): Observable<ResultBean<IndexDataBean?>?>
+    fun getIndexData(): Observable<ResultBean<IndexDataBean>>
 
     @GET("/ad/get_popup_detail")
-    fun getPopupDetail(@Query("id") id: Int): Observable<ResultBean<HomeAdModel?>?>
+    fun getPopupDetail(@Query("id") id: Int): Observable<ResultBean<HomeAdModel>>
 
     @GET("/ad/get_index_popup_data")
-    fun getIndexPopupData(@Query("city_id") city_id: Int): Observable<ResultBean<HomeAdModel?>?>
+    fun getIndexPopupData(@Query("city_id") city_id: Int): Observable<ResultBean<HomeAdModel>>
 
     @GET("/order/check_unpaid_order")
-    fun checkUnpaidOrder(): Observable<ResultBean<Any?>?>
+    fun checkUnpaidOrder(): Observable<ResultBean<Any>>
 
     /**
      * Keys in the map are sent as form fields exactly as given, so they must already match the
@@ -178,7 +178,7 @@ interface AwesomeService {
         @Field("origin_type_id") originTypeId: String?,
         @Field("start_lat") startLat: Double?, @Field("start_lng") startLon: Double?,
         @Field("end_lat") endLat: Double?, @Field("end_lng") endLon: Double?
-    ): Observable<ResultBean<UsableCouponCount?>?>
+    ): Observable<ResultBean<UsableCouponCount>>
 
     /**
      * Coordinates left null are dropped from the form body rather than sent empty.
@@ -190,7 +190,7 @@ interface AwesomeService {
         @Field("start_lat") startLat: Double?,
         @Field("start_lng") startLon: Double?,
         @Field("end_lat") endLat: Double?,
-        @Field("end_lng") endLon: Double?): Observable<ResultBean<DiscountCouponBean?>?>
+        @Field("end_lng") endLon: Double?): Observable<ResultBean<DiscountCouponBean>>
 
     /**
      * Every argument except page defaults to null and is then left out of the URL. merchant_id
@@ -219,14 +219,14 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/order/pay")
-    fun payOrder(@Field("order_id") orderId: String, @Field("pay_type") payType: String): Observable<ResultBean<PayBean?>?>
+    fun payOrder(@Field("order_id") orderId: String, @Field("pay_type") payType: String): Observable<ResultBean<PayBean>>
 
     /**
      * Same endpoint as payOrder plus card_id; payOrder itself never sends card_id.
      */
     @FormUrlEncoded
     @POST("/order/pay")
-    fun payOrderWithCard(@Field("order_id") orderId: String, @Field("pay_type") payType: String,  @Field("card_id") cardId: Int): Observable<ResultBean<PayBean?>?>
+    fun payOrderWithCard(@Field("order_id") orderId: String, @Field("pay_type") payType: String,  @Field("card_id") cardId: Int): Observable<ResultBean<PayBean>>
 
     @FormUrlEncoded
     @POST("/order/evaluate")
@@ -263,7 +263,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/order/use_coupon")
-    fun useCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean?>?>
+    fun useCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean>>
 
     /**
      * Both ids are non-null Ints and are always sent, so a caller with no coupon or card has to
@@ -271,27 +271,27 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/order/get_used_coupon_price")
-    fun getUsedCouponPrice(@Field("order_id") orderId: String, @Field("coupon_id") couponId: Int,@Field("member_card_code_id") memberCardCodeId: Int): Observable<ResultBean<UseCouponBean?>?>
+    fun getUsedCouponPrice(@Field("order_id") orderId: String, @Field("coupon_id") couponId: Int,@Field("member_card_code_id") memberCardCodeId: Int): Observable<ResultBean<UseCouponBean>>
 
     /**
      * A QueryMap appends every entry to the URL as a query parameter.
      */
     @GET("/order/get_rental_cars")
-    fun getRentalCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean?>?>?>
+    fun getRentalCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean>>>
 
     @GET("/order/get_realtime_cars")
     fun getRealtimeCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<LimousineBean>>>
 
     @GET("/client/messages")
-    fun getMessages(@Query("page") page: Int): Observable<ResultBean<BaseListBean<MessageBean?>?>?>
+    fun getMessages(@Query("page") page: Int): Observable<ResultBean<BaseListBean<MessageBean>>>
 
     @FormUrlEncoded
     @POST("/client/delete_message")
-    fun deleteMessage(@Field("id") id: Int): Observable<ResultBean<Any?>?>
+    fun deleteMessage(@Field("id") id: Int): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/read_message")
-    fun readMessage(@FieldMap params: Map<String, String>): Observable<ResultBean<Any?>?>
+    fun readMessage(@FieldMap params: Map<String, String>): Observable<ResultBean<Any>>
 
     /**
      * Same endpoint as getFilteredOrders, with only page and tab sent.
@@ -331,7 +331,7 @@ interface AwesomeService {
     @GET("/client/sync_orders")
     fun syncOrders(@Query("order_id") order_id: String?): Observable<ResultBean<SyncOrderInfoBean>>
     @GET("/client/get_chats")
-    fun getChats(): Observable<ResultBean<MutableList<RecentMessage?>?>?>
+    fun getChats(): Observable<ResultBean<MutableList<RecentMessage>>>
     /**
      * Returns a Flowable instead of an Observable, so backpressure rules apply to callers.
      */
@@ -346,11 +346,11 @@ interface AwesomeService {
 
 
     @GET("/client/check_email_code")
-    fun checkEmailCode(@Query("email") email: String, @Query("email_verify_code") emailVerifyCode: String): Observable<ResultBean<Any?>?>
+    fun checkEmailCode(@Query("email") email: String, @Query("email_verify_code") emailVerifyCode: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/send_email_code")
-    fun sendEmailCode(@Field("email") email: String, @Field("img_verify_code") imgVerifyCode: String, @Field("page_from") pageFrom: String): Observable<ResultBean<Any?>?>
+    fun sendEmailCode(@Field("email") email: String, @Field("img_verify_code") imgVerifyCode: String, @Field("page_from") pageFrom: String): Observable<ResultBean<Any>>
 
     /**
      * All fields are non-null and always sent, so the unused channel (phone or email, chosen by
@@ -366,11 +366,11 @@ interface AwesomeService {
         @Field("email") email: String,
         @Field("email_verify_code") email_verify_code: String,
         @Field("password") password: String
-    ): Observable<ResultBean<UserBean?>?>
+    ): Observable<ResultBean<UserBean>>
 
     @FormUrlEncoded
     @POST("/client/modify_end_address")
-    fun modifyEndAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean?>?>
+    fun modifyEndAddress(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/client/modify_start_time")
@@ -395,7 +395,7 @@ interface AwesomeService {
     fun getBanners(@Query("city_id") city_id: Int, @Query("position") position: String): Observable<BaseListBean<BannerBean>>
 
     @GET("/client/get_price")
-    fun getPrice(@QueryMap params: Map<String, String>): Observable<ResultBean<PriceBean?>?>
+    fun getPrice(@QueryMap params: Map<String, String>): Observable<ResultBean<PriceBean>>
 
     @GET("/order/get_charge_data")
     fun getChargeData(@Query("city_id") city_id: Int, @Query("type") type: Int): Observable<ResultBean<MutableList<CarFareBean>>>
@@ -409,11 +409,11 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/?ct=user&ac=upload_city")
-    fun uploadCity(@Field("city_id") city_id: Int): Observable<ResultBean<Any?>?>
+    fun uploadCity(@Field("city_id") city_id: Int): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/order/get_arrive_startpoint_cost")
-    fun getArriveStartpointCost(@Field("order_id") order_id: String): Observable<ResultBean<DriverArriveBean?>?>
+    fun getArriveStartpointCost(@Field("order_id") order_id: String): Observable<ResultBean<DriverArriveBean>>
 
     @GET("/client/get_collect_addresses")
     fun getCollectAddresses(): Observable<ResultBean<MutableList<CollectionAddressBean>>>
@@ -429,7 +429,7 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/coupon/exchange_by_code")
-    fun exchangeCouponByCode(@Field("code") code: String): Observable<ResultBean<Any?>?>
+    fun exchangeCouponByCode(@Field("code") code: String): Observable<ResultBean<Any>>
 
     /**
      * Returns BaseListBean without a ResultBean wrapper.
@@ -458,11 +458,11 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/user/get_member_card")
-    fun getMemberCard(@Field("car_type_id") car_type_id: String,@Field("order_id") order_id: String?,@Field("origin_type_id") type: String?): Observable<ResultBean<MemberBean?>?>
+    fun getMemberCard(@Field("car_type_id") car_type_id: String,@Field("order_id") order_id: String?,@Field("origin_type_id") type: String?): Observable<ResultBean<MemberBean>>
 
     @FormUrlEncoded
     @POST("/member_card/active")
-    fun activeMemberCard(@Field("code") code: String): Observable<ResultBean<MemberBean?>?>
+    fun activeMemberCard(@Field("code") code: String): Observable<ResultBean<MemberBean>>
 
     @FormUrlEncoded
     @POST("/user/get_credit_card_list")
@@ -490,21 +490,21 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/?ct=coupon_package&ac=pay")
-    fun payCouponPackage(@Field("package_id") package_id : Int,@Field("pay_type") pay_type : Int,@Field("card_id") card_id :Int): Observable<ResultBean<PayBean?>?>
+    fun payCouponPackage(@Field("package_id") package_id : Int,@Field("pay_type") pay_type : Int,@Field("card_id") card_id :Int): Observable<ResultBean<PayBean>>
     /**
      * page and page_size are passed as strings, not ints.
      */
     @GET("/?ct=coupon_package&ac=orders")
-    fun getCouponPackageOrders(@Query("page") page : String,@Query("page_size") page_size: String): Observable<ResultBean<BaseListBean<CouponRecordBean?>?>?>
+    fun getCouponPackageOrders(@Query("page") page : String,@Query("page_size") page_size: String): Observable<ResultBean<BaseListBean<CouponRecordBean>>>
 
     /**
      * A null city_id is omitted from the URL.
      */
     @GET("/?ct=coupon_package&ac=lists")
-    fun getCouponPackageList(@Query("city_id") city_id : String?,@Query("page") page : String,@Query("page_size") page_size : String): Observable<ResultBean<BaseListBean<CouponPackageBean?>?>?>
+    fun getCouponPackageList(@Query("city_id") city_id : String?,@Query("page") page : String,@Query("page_size") page_size : String): Observable<ResultBean<BaseListBean<CouponPackageBean>>>
 
     @GET("/?ct=coupon_package&ac=detail")
-    fun getCouponPackageDetail(@Query("package_id") package_id : String): Observable<ResultBean<CouponPackageBean?>?>
+    fun getCouponPackageDetail(@Query("package_id") package_id : String): Observable<ResultBean<CouponPackageBean>>
 
 
     /**
@@ -523,28 +523,28 @@ interface AwesomeService {
      * A null city_id is omitted from the URL.
      */
     @GET("/?ct=wallet&ac=index")
-    fun getWallet(@Query("city_id") city_id: Int?): Observable<ResultBean<MyWalletModel?>?>
+    fun getWallet(@Query("city_id") city_id: Int?): Observable<ResultBean<MyWalletModel>>
 
     @GET("/common/list_agreements")
     fun getListAgreements():Observable<ResultBean<MutableList<AgreementBean>>>
 
     @FormUrlEncoded
     @POST("/?ct=ad&ac=get_banners_v2")
-    fun getBannersV2(@Field("city_id") city_id: String): Observable<ResultBean<MainBottomBannerV2CollectBean?>?>
+    fun getBannersV2(@Field("city_id") city_id: String): Observable<ResultBean<MainBottomBannerV2CollectBean>>
 
     @GET("/coupon/xigang_share_success")
-    fun confirmShareSuccess(): Observable<ResultBean<Any?>?>
+    fun confirmShareSuccess(): Observable<ResultBean<Any>>
 
     @GET("/common/get_second_data")
-    fun getSecondData(): Observable<ResultBean<SecondBean?>?>
+    fun getSecondData(): Observable<ResultBean<SecondBean>>
 
     @FormUrlEncoded
     @POST("/?ct=wallet&ac=get_user_wallet_log")
-    fun getUserWalletLog(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseListBean<UserWalletLogBean?>?>?>
+    fun getUserWalletLog(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseListBean<UserWalletLogBean>>>
     @FormUrlEncoded
     @POST("/?ct=wallet&ac=wallet_recharge")
     fun rechargeWallet(@Field("strategy_id") strategy_id: String,
-                       @Field("pay_type") pay_type: String): Observable<ResultBean<PayBean?>?>
+                       @Field("pay_type") pay_type: String): Observable<ResultBean<PayBean>>
 
     /**
      * Same path, same annotations and same return type as login, so both methods send an identical
@@ -552,17 +552,17 @@ interface AwesomeService {
      */
     @FormUrlEncoded
     @POST("/user/login")
-    fun loginAlt(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean?>?>
+    fun loginAlt(@FieldMap params: Map<String, String>): Observable<ResultBean<UserBean>>
 
     @FormUrlEncoded
     @POST("/user/add_share_log")
     fun addShareLog(@Field("key") key: String,
                     @Field("type") type: Int,
-                    @Field("order_id") order_id: String): Observable<ResultBean<Any?>?>
+                    @Field("order_id") order_id: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/refresh_token")
-    fun refreshToken(@Field("push_token") push_token: String): Observable<ResultBean<UserBean?>?>
+    fun refreshToken(@Field("push_token") push_token: String): Observable<ResultBean<UserBean>>
 
     /**
      * A null city_id is omitted from the URL.
@@ -574,10 +574,10 @@ interface AwesomeService {
     fun getInterProvincialCars(@QueryMap params: Map<String, String>): Observable<ResultBean<MutableList<RentalCarsBean>>>
 
     @GET("/v2/wallet/enpMemberInfo")
-    fun getEnpMemberInfo(): Observable<ResultBean<EnpMemberInfoBean?>?>
+    fun getEnpMemberInfo(): Observable<ResultBean<EnpMemberInfoBean>>
 
     @GET("/v2/wallet/enpMemberExpendList")
-    fun getEnpMemberExpendList(@Query("page") page: Int,@Query("page_size") page_size: Int): Observable<ResultBean<EnpMemberExpendBean?>?>
+    fun getEnpMemberExpendList(@Query("page") page: Int,@Query("page_size") page_size: Int): Observable<ResultBean<EnpMemberExpendBean>>
 
     @FormUrlEncoded
     @POST("/order/get_cancel_order_fee")
@@ -587,11 +587,11 @@ interface AwesomeService {
     @POST("/client/edit_phone")
     fun editPhone(@Field("phone_area_code") phone_area_code: String,
                   @Field("phone") phone: String,
-                  @Field("sms_verify_code") sms_verify_code: String):Observable<ResultBean<Any?>?>
+                  @Field("sms_verify_code") sms_verify_code: String):Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/client/check_pay_status")
-    fun checkPayStatus1(@Field("order_id") orderId: String):Observable<ResultBean<OrderInfoBean?>?>
+    fun checkPayStatus1(@Field("order_id") orderId: String):Observable<ResultBean<OrderInfoBean>>
 
     /**
      * order_ids is sent as a single string field, so the caller must join multiple ids before
@@ -606,15 +606,15 @@ interface AwesomeService {
      * A POST with an empty body.
      */
     @POST("/client/call_car_by_phone")
-    fun callCarByPhone():Observable<ResultBean<Any?>?>
+    fun callCarByPhone():Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/?ct=wallet&ac=get_cost_log")
-    fun getCostLog( @FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<UserCostLogBean?>?>?>
+    fun getCostLog( @FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<UserCostLogBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/voidCoupon")
-    fun voidCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<Any?>?>
+    fun voidCoupon(@FieldMap params: Map<String, String>):Observable<ResultBean<Any>>
 
     /**
      * is_drag defaults to 1 and is always sent unless the caller passes another value.
@@ -626,40 +626,40 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/client/get_modify_end_address_expect_price")
-    fun getModifyEndAddressPrice(@FieldMap params: Map<String, String>):Observable<ResultBean<PriceModel?>?>
+    fun getModifyEndAddressPrice(@FieldMap params: Map<String, String>):Observable<ResultBean<PriceModel>>
 
     @FormUrlEncoded
     @POST("/coupon_package/get_order_status")
-    fun getPackageOrderStatus(@Field("package_order_id") packageOrderId: Int):Observable<ResultBean<PopupMsgBean?>?>
+    fun getPackageOrderStatus(@Field("package_order_id") packageOrderId: Int):Observable<ResultBean<PopupMsgBean>>
 
     /**
      * The parameter name packageOrderId is sent under the key "order_id".
      */
     @GET("/wallet/get_order_status")
-    fun getWalletOrderStatus(@Query("order_id") packageOrderId: String):Observable<ResultBean<PopupMsgBean?>?>
+    fun getWalletOrderStatus(@Query("order_id") packageOrderId: String):Observable<ResultBean<PopupMsgBean>>
 
     @GET("/?ct=coupon_package&ac=get_package_sale_status")
-    fun getPackageSaleStatus(@Query("package_id") id: String): Observable<ResultBean<CouponPackageBean?>?>
+    fun getPackageSaleStatus(@Query("package_id") id: String): Observable<ResultBean<CouponPackageBean>>
 
     @FormUrlEncoded
     @POST("/client/finish_order")
-    fun finishOrder(@Field("order_id") order_id:String): Observable<ResultBean<OrderInfoBean?>?>
+    fun finishOrder(@Field("order_id") order_id:String): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/broadcast/get_broad_list")
-    fun getBroadList(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<BroadBean?>?>?>
+    fun getBroadList(@FieldMap params: Map<String, String>):Observable<ResultBean<BaseListBean<BroadBean>>>
 
     @FormUrlEncoded
     @POST("/broadcast/read_broadcast")
-    fun readBroadcast (@FieldMap params: Map<String, String>): Observable<ResultBean<BroadBean?>?>
+    fun readBroadcast (@FieldMap params: Map<String, String>): Observable<ResultBean<BroadBean>>
 
     @FormUrlEncoded
     @POST("/broadcast/get_broad_detail")
-    fun getBroadDetail(@Field("id") id: String): Observable<ResultBean<BroadBean?>?>
+    fun getBroadDetail(@Field("id") id: String): Observable<ResultBean<BroadBean>>
 
     @FormUrlEncoded
     @POST("/broadcast/click")
-    fun clickBroadcast(@Field("id") id: String): Observable<ResultBean<Any?>?>
+    fun clickBroadcast(@Field("id") id: String): Observable<ResultBean<Any>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/receiveCoupon")
@@ -667,11 +667,11 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/receiveCouponByOrderId")
-    fun receiveCouponByOrderId(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean?>?>
+    fun receiveCouponByOrderId(@FieldMap params: Map<String, String>):Observable<ResultBean<DiscountDataBean>>
 
     @FormUrlEncoded
     @POST("/?ct=coupon&ac=receive_coupon")
-    fun receiveAdCoupon(@Field("ad_id") ad_id: Int): Observable<ResultBean<DiscountDataBean?>?>
+    fun receiveAdCoupon(@Field("ad_id") ad_id: Int): Observable<ResultBean<DiscountDataBean>>
 
     @POST("/v2/life/index/getSelectData")
     fun getSelectData(): Observable<ResultBean<SelectDataBean>>
@@ -712,16 +712,16 @@ interface AwesomeService {
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/getUserMerchantCoupon")
-    fun getUserMerchantCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<WelfareCouponBean?>?>?>
+    fun getUserMerchantCoupon(@FieldMap params: Map<String, String>): Observable<ResultBean<BaseNewListBean<WelfareCouponBean>>>
 
     @FormUrlEncoded
     @POST("/v2/life/coupon/getUserMerchantCouponDetail")
-    fun getUserMerchantCouponDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<WelfareCouponDetailsBean?>?>
+    fun getUserMerchantCouponDetail(@FieldMap params: Map<String, String>): Observable<ResultBean<WelfareCouponDetailsBean>>
 
     @FormUrlEncoded
     @POST("/order/update_delivery_info")
-    fun updateDeliveryInfo(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean?>?>
+    fun updateDeliveryInfo(@FieldMap params: Map<String, String>): Observable<ResultBean<OrderInfoBean>>
 
     @GET("/user/get_enp_info")
-    fun getEnpInfo(): Observable<ResultBean<EnterpriseBean?>?>
+    fun getEnpInfo(): Observable<ResultBean<EnterpriseBean>>
 }

@@ -41,7 +41,7 @@ class OneTouchAlarmPassengerActivity :
     override fun showAlarmSent() {
         // Only the last known fix is cached, with no new location request, so it can be stale or
         // null.
-        location = LocationHelper.getInstanceLazy().lastLocation
+        location = LocationHelper.instance.getLastKnownLocation()
     }
 
     override fun showLocationError(msg: String) {
@@ -56,7 +56,7 @@ class OneTouchAlarmPassengerActivity :
     fun initView() {
         setWhiteStatus()
 
-        val phoneNum = ServiceCityManager.getInstanceLazy().indexData?.emergency_number
+        val phoneNum = ServiceCityManager.instanceLazy.indexData?.emergency_number
         // The dial screen opens first and the offline alarm is sent on the same tap whether or not
         // the user places the call.
         callNumText.setOnClickListener {
@@ -77,7 +77,7 @@ class OneTouchAlarmPassengerActivity :
                 (location?.longitude ?: 0.0).toFloat(),
                 locationText.text.toString(),
                 1,
-                ServiceCityManager.getInstanceLazy().departure?.id ?: 0,
+                (ServiceCityManager.instanceLazy.departure?.id ?: 0).toLong(),
                 OrderManager.instance.order.order_id ?: ""
             )
         }

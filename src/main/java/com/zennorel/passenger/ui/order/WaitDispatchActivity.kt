@@ -136,12 +136,12 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
                 // city config is missing. For example, an alert time of 1000, 30 seconds and a
                 // server timestamp of 1010 leave a remain of 20. It uses the socket's server
                 // timestamp rather than the device clock.
-                val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.order.iskeepwait_alert_time
+                val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.order.iskeepwait_alert_time
 
                 val remain = endTime - serverTimestamp
                 if (remain > 0) {
-                    val title = R.string.auto_dispatch_car_queue_title.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min.toString()), this)
-                    val message = R.string.auto_dispatch_car_queue_hint.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30).toString(), this)
+                    val title = R.string.auto_dispatch_car_queue_title.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min.toString()), this)
+                    val message = R.string.auto_dispatch_car_queue_hint.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30).toString(), this)
                     if (remain > 0) {
                         showKeepWaitDialog(title, message, remain)
                     }
@@ -187,7 +187,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // The avatar image opens the left drawer through onNavigationClick.
         RxView.clicks(mIvBack).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { onNavigationClick() }
         // The hint shows 0.5 when dispatch_wait_min is not configured.
-        tvWaitTime.text = R.string.auto_dispatch_car_time_hint.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), this)
+        tvWaitTime.text = R.string.auto_dispatch_car_time_hint.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), this)
         var account: Account? = UserManeger.instanceLazy.account
         account?.avatar?.let {
             it.loadImage(mIvBack, R.drawable.ic_default_avatar)
@@ -314,7 +314,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             val serverTimestamp = WebSocketManager.instance.getServerTimestamp()
             // Same deadline as in updateWaitState. Alert time 1000 plus 30 keep seconds at server
             // time 1040 gives -10, so the order is cancelled instead of showing the dialog.
-            val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
+            val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
 
             val remain = endTime - serverTimestamp
             if (remain > 0) {
@@ -364,7 +364,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // A zero countdown from the order falls back to btn_keep_seconds, and to 30 when the
         // config is missing.
         if (countdown == 0) {
-            countdown = ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30
+            countdown = ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30
         }
         if (dialog == null) {
             dialog = DispatchFailDialog(this, R.string.order_not_car.getStringRes(this), msg, countdown.toLong(), object : DispatchFailDialog.OnDispatchListener {

@@ -27,7 +27,7 @@ class AddressHistoryFragmentImpl :
                     list.forEach {
                         it.clearCollected()
                     }
-                    val savedAddresses = ServiceCityManager.instanceLazy.getCollectAddresses()
+                    val savedAddresses = ServiceCityManager.instanceLazy.collectAddresses
                     if (savedAddresses.isNotEmpty()) {
                         // Matching is by place_id. If several saved entries share one place_id,
                         // the last one in the saved list wins.
@@ -77,8 +77,8 @@ class AddressHistoryFragmentImpl :
 
     override fun deleteHistoryAddress(bean: CacheLocationBean) {
         mView?.loading()
-        addSubscription(ApiManager.mAwesomeService
-                .deleteCollectAddress(bean.collect_id)
+        addSubscription(ApiManager.awesomeService
+                .removeCollectAddress(bean.collect_id)
                 .map {
                     // The id is captured before clearCollected, because that call resets
                     // collect_id. The captured value is what gets removed from the saved address
@@ -96,7 +96,7 @@ class AddressHistoryFragmentImpl :
                     ServiceCityManager.instanceLazy.removeCollectAddress(it, 0)
                 }, {
                     mView?.unloading()
-                    it.handleHttpError(errorBlock = {
+                    it.handleHttpError(result = {
                         mView?.showError(it.message)
                     })
                 }))

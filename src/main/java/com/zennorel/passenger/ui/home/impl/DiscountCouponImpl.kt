@@ -8,7 +8,7 @@ import com.zennorel.business.mvp.BaseMvpBridgePresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.home.contract.DiscountCouponContract
-import com.zennorel.passenger.ui.home.model.CouponBean
+import com.zennorel.passenger.ui.home.model.DiscountCouponBean
 import com.zennorel.passenger.ui.home.model.CouponHeadModel
 import com.zennorel.passenger.ui.home.model.MemberBean
 import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
@@ -25,7 +25,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
      */
     override fun exchangeByCode(code: String, type: Int, loadmore: Boolean, expiredAt: String?, merchantId: Int?, search: String?, cbtId: Int?, member_id: Int?) {
         addSubscription(
-            ApiManager.instance.awesomeService
+            ApiManager.awesomeService
                 .exchangeCouponByCode(code)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ then ->
@@ -50,26 +50,26 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
         // loads fetch the list alone and report it through onQueryDiscountCouponSuccess.
         if (isRefresh) {
             val couponListObservable = if (oralReservation.isRentalReservation) {
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, search, cbtId, timestamp = System.currentTimeMillis() / 1000)
 
             } else if (oralReservation.isIntercityHailing) {
                 // Intercity orders are the only refresh branch that sends member_id.
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id,originTypeId, type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, search, cbtId, member_id, System.currentTimeMillis() / 1000)
             } else {
                 // Orders that are neither rental nor intercity send the order's merchant_id and no
                 // search text.
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, timestamp = System.currentTimeMillis() / 1000, orderMerchantId = oralReservation.merchant_id)
             }
 
-            val memberCardObservable = ApiManager.instance.awesomeServiceInstance
+            val memberCardObservable = ApiManager.awesomeService
                     .getMemberCard(type.toString(),id,originTypeId)
             // Both requests must succeed before the view hears anything: zip pairs one coupon
             // result with one member-card result, and if either fails the whole load goes to
             // onExchangeFail.
-            val couponObservable: Observable<CouponHeadModel> = Observable.zip(couponListObservable, memberCardObservable, BiFunction { baseListBeanResultBean: ResultBean<BaseListBean<CouponBean>>, memberCard: ResultBean<MemberBean> ->
+            val couponObservable: Observable<CouponHeadModel> = Observable.zip(couponListObservable, memberCardObservable, BiFunction { baseListBeanResultBean: ResultBean<BaseListBean<DiscountCouponBean>>, memberCard: ResultBean<MemberBean> ->
                 val couponHeadModel = CouponHeadModel()
                 couponHeadModel.setCouponList(baseListBeanResultBean.data)
                 // The member card is attached only when it has data and a non-empty name;
@@ -89,16 +89,16 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
         } else {
             // Unlike the refresh path, these requests carry no timestamp. Rental and intercity
             // requests also leave out expiredAt.
-            val couponListObservable: Observable<ResultBean<BaseListBean<CouponBean>>> = if (oralReservation.isRentalReservation) {
-                ApiManager.instance.awesomeServiceInstance
+            val couponListObservable: Observable<ResultBean<BaseListBean<DiscountCouponBean>>> = if (oralReservation.isRentalReservation) {
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId)
 
             } else if (oralReservation.isIntercityHailing) {
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id)
             } else {
 
-                ApiManager.instance.awesomeServiceInstance
+                ApiManager.awesomeService
                         .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, orderMerchantId = oralReservation.merchant_id)
             }
             // unloading runs on both success and error, so the loading state is cleared whichever
@@ -121,12 +121,12 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
 
     override fun loadmoreDiscountCouponList( source: String?, id: String?,originTypeId: String?,type: Int, page: Int, discount_price: String, expiredAt: String?, merchantId: Int?, search: String?, cbtId: Int?, member_id: Int?, isRefresh: Boolean) {
         val bean = OrderManager.instance.order
-        val couponListObservable: Observable<ResultBean<BaseListBean<CouponBean>>> = if (bean.isRentalReservation) {
-            ApiManager.instance.awesomeServiceInstance
+        val couponListObservable: Observable<ResultBean<BaseListBean<DiscountCouponBean>>> = if (bean.isRentalReservation) {
+            ApiManager.awesomeService
                     .couponLists(source,id,originTypeId, type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null)
         } else {
 
-            ApiManager.instance.awesomeServiceInstance
+            ApiManager.awesomeService
                     .couponLists(source,id, originTypeId,type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null, orderMerchantId = bean.merchant_id)
         }
         addSubscription(couponListObservable

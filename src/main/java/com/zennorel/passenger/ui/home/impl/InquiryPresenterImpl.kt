@@ -45,8 +45,8 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     private var cancelFeeDisposable: Disposable? = null
 
-    override fun queryMapCenterLocation(latLng: LatLng) {
-        if (!ServiceCityManager.instanceLazy.isServiceCitiesEmpty) {
+    override fun loadCityByLatLng(latLng: LatLng) {
+        if (!ServiceCityManager.instanceLazy.isServiceCitiesEmpty()) {
             val lat = latLng.latitude
             val lon = latLng.longitude
             // Any pending lookup is disposed so only the latest map center is looked up; calls
@@ -65,11 +65,11 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                     .map {
                         // This runs on the main thread because it touches the view; the current
                         // order is cleared before the city lookup starts.
-                        mView?.showError3()
+                        mView?.showLoading()
                         OrderManager.instance.clearOrder()
                     }
                     .observeOn(Schedulers.io())
-                    .flatMap { ApiManager.getAwesomeService().getCityId(lat, lon) }
+                    .flatMap { ApiManager.awesomeService.getCityId(lat, lon) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { result ->
                         if (result.data.city_id != 0) {
@@ -111,15 +111,15 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         // order, across restarts as well.
         if (SPUtils.getInstance().getString("last_order_id", "") != order.order_id) {
             SPUtils.getInstance().put("last_order_id", order.order_id)
-            stopArrivalCountdown()
-            orderInfoDisposable = ApiManager.getAltAwesomeService().getArriveStartpointCost(order.order_id)
+            loadCoupon()
+            orderInfoDisposable = ApiManager.awesomeService.getArriveStartpointCost(order.order_id)
                     .compose(applyNetworkSchedulers())
                     .subscribe({
                         // Duration is in seconds, turned into whole minutes rounded up by one; 150
                         // s gives 150 / 60 + 1 = 3, and 120 s also gives 3.
                         val timeValue = it.data.duration.value / 60 + 1
                         val message = mView?.getContext()!!.getString(R.string.home_time_receive, timeValue)
-                        mView?.showArriveMessage(message)
+                        mView?.onQueryCarTypeSuccess(message)
                         // The 30 second countdown starts only after the pickup time is shown, and
                         // it reuses orderInfoDisposable, which the request has finished with by
                         // then.
@@ -134,14 +134,14 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun calculateDestinationTime(order: OrderInfoBean, productId: Long) {
-        stopArrivalCountdown()
+        loadCoupon()
     }
 
-    override fun queryIndexData() {
-        addSubscription(ApiManager.getAltAwesomeService().getIndexData()
+    override fun checkOrderStatus() {
+        addSubscription(ApiManager.awesomeService.getIndexData()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
-                    ServiceCityManager.instanceLazy.saveIndexData(it.data)
+                    ServiceCityManager.instanceLazy.indexData = it.data
                 }, {
 
                 }))
@@ -149,7 +149,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
 
     override fun getUsedCouponPrice(order_id: String, use_coupon: Int, bean: MemberBean?) {
         mView?.loading()
-        ApiManager.getAwesomeService().getUsedCouponPrice(order_id, use_coupon, bean?.id ?: 0)
+        ApiManager.awesomeService.getUsedCouponPrice(order_id, use_coupon, bean?.id ?: 0)
                 .compose(applyNetworkSchedulers())
                 .bridgeSubscribe({
                     if (bean != null) {
@@ -179,16 +179,16 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     override fun detachView() {
         // Countdown and background poll are disposed before the base detach, so no timer can reach
         // a detached view.
-        stopArrivalCountdown()
+        loadCoupon()
         cancelBackgroundPoll()
         super.detachView()
     }
 
-    override fun cancelOrder(order_id: String, reason: String?) {
+    override fun getCancelOrderFee(order_id: String, reason: String?) {
         mView?.loading()
         val currentOrder = OrderManager.instance.order
-        val disposable = ApiManager.getAwesomeService().cancelOrder(order_id, reason,
-                start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
+        val disposable = ApiManager.awesomeService.cancelOrder(order_id, reason,
+                start_lat = currentOrder.start_latitude, start_lng = currentOrder.start_longitude)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     onOrderCancelled(order_id, it)
@@ -201,7 +201,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     private fun onOrderCancelled(orderId: String, it: ResultBean<OrderInfoBean>) {
         mView?.onUserCancelOrderSuccess(it.msg, it.data)
 
-        stopArrivalCountdown()
+        loadCoupon()
 
         mView?.unloading()
         // The order is removed locally only after the view and the countdown have been handled.
@@ -211,15 +211,15 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     private fun onCancelOrderError(orderId: String, it: Throwable) {
         it.handleHttpError { exception ->
             if (exception.code == 4306) {
-                mView?.onOrderCancelNotAllowed(orderId)
+                mView?.onQueryOrderInfoSuccess(orderId)
             }
             mView?.showError(exception.message)
             mView?.unloading()
         }
     }
 
-    override fun reportOrder(order_id: String) {
-        addSubscription(ApiManager.getAwesomeService().reportOrder(order_id)
+    override fun queryOrderInfo(order_id: String) {
+        addSubscription(ApiManager.awesomeService.reportOrder(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -228,13 +228,13 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun syncOrders() {
+    override fun loadCancelReasons() {
         handleSyncOrders()
     }
 
-    override fun getCouponDetail(coupon_id: String, msg: String) {
+    override fun queryUsableCoupon(coupon_id: String, msg: String) {
         val currentOrder = OrderManager.instance.order
-        ApiManager.getAwesomeService().getCouponDetail(coupon_id, currentOrder.start_latitude, currentOrder.start_longitude,
+        ApiManager.awesomeService.getCouponDetail(coupon_id, currentOrder.start_latitude, currentOrder.start_longitude,
                 currentOrder.end_latitude, currentOrder.end_longitude)
                 .compose(applyNetworkSchedulers())
                 .bridgeSubscribe({
@@ -246,9 +246,9 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 })
     }
 
-    override fun getUsableCouponCount(carType: Int) {
+    override fun selectCarType(carType: Int) {
         val currentOrder = OrderManager.instance.order
-        ApiManager.getAwesomeService().getUsableCouponCount(carType, currentOrder.order_id, currentOrder.use_type, currentOrder.origin_type_id.toString(),
+        ApiManager.awesomeService.getUsableCouponCount(carType, currentOrder.order_id, currentOrder.use_type, currentOrder.origin_type_id.toString(),
                 currentOrder.start_latitude, currentOrder.start_longitude, currentOrder.end_latitude, currentOrder.end_longitude)
                 .compose(applyNetworkSchedulers())
                 .bridgeSubscribe({
@@ -276,7 +276,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     fun startArrivalCountdown() {
-        stopArrivalCountdown()
+        loadCoupon()
         // Any earlier countdown is stopped first, so only one 30 second dispatch timer is pending;
         // onDispatchEnd runs once when it ends.
         orderInfoDisposable = Observable.timer(30, TimeUnit.SECONDS)
@@ -288,12 +288,12 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 })
     }
 
-    override fun getCancelOrderFee(order_id: String) {
+    override fun cancelOrder(order_id: String) {
         mView?.loading()
         // An earlier fee request is disposed first, so a late reply cannot show a fee for a stale
         // call.
         cancelFeeDisposable?.dispose()
-        cancelFeeDisposable = ApiManager.getAwesomeService().cancelOrderFee(order_id)
+        cancelFeeDisposable = ApiManager.awesomeService.getCancelOrderFee(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.getCancelOrderFeeSuccess(order_id, it.data)
@@ -303,7 +303,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                         if (exception.code == 4303 && exception.param != null) {
                             val takeAwayDataStr = exception.param.toString()
                             if (!TextUtils.isEmpty(takeAwayDataStr)) {
-                                val bean = GsonUtil.GsonToBean(takeAwayDataStr, OrderInfoBean::class.java)
+                                val bean = GsonUtil.fromJson(takeAwayDataStr, OrderInfoBean::class.java)
                                 mView?.onUserCancelOrderSuccess("", bean)
                             }
                         }
@@ -314,7 +314,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         addSubscription(cancelFeeDisposable)
     }
 
-    override fun stopArrivalCountdown() {
+    override fun loadCoupon() {
         // Nulling the reference after dispose lets the ?.let skip later calls, so calling this
         // again does nothing.
         orderInfoDisposable?.let {
@@ -323,14 +323,14 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         }
     }
 
-    override fun checkEntryOrder(order: OrderInfoBean) {
+    override fun payOrder(order: OrderInfoBean) {
         mView?.loading()
         // the result is not used, the city id is requested again below
-        ApiManager.getAwesomeService().getCityId(order.start_latitude, order.start_longitude)
+        ApiManager.awesomeService.getCityId(order.start_latitude, order.start_longitude)
         // An empty address is resolved from the coordinates, and the result is written back into
         // the order, so later steps and the view see it filled in.
         val startAddress = if (TextUtils.isEmpty(order.start_address)) {
-            ApiManager.getCommonService().getAddressDetail(order.start_latitude, order.start_longitude)
+            ApiManager.commonService.reverseGeocode(order.start_latitude, order.start_longitude)
                     .flatMap {
                         order.start_address = it.data.address
                         Observable.just(it.data.address)
@@ -339,7 +339,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             Observable.just(order.start_address)
         }
         val endAddress = if (TextUtils.isEmpty(order.end_address)) {
-            ApiManager.getCommonService().getAddressDetail(order.end_latitude, order.end_longitude)
+            ApiManager.commonService.reverseGeocode(order.end_latitude, order.end_longitude)
                     .flatMap {
                         order.end_address = it.data.address
                         Observable.just(it.data.address)
@@ -353,7 +353,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
             // first two parts passed as the point's coordinates.
             val stopStr = stopPoints.split(",")
             if (TextUtils.isEmpty(order.stop_points_data[0].name)) {
-                ApiManager.getCommonService().getStopPointAddress(stopStr[0], stopStr[1])
+                ApiManager.commonService.reverseGeocodeByString(stopStr[0], stopStr[1])
                         .flatMap {
                             order.stop_points_data[0].name = it.data.address
                             Observable.just(it.data.address)
@@ -370,7 +370,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         var directionsBean: DirectionsBean? = null
         // The steps run one after another: city, start address, end address, stop address, then
         // directions. A failure in any step ends the chain in onCheckEntryOrderError.
-        val disposable = ApiManager.getAwesomeService().getCityId(order.start_latitude, order.start_longitude)
+        val disposable = ApiManager.awesomeService.getCityId(order.start_latitude, order.start_longitude)
                 .map {
                     val bean = it.data
                     if (bean.city_id != 0) {
@@ -398,11 +398,11 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 .flatMap {
                     // All addresses are filled in by this point, because the flatMaps above run
                     // the address requests first.
-                    ApiManager.getCommonService().getDirections("", order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
+                    ApiManager.commonService.getRouteSteps("", order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
                 }
                 .map {
                     directionsBean = it.data
-                    decodeRoutePoints(it.data)
+                    it.data.decodeRoutePoints()
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -430,7 +430,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         val params = mutableMapOf<String, String>()
         params.put("order_id", orderId)
         params.put("type", couponId.toString())
-        addSubscription(ApiManager.getAwesomeService().getUseMember(params)
+        addSubscription(ApiManager.awesomeService.receiveCouponByOrderId(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.returnShopCoupon(it.data)
@@ -449,7 +449,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     fun handleSyncOrders() {
         // Syncs using the current order id; the reply replaces the stored orders, and errors are
         // ignored.
-        addSubscription(ApiManager.getAwesomeService().syncOrders(OrderManager.instance.order.order_id)
+        addSubscription(ApiManager.awesomeService.syncOrders(OrderManager.instance.order.order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     OrderManager.instance.onSyncOrders(it.data.orders)
@@ -460,10 +460,10 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun reportMessageRead(id: Int) {
+    override fun selectCouponType(id: Int) {
         val params = HashMap<String, String>()
         params.put("id", id.toString())
-        addSubscription(ApiManager.getAwesomeService().readMessage(params)
+        addSubscription(ApiManager.awesomeService.readMessage(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -472,8 +472,8 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun updatePushToken(push_token: String) {
-        addSubscription(ApiManager.getCommonService().updatePushToken(push_token)
+    override fun queryArrival(push_token: String) {
+        addSubscription(ApiManager.commonService.updatePushToken(push_token)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -507,10 +507,10 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         payStatusDisposable = null
     }
 
-    override fun queryBroadList(page: Int) {
+    override fun setPayType(page: Int) {
         val params = mutableMapOf<String, String>()
         params.put("position", page.toString())
-        addSubscription(ApiManager.getAwesomeService().broadList(params)
+        addSubscription(ApiManager.awesomeService.getBroadList(params)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.onQueryBroadListSuccess(it.data.data, it.data.unread_num, page)
@@ -519,18 +519,18 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun stopPayCheck() {
+    override fun loadOrderDetail() {
         payStatusDisposable?.dispose()
         payStatusDisposable = null
     }
 
-    override fun finishOrder(order_id: String) {
+    override fun queryCancelOrderFee(order_id: String) {
         mView?.loading()
-        addSubscription(ApiManager.getAwesomeService().finishOrder(order_id)
+        addSubscription(ApiManager.awesomeService.finishOrder(order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
-                    mView?.onFinishOrderSuccess(it.data)
+                    mView?.onOrderInfoChanged(it.data)
                 }, { e ->
                     e.handleHttpError { exception ->
                         ToastUtils.showShort(exception.message)
@@ -539,9 +539,9 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
-    override fun querySteps(order: OrderInfoBean) {
+    override fun reviewOrder(order: OrderInfoBean) {
         mView?.loading()
-        addSubscription(ApiManager.getCommonService().getDirections(order.order_id, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
+        addSubscription(ApiManager.commonService.getRouteSteps(order.order_id, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude, order.stopPointLagLng)
                 .filter {
                     // When no order is active any more, the directions are dropped and subscribe
                     // never fires, so unloading is not called on that path.
@@ -549,11 +549,11 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
-                    mView?.onOrderDirectionsLoaded(it.data)
+                    mView?.onQueryDirectionsSuccess(it.data)
                     mView?.unloading()
                 }, {
                     it.handleHttpError {
-                        mView?.onQueryStepsError()
+                        mView?.onDispatchStart()
                     }
                     mView?.unloading()
                 }))
@@ -562,7 +562,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     private fun autoCheckPayFinishStatus(orderId: String) {
         mView?.loading()
         LogUtils.d("inquiry_car", "autoCheckPayFinishStatus = ")
-        payStatusDisposable = ApiManager.getAwesomeService().checkPayStatus(orderId)
+        payStatusDisposable = ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     if (!it.data.isPay) {
@@ -581,7 +581,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                             // a String of JSON; other param types show nothing beyond unloading.
                             exception.param?.let { param ->
                                 if (param is String) {
-                                    mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), exception.message)
+                                    mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), exception.message)
                                 }
                             }
                         } else {
@@ -595,7 +595,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     // retries up to three times while the server reports the order as unpaid
     private fun autoCheckPayFinishStatus3Count(orderId: String) {
         LogUtils.d("inquiry_car", "checkPayStatusCount = $payStatusCount")
-        stopPayCheck()
+        loadOrderDetail()
         // Counter is pre-incremented, so the first attempt runs at once and later ones wait 1000
         // ms; with the limit of 3 below that is at most three requests, roughly 0, 1 and 1 second
         // apart.
@@ -611,7 +611,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    ApiManager.awesomeService.checkPayStatus1(orderId)
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -624,7 +624,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                     resetPayCheck()
                 }, { e ->
                     e.handleHttpError { exception ->
-                        stopPayCheck()
+                        loadOrderDetail()
                         if (exception.code == 4405) {
                             // Code 4405 means the server still reports the order unpaid; attempts
                             // 1 and 2 recurse for another try, and on attempt 3 the order carried
@@ -634,7 +634,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                             } else {
                                 exception.param?.let { param ->
                                     if (param is String) {
-                                        mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), exception.message)
+                                        mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), exception.message)
                                     }
                                 }
                                 mView?.unloading()

@@ -13,10 +13,10 @@ class PickupAndDropOffAirportPresenterImpl : BaseMvpPresenterImpl<PickupAndDropO
      * The previous location is cleared first, so the view never keeps an old address while the
      * lookup runs or after it fails.
      */
-    override fun reverseGeocoding(latitude: Double, longitude: Double) {
+    override fun searchNearbyAirport(latitude: Double, longitude: Double) {
         mView?.clearLocation()
         addSubscription(
-            ApiManager.instance.commonService.getAddressByLatLng(latitude, longitude)
+            ApiManager.commonService.reverseGeocode(latitude, longitude)
                 .map {
                     // The street field reuses the full address, and the requested coordinates are
                     // kept rather than any returned by the server.

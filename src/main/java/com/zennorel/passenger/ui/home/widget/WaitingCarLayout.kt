@@ -20,10 +20,10 @@ import com.zennorel.business.view.RoundedButton
 import com.zennorel.business.view.SlideUnlockView
 import com.zennorel.business.view.TimeLineBean
 import com.zennorel.business.view.TimelineLayout
-import com.zennorel.core.commonext.hide
+import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.isVisible
-import com.zennorel.core.commonext.show
-import com.zennorel.core.commonext.showOrHide
+import com.zennorel.core.commonext.visible
+import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.colorKeyword
 import com.zennorel.core.ext.dialPhone
 import com.zennorel.core.ext.getColorCompat
@@ -147,7 +147,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         if (order.driver_data != null && order.driver_data.isNotEmpty()) {
             val url = order.driver_data.last().car_pic_url
             url.loadImage(ivCarIcon,
-                placeHolderResId = R.drawable.ic_real_time_car_img)
+                placeholder = R.drawable.ic_real_time_car_img)
         }
     }
 
@@ -180,18 +180,18 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 
         // 检查是否预约单
         if (OrderManager.instance.order.isReservation) {
-            show(btnCancel)
+            btnCancel.visible()
         } else {
-            hide(btnCancel)
+            btnCancel.gone()
         }
-        hide(slideUnlockView)
+        slideUnlockView.gone()
         val orderStatus = OrderManager.instance.order.status
         if (orderStatus == 2) {
-            hide(slideUnlockView)
+            slideUnlockView.gone()
         }
         val useType = OrderManager.instance.order.isIntercityHailing
         if (useType) {
-            hide(tvModify)
+            tvModify.gone()
         }
         updateTimeline()
     }
@@ -207,9 +207,9 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         var currentTime = initialStopSecond
         val countdown =
             Observable.interval(0, 1, TimeUnit.SECONDS)
-                .d0(Schedulers.d())
-                .P(AndroidSchedulers.mainThread())
-                .Y(Consumer<Long> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     currentTime++
                     updateCountdownText(currentTime, tvCountDowm, eLang)
                 })
@@ -249,8 +249,8 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         tvMessageCount.setCount(driver.message_count)
         tvOrderNum.text = driver.finish_order_count
         tvDriverLevel.text = driver.rank_name
-        driver.avatar.loadImage(ivCarAvatar, placeHolderResId = R.drawable.bg_driver_big
-            ,circleCrop = true)
+        driver.avatar.loadImage(ivCarAvatar, placeholder = R.drawable.bg_driver_big
+            ,circleTransform = true)
         var stopChangeDestinationsecond = driver.wait_start_time
         // Existing countdowns are stopped before a new one starts, so two timers never write
         // tvCarStatus together.
@@ -319,9 +319,9 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         if (order.coupon_id <= 0
             && OrderManager.instance.order.member_card_code_id<=0 &&  !isCompanyPay())
         {
-            show(cltCoupon)
+            cltCoupon.visible()
         } else {
-            hide(cltCoupon)
+            cltCoupon.gone()
         }
 
         val priceStr = order.display_total
@@ -389,13 +389,13 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     fun updateCouponCount(couponCount: Int) {
         if (couponCount <= 0) {
             tvCoupon.text = context.getString(R.string.discount_coupon)
-            hide(vDiscount)
+            vDiscount.gone()
         } else {
             val hint = resources.getString(R.string.discount_coupon_count, couponCount)
             val span = hint.colorKeyword(couponCount.toString()
                 , getColorCompat(R.color.span_high_light_color))
             tvCoupon.text = span
-            show(vDiscount)
+            vDiscount.visible()
         }
     }
 
@@ -411,7 +411,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                     && (OrderManager.instance.order
             .member_card_code_id<=0)
                 && !isCompanyPay()
-        showOrHide(cltCoupon,boo)
+        cltCoupon.setVisible(boo)
 
          if (order.use_type == 20) {
 
@@ -427,20 +427,20 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                     } else deliverBean.goods_weight.toString()+"KG"
 
                 deliverBean.goods_pic_url.loadImage(ivDeliverPhoto, centerCrop = true)
-                show(fltDeliver)
+                fltDeliver.visible()
             } else {
-                hide(fltDeliver)
+                fltDeliver.gone()
             }
 
             when (order.is_received) {
                 0-> {
                     //未揽货
-                    show(tvDeliverModify)
+                    tvDeliverModify.visible()
                 }
 
                 1-> {
                     //已揽货，更新修改按钮
-                    hide(tvDeliverModify)
+                    tvDeliverModify.gone()
                 }
             }
 
@@ -450,17 +450,17 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 return
             }
             var count = deliverBean.modified_count
-            val setting = ServiceCityManager.getInstanceLazy().getIndexData()
+            val setting = ServiceCityManager.instanceLazy.indexData
             // When no city setting is loaded, the limit falls back to 1, so one modification is
             // allowed.
             val limitDeliver = setting?.limit_modify_delivery_info_count?:1
             if (count < limitDeliver) {
-                show(tvDeliverModify)
+                tvDeliverModify.visible()
             } else {
-                hide(tvDeliverModify)
+                tvDeliverModify.gone()
             }
         } else {
-            hide(fltDeliver)
+            fltDeliver.gone()
         }
 
     }
@@ -516,10 +516,10 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
             if (broadAdapter != null) {
                 avfBroad.stopFlipping()
             }
-            hide(lltBroad)
+            lltBroad.gone()
             return
         }
-        show(lltBroad)
+        lltBroad.visible()
         // The list is copied so later changes to the caller's list do not alter what the adapter
         // shows.
         val list: MutableList<BroadBean> = ArrayList()
@@ -536,10 +536,10 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
             }
             avfBroad.setAdapter(broadAdapter)
         } else {
-            if (broadAdapter!!.beans.isNotEmpty()) {
-                broadAdapter!!.beans.clear()
+            if (broadAdapter!!.list.isNotEmpty()) {
+                broadAdapter!!.list.clear()
             }
-            broadAdapter!!.beans.addAll(list)
+            broadAdapter!!.list.addAll(list)
             broadAdapter!!.notifyDataSetChanged()
         }
         avfBroad.startFlipping()
@@ -590,7 +590,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                     )
                 }
             } else {
-                ToastUtils.showShort(getStringRes(R.string.address_update_prompt, context), *arrayOfNulls<Any>(0))
+                ToastUtils.showShort(R.string.address_update_prompt.getStringRes(context), *arrayOfNulls<Any>(0))
             }
         }
         // This listener fires on every layout pass, so the anchor offset follows any change in
@@ -604,12 +604,12 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 LogUtils.d("MyBottomSheetBehavior1", "anchorOffset = $anchorOffset")
             }
         }
-        RxView.a(tvDeliverModify).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(tvDeliverModify).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             inquiryActivity?.let {
-                FlashDeliverActivity.start(it, true)
+                FlashDeliverActivity.launch(it, true)
             }
         }
-        RxView.a(ivDeliverPhoto).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(ivDeliverPhoto).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
 
             val order = OrderManager.instance.order
 
@@ -618,14 +618,14 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 val deliverBean = order.delivery_data
 
                 if (deliverBean == null || TextUtils.isEmpty(deliverBean.goods_pic_url)) {
-                    return@Y
+                    return@subscribe
                 }
                 inquiryActivity?.let {
                     ImagePagerActivity.start(it, listOf(deliverBean.goods_pic_url), 0, ivDeliverPhoto)
                 }
             }
         }
-        RxView.a(ivCarAvatar).f0(500, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(ivCarAvatar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             DriverAvatarDialog(context, driverBean?.avatar).show()
         }
     }
@@ -636,7 +636,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
      */
     private fun isCompanyPay(): Boolean {
         val payType = SPUtils.getInstance().getString(
-            "pay_type" + UserManeger.getInstanceLazy().uid)
+            "pay_type" + UserManeger.instanceLazy.uid)
         if (TextUtils.isEmpty(payType)) {
             return false
         }
@@ -697,7 +697,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 // Reaching state 6 clears auto_close_show_view so that later collapseSheet calls
                 // take effect.
                 if (newState == 6) {
-                    show(scrollViewBehavior)
+                    scrollViewBehavior.visible()
                     auto_close_show_view = false
                 }
                 LogUtils.d(
@@ -709,7 +709,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                         ivArrow.setImageResource(R.drawable.ic_arrow_up)
                         scrollViewBehavior.setIntercept(false)
                         scrollViewBehavior.scrollToTop()
-                        hide(findViewById<ImageView>(R.id.iv_scroll))
+                        findViewById<ImageView>(R.id.iv_scroll).gone()
                     }
                     3 -> {
                         ivArrow.setImageResource(R.drawable.ic_arrow_down)
@@ -750,7 +750,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
     fun onChatReceived(chatBean: ChatBean,isShow:Boolean) {
         // Chat pushes are ignored while this layout is not visible, so no badge, dialog or alert
         // appears.
-        if (isVisible(this)) {
+        if (this.isVisible()) {
             val drivers = OrderManager.instance.order.driver_data
             val currentActivity = ActivityStack.getInstance().getTopActivity()
             if (currentActivity is ChatActivity) {
@@ -758,7 +758,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 // open chat are counted, and only when the order has more than one driver. With a
                 // single driver, nothing is counted.
                 if (drivers.size > 1) {
-                    if (chatBean.driver_id != currentActivity.chatInfoBean.driver_id) {
+                    if (chatBean.driver_id != currentActivity.mChatInfoBean.driver_id) {
                         // The badge counts only messages from the bound driver, or from any driver
                         // when none is bound yet. Per-driver counts are raised for every matching
                         // entry.
@@ -809,12 +809,12 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         // This touches the lazy dialog, which needs inquiryActivity to be set.
         replyChatDialog.dismiss()
         driverBean = null
-        hide(this)
+        this.gone()
     }
 
     fun refreshAndShow() {
         updateDeliverInfo()
-        show(this)
+        this.visible()
     }
 
     override fun onClick(v: View) {
