@@ -37,7 +37,7 @@ fun RecentMessage.buildTextSpannable(context: Context = AwesomeQlyApplication.ge
                         val prefixLength = content.length
                         val prefix = R.string.person_draft.getStringRes(context)
                         content.append(prefix)
-                        val draftPrefixColor = R.color.red.getColorCompat()
+                        val draftPrefixColor = getColorCompat(R.color.red)
                         // INCLUSIVE_EXCLUSIVE keeps the draft text appended after the prefix out
                         // of the red span.
                         content.setSpan(
