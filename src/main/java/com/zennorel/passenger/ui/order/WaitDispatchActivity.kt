@@ -483,10 +483,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             // Pickup and destination are both fitted into the visible area.
             mMapFragtment.fitCameraToBounds(boundPoints, 0) // 将目的坐标和等待坐标自适应到视野
         } else {
-            mMapFragtment.showDepartureMarker(
+            mMapFragtment.moveToLocation(
                 OrderManager.instance.order.start_latitude,
-                OrderManager.instance.order.start_longitude, 0L, draggable = OrderManager.instance.order.status <= 0)
-            mMapFragtment.showDepartureAndDestinationInfo(OrderManager.instance.order)
+                OrderManager.instance.order.start_longitude, needAnimation = OrderManager.instance.order.status <= 0)
+            mMapFragtment.resetDepartureInfo(OrderManager.instance.order)
             val boundPoints = arrayListOf<Point>()
             boundPoints.add(Point.fromLngLat(startLng, startLat))
             boundPoints.add(Point.fromLngLat(endLng, endLat))
@@ -495,7 +495,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // whichever map is in use.
         delayFunc(300) {
             mMapFragtment.setCameraPosition(startLat, startLng, 0f, 0)
-            mMapFragtment.offsetMapCamera()
+            mMapFragtment.dragMapToCenter()
             lottieView.gone()
         }
         mPresenter.stopingQuery()
