@@ -40,3 +40,11 @@ fun String.openInBrowser(context: Context) {
         e.printStackTrace()
     }
 }
+
+/**
+ * Shows or hides the page's horizontal scroll bar; called without an argument it hides it, for
+ * pages laid out to the screen width.
+ */
+fun WebView.isHorizontalScroll(enabled: Boolean = false) {
+    isHorizontalScrollBarEnabled = enabled
+}

@@ -16,7 +16,8 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.zennorel.business.ext.agreeOriginUrl
+import com.zennorel.business.ext.configure
+import com.zennorel.business.ext.isValidUrl
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.core.commonext.gone
@@ -25,7 +26,6 @@ import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.ext.setBottomMargin
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.passenger.R
-import com.zennorel.passenger.ext.setupWebView
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.SensorsManager
 import com.zennorel.passenger.manager.UserManeger
@@ -89,7 +89,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
         return extraHeaders
     }
 
-    override fun onReceiveCouponSuccess(bean: DiscountDataBean) {
+    override fun showWebCoupon(bean: DiscountDataBean) {
         OpenReceiveCouponSuccessDialog(getContext(), bean) {
             MainActivity.start(this)
         }.show()
@@ -102,7 +102,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
         if (mTitle.isNotEmpty()) {
             setTitle(mTitle)
         }
-        shareWebView.setupWebView()
+        shareWebView.configure()
         // Without a bean, or without btn, the bottom button setup is skipped entirely and the bar
         // keeps its layout default.
         val position = bannerBean?.btn ?: return
@@ -115,7 +115,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
         // gets a bottom margin of that height and its content is not hidden under the bar.
         delayFunc(500) {
             findViewById<LinearLayout>(R.id.llt_bottom_btn).run {
-                setBottomMargin(shareWebView, height)
+                shareWebView.setBottomMargin(height)
             }
         }
         val firstBtn = findViewById<TextView>(R.id.tv_first_btn)
@@ -145,7 +145,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
                 // target_type values 10 to 14 handle ride entry points. Other values do nothing.
                 when (target_type) {
                     10 -> MainActivity.start(this@BaseWebViewActivity)
-                    11 -> MainActivity.start(this@BaseWebViewActivity, danceType = true)
+                    11 -> MainActivity.start(this@BaseWebViewActivity, isReservation = true)
                     12 -> {
                         val orderManager = OrderManager.instance
                         // The reservation page opens only once a departure is set. Otherwise a
@@ -286,9 +286,9 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
             // Those also hide the bottom bar and reset the web view's margin to 0, so a followed
             // link never shows the banner button.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-                if (agreeOriginUrl(url)) {
+                if (isValidUrl(url)) {
                     findViewById<LinearLayout>(R.id.llt_bottom_btn).gone()
-                    setBottomMargin(shareWebView, 0)
+                    shareWebView.setBottomMargin(0)
                     return super.shouldOverrideUrlLoading(view, url)
                 }
                 return true

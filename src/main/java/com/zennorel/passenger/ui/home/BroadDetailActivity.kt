@@ -113,8 +113,8 @@ class BroadDetailActivity : BaseMvpActivity<BroadContract.View, BroadContract.Pr
             ShareWebActivity.start(
                 context = this,
                 url = h5url,
-                title = bean.id.toString(),
-                shareContent = bean.sub_title,
+                orderId = bean.id.toString(),
+                content = bean.sub_title,
                 type = 3
             )
             finish()

@@ -121,7 +121,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
         // The status event is posted with its defaults before this screen closes.
         postStatusEvent()
         finish()
-        EventBus.getDefault().t(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     override fun showPackageError(error: String) {
@@ -136,7 +136,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
     override fun onQueryPackageSuccess(bean: CouponPackageBean?) {
         bean?.let {
             // The price passed on is the sell amount prefixed with "USD ".
-            PayDetailActivity.start(this@CouponDetailsActivity,
+            PayDetailActivity.startBuyPackage(this@CouponDetailsActivity,
                 it.id,
                 it.name,
                 "USD ${it.sell_amount}",
@@ -391,7 +391,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
                     timeDownText?.gone()
                     upperLimitText?.visible()
                     // The limit text is filled with the limit days first, then the limit count.
-                    upperLimitText?.text = String.format(getStringRes(R.string.coupon_upper_limit, this), it.limit_days, it.limit_num)
+                    upperLimitText?.text = String.format(R.string.coupon_upper_limit.getStringRes(this), it.limit_days, it.limit_num)
                 }
                 else -> {
                     payLayout?.q(ContextCompat.getColor(this, R.color.color_d8d8d8),

@@ -129,8 +129,8 @@ class CouponPackageActivity : BaseUnMvpActivity() {
         // manager already holds.
         if (null != startCity) {
             cityTextView.text = startCity.name
-            WelfareCouponListManager.setSelectedId(startCity.id)
-            WelfareCouponListManager.setKeyword(startCity.name)
+            WelfareCouponListManager.selectedId = startCity.id
+            WelfareCouponListManager.keyword = startCity.name
         }
 
         // Casts the fragment declared in the layout; this fails if the id is missing or the type
@@ -155,7 +155,7 @@ class CouponPackageActivity : BaseUnMvpActivity() {
     fun initListener() {
         RxView.clicks(cityTextView)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .Y {
+            .subscribe {
                 if (couponCityView.visibility == View.VISIBLE) {
                     couponCityView.hide()
                     cityTextView.setCompoundDrawables(null, null, downDrawable, null)
@@ -173,8 +173,8 @@ class CouponPackageActivity : BaseUnMvpActivity() {
 
                 // The list position is stored as the selected id, unlike the start-up path, which
                 // stores the city's id.
-                WelfareCouponListManager.setSelectedId(position)
-                WelfareCouponListManager.setKeyword(name)
+                WelfareCouponListManager.selectedId = position
+                WelfareCouponListManager.keyword = name
                 couponListFragment.onRefresh(null)
             }
 
@@ -185,7 +185,7 @@ class CouponPackageActivity : BaseUnMvpActivity() {
 
         RxView.clicks(recordTextView)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .Y {
+            .subscribe {
                 // When the city list is open, this tap only closes it; the record page opens on a
                 // later tap.
                 if (couponCityView.visibility == View.VISIBLE) {

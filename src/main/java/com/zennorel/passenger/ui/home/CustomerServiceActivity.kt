@@ -107,7 +107,7 @@ class CustomerServiceActivity : BaseUnMvpActivity(), View.OnClickListener {
         if (v?.id == R.id.btn_contact) {
             // The condition lambda is empty, so the hotline dialog is shown without any extra
             // action attached.
-            ConsumerHotlineDialog(this,condition = {
+            ConsumerHotlineDialog(this,block = {
 
             }).show()
         }

@@ -271,6 +271,11 @@ class DepartureInputActivity : BaseUnMvpActivity(), TextWatcher {
     }
 
     companion object {
+        /** Tags under which the three address lists are added to the container. */
+        const val FRAGMENT_TAG_HISTORY = "fragment_tag_history"
+        const val FRAGMENT_TAG_RESULT = "fragment_tag_result"
+        const val FRAGMENT_TAG_NEARBY = "fragment_tag_nearby"
+
         fun start(
             context: Context,
             keyword: String,

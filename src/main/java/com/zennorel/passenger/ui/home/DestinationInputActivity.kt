@@ -71,7 +71,7 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
         } else null
     }
     private val resultFragment: BaseAddressResultFragment by lazy {
-        DestinationAddressResultFragment.newInstance(order != null, source = source, interProvincialCites = interProvincialCites)
+        DestinationAddressResultFragment.newInstance(order != null, source = source, bean = interProvincialCites)
     }
 
     private val historyFragment: BaseAddressHistoryFragment by lazy {
@@ -325,6 +325,14 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
         outState.putString("keyword", viewModel.keyword)
     }
 
+    /**
+     * Called by the address lists in modify mode: the picked address goes straight to the price
+     * request instead of being posted.
+     */
+    fun applyCacheLocation(bean: CacheLocationBean) {
+        requestModifyPrice(bean)
+    }
+
     // 组装修改目的地参数并请求修改后的价格
     fun requestModifyPrice(bean: CacheLocationBean?) {
         bean?.let {
@@ -341,7 +349,7 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
             locationMap["end_address"] = it.address
             locationMap["end_longitude"] = it.longitude.toString()
             locationMap["end_latitude"] = it.latitude.toString()
-            val location = LocationHelper.instance.lastLocation
+            val location = LocationHelper.instance.getLastKnownLocation()
             // With no last known location these values become the string "null", because toString
             // is called on a null Double.
             locationMap["cur_longitude"] = location?.longitude.toString()
@@ -353,7 +361,7 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
             timeLineList.add(endTimeLine)
             // The filled locationMap is reused by modifyAddress when the user confirms in
             // ModifyAddressDialog.
-            mPresenter.getModifyPrice(locationMap)
+            mPresenter.modifyPrice(locationMap)
         }
     }
 

@@ -71,7 +71,7 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
 
         // 初始化地图 Fragment
         mMapFragtment = HomeMapFragment().apply {
-            setMapboxMoveListener(this@DestinationMapActivity)
+            setOnMapboxMoveListener(this@DestinationMapActivity)
         }
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.flt_map, mMapFragtment, "map")
@@ -107,8 +107,8 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
         // 设置定位按钮点击
         RxView.clicks(findViewById<View>(R.id.iv_my_location))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .Y {
-                val location = LocationHelper.instance.lastLocation
+            .subscribe {
+                val location = LocationHelper.instance.getLastKnownLocation()
                 location?.let{
                     moveMapTo(it.latitude, it.longitude)
                 }
@@ -131,7 +131,7 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
         }
     }
 
-    override fun onMapMoveStarted(animated: Boolean) {
+    override fun onMoveBegin(animated: Boolean) {
         // Raises the pin by 25 pixels while the map is dragged, only if it is not already moved.
         sliderImage.slideYIfAtRest(-25f)
     }
@@ -147,10 +147,10 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
         mBtnConfirm.isClickable = false
     }
 
-    override fun onMapReady() {
+    override fun onReady() {
         // 非 Google 地图时延迟 300ms 再绑定相机回调并移动到起点
         delayFunc(
-            duration = if (mMapFragtment.isGoogleMap()) 0L else 300L) {
+            delay = if (mMapFragtment.isGoogleMap()) 0L else 300L) {
 
             mMapFragtment.runOnCameraMove { sliderImage.slideYIfAtRest(-25f) }
             mMapFragtment.runWhenCameraIdle { sliderImage.resetTranslationYThen {} }
@@ -169,7 +169,7 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
      */
     fun moveMapTo(lat: Double, lng: Double) {
         // Zoom is fixed at 13 for every move, both the initial one and the my-location button.
-        mMapFragtment.moveCameraTo(lat, lng, 13f)
+        mMapFragtment.setCameraPosition(lat, lng, 13f)
         // Only non-Google maps resolve the centre here; Google maps resolve it once the move ends
         // or the map loads.
         if (!mMapFragtment.isGoogleMap()) {
@@ -189,7 +189,7 @@ class DestinationMapActivity: BaseMvpActivity<DestinationMapContract.View, Desti
             mPresenter.loadAddressByLatLng(LatLng(interProvincialCitesBean!!.latitude, interProvincialCitesBean!!.longitude),  interProvincialCitesBean != null)
             pendingInitialMove = false
         } else {
-            mMapFragtment.getCenterLatLng()?.let {
+            mMapFragtment.getCenterLatLngAt()?.let {
                 mPresenter.loadAddressByLatLng(it, interProvincialCitesBean!= null)
             }
         }

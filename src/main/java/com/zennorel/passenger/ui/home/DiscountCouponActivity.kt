@@ -63,12 +63,12 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
             // The popup is built once and kept; later clicks only show it again anchored under the
             // sort label.
             sortPopWindow = SortPopWindow(getContext(), true) {
-                sortView.text = getStringRes(
+                sortView.text = (
                     if (it == "expired_at") {
                         R.string.sort_by_expiry_time
                     } else {
                         R.string.sort_by_acquisition_time
-                    },
+                    }).getStringRes(
                     getContext()
                 )
                 // Both tabs share the same sort order
@@ -135,7 +135,7 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
     /**
      * A successful redemption on the discount tab refreshes the welfare tab and closes the dialog.
      */
-    override fun onCouponRedeemed() {
+    override fun onCouponDismiss() {
         welfareFragment?.reload()
 
         exchangeDialog?.dismiss()
@@ -150,10 +150,10 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
         val fragments = ArrayList<Fragment>()
         // The fragment fields are reassigned here each time the pager asks for fragments, so
         // listeners and sort calls always target the latest instances.
-        discountFragment = DiscountCouponFragment.newInstance("unused", isSelectMode = false)
+        discountFragment = DiscountCouponFragment.newInstance("unused", showUser = false)
         // Pagination for the welfare list restarts at page 1 before its fragment is created;
         // onResume repeats the reset.
-        WelfareCouponListManager.setPage(1)
+        WelfareCouponListManager.page = 1
         welfareFragment = WelfareCouponFragment.newInstance()
         fragments.add(discountFragment!!)
         fragments.add(welfareFragment!!)
@@ -206,6 +206,6 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
 
     override fun onResume() {
         super.onResume()
-        WelfareCouponListManager.setPage(1)
+        WelfareCouponListManager.page = 1
     }
 }

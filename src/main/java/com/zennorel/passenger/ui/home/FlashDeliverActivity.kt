@@ -129,11 +129,11 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
                 DepartureInputActivity.start(this@FlashDeliverActivity, "", 21)
             }
             findViewById<View>(R.id.llt_destination).setOnRxClickListener {
-                DestinationInputActivity.start(this@FlashDeliverActivity, "", source = 20, address = deliveryInfo.departure?.collect_address
+                DestinationInputActivity.start(this@FlashDeliverActivity, "", source = 20, startAddress = deliveryInfo.departure?.collect_address
                         ?: deliveryInfo.departure?.address ?: "")
             }
             stopLayout.setOnRxClickListener {
-                DestinationInputActivity.start(this@FlashDeliverActivity, "", source = 20, address = deliveryInfo.departure?.collect_address
+                DestinationInputActivity.start(this@FlashDeliverActivity, "", source = 20, startAddress = deliveryInfo.departure?.collect_address
                         ?: deliveryInfo.departure?.address ?: "")
             }
         }
@@ -141,7 +141,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
 
     private fun initListener() {
         areaCodeView.setOnRxClickListener {
-            CountriesCodeActivity.launch(this@FlashDeliverActivity)
+            CountriesCodeActivity.start(this@FlashDeliverActivity)
         }
         addPictureFrame.setOnRxClickListener { openLocalPics(1) }
         photoView.setOnClickListener { openCollectImage() }
@@ -210,7 +210,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                mPresenter.updateDeliveryInfo(deliveryInfo)
+                mPresenter.submitDeliveryInfo(deliveryInfo)
             }
         }
     }
@@ -222,7 +222,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
         goodsTypeList?.forEach {
             // Each radio button takes its goods type id as its view id. The group and the
             // listeners match on that id, so two entries with the same id would clash.
-            val radioView = inflateLayout(R.layout.item_deliver_info, this, null) as RadioButton
+            val radioView = R.layout.item_deliver_info.inflateLayout(this, null) as RadioButton
             radioView.text = it.label
             radioView.id = it.id
             goodsTypeGroup.addView(radioView, lp)
@@ -242,7 +242,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
         // Only the first picked image is used. It is handled as if an upload event came in, and a
         // failed path conversion becomes an empty path.
         if (result.isNotEmpty()) {
-            onUpLoadImgEvent(UpLoadImgEvent(uriToPath(result.first(), this)
+            onUpLoadImgEvent(UpLoadImgEvent(result.first().uriToPath(this)
                     ?: ""))
         }
     }
@@ -312,7 +312,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
         } else if (event.data.source == 21) {
             // A departure is not stored directly. The presenter looks up its city first, and
             // onQueryCityIdSuccess sets it on the bean.
-            mPresenter.queryCityId(event.data.latitude, event.data.longitude, event.data.getAddress(), event.data.getCollect_name(), event.data.getCollect_id(), event.data.getPic_name())
+            mPresenter.reverseGeocoding(event.data.latitude, event.data.longitude, event.data.getAddress(), event.data.getCollect_name(), event.data.getCollect_id(), event.data.getPic_name())
         }
 
         updateConfirmButton()
@@ -354,7 +354,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
             }
         } else {
             addPictureFrame.hide()
-            deliveryInfo.goods_path.loadImage(photoView, placeHolder = true)
+            deliveryInfo.goods_path.loadImage(photoView)
         }
         updateConfirmButton()
     }

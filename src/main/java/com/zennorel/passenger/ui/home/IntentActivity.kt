@@ -55,7 +55,7 @@ class IntentActivity : BaseUnMvpActivity() {
                 val dataJsonObjectNotification = JSONObject(dataNotification)
                 val title = dataJsonObjectNotification.getString("title") ?: ""
                 val body = dataJsonObjectNotification.getString("body") ?: ""
-                SensorsManager.instance.trackPushClick(objectId, title, body)
+                SensorsManager.trackPushClick(objectId, title, body)
             } catch (e: Exception) {
                 // ignore exception
             }
@@ -64,7 +64,7 @@ class IntentActivity : BaseUnMvpActivity() {
         if (!TextUtils.isEmpty(data)) {
             //app 未在运行，先进入欢迎页
             if (ActivityStack.getInstance().findActivity(MainActivity::class.java) == null) {
-                PassengerApplication.instance.resumeIntent = intent
+                PassengerApplication.getInstance().setResumeIntent(intent)
                 WelcomeActivity.start(this@IntentActivity)
             } else {//app 已开启，依据data做跳转
                 handleNotificationAction(this@IntentActivity, data)
@@ -98,9 +98,9 @@ class IntentActivity : BaseUnMvpActivity() {
                         val orderId = jsonObject.optString("order_id")
                         // If the chat for this same order is already open, it is left in front and
                         // nothing is reopened.
-                        if (chatActivity != null && (chatActivity as ChatActivity).chatInfoBean.order_id == orderId)
+                        if (chatActivity != null && (chatActivity as ChatActivity).mChatInfoBean.order_id == orderId)
                             return
-                        if (chatActivity != null && (chatActivity as ChatActivity).chatInfoBean.order_id != orderId) {
+                        if (chatActivity != null && (chatActivity as ChatActivity).mChatInfoBean.order_id != orderId) {
                             //关闭其他订单的聊天页
                             chatActivity.finish()
                         }

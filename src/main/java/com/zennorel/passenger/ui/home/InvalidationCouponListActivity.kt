@@ -30,16 +30,16 @@ class InvalidationCouponListActivity : BaseViewpagerUnActivity() {
         setWhiteStatus()
     }
 
-    override fun provideTitles(): List<String> {
-        return resources.getStringArray(R.array.discount_coupon_array_invalidation).toList()
+    override fun provideTitles(): MutableList<String> {
+        return resources.getStringArray(R.array.discount_coupon_array_invalidation).toMutableList()
     }
 
-    override fun provideFragments(): List<Fragment> {
+    override fun provideFragments(): MutableList<Fragment> {
         val list = mutableListOf<Fragment>()
         list.add(DiscountCouponFragment.newInstance("invalid"))
         // The page is set on the shared manager before the welfare fragment is created, so that
         // the fragment sees page 4.
-        WelfareCouponListManager.instance.setPage(4)
+        WelfareCouponListManager.page = 4
         list.add(WelfareCouponFragment.newInstance())
         return list
     }
@@ -59,7 +59,7 @@ class InvalidationCouponListActivity : BaseViewpagerUnActivity() {
         super.onResume()
         // The manager is a shared instance, so page 4 is set again on every resume in case another
         // screen changed it.
-        WelfareCouponListManager.instance.setPage(4)
+        WelfareCouponListManager.page = 4
     }
 
 

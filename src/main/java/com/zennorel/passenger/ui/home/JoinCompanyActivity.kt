@@ -38,7 +38,7 @@ class JoinCompanyActivity : BaseUnMvpActivity() {
                 // below is the same digits without the space.
                 builder.setMessage("010 5550123")
                 builder.setPositiveButton(R.string.contact_call_text) { dialog, which ->
-                    dialPhone("0105550123", this@JoinCompanyActivity)
+                    "0105550123".dialPhone(this@JoinCompanyActivity)
                 }
                 builder.setNegativeButton(getString(R.string.cancel), null)
                 builder.show()

@@ -11,6 +11,7 @@ import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.business.view.XEditText
 import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.util.AppLanguageUtils
+import com.zennorel.core.commonext.bind
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.contract.MemberContract
@@ -95,7 +96,7 @@ class MemberOpenActivity : BaseMvpActivity<MemberContract.View, MemberContract.P
      * The event is posted before the dialog shows, so other screens update even if the dialog is
      * dismissed without closing this screen.
      */
-    override fun onOpenMemberCardSuccess(bean: MemberBean) {
+    override fun showMemberInfo(bean: MemberBean) {
         MemberOpenEvent.post()
         OpenMemberSuccessDialog(getContext(), bean) {
             finish()

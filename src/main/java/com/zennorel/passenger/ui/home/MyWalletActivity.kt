@@ -139,10 +139,10 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
         walletAdapter.setOnItemClickListener { adapter, view, position ->
             if (adapter.data.size > position) {
                 adapter.data.forEach { data ->
-                    (data as MyWalletModel.RechargeStrategyBean).selected = false
+                    (data as MyWalletModel.RechargeStrategyBean).isSelected = false
                 }
                 (adapter.data[position] as MyWalletModel.RechargeStrategyBean).let { t ->
-                    t.selected = true
+                    t.isSelected = true
                     selectedPosition = position
                     selectedStrategy = t
                     topUpButton.setText(String.format(getString(R.string.top_up_usd, t.recharge_amount)))
@@ -154,7 +154,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
         }
         RxView.clicks(topUpButton)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .Y {
+            .subscribe {
                 // Top-up is blocked until the rules icon has been toggled on. Passing that check
                 // with no strategy selected does nothing.
                 if (!rulesAgreed) {
@@ -167,7 +167,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
                     }
                 } else {
                     selectedStrategy?.let {
-                        PayDetailActivity.startForRecharge(
+                        PayDetailActivity.startTopUpWallet(
                             this,
                             "USD ${it.pay_amount}",
                             it.display_secondary,
@@ -198,7 +198,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
 
         RxView.clicks(backIcon)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .Y {
+            .subscribe {
                 finish()
             }
     }
@@ -245,16 +245,16 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletContract
             if (it.size > selectedPosition){
                 it.forEachIndexed { index, rechargeStrategyBean ->
                     if (index == selectedPosition){
-                        rechargeStrategyBean.selected = true
+                        rechargeStrategyBean.isSelected = true
                         selectedStrategy = rechargeStrategyBean
                         topUpButton.setText(String.format(getString(R.string.top_up_usd, rechargeStrategyBean.recharge_amount)))
                     }else{
-                        rechargeStrategyBean.selected = false
+                        rechargeStrategyBean.isSelected = false
                     }
                 }
             }else if (it.isNotEmpty()){
                 val rechargeStrategyBean = it.first()
-                rechargeStrategyBean.selected = true
+                rechargeStrategyBean.isSelected = true
                 selectedStrategy = rechargeStrategyBean
                 topUpButton.setText(String.format(getString(R.string.top_up_usd, rechargeStrategyBean.recharge_amount)))
             }

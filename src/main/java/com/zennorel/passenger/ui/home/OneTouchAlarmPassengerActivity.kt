@@ -10,6 +10,7 @@ import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.ui.contract.AlarmContract
 import com.zennorel.business.ui.contract.impl.AlarmPresenterImpl
 import com.zennorel.business.ui.model.EmergencyModel
+import com.zennorel.core.commonext.bind
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.ServiceCityManager
@@ -34,7 +35,7 @@ class OneTouchAlarmPassengerActivity :
     private val locationText by bind<TextView>(R.id.tv_location)
     private val callNumText by bind<TextView>(R.id.tv_call_num)
 
-    override fun showEmergencyContacts(model: MutableList<EmergencyModel>) {
+    override fun showEmergencyContacts(model: List<EmergencyModel>) {
 
     }
 

@@ -89,7 +89,7 @@ class OrderCancelActivity: BaseMvpActivity<OrderCancelContract.View,OrderCancelC
             // The rule link is shown only when the URL is non-empty (see initView), so the
             // non-null assertion relies on that check; if indexData changes to null after layout,
             // this click throws.
-            WebViewActivity.start(this@OrderCancelActivity, ServiceCityManager.getInstance().indexData?.h5app_urls?.cancel_fee_intro!!, getStringRes(R.string.cancel_rule, getContext()))
+            WebViewActivity.start(this@OrderCancelActivity, ServiceCityManager.getInstance().indexData?.h5app_urls?.cancel_fee_intro!!, R.string.cancel_rule.getStringRes(getContext()))
 
         }
 
@@ -115,7 +115,7 @@ class OrderCancelActivity: BaseMvpActivity<OrderCancelContract.View,OrderCancelC
             // The reason picker is dismissed only after the cancel request is issued; the
             // free-text dialog below never dismisses itself here.
             override fun onReasonSelected(reason: String) {
-                mPresenter.cancelOrder(orderId, cancelFee, reason)
+                mPresenter.cancelOrder(orderId.orEmpty(), cancelFee, reason)
                 instance.dismiss()
             }
 
@@ -135,7 +135,7 @@ class OrderCancelActivity: BaseMvpActivity<OrderCancelContract.View,OrderCancelC
         fragment.setListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
 
             override fun onReasonConfirmed(reason: String) {
-                mPresenter.cancelOrder(orderId, cancelFee, reason)
+                mPresenter.cancelOrder(orderId.orEmpty(), cancelFee, reason)
             }
         })
         fragment.showSafely(supportFragmentManager)

@@ -133,7 +133,7 @@ class PayDetailActivity
     private var payType: Int = -1//传入的支付方式
 
     private val mDlgPayType by lazy {
-        SelectPayTypeDialog(this) { showPayType(it, false) }
+        SelectPayTypeDialog(this) { bean, _ -> showPayType(bean, false) }
     }
 
     private val mOrderHolder = object : OrderManager.OrderHolder {
@@ -228,7 +228,7 @@ class PayDetailActivity
             }
         }
         if (mPayTypeBean?.pay_type == "norraren_pay") {
-            if (!MapUtility.isNorraRenInstalled(this)) {
+            if (!MapUtility.isNorrarenInstalled(this)) {
                 return true
             }
         }
@@ -236,12 +236,12 @@ class PayDetailActivity
     }
 
     private fun goGooglePlay(appPkg: String) {
-        val googleAPI = GoogleApiAvailability.q()
-        val result = googleAPI.i(this)
+        val googleAPI = GoogleApiAvailability.getInstance()
+        val result = googleAPI.isGooglePlayServicesAvailable(this)
         // Google Play is opened only when Play services report SUCCESS. Otherwise a "not found"
         // toast is shown.
         if (result == ConnectionResult.SUCCESS) {
-            MapUtility.openGooglePlay(this, appPkg)
+            MapUtility.openInMarket(this, appPkg)
         } else {
             ToastUtils.showShort(R.string.not_find_app.getStringRes(this))
         }
@@ -352,7 +352,7 @@ class PayDetailActivity
         mPresenter.getCostDetail(mOrderId, mPayTypeBean?.pay_type_int.toString())
         val account = UserManeger.instanceLazy.account
         if (account != null && account.is_enp_member == 1) {
-            mPresenter.loadEnpMemberInfo()
+            mPresenter.loadCouponDetail()
         }
         // The branch order matters. A passed coupon pays with that coupon, a member id loads the
         // member cost, and otherwise the coupon count is fetched, but only when the city config
@@ -385,7 +385,7 @@ class PayDetailActivity
         val currentOrder = OrderManager.instance.order
         // The pay status is polled once at start, in case the order was paid before this screen
         // opened.
-        mPresenter.loadPayStatus(currentOrder.order_id, 2)
+        mPresenter.loadEnpMemberInfo(currentOrder.order_id, 2)
     }
 
     private fun initListener() {
@@ -394,12 +394,11 @@ class PayDetailActivity
         mTvCouponNum.setOnClickListener(this)
         mTvPayType.setOnClickListener(this)
         // Clicks are throttled to one per 500 ms so a double tap cannot start two payments.
-        subscribeWithDispose(
-            RxView.clicks(mBtnPay)
-                .throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(mBtnPay)
+                .throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
                 // With no method chosen, the picker is forced open instead of paying.
                 if (mPayTypeBean == null) {
-                    mDlgPayType.updateData(mPtyTypeList, mPayTypeBean, 2, mustShow = true)
+                    mDlgPayType.apply { updateData(mPtyTypeList, mPayTypeBean, 2); show() }
                 } else {
                     if (mPayTypeBean!!.pay_type == "cash_pay") {
                         ToastUtils.showShort(
@@ -411,7 +410,7 @@ class PayDetailActivity
                         } else {
                             mPayTypeBean?.let { bean ->
                                 if (packageStrategyId != 0 && isBuyPackage) {
-                                    mPresenter.buyCouponPackage(packageStrategyId, bean.pay_type, bean.pay_type_int, bean.card_id)
+                                    mPresenter.payByCmcb(packageStrategyId, bean.pay_type, bean.pay_type_int, bean.card_id)
                                 } else if (walletStrategyId.isNotEmpty() && isTopUpWallet) {
                                     mPresenter.loadMemberCard(this.walletStrategyId, bean.pay_type)
                                 } else if (bean.pay_type == "abapay") {
@@ -431,7 +430,7 @@ class PayDetailActivity
         )
         OrderManager.instance.addOrderHolder(this.mOrderHolder)
 
-        RxView.clicks(mIvBack).throttleFirst(500, TimeUnit.MILLISECONDS).Y { finish() }
+        RxView.clicks(mIvBack).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe { finish() }
 
     }
 
@@ -542,7 +541,7 @@ class PayDetailActivity
     }
 
     private fun openAbaPay(qrString: String) {
-        val isOpen = MapUtility.isAbaInstalled(this);
+        val isOpen = MapUtility.isPaygoInstalled(this);
         if (isOpen) {
             try {
                 // The QR string is placed into the URI query as it is, with no encoding.
@@ -630,9 +629,9 @@ class PayDetailActivity
                 val isCancel = TextUtils.equals(resultStatus, "6001")
                 val text = R.string.pay_payment_failed.getStringRes(getContext())
                 if (isCancel) {
-                    ToastUtils.showShortSafe(text)
+                    ToastUtils.showShort(text)
                 } else {
-                    ToastUtils.showShortSafe(text)
+                    ToastUtils.showShort(text)
                 }
             }
         }.start()
@@ -787,7 +786,7 @@ class PayDetailActivity
         mTvCoupon.show()
     }
 
-    override fun onSupportPaysSuccess(list: MutableList<SupportPayBean>) {
+    override fun onSupportPaysSuccess(list: List<SupportPayBean>) {
       // The current selection is kept across a reload by passing its type as the preferred one.
       if (isBuyPackage){
           setSupportPayPackage(list,mPayTypeBean?.pay_type_int)
@@ -816,7 +815,7 @@ class PayDetailActivity
       }
         // If the picker is already open, it is refreshed in place with the reloaded list.
         if (mDlgPayType.isShowing) {
-            mDlgPayType.updateData(mPtyTypeList, mPayTypeBean, 2, clickEnable = false, mustShow = true)
+            mDlgPayType.updateData(mPtyTypeList, mPayTypeBean, 2)
         }
     }
 
@@ -836,18 +835,18 @@ class PayDetailActivity
         this.mMemberBean = mMemberBean
         mUseCouponBean = data
         // This throws if no member bean is supplied.
-        UseCouponDialogFragment.newMemberInstance(order_id, data, mMemberBean!!, useCouponListener).c3(supportFragmentManager, "use_coupon")
+        UseCouponDialogFragment.newMemberInstance(order_id, data, mMemberBean!!, useCouponListener).show(supportFragmentManager, "use_coupon")
     }
 
     fun getUsedCouponPriceSuccess(order_id: String, bean: UseCouponBean) {
         mUseCouponBean = bean
-        UseCouponDialogFragment.newCouponInstance(order_id, bean, useCouponListener).c3(supportFragmentManager, "use_coupon")
+        UseCouponDialogFragment.newCouponInstance(order_id, bean, useCouponListener).show(supportFragmentManager, "use_coupon")
     }
 
     // After a coupon or member card is applied, the amount shown is replaced by the discounted
     // price. If that leaves the order paid, a status check starts.
     private val useCouponListener = object : UseCouponDialogFragment.UseCouponSuccessListener {
-        override fun onUseMemberSuccess(bean: OrderInfoBean) {
+        override fun onCouponSelected(bean: OrderInfoBean) {
             mMemberBean?.let {
                 mTvCoupon.text = it.name
             }
@@ -863,7 +862,7 @@ class PayDetailActivity
             }
         }
 
-        override fun onUseCouponSuccess(bean: OrderInfoBean) {
+        override fun onCouponConfirmed(bean: OrderInfoBean) {
             mUseCouponBean?.let {
                 mTvAmount.text = it.currency_code + " " + it.discount_price_str
                 mTvCoupon.text = it.coupon_text
@@ -939,7 +938,7 @@ class PayDetailActivity
             mDialogCost = PriceDetailDialog(this)
         }
         // This throws if the price detail has not been loaded yet.
-        mDialogCost?.showDetail(mPriceDetail!!)
+        mDialogCost?.showPriceDetail(mPriceDetail!!)
     }
 
     override fun onOrderPaid(order: OrderInfoBean) {
@@ -975,7 +974,8 @@ class PayDetailActivity
     override fun onOrderPayUnFinish(order_id: String, pay_type: String, msg: String) {
         alertDialog {
             setMessage(msg)
-            setPositiveButton { mPresenter.payByAba(order_id, pay_type) }
+            positiveButtonRes { mPresenter.payByAba(order_id, pay_type) }
+            show()
         }
     }
 
@@ -987,7 +987,8 @@ class PayDetailActivity
     ) {
         alertDialog {
             setMessage(msg)
-            setPositiveButton { mPresenter.payByWing(order_id, pay_type, cardId) }
+            positiveButtonRes { mPresenter.payByWing(order_id, pay_type, cardId) }
+            show()
         }
     }
 
@@ -1022,12 +1023,12 @@ class PayDetailActivity
             R.id.tv_service -> {
                 val mobile = SPUtils.getInstance().getString("sp_service_phone").toString()
                 //弹出提示拨打电话对话框
-                AlertDialog.Builder(this).q(R.string.dialog_call_phone_title)
-                    .h(getString(R.string.dialog_call_phone_content, mobile))
-                    .i(R.string.common_cancel, null)
-                    .n(R.string.contact_call_text) { di, i ->
+                AlertDialog.Builder(this).setTitle(R.string.dialog_call_phone_title)
+                    .setMessage(getString(R.string.dialog_call_phone_content, mobile))
+                    .setNegativeButton(R.string.common_cancel, null)
+                    .setPositiveButton(R.string.contact_call_text) { di, i ->
                         mobile.dialPhone(UIUtil.getContext())
-                    }.t().apply {
+                    }.show().apply {
                         window?.run {
                             val lp = attributes
                             lp.dimAmount = 0.3F
@@ -1042,7 +1043,7 @@ class PayDetailActivity
                     if (TextUtils.isEmpty(mOrderId)) {
                         return
                     }
-                    mPresenter.getCostDetail(mOrderId, mPayTypeBean?.pay_type_int.toString(), showDetail = true,mPayTypeBean?.card_id?:0)
+                    mPresenter.getCostDetail(mOrderId, mPayTypeBean?.pay_type_int.toString(), true,mPayTypeBean?.card_id?:0)
                     return
                 }
                 showMoneyDetail()
@@ -1050,7 +1051,7 @@ class PayDetailActivity
             R.id.tv_coupon_num -> {
             }
             R.id.tv_pay_type -> {
-                mDlgPayType.updateData(mPtyTypeList, mPayTypeBean, 2, mustShow = true)
+                mDlgPayType.apply { updateData(mPtyTypeList, mPayTypeBean, 2); show() }
                 mPresenter.loadSupportPays()
             }
         }

@@ -114,7 +114,7 @@ class RentalReservationActivity : BaseUnMvpActivity() {
         })
 
         val adapter = RentalPageAdapter(
-            this, tabTypes
+            this, tabTypes.toMutableList()
         )
         vp_rental.adapter = adapter
         // Swiping is off, so pages change only through the tabs and always fire the listener

@@ -72,7 +72,7 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
     private val securityCenterOneAdapter: SecurityCenterOneAdapter by lazy { SecurityCenterOneAdapter() }
     private val securityCenterTwoAdapter: SecurityCenterTwoAdapter by lazy { SecurityCenterTwoAdapter() }
 
-    override fun showEmergencyContacts(model: MutableList<EmergencyModel>) {
+    override fun showEmergencyContacts(model: List<EmergencyModel>) {
         setAddedState(model.isNotEmpty())
     }
 
@@ -214,15 +214,15 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
         setTransparentBar(true)
         // Registered here and unregistered in onDestroy, which keeps AddEmergencyEvent delivery
         // tied to this activity's lifetime.
-        EventBusCompat.instance.register(this)
+        EventBusCompat.register(this)
         mRvSecurityCenterOne.setLinearLayoutWithDivider(
-            this, isVertical = true, dividerSize = SizeUtils.dp2px(0.5F),
-            paddingLeft = SizeUtils.dp2px(20F), paddingRight = SizeUtils.dp2px(20F)
+            this, withDivider = true, dividerWidth = SizeUtils.dp2px(0.5F),
+            leftMargin = SizeUtils.dp2px(20F), rightMargin = SizeUtils.dp2px(20F)
         )
         mRvSecurityCenterOne.adapter = securityCenterOneAdapter
         mRvSecurityCenterTwo.setLinearLayoutWithDivider(
-            this, isVertical = true, dividerSize = SizeUtils.dp2px(0.5F),
-            paddingLeft = SizeUtils.dp2px(15F), paddingRight = SizeUtils.dp2px(15F)
+            this, withDivider = true, dividerWidth = SizeUtils.dp2px(0.5F),
+            leftMargin = SizeUtils.dp2px(15F), rightMargin = SizeUtils.dp2px(15F)
         )
         mRvSecurityCenterTwo.adapter = securityCenterTwoAdapter
     }
@@ -265,7 +265,7 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusCompat.instance.unregister(this)
+        EventBusCompat.unregister(this)
     }
 
     /**
@@ -325,8 +325,8 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
                 // permissions, where all is false, still marks the row as authorized.
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                     setAuthorizedState(true)
-                    LocationHelper.getInstance().startLocationUpdates(this@SecurityCenterActivity)
-                    LocationHelper.getInstance().requestLocation(this@SecurityCenterActivity)
+                    LocationHelper.instance.startLocationTracking(this@SecurityCenterActivity, false)
+                    LocationHelper.instance.checkLocationEnabled(this@SecurityCenterActivity)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {

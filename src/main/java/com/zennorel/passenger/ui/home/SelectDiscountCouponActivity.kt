@@ -38,8 +38,8 @@ class SelectDiscountCouponActivity : BaseUnMvpActivity() {
             "unused",
             mTypeId, true, OrderManager.instance.order.coupon_id
         )
-        transaction.u(R.id.fragment, taskFragment, "discount")
-        transaction.k()
+        transaction.replace(R.id.fragment, taskFragment, "discount")
+        transaction.commit()
     }
 
 

@@ -54,7 +54,7 @@ class ServerMaintenanceActivity : BaseUnMvpActivity() {
 
         // 500ms 内的重复点击只响应一次
         val view = findViewById<View>(R.id.tv_quit)
-        RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS).Y {
+        RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
             finish()
         }

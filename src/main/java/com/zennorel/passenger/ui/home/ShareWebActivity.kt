@@ -63,9 +63,9 @@ class ShareWebActivity : BaseWebViewActivity() {
             rightIcon.visible()
             rightIcon.setOnClickListener {
                 showShareDialog(
-                    title = titleText,
+                    title = getTitleTextView(),
                     content = shareContent,
-                    link = url,
+                    link = mUrl,
                     type = 3,
                     orderId
                 )
@@ -87,7 +87,7 @@ class ShareWebActivity : BaseWebViewActivity() {
      */
     private fun showShareDialog(title: String, content: String?, link: String?, type: Int, orderId: String) {
         if (shareDialog == null) {
-            shareDialog = ShareDialogFragment.getInstance()
+            shareDialog = ShareDialogFragment.newInstance()
         } else if (shareDialog!!.isAdded) {
             supportFragmentManager.beginTransaction().show(shareDialog!!).commit()
         }
@@ -105,8 +105,8 @@ class ShareWebActivity : BaseWebViewActivity() {
      * there is nothing to go back to.
      */
     override fun onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack()
+        if (shareWebView.canGoBack()) {
+            shareWebView.goBack()
         } else {
             if (type == 2) {
                 setResult(Activity.RESULT_OK, Intent())

@@ -156,11 +156,11 @@ class WelfareCouponDetailsActivity : BaseMvpActivity<WelfareCouponDetailsContrac
         // Taps within 500 ms of a handled tap are dropped, so a double tap dials, opens or
         // navigates only once.
         RxView.clicks(mPhoneIv).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .Y {
+                .subscribe {
                     this@WelfareCouponDetailsActivity.bean?.merchant?.merchant_phone?.dialPhone(this@WelfareCouponDetailsActivity)
                 }
         RxView.clicks(mMerchantInfoCl).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .Y {
+                .subscribe {
                     // Nothing happens until a detail has loaded and carries a merchant.
                     bean?.merchant?.let {
                         // The shop screen gets the device's current position alongside the
@@ -170,7 +170,7 @@ class WelfareCouponDetailsActivity : BaseMvpActivity<WelfareCouponDetailsContrac
                     }
                 }
         RxView.clicks(mAddressRl).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .Y {
+                .subscribe {
                     bean?.merchant?.let {
                         // This local ShopInfoBean shadows the bean property; only the map screen
                         // receives it.
