@@ -256,7 +256,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             setOnDismissListener {
                 toolbarTitle.setRightDrawableRes(R.drawable.ic_nav_city)
             }
-            initPopup()
+            createPopup()
         }
     }
 
@@ -344,7 +344,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (OrderManager.instance.order.isPickupOrDropOff()) {
                 PickupAndDropOffAirportActivity.start(this)
             } else {
-                backToHome(true)
+                clearDestinationInfo(true)
             }
         }, {})
 
@@ -377,8 +377,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (OrderManager.instance.hasOrder()) return
         toolbarTitle.setRightDrawableRes(R.drawable.ic_nav_city_up)
         toolbarContainer.setBackgroundColor(resources.getColor(R.color.white))
-        cityPopup.setCityList(ServiceCityManager.getInstance().getServiceCities())
-        cityPopup.showBelow(toolbarTitle)
+        cityPopup.setCities(ServiceCityManager.getInstance().getServiceCities())
+        cityPopup.showAsDropDown(toolbarTitle)
     }
 
     private fun initView() {
@@ -492,13 +492,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                     orderInfoLayout.setDepartureText(getString(R.string.select_pickup_location), false)
                 }
 
-                backToHome(inviteCoupon?.isInviteDestination() == true, true)
+                clearDestinationInfo(inviteCoupon?.isInviteDestination() == true, true)
 
                 orderInfoLayout.expand()
                 orderInfoLayout.setDisCountCouponUseNow(bean.discountCouponBean)
             }
         } else {
-            backToHome(true)
+            clearDestinationInfo(true)
             orderInfoLayout.setDisCountCouponUseNow(bean.discountCouponBean)
         }
         EventBus.getDefault().removeStickyEvent(bean)
@@ -903,7 +903,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
     }
 
-    override fun onQueryDepartureFail(result: String) {
+    override fun showCityName(result: String) {
         delayFunc(2000) {
             requestType = 1
         }
@@ -922,7 +922,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         mPresenter.deleteCollect(collectId)
     }
 
-    override fun onQueryDepartureStart() {
+    override fun refreshHome() {
         if (OrderManager.instance.hasOrder().not()) {
             mapFragment.clearPolygons()
             mapFragment.clearPickupMarkers()
@@ -953,7 +953,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     // Index
-    override fun onIndexDataSuccess(bean: IndexDataBean) {
+    override fun showIndexConfig(bean: IndexDataBean) {
         isIndexLoaded = true
         if (loadDataLayout.status != 11) {
             loadDataLayout.status = 11
@@ -986,18 +986,18 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
     }
 
-    override fun onIndexDataFail() {
+    override fun dismissDialog() {
         loadDataLayout.setErrorMessage(getString(R.string.error_hint_index_data))
         loadDataLayout.showError("error_tag_index_data")
     }
 
-    override fun onBroadListSuccess(broad: List<BroadBean>, code: Int, type: Int) {
+    override fun showBroadcasts(broad: List<BroadBean>, code: Int, type: Int) {
         if (type == 0) {
             orderInfoLayout.setBroadList(broad)
         }
     }
 
-    override fun onCityIdSuccess(latitude: Double, longitude: Double, result: CityIdBean) {
+    override fun showDestination(latitude: Double, longitude: Double, result: CityIdBean) {
         delayFunc(2000) {
             requestType = 1
         }
@@ -1072,21 +1072,21 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         toolbarTitle.text = text
     }
 
-    override fun onMsgCountSuccess(bean: MsgCountBean) {
+    override fun showMsgCount(bean: MsgCountBean) {
         ServiceCityManager.getInstance().setMsgCount(bean)
         updateRedDot()
     }
 
-    override fun onCollectAddressesSuccess() {
+    override fun hideBanner() {
 
     }
 
-    override fun onHomeAdReady() {
+    fun onHomeAdReady() {
         isHomeAdReady = true
-        getHomeAdDataSuccess(homeAd)
+        showAd(homeAd)
     }
 
-    override fun getHomeAdDataSuccess(resultData: HomeAdModel?) {
+    override fun showAd(resultData: HomeAdModel?) {
         resultData?.let {
             homeAd = it
         }
@@ -1110,7 +1110,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
     }
 
-    override fun onCouponTook(coupon: DiscountCouponBean, msg: String) {
+    override fun showCouponDetail(coupon: DiscountCouponBean, msg: String) {
         if (TextUtils.equals("coupon_use_type_invite", msg)) {
             OrderManager.instance.order.use_type = coupon.use_type
         } else {
@@ -1118,15 +1118,15 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
     }
 
-    override fun onSecondDataSuccess(bean: SecondBean) {
+    override fun showSecondInfo(bean: SecondBean) {
         orderInfoLayout.setSecondData(bean)
     }
 
-    override fun onSwitchDataSuccess(bean: IndexDataBean) {
+    override fun showIndexData(bean: IndexDataBean) {
         orderInfoLayout.setSwitches(bean.switchCode, bean.is_open_chartered_car, bean.is_open_enp, bean.is_open_provincial_charter)
     }
 
-    override fun onNearbyCarsSuccess(list: List<NearbyCarBean>) {
+    override fun showNearbyCars(list: List<NearbyCarBean>) {
         mapFragment.showNearbyCars(list)
     }
 
@@ -1139,13 +1139,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         ToastUtils.showShort(result)
     }
 
-    override fun onCityIdFail(result: String) {
+    fun onCityIdFail(result: String) {
         delayFunc(2000) {
             requestType = 1
         }
     }
 
-    override fun onBottomBannerSuccess(result: MainBottomBannerV2CollectBean) {
+    override fun showBannerCollect(result: MainBottomBannerV2CollectBean) {
         orderInfoLayout.setBannerData(result)
 
         if (result.continue_explore.isNullOrEmpty()) {
@@ -1153,11 +1153,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
     }
 
-    override fun showHotlineDialog(result: String, bookingNumber: String?) {
+    override fun showOrderStatus(result: String, bookingNumber: String?) {
         CheckUnpaidOrderDialog(this, bookingNumber, result) { mPresenter.loginOut() }.showDialog()
     }
 
-    override fun onCitySelect(result: ServiceCityBean) {
+    override fun onCitySelected(result: ServiceCityBean) {
         mPresenter.refreshCityData()
         mPresenter.getCityInfo(result.id.toString())
         ServiceCityManager.getInstance().setCurrentCity(result)
@@ -1185,11 +1185,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
     }
 
-    override fun onNoService() {
+    override fun showEmptyState() {
         orderInfoLayout.showDefaultState()
     }
 
-    override fun backToHome(isShowDialog: Boolean, isClearOrderInfo: Boolean) {
+    override fun clearDestinationInfo(isShowDialog: Boolean, isClearOrderInfo: Boolean) {
         mPresenter.cancelRequests()
         rootLayout.visible()
         leftIconContainer.gone()
@@ -1217,11 +1217,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (historyChooseCityStr.isNotEmpty()) {
             val cityBean = GsonUtil.fromJson(historyChooseCityStr, CityIdBean::class.java)
             onQueryDepartureSuccess(cityBean.latitude, cityBean.longitude, cityBean, true, false)
-            onCityIdSuccess(cityBean.latitude, cityBean.longitude, cityBean)
+            showDestination(cityBean.latitude, cityBean.longitude, cityBean)
         }
     }
 
-    override fun onMapReady() {
+    override fun onReady() {
         mapFragment.initMapSetting()
         initMap()
         initData()
@@ -1272,12 +1272,12 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (resultCode != Activity.RESULT_OK) {
             if (resultCode == Activity.RESULT_CANCELED
                 && (requestCode == 130 || requestCode == 131 || requestCode == 308 || requestCode == 1001)) {
-                backToHome(true)
+                clearDestinationInfo(true)
             }
         } else {
             when (requestCode) {
                 18, 19 -> drawerLayout.closeDrawer(Gravity.LEFT)
-                130 -> backToHome(true)
+                130 -> clearDestinationInfo(true)
                 181 -> {
                     leftFragment.refreshUserInfo()
                     mPresenter.getUserInfo()
@@ -1310,7 +1310,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 1001 -> {
                     OrderManager.instance.order.setPay_status(-1)
                     handleOrderFinish(OrderManager.instance.order)
-                    backToHome(true)
+                    clearDestinationInfo(true)
                 }
                 1012 -> Unit
                 1312 -> {
@@ -1326,7 +1326,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                         updateOrderInfo(it)
                     }
                 }
-                308 -> backToHome(true)
+                308 -> clearDestinationInfo(true)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -1387,7 +1387,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (OrderManager.instance.order.isPickupOrDropOff()) {
                 PickupAndDropOffAirportActivity.start(this)
             } else {
-                backToHome()
+                clearDestinationInfo()
             }
         } else {
             if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
@@ -1438,7 +1438,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (isFinishing) {
                 return
             }
-            backToHome(true)
+            clearDestinationInfo(true)
         }
 
         override fun onOrderCreated(order: OrderInfoBean) {
@@ -1482,7 +1482,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (inviteCoupon != null) {
             inviteCoupon = null
             if (reset) {
-                backToHome(true)
+                clearDestinationInfo(true)
             }
         }
     }

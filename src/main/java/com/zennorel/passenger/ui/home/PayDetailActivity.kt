@@ -414,7 +414,7 @@ class PayDetailActivity
                                 } else if (walletStrategyId.isNotEmpty() && isTopUpWallet) {
                                     mPresenter.loadMemberCard(this.walletStrategyId, bean.pay_type)
                                 } else if (bean.pay_type == "abapay") {
-                                    mPresenter.requestAbaPay(mOrderId, bean.pay_type)
+                                    mPresenter.loadPayStatus(mOrderId, bean.pay_type)
                                 } else if (bean.pay_type == "visa") {
                                     mPresenter.payByWing(mOrderId, bean.pay_type, bean.card_id)
                                 } else if (TextUtils.isEmpty(mConfirmMsg)) {
