@@ -136,12 +136,12 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
                 // city config is missing. For example, an alert time of 1000, 30 seconds and a
                 // server timestamp of 1010 leave a remain of 20. It uses the socket's server
                 // timestamp rather than the device clock.
-                val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.order.iskeepwait_alert_time
+                val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + OrderManager.instance.order.iskeepwait_alert_time
 
                 val remain = endTime - serverTimestamp
                 if (remain > 0) {
-                    val title = R.string.auto_dispatch_car_queue_title.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min.toString()), this)
-                    val message = R.string.auto_dispatch_car_queue_hint.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30).toString(), this)
+                    val title = R.string.auto_dispatch_car_queue_title.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min.toString()), this)
+                    val message = R.string.auto_dispatch_car_queue_hint.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30).toString(), this)
                     if (remain > 0) {
                         showKeepWaitDialog(title, message, remain)
                     }
@@ -187,7 +187,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // The avatar image opens the left drawer through onNavigationClick.
         RxView.clicks(mIvBack).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { onNavigationClick() }
         // The hint shows 0.5 when dispatch_wait_min is not configured.
-        tvWaitTime.text = R.string.auto_dispatch_car_time_hint.getFormattedStringWithArg((ServiceCityManager.getInstance().indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), this)
+        tvWaitTime.text = R.string.auto_dispatch_car_time_hint.getFormattedStringWithArg((ServiceCityManager.instance.indexData?.configs?.dispatch_wait_min ?: 0.5).toString(), this)
         var account: Account? = UserManeger.instanceLazy.account
         account?.avatar?.let {
             it.loadImage(mIvBack, R.drawable.ic_default_avatar)
@@ -244,7 +244,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         ActivityStack.getInstance().finishActivity(ShopNowCallActivity::class.java)
     }
 
-    override fun postCarUpgrade(msg: String) {
+    fun postCarUpgrade(msg: String) {
         CarUpgradeEvent.post(msg)
     }
 
@@ -266,7 +266,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     /**
      * Every finishing path returns RESULT_OK to the caller that started this screen for a result.
      */
-    override fun onOrderCompletedResult(order: OrderInfoBean) {
+    fun onOrderCompletedResult(order: OrderInfoBean) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -286,7 +286,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     /**
      * 倒计时弹窗提示
      */
-    override fun showCountDown(msg: String) {
+    fun showCountDown(msg: String) {
         val countDownDialog = CountDownDialog(this, msg, dismissListener = object : CountDownDialog.onDismissListener {
             override fun onDismiss() {
                 showDriverPackage("")
@@ -314,7 +314,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             val serverTimestamp = WebSocketManager.instance.getServerTimestamp()
             // Same deadline as in updateWaitState. Alert time 1000 plus 30 keep seconds at server
             // time 1040 gives -10, so the order is cancelled instead of showing the dialog.
-            val endTime = (ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
+            val endTime = (ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30) + bean.iskeepwait_alert_time
 
             val remain = endTime - serverTimestamp
             if (remain > 0) {
@@ -364,7 +364,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // A zero countdown from the order falls back to btn_keep_seconds, and to 30 when the
         // config is missing.
         if (countdown == 0) {
-            countdown = ServiceCityManager.getInstance().indexData?.configs?.btn_keep_seconds ?: 30
+            countdown = ServiceCityManager.instance.indexData?.configs?.btn_keep_seconds ?: 30
         }
         if (dialog == null) {
             dialog = DispatchFailDialog(this, R.string.order_not_car.getStringRes(this), msg, countdown.toLong(), object : DispatchFailDialog.OnDispatchListener {
@@ -428,10 +428,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         mMapFragtment.resetSelection()
     }
 
-    override fun onDispatchRetry() {
+    fun onDispatchRetry() {
     }
 
-    override fun onOrderCompleted(message: String) {
+    fun onOrderCompleted(message: String) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -446,16 +446,16 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
     override fun onOrderUpdated(order: OrderInfoBean) {
     }
 
-    override fun onOrderDetailLoaded(order: OrderInfoBean) {
+    fun onOrderDetailLoaded(order: OrderInfoBean) {
     }
 
-    override fun onWaitEnded() {
+    fun onWaitEnded() {
     }
 
-    override fun onDriversLoaded(list: List<DriversBean>) {
+    fun onDriversLoaded(list: List<DriversBean>) {
     }
 
-    override fun onOrderTerminated(order: OrderInfoBean) {
+    fun onOrderTerminated(order: OrderInfoBean) {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -483,10 +483,10 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
             // Pickup and destination are both fitted into the visible area.
             mMapFragtment.fitCameraToBounds(boundPoints, 0) // 将目的坐标和等待坐标自适应到视野
         } else {
-            mMapFragtment.moveToLocation(
+            mMapFragtment.showDepartureMarker(
                 OrderManager.instance.order.start_latitude,
-                OrderManager.instance.order.start_longitude, needAnimation = OrderManager.instance.order.status <= 0)
-            mMapFragtment.resetDepartureInfo(OrderManager.instance.order)
+                OrderManager.instance.order.start_longitude, 0L, draggable = OrderManager.instance.order.status <= 0)
+            mMapFragtment.showDepartureAndDestinationInfo(OrderManager.instance.order)
             val boundPoints = arrayListOf<Point>()
             boundPoints.add(Point.fromLngLat(startLng, startLat))
             boundPoints.add(Point.fromLngLat(endLng, endLat))
@@ -495,7 +495,7 @@ class WaitDispatchActivity : BaseMvpActivity<WaitDispatchContract.View, WaitDisp
         // whichever map is in use.
         delayFunc(300) {
             mMapFragtment.setCameraPosition(startLat, startLng, 0f, 0)
-            mMapFragtment.dragMapToCenter()
+            mMapFragtment.offsetMapCamera()
             lottieView.gone()
         }
         mPresenter.stopingQuery()

@@ -146,7 +146,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     }
 
     private fun updateMessageCount() {
-        val bean = ServiceCityManager.getInstanceLazy().msgCount
+        val bean = ServiceCityManager.instanceLazy.msgCount
         if (bean != null) {
             val count = bean.count
             // setCount is skipped when the count is unchanged, avoiding a redundant redraw; a null
@@ -165,9 +165,9 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         if (bean != null) {
             // Margins are set through intDimenToPx, so 30 and 17 scale with screen density rather
             // than being raw pixels.
-            setLeftMargin(memberOpenView, intDimenToPx(30))
-            setRightMargin(memberOpenView, intDimenToPx(30))
-            setBottomMargin(memberOpenView, intDimenToPx(17))
+            memberOpenView.setLeftMargin(intDimenToPx(30))
+            memberOpenView.setRightMargin(intDimenToPx(30))
+            memberOpenView.setBottomMargin(intDimenToPx(17))
             memberTitleView.text = bean.name.boldKeyword(bean.bold_text)
             memberTypeView.text = bean.type_text
             expiredTimeView.text = bean.display_expired_time
@@ -182,7 +182,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     }
 
     private fun hasMemberCardIntro(): Boolean {
-        val bean = ServiceCityManager.getInstanceLazy().indexData
+        val bean = ServiceCityManager.instanceLazy.indexData
         return !TextUtils.isEmpty(bean?.h5app_urls?.member_card_intro)
     }
 
@@ -211,7 +211,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
     private fun initView() {
         refreshUserInfo()
-        val bean = ServiceCityManager.getInstanceLazy().indexData
+        val bean = ServiceCityManager.instanceLazy.indexData
         if (bean != null) {
             applyPermissionVisibility(bean.switchCode)
         }
@@ -225,7 +225,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         updateMessageCount()
         // Bound to viewLifecycleOwner so the observer stops with the view; a positive count shows
         // the hint, zero or negative hides it.
-        LeftMenuLiveData.getInstance().observe(viewLifecycleOwner, Observer { integer -> onCouponCountChanged(this@HomeLeftMenuFragment, integer) })
+        LeftMenuLiveData.menuLiveData.observe(viewLifecycleOwner, Observer { integer -> onCouponCountChanged(this@HomeLeftMenuFragment, integer) })
     }
 
     override fun getLayoutResource(): Int {
@@ -234,7 +234,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
 
     fun reloadMemberCard() {
-        mPresenter.refreshMenu()
+        mPresenter.getMemberCard()
     }
 
 
@@ -255,7 +255,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
 
 
     fun updateWalletVisibility() {
-        val bean = ServiceCityManager.getInstanceLazy().indexData
+        val bean = ServiceCityManager.instanceLazy.indexData
         walletView.setVisible(bean != null && bean.is_show_wallet_v2 == 1)
     }
 
@@ -302,11 +302,11 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                 R.id.iv_menu -> {
                     val activity = requireActivity()
                     if (activity is MainActivity) {
-                        activity.closeDrawer()
+                        activity.closeLeftMenu()
                     } else if (activity is WaitDispatchActivity) {
                         activity.closeDrawer()
                     } else if (activity is InquiryActivity) {
-                        activity.openDrawer()
+                        activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout_inquiry).openDrawer(android.view.Gravity.LEFT)
                     }
                 }
                 R.id.iv_enterprise_close -> enterpriseInfoLayout.gone()
@@ -317,7 +317,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                 // The type argument differs per web entry: 2 for daily sign, 0 for score mall, 1
                 // for invite. Nothing opens if indexData or h5app_urls is null.
                 R.id.tv_daily_check -> {
-                    val bean = ServiceCityManager.getInstanceLazy().indexData
+                    val bean = ServiceCityManager.instanceLazy.indexData
                     if (bean != null) {
                         val h5app_urls = bean.h5app_urls
                         if (h5app_urls != null) {
@@ -326,7 +326,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                     }
                 }
                 R.id.tv_integral_mall -> {
-                    val bean = ServiceCityManager.getInstanceLazy().indexData
+                    val bean = ServiceCityManager.instanceLazy.indexData
                     if (bean != null) {
                         val h5app_urls = bean.h5app_urls
                         if (h5app_urls != null) {
@@ -335,7 +335,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                     }
                 }
                 R.id.tv_invite_priz -> {
-                    val bean = ServiceCityManager.getInstanceLazy().indexData
+                    val bean = ServiceCityManager.instanceLazy.indexData
                     if (bean != null) {
                         val h5app_urls = bean.h5app_urls
                         if (h5app_urls != null) {

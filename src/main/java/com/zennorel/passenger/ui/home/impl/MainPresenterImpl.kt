@@ -50,9 +50,9 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
     /**取支付结果轮询次数*/
     private var checkPayCount = 0
 
-    override fun checkUnpaidOrder() {
+    override fun checkVersion() {
         addSubscription(
-            ApiManager.instance.awesomeService.checkUnpaidOrder()
+            ApiManager.awesomeService.checkUnpaidOrder()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showEmptyState()
@@ -79,7 +79,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getPopupDetail(coupon_id: Int) {
+    override fun selectTab(coupon_id: Int) {
         Observable.just(coupon_id)
             .filter {
                 // A coupon id of 0 ends the stream without a request, so no popup is shown.
@@ -87,10 +87,10 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
             }
             .delay(1, TimeUnit.SECONDS)
             .flatMap {
-                ApiManager.instance.awesomeService.getPopupDetail(it)
+                ApiManager.awesomeService.getPopupDetail(it)
             }
             .compose(applyComputeSchedulers())
-            .bridgeSubscribe(onSuccess = {
+            .bridgeSubscribe(onNext = {
                 mView?.showAd(it.data)
             }, onError = {
             })
@@ -105,16 +105,16 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val disposable = Observable.interval(0, 10, TimeUnit.SECONDS)
             //判断应用是否位于前台
             .filter {
-                PassengerApplication.instance.isInForeground()
+                PassengerApplication.getInstance().isInForeground
             }
             .filter {
                 // Skips ticks once the view or its context is gone, so the forced unwrap on the
                 // next step does not throw.
-                mView?.context != null
+                mView?.getContext() != null
             }
             //判断是否存在该服务
             .map {
-                ServiceUtils.isServiceRunning(mView?.context!!, SocketService::class.java.name)
+                ServiceUtils.isServiceRunning(mView?.getContext()!!, SocketService::class.java.name)
             }
             .filter {
                 LogUtils.d("tracer", "SocketService  = $it")
@@ -124,7 +124,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
             .compose(applyComputeSchedulers())
             .subscribe({
                 //启动服务
-                mView?.context?.startService(Intent(mView?.context!!, SocketService::class.java))
+                mView?.getContext()?.startService(Intent(mView?.getContext()!!, SocketService::class.java))
             }, {
                 LogUtils.d("tracer", "SocketService  = ${it.message}")
             })
@@ -133,7 +133,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     fun syncOrders() {
         addSubscription(
-                ApiManager.instance.awesomeService.syncOrders(OrderManager.instance.order.order_id)
+                ApiManager.awesomeService.syncOrders(OrderManager.instance.order.order_id)
                         .compose(applyComputeSchedulers())
                         .subscribe({
                             // Replaces the local order list with the server copy; a response
@@ -147,9 +147,9 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun loadHome() {
+    override fun checkLogin() {
         addSubscription(
-                ApiManager.instance.awesomeServiceInstance.getIndexData()
+                ApiManager.awesomeService.getIndexData()
                         .compose(applyNetworkSchedulers())
                         .subscribe({
                             ServiceCityManager.instance.indexData = it.data
@@ -159,9 +159,9 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getCityIdForLocation(latitude: Double, longitude: Double, tagId: Int) {
+    override fun queryNearbyCars(latitude: Double, longitude: Double, tagId: Int) {
         addSubscription(
-                ApiManager.instance.awesomeService.getCityId(latitude, longitude, tagId)
+                ApiManager.awesomeService.getCityId(latitude, longitude, tagId)
                         .compose(applyNetworkSchedulers())
                         .subscribe({
                             mView?.showDestination(latitude, longitude, it.data!!)
@@ -173,7 +173,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun queryMapCenterLocation(latLng: LatLng, tagId: Int) {
+    override fun moveCamera(latLng: LatLng, tagId: Int) {
         // Without service cities no departure can be matched, so the lookup is skipped and only
         // logged.
         if (!ServiceCityManager.instance.isServiceCitiesEmpty()) {
@@ -199,7 +199,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                     }
                     .observeOn(Schedulers.io())
                     .flatMap {
-                        ApiManager.instance.awesomeService.getCityId(latitude, longitude, tagId)
+                        ApiManager.awesomeService.getCityId(latitude, longitude, tagId)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { result ->
@@ -236,11 +236,11 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         }
     }
 
-    override fun getHomeAdData(zoom: Int) {
+    override fun setMapZoom(zoom: Int) {
         mView?.loading()
-        ApiManager.instance.awesomeService.getIndexPopupData(zoom)
+        ApiManager.awesomeService.getIndexPopupData(zoom)
             .compose(applyComputeSchedulers())
-            .bridgeSubscribe(onSuccess = {
+            .bridgeSubscribe(onNext = {
                 if (!TextUtils.isEmpty(it.data?.title)) {
                     mView?.showAd(it.data)
                 }
@@ -289,7 +289,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun setPickupAddress(order_id: String) {
         addSubscription(
-            ApiManager.instance.awesomeService.clickBroadcast(order_id)
+            ApiManager.awesomeService.clickBroadcast(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({ _ ->
 
@@ -303,7 +303,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
     }
 
     override fun getCollectAddresses() {
-        addSubscription(ApiManager.instance.awesomeService.getCollectAddresses()
+        addSubscription(ApiManager.awesomeService.getCollectAddresses()
             .compose(applyNetworkSchedulers())
             .subscribe({
                 ServiceCityManager.instance.resetCollectAddresses(it.data)
@@ -320,10 +320,10 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 ?: 30).toLong()
         nearbyCarsDisposable = Observable.interval(0, delay, TimeUnit.SECONDS)
             //是否在前台
-            .filter { PassengerApplication.instance.isInForeground() }
+            .filter { PassengerApplication.getInstance().isInForeground }
             //当前页面是否能刷新
             .filter {
-                val activity = ActivityStack.instance.topActivity
+                val activity = ActivityStack.getInstance().topActivity
 
                 // Polls only while MainActivity is on top, so covered screens do not trigger
                 // requests.
@@ -338,7 +338,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 val departure = ServiceCityManager.instance.departure
                 // Falls back to city id 1 if the departure becomes null between the filter and
                 // this read.
-                ApiManager.instance.awesomeServiceInstance.getNearbyDriverData(departure?.id
+                ApiManager.awesomeService.getNearbyDriverData(departure?.id
                     ?: 1, OrderManager.instance.order.start_longitude, OrderManager.instance.order.start_latitude, OrderManager.instance.order.order_id)
             }
             .filter {
@@ -376,7 +376,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun loadBanner(type: Int) {
         addSubscription(
-            ApiManager.instance.awesomeService.uploadCity(type)
+            ApiManager.awesomeService.uploadCity(type)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.hideBanner()
@@ -392,10 +392,10 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         mainDisposable = null
     }
 
-    override fun getMsgCount() {
-        ApiManager.instance.awesomeService.getUnreadMsgCount()
+    override fun loadMemberInfo() {
+        ApiManager.awesomeService.getUnreadMsgCount()
             .compose(applyNetworkSchedulers())
-            .bridgeSubscribe(onSuccess = {
+            .bridgeSubscribe(onNext = {
                 mView?.showMsgCount(it.data!!)
             }, onError = {
                 mView?.showError(it.message)
@@ -423,7 +423,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 mapCenterDisposable?.dispose()
                 mapCenterDisposable = null
             }
-            mapCenterDisposable = ApiManager.instance.awesomeService
+            mapCenterDisposable = ApiManager.awesomeService
                     .getCityId(latitude, longitude, mapType)
                     .filter { !OrderManager.instance.hasOrder() }
                     .filter { OrderManager.instance.order.use_type != 2 }
@@ -496,7 +496,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val params = HashMap<String, String>()
         params["id"] = localUnreadData.toString()
         addSubscription(
-            ApiManager.instance.awesomeService.readBroadcast(params)
+            ApiManager.awesomeService.readBroadcast(params)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -508,7 +508,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun loginOut() {
         addSubscription(
-            ApiManager.instance.commonService.logout()
+            ApiManager.commonService.logout()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     if (it.isSuccess()) {
@@ -553,7 +553,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val params = LinkedHashMap<String, String>()
         params["position"] = i.toString()
         addSubscription(
-            ApiManager.instance.awesomeService.getBroadList(params)
+            ApiManager.awesomeService.getBroadList(params)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.showBroadcasts(it.data!!.data, it.data!!.unread_num, i)
@@ -580,7 +580,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.instance.awesomeService.checkPayStatus(order_id)
+                    ApiManager.awesomeService.checkPayStatus1(order_id)
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
@@ -603,7 +603,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                                 return@handleHttpError
                             } else if (it.param != null) {
                                 (it.param as? String)?.let { orderStr ->
-                                    mView?.onOrderUnPay(GsonUtil.GsonToBean(orderStr, OrderInfoBean::class.java), it.message)
+                                    mView?.onOrderUnPay(GsonUtil.fromJson(orderStr, OrderInfoBean::class.java), it.message)
                                 }
                             }
                             mView?.unloading()
@@ -626,7 +626,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         LogUtils.d("tracer_car", "autoCheckPayFinishStatus = ")
         // Kept only in checkPayDisposable, not in addSubscription, so detaching the view does not
         // cancel it.
-        checkPayDisposable = ApiManager.instance.awesomeService.checkPayStatus(order_id)
+        checkPayDisposable = ApiManager.awesomeService.checkPayStatus1(order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     if (!it.data!!.isPay()) {
@@ -641,7 +641,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                         if (it.code == 4405) {
                             if (it.param != null) {
                                 (it.param as? String)?.let { orderStr ->
-                                    val order = GsonUtil.GsonToBean(orderStr, OrderInfoBean::class.java)
+                                    val order = GsonUtil.fromJson(orderStr, OrderInfoBean::class.java)
                                     mView?.onOrderUnPay(order, it.message)
                                 }
                             }
@@ -664,9 +664,9 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         checkPayDisposable = null
     }
 
-    override fun updatePushToken(push_token: String) {
+    override fun loadDiscountCoupon(push_token: String) {
         addSubscription(
-            ApiManager.instance.commonService.updatePushToken(push_token)
+            ApiManager.commonService.updatePushToken(push_token)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 
@@ -677,9 +677,9 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getBannersV2(city_id: String) {
+    override fun loadCityId(city_id: String) {
         addSubscription(
-            ApiManager.instance.awesomeService.getBannersV2(city_id)
+            ApiManager.awesomeService.getBannersV2(city_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showBannerCollect(it.data!!)
@@ -693,7 +693,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     override fun loadSecondInfo() {
         addSubscription(
-            ApiManager.instance.awesomeService.getSecondData()
+            ApiManager.awesomeService.getSecondData()
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.showSecondInfo(it.data!!)
@@ -702,7 +702,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
-    override fun getIndexData() {
+    override fun refreshData() {
         addSubscription(
             Observable.just(OrderManager.instance.order)
                 .observeOn(defaultMainThreadScheduler())
@@ -711,13 +711,13 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    ApiManager.instance.awesomeServiceInstance.getIndexData()
+                    ApiManager.awesomeService.getIndexData()
                 }
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     // The server timestamp becomes the socket's baseline before the rest of the
                     // config is stored.
-                    SocketManager.instanceLazy.lastTimestamp = it.timestamp
+                    SocketManager.instance.lastTimestamp = it.timestamp
                     RetrofitClient.baseUrl = it.data!!.mapapi_key
                     ServiceCityManager.instance.indexData = it.data
                     ServiceCityManager.instance.mode = it.data!!.is_open_real_order

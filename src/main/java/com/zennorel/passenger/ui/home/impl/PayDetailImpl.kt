@@ -11,10 +11,10 @@ import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
  */
 class PayDetailImpl : BaseMvpPresenterImpl<PayDetailContract.View>(), PayDetailContract.Presenter {
 
-    override fun checkPayStatus(orderId: String) {
+    override fun loadPayDetail(orderId: String) {
         mView?.loading()
         addSubscription(
-            ApiManager.instance.awesomeService.checkPayStatus(orderId)
+            ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     mView?.unloading()

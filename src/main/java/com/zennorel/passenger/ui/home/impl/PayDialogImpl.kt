@@ -64,7 +64,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }
             payDisposable = null
         }
-        payDisposable = ApiManager.getAwesomeService().payOrder(orderId, payType)
+        payDisposable = ApiManager.awesomeService.payOrder(orderId, payType)
             .compose(applyComputeSchedulers())
             .subscribe({
                 mView?.unloading()
@@ -92,9 +92,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         if (cardId > 0) {
             map["card_id"] = "$cardId"
         }
-        bridgeSubscribe(
-            ApiManager.getAwesomeService().getOrderCostDetail(map)
-                .compose(applyNetworkSchedulers()),
+        (
+            ApiManager.awesomeService.getOrderCostDetail(map)
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.onCostDetailSuccess(it.data, cancelableDialog)
             },
@@ -109,11 +109,11 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun addVisaPay(orderId: String, payType: String) {
+    override fun payByAcleda(orderId: String, payType: String) {
         mView?.loading()
-        bridgeSubscribe(
-            ApiManager.getAwesomeService().payOrderWithCard(orderId, payType, 0)
-                .compose(applyNetworkSchedulers()),
+        (
+            ApiManager.awesomeService.payOrderWithCard(orderId, payType, 0)
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.addVISASuccess(it.data)
             },
@@ -128,11 +128,11 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         mView?.loading()
         // The status check runs before paying. If the order is already paid, the filter ends the
         // chain without emitting anything, so no second payment is sent.
-        bridgeSubscribe(
+        (
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     // This runs on the main thread because the view is updated inside the filter.
@@ -147,9 +147,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                 }
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().payOrder(orderId, payType)
+                    return@flatMap ApiManager.awesomeService.payOrder(orderId, payType)
                 }
-                .compose(applyNetworkSchedulers()),
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 dispatchPayResult(payType, it.data, 0)
             },
@@ -175,11 +175,11 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      */
     override fun payByWing(orderId: String, payType: String, useType: Int) {
         mView?.loading()
-        bridgeSubscribe(
+        (
             Observable.just(orderId)
                 .observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                    return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
                 }.observeOn(defaultMainThreadScheduler())
                 .filter {
                     if (it.data.isPay) {
@@ -191,9 +191,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                     }
                 }.observeOn(defaultNetworkScheduler())
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService()
+                    return@flatMap ApiManager.awesomeService
                         .payOrderWithCard(orderId, payType, useType)
-                }.compose(applyNetworkSchedulers()),
+                }.compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 dispatchPayResult(payType, it.data, useType)
             },
@@ -223,7 +223,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             payDisposable = null
         }
         payDisposable =
-            ApiManager.getAwesomeService().payOrderWithCard(orderId, payType, useType)
+            ApiManager.awesomeService.payOrderWithCard(orderId, payType, useType)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -251,7 +251,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }
             payDisposable = null
         }
-        payDisposable = ApiManager.getAwesomeService().rechargeWallet(strategyId, payType)
+        payDisposable = ApiManager.awesomeService.rechargeWallet(strategyId, payType)
             .compose(applyComputeSchedulers())
             .subscribe({
                 mView?.unloading()
@@ -280,7 +280,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             payDisposable = null
         }
         payDisposable =
-            ApiManager.getAwesomeService().payCouponPackage(packageId, walletType, payTypeInt)
+            ApiManager.awesomeService.payCouponPackage(packageId, walletType, payTypeInt)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     mView?.unloading()
@@ -315,15 +315,15 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
     }
 
     override fun loadSupportPays() {
-        bridgeSubscribe(
-            ApiManager.getAwesomeService().getSupportPays()
-                .compose(applyComputeSchedulers()),
+        (
+            ApiManager.awesomeService.getSupportPays()
+                .compose(applyComputeSchedulers())).bridgeSubscribe(
             {
                 // The cached index data is updated only if it already exists. The view is notified
                 // either way.
-                ServiceCityManager.getInstance().getIndexData()?.apply {
+                ServiceCityManager.instance.indexData?.apply {
                     this.support_pays = it.data
-                    ServiceCityManager.getInstance().setIndexData(this)
+                    ServiceCityManager.instance.indexData = this
                 }
                 mView?.onSupportPaysSuccess(it.data)
             },
@@ -334,10 +334,10 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             })
     }
 
-    override fun getEnpMemberInfo() {
-        bridgeSubscribe(
-            ApiManager.getAwesomeService().getEnpMemberInfo()
-                .compose(applyNetworkSchedulers()),
+    override fun loadCouponDetail() {
+        (
+            ApiManager.awesomeService.getEnpMemberInfo()
+                .compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.getEnpMemberInfoSuccess(it.data)
                 mView?.unloading()
@@ -353,11 +353,11 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
      * 获取优惠券详情
      */
     override fun payOrder(order: OrderInfoBean, couponId: String) {
-        bridgeSubscribe(
-            ApiManager.getAwesomeService().getCouponDetail(
+        (
+            ApiManager.awesomeService.getCouponDetail(
                 couponId, order.start_latitude,
                 order.start_longitude, order.end_latitude, order.end_longitude
-            ).compose(applyNetworkSchedulers()),
+            ).compose(applyNetworkSchedulers())).bridgeSubscribe(
             {
                 mView?.getCouponDetailSuccess(it.data)
                 mView?.unloading()
@@ -402,7 +402,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         map["order_id"] = orderId
         map["type"] = useType.toString()
         addSubscription(
-            ApiManager.getAwesomeService().receiveCouponByOrderId(map)
+            ApiManager.awesomeService.receiveCouponByOrderId(map)
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     {
@@ -414,10 +414,10 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun getMemberCard(order: OrderInfoBean) {
+    override fun loadCostDetail(order: OrderInfoBean) {
         mView?.loading()
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getMemberCard("", order.order_id, order.origin_type_id.toString())
                 .compose(applyNetworkSchedulers())
                 .subscribe(
@@ -435,9 +435,9 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         )
     }
 
-    override fun getUsableCouponCount(order: OrderInfoBean, type: Int) {
+    override fun payByNorraRen(order: OrderInfoBean, type: Int) {
         addSubscription(
-            ApiManager.getAwesomeService()
+            ApiManager.awesomeService
                 .getUsableCouponCount(
                     type, order.order_id, order.use_type, order.origin_type_id.toString(),
                     order.start_latitude, order.start_longitude, order.end_latitude,
@@ -479,7 +479,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             }"
         )
         statusDisposable =
-            ApiManager.getAwesomeService().checkPayStatus(orderId)
+            ApiManager.awesomeService.checkPayStatus1(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
                     LogUtils.e(
@@ -501,7 +501,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
                             // JSON string. Otherwise the view gets no unpaid callback.
                             if (it.param != null && it.param is String) {
                                 mView?.onOrderUnPay(
-                                    GsonUtil.GsonToBean(it.param as String, OrderInfoBean::class.java),
+                                    GsonUtil.fromJson(it.param as String, OrderInfoBean::class.java),
                                     it.message
                                 )
                             }
@@ -518,10 +518,10 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         if (TextUtils.isEmpty(orderId)) return
         mView?.loading()
         statusDisposable =
-            ApiManager.getAwesomeService().getWalletOrderStatus(orderId)
+            ApiManager.awesomeService.getWalletOrderStatus(orderId)
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    PaySuccessLiveData.instance.messageLiveData.value = it.data.recharge_amount ?: ""
+                    PaySuccessLiveData.messageLiveData.value = it.data.recharge_amount ?: ""
                     mView?.paySuccessWallet()
                     mView?.unloading()
                     resetStatusCheck()
@@ -546,7 +546,7 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         // can overlap when the network is slow.
         checkDisposable = Observable.interval(3, TimeUnit.SECONDS)
             .flatMap {
-                return@flatMap ApiManager.getAwesomeService().checkPayStatus(orderId)
+                return@flatMap ApiManager.awesomeService.checkPayStatus1(orderId)
             }
             .compose(applyComputeSchedulers())
             .subscribe({
@@ -594,13 +594,13 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
 
         checkDisposable = Observable.interval(5, TimeUnit.SECONDS)
             .flatMap {
-                return@flatMap ApiManager.getAwesomeService().getWalletOrderStatus(orderId)
+                return@flatMap ApiManager.awesomeService.getWalletOrderStatus(orderId)
             }
             .compose(applyComputeSchedulers())
             .subscribe({
                 // Any successful response counts as a finished recharge. Nothing in the response
                 // is checked first, and an absent recharge_amount is sent on as an empty string.
-                PaySuccessLiveData.instance.messageLiveData.value = it.data.recharge_amount ?: ""
+                PaySuccessLiveData.messageLiveData.value = it.data.recharge_amount ?: ""
                 mView?.paySuccessWallet()
                 checkDisposable?.dispose()
             }, {
@@ -634,13 +634,13 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
         statusDisposable =
             Observable.interval(5, TimeUnit.SECONDS)
                 .flatMap {
-                    return@flatMap ApiManager.getAwesomeService()
+                    return@flatMap ApiManager.awesomeService
                         .getPackageOrderStatus(packageOrderId)
                 }
                 .compose(applyComputeSchedulers())
                 .subscribe({
-                    PaySuccessLiveData.instance.codeLiveData.value = it.data.is_show_popup
-                    PaySuccessLiveData.instance.orderIdLiveData.value =
+                    PaySuccessLiveData.codeLiveData.value = it.data.is_show_popup()
+                    PaySuccessLiveData.orderIdLiveData.value =
                         it.data.popup_msg ?: ""
                     mView?.paySuccessWallet()
                     // On success this also calls the failure callback, which ends the view's

@@ -10,11 +10,11 @@ class SecurityCenterImpl : BaseMvpPresenterImpl<SecurityCenterContract.View>(), 
     /**
      * Shows no loading indicator; a failure is only reported as a message.
      */
-    override fun selectEmergency() {
+    override fun loadEmergencyContacts() {
         addSubscription(
-            ApiManager.get()
-                .getCommonService()
-                .selectEmergency()
+            ApiManager
+                .commonService
+                .getContacts()
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     {

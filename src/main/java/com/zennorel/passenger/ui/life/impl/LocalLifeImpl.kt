@@ -6,6 +6,7 @@ import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.life.contract.LocalLifeContract
+import com.zennorel.passenger.ui.life.model.BannerBean
 import com.zennorel.passenger.ui.life.model.SelectDataBean
 
 class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeContract.Presenter {
@@ -17,12 +18,12 @@ class LocalLifeImpl: BaseMvpPresenterImpl<LocalLifeContract.View>(), LocalLifeCo
         mView?.loading()
         // Banners are filtered by the departure city id, falling back to 0 when no departure city
         // is set, with the "merchant" position.
-        addSubscription(ApiManager.awesomeService.getBanners(ServiceCityManager.getInstanceLazy().getDeparture()?.id ?:0, "merchant")
+        addSubscription(ApiManager.awesomeService.getBanners(ServiceCityManager.instanceLazy.departure?.id ?:0, "merchant")
             .compose(applyNetworkSchedulers())
             .subscribe(::onListLoaded, ::onListError))
     }
 
-    private fun onListLoaded(resultBean: BaseListBean<*>) {
+    private fun onListLoaded(resultBean: BaseListBean<BannerBean>) {
         mView?.showBanners(resultBean.data)
         mView?.unloading()
     }

@@ -67,7 +67,7 @@ class OrderDetailImpl : BaseMvpPresenterImpl<OrderDetailContract.View>()
     override fun loadOrderStatus(order_id: String) {
         mView?.loading()
         addSubscription(ApiManager
-                .getAwesomeService()
+                .awesomeService
                 .deleteOrder(order_id)
                 .compose(applyNetworkSchedulers<ResultBean>())
                 .subscribe(

@@ -26,8 +26,8 @@ class CountDownDialog(context: Activity,
     lateinit var subscription: Disposable
 
     init {
-        titleText = tip
-        contentText = content
+        setTitleText(tip)
+        setContentText(content)
         // The dialog cannot be cancelled by the user, so it closes by confirm or when the
         // countdown ends.
         setCancelableOption(false)
@@ -48,8 +48,8 @@ class CountDownDialog(context: Activity,
         // Emits 0 to 10 a second apart, starting at once, so the button counts down 10, 9 … 0 and
         // the dialog closes automatically after about 10 s.
         subscription = Observable.intervalRange(0, 11, 0, 1, TimeUnit.SECONDS)
-                .d0(Schedulers.d())
-                .P(AndroidSchedulers.mainThread()).q {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete {
                     // Skipped when the activity is finishing, so a dismiss is not attempted while
                     // the activity is going away.
                     if (!context.isFinishing) {
@@ -57,7 +57,7 @@ class CountDownDialog(context: Activity,
                         dismiss()
                     }
                 }.subscribe({ count ->
-                    confirmText = context.getString(R.string.home_dialog_driver_arrived_start_confirm, 10 - count.toInt())
+                    setConfirmText(context.getString(R.string.home_dialog_driver_arrived_start_confirm, 10 - count.toInt()))
                 }, {
                     //EMPTY
                 })

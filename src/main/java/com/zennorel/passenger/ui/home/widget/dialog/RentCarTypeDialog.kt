@@ -7,7 +7,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.core.ext.intDimenToPx
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.setDialogLayout
 import com.zennorel.core.ext.setGridLayoutManager
 import com.zennorel.passenger.R
@@ -38,11 +38,11 @@ class RentCarTypeDialog(
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window!!.setBackgroundDrawableResource(R.drawable.transparent_bg)
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_rent_car_type, null))
-        setDialogLayout(this, 300.intDimenToPx())
+        setDialogLayout(300.toPx())
         closeIcon = findViewById(R.id.iv_close)
         titleView = findViewById(R.id.tv_title)
         typeList = findViewById(R.id.rv_rent_car_type)
-        typeList.setGridLayoutManager(context, 3, isSelect = true)
+        typeList.setGridLayoutManager(context, 3)
         typeList.adapter = typeAdapter
 
         titleView.text = context.getString(R.string.rent_car_type_text)

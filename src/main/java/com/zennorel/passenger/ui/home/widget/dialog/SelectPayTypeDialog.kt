@@ -55,7 +55,7 @@ class SelectPayTypeDialog(
                 ToastUtils.showShort(R.string.select_pay_type.getStringRes(context))
             } else {
                 SPUtils.getInstance()
-                    .put("pay_type" + UserManeger.getInstanceLazy().getUid(), GsonUtil.toJson(selectedPay))
+                    .put("pay_type" + UserManeger.instanceLazy.uid, GsonUtil.toJson(selectedPay))
                 block(selectedPay!!, payScene)
                 dismiss()
             }
@@ -72,12 +72,12 @@ class SelectPayTypeDialog(
                 // dialog, but is not saved as the user's pay type.
                 if (selectedPay?.pay_type == "visa" && selectedPay?.card_id != 0) {
                     SPUtils.getInstance().put(
-                        "pay_type" + UserManeger.getInstanceLazy().getUid(),
+                        "pay_type" + UserManeger.instanceLazy.uid,
                         GsonUtil.toJson(selectedPay)
                     )
                 } else if (selectedPay?.pay_type != "visa") {
                     SPUtils.getInstance().put(
-                        "pay_type" + UserManeger.getInstanceLazy().getUid(),
+                        "pay_type" + UserManeger.instanceLazy.uid,
                         GsonUtil.toJson(selectedPay)
                     )
                 }
@@ -152,11 +152,11 @@ class SelectPayTypeDialog(
                 }
                 if (cashPayBean != null) {
                     cashPayBean.isSelect = true
-                    cashPayBean.canSelect = true
+                    cashPayBean.isCanSelect = true
                     this.selectedPay = cashPayBean
                     SPUtils.getInstance()
                         .put(
-                            "pay_type" + UserManeger.getInstanceLazy().getUid(),
+                            "pay_type" + UserManeger.instanceLazy.uid,
                             GsonUtil.toJson(this.selectedPay)
                         )
                     // Reports the switch to cash pay with scene 2 whatever payScene was passed, so
@@ -181,7 +181,7 @@ class SelectPayTypeDialog(
                     if (it.balance == 0.0 || couponPrice != 0.0 && couponPrice > (it.balance
                             ?: 0.0)
                     ) {
-                        it.canSelect = false
+                        it.isCanSelect = false
                     }
                 }
 
@@ -195,7 +195,7 @@ class SelectPayTypeDialog(
                             it.company_des
                         )
                     ) {
-                        it.canSelect = false
+                        it.isCanSelect = false
                     }
 
                 }
