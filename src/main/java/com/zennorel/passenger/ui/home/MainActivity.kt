@@ -43,6 +43,7 @@ import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.addCloseListener
 import com.zennorel.core.ext.toPx
+import com.zennorel.core.ext.isSameDay
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.isSameDay
 import com.zennorel.core.ext.loadImage
@@ -100,7 +101,6 @@ import com.zennorel.passenger.ui.home.widget.MyBottomSheetBehaviorNew
 import com.zennorel.passenger.ui.home.widget.OrderInfoLayout
 import com.zennorel.passenger.ui.home.widget.dialog.CouponTookDialog
 import com.zennorel.passenger.ui.home.widget.dialog.HomeAdDialog
-import com.zennorel.passenger.ui.home.widget.dialog.HomeAdDialogListener
 import com.zennorel.passenger.ui.setting.widget.CheckUnpaidOrderDialog
 import com.zennorel.push.util.NotificationHelper
 import com.blankj.utilcode.util.KeyboardUtils
@@ -299,7 +299,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun initListener() {
         inboxIcon.setOnClickListener {
-            SensorsManager.trackInboxClick()
+            SensorsManager.trackMailboxClick()
             NoticeMainActivity.start(getContext(), 0)
         }
 
@@ -307,40 +307,40 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             onCityClick()
         }
 
-        subscribeWithDispose(RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             onMyLocationClick()
         }, {})
 
-        subscribeWithDispose(RxView.clicks(findViewById<RelativeLayout>(R.id.rlt_no_location)).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(findViewById<RelativeLayout>(R.id.rlt_no_location)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             SensorsDataAPI.sharedInstance().track("positionOpenPromptClick")
             val pageUtils = PermissionPageUtils(this)
             pageUtils.jumpPermissionPage()
         }, {})
 
-        subscribeWithDispose(RxView.clicks(securityCenterText).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(securityCenterText).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             SecurityCenterActivity.start(this)
         }, {})
 
-        subscribeWithDispose(RxView.clicks(mapRoadIcon).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(mapRoadIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             val isSelected = mapRoadIcon.isSelected
             if (mapRoadIcon.isSelected.not()) {
-                mapFragment.showTraffic()
+                mapFragment.showTrafficLayer()
             } else {
-                mapFragment.hideTraffic()
+                mapFragment.hideTrafficLayer()
             }
             SPUtils.getInstance().put("sp_map_road${UserManeger.instance.uid}", isSelected.not())
             mapRoadIcon.isSelected = !isSelected
         }, {})
 
         loadDataLayout.setOnReloadListener { _, _ ->
-            mPresenter.getIndexData()
+            mPresenter.refreshData()
         }
 
         drawerLayout.addCloseListener {
-            mPresenter.refreshCityData()
+            mPresenter.checkLogin()
         }
 
-        subscribeWithDispose(RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             if (OrderManager.instance.order.isPickupOrDropOff()) {
                 PickupAndDropOffAirportActivity.start(this)
             } else {
@@ -359,7 +359,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (it.isSuccessful) {
                 val token = it.result?.token
                 if (!TextUtils.isEmpty(token)) {
-                    mPresenter.updateFirebaseToken(token!!)
+                    mPresenter.loadDiscountCoupon(token!!)
                 }
                 Log.d("FirebaseInstanceId", "token received")
             } else {
@@ -388,12 +388,12 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         val title = getString(R.string.please_choose_city_text)
         setToolbarTitle(title)
         toolbarTitle.setRightDrawableRes(R.drawable.ic_nav_city)
-        orderInfoLayout.bindActivity(this)
+        orderInfoLayout.setActivity(this)
         leftFragment = HomeLeftMenuFragment()
         supportFragmentManager.beginTransaction().replace(R.id.flt_fragment, leftFragment, "left").commit()
         mapFragment = HomeMapFragment.newInstance()
         supportFragmentManager.beginTransaction().replace(R.id.flt_map, mapFragment, "map").commit()
-        mapFragment.setMapListener(this)
+        mapFragment.setOnMapboxMoveListener(this)
         window?.windowManager?.defaultDisplay?.let { display ->
             val width = display.width
             fragmentContainer.layoutParams = fragmentContainer.layoutParams.apply {
@@ -450,16 +450,14 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun showSeeMoreIfNeeded() {
-        if (!System.currentTimeMillis().isSameDay(SPUtils.getInstance().getLong("see_more_show_time", 0))) {
+        if (!isSameDay(System.currentTimeMillis(), SPUtils.getInstance().getLong("see_more_show_time", 0))) {
             val seeMoreText = findViewById<LinearLayout>(R.id.llt_see_more)
             seeMoreText.visible()
         }
     }
 
     private fun initMap() {
-        mapFragment.setOnMoveStartListener { isMove ->
-            onMove(isMove)
-        }
+        mapFragment.setOnMapboxMoveListener(this)
 
         mapFragment.setOnMoveCancelListener {
             if (OrderManager.instance.hasDestination().not()) {
@@ -474,9 +472,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 lottieBottom.playAnimation()
             }
         }
-        mapFragment.setOnMoveEndListener { isMove ->
-            onMoveEnd(isMove)
-        }
+        mapFragment.setOnMapboxMoveListener(this)
         offsetMapCenterMarker()
 
     }
@@ -489,7 +485,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 inviteCoupon = bean.discountCouponBean
                 if (bean.discountCouponBean.isInviteDeparture()) {
                     OrderManager.instance.clearDeparture()
-                    orderInfoLayout.setDepartureText(getString(R.string.select_pickup_location), false)
+                    orderInfoLayout.setDepartAddress(getString(R.string.select_pickup_location), false)
                 }
 
                 clearDestinationInfo(inviteCoupon?.isInviteDestination() == true, true)
@@ -526,7 +522,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (bean.fromCompanyUseCarActivity == true) return
         when (bean.type) {
             0 -> {
-                InquiryActivity.start(this)
+                InquiryActivity.startWithData(this)
             }
             1 -> bean.cacheLocationBean?.let { startInquiryWithDestination(it) }
             2 -> bean.airport?.let { startInquiryWithAirport(it) }
@@ -557,8 +553,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 bean.mSecondDestination?.let {
                     val manager = OrderManager.instance
                     manager.setDestination(it)
-                    mapFragment.drawOrderRoute(manager.order)
-                    InquiryActivity.start(this)
+                    mapFragment.showDepartureAndDestination(manager.order)
+                    InquiryActivity.startWithData(this)
                 }
             }
             EventBus.getDefault().removeAllStickyEvents()
@@ -574,7 +570,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             }
         }
         OrderManager.instance.onLanguageChanged()
-        PassengerApplication.getInstance().reloadLanguage()
+        AppLanguageUtils.changeAppLanguage(PassengerApplication.getInstance(), AppLanguageUtils.getAppLanguage(PassengerApplication.getInstance()))
         recreate()
     }
 
@@ -611,7 +607,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 }
             }
         } else {
-            val activity = ActivityStack.h().g()
+            val activity = ActivityStack.getInstance().topActivity
             val isMainActivity = activity is MainActivity
             if (isMainActivity) {
                 delayFunc(500) {
@@ -650,7 +646,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun onNavigationClick(): Boolean {
         drawerLayout.openDrawer(Gravity.LEFT)
-        leftFragment.onDrawerOpened()
+        leftFragment.refreshMemberData()
         return true
     }
 
@@ -660,18 +656,18 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun syncOrder() {
-        mPresenter.getUnfinishedOrder()
+        mPresenter.startLocating()
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onFirebaseTokenEvent(bean: FirebaseTokenEvent) {
-        mPresenter.updateFirebaseToken(bean.token)
+        mPresenter.loadDiscountCoupon(bean.token)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainReadEvent(bean: MainReadEvent) {
         if (bean.type == 0) {
-            mPresenter.getMsgCount()
+            mPresenter.loadMemberInfo()
         } else {
             updateRedDot()
         }
@@ -687,7 +683,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                         1 -> {
                             ignoreNextMoveEnd = true
                             val alreadyStartCheck = inviteCoupon?.isInviteDeparture() ?: false
-                            mPresenter.queryDepartureByAddress(it.latitude, it.longitude,
+                            mPresenter.reverseGeocoding(it.latitude, it.longitude,
                                 it.getAddress(), it.getCollect_name(),
                                 it.getCollect_id(), it.getPic_name(), requestType,
                                 alreadyStartCheck
@@ -708,17 +704,17 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun startInquiryWithDestination(bean: CacheLocationBean) {
         OrderManager.instance.setDestination(bean)
-        InquiryActivity.start(this)
+        InquiryActivity.startWithData(this)
     }
 
     private fun startInquiryWithStart(bean: CacheLocationBean) {
         OrderManager.instance.setDeparture(bean)
-        InquiryActivity.start(this)
+        InquiryActivity.startWithData(this)
     }
 
     fun startInquiryWithAirport(it: ServiceCityBean.AirportsBean) {
         OrderManager.instance.setAirport(it)
-        InquiryActivity.start(this)
+        InquiryActivity.startWithData(this)
     }
 
     override fun onMoveEnd(isMove: Boolean) {
@@ -752,12 +748,12 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (needLocationPermission || OrderManager.instance.order.use_type != 2) {
             needLocationPermission = false
             mapFragment.getCenterLatLng()?.let {
-                mPresenter.queryDeparture(it, requestType)
+                mPresenter.moveCamera(it, requestType)
             }
         }
     }
 
-    override fun onMove(isMove: Boolean) {
+    override fun onMoveBegin(isMove: Boolean) {
         if (!OrderManager.instance.hasDestination()) {
             SPUtils.getInstance().put("start_confirm_select_type", "地图定位")
             if (inviteCoupon?.isInviteDeparture() == true) {
@@ -818,17 +814,17 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun initData() {
-        mPresenter.getIndexData()
+        mPresenter.refreshData()
         mPresenter.getCollectAddresses()
-        mPresenter.getBroadList(0)
-        mPresenter.getUserInfo()
+        mPresenter.loadIndexData(0)
+        mPresenter.loadSecondInfo()
 
         if (PassengerApplication.getInstance().getResumeIntent() != null) {
             val extra = PassengerApplication.getInstance().getResumeIntent()!!.getStringExtra("EXTRA_DATA") ?: ""
-            if (!TextUtils.isEmpty(extra)) IntentActivity.start(this, extra)
+            if (!TextUtils.isEmpty(extra)) IntentActivity.handleNotificationAction(this, extra)
         }
         PassengerApplication.getInstance().setResumeIntent(null)
-        mPresenter.getHomeAdData()
+        mPresenter.setMapZoom(ServiceCityManager.instance.departure?.id ?: 0)
     }
 
     private fun checkLocationPermission() {
@@ -841,16 +837,16 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             permissions.request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                     findViewById<RelativeLayout>(R.id.rlt_no_location).gone()
-                    val instance = LocationHelper.getInstance()
-                    instance.checkLocationService(this@MainActivity, false)
-                    instance.startLocation(this@MainActivity)
+                    val instance = LocationHelper.instance
+                    instance.startLocationTracking(this@MainActivity, false)
+                    instance.checkLocationEnabled(this@MainActivity)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
                     orderInfoLayout.showDefaultState()
                     if (XXPermissions.isPermanentDenied(this@MainActivity, permissions)) {
                         if (this@MainActivity.isFinishing) return
-                        CommonDialog.showDialog(this@MainActivity, this@MainActivity.getString(R.string.common_warm_prompt),
+                        CommonDialog.showCustomDialog(this@MainActivity, this@MainActivity.getString(R.string.common_warm_prompt),
                             this@MainActivity.getString(R.string.need_location_permission), "", "", false) {
                             val pageUtils = PermissionPageUtils(this@MainActivity)
                             pageUtils.jumpPermissionPage()
@@ -862,10 +858,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             })
         } else {
             findViewById<RelativeLayout>(R.id.rlt_no_location).gone()
-            val helper = LocationHelper.getInstance()
-            val res = helper.checkLocationService(this, false)
+            val helper = LocationHelper.instance
+            val res = helper.startLocationTracking(this, false)
             if (!res) return
-            helper.startLocation(this)
+            helper.checkLocationEnabled(this)
         }
     }
 
@@ -882,7 +878,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun updateRedDot() {
         ServiceCityManager.instance.msgCount?.let {
-            radDot.setVisible(it.isRedDot)
+            radDot.setVisible(it.isRedDot())
         }
     }
 
@@ -908,7 +904,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             requestType = 1
         }
         if (OrderManager.instance.hasOrder().not()) {
-            orderInfoLayout.setDepartureText(result, false)
+            orderInfoLayout.setDepartAddress(result, false)
             noServiceText.text = result
             noServiceText.visible()
         }
@@ -928,7 +924,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             mapFragment.clearPickupMarkers()
             noServiceText.gone()
             val str = getString(R.string.common_getting_boarding_place)
-            orderInfoLayout.setDepartureText(str, false)
+            orderInfoLayout.setDepartAddress(str, false)
         }
     }
 
@@ -945,10 +941,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (cityIdRequested.not()) {
                 lastLocation?.let { location ->
                     cityIdRequested = true
-                    mPresenter.getCityId(location.latitude, location.longitude, requestType)
+                    mPresenter.queryNearbyCars(location.latitude, location.longitude, requestType)
                 }
             }
-            mPresenter.uploadLocation(it)
+            mPresenter.onLocationChanged(it)
         }
     }
 
@@ -963,23 +959,23 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             checkEntryIntent(app.getLaunchIntent())
         } else {
             lastLocation?.let {
-                mPresenter.reverseGeocoding(it.latitude, it.longitude, requestType = requestType)
+                mPresenter.reverseGeocoding(it.latitude, it.longitude, cityIds = requestType)
             }
         }
-        orderInfoLayout.setSwitches(bean.switchCode, bean.is_open_chartered_car, bean.is_open_enp, bean.is_open_provincial_charter)
+        orderInfoLayout.refreshHomeData(bean.switchCode, bean.is_open_chartered_car, bean.is_open_enp, bean.is_open_provincial_charter)
         SPUtils.getInstance().put("sp_service_phone", bean.consumer_hotline)
         if (!hasSavedState) {
             delayFunc {
                 lastLocation?.let {
                     if (cityIdRequested.not()) {
                         cityIdRequested = true
-                        mPresenter.getCityId(it.latitude, it.longitude, requestType)
+                        mPresenter.queryNearbyCars(it.latitude, it.longitude, requestType)
                     }
                 }
             }
         }
-        leftFragment.refreshMenu()
-        mPresenter.getPopup(UserManeger.instance.account?.popup_id ?: 0)
+        leftFragment.updateWalletVisibility()
+        mPresenter.selectTab(UserManeger.instance.account?.popup_id ?: 0)
         if (mapFragment.hasMovedCamera().not()
             && XXPermissions.isGranted(this, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION").not()) {
             mapFragment.setCameraPosition(11.5564, 104.9282)
@@ -987,7 +983,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun dismissDialog() {
-        loadDataLayout.setErrorMessage(getString(R.string.error_hint_index_data))
+        loadDataLayout.setErrorText(getString(R.string.error_hint_index_data))
         loadDataLayout.showError("error_tag_index_data")
     }
 
@@ -1001,7 +997,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         delayFunc(2000) {
             requestType = 1
         }
-        mPresenter.getBottomBanner(result.city_id)
+        mPresenter.loadCityId(result.city_id.toString())
         mPresenter.getCityInfo(result.city_id.toString())
         loadCityConfig(result.city_id)
     }
@@ -1016,11 +1012,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 val location = Location("")
                 location.latitude = latitude
                 location.longitude = longitude
-                mPresenter.uploadLocation(location)
+                mPresenter.onLocationChanged(location)
             }
 
             SensorsManager.trackStartConfirm()
-            orderInfoLayout.setDepartureText(if (TextUtils.isEmpty(result.collect_address)) result.address else result.collect_address)
+            orderInfoLayout.setDepartAddress(if (TextUtils.isEmpty(result.collect_address)) result.address else result.collect_address)
             SPUtils.getInstance().put("sp_choose_city${UserManeger.instance.uid}", GsonUtil.toJson(result))
             setToolbarTitle(result.cityName)
             if (isCurrentCity || result.latitude != latitude || result.longitude != longitude) {
@@ -1033,14 +1029,14 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 }
                 mapFragment.setCameraPosition(result.latitude, result.longitude, rst)
             }
-            if (OrderManager.instance.order.city_id != result.city_id) mPresenter.refreshCityData()
+            if (OrderManager.instance.order.city_id != result.city_id) mPresenter.checkLogin()
 
             //判断邀请券搭车点的时候，是否判断地点
             if (inviteCoupon != null) {
                 if (inviteCoupon?.isInviteDeparture() == true && result.isRecommendPoint.not()) {
                     val pointBean = inviteCoupon?.points?.find { it.lat == latitude && it.lng == longitude }
                     if (pointBean == null) {
-                        orderInfoLayout.setDepartureText(getString(R.string.select_pickup_location), false)
+                        orderInfoLayout.setDepartAddress(getString(R.string.select_pickup_location), false)
                     } else {
                         result.longitude = longitude
                         result.latitude = latitude
@@ -1052,10 +1048,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             } else {
                 OrderManager.instance.setDepartureCity(result)
             }
-            mPresenter.getNearbyCars()
+            mPresenter.refreshOrders()
             if (isCache) {
                 if (result.area != null && result.area.points.isNotEmpty()) {
-                    mapFragment.drawPolylineList(result.area.getPointsLatLng(), getColorCompat(R.color.color_66349fca), getColorCompat(R.color.color_349fca))
+                    mapFragment.drawPolygon(result.area.getPointsLatLng(), getColorCompat(R.color.color_66349fca), getColorCompat(R.color.color_349fca))
                 }
                 if (result.area != null && result.area.pickup_points.isNotEmpty()) {
                     result.area.pickup_points.forEach { pick ->
@@ -1095,14 +1091,9 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         resultData?.let {
             val dia = HomeAdDialog(
                 this, it,
-                object : HomeAdDialogListener {
-                    override fun onItemShareClick() {
-                    }
-
-                    override fun onItemSureClick() {
-                        it.landing_page?.let { page ->
-                            BaseWebViewActivity.start(this@MainActivity, page)
-                        }
+                { page ->
+                    if (page.isNotEmpty()) {
+                        BaseWebViewActivity.start(this@MainActivity, page)
                     }
                 }
             )
@@ -1119,19 +1110,19 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun showSecondInfo(bean: SecondBean) {
-        orderInfoLayout.setSecondData(bean)
+        orderInfoLayout.clearSignInCorner(bean)
     }
 
     override fun showIndexData(bean: IndexDataBean) {
-        orderInfoLayout.setSwitches(bean.switchCode, bean.is_open_chartered_car, bean.is_open_enp, bean.is_open_provincial_charter)
+        orderInfoLayout.refreshHomeData(bean.switchCode, bean.is_open_chartered_car, bean.is_open_enp, bean.is_open_provincial_charter)
     }
 
     override fun showNearbyCars(list: List<NearbyCarBean>) {
-        mapFragment.showNearbyCars(list)
+        mapFragment.updateNearbyCars(list)
     }
 
     override fun loginOutSuccess(result: ResultBean<Any>) {
-        AwesomeQlyApplication.getInstance().onLogout(this)
+        AwesomeQlyApplication.getInstance().initNetwork(this)
         finish()
     }
 
@@ -1146,7 +1137,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun showBannerCollect(result: MainBottomBannerV2CollectBean) {
-        orderInfoLayout.setBannerData(result)
+        orderInfoLayout.bindBannerData(result)
 
         if (result.continue_explore.isNullOrEmpty()) {
             bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
@@ -1158,7 +1149,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun onCitySelected(result: ServiceCityBean) {
-        mPresenter.refreshCityData()
+        mPresenter.checkLogin()
         mPresenter.getCityInfo(result.id.toString())
         ServiceCityManager.instance.setCurrentCity(result)
 
@@ -1181,8 +1172,12 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     private fun loadCityConfig(cityId: Int) {
         if (cityId != 0) {
-            mPresenter.getCityConfig(cityId)
+            mPresenter.loadBanner(cityId)
         }
+    }
+
+    override fun showToast(msg: String) {
+        ToastUtils.showShort(msg)
     }
 
     override fun showEmptyState() {
@@ -1190,7 +1185,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun clearDestinationInfo(isShowDialog: Boolean, isClearOrderInfo: Boolean) {
-        mPresenter.cancelRequests()
+        mPresenter.loadAds()
         rootLayout.visible()
         leftIconContainer.gone()
         clearAddressIcon.gone()
@@ -1204,10 +1199,10 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             lastLocation?.let {
                 mapFragment.setCameraPosition(it.latitude, it.longitude)
                 SPUtils.getInstance().put("start_confirm_select_type", "自动定位")
-                mPresenter.reverseGeocoding(it.latitude, it.longitude, requestType = requestType)
+                mPresenter.reverseGeocoding(it.latitude, it.longitude, cityIds = requestType)
             }
         }
-        mapFragment.clearRoute()
+        mapFragment.clearMapState()
         OrderManager.instance.clearOrder()
         myLocationIcon.isSelected = false
     }
@@ -1229,7 +1224,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         OrderManager.instance.restoreOrder()
         if (SPUtils.getInstance().getBoolean("sp_map_road${UserManeger.instance.uid}", false)) {
             mapRoadIcon.isSelected = true
-            mapFragment.showTraffic()
+            mapFragment.showTrafficLayer()
         }
 
         if (lastLocation != null) {
@@ -1255,13 +1250,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun registerListeners() {
-        mapFragment.setMapListener(this)
+        mapFragment.setOnMapboxMoveListener(this)
         EventBus.getDefault().register(this)
         OrderManager.instance.addOrderHolder(orderHolder)
         ServiceCityManager.instance.addDepartureTimezoneListener(this)
         UserManeger.instance.account?.let {
-            if (AppLanguageUtils.getLanguage() != it.lang) {
-                AppLanguageUtils.setLanguage(it.lang)
+            if (AppLanguageUtils.getAppLanguage() != it.lang) {
+                AppLanguageUtils.setAppLanguage(it.lang)
                 LanguageChangeEvent.post(it.lang)
             }
         }
@@ -1279,8 +1274,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 18, 19 -> drawerLayout.closeDrawer(Gravity.LEFT)
                 130 -> clearDestinationInfo(true)
                 181 -> {
-                    leftFragment.refreshUserInfo()
-                    mPresenter.getUserInfo()
+                    leftFragment.refreshMemberData()
+                    mPresenter.loadSecondInfo()
                 }
                 214 -> {
                     if (data != null && !data.getBooleanExtra("is_motify", false)) {
@@ -1340,7 +1335,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         bean.setStart_collect_name(current.getStart_collect_name())
         val stopAdded = !current.hasStopPoint() && bean.hasStopPoint()
         OrderManager.instance.updateOrder(bean)
-        AddressModifyEvent.post(stopAdded)
+        AddressModifyEvent.post(if (stopAdded) AddressModifyEvent.ADDRESS_ADD else AddressModifyEvent.ADDRESS_MODIFY)
     }
 
     override fun onOrderPaid(order: OrderInfoBean) {
@@ -1466,7 +1461,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             unloading()
             NotificationHelper(this).cancelAll()
             OrderManager.instance.clearOrder()
-            mPresenter.refreshAfterPay()
+            mPresenter.checkVersion()
         }
         reSet()
     }
@@ -1475,7 +1470,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         delayFunc {
             KeyboardUtils.hideSoftInput(this@MainActivity)
         }
-        mPresenter.resetData()
+        mPresenter.loadBroadcasts()
     }
 
     fun clearInviteCoupon(reset: Boolean) {
@@ -1503,7 +1498,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (TextUtils.isEmpty(id)) id = OrderManager.instance.order.order_id
 
             if (!TextUtils.isEmpty(id)) {
-                mPresenter.checkOrderPay(id!!, isShowDialog)
+                mPresenter.loadOrderStatus(id!!, isShowDialog)
             }
         }
 
@@ -1548,12 +1543,12 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             val endLongitude = intent.getDoubleExtra("END_LONGITUDE", 0.0)
             val endLatitude = intent.getDoubleExtra("END_LATITUDE", 0.0)
 
-            val helper = LocationHelper.getInstance()
+            val helper = LocationHelper.instance
             if (!helper.isValidLongitude(longitude) || !helper.isValidLongitude(endLongitude)
                 || !helper.isValidLatitude(latitude) || !helper.isValidLatitude(endLatitude)) return
 
             val c = OrderManager.instance.order
-            mapFragment.clearRoute()
+            mapFragment.clearMapState()
             c.start_address = address
             c.start_latitude = latitude
             c.start_longitude = longitude

@@ -384,8 +384,8 @@ class SecurityCenterActivity : BaseMvpActivity<SecurityCenterContract.View, Secu
     }
 
     private fun launchShareDialog(
-        title: String,
-        content: String,
+        title: String?,
+        content: String?,
         url: String,
         order_id: String
     ) {
