@@ -91,6 +91,7 @@ import com.zennorel.passenger.ui.home.widget.dialog.OpenMemberSuccessDialog
 import com.zennorel.passenger.ui.life.model.DiscountDataBean
 import com.zennorel.passenger.ui.life.model.ShopInfoBean
 import com.zennorel.passenger.ui.order.EvaluateActivity
+import com.zennorel.passenger.ui.order.OrderStrokeDetailActivity
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.passenger.ui.order.fragment.CancelOtherReasonOptFragment
 import com.zennorel.passenger.ui.order.fragment.CancelReasonOptFragment
@@ -327,18 +328,18 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             },
             { it.printStackTrace() }
         )
-        drawerLayout_inquiry.onDrawerOpened { mPresenter.loadMenuData() }
+        drawerLayout_inquiry.onDrawerOpened { mPresenter.checkOrderStatus() }
         waitingCarLayout.setOnWaitingClickListener(object : WaitingCarLayout.OnWaitingClickListener {
             override fun onClickDetail(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
-                    mPresenter.getOrderDetail(orderNo!!)
+                    OrderStrokeDetailActivity.startWithOrderId(this@InquiryActivity, orderNo!!)
                 else
                     onOrderEmpty()
             }
 
             override fun onClickCancel(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
-                    mPresenter.getCancelOrderFee(orderNo!!)
+                    mPresenter.cancelOrder(orderNo!!)
                 else
                     onOrderEmpty()
             }
@@ -377,7 +378,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             // The order is cleared before EvaluateActivity starts, so this screen cannot show the
             // finished trip again; the evaluation screen receives info directly.
             OrderManager.instance.clearOrder()
-            mPresenter.onOrderFinished()
+            mPresenter.loadOrderDetail()
             resetOrderState()
             EvaluateActivity.start(this, info)
             finish()
@@ -414,7 +415,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         val isEntry = intent.getBooleanExtra("is_entry_intent", false)
         // An entry launch is checked by the presenter and does not start polling here.
         if (isEntry) {
-            mPresenter.checkEntryOrder(order)
+            mPresenter.payOrder(order)
         } else {
             // For status 1, is_received 0 means still dispatching and 1 means a driver accepted;
             // other values only refresh the coupon count when driver data exists.
@@ -424,7 +425,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 } else if (order.is_received == 1) {
                     onOrderReceived(order)
                 } else if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-                    mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
+                    mPresenter.selectCarType(order.driver_data[0].type_id)
                 }
             }
             // Polling runs for every non-entry order, whatever its status.
@@ -451,18 +452,18 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         mMapFragment.showOrderDrivers(order)
         mMapFragment.fitOrderBounds()
         mMapFragment.startCarTracking()
-        mPresenter.startDispatchPolling(order)
+        mPresenter.calculateDestinationTime(order)
         VibrateUtil.vibrate(this@InquiryActivity)
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
         mMapFragment.resetCenterPin()
         clearCoupon()
         setLimousineFragmentShown(false)
-        mPresenter.updateStep(1)
+        mPresenter.setPayType(1)
 
         // Same guard as elsewhere: the usable coupon count needs the first driver's type_id, so an
         // empty or null list skips the call.
         if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-            mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
+            mPresenter.selectCarType(order.driver_data[0].type_id)
         }
 
         // showOrderInProgress calls startPoll itself, and startPoll stops any running poller
@@ -498,7 +499,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.showOrderPanel()
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
         updateOrderOnMap(order)
-        mPresenter.startDriverPolling(order)
+        mPresenter.calculateDepartureTime(order)
         mMapFragment.resetCenterPin()
         mMapFragment.startCarTracking()
         clearCoupon()
@@ -506,9 +507,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         hideLoadingAnimations()
 
         if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-            mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
+            mPresenter.selectCarType(order.driver_data[0].type_id)
         }
-        mPresenter.queryDriverInfo(OrderManager.instance.order.order_id, 1)
+        mPresenter.queryUseMember(OrderManager.instance.order.order_id, 1)
     }
 
     override fun onUserCancelOrderSuccess(message: String, orderInfo: OrderInfoBean) {
@@ -556,7 +557,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setArriveTime(getString(R.string.special_bus_has_arrived_at_the_boarding_place))
         }
-        mPresenter.refreshState()
+        mPresenter.onRefresh()
     }
 
     override fun onOrderTitleMessage(depOrder: OrderInfoBean, message: String, title: String) {
@@ -607,7 +608,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         val fragment = CancelReasonOptFragment.newInstance(OrderManager.instance.order.status)
         fragment.setOnClickOptListener(object : CancelReasonOptFragment.OnClickOptListener {
             override fun onSelectReason(reason: String) {
-                mPresenter.cancelOrder(orderNo, reason)
+                mPresenter.getCancelOrderFee(orderNo, reason)
                 fragment.dismiss()
             }
 
@@ -630,7 +631,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         val dialogFragment = CancelOtherReasonOptFragment.newInstance()
         dialogFragment.setOnClickOptListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
             override fun onConfirm(reason: String) {
-                mPresenter.cancelOrder(orderNo, reason)
+                mPresenter.getCancelOrderFee(orderNo, reason)
             }
         })
         dialogFragment.showDialog(supportFragmentManager)
@@ -683,7 +684,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
         if (OrderManager.instance.hasDestination()) {
             mMapFragment.drawOrderMarkers(OrderManager.instance.order)
-            mPresenter.queryDirections(OrderManager.instance.order)
+            mPresenter.reviewOrder(OrderManager.instance.order)
         }
         // A service area draws its polygon and pickup points only when the lists are non-empty.
         place.area?.let {
@@ -719,10 +720,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             setMessageRes(R.string.query_setp_fail)
             // Both buttons call updateStep(2), so cancelling and retrying lead to the same step.
             negativeButton(getString(R.string.common_cancel)) {
-                mPresenter.updateStep(2)
+                mPresenter.setPayType(2)
             }
             positiveButton(getString(R.string.query_again)) {
-                mPresenter.updateStep(2)
+                mPresenter.setPayType(2)
             }
             show()
         }
@@ -765,7 +766,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setDestinationArriveTime(arriveTime)
         }
-        mPresenter.refreshState()
+        mPresenter.onRefresh()
     }
 
     override fun showToast(message: String) {
@@ -815,11 +816,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     fun changeOrderStatus(orderStatus: Int) {
-        mPresenter.changeOrderStatus(orderStatus)
+        mPresenter.selectCouponType(orderStatus)
     }
 
     fun requestOrderInfo(id: String) {
-        mPresenter.queryOrder(id)
+        mPresenter.queryOrderInfo(id)
     }
 
     fun closeLeftMenu() {
@@ -861,7 +862,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     if (mMapFragment.isMapLoaded()) {
                         mMapFragment.drawOrderMarkers(OrderManager.instance.order)
                     }
-                    mPresenter.queryDirections(OrderManager.instance.order)
+                    mPresenter.reviewOrder(OrderManager.instance.order)
                     mFragmentSelect.loadCarTypes()
                 }
             }
@@ -927,10 +928,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTookCouponEvent(event: TookCouponEvent) {
         if ((OrderManager.instance.order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-            mPresenter.getUsableCouponCount(OrderManager.instance.order.driver_data[0].type_id)
+            mPresenter.selectCarType(OrderManager.instance.order.driver_data[0].type_id)
         }
 
-        mPresenter.queryCoupon(event.coupon_id, event.msg)
+        mPresenter.queryUsableCoupon(event.coupon_id, event.msg)
     }
 
     override fun onCouponSelected(coupon: DiscountCouponBean, msg: String) {
@@ -1096,8 +1097,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     private fun requestPickupLocation() {
         // Use type 2 skips the pickup lookup, and so does a missing location.
         if (currentLocation != null && OrderManager.instance.order.use_type != 2) {
-            mMapFragment.getCenterLatLng()?.apply {
-                mPresenter.queryAddress(this)
+            mMapFragment.getCenterLatLngAt()?.apply {
+                mPresenter.loadCityByLatLng(this)
             }
         }
     }
@@ -1117,7 +1118,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
 
         bottomSheetBehavior?.setDraggable(false)
-        mPresenter.refreshState()
+        mPresenter.onRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1158,7 +1159,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 orderId = OrderManager.instance.order.order_id
             }
             if (!TextUtils.isEmpty(orderId)) {
-                mPresenter.queryOrderInfo(orderId!!, orderStatus)
+                mPresenter.useCoupon(orderId!!, orderStatus)
             }
         }
     }
@@ -1212,7 +1213,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun requestCancelOrder(orderId: String) {
-        mPresenter.getCancelOrderFee(orderId)
+        mPresenter.cancelOrder(orderId)
     }
 
     override fun onOrderTransfer(order: OrderInfoBean, message: String) {
@@ -1361,7 +1362,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onFirebaseTokenEvent(firebaseTokenEvent: FirebaseTokenEvent) {
-        mPresenter.uploadFirebaseToken(firebaseTokenEvent.token)
+        mPresenter.queryArrival(firebaseTokenEvent.token)
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -1372,7 +1373,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     @SensorsDataInstrumented
     private fun cancelOrderFromDialog(dialog: DialogInterface, which: Int) {
         // Cancelling from the car update dialog sends an empty reason.
-        mPresenter.cancelOrder(OrderManager.instance.order.order_id, /* reason= */"")
+        mPresenter.getCancelOrderFee(OrderManager.instance.order.order_id, /* reason= */"")
         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
     }
 
@@ -1407,7 +1408,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (mMapFragment.isMapLoaded()) {
             mMapFragment.drawOrderMarkers(info.order)
         }
-        mPresenter.queryDirections(info.order)
+        mPresenter.reviewOrder(info.order)
         myLocationIcon.isSelected = false
         mMapFragment.resetCenterPin()
         selectedCoupon?.let {
@@ -1431,7 +1432,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (mMapFragment.isMapLoaded()) {
             mMapFragment.drawOrderMarkers(order)
         }
-        mPresenter.queryDirections(order)
+        mPresenter.reviewOrder(order)
     }
 
     private fun setLimousineFragmentShown(show: Boolean) {
@@ -1457,7 +1458,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             }
             mMapFragment.clearRoute()
             mMapFragment.clearPickupPoints()
-            mPresenter.queryDirections(info)
+            mPresenter.reviewOrder(info)
             mFragmentSelect.loadCarTypes()
         }
     }
@@ -1505,12 +1506,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     private fun pollOrderState() {
-        mPresenter.syncOrderState()
+        mPresenter.loadCancelReasons()
     }
 
     private fun queryCouponInvite() {
         if (OrderManager.instance.order.coupon_id > 0) {
-            mPresenter.queryCoupon(
+            mPresenter.queryUsableCoupon(
                 OrderManager.instance.order.coupon_id.toString(),
                 "coupon_use_type_invite"
             )

@@ -747,7 +747,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         // a direct order (use_type 2) only queries again after a city switch without location permission
         if (needLocationPermission || OrderManager.instance.order.use_type != 2) {
             needLocationPermission = false
-            mapFragment.getCenterLatLng()?.let {
+            mapFragment.getCenterLatLngAt()?.let {
                 mPresenter.moveCamera(it, requestType)
             }
         }
