@@ -29,7 +29,7 @@ import com.zennorel.business.manager.LocationEvent
 import com.zennorel.business.mvp.BaseMapFragment
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.ui.event.FirebaseTokenEvent
-import com.zennorel.business.ui.ext.toLatLngList
+import com.zennorel.business.ui.ext.decodeRoutePoints
 import com.zennorel.business.view.DropDownWarning
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.core.commonext.KAlertDialogBuilder
@@ -39,6 +39,7 @@ import com.zennorel.core.commonext.setOnRxClickListener
 import com.zennorel.core.commonext.show
 import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.dp2px
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.ext.loadImage
@@ -180,10 +181,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     private var carUpgradeDialog: KAlertDialogBuilder? = null
     private val networkWarning by lazy {
         DropDownWarning.Builder(UIUtil.getContext(), findViewById<View>(R.id.root_layout) as ViewGroup).apply {
-            setIcon(R.drawable.icon_network_warning)
-            setHeight(dp2px(48))
-            setPadding(dp2px(10))
-            setBackgroundColor(R.color.color_4d000000)
+            setIconRes(R.drawable.icon_network_warning)
+            setHeight(48.toPx())
+            setPadding(10.toPx())
+            setBackgroundColorRes(R.color.color_4d000000)
             setTextColor(0xFFFFFFFF.toInt())
             setInterpolator(AnticipateOvershootInterpolator())
         }.build()
@@ -289,38 +290,33 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 order.end_address
             )
         }
-        subscribeWithDispose(
-            RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
-            { refreshMapState() },
+        RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        { refreshMapState() },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(securityCenterText).throttleFirst(500, TimeUnit.MILLISECONDS),
-            { SecurityCenterActivity.start(this) },
+        RxView.clicks(securityCenterText).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        { SecurityCenterActivity.start(this) },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(securityCenterLeftText).throttleFirst(500, TimeUnit.MILLISECONDS),
-            { SecurityCenterActivity.start(this) },
+        RxView.clicks(securityCenterLeftText).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        { SecurityCenterActivity.start(this) },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(mapRoadIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
-            {
+        RxView.clicks(mapRoadIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        {
                 val selected = mapRoadIcon.isSelected
                 if (!mapRoadIcon.isSelected) {
-                    mMapFragment.showTraffic()
+                    mMapFragment.showTrafficLayer()
                 } else {
-                    mMapFragment.hideTraffic()
+                    mMapFragment.hideTrafficLayer()
                 }
                 SPUtils.getInstance().put("sp_map_road" + UserManeger.instance.uid, !selected)
                 mapRoadIcon.isSelected = !selected
             },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
-            {
+        RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        {
                 if (OrderManager.instance.order.isPickupOrDropOff()) {
                     PickupAndDropOffAirportActivity.start(this)
                 } else
@@ -362,7 +358,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     /**
      * Polling stops first so a tick cannot act on an order whose state is being handled here.
      */
-    override fun handleOrderState(info: OrderInfoBean) {
+    override fun onOrderInfoChanged(info: OrderInfoBean) {
         stopPoll()
         // An unpaid order is queried again through requestOrderStep; a paid one closes the trip,
         // clears the stored order and moves on to evaluation.
@@ -445,12 +441,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         setSecurityCenterVisible(true)
         waitingCarLayout.showOrderPanel()
         bottomSheetBehavior?.setDraggable(true)
-        mMapFragment.drawOrderMarkers(order)
-        mMapFragment.clearRoute()
+        mMapFragment.showDepartureAndDestination(order)
+        mMapFragment.clearPolylines()
         mMapFragment.clearPickupPoints()
         mMapFragment.clearMarkers()
-        mMapFragment.showOrderDrivers(order)
-        mMapFragment.fitOrderBounds()
+        mMapFragment.showDriverMarkers(order)
+        mMapFragment.showRouteOverview()
         mMapFragment.startCarTracking()
         mPresenter.calculateDestinationTime(order)
         VibrateUtil.vibrate(this@InquiryActivity)
@@ -479,7 +475,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         showOrderInProgress(order)
     }
 
-    override fun onOrderCancelled(message: String) {
+    fun onOrderCancelled(message: String) {
         stopPoll()
         OrderManager.instance.clearOrder()
     }
@@ -491,7 +487,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         rootLayout.hide()
         leftIconLayout.show()
         clearAddressIcon.hide()
-        mMapFragment.showOrderDrivers(order)
+        mMapFragment.showDriverMarkers(order)
         queryCouponInvite()
         waitingCarLayout.showDriverReceived()
         waitingCarLayout.setDriverWaitTime(order.driver_data)
@@ -536,21 +532,21 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // A cancel that came from sync or carries a fee continues through handleOrderState, which
         // queries the order again if it is not yet paid.
         if (orderInfo.isFrom_sync() || orderInfo.cancel_fee > 0.0) {
-            handleOrderState(orderInfo)
+            onOrderInfoChanged(orderInfo)
         }
     }
 
     override fun onOrderUpdated(order: OrderInfoBean) {
         OrderManager.instance.updateOrder(order)
-        handleOrderState(order)
+        onOrderInfoChanged(order)
     }
 
     override fun onOrderPending(order: OrderInfoBean) {
 
     }
 
-    override fun onDriversLoaded(drivers: List<DriversBean>) {
-        mMapFragment.showDrivers(drivers)
+    fun onDriversLoaded(drivers: List<DriversBean>) {
+        mMapFragment.updateDriverMarkers(drivers)
     }
 
     override fun onArrivedBoardingPlace(tip: String) {
@@ -564,7 +560,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     }
 
-    override fun onBroadList(broad: List<BroadBean>, versionCode: Int, isShow: Int) {
+    override fun onQueryBroadListSuccess(broad: List<BroadBean>, versionCode: Int, isShow: Int) {
         if (isShow == 1)
             // The 1 second delay gives the waiting layout time to settle before the broadcast list
             // is set.
@@ -606,22 +602,22 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
      */
     private fun showChangeCancelDialog(orderNo: String) {
         val fragment = CancelReasonOptFragment.newInstance(OrderManager.instance.order.status)
-        fragment.setOnClickOptListener(object : CancelReasonOptFragment.OnClickOptListener {
-            override fun onSelectReason(reason: String) {
+        fragment.setListener(object : CancelReasonOptFragment.OnClickOptListener {
+            override fun onReasonSelected(reason: String) {
                 mPresenter.getCancelOrderFee(orderNo, reason)
                 fragment.dismiss()
             }
 
-            override fun onCancel() {
+            override fun onDeleteClicked() {
 
             }
 
-            override fun onSelectOther() {
+            override fun onOtherClicked() {
                 showOtherReasonDialog(orderNo)
             }
 
         })
-        fragment.showDialog(supportFragmentManager)
+        fragment.showSafely(supportFragmentManager)
     }
 
     /**
@@ -629,12 +625,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
      */
     private fun showOtherReasonDialog(orderNo: String) {
         val dialogFragment = CancelOtherReasonOptFragment.newInstance()
-        dialogFragment.setOnClickOptListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
-            override fun onConfirm(reason: String) {
+        dialogFragment.setListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
+            override fun onReasonConfirmed(reason: String) {
                 mPresenter.getCancelOrderFee(orderNo, reason)
             }
         })
-        dialogFragment.showDialog(supportFragmentManager)
+        dialogFragment.showSafely(supportFragmentManager)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -645,7 +641,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onGettingBoardingPlace() {
+    override fun showLoading() {
         if (!OrderManager.instance.hasOrder()) {
             mMapFragment.clearMarkers()
             mMapFragment.clearPickupPoints()
@@ -654,7 +650,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onLocationAddress(latitude: Double, longitude: Double, place: CityIdBean) {
+    override fun onQueryArrivalSuccess(latitude: Double, longitude: Double, place: CityIdBean) {
         if (OrderManager.instance.hasOrder()) {
             return
         }
@@ -671,7 +667,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     mapZoom
                 }
             }
-            mMapFragment.moveCameraTo(place.latitude, place.longitude, targetZoom ?: 16f)
+            mMapFragment.setCameraPosition(place.latitude, place.longitude, targetZoom ?: 16f)
         }
         // An invite coupon for the departure fixes the start point, so location updates must not
         // overwrite it.
@@ -683,7 +679,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             OrderManager.instance.setDepartureCity(place)
         }
         if (OrderManager.instance.hasDestination()) {
-            mMapFragment.drawOrderMarkers(OrderManager.instance.order)
+            mMapFragment.showDepartureAndDestination(OrderManager.instance.order)
             mPresenter.reviewOrder(OrderManager.instance.order)
         }
         // A service area draws its polygon and pickup points only when the lists are non-empty.
@@ -710,11 +706,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onWaitDispatch() {
+    fun onWaitDispatch() {
         WaitDispatchActivity.start(this)
     }
 
-    override fun checkEntryOrderFail(msg: String) {
+    override fun onOrderStatusChanged(msg: String) {
         alertDialog {
             setTitleRes(R.string.common_warm_prompt)
             setMessageRes(R.string.query_setp_fail)
@@ -730,8 +726,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onRouteDrawn(order: OrderInfoBean, points: List<LatLng>, strBean: DirectionsBean?) {
-        mMapFragment.zoomToPoints(points)
-        mMapFragment.drawOrderMarkers(order)
+        mMapFragment.fitCameraToBounds(points)
+        mMapFragment.showDepartureAndDestination(order)
         mMapFragment.drawDirections(order, strBean)
         mFragmentSelect.loadCarTypes()
         rootLayout.hide()
@@ -752,7 +748,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.showDriverInfo(bean)
     }
 
-    override fun onDriverTip(msg: String) {
+    fun onDriverTip(msg: String) {
 
     }
 
@@ -800,7 +796,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             // handling run.
             delayFunc(500) {
                 ToastUtils.showShort(message)
-                handleOrderState(depOrder)
+                onOrderInfoChanged(depOrder)
             }
         }
     }
@@ -828,7 +824,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onOrderPaid(depOrder: OrderInfoBean) {
-        handleOrderState(depOrder)
+        onOrderInfoChanged(depOrder)
     }
 
     /**
@@ -859,8 +855,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     }
                     OrderManager.instance.order.stop_points_data = list
                     OrderManager.instance.setDestination(locationEvent.data)
-                    if (mMapFragment.isMapLoaded()) {
-                        mMapFragment.drawOrderMarkers(OrderManager.instance.order)
+                    if (mMapFragment.isMapReady()) {
+                        mMapFragment.showDepartureAndDestination(OrderManager.instance.order)
                     }
                     mPresenter.reviewOrder(OrderManager.instance.order)
                     mFragmentSelect.loadCarTypes()
@@ -994,7 +990,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                         val orderInfo =
                             data.getParcelableExtra<OrderInfoBean>("cancel_order_info")
                         if (orderInfo != null) {
-                            this.handleOrderState(orderInfo)
+                            this.onOrderInfoChanged(orderInfo)
                         }
                     }
                 }
@@ -1077,7 +1073,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // Before a driver accepts, only markers and info are redrawn; after acceptance the route
         // is queried again as well.
         if (order.is_received != 1) {
-            mMapFragment.drawOrderMarkers(order)
+            mMapFragment.showDepartureAndDestination(order)
             waitingCarLayout.refreshOrderInfo()
         } else {
             updateOrderOnMap(order)
@@ -1105,7 +1101,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     fun locateCurrentPosition() {
         currentLocation?.apply {
-            mMapFragment.moveCameraToLocation(
+            mMapFragment.setCameraToLocation(
                 this
             )
             SPUtils.getInstance().put("start_confirm_select_type", "自动定位")
@@ -1127,7 +1123,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // The camera jumps to the first fix only when no departure is set yet, so a chosen start
         // point is never overwritten.
         if (currentLocation == null && !OrderManager.instance.hasDeparture()) {
-            mMapFragment.moveCameraToLocation(location)
+            mMapFragment.setCameraToLocation(location)
         }
         currentLocation = location
         mPresenter.updateLocation(location)
@@ -1165,7 +1161,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
 
-    override fun onQueryStepsFail() {
+    override fun onDispatchStart() {
         alertDialog {
             setTitleRes(R.string.common_warm_prompt)
             setMessageRes(R.string.query_setp_fail)
@@ -1193,7 +1189,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onOrderEmpty() {
+    fun onOrderEmpty() {
         finishWithResult()
     }
 
@@ -1202,7 +1198,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         finish()
     }
 
-    override fun onDriverArrived(arriveTime: String) {
+    override fun onQueryCarTypeSuccess(arriveTime: String) {
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setArriveTime(arriveTime)
         }
@@ -1212,12 +1208,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.setDriverWaitTime(orderInfo.driver_data)
     }
 
-    override fun requestCancelOrder(orderId: String) {
+    override fun onQueryOrderInfoSuccess(orderId: String) {
         mPresenter.cancelOrder(orderId)
     }
 
     override fun onOrderTransfer(order: OrderInfoBean, message: String) {
-        mMapFragment.showOrderDrivers(order)
+        mMapFragment.showDriverMarkers(order)
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.refreshOrderInfo()
             waitingCarLayout.showTransferTip()
@@ -1293,7 +1289,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     return@let
                 }
                 if (mMapFragment.isFollowingLocation()) {
-                    mMapFragment.fitOrderBounds()
+                    mMapFragment.showRouteOverview()
                 } else {
                     mMapFragment.moveToCenter()
                     mPresenter.loadNearbyDrivers()
@@ -1315,9 +1311,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onMapReady() {
+    override fun onReady() {
         mMapFragment.initMap()
-        mMapFragment.setOnDriverInfoClick(this)
+        mMapFragment.setOnDriverInfoClickListener(this)
         // Events and order callbacks are registered only once the map is ready, since their
         // handlers draw on it.
         registerListeners()
@@ -1326,11 +1322,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             .getBoolean("sp_map_road" + UserManeger.instance.uid, false)
         if (isRoad) {
             mapRoadIcon.isSelected = true
-            mMapFragment.showTraffic()
+            mMapFragment.showTrafficLayer()
         }
         if (currentLocation != null) {
             delayFunc {
-                mMapFragment.moveCameraToLocation(currentLocation)
+                mMapFragment.setCameraToLocation(currentLocation)
                 SPUtils.getInstance().put("start_confirm_select_type", "自动定位")
             }
         } else {
@@ -1342,10 +1338,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 val lastJson = JSONObject(last)
                 delayFunc {
                     if (currentLocation == null) {
-                        mMapFragment.moveCameraTo(lastJson.getDouble("lat"), lastJson.getDouble("lng"))
+                        mMapFragment.setCameraPosition(lastJson.getDouble("lat"), lastJson.getDouble("lng"))
 
                     } else {
-                        mMapFragment.moveCameraToLocation(currentLocation)
+                        mMapFragment.setCameraToLocation(currentLocation)
                         SPUtils.getInstance().put("start_confirm_select_type", "自动定位")
                     }
                 }
@@ -1405,8 +1401,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         clearAddressIcon.show()
         hideLoadingAnimations()
         val info = OrderManager.instance
-        if (mMapFragment.isMapLoaded()) {
-            mMapFragment.drawOrderMarkers(info.order)
+        if (mMapFragment.isMapReady()) {
+            mMapFragment.showDepartureAndDestination(info.order)
         }
         mPresenter.reviewOrder(info.order)
         myLocationIcon.isSelected = false
@@ -1429,8 +1425,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             return
         }
 
-        if (mMapFragment.isMapLoaded()) {
-            mMapFragment.drawOrderMarkers(order)
+        if (mMapFragment.isMapReady()) {
+            mMapFragment.showDepartureAndDestination(order)
         }
         mPresenter.reviewOrder(order)
     }
@@ -1453,10 +1449,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     fun refreshRouteIfReady() {
         if (OrderManager.instance.hasDeparture() && OrderManager.instance.hasDestination()) {
             val info = OrderManager.instance.order
-            if (mMapFragment.isMapLoaded()) {
-                mMapFragment.drawOrderMarkers(info)
+            if (mMapFragment.isMapReady()) {
+                mMapFragment.showDepartureAndDestination(info)
             }
-            mMapFragment.clearRoute()
+            mMapFragment.clearPolylines()
             mMapFragment.clearPickupPoints()
             mPresenter.reviewOrder(info)
             mFragmentSelect.loadCarTypes()
@@ -1591,13 +1587,13 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onQueryStepsSueecss(sterBean: DirectionsBean) {
+    override fun onQueryDirectionsSuccess(sterBean: DirectionsBean) {
         // Status 11 is set only when it differs, so the layout does not rerender needlessly.
         if (loadDataLayout.status != 11) {
             loadDataLayout.status = 11
         }
-        val points = sterBean.toLatLngList()
-        mMapFragment.zoomToPoints(points)
+        val points = sterBean.decodeRoutePoints()
+        mMapFragment.fitCameraToBounds(points)
         var distance = 0.0
         for (route in sterBean.routes) {
             for (leg in route.legs) {
@@ -1608,7 +1604,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
         OrderManager.instance.order.apply {
             this.distance = getString(R.string.kilometre, distance / 1000)
-            if (mMapFragment.isMapLoaded()) {
+            if (mMapFragment.isMapReady()) {
                 // The last argument is true only when there is no merchant, i.e. merchant_id is 0
                 // or below.
                 mMapFragment.drawRoute(this, sterBean, merchant_id <= 0)
@@ -1619,7 +1615,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 mMapFragment.removeMarker("view_id_destination")
                 mMapFragment.removeMarker("view_id_stop")
                 delayFunc(500) {
-                    mMapFragment.drawOrderMarkers(this)
+                    mMapFragment.showDepartureAndDestination(this)
                     mMapFragment.drawRoute(
                         this,
                         sterBean,
