@@ -57,7 +57,7 @@ public class SocketService extends Service {
         if (account != null) {
             LogUtils.e("okhttp " + account.getSocket() + " " + account.getPort());
             // Address is built as socket host and port joined by a colon.
-            WebSocketManager.Companion.getInstanceLazy().connect(account.getSocket() + ":" + account.getPort());
+            WebSocketManager.Companion.getInstance().connect(account.getSocket() + ":" + account.getPort());
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -83,7 +83,7 @@ public class SocketService extends Service {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        WebSocketManager.Companion.getInstanceLazy().closeSocket();
+        WebSocketManager.Companion.getInstance().closeSocket();
     }
 
     /**
@@ -220,7 +220,7 @@ public class SocketService extends Service {
                 // 同步订单列表
                 case "sync_orders": {
                     // Raw List because fromJsonList's element type is left unchecked here.
-                    List orderList = GsonUtil.fromJsonList(socketDataEvent.data, OrderInfoBean.class);
+                    List orderList = GsonUtil.fromJsonToList(socketDataEvent.data, OrderInfoBean.class);
                     OrderManager.Companion.getInstance().onSyncOrders(orderList);
                     break;
                 }
@@ -327,7 +327,7 @@ public class SocketService extends Service {
                     // The returned application is dereferenced directly; if it is null the
                     // exception is swallowed and the notice is not shown. optString yields an
                     // empty string when "tip" is missing.
-                    final AwesomeQlyApplication application = AwesomeQlyApplication.Companion.isInForeground();
+                    final AwesomeQlyApplication application = AwesomeQlyApplication.Companion.getInstance();
                     application.onMessageLogged(socketDataEvent.msg, jsonObject.optString("tip"));
                     break;
 
@@ -358,6 +358,6 @@ public class SocketService extends Service {
     public void onSocketDataEvent(SyncOrderEvent event) {
         OrderInfoBean orderInfo = OrderManager.Companion.getInstance().getOrder();
 
-        WebSocketManager.Companion.getInstanceLazy().syncOrders2(orderInfo.getOrder_id());
+        WebSocketManager.Companion.getInstance().syncOrders2(orderInfo.getOrder_id());
     }
 }

@@ -42,8 +42,8 @@ public class NotificationHelper extends ContextWrapper {
      */
     public void cancelAll() {
         // Cancels every notification this app has posted, not just those posted here.
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.b(getApplicationContext());
-        notificationManagerCompat.a();
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
+        notificationManagerCompat.cancelAll();
     }
 
     /**
@@ -52,23 +52,23 @@ public class NotificationHelper extends ContextWrapper {
     public void show() {
         /*新增通知渠道（8.0以上系统需要）*/
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId);
-        notification.A(smallIcon);
+        notification.setSmallIcon(smallIcon);
         // 通知图标
-        notification.u(BitmapFactory.decodeResource(getResources(), largeIconRes));
-        notification.q(contentTitle);
-        notification.p(contentText);
+        notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), largeIconRes));
+        notification.setContentTitle(contentTitle);
+        notification.setContentText(contentText);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.r(contentText);
-        notification.C(style);
+        style.bigText(contentText);
+        notification.setStyle(style);
         // contentText is used as the collapsed text, the expanded big-text body and the ticker.
-        notification.D(contentText);
+        notification.setTicker(contentText);
         // 部分手机操作浮窗提醒
-        notification.y(2);
-        notification.r(3);
+        notification.setPriority(2);
+        notification.setDefaults(3);
         // 点击消失
-        notification.l(true);
+        notification.setAutoCancel(true);
         if (contentIntent != null) {
-            notification.o(contentIntent);
+            notification.setContentIntent(contentIntent);
         }
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not reset its settings, so later changes
@@ -91,13 +91,13 @@ public class NotificationHelper extends ContextWrapper {
             // Reusing the same notificationId replaces the earlier notification instead of adding
             // a new one.
             int id = notificationId;
-            android.app.Notification notification1 = notification.b();
+            android.app.Notification notification1 = notification.build();
             manager.notify(id, notification1);
             // Reports the posted notification to Sensors Analytics after it is shown.
             PushAutoTrackHelper.onNotify(manager, id, notification1);
         } else {
-            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.b(getApplicationContext());
-            notificationManagerCompat.d(notificationId, notification.b());
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
+            notificationManagerCompat.notify(notificationId, notification.build());
         }
     }
 

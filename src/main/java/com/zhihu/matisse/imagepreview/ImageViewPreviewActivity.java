@@ -120,7 +120,7 @@ public class ImageViewPreviewActivity extends AppCompatActivity
 
     c.setOnClickListener(this);
     b = findViewById(R.id.pager);
-    b.e(this);
+    b.addOnPageChangeListener(this);
     // With a null listener, the adapter's primary-item callback never fires here.
     a = new ImageViewPreviewPagerAdapter(getSupportFragmentManager(), null);
     b.setAdapter(a);

@@ -112,7 +112,7 @@ public class PreviewStringFragment extends Fragment {
 
       Glide.with(getContext())
           .load(url)
-            .i0(placeholder)
+            .placeholder(placeholder)
             .into(imageViewTouch);
     }
     // Runs whether or not the string was null.

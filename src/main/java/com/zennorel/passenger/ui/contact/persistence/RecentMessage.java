@@ -285,7 +285,7 @@ public class RecentMessage implements Comparable<RecentMessage> {
         if (textSpannable != null) {
             return textSpannable;
         }
-        return new AtPersonSpannableString(AwesomeQlyApplication.getInstance(), content, false);
+        return new AtPersonSpannableString(AwesomeQlyApplication.Companion.getInstance(), content, false);
     }
 
     public void hadReaded() {

@@ -58,7 +58,7 @@ public class OrderFilterTimePicker extends WheelPicker {
     public OrderFilterTimePicker(Activity act, OnDepartureTimeSelect listener, int type) {
         super(act);
         pickerType = type;
-        setAnimationStyle(R.style.dialogWindowAnim);
+        setAnimations(R.style.dialogWindowAnim);
         setupStyle();
         selectListener = listener;
     }
@@ -135,12 +135,12 @@ public class OrderFilterTimePicker extends WheelPicker {
 
     @NonNull
     @Override
-    protected View createContentView() {
+    protected View createCenterView() {
         ServiceCityBean departure = ServiceCityManager.Companion.getInstance().getDeparture();
         // Shifts server time by the gap between the departure city's raw offset and the device's,
         // e.g. GMT+07:00 on a GMT+08:00 device subtracts one hour; DST is not included.
         String timeZone = departure != null ? departure.timezone : "GMT+07:00";
-        long time = WebSocketManager.Companion.getInstanceLazy().getServerTimestamp() * 1000L
+        long time = WebSocketManager.Companion.getInstance().getServerTimestamp() * 1000L
                 + (TimeZone.getTimeZone(timeZone).getRawOffset() - TimeZone.getDefault().getRawOffset());
         String currentFormatTime = DateTimeUtil.formatDateTimeMillis(time);
 

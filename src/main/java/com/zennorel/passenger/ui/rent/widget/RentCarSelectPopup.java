@@ -263,7 +263,7 @@ public class RentCarSelectPopup extends BaseCustomPopup {
             // on every bind.
             switch (selectType){
                 case 1:
-                    String[] brandIds = RentCarManager.Companion.getInstanceLazy().getCarCount().split(",");
+                    String[] brandIds = RentCarManager.Companion.getInstance().getCarCount().split(",");
                     boolean isBrandSelect=false;
                     for (String id:brandIds){
                         if(id.equals(String.valueOf(items.get(position).getId()))){
@@ -280,7 +280,7 @@ public class RentCarSelectPopup extends BaseCustomPopup {
                     }
                     break;
                 case 2:
-                    String[] speIds = RentCarManager.Companion.getInstanceLazy().getDays().split(",");
+                    String[] speIds = RentCarManager.Companion.getInstance().getDays().split(",");
                     boolean isSelect=false;
                     for (String id:speIds){
                         if(id.equals(String.valueOf(items.get(position).getId()))){
@@ -313,11 +313,11 @@ public class RentCarSelectPopup extends BaseCustomPopup {
                     }
                     switch (selectType){
                         case 1:
-                            SensorsManager.Companion.trackCarBrandFilterClick(items.get(position).getName());
+                            SensorsManager.INSTANCE.trackCarBrandFilterClick(items.get(position).getName());
                             toggleSelection(selectedModelIds,items.get(position));
                             break;
                         case 2:
-                            SensorsManager.Companion.trackCarModelFilterClick(items.get(position).getName());
+                            SensorsManager.INSTANCE.trackCarModelFilterClick(items.get(position).getName());
                             toggleSelection(selectedBrandIds,items.get(position));
                             break;
                         default:
@@ -382,7 +382,7 @@ public class RentCarSelectPopup extends BaseCustomPopup {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SensorsManager.Companion.trackCarPriceFilterClick(items.get(position).getName());
+                    SensorsManager.INSTANCE.trackCarPriceFilterClick(items.get(position).getName());
                     selectedPricePosition = position;
                     selectedPriceIds.clear();
                     selectedPriceIds.add(items.get(position).getId());
@@ -402,7 +402,7 @@ public class RentCarSelectPopup extends BaseCustomPopup {
             // Commas are stripped from the stored value before matching, so "5," matches id 5.
             // With no match, selectedPricePosition keeps its previous value. selectedPriceIds
             // changes only when a row is tapped.
-            String lastSelectPrice=RentCarManager.Companion.getInstanceLazy().getTotalPrice().replace(",","");
+            String lastSelectPrice=RentCarManager.Companion.getInstance().getTotalPrice().replace(",","");
             for (int i = 0; i < this.items.size(); i++) {
                 if(lastSelectPrice.equals(String.valueOf(this.items.get(i).getId()))){
                     selectedPricePosition=i;

@@ -161,16 +161,16 @@ public class PickUpTimePicker extends WheelPicker {
                     if (TextUtils.equals(nowTime, date)) {
                         dateList.add(monthNames[Integer.valueOf(dateArray[1]) - 1] + dateArray[2] + day + " " + activity.getString(R.string.common_today));
                     } else {
-                        Date tempDate = DateTimeUtil.parseDate(date, "yyyy-MM-dd", timeZone);
+                        Date tempDate = DateTimeUtil.parseDate(date, "yyyy-MM-dd", timeZone.getID());
                         dateList.add(monthNames[Integer.valueOf(dateArray[1]) - 1] + dateArray[2] + day + " " + weekNames[DateTimeUtil.getWeekdayIndex(tempDate) - 1]);
                     }
                 }
                 // Added even when the label is skipped, so dates and dateList can get out of step
                 // if the date string is malformed.
-                dates.add(DateTimeUtil.parseDate(date, "yyyy-MM-dd", timeZone));
+                dates.add(DateTimeUtil.parseDate(date, "yyyy-MM-dd", timeZone.getID()));
             } else {
                 String date = DateTimeUtil.addDays(currentTime, i);
-                Date tempDate = DateTimeUtil.parseDate(date, "yyyy-MM-dd", timeZone);
+                Date tempDate = DateTimeUtil.parseDate(date, "yyyy-MM-dd", timeZone.getID());
                 dates.add(tempDate);
                 String[] dateArray = date.split("-");
                 if (dateArray.length >= 3) {
