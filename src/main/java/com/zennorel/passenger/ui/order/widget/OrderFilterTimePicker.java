@@ -58,7 +58,7 @@ public class OrderFilterTimePicker extends WheelPicker {
     public OrderFilterTimePicker(Activity act, OnDepartureTimeSelect listener, int type) {
         super(act);
         pickerType = type;
-        setAnimationStyle(R.style.dialogWindowAnim);
+        setAnimations(R.style.dialogWindowAnim);
         setupStyle();
         selectListener = listener;
     }
@@ -135,7 +135,7 @@ public class OrderFilterTimePicker extends WheelPicker {
 
     @NonNull
     @Override
-    protected View createContentView() {
+    protected View createCenterView() {
         ServiceCityBean departure = ServiceCityManager.Companion.getInstance().getDeparture();
         // Shifts server time by the gap between the departure city's raw offset and the device's,
         // e.g. GMT+07:00 on a GMT+08:00 device subtracts one hour; DST is not included.
