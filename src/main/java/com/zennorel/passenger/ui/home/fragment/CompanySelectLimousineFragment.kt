@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.zennorel.business.ext.toPrice
+import com.zennorel.business.ext.toSafeDouble
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.core.commonext.fragmentAlertDialog
 import com.zennorel.core.ext.inflateLayout
@@ -86,12 +86,12 @@ class CompanySelectLimousineFragment :
     }
 
     private fun initListener() {
-        subscribeWithDispose(RxView.clicks(mTvPayType).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(tvPayType).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             ServiceCityManager.instanceLazy.indexData?.support_pays?.let {
                 var totalPrice = 0.0
                 selectedCar?.let {
                     it.discount_price?.let { price ->
-                        totalPrice = price.toPrice()
+                        totalPrice = price.toSafeDouble()
                     }
                 }
 
@@ -101,12 +101,12 @@ class CompanySelectLimousineFragment :
                 payTypeDialog.updateData(it,
                     selectedPay,
                     0,
-                    totalPrice = totalPrice)
+                    couponPrice = totalPrice)
 
                 mPresenter.loadSupportPays()
             }
         }, {})
-        subscribeWithDispose(RxView.clicks(mBtnStart).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(btnStart).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             selectedCar?.let { car ->
                 if (selectedPay == null){
                     // Fallback when no pay type is chosen yet: the first entry is the default, and
@@ -124,7 +124,7 @@ class CompanySelectLimousineFragment :
                     // The distance check runs only when use_type is 0. Other use types request
                     // fares directly.
                     if (OrderManager.instance.order.use_type == 0) {
-                        LocationHelper.instance.getLastLocation()?.let { location ->
+                        LocationHelper.instance.getLastKnownLocation()?.let { location ->
                             val distance =
                                 LocationHelper.instance.calculateDistance(location.latitude,
                                     location.longitude,
@@ -169,7 +169,7 @@ class CompanySelectLimousineFragment :
             .subscribe {
                 //公司支付状态下 不能使用优惠卷
                 if (selectedPay == null || selectedPay?.pay_type != "company_pay"){
-                    SelectDiscountCouponFragment.newInstance(selectedCarId,
+                    SelectDiscountCouponFragment.newInstance(getSelectedCarId(),
                         OrderManager.instance.order.coupon_id,
                         selectedCar?.discount_price ?: "",
                         listener = object :
@@ -178,26 +178,26 @@ class CompanySelectLimousineFragment :
                             override fun onCouponSelected(discountCoupon: DiscountCouponBean) {
                                 // A coupon and a member card are mutually exclusive, so choosing
                                 // one clears the other.
-                                discountCouponBean = discountCoupon
-                                memberBean = null
-                                setDiscountCoupon(discountCoupon)
+                                coupon = discountCoupon
+                                member = null
+                                applyDiscountCoupon(discountCoupon)
                             }
 
                             override fun onMemberCardSelected(member: MemberBean) {
-                                memberBean = member
-                                discountCouponBean = null
-                                setMemberCoupon(member)
+                                this@CompanySelectLimousineFragment.member = member
+                                coupon = null
+                                applyMemberCoupon(member)
                             }
 
                             override fun onSelectCancelled() {
                             }
 
-                        }).showDialog(childFragmentManager, "select_discount")
+                        }).show(childFragmentManager, "select_discount")
                 }
             }
-        subscribeWithDispose(RxView.clicks(mClRule).throttleFirst(500, TimeUnit.MILLISECONDS), {
+        RxView.clicks(clRuleName).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             activity?.let { activity ->
-                CompanyHailingDescriptionDialog(activity, validityRules = validityRules2) {
+                CompanyHailingDescriptionDialog(activity, rules = validityRules2) {
                        ruleItem ->
                     ruleItem?.let {
                         remark = it.rule_name + "-" + it.rule_type_txt
@@ -214,13 +214,13 @@ class CompanySelectLimousineFragment :
                             remark = getString(R.string.others) + "-" + it
                         }
                     }.showWithRemarks(othersInput)
-                }.showDialog()
+                }.show()
             }
         }, {})
     }
 
 
-    override fun onSubscribeOrderSuccess(order: OrderInfoBean, msg: String) {
+    override fun showOrderResult(order: OrderInfoBean, msg: String) {
         val context = activity!!
         val customTitleView = R.layout.view_dialog_title.inflateLayout(context).apply {
             findViewById<TextView>(R.id.tv_title).text =
@@ -282,8 +282,7 @@ class CompanySelectLimousineFragment :
                 payTypeDialog.updateData(supportPays,
                     selectedPay,
                     0,
-                    totalPrice = selectedCar?.discount_price?.toPrice() ?: 0.0,
-                    isCommpanyRequire = true)
+                    couponPrice = selectedCar?.discount_price?.toSafeDouble() ?: 0.0)
             }
         }
     }

@@ -11,7 +11,7 @@ class DestinationTransitFragment : BaseAddressResultFragment() {
     /**
      * Fixed at 2 whatever source was passed; the argument only tags picked beans.
      */
-    override fun getSource(): Int {
+    override val source: Int get() {
         return 2
     }
 
