@@ -16,8 +16,8 @@ import com.talvorix.paysdk.net.request.Request2;
 import com.talvorix.paysdk.net.request.RequestCallback;
 import com.talvorix.paysdk.net.request.RequestQueue;
 import com.talvorix.paysdk.net.request.Response2;
-import com.talvorix.paysdk.log.Logger;
-import com.talvorix.paysdk.log.RequestTracer;
+import com.talvorix.paysdk.plugin.Logger;
+import com.talvorix.paysdk.plugin.RequestTracer;
 import com.talvorix.paysdk.h5.webpay.WebPayActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -82,7 +82,7 @@ public class AuthH5Activity extends WebPayActivity {
         pendingRequest.addParam("from", "android");
 
 
-        RequestTracer.trace(payUrl, pendingRequest, HttpMethod.GET);
+        RequestTracer.logCurl(payUrl, pendingRequest, HttpMethod.GET);
         requestQueue.add(0, pendingRequest, new RequestCallback<String>() {
             @Override
             public void onStart(int what) {
@@ -107,7 +107,7 @@ public class AuthH5Activity extends WebPayActivity {
                             finish();
 
                         }
-                        Logger.info("getLMAuthH5Url:" + url);
+                        Logger.log("getLMAuthH5Url:" + url);
                         showExitDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -17,8 +17,8 @@ import com.talvorix.paysdk.net.request.Request2;
 import com.talvorix.paysdk.net.request.RequestCallback;
 import com.talvorix.paysdk.net.request.RequestQueue;
 import com.talvorix.paysdk.net.request.Response2;
-import com.talvorix.paysdk.log.Logger;
-import com.talvorix.paysdk.log.RequestTracer;
+import com.talvorix.paysdk.plugin.Logger;
+import com.talvorix.paysdk.plugin.RequestTracer;
 import com.talvorix.paysdk.h5.webpay.WebPayActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -82,7 +82,7 @@ public class PayH5LMActivity extends WebPayActivity {
         final boolean dataEncoded = payMode != 2 || keyEncrypt;
         EnvironmentChecker.send(dataEncoded, signature, requestId, request, jsonData.toString());
 
-        RequestTracer.trace(payUrl, request, HttpMethod.POST);
+        RequestTracer.logCurl(payUrl, request, HttpMethod.POST);
         requestQueue.add(1, request, new RequestCallback<String>() {
             @Override
             public void onStart(int what) {
@@ -108,7 +108,7 @@ public class PayH5LMActivity extends WebPayActivity {
                             finish();
 
                         }
-                        Logger.info("getLMPayH5Url:" + url);
+                        Logger.log("getLMPayH5Url:" + url);
                         webView.loadUrl(url);
                         SensorsDataAutoTrackHelper.loadUrl2(webView, url);
                     } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class PayH5LMActivity extends WebPayActivity {
             @Override
             public void onError(int what, Response2<String> response) {
                 // This assumes the error response is non-null.
-                Logger.info("response onError=" + response.get());
+                Logger.log("response onError=" + response.get());
                 Toast.makeText(PayH5LMActivity.this, "Request error:" + response.getError().getMessage(), Toast.LENGTH_LONG).show();
                 finish();
             }

@@ -24,8 +24,8 @@ import com.talvorix.paysdk.modelpay.PayLebeiResp;
 import com.talvorix.paysdk.modelpay.PayReq;
 import com.talvorix.paysdk.modelpay.PayResp;
 import com.talvorix.paysdk.modelpay.PaySignResp;
-import com.talvorix.paysdk.security.EnvironmentChecker;
-import com.talvorix.paysdk.util.Logger;
+import com.talvorix.paysdk.util.EnvironmentChecker;
+import com.talvorix.paysdk.plugin.Logger;
 
 class BaseLMApiImplV10 implements LMAuth
 {

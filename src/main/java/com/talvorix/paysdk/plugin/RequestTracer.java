@@ -1,9 +1,9 @@
 package com.talvorix.paysdk.plugin;
 
-import com.talvorix.paysdk.network.HttpMethod;
+import com.talvorix.paysdk.net.HttpMethod;
 import com.talvorix.paysdk.network.data.HeaderMap;
 import com.talvorix.paysdk.network.data.Params;
-import com.talvorix.paysdk.e.task.Request2;
+import com.talvorix.paysdk.net.request.Request2;
 
 import java.util.Set;
 

@@ -19,16 +19,15 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.talvorix.paysdk.h5.api.JSInterface2Java;
-import com.talvorix.paysdk.net.HttpManager;
-import com.talvorix.paysdk.net.RequestMethod;
-import com.talvorix.paysdk.net.rest.Request2;
-import com.talvorix.paysdk.net.rest.RequestCallback;
-import com.talvorix.paysdk.net.rest.RequestQueue;
-import com.talvorix.paysdk.net.rest.Response2;
-import com.talvorix.paysdk.security.HashUtil;
-import com.talvorix.paysdk.security.PaySecurity;
-import com.talvorix.paysdk.util.EnvChecker;
-import com.talvorix.paysdk.util.RequestTracer;
+import com.talvorix.paysdk.net.HttpClient;
+import com.talvorix.paysdk.net.HttpMethod;
+import com.talvorix.paysdk.net.request.Request2;
+import com.talvorix.paysdk.net.request.RequestCallback;
+import com.talvorix.paysdk.net.request.RequestQueue;
+import com.talvorix.paysdk.net.request.Response2;
+import com.talvorix.paysdk.util.IdGenerator;
+import com.talvorix.paysdk.util.EnvironmentChecker;
+import com.talvorix.paysdk.plugin.RequestTracer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -99,12 +98,12 @@ public class WebPayActivity extends Activity implements JSInterface2Java.JsCallb
             if (!jsonObj.has("params")) {
                 return;
             }
-            HttpManager.initialize(this);
+            HttpClient.attachContext(this);
 
             String url;
-            url = PaySecurity.getPayUrl(testSeller);
+            url = EnvironmentChecker.getPayUrl(testSeller);
 
-            RequestQueue requestQueue = HttpManager.getRequestQueue();
+            RequestQueue requestQueue = HttpClient.newRequestQueue();
 
             boolean doEncrypt = true;
             if (testSeller == 2 && !keyEncrypt) {
@@ -129,15 +128,15 @@ public class WebPayActivity extends Activity implements JSInterface2Java.JsCallb
                 e.printStackTrace();
             }
 
-            Request2 request = HttpManager.createStringRequest(url, RequestMethod.POST);
+            Request2 request = HttpClient.newRequest(url, HttpMethod.POST);
 
-            String clientRandomHex = HashUtil.hash(System.currentTimeMillis() + PaySecurity.getDeviceId(this)
+            String clientRandomHex = IdGenerator.generate(System.currentTimeMillis() + EnvironmentChecker.getDeviceId(this)
                     + String.valueOf(new SecureRandom().nextLong()));
-            final String signedKey = PaySecurity.buildSignKey(testSeller, clientRandomHex);
+            final String signedKey = EnvironmentChecker.sign(testSeller, clientRandomHex);
             String encryptContent = o.toString();
-            PaySecurity.setRequestBody(doEncrypt, signedKey, clientRandomHex, request, encryptContent);
+            EnvironmentChecker.send(doEncrypt, signedKey, clientRandomHex, request, encryptContent);
 
-            RequestTracer.trace(url, request, RequestMethod.POST);
+            RequestTracer.logCurl(url, request, HttpMethod.POST);
             final int finalTestSeller = testSeller;
             requestQueue.add(0, request, new RequestCallback<String>() {
                 @Override
@@ -146,17 +145,17 @@ public class WebPayActivity extends Activity implements JSInterface2Java.JsCallb
                 }
 
                 @Override
-                public void onFailed(int j, Response2<String> response) {
-                    Toast.makeText(WebPayActivity.this, "Request error:" + response.getException().getMessage(), Toast.LENGTH_LONG)
+                public void onError(int j, Response2<String> response) {
+                    Toast.makeText(WebPayActivity.this, "Request error:" + response.getError().getMessage(), Toast.LENGTH_LONG)
                         .show();
                     finish();
                 }
 
                 @Override
-                public void onSucceed(int j, Response2<String> response) {
+                public void onSuccess(int j, Response2<String> response) {
                     if (response != null) {
                         boolean doDecrpt = finalTestSeller != 2 || keyEncrypt;
-                        String encrptData = PaySecurity.decodeResponse(doDecrpt,
+                        String encrptData = EnvironmentChecker.decrypt(doDecrpt,
                             signedKey,
                                 response.get());
 
@@ -231,7 +230,7 @@ public class WebPayActivity extends Activity implements JSInterface2Java.JsCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (EnvChecker.isUnsafe(WebPayActivity.this)) {   //检测到支付环境不安全
+        if (EnvironmentChecker.isEnvironmentUnsafe(WebPayActivity.this)) {   //检测到支付环境不安全
             showError(-7, "启动失败，检测到当前支付环境不安全！", "");
             return;
         }
