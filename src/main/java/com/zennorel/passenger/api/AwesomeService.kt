@@ -250,8 +250,8 @@ interface AwesomeService {
                     @Field("reason") reason: String?,
                     @Field("action") action: String? = "",
                     @Field("cancel_fee") cancelFee: String? = "",
-                    @Field("lat") start_lat: Double? = null,
-                    @Field("lng") start_lng: Double? = null): Observable<ResultBean<OrderInfoBean>>
+                    @Field("lat") start_latitude: Double? = null,
+                    @Field("lng") start_longitude: Double? = null): Observable<ResultBean<OrderInfoBean>>
 
     @FormUrlEncoded
     @POST("/order/queue")

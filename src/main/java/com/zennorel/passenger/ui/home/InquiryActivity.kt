@@ -29,7 +29,7 @@ import com.zennorel.business.manager.LocationEvent
 import com.zennorel.business.mvp.BaseMapFragment
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.ui.event.FirebaseTokenEvent
-import com.zennorel.business.ui.ext.toLatLngList
+import com.zennorel.business.ui.ext.decodeRoutePoints
 import com.zennorel.business.view.DropDownWarning
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.core.commonext.KAlertDialogBuilder
@@ -39,6 +39,7 @@ import com.zennorel.core.commonext.setOnRxClickListener
 import com.zennorel.core.commonext.show
 import com.zennorel.core.commonext.setVisible
 import com.zennorel.core.ext.dp2px
+import com.zennorel.core.ext.toPx
 import com.zennorel.core.ext.getColorCompat
 import com.zennorel.core.ext.getStringRes
 import com.zennorel.core.ext.loadImage
@@ -91,6 +92,7 @@ import com.zennorel.passenger.ui.home.widget.dialog.OpenMemberSuccessDialog
 import com.zennorel.passenger.ui.life.model.DiscountDataBean
 import com.zennorel.passenger.ui.life.model.ShopInfoBean
 import com.zennorel.passenger.ui.order.EvaluateActivity
+import com.zennorel.passenger.ui.order.OrderStrokeDetailActivity
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.passenger.ui.order.fragment.CancelOtherReasonOptFragment
 import com.zennorel.passenger.ui.order.fragment.CancelReasonOptFragment
@@ -179,10 +181,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     private var carUpgradeDialog: KAlertDialogBuilder? = null
     private val networkWarning by lazy {
         DropDownWarning.Builder(UIUtil.getContext(), findViewById<View>(R.id.root_layout) as ViewGroup).apply {
-            setIcon(R.drawable.icon_network_warning)
-            setHeight(dp2px(48))
-            setPadding(dp2px(10))
-            setBackgroundColor(R.color.color_4d000000)
+            setIconRes(R.drawable.icon_network_warning)
+            setHeight(48.toPx())
+            setPadding(10.toPx())
+            setBackgroundColorRes(R.color.color_4d000000)
             setTextColor(0xFFFFFFFF.toInt())
             setInterpolator(AnticipateOvershootInterpolator())
         }.build()
@@ -288,38 +290,33 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 order.end_address
             )
         }
-        subscribeWithDispose(
-            RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
-            { refreshMapState() },
+        RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        { refreshMapState() },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(securityCenterText).throttleFirst(500, TimeUnit.MILLISECONDS),
-            { SecurityCenterActivity.start(this) },
+        RxView.clicks(securityCenterText).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        { SecurityCenterActivity.start(this) },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(securityCenterLeftText).throttleFirst(500, TimeUnit.MILLISECONDS),
-            { SecurityCenterActivity.start(this) },
+        RxView.clicks(securityCenterLeftText).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        { SecurityCenterActivity.start(this) },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(mapRoadIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
-            {
+        RxView.clicks(mapRoadIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        {
                 val selected = mapRoadIcon.isSelected
                 if (!mapRoadIcon.isSelected) {
-                    mMapFragment.showTraffic()
+                    mMapFragment.showTrafficLayer()
                 } else {
-                    mMapFragment.hideTraffic()
+                    mMapFragment.hideTrafficLayer()
                 }
                 SPUtils.getInstance().put("sp_map_road" + UserManeger.instance.uid, !selected)
                 mapRoadIcon.isSelected = !selected
             },
             { it.printStackTrace() }
         )
-        subscribeWithDispose(
-            RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS),
-            {
+        RxView.clicks(clearAddressIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
+                        {
                 if (OrderManager.instance.order.isPickupOrDropOff()) {
                     PickupAndDropOffAirportActivity.start(this)
                 } else
@@ -327,18 +324,18 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             },
             { it.printStackTrace() }
         )
-        drawerLayout_inquiry.onDrawerOpened { mPresenter.loadMenuData() }
+        drawerLayout_inquiry.onDrawerOpened { mPresenter.checkOrderStatus() }
         waitingCarLayout.setOnWaitingClickListener(object : WaitingCarLayout.OnWaitingClickListener {
             override fun onClickDetail(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
-                    mPresenter.getOrderDetail(orderNo!!)
+                    OrderStrokeDetailActivity.startWithOrderId(this@InquiryActivity, orderNo!!)
                 else
                     onOrderEmpty()
             }
 
             override fun onClickCancel(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
-                    mPresenter.getCancelOrderFee(orderNo!!)
+                    mPresenter.cancelOrder(orderNo!!)
                 else
                     onOrderEmpty()
             }
@@ -361,7 +358,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     /**
      * Polling stops first so a tick cannot act on an order whose state is being handled here.
      */
-    override fun handleOrderState(info: OrderInfoBean) {
+    override fun onOrderInfoChanged(info: OrderInfoBean) {
         stopPoll()
         // An unpaid order is queried again through requestOrderStep; a paid one closes the trip,
         // clears the stored order and moves on to evaluation.
@@ -377,7 +374,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             // The order is cleared before EvaluateActivity starts, so this screen cannot show the
             // finished trip again; the evaluation screen receives info directly.
             OrderManager.instance.clearOrder()
-            mPresenter.onOrderFinished()
+            mPresenter.loadOrderDetail()
             resetOrderState()
             EvaluateActivity.start(this, info)
             finish()
@@ -414,7 +411,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         val isEntry = intent.getBooleanExtra("is_entry_intent", false)
         // An entry launch is checked by the presenter and does not start polling here.
         if (isEntry) {
-            mPresenter.checkEntryOrder(order)
+            mPresenter.payOrder(order)
         } else {
             // For status 1, is_received 0 means still dispatching and 1 means a driver accepted;
             // other values only refresh the coupon count when driver data exists.
@@ -424,7 +421,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 } else if (order.is_received == 1) {
                     onOrderReceived(order)
                 } else if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-                    mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
+                    mPresenter.selectCarType(order.driver_data[0].type_id)
                 }
             }
             // Polling runs for every non-entry order, whatever its status.
@@ -444,25 +441,25 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         setSecurityCenterVisible(true)
         waitingCarLayout.showOrderPanel()
         bottomSheetBehavior?.setDraggable(true)
-        mMapFragment.drawOrderMarkers(order)
-        mMapFragment.clearRoute()
+        mMapFragment.showDepartureAndDestination(order)
+        mMapFragment.clearPolylines()
         mMapFragment.clearPickupPoints()
         mMapFragment.clearMarkers()
-        mMapFragment.showOrderDrivers(order)
-        mMapFragment.fitOrderBounds()
+        mMapFragment.showDriverMarkers(order)
+        mMapFragment.showRouteOverview()
         mMapFragment.startCarTracking()
-        mPresenter.startDispatchPolling(order)
+        mPresenter.calculateDestinationTime(order)
         VibrateUtil.vibrate(this@InquiryActivity)
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
         mMapFragment.resetCenterPin()
         clearCoupon()
         setLimousineFragmentShown(false)
-        mPresenter.updateStep(1)
+        mPresenter.setPayType(1)
 
         // Same guard as elsewhere: the usable coupon count needs the first driver's type_id, so an
         // empty or null list skips the call.
         if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-            mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
+            mPresenter.selectCarType(order.driver_data[0].type_id)
         }
 
         // showOrderInProgress calls startPoll itself, and startPoll stops any running poller
@@ -478,7 +475,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         showOrderInProgress(order)
     }
 
-    override fun onOrderCancelled(message: String) {
+    fun onOrderCancelled(message: String) {
         stopPoll()
         OrderManager.instance.clearOrder()
     }
@@ -490,7 +487,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         rootLayout.hide()
         leftIconLayout.show()
         clearAddressIcon.hide()
-        mMapFragment.showOrderDrivers(order)
+        mMapFragment.showDriverMarkers(order)
         queryCouponInvite()
         waitingCarLayout.showDriverReceived()
         waitingCarLayout.setDriverWaitTime(order.driver_data)
@@ -498,7 +495,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.showOrderPanel()
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
         updateOrderOnMap(order)
-        mPresenter.startDriverPolling(order)
+        mPresenter.calculateDepartureTime(order)
         mMapFragment.resetCenterPin()
         mMapFragment.startCarTracking()
         clearCoupon()
@@ -506,9 +503,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         hideLoadingAnimations()
 
         if ((order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-            mPresenter.getUsableCouponCount(order.driver_data[0].type_id)
+            mPresenter.selectCarType(order.driver_data[0].type_id)
         }
-        mPresenter.queryDriverInfo(OrderManager.instance.order.order_id, 1)
+        mPresenter.queryUseMember(OrderManager.instance.order.order_id, 1)
     }
 
     override fun onUserCancelOrderSuccess(message: String, orderInfo: OrderInfoBean) {
@@ -535,35 +532,35 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // A cancel that came from sync or carries a fee continues through handleOrderState, which
         // queries the order again if it is not yet paid.
         if (orderInfo.isFrom_sync() || orderInfo.cancel_fee > 0.0) {
-            handleOrderState(orderInfo)
+            onOrderInfoChanged(orderInfo)
         }
     }
 
     override fun onOrderUpdated(order: OrderInfoBean) {
         OrderManager.instance.updateOrder(order)
-        handleOrderState(order)
+        onOrderInfoChanged(order)
     }
 
     override fun onOrderPending(order: OrderInfoBean) {
 
     }
 
-    override fun onDriversLoaded(drivers: List<DriversBean>) {
-        mMapFragment.showDrivers(drivers)
+    fun onDriversLoaded(drivers: List<DriversBean>) {
+        mMapFragment.updateDriverMarkers(drivers)
     }
 
     override fun onArrivedBoardingPlace(tip: String) {
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setArriveTime(getString(R.string.special_bus_has_arrived_at_the_boarding_place))
         }
-        mPresenter.refreshState()
+        mPresenter.onRefresh()
     }
 
     override fun onOrderTitleMessage(depOrder: OrderInfoBean, message: String, title: String) {
 
     }
 
-    override fun onBroadList(broad: List<BroadBean>, versionCode: Int, isShow: Int) {
+    override fun onQueryBroadListSuccess(broad: List<BroadBean>, versionCode: Int, isShow: Int) {
         if (isShow == 1)
             // The 1 second delay gives the waiting layout time to settle before the broadcast list
             // is set.
@@ -605,22 +602,22 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
      */
     private fun showChangeCancelDialog(orderNo: String) {
         val fragment = CancelReasonOptFragment.newInstance(OrderManager.instance.order.status)
-        fragment.setOnClickOptListener(object : CancelReasonOptFragment.OnClickOptListener {
-            override fun onSelectReason(reason: String) {
-                mPresenter.cancelOrder(orderNo, reason)
+        fragment.setListener(object : CancelReasonOptFragment.OnClickOptListener {
+            override fun onReasonSelected(reason: String) {
+                mPresenter.getCancelOrderFee(orderNo, reason)
                 fragment.dismiss()
             }
 
-            override fun onCancel() {
+            override fun onDeleteClicked() {
 
             }
 
-            override fun onSelectOther() {
+            override fun onOtherClicked() {
                 showOtherReasonDialog(orderNo)
             }
 
         })
-        fragment.showDialog(supportFragmentManager)
+        fragment.showSafely(supportFragmentManager)
     }
 
     /**
@@ -628,12 +625,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
      */
     private fun showOtherReasonDialog(orderNo: String) {
         val dialogFragment = CancelOtherReasonOptFragment.newInstance()
-        dialogFragment.setOnClickOptListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
-            override fun onConfirm(reason: String) {
-                mPresenter.cancelOrder(orderNo, reason)
+        dialogFragment.setListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
+            override fun onReasonConfirmed(reason: String) {
+                mPresenter.getCancelOrderFee(orderNo, reason)
             }
         })
-        dialogFragment.showDialog(supportFragmentManager)
+        dialogFragment.showSafely(supportFragmentManager)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -644,7 +641,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onGettingBoardingPlace() {
+    override fun showLoading() {
         if (!OrderManager.instance.hasOrder()) {
             mMapFragment.clearMarkers()
             mMapFragment.clearPickupPoints()
@@ -653,7 +650,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onLocationAddress(latitude: Double, longitude: Double, place: CityIdBean) {
+    override fun onQueryArrivalSuccess(latitude: Double, longitude: Double, place: CityIdBean) {
         if (OrderManager.instance.hasOrder()) {
             return
         }
@@ -670,7 +667,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     mapZoom
                 }
             }
-            mMapFragment.moveCameraTo(place.latitude, place.longitude, targetZoom ?: 16f)
+            mMapFragment.setCameraPosition(place.latitude, place.longitude, targetZoom ?: 16f)
         }
         // An invite coupon for the departure fixes the start point, so location updates must not
         // overwrite it.
@@ -682,8 +679,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             OrderManager.instance.setDepartureCity(place)
         }
         if (OrderManager.instance.hasDestination()) {
-            mMapFragment.drawOrderMarkers(OrderManager.instance.order)
-            mPresenter.queryDirections(OrderManager.instance.order)
+            mMapFragment.showDepartureAndDestination(OrderManager.instance.order)
+            mPresenter.reviewOrder(OrderManager.instance.order)
         }
         // A service area draws its polygon and pickup points only when the lists are non-empty.
         place.area?.let {
@@ -709,28 +706,28 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onWaitDispatch() {
+    fun onWaitDispatch() {
         WaitDispatchActivity.start(this)
     }
 
-    override fun checkEntryOrderFail(msg: String) {
+    override fun onOrderStatusChanged(msg: String) {
         alertDialog {
             setTitleRes(R.string.common_warm_prompt)
             setMessageRes(R.string.query_setp_fail)
             // Both buttons call updateStep(2), so cancelling and retrying lead to the same step.
             negativeButton(getString(R.string.common_cancel)) {
-                mPresenter.updateStep(2)
+                mPresenter.setPayType(2)
             }
             positiveButton(getString(R.string.query_again)) {
-                mPresenter.updateStep(2)
+                mPresenter.setPayType(2)
             }
             show()
         }
     }
 
     override fun onRouteDrawn(order: OrderInfoBean, points: List<LatLng>, strBean: DirectionsBean?) {
-        mMapFragment.zoomToPoints(points)
-        mMapFragment.drawOrderMarkers(order)
+        mMapFragment.fitCameraToBounds(points)
+        mMapFragment.showDepartureAndDestination(order)
         mMapFragment.drawDirections(order, strBean)
         mFragmentSelect.loadCarTypes()
         rootLayout.hide()
@@ -751,7 +748,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.showDriverInfo(bean)
     }
 
-    override fun onDriverTip(msg: String) {
+    fun onDriverTip(msg: String) {
 
     }
 
@@ -765,7 +762,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setDestinationArriveTime(arriveTime)
         }
-        mPresenter.refreshState()
+        mPresenter.onRefresh()
     }
 
     override fun showToast(message: String) {
@@ -799,7 +796,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             // handling run.
             delayFunc(500) {
                 ToastUtils.showShort(message)
-                handleOrderState(depOrder)
+                onOrderInfoChanged(depOrder)
             }
         }
     }
@@ -815,11 +812,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     fun changeOrderStatus(orderStatus: Int) {
-        mPresenter.changeOrderStatus(orderStatus)
+        mPresenter.selectCouponType(orderStatus)
     }
 
     fun requestOrderInfo(id: String) {
-        mPresenter.queryOrder(id)
+        mPresenter.queryOrderInfo(id)
     }
 
     fun closeLeftMenu() {
@@ -827,7 +824,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onOrderPaid(depOrder: OrderInfoBean) {
-        handleOrderState(depOrder)
+        onOrderInfoChanged(depOrder)
     }
 
     /**
@@ -858,10 +855,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     }
                     OrderManager.instance.order.stop_points_data = list
                     OrderManager.instance.setDestination(locationEvent.data)
-                    if (mMapFragment.isMapLoaded()) {
-                        mMapFragment.drawOrderMarkers(OrderManager.instance.order)
+                    if (mMapFragment.isMapReady()) {
+                        mMapFragment.showDepartureAndDestination(OrderManager.instance.order)
                     }
-                    mPresenter.queryDirections(OrderManager.instance.order)
+                    mPresenter.reviewOrder(OrderManager.instance.order)
                     mFragmentSelect.loadCarTypes()
                 }
             }
@@ -927,10 +924,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTookCouponEvent(event: TookCouponEvent) {
         if ((OrderManager.instance.order.driver_data?.size ?: 0) > 0 && !OrderManager.instance.order.isReservation()) {
-            mPresenter.getUsableCouponCount(OrderManager.instance.order.driver_data[0].type_id)
+            mPresenter.selectCarType(OrderManager.instance.order.driver_data[0].type_id)
         }
 
-        mPresenter.queryCoupon(event.coupon_id, event.msg)
+        mPresenter.queryUsableCoupon(event.coupon_id, event.msg)
     }
 
     override fun onCouponSelected(coupon: DiscountCouponBean, msg: String) {
@@ -993,7 +990,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                         val orderInfo =
                             data.getParcelableExtra<OrderInfoBean>("cancel_order_info")
                         if (orderInfo != null) {
-                            this.handleOrderState(orderInfo)
+                            this.onOrderInfoChanged(orderInfo)
                         }
                     }
                 }
@@ -1076,7 +1073,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // Before a driver accepts, only markers and info are redrawn; after acceptance the route
         // is queried again as well.
         if (order.is_received != 1) {
-            mMapFragment.drawOrderMarkers(order)
+            mMapFragment.showDepartureAndDestination(order)
             waitingCarLayout.refreshOrderInfo()
         } else {
             updateOrderOnMap(order)
@@ -1096,15 +1093,15 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     private fun requestPickupLocation() {
         // Use type 2 skips the pickup lookup, and so does a missing location.
         if (currentLocation != null && OrderManager.instance.order.use_type != 2) {
-            mMapFragment.getCenterLatLng()?.apply {
-                mPresenter.queryAddress(this)
+            mMapFragment.getCenterLatLngAt()?.apply {
+                mPresenter.loadCityByLatLng(this)
             }
         }
     }
 
     fun locateCurrentPosition() {
         currentLocation?.apply {
-            mMapFragment.moveCameraToLocation(
+            mMapFragment.setCameraToLocation(
                 this
             )
             SPUtils.getInstance().put("start_confirm_select_type", "自动定位")
@@ -1117,7 +1114,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
 
         bottomSheetBehavior?.setDraggable(false)
-        mPresenter.refreshState()
+        mPresenter.onRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1126,7 +1123,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // The camera jumps to the first fix only when no departure is set yet, so a chosen start
         // point is never overwritten.
         if (currentLocation == null && !OrderManager.instance.hasDeparture()) {
-            mMapFragment.moveCameraToLocation(location)
+            mMapFragment.setCameraToLocation(location)
         }
         currentLocation = location
         mPresenter.updateLocation(location)
@@ -1158,13 +1155,13 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 orderId = OrderManager.instance.order.order_id
             }
             if (!TextUtils.isEmpty(orderId)) {
-                mPresenter.queryOrderInfo(orderId!!, orderStatus)
+                mPresenter.useCoupon(orderId!!, orderStatus)
             }
         }
     }
 
 
-    override fun onQueryStepsFail() {
+    override fun onDispatchStart() {
         alertDialog {
             setTitleRes(R.string.common_warm_prompt)
             setMessageRes(R.string.query_setp_fail)
@@ -1192,7 +1189,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onOrderEmpty() {
+    fun onOrderEmpty() {
         finishWithResult()
     }
 
@@ -1201,7 +1198,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         finish()
     }
 
-    override fun onDriverArrived(arriveTime: String) {
+    override fun onQueryCarTypeSuccess(arriveTime: String) {
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.setArriveTime(arriveTime)
         }
@@ -1211,12 +1208,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.setDriverWaitTime(orderInfo.driver_data)
     }
 
-    override fun requestCancelOrder(orderId: String) {
-        mPresenter.getCancelOrderFee(orderId)
+    override fun onQueryOrderInfoSuccess(orderId: String) {
+        mPresenter.cancelOrder(orderId)
     }
 
     override fun onOrderTransfer(order: OrderInfoBean, message: String) {
-        mMapFragment.showOrderDrivers(order)
+        mMapFragment.showDriverMarkers(order)
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.refreshOrderInfo()
             waitingCarLayout.showTransferTip()
@@ -1292,7 +1289,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     return@let
                 }
                 if (mMapFragment.isFollowingLocation()) {
-                    mMapFragment.fitOrderBounds()
+                    mMapFragment.showRouteOverview()
                 } else {
                     mMapFragment.moveToCenter()
                     mPresenter.loadNearbyDrivers()
@@ -1314,9 +1311,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onMapReady() {
+    override fun onReady() {
         mMapFragment.initMap()
-        mMapFragment.setOnDriverInfoClick(this)
+        mMapFragment.setOnDriverInfoClickListener(this)
         // Events and order callbacks are registered only once the map is ready, since their
         // handlers draw on it.
         registerListeners()
@@ -1325,11 +1322,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             .getBoolean("sp_map_road" + UserManeger.instance.uid, false)
         if (isRoad) {
             mapRoadIcon.isSelected = true
-            mMapFragment.showTraffic()
+            mMapFragment.showTrafficLayer()
         }
         if (currentLocation != null) {
             delayFunc {
-                mMapFragment.moveCameraToLocation(currentLocation)
+                mMapFragment.setCameraToLocation(currentLocation)
                 SPUtils.getInstance().put("start_confirm_select_type", "自动定位")
             }
         } else {
@@ -1341,10 +1338,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 val lastJson = JSONObject(last)
                 delayFunc {
                     if (currentLocation == null) {
-                        mMapFragment.moveCameraTo(lastJson.getDouble("lat"), lastJson.getDouble("lng"))
+                        mMapFragment.setCameraPosition(lastJson.getDouble("lat"), lastJson.getDouble("lng"))
 
                     } else {
-                        mMapFragment.moveCameraToLocation(currentLocation)
+                        mMapFragment.setCameraToLocation(currentLocation)
                         SPUtils.getInstance().put("start_confirm_select_type", "自动定位")
                     }
                 }
@@ -1361,7 +1358,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onFirebaseTokenEvent(firebaseTokenEvent: FirebaseTokenEvent) {
-        mPresenter.uploadFirebaseToken(firebaseTokenEvent.token)
+        mPresenter.queryArrival(firebaseTokenEvent.token)
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -1372,7 +1369,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     @SensorsDataInstrumented
     private fun cancelOrderFromDialog(dialog: DialogInterface, which: Int) {
         // Cancelling from the car update dialog sends an empty reason.
-        mPresenter.cancelOrder(OrderManager.instance.order.order_id, /* reason= */"")
+        mPresenter.getCancelOrderFee(OrderManager.instance.order.order_id, /* reason= */"")
         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
     }
 
@@ -1404,10 +1401,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         clearAddressIcon.show()
         hideLoadingAnimations()
         val info = OrderManager.instance
-        if (mMapFragment.isMapLoaded()) {
-            mMapFragment.drawOrderMarkers(info.order)
+        if (mMapFragment.isMapReady()) {
+            mMapFragment.showDepartureAndDestination(info.order)
         }
-        mPresenter.queryDirections(info.order)
+        mPresenter.reviewOrder(info.order)
         myLocationIcon.isSelected = false
         mMapFragment.resetCenterPin()
         selectedCoupon?.let {
@@ -1428,10 +1425,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             return
         }
 
-        if (mMapFragment.isMapLoaded()) {
-            mMapFragment.drawOrderMarkers(order)
+        if (mMapFragment.isMapReady()) {
+            mMapFragment.showDepartureAndDestination(order)
         }
-        mPresenter.queryDirections(order)
+        mPresenter.reviewOrder(order)
     }
 
     private fun setLimousineFragmentShown(show: Boolean) {
@@ -1452,12 +1449,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     fun refreshRouteIfReady() {
         if (OrderManager.instance.hasDeparture() && OrderManager.instance.hasDestination()) {
             val info = OrderManager.instance.order
-            if (mMapFragment.isMapLoaded()) {
-                mMapFragment.drawOrderMarkers(info)
+            if (mMapFragment.isMapReady()) {
+                mMapFragment.showDepartureAndDestination(info)
             }
-            mMapFragment.clearRoute()
+            mMapFragment.clearPolylines()
             mMapFragment.clearPickupPoints()
-            mPresenter.queryDirections(info)
+            mPresenter.reviewOrder(info)
             mFragmentSelect.loadCarTypes()
         }
     }
@@ -1505,12 +1502,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     private fun pollOrderState() {
-        mPresenter.syncOrderState()
+        mPresenter.loadCancelReasons()
     }
 
     private fun queryCouponInvite() {
         if (OrderManager.instance.order.coupon_id > 0) {
-            mPresenter.queryCoupon(
+            mPresenter.queryUsableCoupon(
                 OrderManager.instance.order.coupon_id.toString(),
                 "coupon_use_type_invite"
             )
@@ -1590,13 +1587,13 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    override fun onQueryStepsSueecss(sterBean: DirectionsBean) {
+    override fun onQueryDirectionsSuccess(sterBean: DirectionsBean) {
         // Status 11 is set only when it differs, so the layout does not rerender needlessly.
         if (loadDataLayout.status != 11) {
             loadDataLayout.status = 11
         }
-        val points = sterBean.toLatLngList()
-        mMapFragment.zoomToPoints(points)
+        val points = sterBean.decodeRoutePoints()
+        mMapFragment.fitCameraToBounds(points)
         var distance = 0.0
         for (route in sterBean.routes) {
             for (leg in route.legs) {
@@ -1607,7 +1604,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
         OrderManager.instance.order.apply {
             this.distance = getString(R.string.kilometre, distance / 1000)
-            if (mMapFragment.isMapLoaded()) {
+            if (mMapFragment.isMapReady()) {
                 // The last argument is true only when there is no merchant, i.e. merchant_id is 0
                 // or below.
                 mMapFragment.drawRoute(this, sterBean, merchant_id <= 0)
@@ -1618,7 +1615,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 mMapFragment.removeMarker("view_id_destination")
                 mMapFragment.removeMarker("view_id_stop")
                 delayFunc(500) {
-                    mMapFragment.drawOrderMarkers(this)
+                    mMapFragment.showDepartureAndDestination(this)
                     mMapFragment.drawRoute(
                         this,
                         sterBean,
