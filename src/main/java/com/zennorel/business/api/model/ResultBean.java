@@ -11,6 +11,9 @@ public class ResultBean<T> {
 
     public T data;
 
+    /** Server time of the reply, in seconds. */
+    public long timestamp;
+
     public boolean isSuccess() {
         return code == 0;
     }
@@ -25,5 +28,9 @@ public class ResultBean<T> {
 
     public T getData() {
         return data;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 }

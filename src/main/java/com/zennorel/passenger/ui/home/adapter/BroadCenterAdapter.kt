@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.visible
 import com.zennorel.core.ext.loadImage
-import com.zennorel.core.ext.toColor
+import com.zennorel.core.ext.getColorCompat
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.model.BroadBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,7 +16,7 @@ class BroadCenterAdapter : BaseQuickAdapter<BroadBean, BaseViewHolder>(R.layout.
         // Read items use color_1c2134 and unread items color_969aa8.
         helper.setTextColor(
             R.id.tv_title,
-            (if (item.isRead) R.color.color_1c2134 else R.color.color_969aa8).toColor()
+            getColorCompat(if (item.isRead) R.color.color_1c2134 else R.color.color_969aa8)
         )
             .setText(R.id.tv_title, item.title)
             .setText(R.id.tv_date, item.display_create_time)

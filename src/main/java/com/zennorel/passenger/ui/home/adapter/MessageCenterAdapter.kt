@@ -64,7 +64,7 @@ class MessageCenterAdapter(var onDeleteListener: ((id: Int) -> Unit)? = null) :
         //open animation
         swipRoot.setOnSwipeOpenListener {
             // Plays the delete animation each time the menu swipes open.
-            btnDelete.k()
+            btnDelete.playAnimation()
         }
         //close reset
         swipRoot.setOnSwipeClosedListener {

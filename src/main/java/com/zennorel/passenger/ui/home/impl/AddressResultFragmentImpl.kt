@@ -139,7 +139,7 @@ class AddressResultFragmentImpl :
             Observable.timer(200, TimeUnit.MILLISECONDS)
                 .flatMap {
                     ApiManager.commonService.autocompleteAddress(
-                        keyword, cityId, latitude, longitude, cur_latitude, cur_longitude, countryCode,
+                        keyword, cityId, latitude, longitude, cur_latitude, cur_longitude, countryCode ?: "",
                     )
                 }
                 .map {

@@ -14,9 +14,9 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
     /**
      * Marks the item read without waiting. Neither the result nor errors reach the view.
      */
-    override fun readBroad(id: Int) {
+    fun readBroad(id: Int) {
         addSubscription(ApiManager.awesomeService
-                .readBroad(id.toString())
+                .readBroadcast(hashMapOf("id" to id.toString()))
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     //ignore
@@ -25,7 +25,7 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
                 }))
     }
 
-    override fun getList(pageNo: Int) {
+    override fun loadPage(pageNo: Int) {
         val params = linkedMapOf(
                 "page" to pageNo.toString(),
                 "page_size" to 10.toString()
@@ -90,7 +90,7 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
         return ApiManager.awesomeService.getBroadList(params)
     }
 
-    override fun readMessage(id: Int) {
+    override fun selectTab(id: Int) {
         // Only id -1 shows loading and reports the outcome. Other ids are read silently, but
         // unloading is still called.
         val loading = id == -1

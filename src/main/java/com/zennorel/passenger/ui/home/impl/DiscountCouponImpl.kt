@@ -51,7 +51,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
         if (isRefresh) {
             val couponListObservable = if (oralReservation.isRentalReservation) {
                 ApiManager.awesomeService
-                        .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, search, cbtId, timestamp = System.currentTimeMillis() / 1000)
+                        .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, search, cbtId, time = System.currentTimeMillis() / 1000)
 
             } else if (oralReservation.isIntercityHailing) {
                 // Intercity orders are the only refresh branch that sends member_id.
@@ -61,7 +61,7 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
                 // Orders that are neither rental nor intercity send the order's merchant_id and no
                 // search text.
                 ApiManager.awesomeService
-                        .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, timestamp = System.currentTimeMillis() / 1000, orderMerchantId = oralReservation.merchant_id)
+                        .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, city_id = cbtId, time = System.currentTimeMillis() / 1000, merchant_id = oralReservation.merchant_id)
             }
 
             val memberCardObservable = ApiManager.awesomeService
@@ -91,15 +91,15 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
             // requests also leave out expiredAt.
             val couponListObservable: Observable<ResultBean<BaseListBean<DiscountCouponBean>>> = if (oralReservation.isRentalReservation) {
                 ApiManager.awesomeService
-                        .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId)
+                        .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, use_type = merchantId, charter_use_type = search, city_id = cbtId)
 
             } else if (oralReservation.isIntercityHailing) {
                 ApiManager.awesomeService
-                        .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id)
+                        .couponLists(source,id, originTypeId,type, page, discount_price,  oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, use_type = merchantId, charter_use_type = search, city_id = cbtId, inter_provincial_use_type = member_id)
             } else {
 
                 ApiManager.awesomeService
-                        .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, orderMerchantId = oralReservation.merchant_id)
+                        .couponLists(source,id, originTypeId,type, page, discount_price, oralReservation.start_latitude, oralReservation.start_longitude, oralReservation.end_latitude, oralReservation.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, city_id = cbtId, merchant_id = oralReservation.merchant_id)
             }
             // unloading runs on both success and error, so the loading state is cleared whichever
             // way the request ends.
@@ -123,11 +123,11 @@ class DiscountCouponImpl : BaseMvpBridgePresenterImpl<DiscountCouponContract.Vie
         val bean = OrderManager.instance.order
         val couponListObservable: Observable<ResultBean<BaseListBean<DiscountCouponBean>>> = if (bean.isRentalReservation) {
             ApiManager.awesomeService
-                    .couponLists(source,id,originTypeId, type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, merchantId = merchantId, search = search, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null)
+                    .couponLists(source,id,originTypeId, type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, use_type = merchantId, charter_use_type = search, city_id = cbtId, inter_provincial_use_type = member_id, time = if (isRefresh) System.currentTimeMillis() / 1000 else null)
         } else {
 
             ApiManager.awesomeService
-                    .couponLists(source,id, originTypeId,type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, cbtId = cbtId, memberId = member_id, timestamp = if (isRefresh) System.currentTimeMillis() / 1000 else null, orderMerchantId = bean.merchant_id)
+                    .couponLists(source,id, originTypeId,type, page, discount_price, bean.start_latitude, bean.start_longitude, bean.end_latitude, bean.end_longitude, if (TextUtils.isEmpty(expiredAt)) "expired_at" else expiredAt, merchantId, city_id = cbtId, inter_provincial_use_type = member_id, time = if (isRefresh) System.currentTimeMillis() / 1000 else null, merchant_id = bean.merchant_id)
         }
         addSubscription(couponListObservable
                 .compose(applyNetworkSchedulers())

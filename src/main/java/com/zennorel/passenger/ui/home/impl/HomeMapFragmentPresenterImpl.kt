@@ -21,7 +21,7 @@ class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentC
     override fun onDriverClick(drivers: DriversBean) {
         // Width and height of 0 are passed straight to decodeFile; the decoded bitmap is handed to
         // the marker.
-        downloadUrl(drivers.car_icon_url).map { BitmapUtil.decodeFile(it.absolutePath, 0, 0) }
+        downloadUrl(drivers.car_icon_url).map { BitmapUtil.decodeFile(it.absolutePath, 0, 0)!! }
             .compose(applyNetworkSchedulers())
             .bridgeSubscribe({
                 mView?.showDriverMarker(drivers, it)
@@ -56,7 +56,7 @@ class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentC
     }
 
     override fun onCarClick(drivers: NearbyCarBean) {
-        downloadUrl(drivers.car_icon_url).map { BitmapUtil.decodeFile(it.absolutePath, 0, 0) }
+        downloadUrl(drivers.car_icon_url).map { BitmapUtil.decodeFile(it.absolutePath, 0, 0)!! }
             .compose(applyNetworkSchedulers())
             .bridgeSubscribe({
                 mView?.showCarMarker(drivers, it)

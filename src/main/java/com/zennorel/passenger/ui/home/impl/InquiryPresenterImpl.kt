@@ -219,7 +219,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     override fun queryOrderInfo(order_id: String) {
-        addSubscription(ApiManager.awesomeService.reportOrder(order_id)
+        addSubscription(ApiManager.awesomeService.syncOrders(order_id)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
 

@@ -21,7 +21,7 @@ class MessageCenterFragmentImpl : BaseRefreshImpl<MessageBean>(), MessageCenterF
      *  加载消息列表
      *  @param pageNo:Int            当前页数
      */
-    override fun getList(pageNo: Int) {
+    fun getList(pageNo: Int) {
         // Captured by the map step and read in the subscribe step; both run in order on one
         // emission, so the count shown is the one from this same page.
         var systemMsgUnreadCount = 0
@@ -30,13 +30,13 @@ class MessageCenterFragmentImpl : BaseRefreshImpl<MessageBean>(), MessageCenterF
                     ApiManager.awesomeService.getMessages(pageNo)
                 }.map {
                     val bean = it.data as BaseListBean<MessageBean>
-                    systemMsgUnreadCount = bean.unread_msg_count
+                    systemMsgUnreadCount = bean.unread_num
                     // create_time_format is filled in here, before the scheduler switch, so the
                     // view only receives items that are already formatted.
                     it.data.data.forEach { it ->
                         val updated_at = it.create_time
                         // 格式化时间
-                        it.create_time_format =  formatWithPattern(updated_at, mView?.getContext()!!.getString(R.string.message_center_time_format))
+                        it.create_time_format =  updated_at.formatWithPattern(mView?.getContext()!!.getString(R.string.message_center_time_format))
                     }
                     it
                 }.compose(applyNetworkSchedulers()).subscribe(

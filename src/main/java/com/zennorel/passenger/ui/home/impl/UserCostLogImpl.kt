@@ -37,7 +37,7 @@ class UserCostLogImpl : BaseRefreshImpl<MultiItemEntity>(), UseCarDesContract.Pr
          * Only a successful result touches the list. A failed result reports its message as a
          * refresh error on page 1 and a load-more error otherwise.
          */
-        private fun onCostLogLoaded(page: Int, impl: UserCostLogImpl, result: ResultBean<BaseListBean<MultiItemEntity>>) {
+        private fun onCostLogLoaded(page: Int, impl: UserCostLogImpl, result: ResultBean<out BaseListBean<out MultiItemEntity>>) {
             if (result.isSuccess()) {
                 if (page == 1) {
                     impl.mView?.showData(result.data.next_page, result.data.data)

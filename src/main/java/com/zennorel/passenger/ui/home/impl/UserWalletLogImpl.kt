@@ -37,7 +37,7 @@ class UserWalletLogImpl : BaseRefreshImpl<MultiItemEntity>(), UseCarDesContract.
          * The list only changes on success. On failure, page 1 shows a refresh error and any other
          * page shows a load-more error.
          */
-        private fun onWalletLogLoaded(page: Int, impl: UserWalletLogImpl, result: ResultBean<BaseListBean<MultiItemEntity>>) {
+        private fun onWalletLogLoaded(page: Int, impl: UserWalletLogImpl, result: ResultBean<out BaseListBean<out MultiItemEntity>>) {
             if (result.isSuccess()) {
                 if (page == 1) {
                     impl.mView?.showData(result.data.next_page, result.data.data)

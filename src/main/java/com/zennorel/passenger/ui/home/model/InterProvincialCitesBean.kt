@@ -11,5 +11,6 @@ data class InterProvincialCitesBean(
     var id: Int = 0,
     var name: String = "",
     var latitude: Double = 0.0,
-    var longitude: Double = 0.0
+    var longitude: Double = 0.0,
+    var country_code: String = ""
 ) : Parcelable

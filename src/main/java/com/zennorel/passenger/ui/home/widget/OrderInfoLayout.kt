@@ -344,7 +344,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                         .order.start_time == 0L
                 )
                     ToastUtils.showShort(R.string.select_departure_time.getStringRes(context))
-                else if (order.getOrder().use_type == 20) {
+                else if (order.order.use_type == 20) {
                     activity?.let {
                         FlashDeliverActivity.launch(it)
                     }

@@ -88,7 +88,7 @@ class ShareWebView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? 
         }
     }
 
-    private fun showShareDialog(title:String,content:String,url:String,type:Int,goodid:String){
+    private fun showShareDialog(title:String?,content:String?,url:String?,type:Int,goodid:String){
         (context as? FragmentActivity)?.let {activity->
             shareDialog = ShareDialogFragment.newInstance()
             shareDialog?.setShareData(title,content,url,type,goodid)
