@@ -62,7 +62,7 @@ class DrivingPathImpl : BaseMvpPresenterImpl<DrivingPathContract.View>(),
             route.legs.forEach { leg ->
                 leg.steps.forEach { step ->
                     routePoints.addAll(
-                        LocationHelper.instance.getDecodePoints(step.polyline.points)
+                        LocationHelper.instance.decodePolyline(step.polyline.points)
                     )
                 }
             }
