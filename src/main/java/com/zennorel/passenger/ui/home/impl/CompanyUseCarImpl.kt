@@ -67,7 +67,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         addSubscription(d)
     }
 
-    override fun loadDefaultCity() {
+    override fun queryOrderInfo() {
         delayedSubscription?.dispose()
         delayedSubscription = null
     }
@@ -78,7 +78,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         }
         // Shown before the lookup so the old address is not left on screen while the new one
         // loads.
-        mView?.showError2()
+        mView?.showLoading()
         // Special use-type orders keep their draft; any other order is cleared because the
         // departure is changing.
         if (!OrderManager.instance.order.isPickupOrDropOff) {
@@ -94,8 +94,8 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         }
         addressSubscription = ApiManager.awesomeService
             .getCityId(latitude, longitude)
-            .x { bean -> !OrderManager.instance.hasOrder()}
-            .x { bean -> OrderManager.instance.order.use_type != 2}
+            .filter { bean -> !OrderManager.instance.hasOrder()}
+            .filter { bean -> OrderManager.instance.order.use_type != 2}
             .map { bean ->
                 val data = bean.data as CityIdBean
                 if (data.city_id != 0) {
@@ -139,7 +139,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     override fun onRefresh() {
-        delayedSubscription = Observable.h0(500, TimeUnit.MILLISECONDS)
+        delayedSubscription = Observable.timer(500, TimeUnit.MILLISECONDS)
             .compose(applyComputeSchedulers())
             .subscribe(
                 { mView?.dismissLoading() },
@@ -191,14 +191,14 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         cancelMapRefreshTimer()
         val data = ServiceCityManager.instance.indexData
         // The server sets the poll period in seconds; 30 is used until index data has loaded.
-        val refreshFrequency = data?.configs?.client_map_refresh_frequency ?: 30L
+        val refreshFrequency = data?.configs?.client_map_refresh_frequency?.toLong() ?: 30L
         // The first tick fires at once; ticks are skipped while the app is in the background,
         // another screen is on top, or no departure is set.
         mapRefreshSubscription = Observable.interval(0, refreshFrequency, TimeUnit.SECONDS)
-            .x { PassengerApplication.instance.isInForeground }
-            .x { ActivityStack.getInstance().topActivity.let { it != null && it is CompanyUseCarActivity } }
-            .x { ServiceCityManager.instance.departure != null }
-            .z {
+            .filter { PassengerApplication.getInstance().isInForeground }
+            .filter { ActivityStack.getInstance().topActivity.let { it != null && it is CompanyUseCarActivity } }
+            .filter { ServiceCityManager.instance.departure != null }
+            .flatMap {
                 ApiManager.awesomeService.getNearbyDriverData(
                     ServiceCityManager.instance.departure?.id ?: 1,
                     OrderManager.instance.order.start_longitude,
@@ -206,7 +206,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
                     OrderManager.instance.order.order_id
                 )
             }
-            .x { !OrderManager.instance.hasOrder() }
+            .filter { !OrderManager.instance.hasOrder() }
             .compose(applyComputeSchedulers())
             .subscribe(
                 {
@@ -237,8 +237,8 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     override fun loadIndexData() {
-        val d = Observable.h0(250, TimeUnit.MILLISECONDS)
-            .z { ApiManager.awesomeService.getMemberTaxiConditionDisplay() }
+        val d = Observable.timer(250, TimeUnit.MILLISECONDS)
+            .flatMap { ApiManager.awesomeService.getMemberTaxiConditionDisplay() }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {
@@ -264,8 +264,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         val observable = ApiManager.awesomeService
             .getUnreadMsgCount()
             .compose(applyNetworkSchedulers())
-        bridgeSubscribe(
-            observable,
+        observable.bridgeSubscribe(
             { mView?.onQueryMsgCountSuccess(it.data) },
             { mView?.showError(it.message) }
         )
@@ -311,20 +310,20 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             addressSubscription = null
         }
         // The 500 ms delay runs before the order is cleared and the lookup is made.
-        addressSubscription = Observable.h0(500, TimeUnit.MILLISECONDS)
-            .x { !OrderManager.instance.hasOrder() }
-            .x { OrderManager.instance.order.use_type != 2 }
-            .P(AndroidSchedulers.mainThread())
+        addressSubscription = Observable.timer(500, TimeUnit.MILLISECONDS)
+            .filter { !OrderManager.instance.hasOrder() }
+            .filter { OrderManager.instance.order.use_type != 2 }
+            .observeOn(AndroidSchedulers.mainThread())
             .map {
-                mView?.showError2()
+                mView?.showLoading()
                 OrderManager.instance.clearOrder()
             }
-            .P(Schedulers.c())
-            .z {
+            .observeOn(Schedulers.io())
+            .flatMap {
                 ApiManager.awesomeService
                     .getCityId(latitude, longitude)
             }
-            .P(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { bean ->
                 val data = bean.data
                 if (data.city_id != 0) {
@@ -379,17 +378,17 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
 
     override fun loadBroadPage() {
         val d = Observable.just(OrderManager.instance.order)
-            .P(defaultMainThreadScheduler())
-            .s { mView?.loading() }
-            .P(defaultNetworkScheduler())
-            .z { ApiManager.awesomeService.getIndexData() }
+            .observeOn(defaultMainThreadScheduler())
+            .doOnNext { mView?.loading() }
+            .observeOn(defaultNetworkScheduler())
+            .flatMap { ApiManager.awesomeService.getIndexData() }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 { bean ->
-                    SocketManager.getInstance().setLastTimestamp(bean.timestamp)
+                    SocketManager.instance.lastTimestamp = bean.timestamp
                     // The map API key field from index data is passed to
                     // RetrofitClient.setBaseUrl.
-                    RetrofitClient.setBaseUrl(bean.data.mapapi_key)
+                    RetrofitClient.baseUrl = bean.data.mapapi_key
                     ServiceCityManager.instance.indexData = bean.data
                     ServiceCityManager.instance.mode = bean.data.is_open_real_order
                     SPUtils.getInstance().put("key_service_phone", bean.data.consumer_hotline)
@@ -448,7 +447,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
                             if (param != null) {
                                 if (param is String) {
                                     //待支付
-                                    mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), it.message)
+                                    mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), it.message)
                                 }
                             }
                         } else {
@@ -469,11 +468,11 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
         // limit below there are at most three attempts, roughly 0 s, 1 s and 2 s after the first
         // call.
         val loadingDelay = if (++checkPayStatusCount == 1) 0L else 1000L
-        val d = Observable.h0(loadingDelay, TimeUnit.MILLISECONDS)
-            .P(defaultMainThreadScheduler())
-            .s { if (checkPayStatusCount == 1) mView?.loading() }
-            .P(defaultNetworkScheduler())
-            .z { ApiManager.awesomeService.checkPayStatus1(orderId) }
+        val d = Observable.timer(loadingDelay, TimeUnit.MILLISECONDS)
+            .observeOn(defaultMainThreadScheduler())
+            .doOnNext { if (checkPayStatusCount == 1) mView?.loading() }
+            .observeOn(defaultNetworkScheduler())
+            .flatMap { ApiManager.awesomeService.checkPayStatus1(orderId) }
             .compose(applyNetworkSchedulers())
             .subscribe(
                 {
@@ -501,7 +500,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
                                 if (param != null) {
                                     if (param is String) {
                                         //待支付
-                                        mView?.onOrderUnPay(GsonUtil.GsonToBean(param, OrderInfoBean::class.java), it.message)
+                                        mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), it.message)
                                     }
                                 }
                                 mView?.unloading()

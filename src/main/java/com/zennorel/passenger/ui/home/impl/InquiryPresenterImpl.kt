@@ -188,7 +188,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
         mView?.loading()
         val currentOrder = OrderManager.instance.order
         val disposable = ApiManager.awesomeService.cancelOrder(order_id, reason,
-                start_lat = currentOrder.start_latitude, start_lng = currentOrder.start_longitude)
+                start_latitude = currentOrder.start_latitude, start_longitude = currentOrder.start_longitude)
                 .compose(applyNetworkSchedulers())
                 .subscribe({
                     onOrderCancelled(order_id, it)

@@ -530,9 +530,9 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 if (type == 0) {
                     // For type 0 the order step is changed before the order is queried; other
                     // types only query.
-                    inquiryActivity?.onOrderStepChanged(orderId)
+                    inquiryActivity?.changeOrderStatus(orderId)
                 }
-                inquiryActivity?.queryOrderById(orderId.toString())
+                inquiryActivity?.requestOrderInfo(orderId.toString())
             }
             avfBroad.setAdapter(broadAdapter)
         } else {

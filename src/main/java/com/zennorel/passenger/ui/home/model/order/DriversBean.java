@@ -183,6 +183,10 @@ public class DriversBean implements Parcelable {
         this.model_id = model_id;
     }
 
+    public int getCar_id() {
+        return car_id;
+    }
+
     public int getType_id() {
         return type_id;
     }
