@@ -217,7 +217,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setTransparentBar()
         setSwipeBackEnable(false)
-        waitingCarLayout.attachActivity(this)
+        waitingCarLayout.setInquiryActivity(this)
         mFragmentSelect = SelectLimousineFragment.newInstance()
         supportFragmentManager.beginTransaction().apply {
             replace(
@@ -326,29 +326,39 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         )
         drawerLayout_inquiry.onDrawerOpened { mPresenter.checkOrderStatus() }
         waitingCarLayout.setOnWaitingClickListener(object : WaitingCarLayout.OnWaitingClickListener {
-            override fun onClickDetail(orderNo: String?) {
+            override fun onUnlockSlide(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
                     OrderStrokeDetailActivity.startWithOrderId(this@InquiryActivity, orderNo!!)
                 else
                     onOrderEmpty()
             }
 
-            override fun onClickCancel(orderNo: String?) {
+            override fun onCancelOrder(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
                     mPresenter.cancelOrder(orderNo!!)
                 else
                     onOrderEmpty()
             }
 
-            override fun onClickCoupon(orderNo: String, length: Int) {
+            override fun onCouponClick(orderNo: String, length: Int) {
                 SelectDiscountCouponFragment.newInstance(
                     length,
                     OrderManager.instance.order.coupon_id,
                     OrderManager.instance.order.total,
-                    OrderManager.instance.order.charterUseType
-                ) {
-                    mPresenter.getUsedCouponPrice(orderNo, it)
-                }.show(supportFragmentManager, "select_discount")
+                    OrderManager.instance.order.charterUseType,
+                    object : SelectDiscountCouponFragment.OnDiscountCounponSelectListener {
+                        override fun onSelectCancelled() {
+                        }
+
+                        override fun onCouponSelected(coupon: DiscountCouponBean) {
+                            mPresenter.getUsedCouponPrice(orderNo, coupon.id)
+                        }
+
+                        override fun onMemberCardSelected(memberCard: MemberBean) {
+                            mPresenter.getUsedCouponPrice(orderNo, member = memberCard)
+                        }
+                    }
+                ).show(supportFragmentManager, "select_discount")
             }
         })
         avatarIcon.setOnRxClickListener { onNavigationClick() }
@@ -407,7 +417,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
             return
         }
-        LogUtils.e(Global.getLogTag(), "当前订单 ${order.order_id} status is ${order.status}")
+        LogUtils.e("inquiry", "当前订单 ${order.order_id} status is ${order.status}")
         val isEntry = intent.getBooleanExtra("is_entry_intent", false)
         // An entry launch is checked by the presenter and does not start polling here.
         if (isEntry) {
@@ -521,7 +531,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 // State 6 puts the sheet back into the state the car selection view uses, after
                 // which dragging is disabled again.
                 bottomSheetBehavior?.setState(6)
-                waitingCarLayout.resetPanel()
+                waitingCarLayout.resetState()
                 bottomSheetBehavior?.setDraggable(false)
             } else {
                 OrderManager.instance.clearOrder()
@@ -577,16 +587,16 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (model.cancel_fee <= 0.0) {
             showChangeCancelDialog(orderId)
         } else {
-            OrderCancelActivity.start(this, orderId, model, OrderManager.instance.order.status)
+            OrderCancelActivity.startForResult(this, orderId, model, OrderManager.instance.order.status)
         }
     }
 
     override fun getUsableCouponCountSuccess(count: UsableCouponCount) {
-        waitingCarLayout.setUsableCouponCount(count.count)
+        waitingCarLayout.updateCouponCount(count.count)
     }
 
     override fun getUsedCouponPriceSuccess(order_id: String, bean: UseCouponBean) {
-        UseCouponDialogFragment.newInstance(order_id, bean, useCouponListener)
+        UseCouponDialogFragment.newCouponInstance(order_id, bean, useCouponListener)
             .show(supportFragmentManager, "use_coupon")
     }
 
@@ -707,7 +717,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     fun onWaitDispatch() {
-        WaitDispatchActivity.start(this)
+        WaitDispatchActivity.startFromActivity(this)
     }
 
     override fun onOrderStatusChanged(msg: String) {
@@ -807,7 +817,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun onNavigationClick(): Boolean {
         findViewById<DrawerLayout>(R.id.drawerLayout_inquiry).openDrawer(3)
-        mLeftFragment.refreshUserInfo()
+        mLeftFragment.refreshMemberData()
         return true
     }
 
@@ -885,7 +895,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         val info = OrderManager.instance.order
         // Unread counts are cleared only for the order shown here; events for other orders are
         // ignored.
-        if (eventOnly.orderId != info.order_id) {
+        if (eventOnly.order_id != info.order_id) {
             return
         }
         waitingCarLayout.setUnReadCount(0)
@@ -909,7 +919,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onDiscountCouponNowUse(event: DiscountCouponUseNowEvent) {
-        if (event.isInvite()) {
+        if (event.isInvite) {
             if (event.discountCouponBean.isInviteDeparture() || event.discountCouponBean.isInviteDestination()) {
                 selectedCoupon = event.discountCouponBean
                 if (event.discountCouponBean.isInviteDeparture()) OrderManager.instance.clearDeparture()
@@ -943,7 +953,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReadMsgEvent(eventOnly: ReadMsgEvent) {
         val info = OrderManager.instance.order
-        if (eventOnly.orderId != info.order_id) {
+        if (eventOnly.order_id != info.order_id) {
             return
         }
         waitingCarLayout.setUnReadCount(0)
@@ -957,7 +967,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (event.chatBean.order_id != OrderManager.instance.order.order_id) {
             return
         }
-        waitingCarLayout.onChatMessage(
+        waitingCarLayout.onChatReceived(
             event.chatBean,
             activity is InquiryActivity
         )
@@ -984,7 +994,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                         }
                     }
                 }
-                181 -> mLeftFragment.refreshMenu()
+                181 -> mLeftFragment.updateWalletVisibility()
                 1010 -> {
                     if (data != null) {
                         val orderInfo =
@@ -1239,19 +1249,19 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun showCarUpdateDialog(title: String, origin: String, target: String) {
         AlertDialog.Builder(this).apply {
-            h(
+            setMessage(
                 getString(
                     R.string.wait_dispatch_dialog_car_update_content,
                     origin,
                     target
                 )
             )
-            d(false)
-            j(getString(R.string.home_dialog_cancel_order_confirm)) { dialog, which ->
+            setCancelable(false)
+            setNegativeButton(getString(R.string.home_dialog_cancel_order_confirm)) { dialog, which ->
                 cancelOrderFromDialog(dialog, which)
             }
-            n(R.string.common_i_see, null)
-            t()
+            setPositiveButton(R.string.common_i_see, null)
+            show()
         }
     }
 
@@ -1376,7 +1386,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun returnShopCoupon(bean: DiscountDataBean?) {
         if (bean != null) {
             val dialog = OpenMemberSuccessDialog(getContext(), bean) {
-                DiscountCouponActivity.start(this@InquiryActivity, 1)
+                DiscountCouponActivity.startWithPosition(this@InquiryActivity, 1)
             }
             dialog.show()
         }
@@ -1470,9 +1480,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (shareDialog == null) {
             shareDialog = ShareDialogFragment.newInstance()
         } else if (shareDialog!!.isAdded) {
-            supportFragmentManager.beginTransaction().s(shareDialog!!).commit()
+            supportFragmentManager.beginTransaction().remove(shareDialog!!).commit()
         }
-        shareDialog?.setShareInfo(
+        shareDialog?.setShareData(
             start,
             end,
             orderNo,
