@@ -449,7 +449,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         queryCouponInvite()
         waitingCarLayout.showWaiting()
         setSecurityCenterVisible(true)
-        waitingCarLayout.showOrderPanel()
+        waitingCarLayout.refreshAndShow()
         bottomSheetBehavior?.setDraggable(true)
         mMapFragment.showDepartureAndDestination(order)
         mMapFragment.clearPolylines()
@@ -502,7 +502,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.showDriverReceived()
         waitingCarLayout.setDriverWaitTime(order.driver_data)
         bottomSheetBehavior?.setDraggable(true)
-        waitingCarLayout.showOrderPanel()
+        waitingCarLayout.refreshAndShow()
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
         updateOrderOnMap(order)
         mPresenter.calculateDepartureTime(order)
@@ -712,7 +712,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
         noServiceText.hide()
         if (OrderManager.instance.hasDestination()) {
-            mFragmentSelect.loadCarTypes()
+            mFragmentSelect.refreshData()
         }
     }
 
@@ -738,8 +738,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun onRouteDrawn(order: OrderInfoBean, points: List<LatLng>, strBean: DirectionsBean?) {
         mMapFragment.fitCameraToBounds(points)
         mMapFragment.showDepartureAndDestination(order)
-        mMapFragment.drawDirections(order, strBean)
-        mFragmentSelect.loadCarTypes()
+        mMapFragment.showDepartureAndDestinationInfo(order, strBean)
+        mFragmentSelect.refreshData()
         rootLayout.hide()
         leftIconLayout.hide()
         clearAddressIcon.show()
@@ -869,7 +869,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                         mMapFragment.showDepartureAndDestination(OrderManager.instance.order)
                     }
                     mPresenter.reviewOrder(OrderManager.instance.order)
-                    mFragmentSelect.loadCarTypes()
+                    mFragmentSelect.refreshData()
                 }
             }
             else -> return
@@ -1036,7 +1036,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                             applyEndLocation(destination)
                         }
                     } else {
-                        waitingCarLayout.refreshAddress()
+                        waitingCarLayout.updateTimeline()
                     }
                 }
                 1312 -> {
@@ -1084,7 +1084,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // is queried again as well.
         if (order.is_received != 1) {
             mMapFragment.showDepartureAndDestination(order)
-            waitingCarLayout.refreshOrderInfo()
+            waitingCarLayout.updateTimeline()
         } else {
             updateOrderOnMap(order)
         }
@@ -1225,7 +1225,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun onOrderTransfer(order: OrderInfoBean, message: String) {
         mMapFragment.showDriverMarkers(order)
         if (!OrderManager.instance.order.isReservation()) {
-            waitingCarLayout.refreshOrderInfo()
+            waitingCarLayout.updateTimeline()
             waitingCarLayout.showTransferTip()
         }
 
@@ -1327,7 +1327,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // Events and order callbacks are registered only once the map is ready, since their
         // handlers draw on it.
         registerListeners()
-        mLeftFragment.loadMenu()
+        mLeftFragment.refreshMemberData()
         val isRoad = SPUtils.getInstance()
             .getBoolean("sp_map_road" + UserManeger.instance.uid, false)
         if (isRoad) {
@@ -1418,7 +1418,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         myLocationIcon.isSelected = false
         mMapFragment.resetCenterPin()
         selectedCoupon?.let {
-            mFragmentSelect.applyCoupon(it)
+            mFragmentSelect.applyDiscountCoupon(it)
         }
         setLimousineFragmentShown(true)
         shareButton.hide()
@@ -1446,7 +1446,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             showFragment(mFragmentSelect)
             // A selected coupon keeps the current car types instead of reloading them.
             if (selectedCoupon == null) {
-                mFragmentSelect.loadCarTypes()
+                mFragmentSelect.refreshData()
             }
             mFragmentSelect.refreshPriceUnit()
             mFragmentSelect.updateLayoutHeight()
@@ -1465,7 +1465,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             mMapFragment.clearPolylines()
             mMapFragment.clearPickupPoints()
             mPresenter.reviewOrder(info)
-            mFragmentSelect.loadCarTypes()
+            mFragmentSelect.refreshData()
         }
     }
 
@@ -1617,7 +1617,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             if (mMapFragment.isMapReady()) {
                 // The last argument is true only when there is no merchant, i.e. merchant_id is 0
                 // or below.
-                mMapFragment.drawRoute(this, sterBean, merchant_id <= 0)
+                mMapFragment.showDepartureAndDestinationInfo(this, sterBean, merchant_id <= 0)
             } else {
                 // If the map has not loaded yet, the old markers are removed now and the markers
                 // and route are redrawn after 500 ms.
@@ -1626,7 +1626,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 mMapFragment.removeMarker("view_id_stop")
                 delayFunc(500) {
                     mMapFragment.showDepartureAndDestination(this)
-                    mMapFragment.drawRoute(
+                    mMapFragment.showDepartureAndDestinationInfo(
                         this,
                         sterBean,
                         merchant_id <= 0
@@ -1635,11 +1635,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             }
         }
         mPresenter.loadNearbyDrivers()
-        waitingCarLayout.refreshOrderInfo()
+        waitingCarLayout.updateTimeline()
     }
 
     fun resetWaitingCarLayout() {
-        waitingCarLayout.refreshCouponPrice()
+        waitingCarLayout.updatePriceInfo()
     }
 
 
