@@ -457,7 +457,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         mMapFragment.clearMarkers()
         mMapFragment.showDriverMarkers(order)
         mMapFragment.showRouteOverview()
-        mMapFragment.startCarTracking()
+        mMapFragment.resetSelection()
         mPresenter.calculateDestinationTime(order)
         VibrateUtil.vibrate(this@InquiryActivity)
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
@@ -507,7 +507,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         updateOrderOnMap(order)
         mPresenter.calculateDepartureTime(order)
         mMapFragment.resetCenterPin()
-        mMapFragment.startCarTracking()
+        mMapFragment.resetSelection()
         clearCoupon()
         setLimousineFragmentShown(false)
         hideLoadingAnimations()
@@ -895,7 +895,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         val info = OrderManager.instance.order
         // Unread counts are cleared only for the order shown here; events for other orders are
         // ignored.
-        if (eventOnly.order_id != info.order_id) {
+        if (eventOnly.orderId != info.order_id) {
             return
         }
         waitingCarLayout.setUnReadCount(0)
@@ -1292,7 +1292,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 }
                 // Mode 2 recenters on the user; other modes fit the order or center the map and
                 // then switch to mode 2.
-                if (mMapFragment.getMapMode() == 2) {
+                if (mMapFragment.mapState == 2) {
                     locateCurrentPosition()
                     mPresenter.loadNearbyDrivers()
                     myLocationIcon.isSelected = true
@@ -1304,7 +1304,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     mMapFragment.moveToCenter()
                     mPresenter.loadNearbyDrivers()
                 }
-                mMapFragment.setMapMode(2)
+                mMapFragment.mapState = 2
             }
             // Both paths that fall through here leave the location button unselected.
             myLocationIcon.isSelected = false
