@@ -217,7 +217,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setTransparentBar()
         setSwipeBackEnable(false)
-        waitingCarLayout.attachActivity(this)
+        waitingCarLayout.setInquiryActivity(this)
         mFragmentSelect = SelectLimousineFragment.newInstance()
         supportFragmentManager.beginTransaction().apply {
             replace(
@@ -326,29 +326,39 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         )
         drawerLayout_inquiry.onDrawerOpened { mPresenter.checkOrderStatus() }
         waitingCarLayout.setOnWaitingClickListener(object : WaitingCarLayout.OnWaitingClickListener {
-            override fun onClickDetail(orderNo: String?) {
+            override fun onUnlockSlide(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
                     OrderStrokeDetailActivity.startWithOrderId(this@InquiryActivity, orderNo!!)
                 else
                     onOrderEmpty()
             }
 
-            override fun onClickCancel(orderNo: String?) {
+            override fun onCancelOrder(orderNo: String?) {
                 if (!TextUtils.isEmpty(orderNo))
                     mPresenter.cancelOrder(orderNo!!)
                 else
                     onOrderEmpty()
             }
 
-            override fun onClickCoupon(orderNo: String, length: Int) {
+            override fun onCouponClick(orderNo: String, length: Int) {
                 SelectDiscountCouponFragment.newInstance(
                     length,
                     OrderManager.instance.order.coupon_id,
                     OrderManager.instance.order.total,
-                    OrderManager.instance.order.charterUseType
-                ) {
-                    mPresenter.getUsedCouponPrice(orderNo, it)
-                }.show(supportFragmentManager, "select_discount")
+                    OrderManager.instance.order.charterUseType,
+                    object : SelectDiscountCouponFragment.OnDiscountCounponSelectListener {
+                        override fun onSelectCancelled() {
+                        }
+
+                        override fun onCouponSelected(coupon: DiscountCouponBean) {
+                            mPresenter.getUsedCouponPrice(orderNo, coupon.id)
+                        }
+
+                        override fun onMemberCardSelected(memberCard: MemberBean) {
+                            mPresenter.getUsedCouponPrice(orderNo, member = memberCard)
+                        }
+                    }
+                ).show(supportFragmentManager, "select_discount")
             }
         })
         avatarIcon.setOnRxClickListener { onNavigationClick() }
@@ -407,7 +417,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
             return
         }
-        LogUtils.e(Global.getLogTag(), "当前订单 ${order.order_id} status is ${order.status}")
+        LogUtils.e("inquiry", "当前订单 ${order.order_id} status is ${order.status}")
         val isEntry = intent.getBooleanExtra("is_entry_intent", false)
         // An entry launch is checked by the presenter and does not start polling here.
         if (isEntry) {
@@ -439,7 +449,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         queryCouponInvite()
         waitingCarLayout.showWaiting()
         setSecurityCenterVisible(true)
-        waitingCarLayout.showOrderPanel()
+        waitingCarLayout.refreshAndShow()
         bottomSheetBehavior?.setDraggable(true)
         mMapFragment.showDepartureAndDestination(order)
         mMapFragment.clearPolylines()
@@ -447,7 +457,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         mMapFragment.clearMarkers()
         mMapFragment.showDriverMarkers(order)
         mMapFragment.showRouteOverview()
-        mMapFragment.startCarTracking()
+        mMapFragment.resetSelection()
         mPresenter.calculateDestinationTime(order)
         VibrateUtil.vibrate(this@InquiryActivity)
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
@@ -492,12 +502,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         waitingCarLayout.showDriverReceived()
         waitingCarLayout.setDriverWaitTime(order.driver_data)
         bottomSheetBehavior?.setDraggable(true)
-        waitingCarLayout.showOrderPanel()
+        waitingCarLayout.refreshAndShow()
         waitingCarLayout.setUnReadCount(order.unread_msg_count)
         updateOrderOnMap(order)
         mPresenter.calculateDepartureTime(order)
         mMapFragment.resetCenterPin()
-        mMapFragment.startCarTracking()
+        mMapFragment.resetSelection()
         clearCoupon()
         setLimousineFragmentShown(false)
         hideLoadingAnimations()
@@ -521,7 +531,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 // State 6 puts the sheet back into the state the car selection view uses, after
                 // which dragging is disabled again.
                 bottomSheetBehavior?.setState(6)
-                waitingCarLayout.resetPanel()
+                waitingCarLayout.resetState()
                 bottomSheetBehavior?.setDraggable(false)
             } else {
                 OrderManager.instance.clearOrder()
@@ -577,16 +587,16 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (model.cancel_fee <= 0.0) {
             showChangeCancelDialog(orderId)
         } else {
-            OrderCancelActivity.start(this, orderId, model, OrderManager.instance.order.status)
+            OrderCancelActivity.startForResult(this, orderId, model, OrderManager.instance.order.status)
         }
     }
 
     override fun getUsableCouponCountSuccess(count: UsableCouponCount) {
-        waitingCarLayout.setUsableCouponCount(count.count)
+        waitingCarLayout.updateCouponCount(count.count)
     }
 
     override fun getUsedCouponPriceSuccess(order_id: String, bean: UseCouponBean) {
-        UseCouponDialogFragment.newInstance(order_id, bean, useCouponListener)
+        UseCouponDialogFragment.newCouponInstance(order_id, bean, useCouponListener)
             .show(supportFragmentManager, "use_coupon")
     }
 
@@ -702,12 +712,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
         noServiceText.hide()
         if (OrderManager.instance.hasDestination()) {
-            mFragmentSelect.loadCarTypes()
+            mFragmentSelect.refreshData()
         }
     }
 
     fun onWaitDispatch() {
-        WaitDispatchActivity.start(this)
+        WaitDispatchActivity.startFromActivity(this)
     }
 
     override fun onOrderStatusChanged(msg: String) {
@@ -728,8 +738,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun onRouteDrawn(order: OrderInfoBean, points: List<LatLng>, strBean: DirectionsBean?) {
         mMapFragment.fitCameraToBounds(points)
         mMapFragment.showDepartureAndDestination(order)
-        mMapFragment.drawDirections(order, strBean)
-        mFragmentSelect.loadCarTypes()
+        mMapFragment.showDepartureAndDestinationInfo(order, strBean)
+        mFragmentSelect.refreshData()
         rootLayout.hide()
         leftIconLayout.hide()
         clearAddressIcon.show()
@@ -807,7 +817,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun onNavigationClick(): Boolean {
         findViewById<DrawerLayout>(R.id.drawerLayout_inquiry).openDrawer(3)
-        mLeftFragment.refreshUserInfo()
+        mLeftFragment.refreshMemberData()
         return true
     }
 
@@ -859,7 +869,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                         mMapFragment.showDepartureAndDestination(OrderManager.instance.order)
                     }
                     mPresenter.reviewOrder(OrderManager.instance.order)
-                    mFragmentSelect.loadCarTypes()
+                    mFragmentSelect.refreshData()
                 }
             }
             else -> return
@@ -909,7 +919,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onDiscountCouponNowUse(event: DiscountCouponUseNowEvent) {
-        if (event.isInvite()) {
+        if (event.isInvite) {
             if (event.discountCouponBean.isInviteDeparture() || event.discountCouponBean.isInviteDestination()) {
                 selectedCoupon = event.discountCouponBean
                 if (event.discountCouponBean.isInviteDeparture()) OrderManager.instance.clearDeparture()
@@ -943,7 +953,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReadMsgEvent(eventOnly: ReadMsgEvent) {
         val info = OrderManager.instance.order
-        if (eventOnly.orderId != info.order_id) {
+        if (eventOnly.order_id != info.order_id) {
             return
         }
         waitingCarLayout.setUnReadCount(0)
@@ -957,7 +967,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (event.chatBean.order_id != OrderManager.instance.order.order_id) {
             return
         }
-        waitingCarLayout.onChatMessage(
+        waitingCarLayout.onChatReceived(
             event.chatBean,
             activity is InquiryActivity
         )
@@ -984,7 +994,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                         }
                     }
                 }
-                181 -> mLeftFragment.refreshMenu()
+                181 -> mLeftFragment.updateWalletVisibility()
                 1010 -> {
                     if (data != null) {
                         val orderInfo =
@@ -1026,7 +1036,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                             applyEndLocation(destination)
                         }
                     } else {
-                        waitingCarLayout.refreshAddress()
+                        waitingCarLayout.updateTimeline()
                     }
                 }
                 1312 -> {
@@ -1074,7 +1084,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // is queried again as well.
         if (order.is_received != 1) {
             mMapFragment.showDepartureAndDestination(order)
-            waitingCarLayout.refreshOrderInfo()
+            waitingCarLayout.updateTimeline()
         } else {
             updateOrderOnMap(order)
         }
@@ -1215,7 +1225,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun onOrderTransfer(order: OrderInfoBean, message: String) {
         mMapFragment.showDriverMarkers(order)
         if (!OrderManager.instance.order.isReservation()) {
-            waitingCarLayout.refreshOrderInfo()
+            waitingCarLayout.updateTimeline()
             waitingCarLayout.showTransferTip()
         }
 
@@ -1239,19 +1249,19 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun showCarUpdateDialog(title: String, origin: String, target: String) {
         AlertDialog.Builder(this).apply {
-            h(
+            setMessage(
                 getString(
                     R.string.wait_dispatch_dialog_car_update_content,
                     origin,
                     target
                 )
             )
-            d(false)
-            j(getString(R.string.home_dialog_cancel_order_confirm)) { dialog, which ->
+            setCancelable(false)
+            setNegativeButton(getString(R.string.home_dialog_cancel_order_confirm)) { dialog, which ->
                 cancelOrderFromDialog(dialog, which)
             }
-            n(R.string.common_i_see, null)
-            t()
+            setPositiveButton(R.string.common_i_see, null)
+            show()
         }
     }
 
@@ -1282,7 +1292,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 }
                 // Mode 2 recenters on the user; other modes fit the order or center the map and
                 // then switch to mode 2.
-                if (mMapFragment.getMapMode() == 2) {
+                if (mMapFragment.mapState == 2) {
                     locateCurrentPosition()
                     mPresenter.loadNearbyDrivers()
                     myLocationIcon.isSelected = true
@@ -1294,7 +1304,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     mMapFragment.moveToCenter()
                     mPresenter.loadNearbyDrivers()
                 }
-                mMapFragment.setMapMode(2)
+                mMapFragment.mapState = 2
             }
             // Both paths that fall through here leave the location button unselected.
             myLocationIcon.isSelected = false
@@ -1317,7 +1327,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         // Events and order callbacks are registered only once the map is ready, since their
         // handlers draw on it.
         registerListeners()
-        mLeftFragment.loadMenu()
+        mLeftFragment.refreshMemberData()
         val isRoad = SPUtils.getInstance()
             .getBoolean("sp_map_road" + UserManeger.instance.uid, false)
         if (isRoad) {
@@ -1376,7 +1386,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun returnShopCoupon(bean: DiscountDataBean?) {
         if (bean != null) {
             val dialog = OpenMemberSuccessDialog(getContext(), bean) {
-                DiscountCouponActivity.start(this@InquiryActivity, 1)
+                DiscountCouponActivity.startWithPosition(this@InquiryActivity, 1)
             }
             dialog.show()
         }
@@ -1408,7 +1418,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         myLocationIcon.isSelected = false
         mMapFragment.resetCenterPin()
         selectedCoupon?.let {
-            mFragmentSelect.applyCoupon(it)
+            mFragmentSelect.applyDiscountCoupon(it)
         }
         setLimousineFragmentShown(true)
         shareButton.hide()
@@ -1436,7 +1446,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             showFragment(mFragmentSelect)
             // A selected coupon keeps the current car types instead of reloading them.
             if (selectedCoupon == null) {
-                mFragmentSelect.loadCarTypes()
+                mFragmentSelect.refreshData()
             }
             mFragmentSelect.refreshPriceUnit()
             mFragmentSelect.updateLayoutHeight()
@@ -1455,7 +1465,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             mMapFragment.clearPolylines()
             mMapFragment.clearPickupPoints()
             mPresenter.reviewOrder(info)
-            mFragmentSelect.loadCarTypes()
+            mFragmentSelect.refreshData()
         }
     }
 
@@ -1470,9 +1480,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         if (shareDialog == null) {
             shareDialog = ShareDialogFragment.newInstance()
         } else if (shareDialog!!.isAdded) {
-            supportFragmentManager.beginTransaction().s(shareDialog!!).commit()
+            supportFragmentManager.beginTransaction().remove(shareDialog!!).commit()
         }
-        shareDialog?.setShareInfo(
+        shareDialog?.setShareData(
             start,
             end,
             orderNo,
@@ -1607,7 +1617,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             if (mMapFragment.isMapReady()) {
                 // The last argument is true only when there is no merchant, i.e. merchant_id is 0
                 // or below.
-                mMapFragment.drawRoute(this, sterBean, merchant_id <= 0)
+                mMapFragment.showDepartureAndDestinationInfo(this, sterBean, merchant_id <= 0)
             } else {
                 // If the map has not loaded yet, the old markers are removed now and the markers
                 // and route are redrawn after 500 ms.
@@ -1616,7 +1626,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 mMapFragment.removeMarker("view_id_stop")
                 delayFunc(500) {
                     mMapFragment.showDepartureAndDestination(this)
-                    mMapFragment.drawRoute(
+                    mMapFragment.showDepartureAndDestinationInfo(
                         this,
                         sterBean,
                         merchant_id <= 0
@@ -1625,11 +1635,11 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             }
         }
         mPresenter.loadNearbyDrivers()
-        waitingCarLayout.refreshOrderInfo()
+        waitingCarLayout.updateTimeline()
     }
 
     fun resetWaitingCarLayout() {
-        waitingCarLayout.refreshCouponPrice()
+        waitingCarLayout.updatePriceInfo()
     }
 
 
