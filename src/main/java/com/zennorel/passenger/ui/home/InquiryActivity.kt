@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.airbnb.lottie.LottieAnimationView
 import com.zennorel.business.api.model.DirectionsBean
+import com.zennorel.passenger.ui.home.model.NearbyCarBean
 import com.zennorel.business.api.model.sokcet.event.ChatBeanEvent
 import com.zennorel.business.api.model.sokcet.event.SocketStateEvent
 import com.zennorel.business.base.ActivityStack
@@ -447,13 +448,13 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         clearAddressIcon.hide()
         hideLoadingAnimations()
         queryCouponInvite()
-        waitingCarLayout.showWaiting()
+        waitingCarLayout.setArriveDepartureStatus()
         setSecurityCenterVisible(true)
         waitingCarLayout.refreshAndShow()
         bottomSheetBehavior?.setDraggable(true)
         mMapFragment.showDepartureAndDestination(order)
         mMapFragment.clearPolylines()
-        mMapFragment.clearPickupPoints()
+        mMapFragment.clearPathPoints()
         mMapFragment.clearMarkers()
         mMapFragment.showDriverMarkers(order)
         mMapFragment.showRouteOverview()
@@ -499,7 +500,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         clearAddressIcon.hide()
         mMapFragment.showDriverMarkers(order)
         queryCouponInvite()
-        waitingCarLayout.showDriverReceived()
+        waitingCarLayout.refreshDriverStatus()
         waitingCarLayout.setDriverWaitTime(order.driver_data)
         bottomSheetBehavior?.setDraggable(true)
         waitingCarLayout.refreshAndShow()
@@ -654,7 +655,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun showLoading() {
         if (!OrderManager.instance.hasOrder()) {
             mMapFragment.clearMarkers()
-            mMapFragment.clearPickupPoints()
+            mMapFragment.clearPathPoints()
             noServiceText.hide()
             getString(R.string.common_getting_boarding_place)
         }
@@ -706,7 +707,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         place.area?.let {
             if (it.pickup_points.isNotEmpty()) {
                 for (point in place.area.pickup_points) {
-                    mMapFragment.addPickupPoint(point)
+                    mMapFragment.addPathPoint(point)
                 }
             }
         }
@@ -755,7 +756,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onDriverInfoClick(view: View, bean: DriversBean) {
-        waitingCarLayout.showDriverInfo(bean)
+        waitingCarLayout.bindDriver(bean)
     }
 
     fun onDriverTip(msg: String) {
@@ -764,7 +765,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
     override fun dismissLoading() {
         if (!OrderManager.instance.hasOrder()) {
-            mMapFragment.hideLoading()
+            hideLoadingAnimations()
         }
     }
 
@@ -1090,7 +1091,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
         alertDialog {
             setTitleRes(R.string.address_modify_pay)
-            setMessage(getString(R.string.change_cost, event.price))
+            setMessage(getString(R.string.change_cost, order.total))
             setCancelable(false)
             // Confirming queries the order again so the changed price is loaded.
             positiveButton(R.string.common_i_see.getStringRes(this@InquiryActivity)) {
@@ -1192,8 +1193,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun onBackPressed() {
         // An expanded car panel collapses first; only a collapsed panel lets back leave the
         // screen.
-        if (mFragmentSelect.isExpanded()) {
-            mFragmentSelect.collapse()
+        if (mFragmentSelect.isGuideShowing()) {
+            mFragmentSelect.dismissGuide()
         } else {
             super.onBackPressed()
         }
@@ -1226,7 +1227,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         mMapFragment.showDriverMarkers(order)
         if (!OrderManager.instance.order.isReservation()) {
             waitingCarLayout.updateTimeline()
-            waitingCarLayout.showTransferTip()
+            waitingCarLayout.refreshDriverStatus()
         }
 
         // Only one transfer alert is shown at a time; dismissing it allows the next.
@@ -1244,7 +1245,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onDispatchEnd() {
-        waitingCarLayout.showWaiting()
+        waitingCarLayout.setArriveDepartureStatus()
     }
 
     override fun showCarUpdateDialog(title: String, origin: String, target: String) {
@@ -1283,7 +1284,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         currentLocation?.let {
             // When following the location with no order, the camera recenters on the user;
             // otherwise the map mode decides.
-            if (mMapFragment.isFollowingLocation() && TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
+            if ((mMapFragment.mapState == 1) && TextUtils.isEmpty(OrderManager.instance.order.order_id)) {
                 locateCurrentPosition()
             } else {
                 //后台切换到前台,不用刷新地址
@@ -1298,10 +1299,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     myLocationIcon.isSelected = true
                     return@let
                 }
-                if (mMapFragment.isFollowingLocation()) {
+                if ((mMapFragment.mapState == 1)) {
                     mMapFragment.showRouteOverview()
                 } else {
-                    mMapFragment.moveToCenter()
+                    locateCurrentPosition()
                     mPresenter.loadNearbyDrivers()
                 }
                 mMapFragment.mapState = 2
@@ -1322,7 +1323,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onReady() {
-        mMapFragment.initMap()
+        mMapFragment.enableMyLocation()
         mMapFragment.setOnDriverInfoClickListener(this)
         // Events and order callbacks are registered only once the map is ready, since their
         // handlers draw on it.
@@ -1448,7 +1449,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             if (selectedCoupon == null) {
                 mFragmentSelect.refreshData()
             }
-            mFragmentSelect.refreshPriceUnit()
+            mFragmentSelect.updatePayTypeView(mFragmentSelect.selectedPay)
             mFragmentSelect.updateLayoutHeight()
             mFragmentSelect.refreshData()
         } else {
@@ -1463,7 +1464,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 mMapFragment.showDepartureAndDestination(info)
             }
             mMapFragment.clearPolylines()
-            mMapFragment.clearPickupPoints()
+            mMapFragment.clearPathPoints()
             mPresenter.reviewOrder(info)
             mFragmentSelect.refreshData()
         }
@@ -1568,7 +1569,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         Log.d("inquiry_log", "onRestoreInstanceState")
-        waitingCarLayout.setAuto_close_show_view(true)
+        waitingCarLayout.auto_close_show_view = true
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1595,6 +1596,10 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         } else {
             super.dispatchKeyEvent(event)
         }
+    }
+
+    override fun showNearbyCars(cars: List<NearbyCarBean>) {
+        mMapFragment.updateNearbyCars(cars)
     }
 
     override fun onQueryDirectionsSuccess(sterBean: DirectionsBean) {

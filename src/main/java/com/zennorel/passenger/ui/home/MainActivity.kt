@@ -465,7 +465,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 orderInfoContainer.alpha = 1f
                 orderInfoLayout.resetTranslationY()
                 myLocationLayout.resetTranslationX()
-                mapFragment.getCenterMarkerView()?.resetTranslationX()
+                findViewById<View>(R.id.clt_map_center_marker)?.resetTranslationX()
                 securityCenterText.resetTranslationX()
                 lottieCenter.gone()
                 lottieBottom.visible()
@@ -724,7 +724,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 orderInfoContainer.alpha = 1f
                 orderInfoLayout.resetTranslationY()
                 myLocationLayout.resetTranslationX()
-                mapFragment.getCenterMarkerView()?.resetTranslationX()
+                findViewById<View>(R.id.clt_map_center_marker)?.resetTranslationX()
                 securityCenterText.resetTranslationX()
                 lottieCenter.gone()
                 lottieBottom.visible()
@@ -768,7 +768,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             orderInfoContainer.alpha = 0f
             orderInfoLayout.slideOutDown()
             myLocationLayout.slideOutRight()
-            mapFragment.getCenterMarkerView()?.slideOutLeft()
+            findViewById<View>(R.id.clt_map_center_marker)?.slideOutLeft()
             securityCenterText.slideOutLeft()
         }
     }
@@ -843,7 +843,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-                    orderInfoLayout.showDefaultState()
+                    orderInfoLayout.resetDeparture()
                     if (XXPermissions.isPermanentDenied(this@MainActivity, permissions)) {
                         if (this@MainActivity.isFinishing) return
                         CommonDialog.showCustomDialog(this@MainActivity, this@MainActivity.getString(R.string.common_warm_prompt),
@@ -911,7 +911,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     fun loadCollectByType(type: Int) {
-        mPresenter.getCollectByType(type)
+        mPresenter.getCollectAddresses()
     }
 
     fun deleteCollect(collectId: String) {
@@ -921,7 +921,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     override fun refreshHome() {
         if (OrderManager.instance.hasOrder().not()) {
             mapFragment.clearPolygons()
-            mapFragment.clearPickupMarkers()
+            mapFragment.clearPathPoints()
             noServiceText.gone()
             val str = getString(R.string.common_getting_boarding_place)
             orderInfoLayout.setDepartAddress(str, false)
@@ -998,7 +998,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             requestType = 1
         }
         mPresenter.loadCityId(result.city_id.toString())
-        mPresenter.getCityInfo(result.city_id.toString())
+        mPresenter.loadCityId(result.city_id.toString())
         loadCityConfig(result.city_id)
     }
 
@@ -1055,7 +1055,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                 }
                 if (result.area != null && result.area.pickup_points.isNotEmpty()) {
                     result.area.pickup_points.forEach { pick ->
-                        mapFragment.addPickupPointMarker(pick)
+                        mapFragment.addPathPoint(pick)
                     }
                 }
             }
@@ -1150,7 +1150,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
     override fun onCitySelected(result: ServiceCityBean) {
         mPresenter.checkLogin()
-        mPresenter.getCityInfo(result.id.toString())
+        mPresenter.loadCityId(result.id.toString())
         ServiceCityManager.instance.setCurrentCity(result)
 
         val bean = CityIdBean().apply {
@@ -1163,7 +1163,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         setToolbarTitle(result.name)
         mapFragment.setCameraPosition(result.latitude, result.longitude)
         if (ServiceCityManager.instance.hasService().not()) {
-            orderInfoLayout.showDefaultState()
+            orderInfoLayout.resetDeparture()
         }
         if (XXPermissions.isGranted(this, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION").not()) {
             needLocationPermission = true
@@ -1181,7 +1181,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun showEmptyState() {
-        orderInfoLayout.showDefaultState()
+        orderInfoLayout.resetDeparture()
     }
 
     override fun clearDestinationInfo(isShowDialog: Boolean, isClearOrderInfo: Boolean) {
@@ -1194,7 +1194,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
         orderInfoLayout.visible()
         resetMoveViews()
-        orderInfoLayout.reset()
+        orderInfoLayout.resetDestination()
         if (isShowDialog) {
             lastLocation?.let {
                 mapFragment.setCameraPosition(it.latitude, it.longitude)
@@ -1217,7 +1217,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     override fun onReady() {
-        mapFragment.initMapSetting()
+        mapFragment.enableMyLocation()
         initMap()
         initData()
         registerListeners()
@@ -1413,7 +1413,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         Log.d("charco", "onRestoreInstanceState")
-        orderInfoLayout.setAuto_close_show_view(true)
+        orderInfoLayout.auto_close_show_view = true
     }
 
     private val orderHolder: OrderManager.OrderHolder = object : OrderManager.OrderHolder {
@@ -1517,7 +1517,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         }
         Log.d("charco", "onNewIntent = $intent")
         if (intent?.getBooleanExtra("is_reservation", false) == true) {
-            orderInfoLayout.showReservation()
+            orderInfoLayout.showDepartureTimePicker()
         }
     }
 

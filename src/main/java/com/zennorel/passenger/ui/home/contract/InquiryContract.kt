@@ -2,6 +2,7 @@ package com.zennorel.passenger.ui.home.contract
 
 import android.location.Location
 import com.zennorel.business.api.model.DirectionsBean
+import com.zennorel.passenger.ui.home.model.NearbyCarBean
 import com.zennorel.business.mvp.BaseMvpPresenter
 import com.zennorel.business.mvp.BaseMvpView
 import com.zennorel.passenger.ui.home.model.BroadBean
@@ -136,6 +137,11 @@ object InquiryContract {
          * 查询路径规划成功
          */
         fun onQueryDirectionsSuccess(bean: DirectionsBean)
+
+        /**
+         * 展示附近车辆
+         */
+        fun showNearbyCars(cars: List<NearbyCarBean>)
     }
 
     /**
@@ -261,5 +267,10 @@ object InquiryContract {
          * View.
          */
         fun reviewOrder(orderInfo: OrderInfoBean)
+
+        /**
+         * Loads the cars around the order's departure once, for the departure city.
+         */
+        fun loadNearbyDrivers()
     }
 }

@@ -169,6 +169,11 @@ class MainContract private constructor() {
         fun getCollectAddresses()
 
         /**
+         * 删除常用地址，成功后重新获取常用地址
+         * */
+        fun deleteCollect(collectId: String)
+
+        /**
          * 获取必须更新的订单
          * */
         fun refreshOrders()

@@ -96,6 +96,10 @@ open class HomeMapFragment :
     // 1 = single position, 2 = route or bounds shown
     var mapState: Int = 1
 
+    private var moveCancelListener: (() -> Unit)? = null
+    private var cameraMoved = false
+    private var centerMarkerOffset = 0
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (activity is BaseMapFragment.OnMapReadyListener) {
@@ -126,6 +130,42 @@ open class HomeMapFragment :
 
     fun setOnMapboxMoveListener(listener: OnMapboxMoveListener) {
         mapboxMoveListener = listener
+    }
+
+    /**
+     * Called when a camera move is cancelled before it ends (Google move-cancel, or an untagged
+     * Mapbox animation cancelled).
+     */
+    fun setOnMoveCancelListener(listener: () -> Unit) {
+        moveCancelListener = listener
+        getGoogleMap()?.setOnCameraMoveCanceledListener { moveCancelListener?.invoke() }
+    }
+
+    /** True once the camera was positioned by code or moved by a gesture. */
+    fun hasMovedCamera(): Boolean = cameraMoved
+
+    /**
+     * The centre marker was shifted by [offset] px of bottom margin, so the centre point is sampled
+     * at the marker's row instead of the map's middle.
+     */
+    fun setCenterMarkerOffset(offset: Int) {
+        centerMarkerOffset = offset
+    }
+
+    override fun getCenterLatLngAt(y: Int): LatLng? {
+        if (y == 0 && centerMarkerOffset != 0) {
+            return super.getCenterLatLngAt(getMapContainer().height / 2 - centerMarkerOffset / 2)
+        }
+        return super.getCenterLatLngAt(y)
+    }
+
+    /** The order is shown while its departure label is on the map. */
+    fun isOrderShown(): Boolean = startInfoView != null
+
+    /** Drops the selected car marker, leaving polylines and the refresh alone. */
+    fun resetCenterPin() {
+        removeMarker(selectedMarker)
+        selectedMarker = null
     }
 
     fun setStartInfoView(view: ViewGroup?) {
@@ -314,21 +354,25 @@ open class HomeMapFragment :
     override fun setCameraPosition(lat: Double, lng: Double, zoom: Float, animationDuration: Int) {
         super.setCameraPosition(lat, lng, zoom, animationDuration)
         mapState = 1
+        cameraMoved = true
     }
 
     override fun setCameraToLocation(location: Location?, zoom: Float, animationDuration: Int) {
         super.setCameraToLocation(location, zoom, animationDuration)
         mapState = 1
+        if (location != null) cameraMoved = true
     }
 
     override fun fitCameraToBounds(bounds: List<LatLng>?, padding: Int) {
         super.fitCameraToBounds(bounds, padding)
         mapState = 2
+        cameraMoved = true
     }
 
     override fun fitMapboxCamera(points: List<Point>?, duration: Long, onFinish: (() -> Unit)?) {
         super.fitMapboxCamera(points, duration, onFinish)
         mapState = 2
+        cameraMoved = true
     }
 
     fun showDepartureMarker(lat: Double, lng: Double, animationDuration: Long, draggable: Boolean) {
@@ -991,6 +1035,7 @@ open class HomeMapFragment :
      */
     override fun onMoveEnd(detector: MoveGestureDetector) {
         super.onMoveEnd(detector)
+        cameraMoved = true
         mapboxMoveListener?.onMoveEnd()
     }
 
@@ -1011,8 +1056,14 @@ open class HomeMapFragment :
         }
     }
 
+    override fun onAnimatorCancelling(type: CameraAnimatorType, animator: ValueAnimator, owner: String?) {
+        super.onAnimatorCancelling(type, animator, owner)
+        if (owner == null) moveCancelListener?.invoke()
+    }
+
     override fun onMapReady(googleMap: GoogleMap) {
         super.onMapReady(googleMap)
+        moveCancelListener?.let { googleMap.setOnCameraMoveCanceledListener { it() } }
         mapReadyListener?.onReady()
     }
 

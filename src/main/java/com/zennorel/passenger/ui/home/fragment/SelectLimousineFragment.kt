@@ -598,6 +598,11 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     }
 
 
+    /** Re-measures the panel after its content changed while it was hidden. */
+    fun updateLayoutHeight() {
+        view?.requestLayout()
+    }
+
     fun setupRecyclerView() {
         mRecyclerView.run {
             this.setLinearLayoutWithDivider(this@SelectLimousineFragment.context)

@@ -228,6 +228,20 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                 }))
     }
 
+    override fun loadNearbyDrivers() {
+        val order = OrderManager.instance.order
+        addSubscription(ApiManager.awesomeService.getNearbyDriverData(ServiceCityManager.instance.departure?.id
+                ?: 1, order.start_longitude, order.start_latitude, order.order_id)
+                .compose(applyNetworkSchedulers())
+                .subscribe({ result ->
+                    val drivers = result.data!!.nearby_drivers
+                    OrderManager.instance.nearbyDrivers = drivers
+                    mView?.showNearbyCars(drivers)
+                }, {
+
+                }))
+    }
+
     override fun loadCancelReasons() {
         handleSyncOrders()
     }

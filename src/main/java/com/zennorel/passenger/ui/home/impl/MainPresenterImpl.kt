@@ -311,6 +311,15 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
             }))
     }
 
+    override fun deleteCollect(collectId: String) {
+        addSubscription(ApiManager.awesomeService.removeCollectAddress(collectId.toInt())
+            .compose(applyNetworkSchedulers())
+            .subscribe({
+                getCollectAddresses()
+            }, {
+            }))
+    }
+
     override fun refreshOrders() {
         // Cancels the previous poll so only one nearby-car loop runs at a time.
         disposeNearbyCarsSubscription()

@@ -640,6 +640,12 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         OrderManager.instance.order.people_count = num
     }
 
+    /** Raises the sheet's peek height to the expanded size. */
+    fun expand() {
+        this.expanded = true
+        updateSheetHeight()
+    }
+
     fun getBannersFail() {
         this.expanded = false
         mainBottomBannerView.gone()
