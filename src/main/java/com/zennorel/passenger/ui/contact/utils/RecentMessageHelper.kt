@@ -138,8 +138,8 @@ class RecentMessageHelper private constructor() {
             .subscribeOn(Schedulers.io())
 
     companion object {
-        private val instance: RecentMessageHelper by lazy { RecentMessageHelper() }
+        private val sInstance: RecentMessageHelper by lazy { RecentMessageHelper() }
 
-        fun getInstance(): RecentMessageHelper = instance
+        fun getInstance(): RecentMessageHelper = sInstance
     }
 }

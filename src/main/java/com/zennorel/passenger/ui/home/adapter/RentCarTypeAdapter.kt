@@ -11,7 +11,7 @@ class RentCarTypeAdapter : BaseQuickAdapter<RentCarTypeBean, BaseViewHolder>(R.l
     /**
      * Starts at 0, so the first type is shown selected until the caller changes it.
      */
-    var selectedPosition = 0
+    private var selectedPosition = 0
 
     override fun convert(helper: BaseViewHolder, bean: RentCarTypeBean?) {
         helper.setText(R.id.tv_content, bean?.name)

@@ -50,7 +50,7 @@ class RentCarTypeDialog(
         // Preselect the type whose name matches the current one
         bean?.rent_type?.forEachIndexed { index, data ->
             if (data.name==ruleBean?.name){
-                typeAdapter.selectedPosition = index
+                typeAdapter.setSelectedPosition(index)
             }
         }
 
@@ -58,7 +58,7 @@ class RentCarTypeDialog(
         typeAdapter.setNewData(bean?.rent_type)
         typeAdapter.setOnItemChildClickListener { adapter, _, position ->
             val model = adapter.getItem(position) as RentCarTypeBean
-            typeAdapter.selectedPosition = position
+            typeAdapter.setSelectedPosition(position)
             // A full refresh is needed so the previously selected cell loses its highlight as well
             // as the new one gaining it.
             typeAdapter.notifyDataSetChanged()
