@@ -71,6 +71,8 @@ PROPS
 # BuildConfig, as the Android build would write it (a debug build), for the modules whose BuildConfig
 # the tree doesn't hold
 build_config() { # package
+  rm -f "$T/gen/${1//.//}/BuildConfig.java"
+  grep -qx "${1//.//}/BuildConfig.java" build/sources.txt && return  # the listed tree holds it
   mkdir -p "$T/gen/${1//.//}"
   cat > "$T/gen/${1//.//}/BuildConfig.java" <<JAVA
 package $1;
