@@ -28,24 +28,24 @@ class RecentMessageDao_Impl$7 implements Callable<List<RecentMessage>> {
     try {
       // Columns are resolved by name, so this works for any query that returns all eighteen
       // recent_message columns, whatever their order.
-      final int _cursorIndexOfOrderId = CursorUtil.b(_cursor, "order_id");
-      final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driver_id");
-      final int _cursorIndexOfUserType = CursorUtil.b(_cursor, "user_type");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-      final int _cursorIndexOfCreateTime = CursorUtil.b(_cursor, "create_time");
-      final int _cursorIndexOfUnreadMsgCount = CursorUtil.b(_cursor, "unread_msg_count");
-      final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "is_read");
-      final int _cursorIndexOfSeq = CursorUtil.b(_cursor, "seq");
-      final int _cursorIndexOfStartTime = CursorUtil.b(_cursor, "start_time");
-      final int _cursorIndexOfTimezone = CursorUtil.b(_cursor, "timezone");
-      final int _cursorIndexOfEndAddress = CursorUtil.b(_cursor, "end_address");
-      final int _cursorIndexOfDisplayStartTime = CursorUtil.b(_cursor, "display_start_time");
-      final int _cursorIndexOfUserName = CursorUtil.b(_cursor, "user_name");
-      final int _cursorIndexOfUserAvatar = CursorUtil.b(_cursor, "user_avatar");
-      final int _cursorIndexOfPhone = CursorUtil.b(_cursor, "phone");
-      final int _cursorIndexOfDraftText = CursorUtil.b(_cursor, "draft_text");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driver_id");
+      final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "user_type");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUnreadMsgCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_msg_count");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+      final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+      final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+      final int _cursorIndexOfEndAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_address");
+      final int _cursorIndexOfDisplayStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "display_start_time");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "user_avatar");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfDraftText = CursorUtil.getColumnIndexOrThrow(_cursor, "draft_text");
       final List<RecentMessage> _result = new ArrayList<RecentMessage>(_cursor.getCount());
       // A query with no rows gives an empty list, never null.
       while (_cursor.moveToNext()) {
@@ -120,6 +120,6 @@ class RecentMessageDao_Impl$7 implements Callable<List<RecentMessage>> {
    */
   @Override
   protected void finalize() {
-    query.h();
+    query.release();
   }
 }

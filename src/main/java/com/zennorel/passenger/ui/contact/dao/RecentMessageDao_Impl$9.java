@@ -23,24 +23,24 @@ class RecentMessageDao_Impl$9 implements Callable<RecentMessage> {
     // Uses the database owned by daoImpl. Both fields must be assigned before call runs.
     final Cursor _cursor = DBUtil.query(daoImpl.database, query, false, null);
     try {
-      final int _cursorIndexOfOrderId = CursorUtil.b(_cursor, "order_id");
-      final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driver_id");
-      final int _cursorIndexOfUserType = CursorUtil.b(_cursor, "user_type");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-      final int _cursorIndexOfCreateTime = CursorUtil.b(_cursor, "create_time");
-      final int _cursorIndexOfUnreadMsgCount = CursorUtil.b(_cursor, "unread_msg_count");
-      final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "is_read");
-      final int _cursorIndexOfSeq = CursorUtil.b(_cursor, "seq");
-      final int _cursorIndexOfStartTime = CursorUtil.b(_cursor, "start_time");
-      final int _cursorIndexOfTimezone = CursorUtil.b(_cursor, "timezone");
-      final int _cursorIndexOfEndAddress = CursorUtil.b(_cursor, "end_address");
-      final int _cursorIndexOfDisplayStartTime = CursorUtil.b(_cursor, "display_start_time");
-      final int _cursorIndexOfUserName = CursorUtil.b(_cursor, "user_name");
-      final int _cursorIndexOfUserAvatar = CursorUtil.b(_cursor, "user_avatar");
-      final int _cursorIndexOfPhone = CursorUtil.b(_cursor, "phone");
-      final int _cursorIndexOfDraftText = CursorUtil.b(_cursor, "draft_text");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driver_id");
+      final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "user_type");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUnreadMsgCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_msg_count");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+      final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+      final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+      final int _cursorIndexOfEndAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_address");
+      final int _cursorIndexOfDisplayStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "display_start_time");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "user_avatar");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfDraftText = CursorUtil.getColumnIndexOrThrow(_cursor, "draft_text");
       final RecentMessage _result;
       // Any rows after the first one are ignored.
       if(_cursor.moveToFirst()) {
@@ -116,6 +116,6 @@ class RecentMessageDao_Impl$9 implements Callable<RecentMessage> {
    */
   @Override
   protected void finalize() {
-    query.h();
+    query.release();
   }
 }

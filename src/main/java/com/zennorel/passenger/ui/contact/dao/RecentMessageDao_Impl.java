@@ -294,7 +294,7 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     this.database.beginTransaction();
     try {
-      _stmt.B();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -310,7 +310,7 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
   public Single<List<RecentMessage>> getAllRecentMessages() {
     final String _sql = "select * from recent_message  order by create_time desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.c(new Callable<List<RecentMessage>>() {
+    return Single.fromCallable(new Callable<List<RecentMessage>>() {
       @Override
       public List<RecentMessage> call() throws Exception {
         // A null cancellation signal means the query cannot be cancelled once it starts. The
@@ -319,24 +319,24 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
         try {
           // Columns are looked up by name rather than by position, so the order of columns that
           // "select *" returns does not matter.
-          final int _cursorIndexOfOrderId = CursorUtil.b(_cursor, "order_id");
-          final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driver_id");
-          final int _cursorIndexOfUserType = CursorUtil.b(_cursor, "user_type");
-          final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-          final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-          final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-          final int _cursorIndexOfCreateTime = CursorUtil.b(_cursor, "create_time");
-          final int _cursorIndexOfUnreadMsgCount = CursorUtil.b(_cursor, "unread_msg_count");
-          final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "is_read");
-          final int _cursorIndexOfSeq = CursorUtil.b(_cursor, "seq");
-          final int _cursorIndexOfStartTime = CursorUtil.b(_cursor, "start_time");
-          final int _cursorIndexOfTimezone = CursorUtil.b(_cursor, "timezone");
-          final int _cursorIndexOfEndAddress = CursorUtil.b(_cursor, "end_address");
-          final int _cursorIndexOfDisplayStartTime = CursorUtil.b(_cursor, "display_start_time");
-          final int _cursorIndexOfUserName = CursorUtil.b(_cursor, "user_name");
-          final int _cursorIndexOfUserAvatar = CursorUtil.b(_cursor, "user_avatar");
-          final int _cursorIndexOfPhone = CursorUtil.b(_cursor, "phone");
-          final int _cursorIndexOfDraftText = CursorUtil.b(_cursor, "draft_text");
+          final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+          final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driver_id");
+          final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "user_type");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUnreadMsgCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_msg_count");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+          final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+          final int _cursorIndexOfEndAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_address");
+          final int _cursorIndexOfDisplayStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "display_start_time");
+          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "user_avatar");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfDraftText = CursorUtil.getColumnIndexOrThrow(_cursor, "draft_text");
           // The initial capacity is taken from the row count so the list does not grow while rows
           // are being read.
           final List<RecentMessage> _result = new ArrayList<RecentMessage>(_cursor.getCount());
@@ -409,7 +409,7 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
       // usable for every subscription to the returned Single.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -430,29 +430,29 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
     } else {
       _statement.bindString(_argIndex, orderId);
     }
-    return RxRoom.c(new Callable<RecentMessage>() {
+    return Single.fromCallable(new Callable<RecentMessage>() {
       @Override
       public RecentMessage call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfOrderId = CursorUtil.b(_cursor, "order_id");
-          final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driver_id");
-          final int _cursorIndexOfUserType = CursorUtil.b(_cursor, "user_type");
-          final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-          final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-          final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-          final int _cursorIndexOfCreateTime = CursorUtil.b(_cursor, "create_time");
-          final int _cursorIndexOfUnreadMsgCount = CursorUtil.b(_cursor, "unread_msg_count");
-          final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "is_read");
-          final int _cursorIndexOfSeq = CursorUtil.b(_cursor, "seq");
-          final int _cursorIndexOfStartTime = CursorUtil.b(_cursor, "start_time");
-          final int _cursorIndexOfTimezone = CursorUtil.b(_cursor, "timezone");
-          final int _cursorIndexOfEndAddress = CursorUtil.b(_cursor, "end_address");
-          final int _cursorIndexOfDisplayStartTime = CursorUtil.b(_cursor, "display_start_time");
-          final int _cursorIndexOfUserName = CursorUtil.b(_cursor, "user_name");
-          final int _cursorIndexOfUserAvatar = CursorUtil.b(_cursor, "user_avatar");
-          final int _cursorIndexOfPhone = CursorUtil.b(_cursor, "phone");
-          final int _cursorIndexOfDraftText = CursorUtil.b(_cursor, "draft_text");
+          final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+          final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driver_id");
+          final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "user_type");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUnreadMsgCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_msg_count");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+          final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+          final int _cursorIndexOfEndAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_address");
+          final int _cursorIndexOfDisplayStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "display_start_time");
+          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "user_avatar");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfDraftText = CursorUtil.getColumnIndexOrThrow(_cursor, "draft_text");
           final RecentMessage _result;
           // LIMIT 1 together with moveToFirst means that only the first matching row is ever
           // mapped.
@@ -518,7 +518,7 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
           // A Single cannot emit null, so an empty result is turned into an error here. The
           // message includes the SQL text.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.c());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -528,7 +528,7 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -542,30 +542,30 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
     final String _sql = "select * from recent_message where  unread_msg_count > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the recent_message table is watched, so changes to other tables do not trigger a new
-    // emission. The first argument, false, means the query is not run inside a transaction.
-    return RxRoom.a(database, false, new String[]{"recent_message"}, new Callable<List<RecentMessage>>() {
+    // emission; the query is not run inside a transaction.
+    return RxRoom.createFlowable(database, new String[]{"recent_message"}, new Callable<List<RecentMessage>>() {
       @Override
       public List<RecentMessage> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfOrderId = CursorUtil.b(_cursor, "order_id");
-          final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driver_id");
-          final int _cursorIndexOfUserType = CursorUtil.b(_cursor, "user_type");
-          final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-          final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "content_type");
-          final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-          final int _cursorIndexOfCreateTime = CursorUtil.b(_cursor, "create_time");
-          final int _cursorIndexOfUnreadMsgCount = CursorUtil.b(_cursor, "unread_msg_count");
-          final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "is_read");
-          final int _cursorIndexOfSeq = CursorUtil.b(_cursor, "seq");
-          final int _cursorIndexOfStartTime = CursorUtil.b(_cursor, "start_time");
-          final int _cursorIndexOfTimezone = CursorUtil.b(_cursor, "timezone");
-          final int _cursorIndexOfEndAddress = CursorUtil.b(_cursor, "end_address");
-          final int _cursorIndexOfDisplayStartTime = CursorUtil.b(_cursor, "display_start_time");
-          final int _cursorIndexOfUserName = CursorUtil.b(_cursor, "user_name");
-          final int _cursorIndexOfUserAvatar = CursorUtil.b(_cursor, "user_avatar");
-          final int _cursorIndexOfPhone = CursorUtil.b(_cursor, "phone");
-          final int _cursorIndexOfDraftText = CursorUtil.b(_cursor, "draft_text");
+          final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+          final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driver_id");
+          final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "user_type");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfUnreadMsgCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_msg_count");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+          final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+          final int _cursorIndexOfEndAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "end_address");
+          final int _cursorIndexOfDisplayStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "display_start_time");
+          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "user_avatar");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfDraftText = CursorUtil.getColumnIndexOrThrow(_cursor, "draft_text");
           final List<RecentMessage> _result = new ArrayList<RecentMessage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final RecentMessage _item;
@@ -634,7 +634,7 @@ public final class RecentMessageDao_Impl implements RecentMessageDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }

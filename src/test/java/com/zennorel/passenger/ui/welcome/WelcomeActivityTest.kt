@@ -1,0 +1,107 @@
+package com.zennorel.passenger.ui.welcome
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.ui.home.MainActivity
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 1: the launcher asks the server for the start-up data and hands the user on. */
+@RunWith(RobolectricTestRunner::class)
+class WelcomeActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    private val server get() = StubServer.shared
+
+    @Before
+    fun reset() {
+        server.latestVersion = "1.0"
+        server.forceUpdate = false
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        PassengerApplication.getInstance().setAccount(null)
+    }
+
+    private fun launch(): Activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+
+    /** Runs the main looper (and lets the server answer) until [done] holds, for 10 s at most. */
+    private fun <T> waitFor(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun shownDialog(withView: Int): Dialog? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(withView) != null }
+
+    private fun nextScreen(activity: Activity): String? =
+        waitFor { shadowOf(activity).nextStartedActivity }?.component?.className
+
+    @Test
+    fun firstLaunchShowsTheNoticeThenTheTermsThenTheGuide() {
+        val welcome = launch()
+        val notice = waitFor { shownDialog(R.id.tv_agree) }!!
+        notice.findViewById<View>(R.id.tv_agree).performClick()
+        val terms = waitFor { shownDialog(R.id.tv_disagree) }!!
+        terms.findViewById<View>(R.id.tv_agree).performClick()
+        assertEquals(GuideActivity::class.java.name, nextScreen(welcome))
+    }
+
+    @Test
+    fun signedOutUserGoesOnToLogin() {
+        SPUtils.getInstance().put("sp_welcome", false)
+        assertEquals(LoginActivity::class.java.name, nextScreen(launch()))
+    }
+
+    @Test
+    fun storedAccountIsCheckedWithTheServerAndOpensMain() {
+        val user = StubServer.User("2001", "855", "12345678", "123456", "Dara")
+        server.users["85512345678"] = user
+        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        SPUtils.getInstance().put("sp_welcome", false)
+
+        assertEquals(MainActivity::class.java.name, nextScreen(launch()))
+    }
+
+    @Test
+    fun mandatoryUpdateStopsTheStart() {
+        server.latestVersion = "9.0"
+        server.forceUpdate = true
+        SPUtils.getInstance().put("sp_welcome", false)
+        val welcome = launch()
+
+        assertNotNull(waitFor { shownDialog(R.id.tv_update) })
+        Thread.sleep(2500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(welcome).nextStartedActivity)
+    }
+}
