@@ -98,6 +98,7 @@ class StubServer : Dispatcher() {
             "/common/list_agreements" -> ok(agreements())
             "/agreement/user", "/agreement/privacy" -> agreementPage(url.encodedPath)
             "/client/get_verify_code", "/_ct/get_verify_code" -> captchaImage(params["account"] ?: "")
+            "/client/account_is_registered" -> accountState(params["account"] ?: "")
             "/client/check_img_code" -> checkCaptcha(params["account"] ?: "", params["img_verify_code"] ?: "")
             "/client/send_sms_code" -> sendSms(params)
             "/client/check_sms_code" -> checkSms(params)
@@ -181,6 +182,12 @@ class StubServer : Dispatcher() {
     }
 
     /** by 1: account and password; by 5: account and the SMS code (in sms_verify_code or password). */
+    /** 4016: the account has a password; 4015: it has none (code login); 4017: not registered. */
+    private fun accountState(account: String): MockResponse {
+        val user = users[account.replace("+", "")] ?: return fail(4017, "This account is not registered")
+        return if (user.password.isEmpty()) fail(4015, "Log in with a verification code") else fail(4016, "Enter your password")
+    }
+
     private fun login(params: Map<String, String>): MockResponse {
         val account = (params["account"] ?: "").replace("+", "")
         val user = users[account] ?: return fail(4003, "This account does not exist")

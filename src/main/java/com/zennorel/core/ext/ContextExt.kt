@@ -4,24 +4,16 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
+import com.blankj.utilcode.util.NetworkUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.zennorel.core.R
 import com.zennorel.core.util.VibrateUtil
 
-/** True while the device has a network connection that reaches the internet. */
-fun Context.isNetworkConnected(): Boolean {
-    val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
-    val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-    return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-}
-
 /** Runs [block] when the network is connected; otherwise only shows the no-network toast. */
 fun Context.runIfNetworkConnected(block: () -> Unit) {
-    if (isNetworkConnected()) block() else R.string.error_network.getStringRes(this).showShortToast()
+    if (NetworkUtils.isConnected()) block() else R.string.error_network.getStringRes(this).showShortToast()
 }
 
 /** Plays the default notification sound and vibrates once, e.g. when a chat message arrives. */

@@ -1,6 +1,8 @@
 package com.zennorel.core.http
 
 import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
@@ -10,7 +12,11 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 import java.lang.reflect.Type
 
-/** Gson conversion of the API's JSON bodies; the server's own error codes are checked by the presenters. */
+/**
+ * Gson conversion of the API's JSON bodies. A reply in the {"code", "msg", "data"} envelope whose
+ * code is not 0 is turned into a [LemaException] with that code, message and data, so presenters
+ * get the server's own error codes on the error path.
+ */
 class CustomGsonConverterFactory private constructor(private val gson: Gson) : Converter.Factory() {
     companion object {
         fun create(gson: Gson) = CustomGsonConverterFactory(gson)
@@ -19,8 +25,25 @@ class CustomGsonConverterFactory private constructor(private val gson: Gson) : C
     override fun responseBodyConverter(
         type: Type, annotations: Array<out Annotation>, retrofit: Retrofit
     ): Converter<ResponseBody, *> {
-        val adapter = gson.getAdapter(TypeToken.get(type))
-        return Converter<ResponseBody, Any?> { body -> body.use { adapter.fromJson(it.charStream()) } }
+        val typeToken = TypeToken.get(type)
+        val adapter = gson.getAdapter(typeToken)
+        val envelope = typeToken.rawType.simpleName == "ResultBean"
+        return Converter<ResponseBody, Any?> { body ->
+            body.use {
+                val json = JsonParser.parseReader(it.charStream())
+                if (envelope && json.isJsonObject) checkCode(json)
+                adapter.fromJsonTree(json)
+            }
+        }
+    }
+
+    private fun checkCode(json: JsonElement) {
+        val reply = json.asJsonObject
+        val code = reply.get("code")?.takeIf { it.isJsonPrimitive }?.asInt ?: return
+        if (code != 0) {
+            val msg = reply.get("msg")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+            throw LemaException(code, msg, reply.get("data")?.takeUnless { it.isJsonNull })
+        }
     }
 
     override fun requestBodyConverter(

@@ -1,5 +1,7 @@
 package com.zennorel.core.http
 
+import com.zennorel.business.api.model.ResultBean
+import com.zennorel.core.error.ExceptionEngine
 import com.zennorel.core.error.ExceptionEngineTest
 import io.reactivex.Observable
 import okhttp3.mockwebserver.MockResponse
@@ -19,6 +21,9 @@ class RetrofitClientTest {
     interface Ping {
         @GET("ping")
         fun ping(): Observable<Map<String, Any>>
+
+        @GET("account")
+        fun account(): Observable<ResultBean<Map<String, Any>>>
     }
 
     private val server = MockWebServer()
@@ -42,5 +47,20 @@ class RetrofitClientTest {
         assertEquals("mei=abc", request.getHeader("device"))
         assertEquals("tok-1", request.getHeader("token"))
         assertEquals("42", request.getHeader("userId"))
+    }
+
+    @Test
+    fun envelopeWithAFailureCodeArrivesAsThatError() {
+        server.enqueue(MockResponse().setBody("""{"code":0,"msg":"","data":{"uid":"7"}}"""))
+        server.enqueue(MockResponse().setBody("""{"code":4016,"msg":"Enter your password","data":{"tip":"t"}}"""))
+        val api = RetrofitClient.createRetrofit(server.url("/").toString()).create(Ping::class.java)
+
+        assertEquals("7", api.account().blockingFirst().data["uid"])
+        var failure: Throwable? = null
+        api.account().blockingSubscribe({}, { failure = it })
+        val error = ExceptionEngine.toApiException(failure!!)
+        assertEquals(4016, error.code)
+        assertEquals("Enter your password", error.message)
+        assertEquals("""{"tip":"t"}""", error.param.toString())
     }
 }

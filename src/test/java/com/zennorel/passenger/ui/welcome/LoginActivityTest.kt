@@ -1,0 +1,112 @@
+package com.zennorel.passenger.ui.welcome
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.zennorel.business.ui.CountriesCodeActivity
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.ui.home.MainActivity
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 2: a new user picks a country code, enters a phone number, then logs in with a password. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    @Before
+    fun newUser() {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        PassengerApplication.getInstance().setAccount(null)
+        StubServer.shared.users["85598765432"] = StubServer.User("3001", "855", "98765432", "secret1", "Sok")
+    }
+
+    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    /** LoginCheckActivity (where the guide hands a new user on): Cambodia from the list, the phone, Next. */
+    private fun passwordScreen(): Activity {
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
+        check.findViewById<View>(R.id.tvAreaCode).performClick()
+        val pick = shadowOf(check).nextStartedActivityForResult
+        shadowOf(check).clearNextStartedActivities()
+        assertEquals(CountriesCodeActivity::class.java.name, pick.intent.component?.className)
+        val countries = Robolectric.buildActivity(CountriesCodeActivity::class.java, pick.intent).setup().get()
+        val list = countries.findViewById<RecyclerView>(R.id.recyclerview)
+        // Row 0 heads the commonly used group; row 1 is its first country.
+        waitFor { list.findViewHolderForAdapterPosition(1) }!!.itemView.performClick()
+        shadowOf(check).receiveResult(pick.intent, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
+        assertEquals("+855", check.findViewById<TextView>(R.id.tvAreaCode).text.toString())
+
+        check.findViewById<EditText>(R.id.etPhone).setText("98765432")
+        check.findViewById<View>(R.id.btn_next).performClick()
+        val next = waitFor { shadowOf(check).nextStartedActivity }!!
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        // The screen opens on SMS-code login; the label switches to password login.
+        login.findViewById<View>(R.id.tv_verify_code).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return login
+    }
+
+    private fun logIn(login: Activity, password: String) {
+        login.findViewById<EditText>(R.id.et_password).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+    }
+
+    /** ToastUtils shows its text in a view of its own inside the toast. */
+    private fun toastText(): String? = ShadowToast.getLatestToast()?.view
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun rightPasswordOpensMainAndStoresTheAccount() {
+        val login = passwordScreen()
+        assertFalse(login.findViewById<View>(R.id.btn_login).isEnabled)
+        logIn(login, "secret1")
+        val next = waitFor { shadowOf(login).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertEquals("3001", Account.getAccountCache()?.uid)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessageAndStays() {
+        val login = passwordScreen()
+        logIn(login, "nope")
+        assertEquals("Wrong account or password", waitFor { toastText() })
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertNull(Account.getAccountCache())
+        assertTrue(login.findViewById<View>(R.id.btn_login).isEnabled)
+    }
+}
