@@ -39,6 +39,21 @@ class StubServer : Dispatcher() {
         var lang = "en"
     }
 
+    /**
+     * Answers for one part of the API, kept in a file of its own: null when [path] isn't one of
+     * its paths. [user] is the session's user (null without a valid token).
+     */
+    fun interface Routes {
+        fun answer(path: String, params: Map<String, String>, user: User?): MockResponse?
+    }
+
+    /** Parts of the API beyond sign-in, asked in order for paths this class doesn't answer. */
+    val routes = mutableListOf<Routes>()
+
+    init {
+        // One line per part of the API, each answered from a file of its own.
+    }
+
     private class SmsCode(val code: String, val sentAt: Long)
 
     private val server = MockWebServer()
@@ -110,7 +125,8 @@ class StubServer : Dispatcher() {
                 request.getHeader("token")?.let { sessions.remove(it) }
                 ok(null, "Logged out")
             }
-            else -> MockResponse().setResponseCode(404)
+            else -> routes.firstNotNullOfOrNull { it.answer(url.encodedPath.trimEnd('/'), params, user) }
+                ?: MockResponse().setResponseCode(404)
         }
     }
 
@@ -226,9 +242,9 @@ class StubServer : Dispatcher() {
 
     private fun account(areaCode: String, phone: String) = areaCode.replace("+", "") + phone
 
-    private fun ok(data: Any?, msg: String = "") = reply(0, msg, data)
+    fun ok(data: Any?, msg: String = "") = reply(0, msg, data)
 
-    private fun fail(code: Int, msg: String, data: Any? = null) = reply(code, msg, data)
+    fun fail(code: Int, msg: String, data: Any? = null) = reply(code, msg, data)
 
     private fun reply(code: Int, msg: String, data: Any?): MockResponse {
         val body = LinkedHashMap<String, Any?>()
