@@ -98,6 +98,8 @@ class LoginActivityTest {
         val next = waitFor { shadowOf(login).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertEquals("3001", Account.getAccountCache()?.uid)
+        // The screens behind MainActivity close a moment later.
+        assertEquals(true, waitFor { login.isFinishing.takeIf { it } })
     }
 
     @Test
