@@ -183,7 +183,7 @@ class SubscribeOrderPageActivity : BaseUnMvpActivity() {
 
     private fun initNavigator() {
         val commonNavigator = CommonNavigator(this)
-        val language = AppLanguageUtils.getCachedLanguage()
+        val language = AppLanguageUtils.getAppLanguage()
         LogUtils.d("devtag", "cachedLanguages = $language")
         // For Khmer, the tabs are not stretched to equal widths and do not follow the swipe.
         // Longer titles then keep their natural width and can scroll.
@@ -197,8 +197,8 @@ class SubscribeOrderPageActivity : BaseUnMvpActivity() {
             commonNavigator.isFollowTouch = true
         }
 
-        commonNavigator.setRightPadding(UIUtil.dpToPx(10F))
-        commonNavigator.setLeftPadding(UIUtil.dpToPx(10F))
+        commonNavigator.setRightPadding(UIUtil.dp2px(10F))
+        commonNavigator.setLeftPadding(UIUtil.dp2px(10F))
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return titles.size
@@ -218,7 +218,7 @@ class SubscribeOrderPageActivity : BaseUnMvpActivity() {
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 return ClipPagerTitleView(context).apply {
                     text = titles[index]
-                    textSize = UIUtil.spToPx(15)
+                    textSize = UIUtil.sp2px(15F)
                     clipColor = getColorCompat(R.color.colorPrimary)
                     setTextColor(getColorCompat(R.color.gray_text))
                     setOnClickListener {
@@ -243,9 +243,9 @@ class SubscribeOrderPageActivity : BaseUnMvpActivity() {
         // be seen.
         fltView.visible()
         showAnimator?.start()
-        Observable.h0(200, TimeUnit.MILLISECONDS)
-            .P(AndroidSchedulers.mainThread())
-            .Y {
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 busy = false
             }
 
@@ -258,9 +258,9 @@ class SubscribeOrderPageActivity : BaseUnMvpActivity() {
         }
         busy = true
         hideAnimator?.start()
-        Observable.h0(200, TimeUnit.MILLISECONDS)
-            .P(AndroidSchedulers.mainThread())
-            .Y {
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 busy = false
                 // The overlay is removed only here, after the fade-out. Hiding it earlier would
                 // cut the animation short. onOptionsItemSelected relies on GONE meaning the panel

@@ -28,7 +28,7 @@ class AllOrderListFragment : BaseOrderListFragment() {
         super.onCreate(savedInstanceState)
         // Set after super.onCreate so this descending order replaces whatever the base class sets
         // there.
-        sortDirection = "desc"
+        setSortDirection("desc")
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

@@ -78,9 +78,9 @@ class SubscribeAllListFragment : BaseOrderListFragment() {
         }
     }
 
-    override fun showMessage3(orderId: String) {
+    override fun onOrderDeleted(orderId: String) {
         // Here the order is removed from the list by id.
-        adapter?.removeOrderById(orderId)
+        getAdapter()?.removeOrderById(orderId)
     }
 
 
@@ -89,7 +89,7 @@ class SubscribeAllListFragment : BaseOrderListFragment() {
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         activity?.let {
-            this.adapter?.let { adapter ->
+            getAdapter()?.let { adapter ->
                 val item = adapter.getItem(position) as OrderInfoBean?
                 if (item != null) {
                     // Orders without an id do not open details.

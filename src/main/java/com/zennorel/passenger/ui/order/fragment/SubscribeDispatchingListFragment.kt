@@ -80,7 +80,7 @@ class SubscribeDispatchingListFragment : BaseOrderListFragment() {
     /**
      * Left empty here: this list does not drop an order when showMessage3 is called.
      */
-    override fun showMessage3(orderId: String) {
+    override fun onOrderDeleted(orderId: String) {
     }
 
     /**
@@ -88,7 +88,7 @@ class SubscribeDispatchingListFragment : BaseOrderListFragment() {
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         activity?.let {
-            this.adapter?.let { adapter ->
+            getAdapter()?.let { adapter ->
                 val item = adapter.getItem(position) as OrderInfoBean?
                 if (item != null) {
                     // Orders without an id do not open details.

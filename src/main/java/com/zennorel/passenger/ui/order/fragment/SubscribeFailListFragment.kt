@@ -25,14 +25,14 @@ class SubscribeFailListFragment  : BaseOrderListFragment()  {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Without an attached activity, or when the row has no order_id, the tap does nothing.
         activity?.let {
-            (getListAdapter()?.getItem(position) as OrderInfoBean?)?.order_id?.let { id ->
+            (getAdapter()?.getItem(position) as OrderInfoBean?)?.order_id?.let { id ->
                 OrderStrokeDetailActivity.start(it, id)
             }
 
         }
     }
 
-    override fun showMessage3(orderId: String)
+    override fun onOrderDeleted(orderId: String)
     {
     }
 }
