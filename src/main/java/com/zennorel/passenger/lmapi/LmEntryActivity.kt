@@ -18,8 +18,7 @@ class LmEntryActivity :BaseUnMvpActivity(), ILMAPIEventHandler {
         return  "YOUR_APP_ID"
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_empty
+    override fun getLayoutResource(): Int = R.layout.activity_empty
 
     lateinit var api: LMAuth
     /**

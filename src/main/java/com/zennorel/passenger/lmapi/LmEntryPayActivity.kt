@@ -22,8 +22,7 @@ class LmEntryPayActivity :BaseUnMvpActivity(), ILMAPIEventHandler {
         return  "YOUR_APP_ID"
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_empty
+    override fun getLayoutResource(): Int = R.layout.activity_empty
 
     lateinit var api: LMAuth
     override fun onCreate(savedInstanceState: Bundle?) {

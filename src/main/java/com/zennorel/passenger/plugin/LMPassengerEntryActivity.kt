@@ -38,7 +38,7 @@ class LMPassengerEntryActivity: BaseUnMvpActivity() {
             ) {
                 // The launch intent is kept only when all six trip extras are present, so a
                 // partial set never reaches the order flow.
-                PassengerApplication.instance.launchIntent = intent
+                PassengerApplication.getInstance().setLaunchIntent(intent)
 
             }
 
@@ -46,12 +46,12 @@ class LMPassengerEntryActivity: BaseUnMvpActivity() {
             // A deep link carrying a non-empty "url" query parameter is also kept, even when the
             // trip extras are absent.
             if (data != null && !TextUtils.isEmpty(data.getQueryParameter("url"))) {
-                PassengerApplication.instance.launchIntent = intent
+                PassengerApplication.getInstance().setLaunchIntent(intent)
             }
         }
         LogUtils.d("LMPassengerActivity","intent = "+intent)
 
-        if (UserManeger.getInstanceLazy().isLoggedIn) { // 已经登录
+        if (UserManeger.instanceLazy.isLoggedIn) { // 已经登录
             MainActivity.start(this)
         } else { // 没有登录，进入登录界面
             WelcomeActivity.start(this)

@@ -56,8 +56,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             val message = when (resp.errCode) {
                 0 -> null
                 -1 -> "签名错误"
-                -2 -> getStringRes(R.string.pay_payment_failed, this)
-                else -> getStringRes(R.string.pay_payment_failed, this)
+                -2 -> R.string.pay_payment_failed.getStringRes(this)
+                else -> R.string.pay_payment_failed.getStringRes(this)
             }
             if (message != null) {
                 ToastUtils.showShort(message)

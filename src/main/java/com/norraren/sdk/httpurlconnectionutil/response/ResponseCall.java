@@ -3,6 +3,7 @@ package com.norraren.sdk.httpurlconnectionutil.response;
 import android.content.Context;
 import android.os.Handler;
 
+import com.norraren.sdk.httpurlconnectionutil.callback.HttpCallbackBytesListener;
 import com.norraren.sdk.httpurlconnectionutil.callback.HttpCallbackStringListener;
 
 /**
@@ -30,6 +31,18 @@ public class ResponseCall<T> {
         });
     }
 
+    /** Delivers a successful binary response. */
+    public void b(final byte[] response) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener instanceof HttpCallbackBytesListener) {
+                    ((HttpCallbackBytesListener) listener).b(response);
+                }
+            }
+        });
+    }
+
     /** Delivers a failure. */
     public void a(final Exception e) {
         handler.post(new Runnable() {
@@ -37,6 +50,8 @@ public class ResponseCall<T> {
             public void run() {
                 if (listener instanceof HttpCallbackStringListener) {
                     ((HttpCallbackStringListener) listener).a(e);
+                } else if (listener instanceof HttpCallbackBytesListener) {
+                    ((HttpCallbackBytesListener) listener).a(e);
                 }
             }
         });

@@ -33,7 +33,7 @@ class AbaPayActivity : BaseWebViewActivity() {
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                 MapUtility.openInMarket(this, "com.paygo24.ibank")
             } else {
-                ToastUtils.showShort(getStringRes(R.string.not_find_app, this))
+                ToastUtils.showShort(R.string.not_find_app.getStringRes(this))
             }
         } else {
             startActivity(Intent(Intent.ACTION_VIEW).apply {
@@ -57,12 +57,12 @@ class AbaPayActivity : BaseWebViewActivity() {
 
     override fun initListener() {
         super.initListener()
-        webView.webViewClient = object : WebViewClient() {
+        shareWebView.webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 // A null request gets the default handling.
                 if (request == null) {
-                    return super.shouldOverrideUrlLoading(view, request)
+                    return super.shouldOverrideUrlLoading(view, request as WebResourceRequest?)
                 }
 
                 val url = request.url.toString()
@@ -83,22 +83,22 @@ class AbaPayActivity : BaseWebViewActivity() {
             }
 
             // The older String overload follows the same rules, but it loads into the activity's
-            // webView rather than the view passed in.
+            // shareWebView rather than the view passed in.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
                 val parsedUrl = Uri.parse(url)
                 return if (matchesAbaPayUrl(parsedUrl.host, parsedUrl.scheme)) {
                     launchAbaPayUrl(url)
                     false
                 } else {
-                    webView.loadUrl(url)
-                    SensorsDataAutoTrackHelper.loadUrl2(webView, url)
+                    shareWebView.loadUrl(url)
+                    SensorsDataAutoTrackHelper.loadUrl2(shareWebView, url)
                     true
                 }
             }
         }
         // The progress bar shows on page start and hides on finish. Downloads, external pages and
         // errors get no handling here.
-        webView.setListener(this, object : AdvancedWebView.Listener {
+        shareWebView.setListener(this, object : AdvancedWebView.Listener {
 
             override fun onPageFinished(url: String?) {
                 progressBar.visibility = View.GONE
@@ -125,7 +125,7 @@ class AbaPayActivity : BaseWebViewActivity() {
                 // URL.
                 url?.let {
                     if (it.contains("abamobilebank://ababank.com")) {
-                        webView.stopLoading()
+                        shareWebView.stopLoading()
                     }
                 }
                 progressBar.visibility = View.VISIBLE
@@ -137,8 +137,8 @@ class AbaPayActivity : BaseWebViewActivity() {
      * Back steps through web history first and closes the screen only when there is none.
      */
     override fun onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack()
+        if (shareWebView.canGoBack()) {
+            shareWebView.goBack()
         } else {
             super.onBackPressed()
         }
@@ -149,7 +149,7 @@ class AbaPayActivity : BaseWebViewActivity() {
         super.onCreate(savedInstanceState)
         // Page script can reach this activity as "android", for example android.onFinish() to
         // close the screen.
-        webView.addJavascriptInterface(this, "android")
+        shareWebView.addJavascriptInterface(this, "android")
     }
 
     @JavascriptInterface

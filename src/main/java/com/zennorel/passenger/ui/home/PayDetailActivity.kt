@@ -90,8 +90,8 @@ class PayDetailActivity
     private val mTvDetail by lazy { findViewById<TextView>(R.id.tv_detail) }
     private val mTvReference by lazy { findViewById<TextView>(R.id.tv_reference_amount) }
     private val mTvCheckingHint by lazy { findViewById<TextView>(R.id.tv_checking_hint) }
-    private val mTvCoupon by lazy { findViewById<TextView>(R.id.tv_coupon) }
-    private val mTvCouponNum by lazy { findViewById<TextView>(R.id.tv_coupon_num) }
+    internal val mTvCoupon by lazy { findViewById<TextView>(R.id.tv_coupon) }
+    internal val mTvCouponNum by lazy { findViewById<TextView>(R.id.tv_coupon_num) }
     private val mTvPayType by lazy { findViewById<TextView>(R.id.tv_pay_type) }
     private val mTvDiscount by lazy { findViewById<TextView>(R.id.tv_discount) }
     private val mBtnPay by lazy { findViewById<RoundedButton>(R.id.btn_pay) }
@@ -104,7 +104,7 @@ class PayDetailActivity
     private lateinit var mWeChatHelper: WeChatHelper
     private var mPrice: String = ""
     private var mReferencePrice: String = ""
-    private var mOrderId = ""
+    internal var mOrderId = ""
     private var mConfirmMsg = ""
     private var mIsVisible = false
     private var mDialogCost: PriceDetailDialog? = null
@@ -113,16 +113,16 @@ class PayDetailActivity
     private var mMemberBean: MemberBean? = null
     private var mUseCouponBean: UseCouponBean? = null
     private var mEnpMemberInfoBean: EnpMemberInfoBean.Info? = null
-    private var isTopUpWallet = false
-    private var isBuyPackage = false
+    internal var isTopUpWallet = false
+    internal var isBuyPackage = false
     private var walletStrategyId = ""
-    private var packageStrategyId = 0
+    internal var packageStrategyId = 0
     private var packageStrategyName = ""
     private val mOrder by lazy {
         intent.getParcelableExtra<OrderInfoBean>(ORDER)
     }
     private var mPtyTypeList = mutableListOf<SupportPayBean>()
-    private var mPayTypeBean: SupportPayBean? = null
+    internal var mPayTypeBean: SupportPayBean? = null
     private var mUsableCouponCount: UsableCouponCount? = null
     private var mDiscountCouponBean: DiscountCouponBean? = null
     private var isRepeat = false
@@ -221,7 +221,7 @@ class PayDetailActivity
 
     // This is true only when the chosen method needs a wallet app (WeChat or NorraRen) that is not
     // installed, so the pay click shows a toast instead of starting payment.
-    private fun checkPayUninstall(): Boolean {
+    internal fun checkPayUninstall(): Boolean {
         if (mPayTypeBean?.pay_type == "kess_wxpay") {
             if (!mWeChatHelper.isWeChatInstalled()) {
                 return true
@@ -507,7 +507,7 @@ class PayDetailActivity
         }
     }
 
-    private fun waitCheckPayStatus() {
+    internal fun waitCheckPayStatus() {
         // An order already paid skips the status wait. Top-ups have no order, so they always
         // proceed.
         if (!isTopUpWallet) {
@@ -1057,7 +1057,7 @@ class PayDetailActivity
         }
     }
 
-    private fun showPayType(payBean: SupportPayBean?, isAddCard: Boolean) {
+    internal fun showPayType(payBean: SupportPayBean?, isAddCard: Boolean) {
         // An "add card" choice clears the selection, yet its label and icon are still shown, so
         // the pay button opens the picker.
         mPayTypeBean = if (isAddCard) null else payBean

@@ -22,7 +22,7 @@ class PayDetailOrderPayUnFinish(
         // missing, in which case only a toast shows.
         p1.positiveButton(activity.getString(R.string.not_yet_paid)) {
             if (activity.checkPayUninstall()) {
-                ToastUtils.showShort(getStringRes(R.string.not_find_app, activity.context))
+                ToastUtils.showShort(R.string.not_find_app.getStringRes(activity))
             } else {
                 activity.mPresenter.loadPayStatus(orderId, payType)
             }

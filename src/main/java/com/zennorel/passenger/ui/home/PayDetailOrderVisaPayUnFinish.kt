@@ -22,7 +22,7 @@ class PayDetailOrderVisaPayUnFinish(
         // unless the pay app is missing.
         p1.positiveButton(activity.getString(R.string.not_yet_paid)) {
             if (activity.checkPayUninstall()) {
-                ToastUtils.showShort(getStringRes(R.string.not_find_app, activity.context))
+                ToastUtils.showShort(R.string.not_find_app.getStringRes(activity))
             } else {
                 activity.mPresenter.payByVisaCard(orderId, payType, payTypeInt)
             }

@@ -36,7 +36,7 @@ class PayDetailPayTypeSelected(private val activity: PayDetailActivity) : (Suppo
             // Company pay is re-sent to the presenter whenever it is entered or left, using the
             // newly selected pay_type_int.
             if (oldPayType == "company_pay" || it.pay_type == "company_pay") {
-                activity.mPresenter.payByCompany(
+                activity.mPresenter.getCostDetail(
                     activity.mOrderId,
                     activity.mPayTypeBean?.pay_type_int.toString()
                 )
@@ -51,7 +51,7 @@ class PayDetailPayTypeSelected(private val activity: PayDetailActivity) : (Suppo
                 activity.onOrderUnPay(OrderManager.instance.order, "")
             }
 
-            activity.showPayType(it)
+            activity.showPayType(it, false)
         }
     }
 }

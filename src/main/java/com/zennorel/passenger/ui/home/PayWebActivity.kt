@@ -10,8 +10,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
-import com.zennorel.business.ext.initWebSettings
-import com.zennorel.business.ext.isHttpUrl
+import com.zennorel.business.ext.configure
+import com.zennorel.business.ext.isValidUrl
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.passenger.R
@@ -43,7 +43,7 @@ class PayWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailContract
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWhiteStatus()
-        webView.initWebSettings()
+        webView.configure()
         webView.setListener(this, object : AdvancedWebView.Listener {
             override fun onPageStarted(p0: String?, p1: Bitmap?) {
                 progressBar.visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class PayWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailContract
                 }
                 // Only http links stay in the WebView; any other scheme that reaches here is
                 // swallowed by returning true.
-                if (url.isHttpUrl()) return super.shouldOverrideUrlLoading(p0, url)
+                if (isValidUrl(url)) return super.shouldOverrideUrlLoading(p0, url)
                 return true
             }
         }

@@ -50,6 +50,8 @@ class PayDialogImpl : BaseMvpBridgePresenterImpl<PayDialogContract.View>(),
             "norraren_pay" -> mView?.norraRenSuccess(payBean.huionepay_data)
             "lema_pay" -> mView?.paySuccess(payBean.lemapay_str)
             "company_pay" -> mView?.companyPaySuccess()
+            // The balance is taken on the server at once, so the order is paid.
+            "wallet_pay" -> mView?.paySuccessWallet()
             else -> {}
         }
     }

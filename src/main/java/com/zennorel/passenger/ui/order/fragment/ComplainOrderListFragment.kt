@@ -26,7 +26,7 @@ class ComplainOrderListFragment : BaseOrderListFragment() {
             return
         }
 
-        val orderInfoBean = mAdapter?.getItem(position)
+        val orderInfoBean = getAdapter()?.getItem(position)
         if (orderInfoBean != null) {
             (mContext as Activity).run {
                 val intent = Intent()
@@ -37,11 +37,11 @@ class ComplainOrderListFragment : BaseOrderListFragment() {
         }
     }
 
-    override fun showMessage3(order_id: String) {
-        mAdapter?.removeOrderById(order_id)
+    override fun onOrderDeleted(order_id: String) {
+        getAdapter()?.removeOrderById(order_id)
         (mContext as Activity).apply {
             val intent = Intent()
-            intent.putExtra("order_num", mAdapter?.data?.size)
+            intent.putExtra("order_num", getAdapter()?.data?.size)
             intent.putExtra("order_id", order_id)
             // Result code 1215 carries the removed id and the count left after removal; the
             // activity is not finished here.

@@ -24,7 +24,7 @@ class EvaluateDialog protected constructor() : Dialog(null), BaseRatingBar.OnRat
     private lateinit var commentInput: EditText
     private lateinit var submitButton: Button
 
-    override fun onRatingChange(bar: BaseRatingBar?, score: Int) {
+    override fun onRatingChanged(bar: BaseRatingBar?, score: Int) {
         // Score is 1-based: score 1 shows entry 0, so the array needs one entry per star.
         ratingText.text = getEvaluateArray()[score - 1]
         // Submitting stays disabled until the user has picked at least one star.
@@ -35,10 +35,10 @@ class EvaluateDialog protected constructor() : Dialog(null), BaseRatingBar.OnRat
         }
         // Low ratings ask the user for a written comment
         if (bar!!.rating > 2f) {
-            gone(commentInput)
-            KeyboardUtils.hideSoftInput(context, commentInput)
+            commentInput.gone()
+            KeyboardUtils.hideSoftInput(commentInput)
         } else {
-            visible(commentInput)
+            commentInput.visible()
             KeyboardUtils.showSoftInput(commentInput)
         }
     }

@@ -1,0 +1,94 @@
+package com.zennorel.passenger.ui.order
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zennorel.business.view.ratingbar.BaseRatingBar
+import com.zennorel.passenger.R
+import com.zennorel.passenger.ui.order.PaidTrip.Companion.toastText
+import com.zennorel.passenger.ui.order.PaidTrip.Companion.waitFor
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 14: the passenger rates the driver of a paid trip from its order screen. */
+@RunWith(RobolectricTestRunner::class)
+class EvaluateActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    private lateinit var trip: PaidTrip
+
+    @Before
+    fun paidTrip() {
+        trip = PaidTrip()
+        trip.pay.markPaid(trip.orderId)
+    }
+
+    /** The order screen's "rate now" opens the rating screen; [stars] is chosen once the tags are in. */
+    private fun rate(stars: Int): Activity {
+        val detail = trip.orderScreen()
+        detail.findViewById<View>(R.id.tv_rating_comment).performClick()
+        val intent = shadowOf(detail).nextStartedActivityForResult.intent
+        val rating = Robolectric.buildActivity(EvaluateActivity::class.java, intent).setup().get()
+        val bar = rating.findViewById<BaseRatingBar>(R.id.rating_bar)
+        waitFor {
+            bar.rating = if (bar.rating == stars.toFloat()) (if (stars == 1) 2f else 1f) else stars.toFloat()
+            rating.findViewById<TextView>(R.id.tv_evaluate_hint).text.takeIf { bar.rating == stars.toFloat() && it.isNotEmpty() }
+        }
+        return rating
+    }
+
+    private fun submit(rating: Activity) = rating.findViewById<View>(R.id.btn_submit_evaluate).performClick()
+
+    @Test
+    fun starsTagAndCommentAreStoredAndTheOrderShowsRated() {
+        val rating = rate(2)
+        // The tags' flexbox rows take no room under Robolectric; the first tag is tapped through the
+        // list's own click listener.
+        val tags = rating.findViewById<RecyclerView>(R.id.rv_evaluate).adapter as BaseQuickAdapter<*, *>
+        assertEquals(3, tags.itemCount)
+        tags.onItemClickListener.onItemClick(tags, null, 0)
+        rating.findViewById<EditText>(R.id.et_evaluate).setText("Driver was late")
+        submit(rating)
+
+        assertEquals("Thanks for your rating", waitFor { toastText() })
+        assertTrue(rating.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(rating).resultCode)
+        val stored = trip.pay.rating(trip.orderId)!!
+        assertEquals(2, stored.stars)
+        assertEquals(listOf("200"), stored.labels)
+        assertEquals("Driver was late", stored.comment)
+
+        val bar = trip.orderScreen().findViewById<BaseRatingBar>(R.id.rating_bar)
+        assertTrue(bar.isShown)
+        assertEquals(2f, bar.rating)
+    }
+
+    @Test
+    fun aSecondRatingIsRefusedWithTheServersMessage() {
+        submit(rate(5))
+        waitFor { trip.pay.rating(trip.orderId) }
+        val again = rate(4)
+        submit(again)
+        assertEquals("This trip has been rated", waitFor { toastText()?.takeIf { it != "Thanks for your rating" } })
+        assertFalse(again.isFinishing)
+        assertEquals(5, trip.pay.rating(trip.orderId)!!.stars)
+    }
+}
