@@ -18,7 +18,8 @@ import okio.Buffer
 
 /**
  * Serves the start-up and sign-in endpoints of the passenger app: start-up data, agreements,
- * image captchas, SMS codes, registration, password / SMS login, user info and logout. Replies
+ * image captchas, SMS and email codes, registration, password / SMS / third-party login, binding
+ * third-party accounts, forgotten passwords, user info and logout. Replies
  * use the app's envelope {"code", "msg", "data"} with code 0 for success. Accounts are the
  * calling code followed by the phone number, as the app sends them ("85512345678").
  *
@@ -64,6 +65,10 @@ class StubServer : Dispatcher() {
     private val sessions = ConcurrentHashMap<String, User>()
     private val captchas = ConcurrentHashMap<String, String>()
     private val smsCodes = ConcurrentHashMap<String, SmsCode>()
+    private val emailCodes = ConcurrentHashMap<String, String>()
+
+    /** Users by the third-party account (openid) bound to them. */
+    val thirds = ConcurrentHashMap<String, User>()
     private var nextUid = 1000
 
     /** Newest app version the server knows; older clients are offered this one. */
@@ -99,6 +104,15 @@ class StubServer : Dispatcher() {
     /** The SMS code last sent to this phone, as the phone's owner would read it. */
     fun sentSmsCode(areaCode: String, phone: String): String? = smsCodes[account(areaCode, phone)]?.code
 
+    /** The code last mailed to this address. */
+    fun sentEmailCode(email: String): String? = emailCodes[email]
+
+    /**
+     * The third-party account a sign-in service's code stands for. The real server asks the
+     * service (Google, WeChat, Alipay ...); here the code names the account.
+     */
+    fun openId(thirdType: String, code: String) = "$thirdType-$code"
+
     /** The text drawn on the captcha image last issued for this account. */
     fun issuedCaptcha(account: String): String? = captchas[account.replace("+", "")]
 
@@ -117,9 +131,22 @@ class StubServer : Dispatcher() {
             "/client/check_img_code" -> checkCaptcha(params["account"] ?: "", params["img_verify_code"] ?: "")
             "/client/send_sms_code" -> sendSms(params)
             "/client/check_sms_code" -> checkSms(params)
+            "/client/send_email_code" -> sendEmail(params["email"] ?: "")
+            "/client/check_email_code" ->
+                if (emailMatches(params["email"] ?: "", params["email_verify_code"])) ok(null)
+                else fail(4016, "Wrong verification code")
+            "/client/forgot_pwd" -> forgotPassword(params)
             "/user/register" -> register(params)
             "/user/login" -> login(params)
             "/user/get_userinfo" -> if (user == null) fail(4001, "Please log in again") else ok(userInfo(user))
+            "/user/bind_third" -> if (user == null) fail(4001, "Please log in again") else {
+                bindThird(mapOf("openid" to openId(params["third_type"] ?: "", params["code"] ?: ""), "third_type" to (params["third_type"] ?: "")), user)
+                ok(null, "Bound")
+            }
+            "/user/unbind_third" -> if (user == null) fail(4001, "Please log in again") else {
+                thirds.entries.removeIf { it.value === user && it.key.startsWith("${params["third_type"]}-") }
+                ok(null, "Unbound")
+            }
             "/client/refresh_token" -> if (user == null) fail(4001, "Please log in again") else ok(session(user))
             "/_ct/logout" -> {
                 request.getHeader("token")?.let { sessions.remove(it) }
@@ -161,8 +188,9 @@ class StubServer : Dispatcher() {
         return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(drawDigits(text)))
     }
 
+    /** A right answer clears the captcha, so the account's next SMS code is sent without one. */
     private fun checkCaptcha(account: String, code: String): MockResponse =
-        if (captchas[account.replace("+", "")] == code) ok(null) else fail(4015, "Wrong image code")
+        if (captchas.remove(account.replace("+", ""), code)) ok(null) else fail(4015, "Wrong image code")
 
     private fun sendSms(params: Map<String, String>): MockResponse {
         val areaCode = params["phone_area_code"] ?: ""
@@ -181,35 +209,70 @@ class StubServer : Dispatcher() {
         return ok(null, "Verification code sent")
     }
 
+    private fun sendEmail(email: String): MockResponse {
+        if (!email.contains('@')) return fail(4010, "Please enter your email")
+        emailCodes[email] = (1..6).map { Random.nextInt(10) }.joinToString("")
+        return ok(null, "Verification code sent to $email")
+    }
+
+    /** by "phone": the phone and its SMS code; by "email": the address and its mailed code. */
+    private fun forgotPassword(params: Map<String, String>): MockResponse {
+        val byEmail = params["by"] == "email"
+        val email = params["email"] ?: ""
+        val account = account(params["phone_area_code"] ?: "", params["phone"] ?: "")
+        val user = (if (byEmail) users.values.firstOrNull { it.email.isNotEmpty() && it.email == email } else users[account])
+            ?: return fail(4017, "This account is not registered")
+        if (byEmail && !emailMatches(email, params["email_verify_code"]) || !byEmail && !smsMatches(account, params["sms_verify_code"]))
+            return fail(4016, "Wrong verification code")
+        if (byEmail) emailCodes.remove(email) else smsCodes.remove(account)
+        user.password = params["password"] ?: ""
+        return ok(session(user), "Password changed")
+    }
+
     private fun checkSms(params: Map<String, String>): MockResponse =
         if (smsMatches(account(params["phone_area_code"] ?: "", params["phone"] ?: ""), params["sms_verify_code"]))
             ok(null) else fail(4016, "Wrong verification code")
 
+    /**
+     * Code login and registration in one: with the right SMS code a known phone logs in (its
+     * password stays), a new one becomes an account with the password sent. A third-party account
+     * (openid, third_type) sent along is bound to it.
+     */
     private fun register(params: Map<String, String>): MockResponse {
         val areaCode = (params["phone_area_code"] ?: "").replace("+", "")
         val phone = params["phone"] ?: ""
         val account = account(areaCode, phone)
         if (!smsMatches(account, params["sms_verify_code"])) return fail(4016, "Wrong verification code")
-        if (users.containsKey(account)) return fail(4701, "This phone number is already registered")
-        val user = User((nextUid++).toString(), areaCode, phone, params["password"] ?: "", phone)
-        users[account] = user
         smsCodes.remove(account)
-        return ok(session(user), "Registered")
+        val known = users[account]
+        val user = known ?: User((nextUid++).toString(), areaCode, phone, params["password"] ?: "", phone)
+        users[account] = user
+        bindThird(params, user)
+        return ok(session(user), if (known == null) "Registered" else "Logged in")
     }
 
     /** by 1: account and password; by 5: account and the SMS code (in sms_verify_code or password). */
     /** 4016: the account has a password; 4015: it has none (code login); 4017: not registered. */
     private fun accountState(account: String): MockResponse {
-        val user = users[account.replace("+", "")] ?: return fail(4017, "This account is not registered")
+        val user = users[account.replace("+", "")] ?: users.values.firstOrNull { it.email.isNotEmpty() && it.email == account }
+            ?: return fail(4017, "This account is not registered")
         return if (user.password.isEmpty()) fail(4015, "Log in with a verification code") else fail(4016, "Enter your password")
     }
 
+    /** by 4: a sign-in service's code (third_type, code); an account bound to no user answers 4018 with its openid. */
     private fun login(params: Map<String, String>): MockResponse {
+        if (params["by"] == "4") {
+            val openid = openId(params["third_type"] ?: "", params["code"] ?: "")
+            val user = thirds[openid] ?: return fail(4018, "Please bind a phone number", mapOf("openid" to openid))
+            return ok(session(user), "Logged in")
+        }
         val account = (params["account"] ?: "").replace("+", "")
         val user = users[account] ?: return fail(4003, "This account does not exist")
         return when (params["by"]) {
-            "1" -> if (user.password.isNotEmpty() && user.password == params["password"]) ok(session(user), "Logged in")
-            else fail(4002, "Wrong account or password")
+            "1" -> if (user.password.isNotEmpty() && user.password == params["password"]) {
+                bindThird(params, user)
+                ok(session(user), "Logged in")
+            } else fail(4002, "Wrong account or password")
             "5" -> if (smsMatches(account, params["sms_verify_code"]) || smsMatches(account, params["password"])) {
                 smsCodes.remove(account)
                 ok(session(user), "Logged in")
@@ -235,8 +298,19 @@ class StubServer : Dispatcher() {
         "avatar" to "", "nickname" to user.name, "member_code" to user.memberCode,
         "member_code_is_can_edit" to if (user.memberCode.isEmpty()) 1 else 0,
         "phone_area_code" to user.areaCode, "phone" to user.phone, "lang" to user.lang,
-        "email" to user.email, "thirds" to emptyList<Any>(), "is_sign_autopay" to 0, "is_can_autopay" to 0,
+        "email" to user.email,
+        "thirds" to listOf("wechat" to "WeChat", "alipay" to "Alipay", "google" to "Google", "lema" to "Lema").map { (type, name) ->
+            mapOf("name" to name, "type" to type, "is_bind" to if (thirds.any { it.value === user && it.key.startsWith("$type-") }) 1 else 0)
+        }, "is_sign_autopay" to 0, "is_can_autopay" to 0,
     )
+
+    /** Binds the third-party account sent with a login or registration (openid, third_type) to [user]. */
+    private fun bindThird(params: Map<String, String>, user: User) {
+        val openid = params["openid"] ?: ""
+        if (openid.isNotEmpty() && !params["third_type"].isNullOrEmpty()) thirds[openid] = user
+    }
+
+    private fun emailMatches(email: String, code: String?) = !code.isNullOrEmpty() && emailCodes[email] == code
 
     private fun smsMatches(account: String, code: String?) = !code.isNullOrEmpty() && smsCodes[account]?.code == code
 

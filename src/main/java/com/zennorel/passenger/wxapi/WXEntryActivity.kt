@@ -62,7 +62,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Log.d("tester", "onEx onResp")
-                ShareSuccessEvent.post()
+                ShareSuccessEvent.send()
             }
         } else {
             var err = 0

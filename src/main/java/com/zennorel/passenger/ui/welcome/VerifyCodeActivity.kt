@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -324,6 +325,7 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
         // The zero initial delay makes the first update happen at subscription time, not one
         // second later.
         intervalDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     countdownSeconds--
                     if (countdownSeconds <= 0) {

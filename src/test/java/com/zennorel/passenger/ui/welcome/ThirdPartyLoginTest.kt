@@ -1,0 +1,111 @@
+package com.zennorel.passenger.ui.welcome
+
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.Gson
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.ui.setting.ThirdLoginBindActivity
+import com.zennorel.passenger.ui.welcome.SignInSteps.click
+import com.zennorel.passenger.ui.welcome.SignInSteps.next
+import com.zennorel.passenger.ui.welcome.SignInSteps.open
+import com.zennorel.passenger.ui.welcome.SignInSteps.opensMain
+import com.zennorel.passenger.ui.welcome.SignInSteps.passwordMode
+import com.zennorel.passenger.ui.welcome.SignInSteps.returnResult
+import com.zennorel.passenger.ui.welcome.SignInSteps.server
+import com.zennorel.passenger.ui.welcome.SignInSteps.typeCode
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.wxapi.WXEntryActivity
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 4: signing in with WeChat, binding a phone to a WeChat account the server doesn't know. */
+@RunWith(RobolectricTestRunner::class)
+class ThirdPartyLoginTest {
+    @Before
+    fun reset() = SignInSteps.reset()
+
+    @After
+    fun close() = SignInSteps.closeAll()
+
+    /** WeChat hands its sign-in code back to the app's WXEntryActivity (the user agreed in WeChat). */
+    private fun weChatAgrees(code: String) {
+        val entry = open(WXEntryActivity::class.java)
+        entry.onResp(SendAuth.Resp().also { it.errCode = 0; it.code = code })
+    }
+
+    /** From the login screen, an unknown WeChat account leads to the phone-binding screen. */
+    private fun bindPhoneScreen(code: String, phone: String): LoginBindPhoneActivity {
+        val check = open(LoginCheckActivity::class.java)
+        weChatAgrees(code)
+        val bind = next(check, LoginBindPhoneActivity::class.java)
+        bind.findViewById<EditText>(R.id.etPhone).setText(phone)
+        click(bind, R.id.btn_next)
+        return bind
+    }
+
+    @Test
+    fun unknownWeChatAccountBindsANewPhoneThenLogsInAtOnce() {
+        val bind = bindPhoneScreen("wx-4001", "11230001")
+        val verify = next(bind, VerifyCodeActivity::class.java)
+        typeCode(verify, waitFor { server.sentSmsCode("855", "11230001") }!!)
+        returnResult(bind, verify)
+        val password = next(bind, RegisterSetPasswordActivity::class.java)
+        password.findViewById<EditText>(R.id.etPassword).setText("newpass1")
+        click(password, R.id.btnConfirm)
+        val user = waitFor { server.users["85511230001"] }!!
+        opensMain(password, user.uid)
+        assertEquals("newpass1", user.password)
+
+        SignInSteps.reset()
+        val again = open(LoginCheckActivity::class.java)
+        weChatAgrees("wx-4001")
+        opensMain(again, user.uid)
+        SignInSteps.settle()
+    }
+
+    @Test
+    fun registeredPhoneBindsWeChatWithItsPassword() {
+        val user = StubServer.User("3202", "855", "11230002", "secret2", "Sophea")
+        server.users["85511230002"] = user
+        val login = next(bindPhoneScreen("wx-4002", "11230002"), LoginActivity::class.java)
+        passwordMode(login)
+        login.findViewById<EditText>(R.id.et_password).setText("secret2")
+        click(login, R.id.btn_login)
+        opensMain(login, "3202")
+        assertSame(user, server.thirds[server.openId("wechat", "wx-4002")])
+    }
+
+    @Test
+    fun signedInUserBindsAndUnbindsWeChatInSettings() {
+        val user = StubServer.User("3203", "855", "11230003", "secret3", "Nary")
+        server.users["85511230003"] = user
+        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        val screen = open(ThirdLoginBindActivity::class.java)
+        val label = screen.findViewById<TextView>(R.id.tv_we_chat_bind)
+        waitFor { label.text.toString().takeIf { it == "Not bound" } }!!
+
+        weChatAgrees("wx-4003")
+        waitFor { label.text.toString().takeIf { it == "Linked" } }!!
+        assertSame(user, server.thirds[server.openId("wechat", "wx-4003")])
+
+        click(screen, R.id.rlt_we_chat)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { label.text.toString().takeIf { it == "Not bound" } }!!
+        assertNull(server.thirds[server.openId("wechat", "wx-4003")])
+    }
+}
