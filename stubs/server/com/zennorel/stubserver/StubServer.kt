@@ -52,6 +52,12 @@ class StubServer : Dispatcher() {
 
     init {
         // One line per part of the API, each answered from a file of its own.
+        routes += ChatRoutes(this)
+        routes += NoticeRoutes(this)
+        routes += SafetyRoutes(this)
+        routes += FeedbackRoutes(this)
+        routes += CardRoutes(this)
+        routes += ShareRoutes(this)
     }
 
     private class SmsCode(val code: String, val sentAt: Long)

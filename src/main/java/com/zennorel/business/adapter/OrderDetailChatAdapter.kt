@@ -50,7 +50,7 @@ class OrderDetailChatAdapter(
         // Rows whose layout has no avatar view are left unbound; the views after this are assumed
         // present.
         if (ivAvatar == null) return
-        model.avatar.loadImage(ivAvatar, R.drawable.bg_driver_big, isCircle = true)
+        model.avatar.loadImage(ivAvatar, R.drawable.bg_driver_big, circleTransform = true)
         tvDriverName.text = model.driver_name
         // Joins car name, colour and plate with single spaces, e.g. "Model Red AB123".
         tvCarNum.text = model.car_name + " " + model.car_color + " " + model.car_no
@@ -70,7 +70,7 @@ class OrderDetailChatAdapter(
             block(model)
         }
         ivCall.setOnClickListener {
-            dialPhone(model.driver_phone, context)
+            model.driver_phone.dialPhone(holder.itemView.context)
         }
     }
 

@@ -37,7 +37,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             handleDataMessage(data)
         }
         // Called for every message, including those with an empty data map.
-        remoteMessage.i1()
+        remoteMessage.notification
     }
 
     override fun onNewToken(newToken: String) {

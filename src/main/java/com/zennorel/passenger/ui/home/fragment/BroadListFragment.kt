@@ -124,7 +124,7 @@ class BroadListFragment : BaseRefreshListFragment<BroadBean>(), BroadContract.Vi
                         }
                     }
                 }
-                (mPresenter as BroadListContract.Presenter<*>).loadPage(data.id)
+                (mPresenter as BroadListImpl).readBroad(data.id)
             }
         }
     }

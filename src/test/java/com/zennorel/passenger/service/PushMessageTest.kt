@@ -1,0 +1,92 @@
+package com.zennorel.passenger.service
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.ui.home.BroadDetailActivity
+import com.zennorel.passenger.ui.home.IntentActivity
+import com.zennorel.passenger.ui.welcome.WelcomeActivity
+import com.zennorel.stubserver.NoticeRoutes
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 23: a push message shows a notification whose tap leads to the screen the push names. */
+@RunWith(RobolectricTestRunner::class)
+class PushMessageTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    private val server get() = StubServer.shared
+    private val notices get() = server.routes.filterIsInstance<NoticeRoutes>().first()
+
+    @Before
+    fun signIn() {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        val user = StubServer.User("5002", "855", "55667799", "secret1", "Kosal")
+        server.users["85555667799"] = user
+        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+    }
+
+    private fun <T> waitFor(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun broadcastPushOpensTheBroadcast() {
+        val b = notices.broadcast("Free ride day", "Sunday only", "Every ride under 5 km is free on Sunday.")
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("data", """{"action":"broadcast","object_id":"${b.id}","type":"notice"}""")
+            putString("notification", """{"title":"Free ride day","body":"Sunday only"}""")
+        }))
+
+        val manager = PassengerApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.single()
+        assertEquals("Free ride day", shadowOf(shown).contentTitle.toString())
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(IntentActivity::class.java.name, tap.component?.className)
+
+        // The app is not running: the tap starts it and keeps the push for the home screen.
+        val router = Robolectric.buildActivity(IntentActivity::class.java, tap).setup().get()
+        assertEquals(WelcomeActivity::class.java.name, shadowOf(router).nextStartedActivity.component?.className)
+        val kept = PassengerApplication.getInstance().getResumeIntent()!!.getStringExtra("EXTRA_DATA")!!
+        PassengerApplication.getInstance().setResumeIntent(null)
+
+        // What the home screen does with the kept push.
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        IntentActivity.handleNotificationAction(home, kept)
+        val detail = Robolectric.buildActivity(BroadDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertEquals("Every ride under 5 km is free on Sunday.",
+            waitFor { detail.findViewById<TextView>(R.id.tv_content).text.toString().takeIf { it.isNotEmpty() } })
+    }
+}

@@ -1,0 +1,106 @@
+package com.zennorel.passenger.ui.contact
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.ui.home.BroadDetailActivity
+import com.zennorel.stubserver.NoticeRoutes
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 23: the message centre lists the server's broadcasts and notices. */
+@RunWith(RobolectricTestRunner::class)
+class NoticeMainActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    private val server get() = StubServer.shared
+    private val notices get() = server.routes.filterIsInstance<NoticeRoutes>().first()
+    private val user = StubServer.User("5001", "855", "55667788", "secret1", "Chenda")
+
+    @Before
+    fun signIn() {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        server.users["85555667788"] = user
+        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+    }
+
+    private fun <T> waitFor(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun open(tab: Int): Activity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NoticeMainActivity.start(host, tab)
+        return Robolectric.buildActivity(NoticeMainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** The first row of the pages' list whose rows hold the view [with]. */
+    private fun row(screen: Activity, with: Int): View? =
+        lists(screen.window.decorView).firstNotNullOfOrNull {
+            it.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { v -> v.findViewById<View>(with) != null }
+        }
+
+    private fun lists(v: View): List<RecyclerView> =
+        if (v is RecyclerView) listOf(v) else (v as? android.view.ViewGroup)?.let { g ->
+            (0 until g.childCount).flatMap { lists(g.getChildAt(it)) }
+        } ?: emptyList()
+
+    @Test
+    fun broadcastListOpensTheDetail() {
+        notices.broadcast("Old news", "old", "Earlier text")
+        val b = notices.broadcast("Rainy season fares", "Fares change", "From June fares are lower at night.")
+        val screen = open(0)
+        val first = waitFor { row(screen, R.id.clt_item_main) }!!
+        assertEquals("Rainy season fares", first.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        first.findViewById<View>(R.id.clt_item_main).performClick()
+        val next = waitFor { shadowOf(screen).nextStartedActivity }!!
+        assertEquals(BroadDetailActivity::class.java.name, next.component?.className)
+        val detail = Robolectric.buildActivity(BroadDetailActivity::class.java, next).setup().get()
+        assertEquals("From June fares are lower at night.",
+            waitFor { detail.findViewById<TextView>(R.id.tv_content).text.toString().takeIf { it.isNotEmpty() } })
+        assertTrue(waitFor { notices.isBroadcastRead(user.uid, b.id).takeIf { it } } == true)
+    }
+
+    @Test
+    fun driverChatsAreListedAndOpenTheChat() {
+        val chat = server.routes.filterIsInstance<com.zennorel.stubserver.ChatRoutes>().first()
+        chat.driverSays("notice-chat-1", 88, "I have arrived", user.uid, "Driver Vuthy", "099888777")
+        val screen = open(2)
+        val row = waitFor { row(screen, R.id.item_view)?.takeIf { it.findViewById<TextView>(R.id.tv_title)?.text?.isNotEmpty() == true } }!!
+        assertEquals("Driver Vuthy", row.findViewById<TextView>(R.id.tv_title).text.toString())
+        row.findViewById<View>(R.id.item_view).performClick()
+        val next = waitFor { shadowOf(screen).nextStartedActivity }!!
+        assertEquals(com.zennorel.passenger.ui.order.ChatActivity::class.java.name, next.component?.className)
+    }
+}
