@@ -58,6 +58,7 @@ class StubServer : Dispatcher() {
         routes += FeedbackRoutes(this)
         routes += CardRoutes(this)
         routes += ShareRoutes(this)
+        routes += ListsRoutes(this)
     }
 
     private class SmsCode(val code: String, val sentAt: Long)
