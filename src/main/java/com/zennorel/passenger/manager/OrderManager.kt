@@ -270,11 +270,13 @@ class OrderManager private constructor() {
 
     /** Drops the held order (and its saved copy) to compose a new one. */
     fun clearOrder() {
+        // Only dropping a submitted order is news to the holders (MainActivity clears the composed one itself).
+        val hadOrder = hasOrder()
         order = OrderInfoBean()
         mDispatchedDriverBean = null
         couponUseType = 0
         SPUtils.getInstance().remove(KEY_ORDER)
-        holders.toList().forEach { it.onOrderReset() }
+        if (hadOrder) holders.toList().forEach { it.onOrderReset() }
     }
 
     /** Clears the held order if it is the one with this id. */

@@ -798,18 +798,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             if (securityCenterText.y != securityY) {
                 securityCenterText.y = securityY
             }
-            securityCenterText.visible()
             val myLocationY = location[1].toFloat() - myLocationLayout.height
             if (myLocationLayout.y != myLocationY) {
                 myLocationLayout.y = myLocationY
             }
-            myLocationLayout.visible()
-            if (myLocationLayout.y < rootLayout.height) {
-                myLocationLayout.gone()
-            }
-            if (securityCenterText.y < rootLayout.height) {
-                securityCenterText.gone()
-            }
+            // Hidden once the sheet pushes them up under the toolbar (set once, so no layout loop).
+            myLocationLayout.setVisible(myLocationLayout.y >= toolbarContainer.bottom)
+            securityCenterText.setVisible(securityCenterText.y >= toolbarContainer.bottom)
         }
     }
 

@@ -1,0 +1,151 @@
+package com.zennorel.passenger.ui.home
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.location.Location
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.mapzen.android.lost.internal.FusedLocationProviderService
+import com.zennorel.business.manager.LocationHelper
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.ui.collection.CollectionLocationActivity
+import com.zennorel.passenger.ui.contact.NoticeMainActivity
+import com.zennorel.passenger.ui.order.AllOrderListActivity
+import com.zennorel.passenger.ui.setting.PassengerSettingActivity
+import com.zennorel.passenger.ui.setting.PassengerUserInfoActivity
+import com.zennorel.stubserver.StubServer
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 6: a signed-in user's home screen: service city, business tabs, nearby cars and the side menu. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+
+        /** Signs "Dara" in, grants location and lets the LOST location client bind its service. */
+        fun signIn(): StubServer.User {
+            SPUtils.getInstance().clear()
+            Account.clearDiskCache()
+            OrderManager.instance.clearOrder()
+            val server = StubServer.shared
+            val user = StubServer.User("2001", "855", "12345678", "123456", "Dara")
+            server.users["85512345678"] = user
+            val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+            val app = PassengerApplication.getInstance()
+            app.setAccount(Account.saveAccount(bean))
+            shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+            val lost = Robolectric.setupService(FusedLocationProviderService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                Intent(app, FusedLocationProviderService::class.java),
+                ComponentName(app, FusedLocationProviderService::class.java), lost.onBind(null)
+            )
+            return user
+        }
+
+        /** Runs the main looper and its clock (animations, delays) until [done] holds, 10 s at most. */
+        fun <T> waitFor(done: () -> T?): T? {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                done()?.let { return it }
+                Thread.sleep(30)
+            }
+            return null
+        }
+
+        /** The device reports a position, as the location provider does. */
+        fun fix(lat: Double, lng: Double) =
+            LocationHelper.instance.onLocationChanged(Location("gps").apply { latitude = lat; longitude = lng })
+
+        fun text(a: Activity, id: Int): String = a.findViewById<TextView>(id).text.toString()
+
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        /** MainActivity with the map ready and the device at the Royal Palace in Phnom Penh. */
+        fun homeInPhnomPenh(): MainActivity {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitFor { main.findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
+            fix(11.5630, 104.9310)
+            waitFor { text(main, R.id.toolbar_title).takeIf { it == "Phnom Penh" } }
+            return main
+        }
+    }
+
+    @Before
+    fun reset() {
+        signIn()
+    }
+
+    @Test
+    fun positionInAServiceCityShowsTheCityTabsDepartureAndNearbyCars() {
+        val main = homeInPhnomPenh()
+        assertEquals("Phnom Penh", text(main, R.id.toolbar_title))
+        assertEquals("Depart from Royal Palace", waitFor { text(main, R.id.tv_departure_address).takeIf { "Palace" in it } })
+        assertEquals(
+            listOf("Reserve", "Airport transfer", "Car rental", "Company car"),
+            main.findViewById<RecyclerView>(R.id.rv_vajra_position).run {
+                // The sheet is not laid out under Robolectric; lay the tab grid out at the screen's width.
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+                layout(0, 0, 1080, measuredHeight)
+                texts(this).filter { it.isNotBlank() }
+            }
+        )
+        assertEquals(4, waitFor { OrderManager.instance.nearbyDrivers.size.takeIf { it > 0 } })
+    }
+
+    @Test
+    fun positionOutsideServiceShowsTheServersMessage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
+        fix(48.8566, 2.3522)
+        assertEquals("This area is not served yet",
+            waitFor { text(main, R.id.tv_no_service).takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun sideMenuShowsTheUserAndOpensEachEntry() {
+        val main = homeInPhnomPenh()
+        main.findViewById<View>(R.id.iv_left).performClick()
+        assertEquals("Dara", waitFor { text(main, R.id.tv_username).takeIf { it.isNotEmpty() } })
+        val entries = mapOf(
+            R.id.tv_all_order to AllOrderListActivity::class.java, R.id.rlt_message_center to NoticeMainActivity::class.java,
+            R.id.tv_setting to PassengerSettingActivity::class.java, R.id.iv_avatar to PassengerUserInfoActivity::class.java,
+            R.id.tv_security_center to SecurityCenterActivity::class.java, R.id.tv_me_collection to CollectionLocationActivity::class.java,
+            R.id.tv_integral_mall to ShareWebActivity::class.java, R.id.tv_invite_priz to ShareWebActivity::class.java,
+            R.id.tv_daily_check to ShareWebActivity::class.java, R.id.tv_service to CustomerServiceActivity::class.java,
+            R.id.rlt_discount_coupon to DiscountCouponActivity::class.java, R.id.tv_me_wallet to MyWalletActivity::class.java,
+        )
+        val menu = main.findViewById<View>(R.id.flt_fragment)
+        shadowOf(main).clearNextStartedActivities()
+        for ((id, screen) in entries) {
+            menu.findViewById<View>(id).performClick()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity?.component?.className)
+        }
+    }
+}
