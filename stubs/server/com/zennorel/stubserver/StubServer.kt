@@ -53,6 +53,7 @@ class StubServer : Dispatcher() {
 
     init {
         // One line per part of the API, each answered from a file of its own.
+        routes += HomeRoutes(this)
         routes += PayRoutes(this)
         routes += ChatRoutes(this)
         routes += NoticeRoutes(this)
