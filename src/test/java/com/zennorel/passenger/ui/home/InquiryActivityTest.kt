@@ -1,0 +1,122 @@
+package com.zennorel.passenger.ui.home
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
+import com.zennorel.passenger.ui.order.WaitDispatchActivity
+import com.zennorel.stubserver.OrderRoutes
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 9: with departure and destination chosen, the inquiry shows each car type's fare and orders a ride. */
+@RunWith(RobolectricTestRunner::class)
+class InquiryActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    private val server get() = StubServer.shared
+    private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
+
+    @Before
+    fun signIn() {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        val user = StubServer.User("4001", "855", "11223344", "pw1234", "Vann")
+        server.users["85511223344"] = user
+        rides.orders.clear()
+        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        OrderManager.instance.clearOrder()
+    }
+
+    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun place(name: String, lat: Double, lng: Double) = CacheLocationBean().apply {
+        this.name = name; address = name; latitude = lat; longitude = lng; city_id = 1
+    }
+
+    /** The home screen hands over the chosen places through OrderManager and opens the inquiry. */
+    private fun inquiry(): Activity {
+        OrderManager.instance.setDeparture(place("Central Market", 11.5696, 104.9210))
+        OrderManager.instance.setDestination(place("Riverside", 11.5740, 104.9280))
+        return Robolectric.buildActivity(InquiryActivity::class.java, Intent().putExtra("EXTRA_DATA", "")).setup().get()
+    }
+
+    private fun rowText(list: RecyclerView, position: Int, id: Int) =
+        list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text?.toString()
+
+    /** The choice the pay-type dialog stores for this user. */
+    private fun payByWallet() = SPUtils.getInstance().put("pay_type4001",
+        "{\"pay_type\":\"wallet_pay\",\"pay_type_name\":\"Wallet\",\"label\":\"Wallet\",\"pay_type_int\":2}")
+
+    private fun carList(inquiry: Activity): RecyclerView {
+        val list = inquiry.findViewById<RecyclerView>(R.id.rv_limousine_select)
+        waitFor { list.adapter?.itemCount?.takeIf { it == 3 } }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return list
+    }
+
+    @Test
+    fun showsTheFareOfEachCarTypeAndOrdersTheChosenOne() {
+        payByWallet()
+        val inquiry = inquiry()
+        val list = carList(inquiry)
+        assertEquals(listOf("Tuk-tuk USD 1.36", "Economy USD 2.63", "Comfort USD 3.91"),
+            (0..2).map { "${rowText(list, it, R.id.tv_car_name)} ${rowText(list, it, R.id.tv_staff_vip_price)}" })
+
+        // Economy is the server's default car type; ordering it opens the wait screen.
+        inquiry.findViewById<View>(R.id.btn_start).performClick()
+        val next = waitFor { shadowOf(inquiry).nextStartedActivityForResult }
+        assertEquals(WaitDispatchActivity::class.java.name, next?.intent?.component?.className)
+        val order = rides.orders.values.single()
+        assertEquals(listOf("Central Market", "Riverside", "2.63", 0), listOf(order["start_address"], order["end_address"], order["total"], order["status"]))
+        assertEquals(order["order_id"], OrderManager.instance.order.order_id)
+    }
+
+    @Test
+    fun aSecondOrderWhileOneRunsIsRefused() {
+        payByWallet()
+        rides.orders["69999"] = mutableMapOf("order_id" to "69999", "uid" to "4001", "status" to 1)
+        val inquiry = inquiry()
+        carList(inquiry)
+        inquiry.findViewById<View>(R.id.btn_start).performClick()
+        val errorPanel = inquiry.findViewById<View>(R.id.fly_not_service)
+        waitFor { errorPanel.isShown.takeIf { it } }
+        assertEquals(inquiry.getString(R.string.car_load_failure), inquiry.findViewById<TextView>(R.id.tv_error_txt).text.toString())
+        assertNull(shadowOf(inquiry).nextStartedActivityForResult)
+        assertEquals(1, rides.orders.size)
+    }
+}

@@ -1,0 +1,218 @@
+// Stand-in for the ride part of the API: fare inquiry, route steps, orders and their states.
+package com.zennorel.stubserver
+
+import com.google.gson.JsonParser
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.roundToInt
+import kotlin.math.sin
+import kotlin.math.sqrt
+import okhttp3.mockwebserver.MockResponse
+
+/**
+ * Fares come from the straight-line distance of the asked route and each car type's base fare and
+ * rate per km. An order keeps the app's envelope fields (OrderInfoBean): status 0 while waiting for
+ * a driver, 1 once a driver took it (is_received 1), 3 when cancelled; flow_status follows it.
+ */
+class OrderRoutes(private val server: StubServer) : StubServer.Routes {
+
+    class CarType(val id: Int, val name: String, val base: Double, val perKm: Double, val seats: Int)
+
+    class Driver(val id: Int, val name: String, val phone: String, val carNo: String, val brand: String, val model: String)
+
+    /** The car types the cities offer, cheapest first. */
+    val carTypes = listOf(
+        CarType(1, "Tuk-tuk", 1.0, 0.40, 3),
+        CarType(2, "Economy", 2.0, 0.70, 4),
+        CarType(3, "Comfort", 3.0, 1.00, 4),
+    )
+
+    /** Drivers on duty; [assignDriver] hands out the first one not on a running order. */
+    val drivers = mutableListOf(
+        Driver(501, "Sophal", "85577000111", "PP-2A-1234", "Toyota", "Prius"),
+        Driver(502, "Rith", "85577000222", "PP-2B-5678", "Honda", "Fit"),
+    )
+
+    /** Orders by id, in the shape of OrderInfoBean. */
+    val orders = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    private val lastPayType = ConcurrentHashMap<String, String>()
+    private var nextOrder = 70001
+    private var orderVersion = 1L
+
+    override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
+        if (path !in paths) return null
+        if (user == null) return server.fail(4001, "Please log in again")
+        return when (path) {
+            "/order/get_realtime_cars" -> realtimeCars(params)
+            "/_ct/get_steps" -> server.ok(steps(params))
+            "/order/get_last_order_pay_type" -> server.ok(lastPayType[user.uid]?.let { payType(it) })
+            "/order/post_order" -> postOrder(user, params)
+            "/order/get_cancel_order_fee" -> order(user, params)?.let { server.ok(cancelFee(it)) } ?: noOrder()
+            "/order/cancel_order" -> cancel(user, params)
+            "/client/sync_orders" -> server.ok(mapOf("order_version" to orderVersion.toString(), "orders" to running(user)))
+            "/client/get_order_detail" -> order(user, params)?.let { server.ok(it) } ?: noOrder()
+            else -> null
+        }
+    }
+
+    private val paths = setOf(
+        "/order/get_realtime_cars", "/_ct/get_steps", "/order/get_last_order_pay_type", "/order/post_order",
+        "/order/get_cancel_order_fee", "/order/cancel_order", "/client/sync_orders", "/client/get_order_detail",
+    )
+
+    private fun noOrder() = server.fail(4301, "The order does not exist")
+
+    private fun order(user: StubServer.User, params: Map<String, String>) =
+        orders[params["order_id"] ?: ""]?.takeIf { it["uid"] == user.uid }
+
+    private fun running(user: StubServer.User) =
+        orders.values.filter { it["uid"] == user.uid && (it["status"] == 0 || it["status"] == 1) }
+
+    private fun latLng(s: String?): Pair<Double, Double>? =
+        s?.split(',')?.takeIf { it.size == 2 }?.let { (a, b) -> a.toDoubleOrNull()?.let { x -> b.toDoubleOrNull()?.let { x to it } } }
+
+    /** Great-circle distance in km. */
+    private fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
+        val r = Math.PI / 180
+        val h = sin((b.first - a.first) * r / 2).let { it * it } +
+            cos(a.first * r) * cos(b.first * r) * sin((b.second - a.second) * r / 2).let { it * it }
+        return 2 * 6371 * asin(sqrt(h))
+    }
+
+    private fun fare(car: CarType, km: Double) = "%.2f".format(car.base + car.perKm * km)
+
+    private fun realtimeCars(params: Map<String, String>): MockResponse {
+        val from = latLng(params["start_latlng"]) ?: return server.fail(4208, "Please choose the departure")
+        val to = latLng(params["end_latlng"]) ?: from
+        val distance = km(from, to)
+        val minutes = (distance / 0.4).roundToInt() + 2
+        return server.ok(carTypes.map { car ->
+            val price = fare(car, distance)
+            mapOf(
+                "id" to car.id, "name" to car.name, "type_name" to car.name, "passenger_count" to car.seats,
+                "seat_count" to car.seats, "car_count" to drivers.size, "is_can_order" to 1, "coupon_status" to 0,
+                "price" to price, "discount_price" to price, "discount_price_str" to "USD $price",
+                "display_price" to price, "display_discount_price" to price, "currency_code" to "USD",
+                "expect_times" to "$minutes min", "expect_times_only" to "$minutes", "is_default" to if (car.id == 2) 1 else 0,
+                "has_level_discount" to 0, "coupon_count" to 0, "img" to "", "pic" to "",
+            )
+        })
+    }
+
+    /** One leg along the straight line, as Google-encoded polyline points. */
+    private fun steps(params: Map<String, String>): Map<String, Any> {
+        val from = (params["start_latitude"]?.toDoubleOrNull() ?: 0.0) to (params["start_longitude"]?.toDoubleOrNull() ?: 0.0)
+        val to = (params["end_latitude"]?.toDoubleOrNull() ?: 0.0) to (params["end_longitude"]?.toDoubleOrNull() ?: 0.0)
+        val metres = (km(from, to) * 1000).roundToInt()
+        val seconds = (metres / 7.0).roundToInt()
+        return mapOf("routes" to listOf(mapOf("legs" to listOf(mapOf(
+            "distance" to mapOf("text" to "%.1f km".format(metres / 1000.0), "value" to metres),
+            "duration" to mapOf("text" to "${seconds / 60 + 1} min", "value" to seconds,
+                "arrive_timestamp" to System.currentTimeMillis() / 1000 + seconds),
+            "steps" to listOf(mapOf("polyline" to mapOf("points" to encode(listOf(from, to))))),
+        )))))
+    }
+
+    private fun encode(points: List<Pair<Double, Double>>): String {
+        val out = StringBuilder()
+        var lastLat = 0
+        var lastLng = 0
+        for ((lat, lng) in points) {
+            val la = (lat * 1e5).roundToInt()
+            val ln = (lng * 1e5).roundToInt()
+            for (v in listOf(la - lastLat, ln - lastLng)) {
+                var s = if (v < 0) (v shl 1).inv() else v shl 1
+                while (s >= 0x20) {
+                    out.append(((0x20 or (s and 0x1f)) + 63).toChar())
+                    s = s shr 5
+                }
+                out.append((s + 63).toChar())
+            }
+            lastLat = la
+            lastLng = ln
+        }
+        return out.toString()
+    }
+
+    private fun payType(type: String) = mapOf(
+        "pay_type" to type, "label" to type, "pay_type_name" to payNames[type], "discount_label" to "",
+        "isSelect" to true, "pay_type_int" to (payNames.keys.indexOf(type) + 1), "balance" to null, "card_id" to 0, "cate" to 0,
+    )
+
+    private val payNames = linkedMapOf("cash_pay" to "Cash", "wallet_pay" to "Wallet", "card_pay" to "Card")
+
+    private fun postOrder(user: StubServer.User, params: Map<String, String>): MockResponse {
+        running(user).firstOrNull()?.let { return server.fail(4206, "You have an order in progress") }
+        val payType = params["pay_type"] ?: ""
+        if (payType !in payNames) return server.fail(4207, "Please choose how to pay")
+        val typeData = runCatching { JsonParser.parseString(params["type_data"]).asJsonArray[0].asJsonObject }.getOrNull()
+        val car = carTypes.firstOrNull { it.id == typeData?.get("id")?.asInt } ?: return server.fail(4202, "This car type is not available")
+        val from = latLng("${params["from_latitude"]},${params["from_longitude"]}") ?: return server.fail(4208, "Please choose the departure")
+        val to = latLng("${params["to_latitude"]},${params["to_longitude"]}") ?: from
+        val id = (nextOrder++).toString()
+        val total = fare(car, km(from, to))
+        val order = linkedMapOf<String, Any?>(
+            "order_id" to id, "show_order_id" to id, "uid" to user.uid, "phone" to user.phone, "phone_area_code" to user.areaCode,
+            "user_name" to user.name, "status" to 0, "flow_status" to 0, "is_received" to 0, "pay_status" to 0,
+            "use_type" to (params["use_type"]?.toIntOrNull() ?: 0), "city_id" to (params["from_city_id"]?.toIntOrNull() ?: 0),
+            "start_address" to params["from_address"], "start_latitude" to from.first, "start_longitude" to from.second,
+            "end_address" to params["to_address"], "end_latitude" to to.first, "end_longitude" to to.second,
+            "total" to total, "display_total" to total, "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
+            "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1,
+            "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "count" to 1, "amount" to total)),
+            "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
+            "display_status" to "Waiting for a driver",
+        )
+        orders[id] = order
+        lastPayType[user.uid] = payType
+        orderVersion++
+        return server.ok(mapOf("order" to order, "driver_id" to "", "change_cars" to null), "Order placed")
+    }
+
+    /** Free before a driver takes the order; afterwards the car type's base fare. */
+    private fun cancelFee(order: Map<String, Any?>): Map<String, Any> {
+        val fee = if (order["is_received"] == 1) carTypes.first { it.name == carName(order) }.base else 0.0
+        return mapOf("cancel_fee" to fee, "display_cancel_fee" to "%.2f".format(fee),
+            "tip" to if (fee > 0) "A driver is on the way; cancelling costs USD %.2f".format(fee) else "")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun carName(order: Map<String, Any?>) = ((order["model_data"] as List<Map<String, Any?>>)[0]["name"]) as String
+
+    private fun cancel(user: StubServer.User, params: Map<String, String>): MockResponse {
+        val order = order(user, params) ?: return noOrder()
+        if (order["status"] != 0 && order["status"] != 1) return server.fail(4303, "This order can no longer be cancelled")
+        val fee = cancelFee(order)["cancel_fee"] as Double
+        order["status"] = 3
+        order["flow_status"] = -1
+        order["cancel_remark"] = params["remark"] ?: ""
+        order["cancel_fee"] = fee
+        order["pay_status"] = if (fee > 0) 0 else -1
+        order["display_status"] = "Cancelled"
+        orderVersion++
+        return server.ok(order, "The order was cancelled")
+    }
+
+    /** A driver takes the waiting order [orderId], as a driver's app would; returns the order. */
+    fun assignDriver(orderId: String): Map<String, Any?> {
+        val order = orders[orderId] ?: error("no order $orderId")
+        val busy = orders.values.filter { it["status"] == 1 }.mapNotNull { (it["driver_data"] as List<*>).firstOrNull() }
+            .map { (it as Map<*, *>)["driver_id"] }
+        val d = drivers.first { it.id !in busy }
+        val car = carTypes.first { it.name == carName(order) }
+        order["status"] = 1
+        order["flow_status"] = 1
+        order["is_received"] = 1
+        order["received_time"] = System.currentTimeMillis() / 1000
+        order["display_status"] = "Driver on the way"
+        order["driver_data"] = listOf(mapOf(
+            "driver_id" to d.id, "driver_name" to d.name, "contact" to d.phone, "car_no" to d.carNo,
+            "brand_name" to d.brand, "model_name" to d.model, "type_id" to car.id, "type_name" to car.name,
+            "car_name" to car.name, "handle_status" to 2,
+            "position_latitude" to order["start_latitude"], "position_longitude" to order["start_longitude"],
+        ))
+        orderVersion++
+        return order
+    }
+}
