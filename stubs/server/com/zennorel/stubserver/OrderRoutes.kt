@@ -8,6 +8,9 @@ import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 
 /**
@@ -40,7 +43,27 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
     private var nextOrder = 70001
     private var orderVersion = 1L
 
+    /** Sockets of the app that said hi (the socket stand-in serves the one device of a test run). */
+    private val sockets = mutableListOf<WebSocket>()
+
+    /** The socket's address as the session hands it out: host in "socket", port in "port". */
+    val socketAddress get() = mapOf("socket" to "ws://localhost", "port" to server.baseUrl.substringAfterLast(':').trimEnd('/'))
+
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
+        // The app's socket opens the server's root; every socket message is an envelope with an action.
+        if (path == "") return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                if (text.contains("\"say_hi\"")) synchronized(sockets) { sockets += webSocket }
+            }
+
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                synchronized(sockets) { sockets -= webSocket }
+            }
+
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                synchronized(sockets) { sockets -= webSocket }
+            }
+        })
         if (path !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
         return when (path) {
@@ -158,10 +181,11 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "use_type" to (params["use_type"]?.toIntOrNull() ?: 0), "city_id" to (params["from_city_id"]?.toIntOrNull() ?: 0),
             "start_address" to params["from_address"], "start_latitude" to from.first, "start_longitude" to from.second,
             "end_address" to params["to_address"], "end_latitude" to to.first, "end_longitude" to to.second,
-            "total" to total, "display_total" to total, "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
+            "total" to total, "display_total" to "USD $total", "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
             "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1,
-            "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "count" to 1, "amount" to total)),
+            "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
+            "display_create_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()),
             "display_status" to "Waiting for a driver",
         )
         orders[id] = order
@@ -186,7 +210,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         val fee = cancelFee(order)["cancel_fee"] as Double
         order["status"] = 3
         order["flow_status"] = -1
-        order["cancel_remark"] = params["remark"] ?: ""
+        order["cancel_remark"] = params["reason"] ?: ""
         order["cancel_fee"] = fee
         order["pay_status"] = if (fee > 0) 0 else -1
         order["display_status"] = "Cancelled"
@@ -194,7 +218,21 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         return server.ok(order, "The order was cancelled")
     }
 
-    /** A driver takes the waiting order [orderId], as a driver's app would; returns the order. */
+    /** Whether the app's socket is open and has said hi. */
+    val socketOpen get() = synchronized(sockets) { sockets.isNotEmpty() }
+
+    /** Pushes [action] over the open sockets in the server's socket envelope. */
+    fun push(action: String, code: Int, msg: String, data: Any?) {
+        val body = mapOf("action" to action, "code" to code, "msg" to msg, "data" to data,
+            "timestamp" to System.currentTimeMillis() / 1000, "order_version" to orderVersion)
+        val text = gson.toJson(body)
+        synchronized(sockets) { sockets.forEach { it.send(text) } }
+    }
+
+    /**
+     * A driver takes the waiting order [orderId], as a driver's app would, and the server tells the
+     * app (dispatch_success 2031); returns the order.
+     */
     fun assignDriver(orderId: String): Map<String, Any?> {
         val order = orders[orderId] ?: error("no order $orderId")
         val busy = orders.values.filter { it["status"] == 1 }.mapNotNull { (it["driver_data"] as List<*>).firstOrNull() }
@@ -213,6 +251,19 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "position_latitude" to order["start_latitude"], "position_longitude" to order["start_longitude"],
         ))
         orderVersion++
+        push("dispatch_success", 2031, "${d.name} is on the way", mapOf("order" to order, "driver_id" to d.id.toString()))
         return order
     }
+
+    /** The order's trip moves on (e.g. the passenger got in: received_passenger); the app is told. */
+    fun setState(orderId: String, status: Int, flowStatus: Int, display: String, action: String, msg: String) {
+        val order = orders[orderId] ?: error("no order $orderId")
+        order["status"] = status
+        order["flow_status"] = flowStatus
+        order["display_status"] = display
+        orderVersion++
+        push(action, 0, msg, mapOf("order" to order))
+    }
+
+    private val gson = com.google.gson.GsonBuilder().serializeNulls().create()
 }

@@ -115,7 +115,7 @@ class PassengerNumActivity : BaseUnMvpActivity(), SoftKeyBoardListener.OnSoftKey
         // gets no RESULT_OK.
         if (content.length > 0) {
             OrderManager.instance.order.people_count = content.toInt()
-            EventBus.c().l(PassengerNumEvent(getString(R.string.dialog_passenger_num_item, content.toInt())))
+            EventBus.getDefault().post(PassengerNumEvent(getString(R.string.dialog_passenger_num_item, content.toInt())))
             setResult(Activity.RESULT_OK)
         }
     }

@@ -8,6 +8,7 @@ import com.zennorel.business.mvp.BaseVLayoutActivity
 import com.zennorel.core.commonext.alertDialog
 import com.zennorel.core.commonext.setVisible
 import com.zennorel.passenger.R
+import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.contact.event.DeleteOrderEvent
 import com.zennorel.passenger.ui.home.PayDetailActivity
 import com.zennorel.passenger.ui.home.model.CancelOrderModel
@@ -28,7 +29,9 @@ import org.greenrobot.eventbus.ThreadMode
  * Trip (order) detail: a header with the status, fare and pay/rate action, the route timeline
  * and the order facts, with the fare breakdown, cancelling (after the cancellation fee is shown)
  * and, for finished or cancelled orders (status 2 or 3), deleting. The order is loaded by id, or
- * taken from a sticky OrderInfoBean event when opened with startWithSticky.
+ * taken from a sticky OrderInfoBean event when opened with startWithSticky. The driver who took
+ * the order is named above; state changes of the running order (pushed over the socket to
+ * OrderManager) are shown as they come.
  *
  * OrderDetailImpl's members are named after the contract while doing other requests, so this
  * screen calls each one for the request it sends: confirmOrder loads the order, queryOrderDetail
@@ -43,6 +46,13 @@ class OrderStrokeDetailActivity : BaseVLayoutActivity<OrderDetailContract.View, 
     private val priceDetailView by lazy { findViewById<TextView>(R.id.tv_price_detail) }
     private val cancelButton by lazy { findViewById<TextView>(R.id.btn_cancel_order) }
     private val deleteButton by lazy { findViewById<TextView>(R.id.btn_delete_order) }
+    private val driverView by lazy { findViewById<TextView>(R.id.tv_driver) }
+
+    private val orderHolder = object : OrderManager.OrderHolder {
+        override fun onOrderStatusChanged(order: OrderInfoBean) {
+            if (order.order_id == orderId) showOrderStatus(order)
+        }
+    }
 
     private val priceDetailDialog by lazy { PriceDetailDialog(this) }
     private val refundDetailsDialog by lazy { RefundDetailsDialog(this) }
@@ -73,6 +83,7 @@ class OrderStrokeDetailActivity : BaseVLayoutActivity<OrderDetailContract.View, 
         }
         updateActions(null)
         EventBus.getDefault().register(this)
+        OrderManager.instance.addOrderHolder(orderHolder)
         if (orderId.isNotEmpty()) {
             mPresenter.confirmOrder(orderId)
         }
@@ -80,6 +91,7 @@ class OrderStrokeDetailActivity : BaseVLayoutActivity<OrderDetailContract.View, 
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        OrderManager.instance.removeOrderHolder(orderHolder)
         super.onDestroy()
     }
 
@@ -119,6 +131,9 @@ class OrderStrokeDetailActivity : BaseVLayoutActivity<OrderDetailContract.View, 
         order = orderInfo
         orderId = orderInfo.order_id ?: orderId
         updateActions(orderInfo)
+        val driver = orderInfo.driver_data?.firstOrNull()
+        driverView.setVisible(driver != null)
+        driver?.let { driverView.text = getString(R.string.order_detail_driver, it.driver_name, it.brand_name, it.model_name, it.car_no) }
         refreshAdapters()
     }
 

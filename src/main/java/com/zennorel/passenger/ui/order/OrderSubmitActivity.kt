@@ -8,7 +8,7 @@ import com.zennorel.business.mvp.BaseVLayoutActivity
 import com.zennorel.business.ui.holder.SimpleDividerAdapter
 import com.zennorel.business.view.CommonDialog
 import com.zennorel.business.view.LoadDataLayout
-import com.zennorel.core.ext.floatDimenToPx
+import com.zennorel.core.ext.dp2px
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.LimousineManager
 import com.zennorel.passenger.manager.OrderManager
@@ -75,7 +75,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
                 mPresenter.calculatePrice(OrderManager.instance.order, it)
             }
         }, { finish() })
-        disposables.b(disposableClick)
+        disposables.add(disposableClick)
         // Reloading repeats the whole setup, including the price request and the holder
         // registration.
         loadDataLayout.setOnReloadListener { _, _ -> initData() }
@@ -184,19 +184,19 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
         this.priceBean = bean
         // Adapters are appended, so each price success adds the full list again; it is not rebuilt
         // from empty.
-        adapters.add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.floatDimenToPx()))
-        adapters.add(OrderSubmitHeaderAdapter(this@OrderSubmitActivity, bean))
-        adapters.add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.floatDimenToPx(), 25f.floatDimenToPx(), 0, 25f.floatDimenToPx(), 0))
-        adapters.add(OrderDetailContentAdapter(this@OrderSubmitActivity, OrderDetailContentAdapter.buildTimeLines(orderInfo), false) {
+        getAdapters().add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.dp2px()))
+        getAdapters().add(OrderSubmitHeaderAdapter(this@OrderSubmitActivity, bean))
+        getAdapters().add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.dp2px(), 25f.dp2px(), 0, 25f.dp2px(), 0))
+        getAdapters().add(OrderDetailContentAdapter(this@OrderSubmitActivity, OrderDetailContentAdapter.buildTimeLines(orderInfo), false) {
             Unit
         })
-        adapters.add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.floatDimenToPx(), 25f.floatDimenToPx(), 0, 25f.floatDimenToPx(), 12.5f.floatDimenToPx()))
-        adapters.add(OrderDetailBottomAdapter(this@OrderSubmitActivity, OrderDetailBottomAdapter.buildDetails(orderInfo, this)))
+        getAdapters().add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.dp2px(), 25f.dp2px(), 0, 25f.dp2px(), 12.5f.dp2px()))
+        getAdapters().add(OrderDetailBottomAdapter(this@OrderSubmitActivity, OrderDetailBottomAdapter.buildDetails(orderInfo, this)))
         remarksAdapter = OrderRemarksAdapter(this@OrderSubmitActivity, getString(R.string.common_order_remarks))
         // The remarks adapter is kept so the click handler can read the remark text later.
-        adapters.add(remarksAdapter as OrderRemarksAdapter)
-        delegateAdapter?.m(adapters)
-        delegateAdapter?.notifyDataSetChanged()
+        getAdapters().add(remarksAdapter as OrderRemarksAdapter)
+        getDelegateAdapter()?.setAdapters(getAdapters())
+        getDelegateAdapter()?.notifyDataSetChanged()
 
     }
 

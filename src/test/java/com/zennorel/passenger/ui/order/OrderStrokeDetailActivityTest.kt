@@ -1,0 +1,113 @@
+package com.zennorel.passenger.ui.order
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.manager.ApiManager
+import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.service.SocketService
+import com.zennorel.stubserver.OrderRoutes
+import com.zennorel.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/** Job 11: the trip's detail shows the driver, car and state, and follows the state the server pushes. */
+@RunWith(RobolectricTestRunner::class)
+class OrderStrokeDetailActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    private val server get() = StubServer.shared
+    private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
+    private var socket: ServiceController<SocketService>? = null
+
+    @Before
+    fun signIn() {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        val user = StubServer.User("4003", "855", "33445566", "pw1234", "Lina")
+        server.users["85533445566"] = user
+        rides.orders.clear()
+        val session = server.session(user) + ("socket" to rides.socketAddress)
+        val bean = Gson().run { fromJson(toJson(session), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        OrderManager.instance.clearOrder()
+    }
+
+    @After
+    fun stopSocket() {
+        socket?.destroy()
+    }
+
+    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** An order a driver has taken, held as the running order, and its detail opened from the trip screen. */
+    private fun detailOfTakenOrder(): Activity {
+        val form = mapOf(
+            "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
+            "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
+            "to_latitude" to "11.574", "to_longitude" to "104.928", "use_type" to "0",
+            "type_data" to "[{\"amount\":\"2.63\",\"count\":1,\"id\":2}]",
+        )
+        val id = ApiManager.awesomeService.postOrder(form).blockingFirst().data!!.order.order_id
+        rides.assignDriver(id)
+        OrderManager.instance.saveOrder(ApiManager.awesomeService.getOrderDetail(id).blockingFirst().data!!)
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OrderStrokeDetailActivity.startWithOrderId(home, id)
+        val started = shadowOf(home).nextStartedActivity
+        val detail = Robolectric.buildActivity(OrderStrokeDetailActivity::class.java, started).setup().get()
+        detail.findViewById<View>(R.id.recycler_view).let { it.measure(0, 0); it.layout(0, 0, 1000, 3000) }
+        return detail
+    }
+
+    @Test
+    fun showsTheDriverCarAndStateAndFollowsAPushedChange() {
+        socket = Robolectric.buildService(SocketService::class.java).create()
+        val detail = detailOfTakenOrder()
+        val root = detail.findViewById<View>(android.R.id.content)
+        assertTrue(waitFor { texts(root).takeIf { "Driver on the way" in it } } != null)
+        assertTrue(texts(root).toString(), texts(root).any { it.contains("Sophal") && it.contains("PP-2A-1234") })
+        assertTrue(texts(root).any { it.contains("Economy") })
+
+        assertTrue(waitFor(30) { rides.socketOpen.takeIf { it } } == true)
+        rides.setState(OrderManager.instance.order.order_id, 1, 2, "On the trip", "received_passenger", "Enjoy your ride")
+        assertTrue(waitFor { texts(root).takeIf { "On the trip" in it } } != null)
+    }
+}

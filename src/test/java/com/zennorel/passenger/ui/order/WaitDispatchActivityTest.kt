@@ -1,0 +1,100 @@
+package com.zennorel.passenger.ui.order
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.manager.ApiManager
+import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.stubserver.OrderRoutes
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 10: the wait screen holds the new order; the passenger may cancel it with a reason. */
+@RunWith(RobolectricTestRunner::class)
+class WaitDispatchActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    private val server get() = StubServer.shared
+    private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
+
+    @Before
+    fun signIn() {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        val user = StubServer.User("4002", "855", "22334455", "pw1234", "Chan")
+        server.users["85522334455"] = user
+        rides.orders.clear()
+        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        OrderManager.instance.clearOrder()
+    }
+
+    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    /** The order the inquiry posts (as SelectLimousineImpl.postOrder does), then the wait screen it opens. */
+    private fun waitScreen(): FragmentActivity {
+        val form = mapOf(
+            "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
+            "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
+            "to_latitude" to "11.574", "to_longitude" to "104.928", "use_type" to "0",
+            "type_data" to "[{\"amount\":\"2.63\",\"count\":1,\"id\":2}]",
+        )
+        OrderManager.instance.saveOrder(ApiManager.awesomeService.postOrder(form).blockingFirst().data!!.order)
+        return Robolectric.buildActivity(WaitDispatchActivity::class.java,
+            Intent(PassengerApplication.getInstance(), WaitDispatchActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun cancellingWithAReasonCancelsTheOrderAndLeaves() {
+        val wait = waitScreen()
+        val id = OrderManager.instance.order.order_id
+        wait.findViewById<View>(R.id.btn_cancel_order).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // No listed reason applies: "other" asks for the passenger's own words.
+        val reasons = wait.supportFragmentManager.findFragmentByTag("CancelReasonOptFragment")!!.requireView()
+        reasons.findViewById<RecyclerView>(R.id.recycler_view).let { it.measure(0, 0); it.layout(0, 0, 1000, 2000) }
+        waitFor { reasons.findViewById<TextView>(R.id.tv_reason) }!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val other = wait.supportFragmentManager.findFragmentByTag("CancelOtherReasonOptFragment")!!.requireView()
+        other.findViewById<EditText>(R.id.et_reason).setText("Plans changed")
+        other.findViewById<View>(R.id.tv_submit).performClick()
+
+        assertEquals(true, waitFor { wait.isFinishing.takeIf { it } })
+        assertEquals(Activity.RESULT_OK, shadowOf(wait).resultCode)
+        assertEquals(listOf(3, "Plans changed"), rides.orders[id]!!.let { listOf(it["status"], it["cancel_remark"]) })
+        assertFalse(OrderManager.instance.hasOrder())
+    }
+}
