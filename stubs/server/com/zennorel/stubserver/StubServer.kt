@@ -62,6 +62,7 @@ class StubServer : Dispatcher() {
         routes += CardRoutes(this)
         routes += ShareRoutes(this)
         routes += ListsRoutes(this)
+        routes += OrderRoutes(this)
     }
 
     private class SmsCode(val code: String, val sentAt: Long)
