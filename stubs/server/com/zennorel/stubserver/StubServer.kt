@@ -52,6 +52,7 @@ class StubServer : Dispatcher() {
 
     init {
         // One line per part of the API, each answered from a file of its own.
+        routes += AccountRoutes(this)
     }
 
     private class SmsCode(val code: String, val sentAt: Long)

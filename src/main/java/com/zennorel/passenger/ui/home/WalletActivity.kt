@@ -2,7 +2,7 @@ package com.zennorel.passenger.ui.home
 
 import android.os.Bundle
 import android.webkit.JavascriptInterface
-import com.zennorel.business.ext.initWebView
+import com.zennorel.business.ext.configure
 import com.zennorel.passenger.ui.order.OrderStrokeDetailActivity
 
 /**
@@ -13,16 +13,16 @@ class WalletActivity : BaseWebViewActivity() {
     /**
      * Returning false keeps the page title from following the loaded page.
      */
-    override fun isTitleUpdatable(): Boolean {
+    override fun checkTitle(): Boolean {
         return false
     }
 
     override fun initView(token: Bundle?) {
         super.initView(token)
-        webView.initWebView()
+        shareWebView.configure()
         // Exposes this activity to page scripts under the name "android"; only methods marked
         // @JavascriptInterface are callable.
-        webView.addJavascriptInterface(this, "android")
+        shareWebView.addJavascriptInterface(this, "android")
     }
 
     @JavascriptInterface

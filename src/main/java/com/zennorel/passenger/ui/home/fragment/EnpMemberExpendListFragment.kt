@@ -38,7 +38,7 @@ class EnpMemberExpendListFragment : BaseRefreshListFragment<MultiItemEntity>(),
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val item = getAdapter().getItem(position)
+        val item = this.adapter.getItem(position)
         // The position can fall outside the adapter data, so a missing item is ignored rather than
         // dereferenced.
         item?:return
@@ -71,7 +71,7 @@ class EnpMemberExpendListFragment : BaseRefreshListFragment<MultiItemEntity>(),
             }
         }
         adapter.setNewData(resultList)
-        setPage(page)
+        this.page = page
         emptyView.setVisible(adapter.data.size <= 0)
     }
 
@@ -94,7 +94,7 @@ class EnpMemberExpendListFragment : BaseRefreshListFragment<MultiItemEntity>(),
         }
         adapter.addData(resultList)
         adapter.loadMoreComplete()
-        setPage(page)
+        this.page = page
         // Appended rows keep the list non-empty, so the empty view only shows when the adapter
         // holds no data at all.
         emptyView.setVisible(adapter.data.size <= 0)

@@ -1,0 +1,85 @@
+package com.zennorel.passenger.ui.setting
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.ui.welcome.LoginActivity
+import com.zennorel.passenger.ui.welcome.LoginCheckActivity
+import com.zennorel.stubserver.AccountRoutes
+import com.zennorel.stubserver.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** What the account screens' tests share: a signed-in user on the stand-in, waiting, the toast shown. */
+object AccountTestKit {
+    val server get() = StubServer.shared
+    val routes get() = server.routes.filterIsInstance<AccountRoutes>().first()
+
+    /** Resets the app's stored state and signs [phone] (in +855) in, as a login would. */
+    fun signIn(uid: String, phone: String, password: String = "secret1", name: String = "Dara"): StubServer.User {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        PassengerApplication.getInstance().setAccount(null)
+        ShadowToast.reset()
+        val user = StubServer.User(uid, "855", phone, password, name)
+        server.users["855$phone"] = user
+        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        return user
+    }
+
+    /** Runs the main looper (and lets the server answer) until [done] gives a value, for 10 s at most. */
+    fun <T> waitFor(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    /** The texts of the shown text views under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun toastText(): String? = ShadowToast.getLatestToast()?.view
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** The login check (where a signed-out user starts) with +855 [phone] entered and Next tapped. */
+    fun loginCheck(phone: String): Activity {
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java).setup().get()
+        check.findViewById<TextView>(R.id.tvAreaCode).text = "+855"
+        check.findViewById<EditText>(R.id.etPhone).setText(phone)
+        check.findViewById<View>(R.id.btn_next).performClick()
+        return check
+    }
+
+    /** Logs +855 [phone] in with [password] from the login check; the screen the app opens next. */
+    fun passwordLogin(phone: String, password: String): String? {
+        val check = loginCheck(phone)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, waitFor { shadowOf(check).nextStartedActivity }!!)
+            .setup().get()
+        login.findViewById<View>(R.id.tv_verify_code).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<EditText>(R.id.et_password).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        val next = waitFor { shadowOf(login).nextStartedActivity }?.component?.className
+        // The screens behind MainActivity close a moment later.
+        waitFor { login.isFinishing.takeIf { it } }
+        return next
+    }
+}

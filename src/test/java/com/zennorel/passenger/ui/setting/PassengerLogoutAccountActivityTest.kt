@@ -1,0 +1,63 @@
+package com.zennorel.passenger.ui.setting
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.zennorel.business.ui.LogoutAccountSuccessActivity
+import com.zennorel.business.view.PwdInputView
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.ui.setting.AccountTestKit.loginCheck
+import com.zennorel.passenger.ui.setting.AccountTestKit.server
+import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
+import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
+import com.zennorel.passenger.ui.welcome.VerifyCodeActivity
+import com.zennorel.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 26: deleting the account, from the profile's last row. */
+@RunWith(RobolectricTestRunner::class)
+class PassengerLogoutAccountActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    @Test
+    fun confirmedDeletionRemovesTheAccountSoTheNumberCountsAsNew() {
+        signIn("5201", "33331111")
+        val info = Robolectric.buildActivity(PassengerUserInfoActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.logout_account).performClick()
+        val screen = Robolectric.buildActivity(PassengerLogoutAccountActivity::class.java, shadowOf(info).nextStartedActivity)
+            .setup().get()
+        assertEquals(2, waitFor { screen.findViewById<RecyclerView>(R.id.rv_list).adapter?.itemCount?.takeIf { it == 2 } })
+        shadowOf(screen).clearNextStartedActivities()
+        screen.findViewById<View>(R.id.btn_apply_deletion).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val verify = waitFor { shadowOf(screen).nextStartedActivityForResult }!!.intent
+        shadowOf(screen).clearNextStartedActivities()
+        assertEquals("logout", verify.getStringExtra("page_from"))
+        val code = Robolectric.buildActivity(VerifyCodeActivity::class.java, verify).setup().get()
+        code.findViewById<PwdInputView>(R.id.pass_input).setText(waitFor { server.sentSmsCode("855", "33331111") })
+        val done = waitFor { shadowOf(code).nextStartedActivity }
+        assertEquals(LogoutAccountSuccessActivity::class.java.name, done?.component?.className)
+        assertNull(server.users["85533331111"])
+        assertNull(Account.getAccountCache())
+
+        val check = loginCheck("33331111")
+        assertEquals("register", waitFor { shadowOf(check).nextStartedActivityForResult }?.intent?.getStringExtra("page_from"))
+    }
+}

@@ -1,0 +1,85 @@
+package com.zennorel.passenger.ui.setting
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.zennorel.business.ui.MultiLanguageActivity
+import com.zennorel.core.util.AppLanguageUtils
+import com.zennorel.passenger.R
+import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.ui.setting.AccountTestKit.server
+import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
+import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
+import com.zennorel.passenger.ui.welcome.LoginCheckActivity
+import com.zennorel.stubserver.StubServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 24: the settings screen (side menu's Settings): language, cache, log out. */
+@RunWith(RobolectricTestRunner::class)
+class PassengerSettingActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StubServer.shared
+        }
+    }
+
+    @After
+    fun english() = AppLanguageUtils.setAppLanguage("en")
+
+    private fun settings() = Robolectric.buildActivity(PassengerSettingActivity::class.java).setup().get()
+
+    @Test
+    fun choosingChineseSavesItOnTheServerAndTheAppSpeaksIt() {
+        val user = signIn("5001", "11112222")
+        val settings = settings()
+        settings.findViewById<View>(R.id.tv_language).performClick()
+        val next = shadowOf(settings).nextStartedActivity
+        assertEquals(MultiLanguageActivity::class.java.name, next.component?.className)
+        val languages = Robolectric.buildActivity(MultiLanguageActivity::class.java, next).setup().get()
+        languages.findViewById<View>(R.id.rl_language_china).performClick()
+
+        assertEquals(true, waitFor { languages.isFinishing.takeIf { it } })
+        assertEquals("zh-cn", user.lang)
+        assertEquals("zh", settings().resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun clearingTheCacheAfterConfirmingShowsNothingLeft() {
+        signIn("5002", "11113333")
+        val settings = settings()
+        settings.findViewById<View>(R.id.rlt_cache).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_common_dialog_confirm).performClick()
+        assertEquals("0MB", settings.findViewById<TextView>(R.id.tv_cache_size).text.toString())
+    }
+
+    @Test
+    fun loggingOutEndsTheSessionOnTheServerAndOpensTheLoginCheck() {
+        signIn("5003", "11114444")
+        val token = Account.getAccountCache()!!.token
+        val settings = settings()
+        settings.findViewById<View>(R.id.tv_logout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val next = waitFor { shadowOf(settings).nextStartedActivity }
+        assertEquals(LoginCheckActivity::class.java.name, next?.component?.className)
+        assertNull(Account.getAccountCache())
+        val reply = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "user/get_userinfo")
+            .header("token", token).build()).execute().body!!.string()
+        assertTrue(reply, reply.contains("\"code\":4001"))
+    }
+}
