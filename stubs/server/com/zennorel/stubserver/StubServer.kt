@@ -61,6 +61,7 @@ class StubServer : Dispatcher() {
         routes += FeedbackRoutes(this)
         routes += CardRoutes(this)
         routes += ShareRoutes(this)
+        routes += AccountRoutes(this)
         routes += ListsRoutes(this)
         routes += OrderRoutes(this)
     }
