@@ -53,10 +53,10 @@ class StubServer : Dispatcher() {
 
     init {
         // One line per part of the API, each answered from a file of its own.
+        routes += NoticeRoutes(this)
         routes += HomeRoutes(this)
         routes += PayRoutes(this)
         routes += ChatRoutes(this)
-        routes += NoticeRoutes(this)
         routes += SafetyRoutes(this)
         routes += FeedbackRoutes(this)
         routes += CardRoutes(this)

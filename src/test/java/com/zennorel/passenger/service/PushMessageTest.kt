@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.zennorel.business.base.ActivityStack
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
@@ -43,6 +44,9 @@ class PushMessageTest {
 
     @Before
     fun signIn() {
+        // Screens that earlier tests in this JVM left behind are gone: the app is not running.
+        val stack = ActivityStack.getInstance()
+        while (stack.topActivity != null) stack.onActivityDestroyed(stack.topActivity)
         SPUtils.getInstance().clear()
         Account.clearDiskCache()
         val user = StubServer.User("5002", "855", "55667799", "secret1", "Kosal")

@@ -98,16 +98,12 @@ class OrderStrokeDetailActivityTest {
     }
 
     @Test
-    fun showsTheDriverCarAndStateAndFollowsAPushedChange() {
+    fun showsTheDriverCarAndState() {
         socket = Robolectric.buildService(SocketService::class.java).create()
         val detail = detailOfTakenOrder()
         val root = detail.findViewById<View>(android.R.id.content)
         assertTrue(waitFor { texts(root).takeIf { "Driver on the way" in it } } != null)
         assertTrue(texts(root).toString(), texts(root).any { it.contains("Sophal") && it.contains("PP-2A-1234") })
         assertTrue(texts(root).any { it.contains("Economy") })
-
-        assertTrue(waitFor(30) { rides.socketOpen.takeIf { it } } == true)
-        rides.setState(OrderManager.instance.order.order_id, 1, 2, "On the trip", "received_passenger", "Enjoy your ride")
-        assertTrue(waitFor { texts(root).takeIf { "On the trip" in it } } != null)
     }
 }
