@@ -162,6 +162,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         }
         server.users.entries.removeIf { it.value.uid == user.uid }
         server.users[account] = moved
+        server.thirds.replaceAll { _, bound -> if (bound === user) moved else bound }
         return server.ok(null, "Phone number changed")
     }
 

@@ -1,16 +1,16 @@
 package com.zennorel.passenger.ui.welcome
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.ui.setting.AccountTestKit
 import com.zennorel.passenger.ui.setting.ThirdLoginBindActivity
+import com.zennorel.passenger.ui.welcome.SignInSteps.assertToast
 import com.zennorel.passenger.ui.welcome.SignInSteps.click
 import com.zennorel.passenger.ui.welcome.SignInSteps.next
 import com.zennorel.passenger.ui.welcome.SignInSteps.open
@@ -23,6 +23,7 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.wxapi.WXEntryActivity
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.After
@@ -30,9 +31,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 4: signing in with WeChat, binding a phone to a WeChat account the server doesn't know. */
+/**
+ * Job 4: signing in with WeChat, binding a phone to a WeChat account the server doesn't know, a
+ * cancelled sign-in, and the linked accounts in settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ThirdPartyLoginTest {
     @Before
@@ -90,14 +95,32 @@ class ThirdPartyLoginTest {
     }
 
     @Test
-    fun signedInUserBindsAndUnbindsWeChatInSettings() {
-        val user = StubServer.User("3203", "855", "11230003", "secret3", "Nary")
-        server.users["85511230003"] = user
-        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+    fun cancelledWeChatSignInLeavesTheUserOnTheLoginScreen() {
+        val check = open(LoginCheckActivity::class.java)
+        while (shadowOf(check).nextStartedActivity != null) continue // starts of earlier tests
+        open(WXEntryActivity::class.java).onResp(SendAuth.Resp().also { it.errCode = -2 })
+        assertToast("Cancelled")
+        SignInSteps.settle()
+        assertNull(shadowOf(check).nextStartedActivity)
+        assertFalse(check.isFinishing)
+        assertNull(Account.getAccountCache())
+    }
+
+    @Test
+    fun settingsShowTheBoundProvidersAndBindAndUnbindWeChat() {
+        val user = AccountTestKit.signIn("3203", "11230003")
+        server.thirds[server.openId("alipay", "ali-4003")] = user
         val screen = open(ThirdLoginBindActivity::class.java)
         val label = screen.findViewById<TextView>(R.id.tv_we_chat_bind)
         waitFor { label.text.toString().takeIf { it == "Not bound" } }!!
+        assertEquals("Linked", screen.findViewById<TextView>(R.id.tv_ali_pay_bind).text.toString())
+
+        // Google's sign-in screen opens; the user backs out of it, and Google stays unbound.
+        while (shadowOf(screen).nextStartedActivityForResult != null) continue
+        click(screen, R.id.rlt_google)
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        SignInSteps.settle()
+        assertEquals("Not bound", screen.findViewById<TextView>(R.id.tv_google_bind).text.toString())
 
         weChatAgrees("wx-4003")
         waitFor { label.text.toString().takeIf { it == "Linked" } }!!
@@ -107,5 +130,6 @@ class ThirdPartyLoginTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { label.text.toString().takeIf { it == "Not bound" } }!!
         assertNull(server.thirds[server.openId("wechat", "wx-4003")])
+        assertEquals(listOf("alipay-ali-4003"), server.thirds.filterValues { it === user }.keys.toList())
     }
 }
