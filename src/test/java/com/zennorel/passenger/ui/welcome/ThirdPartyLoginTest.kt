@@ -6,9 +6,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.zennorel.business.view.OrderItemView
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.ui.setting.AccountTestKit
+import com.zennorel.passenger.ui.setting.PassengerUserInfoActivity
 import com.zennorel.passenger.ui.setting.ThirdLoginBindActivity
 import com.zennorel.passenger.ui.welcome.SignInSteps.assertToast
 import com.zennorel.passenger.ui.welcome.SignInSteps.click
@@ -107,10 +109,13 @@ class ThirdPartyLoginTest {
     }
 
     @Test
-    fun settingsShowTheBoundProvidersAndBindAndUnbindWeChat() {
+    fun profileLinksShowTheBoundProvidersAndBindAndUnbindWeChat() {
         val user = AccountTestKit.signIn("3203", "11230003")
         server.thirds[server.openId("alipay", "ali-4003")] = user
-        val screen = open(ThirdLoginBindActivity::class.java)
+        val info = open(PassengerUserInfoActivity::class.java)
+        waitFor { info.findViewById<OrderItemView>(R.id.oi_nickname).takeIf { it.infoText == "Dara" } }!!
+        click(info, R.id.oi_quick)
+        val screen = next(info, ThirdLoginBindActivity::class.java)
         val label = screen.findViewById<TextView>(R.id.tv_we_chat_bind)
         waitFor { label.text.toString().takeIf { it == "Not bound" } }!!
         assertEquals("Linked", screen.findViewById<TextView>(R.id.tv_ali_pay_bind).text.toString())
