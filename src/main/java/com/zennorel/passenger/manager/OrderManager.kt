@@ -156,7 +156,7 @@ class OrderManager private constructor() {
     /** Departure from a chosen address. */
     fun setDeparture(address: CacheLocationBean) {
         if (address.city_id > 0) order.city_id = address.city_id
-        order.start_address = address.name
+        order.start_address = address.address
         order.start_latitude = address.latitude
         order.start_longitude = address.longitude
         order.start_collect_id = address.collect_id
@@ -165,7 +165,7 @@ class OrderManager private constructor() {
     }
 
     fun setDestination(address: CacheLocationBean) {
-        order.end_address = address.name
+        order.end_address = address.address
         order.end_latitude = address.latitude
         order.end_longitude = address.longitude
         order.end_collect_id = address.collect_id

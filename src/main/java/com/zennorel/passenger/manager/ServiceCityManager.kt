@@ -3,6 +3,7 @@ package com.zennorel.passenger.manager
 import com.zennorel.passenger.common.config.IndexDataBean
 import com.zennorel.passenger.common.config.ServiceCityBean
 import com.zennorel.passenger.common.config.ShareAppBean
+import com.zennorel.passenger.ui.collection.model.AddressCollectionEvent
 import com.zennorel.passenger.ui.collection.model.CollectionAddressBean
 import com.zennorel.passenger.ui.home.model.MsgCountBean
 
@@ -74,10 +75,14 @@ class ServiceCityManager private constructor() {
     /** Company pay may be used for real-time orders when the index data allows it. */
     fun isCompanyPayRealOrder(): Boolean = indexData?.is_show_companypay_real_order == 1
 
-    /** Replaces the saved addresses with the list the server returned (null entries dropped). */
+    /**
+     * Replaces the saved addresses with the list the server returned (null entries dropped).
+     * This and the changes below tell the screens showing saved places (AddressCollectionEvent).
+     */
     fun resetCollectAddresses(list: List<CollectionAddressBean?>?) {
         savedAddresses.clear()
         list?.filterNotNull()?.let { savedAddresses.addAll(it) }
+        AddressCollectionEvent.post(AddressCollectionEvent.COLLECT_TYPE_HISTORY)
     }
 
     /**
@@ -89,6 +94,7 @@ class ServiceCityManager private constructor() {
             val index = savedAddresses.indexOfFirst { it.id == bean.id }
             if (index >= 0) {
                 savedAddresses[index] = bean
+                AddressCollectionEvent.post(AddressCollectionEvent.COLLECT_TYPE_HISTORY)
                 return
             }
         }
@@ -96,6 +102,7 @@ class ServiceCityManager private constructor() {
             savedAddresses.removeAll { it.type == type }
         }
         savedAddresses.add(bean)
+        AddressCollectionEvent.post(AddressCollectionEvent.COLLECT_TYPE_HISTORY)
     }
 
     /**
@@ -104,6 +111,7 @@ class ServiceCityManager private constructor() {
      */
     fun removeCollectAddress(id: Int, type: Int) {
         savedAddresses.removeAll { it.id == id }
+        AddressCollectionEvent.post(AddressCollectionEvent.COLLECT_TYPE_HISTORY)
     }
 
     /**

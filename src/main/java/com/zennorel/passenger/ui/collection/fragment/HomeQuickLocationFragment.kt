@@ -17,7 +17,7 @@ import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.collection.adapter.HomeCollectionLocationAdapter
 import com.zennorel.passenger.ui.collection.contract.CollectionLocationContract
-import com.zennorel.passenger.ui.collection.impl.CollectionLocationImpl
+import com.zennorel.passenger.ui.collection.impl.HomeCollectionLocationImpl
 import com.zennorel.passenger.ui.collection.model.AddressCollectionEvent
 import com.zennorel.passenger.ui.collection.model.CollectionAddressBean
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  * CacheLocationEvent.
  */
 @LayoutRes(layout = R.layout.fragment_home_quick_location)
-@Presenter(className = CollectionLocationImpl::class)
+@Presenter(className = HomeCollectionLocationImpl::class)
 class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.View, CollectionLocationContract.Presenter>(), BaseQuickAdapter.OnItemClickListener,
         CollectionLocationContract.View {
 

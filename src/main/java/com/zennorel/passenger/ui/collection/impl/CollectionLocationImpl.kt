@@ -16,7 +16,7 @@ import com.zennorel.passenger.ui.collection.model.CollectionAddressBean
 import io.reactivex.Observable
 import org.json.JSONObject
 
-class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.View>(),
+open class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContract.View>(),
     CollectionLocationContract.Presenter {
 
     override fun getCollectAddresses() {

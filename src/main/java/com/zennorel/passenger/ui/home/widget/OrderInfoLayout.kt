@@ -333,10 +333,10 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             }
             return@setOnTouchListener false
         }
-        // The destination tap needs an order. Without one, only a toast is shown.
+        // The destination tap needs a departure. Without one, only a toast is shown.
         RxView.clicks(destinationLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             val order = OrderManager.instance
-            if (OrderManager.instance.hasOrder()) {
+            if (OrderManager.instance.hasDeparture()) {
                 // A start_time of 0 on an order that is not marked real means no time was picked
                 // yet, so the user is asked for a time first. An isRealOrder of null counts as not
                 // real.
