@@ -79,7 +79,7 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
             "rent_operation_position/list" -> server.ok(fleet.take(2).map { banner(it, params["city_id"]) })
             "rent_car/list" -> rentCarList(params)
             "rent_car/detail" -> car(params)?.let { server.ok(details(it)) } ?: noCar()
-            "rent_order/index" -> car(params)?.let { server.ok(orderForm()) } ?: noCar()
+            "rent_order/index" -> car(params)?.let { server.ok(orderForm(it)) } ?: noCar()
             "rent_order/create" -> createRentOrder(user, params)
             "rent_order/list" -> page(rentOrders.filter { it["uid"] == user.uid }.reversed(), params)
             else -> null
@@ -155,16 +155,17 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
         "rent_sort" to listOf(mapOf("id" to 1, "name" to "Price: low to high"), mapOf("id" to 2, "name" to "Price: high to low")),
     )
 
-    private fun ids(s: String?) = s?.split(',')?.mapNotNull { it.trim().toIntOrNull() }?.takeIf { it.isNotEmpty() }
+    /** A comma list of ids; "0" (the app's "nothing chosen") or none means no filter. */
+    private fun ids(s: String?) = s?.split(',')?.mapNotNull { it.trim().toIntOrNull() }?.filter { it != 0 }?.takeIf { it.isNotEmpty() }
 
-    /** rent_brand_id / rent_model_id: comma lists of ids; sort 1 cheapest first, 2 dearest first. */
+    /** rent_brand_id / rent_model_id: comma lists of ids; sort 1 dearest first, 2 cheapest first (the app's labels). */
     private fun rentCarList(params: Map<String, String>): MockResponse {
         val brandIds = ids(params["rent_brand_id"])
         val modelIds = ids(params["rent_model_id"])
         var cars = fleet.filter { (brandIds == null || it.brandId in brandIds) && (modelIds == null || it.modelId in modelIds) }
         when (ids(params["sort"])?.first()) {
-            1 -> cars = cars.sortedBy { it.price }
-            2 -> cars = cars.sortedByDescending { it.price }
+            1 -> cars = cars.sortedByDescending { it.price }
+            2 -> cars = cars.sortedBy { it.price }
         }
         return page(cars.map { listItem(it) }, params)
     }
@@ -197,9 +198,9 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
         "service_cities" to cities.map { it.second },
     )
 
-    private fun orderForm() = mapOf(
+    private fun orderForm(c: RentCar) = mapOf(
         "service_cities" to cities.map { mapOf("id" to it.first, "name" to it.second, "longitude" to 104.9, "latitude" to 11.55) },
-        "rent_type" to rentTypes.map { mapOf("id" to it.first, "name" to it.second, "price" to null, "price_unit" to "USD") },
+        "rent_type" to rentTypes.map { mapOf("id" to it.first, "name" to it.second, "price" to (c.price * it.third).toString(), "price_unit" to if (it.third == 1) "day" else "week") },
         "rent_car_notice_agreement_address" to "", "rent_car_cancel_agreement_address" to "",
     )
 

@@ -66,10 +66,13 @@ public class LoadDataLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Added after the XML children so that they draw on top of the content.
-        addView(loadingView);
-        addView(emptyView);
-        addView(errorView);
+        // Added after the XML children so that they draw on top of the content. A layout that is a
+        // <fragment>'s view gets this call a second time, when the views are already added.
+        if (loadingView.getParent() == null) {
+            addView(loadingView);
+            addView(emptyView);
+            addView(errorView);
+        }
         setStatus(status);
     }
 
