@@ -183,6 +183,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "end_address" to params["to_address"], "end_latitude" to to.first, "end_longitude" to to.second,
             "total" to total, "display_total" to "USD $total", "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
             "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1,
+            "start_time" to (params["start_time"]?.toLongOrNull() ?: 0L), "strategy_id" to params["strategy_id"]?.toIntOrNull(),
             "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
             "display_create_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()),

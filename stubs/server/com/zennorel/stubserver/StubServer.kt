@@ -63,6 +63,7 @@ class StubServer : Dispatcher() {
         routes += ShareRoutes(this)
         routes += AccountRoutes(this)
         routes += ListsRoutes(this)
+        routes += RentRoutes(this)
         routes += OrderRoutes(this)
     }
 

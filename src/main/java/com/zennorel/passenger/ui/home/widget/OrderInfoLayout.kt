@@ -212,7 +212,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                         }
 
                         "rental_service" -> {
-                            if (OrderManager.instance.hasOrder()) {
+                            if (OrderManager.instance.hasDeparture()) {
                                 RentalReservationActivity.start(context as Activity, null, null)
                             } else {
                                 ToastUtils.showShort(R.string.home_toast_no_select_departure.getStringRes(context))
