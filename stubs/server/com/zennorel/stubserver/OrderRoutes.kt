@@ -181,7 +181,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "use_type" to (params["use_type"]?.toIntOrNull() ?: 0), "city_id" to (params["from_city_id"]?.toIntOrNull() ?: 0),
             "start_address" to params["from_address"], "start_latitude" to from.first, "start_longitude" to from.second,
             "end_address" to params["to_address"], "end_latitude" to to.first, "end_longitude" to to.second,
-            "total" to total, "display_total" to "USD $total", "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
+            "total" to total, "display_total" to "USD $total", "display_actual_total" to "USD $total", "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
             "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1,
             "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
@@ -245,7 +245,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         order["received_time"] = System.currentTimeMillis() / 1000
         order["display_status"] = "Driver on the way"
         order["driver_data"] = listOf(mapOf(
-            "driver_id" to d.id, "driver_name" to d.name, "contact" to d.phone, "car_no" to d.carNo,
+            "driver_id" to d.id, "driver_name" to d.name, "avatar" to "", "car_pic_url" to "", "contact" to d.phone, "car_no" to d.carNo,
             "brand_name" to d.brand, "model_name" to d.model, "type_id" to car.id, "type_name" to car.name,
             "car_name" to car.name, "handle_status" to 2,
             "position_latitude" to order["start_latitude"], "position_longitude" to order["start_longitude"],
@@ -262,7 +262,8 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         order["flow_status"] = flowStatus
         order["display_status"] = display
         orderVersion++
-        push(action, 0, msg, mapOf("order" to order))
+        // The end of a trip carries the order itself; the other trip messages wrap it under "order".
+        push(action, 0, msg, if (action == "finish_order") order else mapOf("order" to order))
     }
 
     private val gson = com.google.gson.GsonBuilder().serializeNulls().create()

@@ -13,6 +13,7 @@ import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.service.SocketService
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.stubserver.OrderRoutes
@@ -48,7 +49,8 @@ class InquiryActivityTest {
         val user = StubServer.User("4001", "855", "11223344", "pw1234", "Vann")
         server.users["85511223344"] = user
         rides.orders.clear()
-        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+        val session = server.session(user) + ("socket" to rides.socketAddress)
+        val bean = Gson().run { fromJson(toJson(session), UserBean::class.java) }
         PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
         OrderManager.instance.clearOrder()
     }
@@ -104,6 +106,30 @@ class InquiryActivityTest {
         val order = rides.orders.values.single()
         assertEquals(listOf("Central Market", "Riverside", "2.63", 0), listOf(order["start_address"], order["end_address"], order["total"], order["status"]))
         assertEquals(order["order_id"], OrderManager.instance.order.order_id)
+    }
+
+    /** Job 10: a driver takes the order; the server says so over the socket, the wait ends and the trip shows. */
+    @Test
+    fun aDriverTakingTheOrderEndsTheWaitAndShowsTheTrip() {
+        payByWallet()
+        val socket = Robolectric.buildService(SocketService::class.java).create()
+        try {
+            val inquiry = inquiry()
+            carList(inquiry)
+            inquiry.findViewById<View>(R.id.btn_start).performClick()
+            val started = waitFor { shadowOf(inquiry).nextStartedActivityForResult }!!
+            val wait = Robolectric.buildActivity(WaitDispatchActivity::class.java, started.intent).setup().get()
+            waitFor { rides.socketOpen.takeIf { it } }
+            rides.assignDriver(rides.orders.keys.single())
+            assertEquals(true, waitFor { wait.isFinishing.takeIf { it } })
+            assertEquals(Activity.RESULT_OK, shadowOf(wait).resultCode)
+            assertEquals(1, OrderManager.instance.order.status)
+            val trip = inquiry.findViewById<View>(R.id.waiting_car_layout)
+            assertEquals(View.VISIBLE, trip.visibility)
+            assertEquals("PP-2A-1234", trip.findViewById<TextView>(R.id.tv_car_number).text.toString())
+        } finally {
+            socket.destroy()
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
 
 /** Job 11: the trip's detail shows the driver, car and state, and follows the state the server pushes. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,5 +106,26 @@ class OrderStrokeDetailActivityTest {
         assertTrue(waitFor { texts(root).takeIf { "Driver on the way" in it } } != null)
         assertTrue(texts(root).toString(), texts(root).any { it.contains("Sophal") && it.contains("PP-2A-1234") })
         assertTrue(texts(root).any { it.contains("Economy") })
+
+        // The driver's app moves the trip on; each state reaches the screen over the socket.
+        assertTrue(waitFor { rides.socketOpen.takeIf { it } } != null)
+        val id = OrderManager.instance.order.order_id
+        listOf(Triple(2, "Driver arrived", "driver_arrived_start"), Triple(3, "On the trip", "received_passenger"))
+            .forEach { (flow, shown, action) ->
+                rides.setState(id, 1, flow, shown, action, shown)
+                assertTrue(shown, waitFor { texts(root).takeIf { shown in it } } != null)
+            }
+        rides.setState(id, 2, 4, "Finished", "finish_order", "Finished")
+        assertTrue(waitFor { texts(root).takeIf { "Finished" in it } } != null)
+    }
+
+    @Test
+    fun anOrderTheServerDoesNotKnowShowsTheErrorAndCloses() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OrderStrokeDetailActivity.startWithOrderId(home, "99999")
+        val screen = Robolectric.buildActivity(OrderStrokeDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        assertEquals(true, waitFor { screen.get().isFinishing.takeIf { it } })
+        screen.destroy()
+        assertEquals("The order does not exist", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString())
     }
 }

@@ -89,6 +89,8 @@ class WaitDispatchActivityTest {
         waitFor { reasons.findViewById<TextView>(R.id.tv_reason) }!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val other = wait.supportFragmentManager.findFragmentByTag("CancelOtherReasonOptFragment")!!.requireView()
+        // Without a reason typed there is nothing to submit.
+        assertFalse(other.findViewById<View>(R.id.tv_submit).isEnabled)
         other.findViewById<EditText>(R.id.et_reason).setText("Plans changed")
         other.findViewById<View>(R.id.tv_submit).performClick()
 
