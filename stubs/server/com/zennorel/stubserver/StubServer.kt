@@ -64,6 +64,7 @@ class StubServer : Dispatcher() {
         routes += AccountRoutes(this)
         routes += ListsRoutes(this)
         routes += OrderRoutes(this)
+        routes += LifeRoutes(this)
     }
 
     private class SmsCode(val code: String, val sentAt: Long)

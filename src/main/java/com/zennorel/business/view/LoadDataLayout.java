@@ -66,10 +66,13 @@ public class LoadDataLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Added after the XML children so that they draw on top of the content.
-        addView(loadingView);
-        addView(emptyView);
-        addView(errorView);
+        // Added after the XML children so that they draw on top of the content. A fragment's root
+        // declared with <fragment> is finished a second time by the host's inflater: added once.
+        if (loadingView.getParent() == null) {
+            addView(loadingView);
+            addView(emptyView);
+            addView(errorView);
+        }
         setStatus(status);
     }
 

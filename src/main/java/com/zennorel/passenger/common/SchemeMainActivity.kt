@@ -53,7 +53,7 @@ class SchemeMainActivity : BaseUnMvpActivity() {
         LogUtils.d("scheme_debug", "SchemeMainActivity:scheme=${scheme}, schemeUrl=${intent?.dataString ?: ""}, action=${action}    type=${type}")
 
         if (action == Intent.ACTION_SEND && type != null) {
-            if (!PassengerApplication.getInstance().isLogin()) {
+            if (!UserManeger.instance.isLoggedIn) {
                 LoginActivity.start(this)
                 return
             }
@@ -78,7 +78,7 @@ class SchemeMainActivity : BaseUnMvpActivity() {
             } else if(schemeUrl.startsWith("lm_passenger://qr/")) {//扫描二维码
                 if (paths != null && paths.size > 0) {
                     val code = paths[0]
-                    val url = "${HostStrategy.getBaseUrl()}?ct=api&ac=qr&code=${code}"
+                    val url = "${HostStrategy.baseUrl}?ct=api&ac=qr&code=${code}"
                 }
             } else if(schemeUrl.startsWith("lm_passenger://account/")) {//切换账号
                 if (paths != null && paths.size > 2) {
@@ -101,7 +101,7 @@ class SchemeMainActivity : BaseUnMvpActivity() {
             } else if(schemeUrl.startsWith("lm_passenger://lema.plugin.passenger/")) {
                 PassengerApplication.getInstance().setLaunchIntent(intent)
                 Log.d("launch_debug", "intent = $intent")
-                if (UserManeger.getInstance().isLoggedIn()) {
+                if (UserManeger.instance.isLoggedIn) {
                     MainActivity.start(this)
                     return
                 }

@@ -44,7 +44,7 @@ class ShopMapFragment : BaseMapFragment<UnMvpConstract.View, UnMvpConstract.Pres
         shopInfoBean?.let {
             val latitude = it.lat?.toDouble() ?: return
             val longitude = it.lng?.toDouble() ?: return
-            moveCameraTo(
+            setCameraPosition(
                 latitude,
                 longitude, 16f
             )
@@ -54,15 +54,15 @@ class ShopMapFragment : BaseMapFragment<UnMvpConstract.View, UnMvpConstract.Pres
             // 当前位置图标
             val currentLocationView = R.layout.view_location_icon.inflateLayout(activity!!)
             val ivMarkerIcon = currentLocationView.findViewById<ImageView>(R.id.iv_icon)
-            ivMarkerIcon.setImageResource(R.drawable.icon_slider_destination_location)
+            ivMarkerIcon?.setImageResource(R.drawable.icon_slider_destination_location)
             val drawable =
-                BitmapUtils.drawableToBitmap(context, R.drawable.icon_slider_destination_location)!!
+                BitmapUtils.getBitmap(context, R.drawable.icon_slider_destination_location)!!
             addMarkerView(
                 "current_location",
                 latitude,
                 longitude, currentLocationView,
-                duration = 600L,
-                bitmap = drawable
+                timeInMills = 600L,
+                icon = drawable
             )
         }
     }
