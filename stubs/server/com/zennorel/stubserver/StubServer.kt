@@ -65,6 +65,7 @@ class StubServer : Dispatcher() {
         routes += ListsRoutes(this)
         routes += RentRoutes(this)
         routes += OrderRoutes(this)
+        routes += LifeRoutes(this)
     }
 
     private class SmsCode(val code: String, val sentAt: Long)
