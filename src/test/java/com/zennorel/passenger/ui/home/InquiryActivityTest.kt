@@ -20,16 +20,21 @@ import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Job 9: with departure and destination chosen, the inquiry shows each car type's fare and orders a ride. */
 @RunWith(RobolectricTestRunner::class)
+// The socket test goes first: a websocket opened after another test's calls may stay disconnected.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class InquiryActivityTest {
     companion object {
         @JvmStatic
@@ -54,6 +59,10 @@ class InquiryActivityTest {
         PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
         OrderManager.instance.clearOrder()
     }
+
+    /** The running order stays in OrderManager (a singleton) for the next test class otherwise. */
+    @After
+    fun noRunningOrder() = OrderManager.instance.clearOrder()
 
     private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
         val end = System.currentTimeMillis() + seconds * 1000L

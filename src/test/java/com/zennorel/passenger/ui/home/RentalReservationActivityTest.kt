@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.zennorel.passenger.R
+import com.zennorel.business.manager.LocationHelper
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.fragment.RentalReservationFragment
@@ -49,6 +50,8 @@ class RentalReservationActivityTest {
         signIn(user)
         rides.orders.clear()
         OrderManager.instance.clearOrder()
+        // A home screen of an earlier test would otherwise take the next location fix as the departure.
+        LocationHelper.instance.disconnectClient()
         // What home holds once its city data is in: the pay types the city offers.
         ServiceCityManager.instance.indexData = Gson().fromJson(
             """{"support_pays":[{"pay_type":"wallet_pay","pay_type_name":"Wallet","label":"Wallet","pay_type_int":2}]}""", IndexDataBean::class.java)

@@ -22,8 +22,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 11: the trip's detail shows the driver, car and state, and follows the state the server pushes. */
 @RunWith(RobolectricTestRunner::class)
+// The socket test goes first: a websocket opened after another test's calls may stay disconnected.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class OrderStrokeDetailActivityTest {
     companion object {
         @JvmStatic
@@ -61,6 +65,7 @@ class OrderStrokeDetailActivityTest {
     @After
     fun stopSocket() {
         socket?.destroy()
+        OrderManager.instance.clearOrder()
     }
 
     private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
@@ -99,7 +104,7 @@ class OrderStrokeDetailActivityTest {
     }
 
     @Test
-    fun showsTheDriverCarAndState() {
+    fun aTakenOrderShowsTheDriverCarAndEachStateTheServerPushes() {
         socket = Robolectric.buildService(SocketService::class.java).create()
         val detail = detailOfTakenOrder()
         val root = detail.findViewById<View>(android.R.id.content)

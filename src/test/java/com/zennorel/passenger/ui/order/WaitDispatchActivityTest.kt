@@ -20,6 +20,7 @@ import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -53,6 +54,10 @@ class WaitDispatchActivityTest {
         PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
         OrderManager.instance.clearOrder()
     }
+
+    /** The running order stays in OrderManager (a singleton) for the next test class otherwise. */
+    @After
+    fun noRunningOrder() = OrderManager.instance.clearOrder()
 
     private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
         val end = System.currentTimeMillis() + seconds * 1000L

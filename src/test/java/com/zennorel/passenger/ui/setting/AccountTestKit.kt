@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.zennorel.business.base.ActivityStack
+import org.greenrobot.eventbus.EventBus
 import com.google.gson.Gson
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
@@ -26,6 +28,12 @@ object AccountTestKit {
 
     /** Resets the app's stored state and signs [phone] (in +855) in, as a login would. */
     fun signIn(uid: String, phone: String, password: String = "secret1", name: String = "Dara"): StubServer.User {
+        // Screens that earlier tests in this JVM left behind are gone (and hear no events): the app is not running.
+        val stack = ActivityStack.getInstance()
+        while (stack.topActivity != null) stack.topActivity.let {
+            if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it)
+            stack.onActivityDestroyed(it)
+        }
         SPUtils.getInstance().clear()
         Account.clearDiskCache()
         PassengerApplication.getInstance().setAccount(null)
