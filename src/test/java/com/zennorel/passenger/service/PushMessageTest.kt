@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.firebase.messaging.RemoteMessage
@@ -19,6 +18,7 @@ import com.zennorel.passenger.ui.home.IntentActivity
 import com.zennorel.passenger.ui.welcome.WelcomeActivity
 import com.zennorel.stubserver.NoticeRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -53,16 +53,6 @@ class PushMessageTest {
         server.users["85555667799"] = user
         val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
         PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
-    }
-
-    private fun <T> waitFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.zennorel.passenger.ui.home.adapter.DiscountCouponAdapter
 import com.zennorel.passenger.ui.home.fragment.DiscountCouponFragment
 import com.zennorel.passenger.ui.setting.AccountTestKit.routes
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
-import com.zennorel.passenger.ui.setting.AccountTestKit.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.StubServer

@@ -2,22 +2,19 @@ package com.zennorel.passenger.ui.home
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.service.SocketService
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
@@ -49,30 +46,16 @@ class InquiryActivityTest {
 
     @Before
     fun signIn() {
-        SPUtils.getInstance().clear()
-        Account.clearDiskCache()
         val user = StubServer.User("4001", "855", "11223344", "pw1234", "Vann")
-        server.users["85511223344"] = user
         rides.orders.clear()
         val session = server.session(user) + ("socket" to rides.socketAddress)
-        val bean = Gson().run { fromJson(toJson(session), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        SignInSteps.signIn(user, session)
         OrderManager.instance.clearOrder()
     }
 
     /** The running order stays in OrderManager (a singleton) for the next test class otherwise. */
     @After
     fun noRunningOrder() = OrderManager.instance.clearOrder()
-
-    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
-    }
 
     private fun place(name: String, lat: Double, lng: Double) = CacheLocationBean().apply {
         this.name = name; address = name; latitude = lat; longitude = lng; city_id = 1

@@ -9,14 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
 import com.mapzen.android.lost.internal.FusedLocationProviderService
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.collection.CollectionLocationActivity
 import com.zennorel.passenger.ui.contact.NoticeMainActivity
@@ -24,6 +20,7 @@ import com.zennorel.passenger.ui.order.AllOrderListActivity
 import com.zennorel.passenger.ui.setting.PassengerSettingActivity
 import com.zennorel.passenger.ui.setting.PassengerUserInfoActivity
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -46,15 +43,10 @@ class MainActivityTest {
 
         /** Signs "Dara" in, grants location and lets the LOST location client bind its service. */
         fun signIn(): StubServer.User {
-            SPUtils.getInstance().clear()
-            Account.clearDiskCache()
             OrderManager.instance.clearOrder()
-            val server = StubServer.shared
             val user = StubServer.User("2001", "855", "12345678", "123456", "Dara")
-            server.users["85512345678"] = user
-            val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
+            SignInSteps.signIn(user)
             val app = PassengerApplication.getInstance()
-            app.setAccount(Account.saveAccount(bean))
             shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
             val lost = Robolectric.setupService(FusedLocationProviderService::class.java)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

@@ -7,7 +7,7 @@ import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.setting.AccountTestKit.routes
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
 import com.zennorel.passenger.ui.setting.AccountTestKit.texts
-import com.zennorel.passenger.ui.setting.AccountTestKit.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.StubServer

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.order.EvaluateActivity
 import com.zennorel.passenger.ui.order.PaidTrip
-import com.zennorel.passenger.ui.order.PaidTrip.Companion.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -15,7 +15,7 @@ import com.zennorel.passenger.ui.home.fragment.RentalReservationFragment
 import com.zennorel.passenger.common.config.IndexDataBean
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
-import com.zennorel.passenger.ui.order.OrderListTest.Companion.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals

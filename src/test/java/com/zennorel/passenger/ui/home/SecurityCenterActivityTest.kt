@@ -2,22 +2,19 @@ package com.zennorel.passenger.ui.home
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
 import com.zennorel.business.ui.AddEmergencyActivity
 import com.zennorel.business.ui.ListEmergencyContactActivity
 import com.zennorel.business.ui.UpdateEmergencyActivity
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.stubserver.SafetyRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Job 27: emergency contacts are added, edited and deleted from the safety centre. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,25 +42,8 @@ class SecurityCenterActivityTest {
 
     @Before
     fun signIn() {
-        SPUtils.getInstance().clear()
-        Account.clearDiskCache()
-        server.users["85566778899"] = user
-        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        SignInSteps.signIn(user)
     }
-
-    private fun <T> waitFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
-    }
-
-    private fun toastText(): String? = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private var lastStart: Intent? = null
 

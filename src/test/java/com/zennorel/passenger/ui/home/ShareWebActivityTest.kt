@@ -3,17 +3,13 @@ package com.zennorel.passenger.ui.home
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.stubserver.ShareRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -40,21 +36,7 @@ class ShareWebActivityTest {
 
     @Before
     fun signIn() {
-        SPUtils.getInstance().clear()
-        Account.clearDiskCache()
-        server.users["85599001122"] = user
-        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
-    }
-
-    private fun <T> waitFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
+        SignInSteps.signIn(user)
     }
 
     @Test

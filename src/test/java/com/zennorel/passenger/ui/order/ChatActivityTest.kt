@@ -1,21 +1,17 @@
 package com.zennorel.passenger.ui.order
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import cn.jiguang.imui.commons.models.IMessage
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
 import com.zennorel.business.im.BaseChatActivity
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.stubserver.ChatRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Job 12: the passenger chats with the driver of an order. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,22 +39,8 @@ class ChatActivityTest {
 
     @Before
     fun signIn() {
-        SPUtils.getInstance().clear()
-        Account.clearDiskCache()
         val user = StubServer.User("4001", "855", "11223344", "secret1", "Vanna")
-        server.users["85511223344"] = user
-        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
-    }
-
-    private fun <T> waitFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
+        SignInSteps.signIn(user)
     }
 
     /** Opens the chat the way the order screens do. */
@@ -113,7 +94,4 @@ class ChatActivityTest {
         screen.mPresenter.deleteCommonSentence(12345)
         assertEquals("This sentence does not exist", waitFor { toastText() })
     }
-
-    private fun toastText(): String? = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }

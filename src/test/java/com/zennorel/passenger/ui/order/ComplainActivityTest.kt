@@ -6,8 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.zennorel.business.view.ratingbar.BaseRatingBar
 import com.zennorel.passenger.R
-import com.zennorel.passenger.ui.order.PaidTrip.Companion.toastText
-import com.zennorel.passenger.ui.order.PaidTrip.Companion.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennorel.business.view.ratingbar.BaseRatingBar
 import com.zennorel.passenger.R
-import com.zennorel.passenger.ui.order.PaidTrip.Companion.toastText
-import com.zennorel.passenger.ui.order.PaidTrip.Companion.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.shownIds
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
-import com.zennorel.passenger.ui.order.OrderListTest.Companion.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.order.fragment.ExportItineraryBottomListFragment
 import com.zennorel.passenger.ui.order.fragment.ExportItineraryListFragment
 import com.zennorel.passenger.ui.order.fragment.ExportItinerarySuccessFragment

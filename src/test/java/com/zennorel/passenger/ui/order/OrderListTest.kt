@@ -2,18 +2,14 @@ package com.zennorel.passenger.ui.order
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
 import com.zennorel.core.util.ViewPagerUtil
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.ui.order.fragment.BaseOrderListFragment
 import com.zennorel.stubserver.ListsRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -35,24 +31,8 @@ class OrderListTest {
 
         /** Signs [user] in as a stored account would, and gives the server a fresh order book. */
         fun signIn(user: StubServer.User): ListsRoutes {
-            SPUtils.getInstance().clear()
-            Account.clearDiskCache()
-            val server = StubServer.shared
-            server.users[user.areaCode + user.phone] = user
-            val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
-            PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
-            return server.routes.filterIsInstance<ListsRoutes>().first().apply { orders.clear() }
-        }
-
-        /** Runs the main looper (and lets the server answer) until [done] holds, for 10 s at most. */
-        fun <T> waitFor(done: () -> T?): T? {
-            val end = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                done()?.let { return it }
-                Thread.sleep(50)
-            }
-            return null
+            SignInSteps.signIn(user)
+            return StubServer.shared.routes.filterIsInstance<ListsRoutes>().first().apply { orders.clear() }
         }
 
         fun shownIds(list: BaseOrderListFragment) = list.getAdapter()!!.data.map { it.order_id }

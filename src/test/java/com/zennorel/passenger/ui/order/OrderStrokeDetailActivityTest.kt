@@ -2,21 +2,17 @@ package com.zennorel.passenger.ui.order
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.service.SocketService
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,14 +47,10 @@ class OrderStrokeDetailActivityTest {
 
     @Before
     fun signIn() {
-        SPUtils.getInstance().clear()
-        Account.clearDiskCache()
         val user = StubServer.User("4003", "855", "33445566", "pw1234", "Lina")
-        server.users["85533445566"] = user
         rides.orders.clear()
         val session = server.session(user) + ("socket" to rides.socketAddress)
-        val bean = Gson().run { fromJson(toJson(session), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        SignInSteps.signIn(user, session)
         OrderManager.instance.clearOrder()
     }
 
@@ -66,16 +58,6 @@ class OrderStrokeDetailActivityTest {
     fun stopSocket() {
         socket?.destroy()
         OrderManager.instance.clearOrder()
-    }
-
-    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
     }
 
     private fun texts(v: View): List<String> = when (v) {

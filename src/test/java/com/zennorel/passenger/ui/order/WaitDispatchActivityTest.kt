@@ -8,16 +8,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.google.gson.Gson
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.After
@@ -45,29 +43,15 @@ class WaitDispatchActivityTest {
 
     @Before
     fun signIn() {
-        SPUtils.getInstance().clear()
-        Account.clearDiskCache()
         val user = StubServer.User("4002", "855", "22334455", "pw1234", "Chan")
-        server.users["85522334455"] = user
         rides.orders.clear()
-        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        SignInSteps.signIn(user)
         OrderManager.instance.clearOrder()
     }
 
     /** The running order stays in OrderManager (a singleton) for the next test class otherwise. */
     @After
     fun noRunningOrder() = OrderManager.instance.clearOrder()
-
-    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
-    }
 
     /** The order the inquiry posts (as SelectLimousineImpl.postOrder does), then the wait screen it opens. */
     private fun waitScreen(): FragmentActivity {

@@ -11,7 +11,8 @@ import com.blankj.utilcode.util.SPUtils
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.RentCarManager
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
-import com.zennorel.passenger.ui.order.OrderListTest.Companion.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.rent.fragment.RentCarListFragment
 import com.zennorel.passenger.ui.rent.fragment.RentCarOrderListFragment
 import com.zennorel.passenger.ui.rent.model.RentCarInfoBean
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Job 19: a car model is chosen from the server's lists, booked with a city, rent type and remark, and listed. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +54,6 @@ class RentCarTest {
         // Home opens the rental only once a city was chosen there (OrderInfoLayout, "car_rent").
         SPUtils.getInstance().put("sp_choose_city${user.uid}", """{"city_id":1,"cityName":"Phnom Penh"}""")
     }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Lays [list] out and taps the view [id] (or the row) of row [row]. */
     private fun tapRow(list: RecyclerView, row: Int, id: Int = View.NO_ID) {
@@ -124,7 +122,7 @@ class RentCarTest {
         val details = details().second
         Thread.sleep(600)
         details.findViewById<TextView>(R.id.tv_submit).performClick()
-        assertEquals(details.getString(R.string.please_choose_rent_car_name_text), waitFor { toast() })
+        assertEquals(details.getString(R.string.please_choose_rent_car_name_text), waitFor { toastText() })
         assertTrue(routes.rentOrders.isEmpty())
     }
 }

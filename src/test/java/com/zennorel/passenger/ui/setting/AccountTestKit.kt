@@ -5,18 +5,16 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.SPUtils
 import com.zennorel.business.base.ActivityStack
 import org.greenrobot.eventbus.EventBus
-import com.google.gson.Gson
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.common.Account
-import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.ui.welcome.LoginActivity
 import com.zennorel.passenger.ui.welcome.LoginCheckActivity
 import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -34,14 +32,10 @@ object AccountTestKit {
             if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it)
             stack.onActivityDestroyed(it)
         }
-        SPUtils.getInstance().clear()
-        Account.clearDiskCache()
         PassengerApplication.getInstance().setAccount(null)
         ShadowToast.reset()
         val user = StubServer.User(uid, "855", phone, password, name)
-        server.users["855$phone"] = user
-        val bean = Gson().run { fromJson(toJson(server.session(user)), UserBean::class.java) }
-        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+        SignInSteps.signIn(user)
         return user
     }
 
@@ -63,9 +57,6 @@ object AccountTestKit {
         view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    fun toastText(): String? = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** The login check (where a signed-out user starts) with +855 [phone] entered and Next tapped. */
     fun loginCheck(phone: String): Activity {

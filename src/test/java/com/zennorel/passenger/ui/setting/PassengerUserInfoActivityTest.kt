@@ -10,7 +10,7 @@ import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.passenger.ui.setting.AccountTestKit.passwordLogin
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
-import com.zennorel.passenger.ui.setting.AccountTestKit.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals

@@ -14,6 +14,8 @@ import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Job 2: a new user picks a country code, enters a phone number, then logs in with a password. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,16 +45,6 @@ class LoginActivityTest {
         Account.clearDiskCache()
         PassengerApplication.getInstance().setAccount(null)
         StubServer.shared.users["85598765432"] = StubServer.User("3001", "855", "98765432", "secret1", "Sok")
-    }
-
-    private fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
     }
 
     /** LoginCheckActivity (where the guide hands a new user on): Cambodia from the list, the phone, Next. */
@@ -85,10 +76,6 @@ class LoginActivityTest {
         login.findViewById<EditText>(R.id.et_password).setText(password)
         login.findViewById<View>(R.id.btn_login).performClick()
     }
-
-    /** ToastUtils shows its text in a view of its own inside the toast. */
-    private fun toastText(): String? = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun rightPasswordOpensMainAndStoresTheAccount() {

@@ -7,10 +7,12 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
 import com.zennorel.business.view.PwdInputView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
+import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -38,6 +40,15 @@ object SignInSteps {
         opened.clear()
     }
 
+    /** Signs [user] in as a stored account would: the app's stored state is reset and the server's [session] saved. */
+    fun signIn(user: StubServer.User, session: Map<String, Any?> = server.session(user)) {
+        SPUtils.getInstance().clear()
+        Account.clearDiskCache()
+        server.users[user.areaCode + user.phone] = user
+        val bean = Gson().run { fromJson(toJson(session), UserBean::class.java) }
+        PassengerApplication.getInstance().setAccount(Account.saveAccount(bean))
+    }
+
     fun reset() {
         SPUtils.getInstance().clear()
         Account.clearDiskCache()
@@ -46,8 +57,8 @@ object SignInSteps {
     }
 
     /** Runs the main looper (and lets the server answer) until [done] holds, for 10 s at most. */
-    fun <T> waitFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
+    fun <T> waitFor(seconds: Int = 10, done: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             done()?.let { return it }

@@ -12,6 +12,7 @@ import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -47,17 +48,6 @@ class WelcomeActivityTest {
     }
 
     private fun launch(): Activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-
-    /** Runs the main looper (and lets the server answer) until [done] holds, for 10 s at most. */
-    private fun <T> waitFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
-    }
 
     private fun shownDialog(withView: Int): Dialog? =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(withView) != null }
