@@ -52,9 +52,11 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
         val order = linkedMapOf<String, Any?>(
             "order_id" to id, "show_order_id" to id, "uid" to user.uid, "use_type" to useType, "status" to status,
             "type" to if (payType == "company") 1 else 0, "pay_type_name" to payType,
-            "actual_pay_amount" to amount, "display_total" to amount, "currency_code" to "USD", "city_id" to cityId,
+            "actual_pay_amount" to amount, "display_total" to amount, "display_actual_total" to "USD $amount",
+            "currency_code" to "USD", "city_id" to cityId,
             "start_time" to startTime, "create_time" to (startTime / 1000).toInt(),
             "display_start_time" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(startTime)),
+            "display_create_time" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(startTime)),
             "start_address" to from, "end_address" to to, "display_status" to statusText(status),
             "use_type_text" to if (useType == 1) "Booked" else "Now",
             "refund_log" to mapOf("status" to 0, "actual_refund_amount" to "0"),
@@ -69,11 +71,15 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         val key = if (path.isEmpty()) "${params["ct"]}/${params["ac"]}" else path
+        // A listed order opens in the order screen; other ids are left to the ride part (OrderRoutes).
+        if (key == "/client/get_order_detail")
+            return orders.firstOrNull { it["order_id"] == params["order_id"] && it["uid"] == user?.uid }?.let { server.ok(it) }
         if (key !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
         return when (key) {
             "/client/get_orders" -> orderList(user, params)
             "/order/delete_order" -> deleteOrder(user, params)
+            "/order/complain" -> complain(user, params)
             "order/export" -> export(user, params)
             "rent_car/index" -> server.ok(selectData())
             "rent_operation_position/list" -> server.ok(fleet.take(2).map { banner(it, params["city_id"]) })
@@ -87,7 +93,7 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
     }
 
     private val paths = setOf(
-        "/client/get_orders", "/order/delete_order", "order/export", "rent_car/index", "rent_operation_position/list",
+        "/client/get_orders", "/order/delete_order", "/order/complain", "order/export", "rent_car/index", "rent_operation_position/list",
         "rent_car/list", "rent_car/detail", "rent_order/index", "rent_order/create", "rent_order/list",
     )
 
@@ -100,13 +106,13 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
     }
 
     /**
-     * type "book": booked orders only; tab: dispatching/running/success/fail/complaint_all (finished)
+     * type "book": booked orders only; tab: dispatching/running/success/fail/complaint* (finished)
      * narrows by state; pay_type "company": company orders; start/end_time (days), min/max_price and
      * city_id (comma list) narrow further.
      */
     private fun orderList(user: StubServer.User, params: Map<String, String>): MockResponse {
         val tabs = mapOf("dispatching" to setOf(0), "running" to setOf(1), "success" to setOf(2), "fail" to setOf(6),
-            "complaint_all" to setOf(2))
+            "complaint_all" to setOf(2), "complaint" to setOf(2), "complaint_near" to setOf(2))
         val from = params["start_time"]?.takeIf { it.isNotEmpty() }?.let { day.parse(it).time }
         val to = params["end_time"]?.takeIf { it.isNotEmpty() }?.let { day.parse(it).time + 86_400_000 }
         val min = params["min_price"]?.toDoubleOrNull()
@@ -135,6 +141,16 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
         if (order["status"] != 2 && order["status"] != 3) return server.fail(4304, "Only finished orders can be deleted")
         orders.remove(order)
         return server.ok(null, "Deleted")
+    }
+
+    /** A complaint about a listed order (of at least 5 characters) marks it is_complaint 1. */
+    private fun complain(user: StubServer.User, params: Map<String, String>): MockResponse {
+        val order = orders.firstOrNull { it["order_id"] == params["order_id"] && it["uid"] == user.uid }
+            ?: return server.fail(4301, "The order does not exist")
+        if (params["reason"].orEmpty().length < 5) return server.fail(4611, "Please describe the problem")
+        order["is_complaint"] = 1
+        order["complaint"] = params["reason"]
+        return server.ok(null, "Complaint received, we will reply within 24 hours")
     }
 
     private fun export(user: StubServer.User, params: Map<String, String>): MockResponse {

@@ -81,7 +81,8 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         })
         if (path == "/order/get_stars_label") return server.ok(starLabels)
         val order = orders[params["order_id"] ?: ""]?.takeIf { it.uid == user.uid }
-        if (path == "/client/get_order_detail" && order == null) return null
+        // Orders of the lists part (ListsRoutes) are looked up and complained about there.
+        if ((path == "/client/get_order_detail" || path == "/order/complain") && order == null) return null
         order ?: return server.fail(4301, "The order does not exist")
         return when (path) {
             "/order/get_cost_detail" -> server.ok(mapOf("status" to 1, "pay_status" to if (order.paid) 1 else 0,

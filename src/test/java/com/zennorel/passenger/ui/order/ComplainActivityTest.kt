@@ -5,9 +5,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.zennorel.business.view.ratingbar.BaseRatingBar
+import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.passenger.R
+import com.zennorel.passenger.ui.home.CustomerServiceActivity
+import com.zennorel.passenger.ui.order.OrderListTest.Companion.shownIds
+import com.zennorel.passenger.ui.order.fragment.ComplainOrderListFragment
+import com.zennorel.passenger.ui.welcome.SignInSteps.next
+import com.zennorel.passenger.ui.welcome.SignInSteps.returnResult
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.stubserver.ListsRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,5 +66,59 @@ class ComplainActivityTest {
         assertTrue(complain.isFinishing)
         shadowOf(rating).receiveResult(started.intent, shadowOf(complain).resultCode, shadowOf(complain).resultIntent)
         assertEquals(rating.getString(R.string.common_complainted), link.text.toString())
+    }
+
+    private val user = StubServer.User("3501", "855", "35013501", "123456", "Dara")
+
+    /** Customer service's "complaint" entry, which opens the complaint screen with no order given. */
+    private fun complainFromCustomerService(): ComplainActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CustomerServiceActivity.start(host)
+        val service = next(host, CustomerServiceActivity::class.java)
+        service.findViewById<View>(R.id.tv_complaint).performClick()
+        return next(service, ComplainActivity::class.java)
+    }
+
+    private fun trip(routes: ListsRoutes, status: Int, daysAgo: Int) = routes.addOrder(user, 0, status, "9.00", 1,
+        System.currentTimeMillis() - daysAgo * 86_400_000L, "Central Market", "Airport")
+
+    @Test
+    fun aPastOrderChosenFromTheListIsComplainedAbout() {
+        val routes = OrderListTest.signIn(user)
+        val older = trip(routes, 2, 3)
+        val newer = trip(routes, 2, 1)
+        trip(routes, 1, 0)
+        val complain = complainFromCustomerService()
+        val time = complain.findViewById<TextView>(R.id.tv_order_time)
+        assertEquals(newer["display_create_time"], waitFor { time.text.toString().takeIf { it.isNotEmpty() } })
+
+        complain.findViewById<View>(R.id.tv_state).performClick()
+        val pick = next(complain, ComplainOrderListActivity::class.java)
+        val list = pick.supportFragmentManager.findFragmentById(R.id.complain_order_list_fragment) as ComplainOrderListFragment
+        assertEquals(listOf(newer, older).map { it["order_id"] }, waitFor { shownIds(list).takeIf { it.isNotEmpty() } })
+        list.onItemClick(list.getAdapter(), null, 1)
+        returnResult(complain, pick)
+        assertEquals(older["display_create_time"], time.text.toString())
+
+        complain.findViewById<EditText>(R.id.et_complaint).setText("The driver was rude")
+        complain.findViewById<View>(R.id.btn_sumit).performClick()
+        assertEquals("Complaint received, we will reply within 24 hours", waitFor { toastText() })
+        assertEquals(1, older["is_complaint"])
+        assertEquals("The driver was rude", older["complaint"])
+        assertEquals(null, newer["is_complaint"])
+        assertTrue(complain.isFinishing)
+        assertEquals(older["order_id"], shadowOf(complain).resultIntent.getStringExtra("order_id"))
+    }
+
+    @Test
+    fun withNoPastOrderTheComplaintIsRefused() {
+        OrderListTest.signIn(user)
+        val complain = complainFromCustomerService()
+        val state = complain.findViewById<LoadDataLayout>(R.id.load_data_layout)
+        waitFor { state.status.takeIf { it == LoadDataLayout.EMPTY } }
+        complain.findViewById<EditText>(R.id.et_complaint).setText("The driver was rude")
+        complain.findViewById<View>(R.id.btn_sumit).performClick()
+        assertEquals(complain.getString(R.string.please_select_complaint_order), waitFor { toastText() })
+        assertFalse(complain.isFinishing)
     }
 }

@@ -41,12 +41,17 @@ class EvaluateActivityTest {
         trip.pay.markPaid(trip.orderId)
     }
 
-    /** The order screen's "rate now" opens the rating screen; [stars] is chosen once the tags are in. */
-    private fun rate(stars: Int): Activity {
+    /** The order screen's "rate now" opens the rating screen. */
+    private fun open(): Activity {
         val detail = trip.orderScreen()
         detail.findViewById<View>(R.id.tv_rating_comment).performClick()
         val intent = shadowOf(detail).nextStartedActivityForResult.intent
-        val rating = Robolectric.buildActivity(EvaluateActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(EvaluateActivity::class.java, intent).setup().get()
+    }
+
+    /** The rating screen with [stars] chosen once the tags are in. */
+    private fun rate(stars: Int): Activity {
+        val rating = open()
         val bar = rating.findViewById<BaseRatingBar>(R.id.rating_bar)
         waitFor {
             bar.rating = if (bar.rating == stars.toFloat()) (if (stars == 1) 2f else 1f) else stars.toFloat()
@@ -58,27 +63,41 @@ class EvaluateActivityTest {
     private fun submit(rating: Activity) = rating.findViewById<View>(R.id.btn_submit_evaluate).performClick()
 
     @Test
-    fun starsTagAndCommentAreStoredAndTheOrderShowsRated() {
-        val rating = rate(2)
-        // The tags' flexbox rows take no room under Robolectric; the first tag is tapped through the
+    fun starsTagsAndCommentAreStoredAndTheOrderShowsRated() {
+        val rating = rate(4)
+        // The tags' flexbox rows take no room under Robolectric; two tags are tapped through the
         // list's own click listener.
         val tags = rating.findViewById<RecyclerView>(R.id.rv_evaluate).adapter as BaseQuickAdapter<*, *>
         assertEquals(3, tags.itemCount)
         tags.onItemClickListener.onItemClick(tags, null, 0)
-        rating.findViewById<EditText>(R.id.et_evaluate).setText("Driver was late")
+        tags.onItemClickListener.onItemClick(tags, null, 2)
+        rating.findViewById<EditText>(R.id.et_evaluate).setText("Smooth ride")
         submit(rating)
 
         assertEquals("Thanks for your rating", waitFor { toastText() })
         assertTrue(rating.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(rating).resultCode)
         val stored = trip.pay.rating(trip.orderId)!!
-        assertEquals(2, stored.stars)
-        assertEquals(listOf("200"), stored.labels)
-        assertEquals("Driver was late", stored.comment)
+        assertEquals(4, stored.stars)
+        assertEquals(listOf("400", "402"), stored.labels)
+        assertEquals("Smooth ride", stored.comment)
 
         val bar = trip.orderScreen().findViewById<BaseRatingBar>(R.id.rating_bar)
         assertTrue(bar.isShown)
-        assertEquals(2f, bar.rating)
+        assertEquals(4f, bar.rating)
+    }
+
+    /** Send stays disabled until a star is chosen, and a chosen rating cannot go back to no stars. */
+    @Test
+    fun withoutStarsTheRatingCannotBeSent() {
+        val rating = open()
+        val send = rating.findViewById<View>(R.id.btn_submit_evaluate)
+        assertFalse(send.isEnabled)
+        val bar = rating.findViewById<BaseRatingBar>(R.id.rating_bar)
+        bar.rating = 1f
+        bar.rating = 0f
+        assertEquals(1f, bar.rating)
+        assertTrue(send.isEnabled)
     }
 
     @Test

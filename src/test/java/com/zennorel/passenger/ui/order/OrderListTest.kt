@@ -2,6 +2,16 @@ package com.zennorel.passenger.ui.order
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
+import com.zennorel.business.view.LoadDataLayout
+import com.zennorel.passenger.common.config.IndexDataBean
+import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.ui.order.fragment.ExportItineraryListFragment
 import androidx.viewpager.widget.ViewPager
 import com.zennorel.core.util.ViewPagerUtil
 import com.zennorel.passenger.R
@@ -11,6 +21,7 @@ import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 16: the order lists show the signed-in user's orders from the server, by tab, and open them. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,26 +59,35 @@ class OrderListTest {
         routes = signIn(user)
     }
 
-    private fun order(useType: Int, status: Int, daysAgo: Int, owner: StubServer.User = user) = routes.addOrder(
-        owner, useType, status, "10.00", 1, System.currentTimeMillis() - daysAgo * 86_400_000L, "Central Market", "Airport"
+    private fun order(useType: Int, status: Int, daysAgo: Int, owner: StubServer.User = user, cityId: Int = 1) = routes.addOrder(
+        owner, useType, status, "10.00", cityId, System.currentTimeMillis() - daysAgo * 86_400_000L, "Central Market", "Airport"
     )["order_id"] as String
+
+    private fun allOrders(): AllOrderListActivity {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AllOrderListActivity.start(caller)
+        val intent = shadowOf(caller).nextStartedActivityForResult.intent
+        return Robolectric.buildActivity(AllOrderListActivity::class.java, intent).setup().get()
+    }
+
+    private fun listIn(screen: AllOrderListActivity) =
+        screen.supportFragmentManager.findFragmentById(R.id.all_order_list_fragment) as BaseOrderListFragment
 
     @Test
     fun allOrdersListsTheUsersOrdersNewestFirstAndOpensOne() {
         val old = order(0, 2, 3)
         val booked = order(1, 0, 1)
         order(0, 2, 1, StubServer.User("3102", "855", "31023102", "123456", "Other"))
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AllOrderListActivity.start(caller)
-        val intent = shadowOf(caller).nextStartedActivityForResult.intent
-        val screen = Robolectric.buildActivity(AllOrderListActivity::class.java, intent).setup().get()
-        val list = screen.supportFragmentManager.findFragmentById(R.id.all_order_list_fragment) as BaseOrderListFragment
+        val screen = allOrders()
+        val list = listIn(screen)
 
         assertEquals(listOf(booked, old), waitFor { shownIds(list).takeIf { it.isNotEmpty() } })
         list.onItemClick(list.getAdapter(), null, 1)
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(OrderStrokeDetailActivity::class.java.name, detail.component?.className)
         assertEquals(old, detail.getStringExtra("order_id"))
+        val shown = Robolectric.buildActivity(OrderStrokeDetailActivity::class.java, detail).setup().get()
+        assertTrue(waitFor { shown.findViewById<View>(R.id.llt_head)?.isShown?.takeIf { it } } == true)
     }
 
     @Test
@@ -82,4 +104,51 @@ class OrderListTest {
         val fail = ViewPagerUtil.getFragment(pager, 3) as BaseOrderListFragment
         assertEquals(listOf(failed), waitFor { shownIds(fail).takeIf { it.isNotEmpty() } })
     }
+
+    @Test
+    fun moreOrdersLoadPageByPage() {
+        val ids = (12 downTo 1).map { order(0, 2, it) }.reversed()
+        val list = listIn(allOrders())
+        assertEquals(ids.take(10), waitFor { shownIds(list).takeIf { it.isNotEmpty() } })
+        list.onLoadMoreRequested()
+        assertEquals(ids, waitFor { shownIds(list).takeIf { it.size > 10 } })
+    }
+
+    @Test
+    fun noOrdersShowTheEmptyView() {
+        val list = listIn(allOrders())
+        waitFor { list.loadDataLayout.status.takeIf { it == LoadDataLayout.EMPTY } }
+        assertTrue(list.view!!.findViewById<View>(R.id.load_data_empty_image).isShown)
+    }
+
+    /** The export list's filter: today as start date and the first city leave one of three trips. */
+    @Test
+    fun filterByStartDateAndCityNarrowsTheList() {
+        ServiceCityManager.instance.indexData = Gson().fromJson(
+            """{"service_cities":[{"id":1,"name":"Phnom Penh"},{"id":2,"name":"Siem Reap"}]}""", IndexDataBean::class.java)
+        try {
+            val today = order(0, 2, 0)
+            order(0, 2, 0, cityId = 2)
+            order(0, 2, 3)
+            val screen = allOrders()
+            screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_export_itinerary))
+            val export = Robolectric.buildActivity(ExportItineraryListActivity::class.java,
+                shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
+            val list = export.supportFragmentManager.findFragmentById(R.id.export_itinerary_list_fragment) as ExportItineraryListFragment
+            assertEquals(3, waitFor { shownIds(list).size.takeIf { it == 3 } })
+
+            export.findViewById<View>(R.id.tv_start_date).performClick()
+            val confirm = export.getString(R.string.common_comfirn)
+            views(ShadowDialog.getLatestDialog().window!!.decorView).first { (it as? TextView)?.text == confirm }.performClick()
+            val cities = export.findViewById<RecyclerView>(R.id.rv_city).adapter as BaseQuickAdapter<*, *>
+            cities.onItemClickListener.onItemClick(cities, null, 0)
+            export.findViewById<View>(R.id.tv_ok).performClick()
+            assertEquals(listOf(today), waitFor { shownIds(list).takeIf { it.size == 1 } })
+        } finally {
+            ServiceCityManager.instance.serviceCities.clear()
+        }
+    }
+
+    private fun views(v: View): Sequence<View> =
+        sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 }
