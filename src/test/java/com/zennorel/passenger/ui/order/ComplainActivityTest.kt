@@ -66,6 +66,12 @@ class ComplainActivityTest {
         assertTrue(complain.isFinishing)
         shadowOf(rating).receiveResult(started.intent, shadowOf(complain).resultCode, shadowOf(complain).resultIntent)
         assertEquals(rating.getString(R.string.common_complainted), link.text.toString())
+
+        // Opened again from the order, the rating screen shows the complaint the server holds.
+        val reopened = trip.orderScreen()
+        reopened.findViewById<View>(R.id.tv_rating_comment).performClick()
+        val again = Robolectric.buildActivity(EvaluateActivity::class.java, shadowOf(reopened).nextStartedActivityForResult.intent).setup().get()
+        assertEquals(again.getString(R.string.common_complainted), again.findViewById<TextView>(R.id.tv_complaint).text.toString())
     }
 
     private val user = StubServer.User("3501", "855", "35013501", "123456", "Dara")
