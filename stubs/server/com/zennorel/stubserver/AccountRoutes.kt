@@ -15,7 +15,11 @@ import okhttp3.mockwebserver.MockResponse
  */
 class AccountRoutes(private val server: StubServer) : StubServer.Routes {
 
-    class Coupon(val id: Int, val name: String, val amount: String, val expiredAt: Long, var status: Int = 1)
+    /** A cash coupon; [carTypes] are the car type ids its rule allows (empty: every car type). */
+    class Coupon(val id: Int, val name: String, val amount: String, val expiredAt: Long, var status: Int = 1,
+        val carTypes: List<Int> = emptyList()) {
+        fun fits(typeId: Int) = typeId == 0 || carTypes.isEmpty() || typeId in carTypes
+    }
 
     class WalletEntry(val title: String, val amount: Double, val time: Long, val orderId: String = "")
 
@@ -58,6 +62,10 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     private var nextCouponId = 100
 
     fun couponsOf(uid: String) = coupons.getOrPut(uid) { mutableListOf() }
+
+    /** The user's coupons usable now for a ride in car type [typeId]. */
+    fun usableCoupons(uid: String, typeId: Int) = couponsOf(uid).filter { it.status == 1 && it.expiredAt > now() && it.fits(typeId) }
+
     fun walletOf(uid: String) = wallets.getOrPut(uid) { Wallet() }
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
@@ -113,8 +121,6 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
                 server.ok(memberCard(card, until), "Member card opened")
             }
         }
-        "/v2/life/coupon/getUserMerchantCoupon" -> server.ok(mapOf("lists" to emptyList<Any>(), "page" to 1,
-            "page_size" to 10, "total" to 0, "total_page" to 0, "has_more_page" to false))
         "?coupon_package.lists" -> server.ok(mapOf("data" to packages.map(::packageOf), "next_page" to 0, "total_page" to 1))
         "?coupon_package.detail", "?coupon_package.get_package_sale_status" ->
             packages.firstOrNull { it.first.toString() == params["package_id"] }?.let { server.ok(packageOf(it)) }
@@ -171,13 +177,19 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         val time = now()
         val mine = couponsOf(user.uid).filter { (it.status == 1 && it.expiredAt > time) == (params["filter"] == "unused") }
             .sortedBy { if (params["sort"] == "expired_at") it.expiredAt else -it.id.toLong() }
+        // A type_id (the car type the inquiry chose) makes coupons whose rule excludes it unusable (-1).
+        val typeId = params["type_id"]?.toIntOrNull() ?: 0
+        val cars = server.routes.filterIsInstance<OrderRoutes>().first().carTypes
         return page(mine, params) { c ->
             val usable = c.status == 1 && c.expiredAt > time
             mapOf("id" to c.id, "name" to c.name, "type" to 2, "unit" to "$", "amount" to c.amount, "use_type" to 1,
-                "status" to if (usable) 1 else if (c.status == 1) 3 else c.status,
-                "status_text" to if (usable) "Usable" else if (c.status == 2) "Used" else "Expired",
+                "status" to if (usable && !c.fits(typeId)) -1 else if (usable) 1 else if (c.status == 1) 3 else c.status,
+                "status_text" to if (usable && !c.fits(typeId)) "Not valid for this car type" else if (usable) "Usable"
+                    else if (c.status == 2) "Used" else "Expired",
                 "expired_at" to format(c.expiredAt, "yyyy-MM-dd"), "type_text" to "Cash coupon",
-                "display_nearly_expired" to "Valid until ${format(c.expiredAt, "yyyy-MM-dd")}", "usable_car" to "All car types",
+                "display_nearly_expired" to "Valid until ${format(c.expiredAt, "yyyy-MM-dd")}",
+                "usable_car" to if (c.carTypes.isEmpty()) "All car types" else cars.filter { it.id in c.carTypes }.joinToString { it.name },
+                "usable_car_type_ids" to c.carTypes.joinToString(","),
                 "order_use_types" to "", "filter" to "normal", "points" to emptyList<Any>())
         }
     }
@@ -245,7 +257,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         private val paths = setOf("/_ct/modify_nickname", "/_ct/modify_avatar", "/_ct/modify_member_code", "/_ct/reset_pwd",
             "/_ct/check_email_exists", "/_ct/send_email_code", "/user/bind_email", "/_ct/modify_phone", "/_ct/edit_phone",
             "/client/update_lang", "?user.get_logout_txt", "?user.apply_logout", "/coupon/lists",
-            "/coupon/exchange_by_code", "/user/get_member_card", "/member_card/active", "/v2/life/coupon/getUserMerchantCoupon",
+            "/coupon/exchange_by_code", "/user/get_member_card", "/member_card/active",
             "?coupon_package.lists", "?coupon_package.detail", "?coupon_package.get_package_sale_status", "?coupon_package.orders",
             "?wallet.index", "?wallet.get_user_wallet_log", "?wallet.get_cost_log", "/v2/wallet/enpMemberInfo",
             "/v2/wallet/enpMemberExpendList")

@@ -67,7 +67,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         if (path !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
         return when (path) {
-            "/order/get_realtime_cars" -> realtimeCars(params)
+            "/order/get_realtime_cars" -> realtimeCars(user, params)
             "/_ct/get_steps" -> server.ok(steps(params))
             "/order/get_last_order_pay_type" -> server.ok(lastPayType[user.uid]?.let { payType(it) })
             "/order/post_order" -> postOrder(user, params)
@@ -105,20 +105,29 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
 
     private fun fare(car: CarType, km: Double) = "%.2f".format(car.base + car.perKm * km)
 
-    private fun realtimeCars(params: Map<String, String>): MockResponse {
+    private val accounts get() = server.routes.filterIsInstance<AccountRoutes>().first()
+
+    /** The fare less the chosen coupon's amount when its rule allows this car type; the coupon or null. */
+    private fun discounted(user: StubServer.User, couponId: String?, car: CarType, price: String) =
+        accounts.usableCoupons(user.uid, car.id).firstOrNull { it.id.toString() == couponId }
+            .let { c -> "%.2f".format(maxOf(0.0, price.toDouble() - (c?.amount?.toDouble() ?: 0.0))) to c }
+
+    private fun realtimeCars(user: StubServer.User, params: Map<String, String>): MockResponse {
         val from = latLng(params["start_latlng"]) ?: return server.fail(4208, "Please choose the departure")
         val to = latLng(params["end_latlng"]) ?: from
         val distance = km(from, to)
         val minutes = (distance / 0.4).roundToInt() + 2
         return server.ok(carTypes.map { car ->
             val price = fare(car, distance)
+            val (paid, _) = discounted(user, params["coupon_id"], car, price)
+            val usable = accounts.usableCoupons(user.uid, car.id).size
             mapOf(
                 "id" to car.id, "name" to car.name, "type_name" to car.name, "passenger_count" to car.seats,
-                "seat_count" to car.seats, "car_count" to drivers.size, "is_can_order" to 1, "coupon_status" to 0,
-                "price" to price, "discount_price" to price, "discount_price_str" to "USD $price",
+                "seat_count" to car.seats, "car_count" to drivers.size, "is_can_order" to 1, "coupon_status" to if (usable > 0) 1 else 0,
+                "price" to price, "discount_price" to paid, "discount_price_str" to "USD $paid",
                 "display_price" to price, "display_discount_price" to price, "currency_code" to "USD",
                 "expect_times" to "$minutes min", "expect_times_only" to "$minutes", "is_default" to if (car.id == 2) 1 else 0,
-                "has_level_discount" to 0, "coupon_count" to 0, "img" to "", "pic" to "",
+                "has_level_discount" to 0, "coupon_count" to usable, "img" to "", "pic" to "",
             )
         })
     }
@@ -173,8 +182,9 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         val car = carTypes.firstOrNull { it.id == typeData?.get("id")?.asInt } ?: return server.fail(4202, "This car type is not available")
         val from = latLng("${params["from_latitude"]},${params["from_longitude"]}") ?: return server.fail(4208, "Please choose the departure")
         val to = latLng("${params["to_latitude"]},${params["to_longitude"]}") ?: from
+        val (total, coupon) = discounted(user, params["coupon_id"], car, fare(car, km(from, to)))
+        if (params["coupon_id"] != null && coupon == null) return server.fail(4209, "This coupon can't be used for this ride")
         val id = (nextOrder++).toString()
-        val total = fare(car, km(from, to))
         val order = linkedMapOf<String, Any?>(
             "order_id" to id, "show_order_id" to id, "uid" to user.uid, "phone" to user.phone, "phone_area_code" to user.areaCode,
             "user_name" to user.name, "status" to 0, "flow_status" to 0, "is_received" to 0, "pay_status" to 0,
@@ -182,7 +192,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "start_address" to params["from_address"], "start_latitude" to from.first, "start_longitude" to from.second,
             "end_address" to params["to_address"], "end_latitude" to to.first, "end_longitude" to to.second,
             "total" to total, "display_total" to "USD $total", "display_actual_total" to "USD $total", "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
-            "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1,
+            "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1, "coupon_id" to (coupon?.id ?: 0),
             "start_time" to (params["start_time"]?.toLongOrNull() ?: 0L), "strategy_id" to params["strategy_id"]?.toIntOrNull(),
             "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),

@@ -7,15 +7,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.zennorel.passenger.R
+import com.zennorel.passenger.common.config.IndexDataBean
+import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.ui.home.fragment.DiscountCouponFragment
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.service.SocketService
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
+import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.OrderRoutes
+import com.zennorel.stubserver.PayRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
@@ -27,6 +33,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 9: with departure and destination chosen, the inquiry shows each car type's fare and orders a ride. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +129,68 @@ class InquiryActivityTest {
         } finally {
             socket.destroy()
         }
+    }
+
+    /**
+     * Jobs 9 and 20: Comfort, Wallet in the pay-type dialog (instead of the cash stored from before) and a
+     * coupon for Comfort chosen on the coupon screen; the fare drops by the coupon and the order carries all three.
+     */
+    @Test
+    fun ordersTheChosenCarTypeWithTheChosenPayTypeAndCoupon() {
+        SPUtils.getInstance().put("pay_type4001", "{\"pay_type\":\"cash_pay\",\"label\":\"Cash\",\"pay_type_int\":1}")
+        // What the home screen keeps of the city's index (the stand-in lists no pay types there).
+        ServiceCityManager.instance.indexData = IndexDataBean().apply { support_pays = mutableListOf() }
+        server.routes.filterIsInstance<PayRoutes>().first().setBalance(server.users["85511223344"]!!, 20.0)
+        server.routes.filterIsInstance<AccountRoutes>().first().coupons["4001"] =
+            mutableListOf(AccountRoutes.Coupon(7, "Comfort coupon", "1.50", AccountRoutes.now() + 86400, carTypes = listOf(3)))
+        val inquiry = inquiry()
+        val start = inquiry.findViewById<View>(R.id.btn_start)
+        carList(inquiry).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor { start.isEnabled.takeIf { it } }
+
+        inquiry.findViewById<View>(R.id.tv_pay_type).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val pays = dialog.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { pays.adapter?.itemCount?.takeIf { it == 4 } }
+        pays.measure(0, 0)
+        pays.layout(0, 0, 1000, 2000)
+        pays.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llt_item_main).performClick()
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("Wallet", inquiry.findViewById<TextView>(R.id.tv_pay_type).text.toString())
+        waitFor { start.isEnabled.takeIf { it } }
+
+        inquiry.findViewById<View>(R.id.cl_discount_coupon).performClick()
+        val coupons = SignInSteps.next(inquiry, SelectDiscountCouponActivity::class.java)
+        val rows = coupons.supportFragmentManager.fragments.filterIsInstance<DiscountCouponFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { rows.findViewHolderForAdapterPosition(0) }!!.itemView.findViewById<View>(R.id.ll_root).performClick()
+        SignInSteps.returnResult(inquiry, coupons)
+        assertEquals("USD 2.41", waitFor { rowText(carList(inquiry), 2, R.id.tv_staff_vip_price)?.takeIf { it != "USD 3.91" } })
+        assertEquals("Comfort coupon", inquiry.findViewById<TextView>(R.id.tv_discount_coupon).text.toString())
+
+        waitFor { start.isEnabled.takeIf { it } }
+        start.performClick()
+        assertEquals(WaitDispatchActivity::class.java.name, SignInSteps.started(inquiry, WaitDispatchActivity::class.java)?.component?.className)
+        val order = rides.orders.values.single()
+        @Suppress("UNCHECKED_CAST")
+        val car = (order["model_data"] as List<Map<String, Any?>>)[0]["name"]
+        assertEquals(listOf("Comfort", "Wallet", 7, "2.41"), listOf(car, order["display_pay_type"], order["coupon_id"], order["total"]))
+    }
+
+    /**
+     * The inquiry (and so an order) opens only once a destination is chosen; on the map picker of "Where to?"
+     * confirming with no place chosen is refused and the screen stays.
+     */
+    @Test
+    fun confirmingNoDestinationOnTheMapIsRefused() {
+        OrderManager.instance.setDeparture(place("Central Market", 11.5696, 104.9210))
+        val input = SignInSteps.open(DestinationInputActivity::class.java)
+        shadowOf(input).clickMenuItem(R.id.input_destination_menu)
+        val map = SignInSteps.next(input, DestinationMapActivity::class.java)
+        map.findViewById<View>(R.id.btn_confirm).performClick()
+        SignInSteps.assertToast(map.getString(R.string.btn_confirm_destination_text))
+        assertFalse(map.isFinishing)
+        assertFalse(OrderManager.instance.hasDestination())
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.manager.UserManeger
 import com.zennorel.passenger.manager.UserRuleInfoManager
 import com.zennorel.passenger.ui.home.adapter.SelectCarRecyclerViewAdapter
+import com.zennorel.passenger.ui.home.SelectDiscountCouponActivity
 import com.zennorel.passenger.ui.home.model.DiscountCouponBean
 import com.zennorel.passenger.ui.home.model.EDTChangeEvent
 import com.zennorel.passenger.ui.home.model.MemberBean
@@ -351,6 +352,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                 return@subscribe
             }
             SensorsManager.trackVoucherClick(selectedCar?.coupon_count ?: 0)
+            startActivityForResult(Intent(mContext, SelectDiscountCouponActivity::class.java).putExtra("type_id", selectedCar!!.id), 354)
         }
 
         carAdapter.setOnItemClickListener { adapter, _, position ->
