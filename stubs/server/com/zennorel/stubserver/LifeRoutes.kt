@@ -16,6 +16,7 @@ import okio.Buffer
  * Local-life shops (filter lists, shop list with name / category / distance filters and sort,
  * name search, suggested shops, detail, branches of a brand, banners), merchant applications
  * made by signed-in users, shop photos, and a web page whose script calls the app's JS bridge.
+ * Shops hand out welfare coupons (job 20): a signed-in user takes one once, then lists it, opens it.
  */
 class LifeRoutes(private val server: StubServer) : StubServer.Routes {
 
@@ -48,6 +49,18 @@ class LifeRoutes(private val server: StubServer) : StubServer.Routes {
 
     val applications = mutableListOf<Application>()
 
+    /** A shop's welfare coupon: a cash coupon (cate 2) of [amount] USD, valid [days] days once taken (send_rule 3). */
+    class Welfare(val id: Int, val shop: Int, val name: String, val amount: String, val days: Int = 30)
+
+    /** A welfare coupon a user took: status 1 usable, 2 used, 3 expired. */
+    class Taken(val sendId: Int, val coupon: Welfare, val time: Long, var status: Int = 1)
+
+    val welfare = mutableListOf(Welfare(31, 1, "Noodle voucher", "2"))
+    val taken = java.util.concurrent.ConcurrentHashMap<String, MutableList<Taken>>()
+    private var nextSend = 800
+
+    fun takenBy(uid: String) = taken.getOrPut(uid) { mutableListOf() }
+
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         val lat = params["lat"]?.toDoubleOrNull() ?: 0.0
         val lng = params["lng"]?.toDoubleOrNull() ?: 0.0
@@ -76,8 +89,34 @@ class LifeRoutes(private val server: StubServer) : StubServer.Routes {
                     .map { mapOf("merchant_id" to it.id, "name" to it.name) })
             }
             path == "/v2/life/index/getMerchantDetail" ->
-                shops.find { it.id.toString() == params["merchant_id"] }?.let { server.ok(shopJson(it, lat, lng, detail = true)) }
-                    ?: server.fail(4404, "This shop is no longer listed")
+                shops.find { it.id.toString() == params["merchant_id"] }?.let {
+                    server.ok(shopJson(it, lat, lng, detail = true) + ("discount" to mapOf("coupon" to emptyList<Any>(),
+                        "merchantCoupon" to welfare.filter { w -> w.shop == it.id }.map { w -> welfareJson(w, user) })))
+                } ?: server.fail(4404, "This shop is no longer listed")
+            path.startsWith("/v2/life/coupon/") && user == null -> server.fail(4001, "Please log in again")
+            path == "/v2/life/coupon/receiveCoupon" -> take(user!!, params)
+            path == "/v2/life/coupon/getUserMerchantCoupon" -> {
+                // type 1: usable coupons; any other type (4 on the invalid list): used or expired ones.
+                val mine = takenBy(user!!.uid).filter { (it.status == 1) == (params["type"] == "1") }
+                server.ok(listPage(mine.map { t -> mapOf("id" to t.coupon.id, "send_id" to t.sendId, "merchant_id" to t.coupon.shop,
+                    "name" to t.coupon.name, "amount" to t.coupon.amount, "cate" to 2, "type_txt" to "Cash coupon", "status" to t.status,
+                    "send_rule" to 3, "send_time" to t.time, "expire_days" to t.coupon.days, "void_code" to 0,
+                    "expire_txt" to "Valid until ${AccountRoutes.format(t.time + t.coupon.days * 86400L, "yyyy-MM-dd")}",
+                    "end_time" to "") }, 1, 10, mine.size))
+            }
+            path == "/v2/life/coupon/getUserMerchantCouponDetail" -> {
+                val t = takenBy(user!!.uid).find { it.sendId.toString() == params["send_id"] }
+                val w = t?.coupon ?: welfare.find { it.id.toString() == params["coupon_id"] } ?: return server.fail(4406, "This coupon does not exist")
+                val shop = shops.first { it.id == w.shop }
+                val until = if (t == null) "${w.days} days after taking it" else AccountRoutes.format(t.time + w.days * 86400L, "yyyy-MM-dd")
+                server.ok(mapOf("id" to w.id, "name" to w.name, "amount" to w.amount, "cate" to 2, "type_txt" to "Cash coupon",
+                    "status" to (t?.status ?: 0), "void_code" to 0, "merchant_id" to shop.id, "expire_days" to w.days,
+                    "expire_time_txt" to "Valid until $until", "between_time_txt" to "08:00-22:00", "not_use_day" to "None",
+                    "description" to "<p>Show this coupon at ${shop.name}</p>", "start_time" to "", "end_time" to "",
+                    "merchant" to mapOf("merchant_id" to shop.id, "name" to shop.name, "address" to shop.address, "lat" to shop.lat,
+                        "lng" to shop.lng, "merchant_phone" to shop.phone, "status_txt" to if (shop.open) "Open" else "Closed",
+                        "job_time_txt" to "08:00-22:00")))
+            }
             path == "/v2/life/index/getMerchantBranch" -> {
                 val shop = shops.find { it.id.toString() == params["merchant_id"] }
                     ?: return server.fail(4404, "This shop is no longer listed")
@@ -121,6 +160,21 @@ class LifeRoutes(private val server: StubServer) : StubServer.Routes {
         }
         return server.ok(null, "Application received")
     }
+
+    /** Takes the welfare coupons in coupon_ids ("31," or "31") of the shop merchant_id not taken yet. */
+    private fun take(user: StubServer.User, params: Map<String, String>): MockResponse {
+        val ids = params["coupon_ids"].orEmpty().split(',').filter { it.isNotBlank() }
+        val mine = takenBy(user.uid)
+        val new = welfare.filter { w -> w.id.toString() in ids && w.shop.toString() == params["merchant_id"] && mine.none { it.coupon == w } }
+        if (new.isEmpty()) return server.fail(4405, "You have already taken this coupon")
+        synchronized(this) { new.forEach { mine += Taken(nextSend++, it, AccountRoutes.now()) } }
+        return server.ok(mapOf("coupon" to emptyList<Any>(), "merchantCoupon" to new.map { welfareJson(it, user) }), "Coupon taken")
+    }
+
+    /** A welfare coupon as the shop shows it: status 0 not taken by [user], 1 taken. */
+    private fun welfareJson(w: Welfare, user: StubServer.User?) = mapOf("id" to w.id, "name" to w.name, "amount" to w.amount,
+        "cate" to 2, "type" to 2, "type_txt" to "Cash coupon", "send_rule" to 3, "expire_days" to w.days, "valid_days" to w.days,
+        "expire_txt" to "Valid ${w.days} days after taking it", "status" to if (user != null && takenBy(user.uid).any { it.coupon == w }) 1 else 0)
 
     private fun listPage(rows: List<Any?>, page: Int, size: Int, total: Int) = mapOf(
         "lists" to rows, "page" to page, "page_size" to size, "total" to total,

@@ -1,6 +1,7 @@
 package com.zennorel.passenger.ui.home
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,13 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.adapter.DiscountCouponAdapter
 import com.zennorel.passenger.ui.home.fragment.DiscountCouponFragment
+import com.zennorel.passenger.ui.home.fragment.WelfareCouponFragment
+import com.zennorel.passenger.ui.home.widget.dialog.OpenMemberSuccessDialog
+import com.zennorel.passenger.ui.life.ShopDetailsActivity
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import com.zennorel.passenger.ui.setting.AccountTestKit.routes
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.stubserver.AccountRoutes
+import com.zennorel.stubserver.LifeRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,6 +46,7 @@ class DiscountCouponActivityTest {
     fun userWithOneCoupon() {
         signIn("5301", "44441111")
         routes.coupons["5301"] = mutableListOf(AccountRoutes.Coupon(1, "Airport coupon", "8", AccountRoutes.now() + 864000))
+        StubServer.shared.routes.filterIsInstance<LifeRoutes>().first().taken.remove("5301")
     }
 
     /** The screen as the side menu opens it, and the rows of its usable-coupons list. */
@@ -51,6 +59,9 @@ class DiscountCouponActivityTest {
             .requireView().findViewById<RecyclerView>(R.id.recycler_view)
         return screen to list
     }
+
+    private fun Activity.couponList() = (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<DiscountCouponFragment>().first().requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
     /** The names of the coupons the list holds (rows below the screen's end included). */
     private fun RecyclerView.names() = (adapter as DiscountCouponAdapter).data.map { it.name }
@@ -90,5 +101,57 @@ class DiscountCouponActivityTest {
         val shown = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.sl_instructions).visibility)
         assertEquals("$8 off", shown.findViewById<TextView>(R.id.tv_coupon_amount).text.toString())
+    }
+
+    @Test
+    fun expiredCouponsListOnTheInvalidScreenApartFromTheValidOnes() {
+        routes.coupons["5301"]!!.add(AccountRoutes.Coupon(2, "Old coupon", "3", AccountRoutes.now() - 86400))
+        val (screen, list) = coupons()
+        assertEquals(listOf("Airport coupon"), waitFor { list.names().takeIf { it.isNotEmpty() } })
+        screen.findViewById<View>(R.id.tv_invalid).performClick()
+        val invalid = Robolectric.buildActivity(InvalidationCouponListActivity::class.java, shadowOf(screen).nextStartedActivity)
+            .setup().get()
+        assertEquals(listOf("Old coupon"), waitFor { invalid.couponList().names().takeIf { it.isNotEmpty() } })
+    }
+
+    /** The inquiry opens the coupon choice for its car type: a coupon whose rule leaves out that type is refused. */
+    @Test
+    fun aCouponWhoseRuleExcludesTheCarTypeCantBeChosen() {
+        routes.coupons["5301"] = mutableListOf(AccountRoutes.Coupon(3, "Comfort coupon", "2", AccountRoutes.now() + 86400, carTypes = listOf(3)))
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectDiscountCouponActivity::class.java)
+        val screen = Robolectric.buildActivity(SelectDiscountCouponActivity::class.java, intent.putExtra("type_id", 1)).setup().get()
+        val list = screen.couponList()
+        waitFor { list.findViewHolderForAdapterPosition(0) }!!.itemView.findViewById<View>(R.id.ll_root).performClick()
+        assertEquals("Not valid for this car type", waitFor { toastText() })
+        assertFalse(screen.isFinishing)
+    }
+
+    /** A shop's welfare coupon taken on the shop's page is listed on the welfare tab, and its details open. */
+    @Test
+    fun aWelfareCouponTakenAtAShopIsListedAndItsDetailsOpen() {
+        val life = StubServer.shared.routes.filterIsInstance<LifeRoutes>().first()
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShopDetailsActivity::class.java)
+        val shop = Robolectric.buildActivity(ShopDetailsActivity::class.java, intent.putExtra("merchant_id", 1)).setup().get()
+        val offers = shop.findViewById<RecyclerView>(R.id.tv_welfare_coupon)
+        waitFor { offers.adapter?.itemCount?.takeIf { it > 0 } }
+        offers.measure(0, 0)
+        offers.layout(0, 0, 1000, 2000)
+        val take = waitFor { offers.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.mtv_status) }!!
+        assertEquals(shop.getString(R.string.title_coupon_redeem), take.text.toString())
+        take.performClick()
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it is OpenMemberSuccessDialog<*> } }!!
+        assertEquals(listOf("Noodle voucher"), life.takenBy("5301").map { it.coupon.name })
+
+        // The dialog of the coupons taken leads to the welfare tab of the user's coupons.
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        val mine = SignInSteps.next(shop, DiscountCouponActivity::class.java)
+        val welfare = mine.supportFragmentManager.fragments.filterIsInstance<WelfareCouponFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val row = waitFor { welfare.findViewHolderForAdapterPosition(0) }!!.itemView
+        assertEquals("Noodle voucher", row.findViewById<TextView>(R.id.tv_name).text.toString())
+        row.performClick()
+        val details = SignInSteps.next(mine, WelfareCouponDetailsActivity::class.java)
+        assertEquals("Noodle voucher", waitFor { details.findViewById<TextView>(R.id.tv_coupon_name).text.toString().takeIf { it.isNotEmpty() } })
+        assertEquals("Mekong Noodle House", details.findViewById<TextView>(R.id.tv_merchant_name).text.toString())
     }
 }
