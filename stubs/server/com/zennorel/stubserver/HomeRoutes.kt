@@ -126,10 +126,19 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "return_urls" to mapOf("finish" to server.baseUrl + "pay/finish", "cancel" to server.baseUrl + "pay/cancel",
             "huionepay_finish" to server.baseUrl + "pay/finish"),
         "h5app_urls" to mapOf("day_sign" to server.baseUrl + "h5/day_sign", "score_mall" to server.baseUrl + "h5/mall",
-            "invite" to server.baseUrl + "h5/invite", "member_card_intro" to ""),
+            "invite" to server.baseUrl + "h5/invite?from=menu", "member_card_intro" to ""),
         "consumer_hotline" to "023 555 0100", "business_hours" to "00:00-24:00", "emergency_number" to "117",
         "menu_ctl_code" to 112, "is_show_wallet_v2" to 1, "is_open_real_order" to 1, "mapapi_key" to "",
         "cancel_order_options" to listOf("Plans changed"), "support_pays" to emptyList<Any>(),
+        "consumer_hotline_v2" to listOf(
+            mapOf("provider" to "smart", "phone" to "010 555 0100", "url" to ""),
+            mapOf("provider" to "cellcard", "phone" to "012 555 0101", "url" to ""),
+        ),
+        "share_app_data" to mapOf("invite_name" to "Ride with Zennorel", "invite_title" to "A coupon for your first ride",
+            "invite_url" to server.baseUrl + "h5/invite", "share_route_name" to "My trip", "share_route_title" to "Follow my ride",
+            "share_logo" to "", "support_app" to listOf("telegram" to "Telegram", "line" to "LINE").map { (key, name) ->
+                mapOf("key" to key, "app_id" to "", "app_name" to name)
+            }),
     )
 
     /** The service city within 60 km of the point, with the nearest known place as address. */

@@ -11,6 +11,9 @@ class ShareRoutes(private val server: StubServer) : StubServer.Routes {
     val confirmed = mutableListOf<String>()
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
+        // The invite page: its button hands the share to the app.
+        if (path == "/h5/invite") return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+            .setBody("<html><body><button onclick='App.shareApp()'>Invite friends</button></body></html>")
         if (path != "/user/add_share_log" && path != "/coupon/xigang_share_success") return null
         if (user == null) return server.fail(4001, "Please log in again")
         return synchronized(this) {

@@ -1,21 +1,33 @@
 package com.zennorel.passenger.ui.home
 
+import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.mapzen.android.lost.internal.FusedLocationProviderService
+import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.ui.AddEmergencyActivity
 import com.zennorel.business.ui.ListEmergencyContactActivity
 import com.zennorel.business.ui.UpdateEmergencyActivity
+import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.manager.ApiManager
+import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.stubserver.SafetyRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -25,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 27: emergency contacts are added, edited and deleted from the safety centre. */
+/** Job 27: emergency contacts are added, edited and deleted from the safety centre; its alarm reports a trip's place. */
 @RunWith(RobolectricTestRunner::class)
 class SecurityCenterActivityTest {
     companion object {
@@ -45,6 +57,10 @@ class SecurityCenterActivityTest {
         SignInSteps.signIn(user)
     }
 
+    /** The running order stays in OrderManager (a singleton) for the next test otherwise. */
+    @After
+    fun noRunningOrder() = OrderManager.instance.clearOrder()
+
     private var lastStart: Intent? = null
 
     /** Taps [view] of [from] and opens the screen it starts for a result. */
@@ -62,11 +78,15 @@ class SecurityCenterActivityTest {
         shadowOf(to).receiveResult(lastStart, shadowOf(from).resultCode, shadowOf(from).resultIntent)
     }
 
-    @Test
-    fun contactIsAddedEditedAndDeleted() {
+    private fun center(): SecurityCenterActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SecurityCenterActivity.start(host)
-        val center = Robolectric.buildActivity(SecurityCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(SecurityCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun contactIsAddedEditedAndDeleted() {
+        val center = center()
         val added = center.findViewById<TextView>(R.id.tv_added)
         assertEquals(2, waitFor { added.tag })
 
@@ -94,5 +114,62 @@ class SecurityCenterActivityTest {
         // Deleting it a second time is refused with the server's message.
         shadowOf(again).clickMenuItem(R.id.delete)
         assertEquals("This contact does not exist", waitFor { toastText()?.takeIf { it.startsWith("This") } })
+    }
+
+    @Test
+    fun aSecondContactIsAddedFromTheListOnlyWithAPhoneNumber() {
+        val other = StubServer.User("6002", "855", "66778800", "secret1", "Sokha")
+        SignInSteps.signIn(other)
+        com.zennorel.business.manager.ApiManager.commonService.addContact("Mum", "+855", "12121212").blockingFirst()
+        val center = center()
+        assertEquals(1, waitFor { center.findViewById<TextView>(R.id.tv_added).tag })
+        val list = tapAndOpen(center, center.findViewById(R.id.ll_contact), ListEmergencyContactActivity::class.java)
+        waitFor { list.findViewById<RecyclerView>(R.id.em_recycler).adapter!!.itemCount.takeIf { it == 1 } }
+        val add = tapAndOpen(list, list.findViewById(R.id.btn_add), AddEmergencyActivity::class.java)
+        add.findViewById<EditText>(R.id.edt_name).setText("Dad")
+        // Without a phone number the contact can't be saved.
+        assertFalse(add.findViewById<View>(R.id.btn_confirm).isEnabled)
+        add.findViewById<EditText>(R.id.edt_phone).setText("13131313")
+        add.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(listOf("Mum", "Dad"), waitFor { safety.contacts(other.uid).map { it.name }.takeIf { it.size == 2 } })
+    }
+
+    /** The device is at [lat], [lng], with the app tracking it through LOST as home starts it. */
+    private fun locate(screen: Activity, lat: Double, lng: Double) {
+        val app = PassengerApplication.getInstance()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lost = Robolectric.setupService(FusedLocationProviderService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, FusedLocationProviderService::class.java),
+            ComponentName(app, FusedLocationProviderService::class.java), lost.onBind(null))
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        LocationHelper.instance.disconnectClient()
+        LocationHelper.instance.startLocationTracking(screen, false)
+    }
+
+    @Test
+    fun theAlarmWorksOnlyDuringATripAndReportsWhereThePassengerIs() {
+        val center = center()
+        center.findViewById<View>(R.id.tv_emergency).performClick()
+        assertEquals(center.getString(R.string.safety_centre_is_not_available_if_not_during_the_trip), toastText())
+
+        val form = mapOf(
+            "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
+            "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
+            "to_latitude" to "11.574", "to_longitude" to "104.928", "use_type" to "0",
+            "type_data" to "[{\"amount\":\"2.63\",\"count\":1,\"id\":2}]",
+        )
+        OrderManager.instance.saveOrder(ApiManager.awesomeService.postOrder(form).blockingFirst().data!!.order)
+        locate(center, 11.5636, 104.9312)
+        center.findViewById<View>(R.id.tv_emergency).performClick()
+        val alarm = Robolectric.buildActivity(OneTouchAlarmPassengerActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()
+        val place = alarm.findViewById<TextView>(R.id.tv_location)
+        assertEquals("Samdach Sothearos Blvd, Phnom Penh", waitFor { place.text.toString().takeIf { "Blvd" in it } })
+        alarm.findViewById<View>(R.id.tv_call_num).performClick()
+        assertEquals("tel:117", shadowOf(alarm).nextStartedActivity.data.toString())
+        val sent = waitFor { safety.alarms.lastOrNull { it.uid == user.uid } }!!
+        assertEquals(listOf("11.5636", "104.9312", "Samdach Sothearos Blvd, Phnom Penh", "1", OrderManager.instance.order.order_id),
+            listOf(sent.latitude, sent.longitude, sent.address, sent.type, sent.orderId))
     }
 }

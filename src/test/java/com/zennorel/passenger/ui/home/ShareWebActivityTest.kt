@@ -3,14 +3,24 @@ package com.zennorel.passenger.ui.home
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.manager.ApiManager
+import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.ui.home.widget.ShareWebView
 import com.zennorel.stubserver.ShareRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,8 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 
-/** Job 30: a shared page's link is copied from the share sheet, and the share is reported. */
+/** Job 30: a shared page's link is copied, or the invite goes to the chosen app, from the share sheet; shares are reported. */
 @RunWith(RobolectricTestRunner::class)
 class ShareWebActivityTest {
     companion object {
@@ -57,6 +68,39 @@ class ShareWebActivityTest {
         assertEquals(true, clip.getItemAt(0).text.toString().startsWith(page))
         val logged = waitFor { share.shares.lastOrNull { it.uid == user.uid } }!!
         assertEquals(Triple("copy", 3, "order-9"), Triple(logged.channel, logged.type, logged.orderId))
+    }
+
+    @Test
+    fun theInvitePageSharesTheServersInviteThroughTheChosenApp() {
+        // What home holds once the server's index data is in; the side menu's invite entry opens its page.
+        ServiceCityManager.instance.indexData = ApiManager.awesomeService.getIndexData().blockingFirst().data
+        val invite = ServiceCityManager.instance.indexData!!.h5app_urls.invite
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShareWebActivity.start(host, invite, type = 1)
+        val web = Robolectric.buildActivity(ShareWebActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
+            .setup().get()
+        val view = web.findViewById<WebView>(R.id.web_view)
+        assertTrue(shadowOf(view).lastLoadedUrl.startsWith(invite))
+        // The WebView runs the page's script: its button calls the app's share.
+        val html = OkHttpClient().newCall(Request.Builder().url(invite).build()).execute().body!!.string()
+        assertTrue("App.shareApp()" in html)
+        (shadowOf(view).getJavascriptInterface("App") as ShareWebView).shareApp()
+        val apps = waitFor { ShareDialogHolder.list(web) }!!
+        fun tap(row: Int) = waitFor { apps.findViewHolderForAdapterPosition(row) }!!.itemView.findViewById<TextView>(R.id.tv_app).performClick()
+
+        // The city's apps come first: Telegram, then LINE, which this phone doesn't have.
+        tap(1)
+        assertEquals(web.getString(R.string.not_find_app), toastText())
+        shadowOf(web.packageManager).installPackage(PackageInfo().apply {
+            packageName = "org.telegram.messenger"
+            applicationInfo = ApplicationInfo().also { it.packageName = packageName }
+        })
+        tap(0)
+        val send = shadowOf(web).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "org.telegram.messenger", "A coupon for your first ride\n${server.baseUrl}h5/invite"),
+            listOf(send.action, send.`package`, send.getStringExtra(Intent.EXTRA_TEXT)))
+        val logged = waitFor { share.shares.lastOrNull { it.uid == user.uid && it.channel == "telegram" } }!!
+        assertEquals(1, logged.type)
     }
 
     private object ShareDialogHolder {
