@@ -10,6 +10,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.imageio.ImageIO
 import kotlin.random.Random
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -133,7 +135,8 @@ class StubServer : Dispatcher() {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val params = HashMap<String, String>()
         for (name in url.queryParameterNames) params[name] = url.queryParameter(name) ?: ""
-        if (request.method == "POST") params.putAll(formFields(request.body.clone().readUtf8()))
+        val multipart = request.getHeader("Content-Type")?.startsWith("multipart/") == true
+        if (request.method == "POST" && !multipart) params.putAll(formFields(request.body.clone().readUtf8()))
         val user = request.getHeader("token")?.let { sessions[it] }
         return when (url.encodedPath.trimEnd('/')) {
             "/common/startup_data" -> startupData(request.getHeader("version") ?: "")
@@ -160,6 +163,7 @@ class StubServer : Dispatcher() {
                 thirds.entries.removeIf { it.value === user && it.key.startsWith("${params["third_type"]}-") }
                 ok(null, "Unbound")
             }
+            "/_ct/upload" -> if (user == null) fail(4001, "Please log in again") else upload(request)
             "/client/refresh_token" -> if (user == null) fail(4001, "Please log in again") else ok(session(user))
             "/_ct/logout" -> {
                 request.getHeader("token")?.let { sessions.remove(it) }
@@ -168,6 +172,25 @@ class StubServer : Dispatcher() {
             else -> routes.firstNotNullOfOrNull { it.answer(url.encodedPath.trimEnd('/'), params, user) }
                 ?: MockResponse().setResponseCode(404)
         }
+    }
+
+    /** Uploaded files by the name the server gave them. */
+    val uploads = ConcurrentHashMap<String, ByteArray>()
+
+    /** Keeps the request's file part under a new name and answers its name and link. */
+    private fun upload(request: RecordedRequest): MockResponse {
+        val boundary = request.getHeader("Content-Type")?.toMediaTypeOrNull()?.parameter("boundary")
+            ?: return fail(4010, "No file")
+        MultipartReader(request.body.clone(), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val real = Regex("filename=\"([^\"]*)\"").find(part.headers["Content-Disposition"] ?: "")?.groupValues?.get(1) ?: continue
+                val name = "upload/" + UUID.randomUUID() + "." + real.substringAfterLast('.', "jpg")
+                uploads[name] = part.body.readByteArray()
+                return ok(mapOf("realname" to real, "filename" to name, "filelink" to baseUrl + name))
+            }
+        }
+        return fail(4010, "No file")
     }
 
     private fun startupData(clientVersion: String): MockResponse {

@@ -59,7 +59,7 @@ class ShareWebActivityTest {
             .setup().get()
         web.findViewById<android.view.View>(R.id.iv_right).performClick()
         val apps = waitFor { ShareDialogHolder.list(web) }!!
-        // With no share apps configured for the city, copying the link is the one choice.
+        // Copying the link is always the last choice, after the apps the city offers.
         val copy = waitFor { apps.findViewHolderForAdapterPosition(apps.adapter!!.itemCount - 1) }!!.itemView
         assertEquals(web.getString(R.string.share_copy), copy.findViewById<TextView>(R.id.tv_app).text.toString())
         copy.findViewById<TextView>(R.id.tv_app).performClick()
