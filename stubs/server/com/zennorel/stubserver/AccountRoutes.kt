@@ -103,6 +103,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         }
         "/coupon/lists" -> couponList(user!!, params)
         "/coupon/exchange_by_code" -> redeem(user!!, params["code"].orEmpty().trim())
+        "/coupon/get_coupon_detail" -> couponsOf(user!!.uid).find { it.id.toString() == params["send_coupon_id"] }
+            ?.let { server.ok(couponJson(it, now())) } ?: server.fail(4040, "This coupon no longer exists")
         "/user/get_member_card" -> server.ok(members[user!!.uid]?.let { memberCard(it.first, it.second) })
         "/member_card/active" -> {
             val card = memberCodes[params["code"].orEmpty().trim().uppercase()]
@@ -171,15 +173,17 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         val time = now()
         val mine = couponsOf(user.uid).filter { (it.status == 1 && it.expiredAt > time) == (params["filter"] == "unused") }
             .sortedBy { if (params["sort"] == "expired_at") it.expiredAt else -it.id.toLong() }
-        return page(mine, params) { c ->
-            val usable = c.status == 1 && c.expiredAt > time
-            mapOf("id" to c.id, "name" to c.name, "type" to 2, "unit" to "$", "amount" to c.amount, "use_type" to 1,
-                "status" to if (usable) 1 else if (c.status == 1) 3 else c.status,
-                "status_text" to if (usable) "Usable" else if (c.status == 2) "Used" else "Expired",
-                "expired_at" to format(c.expiredAt, "yyyy-MM-dd"), "type_text" to "Cash coupon",
-                "display_nearly_expired" to "Valid until ${format(c.expiredAt, "yyyy-MM-dd")}", "usable_car" to "All car types",
-                "order_use_types" to "", "filter" to "normal", "points" to emptyList<Any>())
-        }
+        return page(mine, params) { couponJson(it, time) }
+    }
+
+    private fun couponJson(c: Coupon, time: Long): Map<String, Any> {
+        val usable = c.status == 1 && c.expiredAt > time
+        return mapOf("id" to c.id, "name" to c.name, "type" to 2, "unit" to "$", "amount" to c.amount, "use_type" to 1,
+            "status" to if (usable) 1 else if (c.status == 1) 3 else c.status,
+            "status_text" to if (usable) "Usable" else if (c.status == 2) "Used" else "Expired",
+            "expired_at" to format(c.expiredAt, "yyyy-MM-dd"), "type_text" to "Cash coupon",
+            "display_nearly_expired" to "Valid until ${format(c.expiredAt, "yyyy-MM-dd")}", "usable_car" to "All car types",
+            "order_use_types" to "", "filter" to "normal", "points" to emptyList<Any>())
     }
 
     private fun redeem(user: StubServer.User, code: String): MockResponse {
@@ -245,7 +249,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         private val paths = setOf("/_ct/modify_nickname", "/_ct/modify_avatar", "/_ct/modify_member_code", "/_ct/reset_pwd",
             "/_ct/check_email_exists", "/_ct/send_email_code", "/user/bind_email", "/_ct/modify_phone", "/_ct/edit_phone",
             "/client/update_lang", "?user.get_logout_txt", "?user.apply_logout", "/coupon/lists",
-            "/coupon/exchange_by_code", "/user/get_member_card", "/member_card/active", "/v2/life/coupon/getUserMerchantCoupon",
+            "/coupon/exchange_by_code", "/coupon/get_coupon_detail", "/user/get_member_card", "/member_card/active", "/v2/life/coupon/getUserMerchantCoupon",
             "?coupon_package.lists", "?coupon_package.detail", "?coupon_package.get_package_sale_status", "?coupon_package.orders",
             "?wallet.index", "?wallet.get_user_wallet_log", "?wallet.get_cost_log", "/v2/wallet/enpMemberInfo",
             "/v2/wallet/enpMemberExpendList")

@@ -10,7 +10,7 @@ import okhttp3.mockwebserver.MockResponse
 
 /**
  * The service cities with the business tabs of the home screen, city lookup by position, nearby
- * cars, home ads, banners, broadcasts and unread counts, place search / detail / reverse geocoding
+ * cars, home ads, banners, place search / detail / reverse geocoding
  * over a small gazetteer, and each user's saved places.
  */
 class HomeRoutes(private val server: StubServer) : StubServer.Routes {
@@ -18,8 +18,6 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
     class City(val id: Int, val name: String, val lat: Double, val lng: Double, val support: Boolean = true)
 
     class Place(val id: String, val name: String, val description: String, val lat: Double, val lng: Double)
-
-    class Broadcast(val id: Int, val title: String, val content: String)
 
     class SavedPlace(
         val id: Int, var type: Int, var name: String, var placeId: String, var address: String,
@@ -48,14 +46,11 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "car_rent" to "Car rental", "invite_icon" to "Company car",
     )
 
-    val broadcasts = mutableListOf(Broadcast(1, "Welcome to the app", "Ride safely"))
-
     /** Cars on the road, spread around each city centre: id, city, lat, lng. */
     private val cars = cities.flatMap { c ->
         (0 until 4).map { n -> Triple(c.id * 100 + n, c.lat + 0.004 * (n - 1.5), c.lng + 0.003 * (n % 2 * 2 - 1)) }
     }
 
-    private val readBroadcasts = ConcurrentHashMap<String, MutableSet<Int>>()
     private val signedToday = ConcurrentHashMap.newKeySet<String>()
     private val chosenCity = ConcurrentHashMap<String, Int>()
     val saved = ConcurrentHashMap<String, MutableList<SavedPlace>>()
@@ -84,18 +79,6 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
                 server.ok(null)
             }
             path == "/common/get_second_data" -> server.ok(mapOf("today_is_signed" to if (user.uid in signedToday) 1 else 0))
-            path == "/common/get_unread_msg_count" -> server.ok(
-                mapOf("unread_broadcast_count" to unread(user).size, "unread_msg_count" to 0)
-            )
-            path == "/broadcast/get_broad_list" -> server.ok(
-                mapOf("data" to broadcasts.map { broadcast(it, user) }, "next_page" to 0, "total_page" to 1,
-                    "unread_num" to unread(user).size)
-            )
-            path == "/broadcast/read_broadcast" -> broadcasts.find { it.id.toString() == params["id"] }?.let {
-                readBroadcasts.getOrPut(user.uid) { ConcurrentHashMap.newKeySet() }.add(it.id)
-                server.ok(broadcast(it, user))
-            } ?: server.fail(4404, "Notice not found")
-            path == "/broadcast/click" -> server.ok(null)
             path == "/_ct/update_push_token" -> server.ok(null)
             path == "/client/get_collect_addresses" -> server.ok(savedOf(user).map { savedJson(it) })
             path == "/client/collect_address" -> collect(params, user)
@@ -108,8 +91,7 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
     }
 
     private val sessionPaths = setOf(
-        "/common/get_second_data", "/common/get_unread_msg_count", "/broadcast/get_broad_list",
-        "/broadcast/read_broadcast", "/client/get_collect_addresses", "/client/collect_address",
+        "/common/get_second_data", "/client/get_collect_addresses", "/client/collect_address",
         "/client/remove_collect_address", "/_ct/update_push_token", "",
     )
 
@@ -199,15 +181,6 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
             mapOf("continue_explore" to listOf(banner(city.id * 10 + 1, "Explore ${city.name}")),
                 "discount_active" to listOf(banner(city.id * 10 + 2, "Weekend rides")))
         )
-    }
-
-    private fun unread(user: StubServer.User) =
-        broadcasts.filter { it.id !in (readBroadcasts[user.uid] ?: emptySet<Int>()) }
-
-    private fun broadcast(b: Broadcast, user: StubServer.User): Map<String, Any?> {
-        val read = b.id in (readBroadcasts[user.uid] ?: emptySet<Int>())
-        return mapOf("id" to b.id, "type" to 1, "title" to b.title, "title_en" to b.title, "content" to b.content,
-            "status" to 1, "is_read" to if (read) 1 else 0, "is_click" to 0, "position" to "0")
     }
 
     private fun savedOf(user: StubServer.User) = saved.getOrPut(user.uid) { mutableListOf() }

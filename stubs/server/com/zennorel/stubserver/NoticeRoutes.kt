@@ -9,7 +9,7 @@ import okhttp3.mockwebserver.MockResponse
 /**
  * Job 23, messages and notices: broadcasts (for every user, read state per user) and system
  * notices (per user). Broadcasts are published with [broadcast], notices sent with [notify];
- * lists come newest first in pages.
+ * lists come newest first in pages. The home screen's unread count is the unread of both.
  */
 class NoticeRoutes(private val server: StubServer) : StubServer.Routes {
 
@@ -48,7 +48,8 @@ class NoticeRoutes(private val server: StubServer) : StubServer.Routes {
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         if (path !in setOf("/broadcast/get_broad_list", "/broadcast/get_broad_detail", "/broadcast/read_broadcast",
-                "/broadcast/click", "/client/messages", "/client/read_message", "/client/delete_message")) return null
+                "/broadcast/click", "/client/messages", "/client/read_message", "/client/delete_message",
+                "/common/get_unread_msg_count")) return null
         if (user == null) return server.fail(4001, "Please log in again")
         val id = params["id"]?.toIntOrNull() ?: 0
         return synchronized(this) {
@@ -69,6 +70,8 @@ class NoticeRoutes(private val server: StubServer) : StubServer.Routes {
                     b.clicks++
                     server.ok(null)
                 }
+                "/common/get_unread_msg_count" -> server.ok(mapOf("unread_broadcast_count" to broadcasts.count { it.id !in read },
+                    "unread_msg_count" to noticesOf(user.uid).count { !it.read }))
                 "/client/messages" -> {
                     val list = noticesOf(user.uid)
                     val page = (params["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)

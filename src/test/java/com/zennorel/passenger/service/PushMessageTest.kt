@@ -13,6 +13,8 @@ import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.common.UserBean
+import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.ui.home.model.MsgCountBean
 import com.zennorel.passenger.ui.home.BroadDetailActivity
 import com.zennorel.passenger.ui.home.IntentActivity
 import com.zennorel.passenger.ui.welcome.WelcomeActivity
@@ -82,5 +84,19 @@ class PushMessageTest {
         val detail = Robolectric.buildActivity(BroadDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         assertEquals("Every ride under 5 km is free on Sunday.",
             waitFor { detail.findViewById<TextView>(R.id.tv_content).text.toString().takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun noticeAndChatPushesCountAsUnreadButOrderPushesDoNot() {
+        val counts = ServiceCityManager.instance.apply { msgCount = MsgCountBean(0, 0) }
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        fun push(action: String) = service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("data", """{"action":"$action","object_id":"1","type":"notice"}""")
+            putString("notification", """{"title":"News","body":"Open the app"}""")
+        }))
+        push("sys_push")
+        push("im")
+        push("finish_order")
+        assertEquals(2, counts.msgCount!!.unread_msg_count)
     }
 }

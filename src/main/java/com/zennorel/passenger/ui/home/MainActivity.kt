@@ -91,6 +91,7 @@ import com.zennorel.passenger.ui.home.model.NearbyCarBean
 import com.zennorel.passenger.ui.home.model.PickupAndDropOffEvent
 import com.zennorel.passenger.ui.home.model.RechargeUseNowEvent
 import com.zennorel.passenger.ui.home.model.SecondBean
+import com.zennorel.passenger.ui.home.model.TookCouponEvent
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.home.model.google.CacheLocationEvent
 import com.zennorel.passenger.ui.home.model.google.StopDestinationEvent
@@ -665,6 +666,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTookCouponEvent(event: TookCouponEvent) {
+        mPresenter.getCouponDetail(event.coupon_id, event.msg)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainReadEvent(bean: MainReadEvent) {
         if (bean.type == 0) {
             mPresenter.loadMemberInfo()
@@ -1066,6 +1072,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     override fun showMsgCount(bean: MsgCountBean) {
         ServiceCityManager.instance.msgCount = bean
         updateRedDot()
+        MessageReadEvent.post()
     }
 
     override fun hideBanner() {
@@ -1216,6 +1223,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         initMap()
         initData()
         registerListeners()
+        onHomeAdReady()
         OrderManager.instance.restoreOrder()
         if (SPUtils.getInstance().getBoolean("sp_map_road${UserManeger.instance.uid}", false)) {
             mapRoadIcon.isSelected = true
@@ -1353,6 +1361,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         OrderManager.instance.checkOrderStatus()
         LogUtils.e("企业支付 is personalUseCar")
         isResumed = true
+        mPresenter.loadMemberInfo()
         if (isIndexLoaded) {
             delayFunc {
                 if (isResumed.not()) return@delayFunc

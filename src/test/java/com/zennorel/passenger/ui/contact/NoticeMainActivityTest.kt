@@ -64,6 +64,7 @@ class NoticeMainActivityTest {
         val screen = open(0)
         val first = waitFor { row(screen, R.id.clt_item_main) }!!
         assertEquals("Rainy season fares", first.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.view_read).visibility)
 
         first.findViewById<View>(R.id.clt_item_main).performClick()
         val next = waitFor { shadowOf(screen).nextStartedActivity }!!
@@ -84,5 +85,20 @@ class NoticeMainActivityTest {
         row.findViewById<View>(R.id.item_view).performClick()
         val next = waitFor { shadowOf(screen).nextStartedActivity }!!
         assertEquals(com.zennorel.passenger.ui.order.ChatActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun systemNoticeShowsUnreadAndOpeningItReadsIt() {
+        val n = notices.notify(user.uid, "Your wallet was topped up", action = "wallet")
+        val screen = open(1)
+        val row = waitFor { row(screen, R.id.rlt_message_item)?.takeIf { it.findViewById<TextView>(R.id.tv_message).text.isNotEmpty() } }!!
+        assertEquals("Your wallet was topped up", row.findViewById<TextView>(R.id.tv_message).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.view_read).visibility)
+
+        row.findViewById<View>(R.id.rlt_message_item).performClick()
+        assertEquals(com.zennorel.passenger.ui.home.MyWalletActivity::class.java.name,
+            waitFor { shadowOf(screen).nextStartedActivity }?.component?.className)
+        assertTrue(waitFor { notices.notices(user.uid).first { it.id == n.id }.read.takeIf { it } } == true)
+        assertTrue(waitFor { row(screen, R.id.rlt_message_item)?.findViewById<View>(R.id.view_read)?.takeIf { it.visibility != View.VISIBLE } } != null)
     }
 }

@@ -11,14 +11,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mapzen.android.lost.internal.FusedLocationProviderService
 import com.zennorel.business.manager.LocationHelper
+import com.zennorel.business.view.RedDotTextView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.collection.CollectionLocationActivity
 import com.zennorel.passenger.ui.contact.NoticeMainActivity
+import com.zennorel.passenger.ui.home.model.TookCouponEvent
+import com.zennorel.passenger.ui.home.widget.dialog.CouponTookDialog
+import com.zennorel.passenger.ui.home.widget.dialog.HomeAdDialog
 import com.zennorel.passenger.ui.order.AllOrderListActivity
 import com.zennorel.passenger.ui.setting.PassengerSettingActivity
 import com.zennorel.passenger.ui.setting.PassengerUserInfoActivity
+import com.zennorel.stubserver.AccountRoutes
+import com.zennorel.stubserver.NoticeRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import java.time.Duration
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 6: a signed-in user's home screen: service city, business tabs, nearby cars and the side menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,9 +96,11 @@ class MainActivityTest {
         }
     }
 
+    private lateinit var user: StubServer.User
+
     @Before
     fun reset() {
-        signIn()
+        user = signIn()
     }
 
     @Test
@@ -139,5 +148,52 @@ class MainActivityTest {
             menu.findViewById<View>(id).performClick()
             assertEquals(screen.name, shadowOf(main).nextStartedActivity?.component?.className)
         }
+    }
+
+    @Test
+    fun unreadCountComesFromTheServerAndDropsOnceABroadcastIsRead() {
+        val notices = StubServer.shared.routes.filterIsInstance<NoticeRoutes>().first()
+        val b = notices.broadcast("Night fares", "Cheaper at night", "Fares are lower after 22:00.")
+        notices.notify(user.uid, "Your coupon expires soon")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val badge = home.get().findViewById<RedDotTextView>(R.id.tv_message_count)
+        assertEquals(2, waitFor { badge.count.takeIf { it > 0 } })
+        assertEquals(View.VISIBLE, home.get().findViewById<View>(R.id.v_rad_dot).visibility)
+
+        // The inbox opens the message centre; tapping the unread broadcast there reads it.
+        home.get().findViewById<View>(R.id.iv_main_inbox).performClick()
+        val centre = Robolectric.buildActivity(NoticeMainActivity::class.java, waitFor { shadowOf(home.get()).nextStartedActivity }).setup().get()
+        fun firstBroadcast(v: View): View? = when (v) {
+            is RecyclerView -> v.findViewHolderForAdapterPosition(0)?.itemView?.findViewById(R.id.clt_item_main)
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { firstBroadcast(v.getChildAt(it)) }
+            else -> null
+        }
+        waitFor { firstBroadcast(centre.window.decorView) }!!.performClick()
+        waitFor { notices.isBroadcastRead(user.uid, b.id).takeIf { it } }
+        home.pause().resume()
+        assertEquals(1, waitFor { badge.count.takeIf { it == 1 } })
+    }
+
+    @Test
+    fun theDepartureCitysAdShowsOverTheHome() {
+        homeInPhnomPenh()
+        val shown = ShadowDialog.getShownDialogs().size
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val ad = waitFor { ShadowDialog.getShownDialogs().drop(shown).filterIsInstance<HomeAdDialog>().firstOrNull() }!!
+        assertEquals("Ride in Phnom Penh", ad.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("Your first ride in Phnom Penh is on us", ad.findViewById<TextView>(R.id.tv_home_txt).text.toString())
+    }
+
+    @Test
+    fun aCouponTheServerGrantsShowsInTheCouponDialog() {
+        val coupons = StubServer.shared.routes.filterIsInstance<AccountRoutes>().first().couponsOf(user.uid)
+        coupons += AccountRoutes.Coupon(7001, "Thank-you coupon", "2", System.currentTimeMillis() / 1000 + 86400)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        CouponTookDialog.mDialogList.clear()
+        // What the order socket does when the server sends a coupon after a paid trip.
+        TookCouponEvent.post("7001", "You got a coupon")
+        val dialog = waitFor { CouponTookDialog.mDialogList.lastOrNull() }!!
+        assertEquals("You got a coupon", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("Thank-you coupon", dialog.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 }

@@ -223,6 +223,9 @@ class MainContract private constructor() {
          * */
         fun loadDiscountCoupon(couponId: String)
 
+        /** The coupon the server granted, shown with the message that came with it. */
+        fun getCouponDetail(couponId: String, msg: String)
+
         /**
          * 获取次要消息
          * */

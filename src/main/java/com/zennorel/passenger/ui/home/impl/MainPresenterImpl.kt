@@ -751,6 +751,13 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         )
     }
 
+    override fun getCouponDetail(couponId: String, msg: String) {
+        val order = OrderManager.instance.order
+        ApiManager.awesomeService.getCouponDetail(couponId, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude)
+            .compose(applyNetworkSchedulers())
+            .bridgeSubscribe(CouponDetailSuccess().also { it.couponId = msg; it.presenter = this }::invoke, {})
+    }
+
     /** 供回调类取当前视图 */
     internal fun currentView(): MainContract.View? = mView
 }
