@@ -111,6 +111,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         }
         "/coupon/lists" -> couponList(user!!, params)
         "/coupon/exchange_by_code" -> redeem(user!!, params["code"].orEmpty().trim())
+        "/coupon/get_coupon_detail" -> couponsOf(user!!.uid).find { it.id.toString() == params["send_coupon_id"] }
+            ?.let { server.ok(couponJson(it, now())) } ?: server.fail(4040, "This coupon no longer exists")
         "/user/get_member_card" -> server.ok(members[user!!.uid]?.let { memberCard(it.first, it.second) })
         "/member_card/active" -> {
             val card = memberCodes[params["code"].orEmpty().trim().uppercase()]
@@ -179,19 +181,21 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
             .sortedBy { if (params["sort"] == "expired_at") it.expiredAt else -it.id.toLong() }
         // A type_id (the car type the inquiry chose) makes coupons whose rule excludes it unusable (-1).
         val typeId = params["type_id"]?.toIntOrNull() ?: 0
+        return page(mine, params) { couponJson(it, time, typeId) }
+    }
+
+    private fun couponJson(c: Coupon, time: Long, typeId: Int = 0): Map<String, Any> {
         val cars = server.routes.filterIsInstance<OrderRoutes>().first().carTypes
-        return page(mine, params) { c ->
-            val usable = c.status == 1 && c.expiredAt > time
-            mapOf("id" to c.id, "name" to c.name, "type" to 2, "unit" to "$", "amount" to c.amount, "use_type" to 1,
-                "status" to if (usable && !c.fits(typeId)) -1 else if (usable) 1 else if (c.status == 1) 3 else c.status,
-                "status_text" to if (usable && !c.fits(typeId)) "Not valid for this car type" else if (usable) "Usable"
-                    else if (c.status == 2) "Used" else "Expired",
-                "expired_at" to format(c.expiredAt, "yyyy-MM-dd"), "type_text" to "Cash coupon",
-                "display_nearly_expired" to "Valid until ${format(c.expiredAt, "yyyy-MM-dd")}",
-                "usable_car" to if (c.carTypes.isEmpty()) "All car types" else cars.filter { it.id in c.carTypes }.joinToString { it.name },
-                "usable_car_type_ids" to c.carTypes.joinToString(","),
-                "order_use_types" to "", "filter" to "normal", "points" to emptyList<Any>())
-        }
+        val usable = c.status == 1 && c.expiredAt > time
+        return mapOf("id" to c.id, "name" to c.name, "type" to 2, "unit" to "$", "amount" to c.amount, "use_type" to 1,
+            "status" to if (usable && !c.fits(typeId)) -1 else if (usable) 1 else if (c.status == 1) 3 else c.status,
+            "status_text" to if (usable && !c.fits(typeId)) "Not valid for this car type" else if (usable) "Usable"
+                else if (c.status == 2) "Used" else "Expired",
+            "expired_at" to format(c.expiredAt, "yyyy-MM-dd"), "type_text" to "Cash coupon",
+            "display_nearly_expired" to "Valid until ${format(c.expiredAt, "yyyy-MM-dd")}",
+            "usable_car" to if (c.carTypes.isEmpty()) "All car types" else cars.filter { it.id in c.carTypes }.joinToString { it.name },
+            "usable_car_type_ids" to c.carTypes.joinToString(","),
+            "order_use_types" to "", "filter" to "normal", "points" to emptyList<Any>())
     }
 
     private fun redeem(user: StubServer.User, code: String): MockResponse {
@@ -257,7 +261,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         private val paths = setOf("/_ct/modify_nickname", "/_ct/modify_avatar", "/_ct/modify_member_code", "/_ct/reset_pwd",
             "/_ct/check_email_exists", "/_ct/send_email_code", "/user/bind_email", "/_ct/modify_phone", "/_ct/edit_phone",
             "/client/update_lang", "?user.get_logout_txt", "?user.apply_logout", "/coupon/lists",
-            "/coupon/exchange_by_code", "/user/get_member_card", "/member_card/active",
+            "/coupon/exchange_by_code", "/coupon/get_coupon_detail", "/user/get_member_card", "/member_card/active",
             "?coupon_package.lists", "?coupon_package.detail", "?coupon_package.get_package_sale_status", "?coupon_package.orders",
             "?wallet.index", "?wallet.get_user_wallet_log", "?wallet.get_cost_log", "/v2/wallet/enpMemberInfo",
             "/v2/wallet/enpMemberExpendList")
