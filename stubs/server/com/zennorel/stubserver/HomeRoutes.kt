@@ -117,7 +117,8 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "service_cities" to cities.map {
             mapOf("id" to it.id, "name" to it.name, "search_name" to it.name, "timezone" to "Asia/Phnom_Penh",
                 "latitude" to it.lat, "longitude" to it.lng, "country_code" to "KH", "support" to it.support,
-                "airports" to emptyList<Any>())
+                "airports" to places.filter { p -> p.id.endsWith("airport") && cityNear(p.lat, p.lng) == it }
+                    .map { p -> mapOf("name" to p.name, "latitude" to p.lat, "longitude" to p.lng) })
         },
         "custom_icons" to tabs.map { (position, title) ->
             mapOf("name" to title, "position" to position, "is_show" to 1, "jump_type" to 0, "corner_icon" to "")

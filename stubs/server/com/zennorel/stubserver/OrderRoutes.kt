@@ -163,12 +163,15 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         "isSelect" to true, "pay_type_int" to (payNames.keys.indexOf(type) + 1), "balance" to null, "card_id" to 0, "cate" to 0,
     )
 
-    private val payNames = linkedMapOf("cash_pay" to "Cash", "wallet_pay" to "Wallet", "card_pay" to "Card")
+    private val payNames = linkedMapOf("cash_pay" to "Cash", "wallet_pay" to "Wallet", "card_pay" to "Card", "company_pay" to "Company")
 
     private fun postOrder(user: StubServer.User, params: Map<String, String>): MockResponse {
         running(user).firstOrNull()?.let { return server.fail(4206, "You have an order in progress") }
         val payType = params["pay_type"] ?: ""
         if (payType !in payNames) return server.fail(4207, "Please choose how to pay")
+        if (payType == "company_pay" && server.routes.filterIsInstance<AccountRoutes>().first().companyMembers[user.uid] == null) {
+            return server.fail(4207, "You are not a member of a company")
+        }
         val typeData = runCatching { JsonParser.parseString(params["type_data"]).asJsonArray[0].asJsonObject }.getOrNull()
         val car = carTypes.firstOrNull { it.id == typeData?.get("id")?.asInt } ?: return server.fail(4202, "This car type is not available")
         val from = latLng("${params["from_latitude"]},${params["from_longitude"]}") ?: return server.fail(4208, "Please choose the departure")
@@ -184,6 +187,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "total" to total, "display_total" to "USD $total", "display_actual_total" to "USD $total", "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
             "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1,
             "start_time" to (params["start_time"]?.toLongOrNull() ?: 0L), "strategy_id" to params["strategy_id"]?.toIntOrNull(),
+            "flight_num" to params["flight_num"], "use_remark" to params["use_remark"], "to_city_name" to params["to_city_name"],
             "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
             "display_create_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()),

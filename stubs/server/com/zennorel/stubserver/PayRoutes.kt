@@ -75,7 +75,9 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         if (path !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
-        if (path == "/order/get_support_pays") return server.ok(payTypes.map { (type, label, n) ->
+        // A company member may also have the ride paid by the company.
+        val member = server.routes.filterIsInstance<AccountRoutes>().first().companyMembers.containsKey(user.uid)
+        if (path == "/order/get_support_pays") return server.ok((payTypes + listOfNotNull(Triple("company_pay", "Company", 9).takeIf { member })).map { (type, label, n) ->
             mapOf("pay_type" to type, "label" to label, "pay_type_name" to label, "discount_label" to "", "isSelect" to false,
                 "pay_type_int" to n, "balance" to if (type == "wallet_pay") balance(user) else null, "card_id" to 0, "cate" to 0)
         })

@@ -145,6 +145,7 @@ class OrderManager private constructor() {
     /** Departure from a located place (city lookup, boarding point). */
     fun setDepartureCity(place: CityIdBean) {
         order.city_id = place.city_id
+        order.city_text = place.cityName
         order.start_address = if (TextUtils.isEmpty(place.collect_address)) place.address else place.collect_address
         order.start_latitude = place.latitude
         order.start_longitude = place.longitude

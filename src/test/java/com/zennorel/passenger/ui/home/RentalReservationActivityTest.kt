@@ -1,28 +1,42 @@
 package com.zennorel.passenger.ui.home
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.zennorel.passenger.R
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.manager.UserManeger
+import com.zennorel.passenger.ui.home.fragment.CompanySelectLimousineFragment
+import com.zennorel.passenger.ui.home.fragment.IntercityHailingFragment
 import com.zennorel.passenger.ui.home.fragment.RentalReservationFragment
+import com.zennorel.passenger.ui.home.model.PickupAndDropOffEvent
+import com.zennorel.passenger.ui.home.model.google.CacheLocationEvent
+import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.passenger.common.config.IndexDataBean
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
+import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.OrderRoutes
+import com.zennorel.stubserver.PayRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,8 +67,7 @@ class RentalReservationActivityTest {
         // A home screen of an earlier test would otherwise take the next location fix as the departure.
         LocationHelper.instance.disconnectClient()
         // What home holds once its city data is in: the pay types the city offers.
-        ServiceCityManager.instance.indexData = Gson().fromJson(
-            """{"support_pays":[{"pay_type":"wallet_pay","pay_type_name":"Wallet","label":"Wallet","pay_type_int":2}]}""", IndexDataBean::class.java)
+        home("""{"pay_type":"wallet_pay","pay_type_name":"Wallet","label":"Wallet","pay_type_int":2}""")
         OrderManager.instance.setDeparture(CacheLocationBean().apply {
             name = "Central Market"; address = name; latitude = 11.5696; longitude = 104.9210; city_id = 1
         })
@@ -65,6 +78,50 @@ class RentalReservationActivityTest {
     fun dropOrder() {
         OrderManager.instance.clearOrder()
         rides.orders.clear()
+        accounts.companyMembers.remove("3402")
+        SPUtils.getInstance().remove("pay_type" + user.uid)
+    }
+
+    private val accounts get() = StubServer.shared.routes.filterIsInstance<AccountRoutes>().first()
+
+    /** The city data home holds: the service cities (Phnom Penh with its airport) and the pay types [pays]. */
+    private fun home(pays: String) {
+        ServiceCityManager.instance.indexData = Gson().fromJson("""{"support_pays":[$pays],"service_cities":[
+            {"id":1,"name":"Phnom Penh","timezone":"Asia/Phnom_Penh","airports":[{"name":"Phnom Penh International Airport","latitude":11.5466,"longitude":104.8441}]},
+            {"id":2,"name":"Siem Reap","timezone":"Asia/Phnom_Penh","airports":[]}]}""", IndexDataBean::class.java)
+        ServiceCityManager.instance.departure = ServiceCityManager.instance.serviceCities[0]
+    }
+
+    private fun place(name: String, lat: Double, lng: Double, source: Int) = CacheLocationEvent(CacheLocationBean().apply {
+        this.name = name; address = name; latitude = lat; longitude = lng; this.source = source
+    })
+
+    /** Hears what the airport screen tells home. */
+    class HomeListener {
+        var heard: PickupAndDropOffEvent? = null
+
+        @Subscribe
+        fun onEvent(event: PickupAndDropOffEvent) { heard = event }
+    }
+
+    /** The screen [start] opens from a plain caller, as home's entry opens it. */
+    private fun <T : Activity> opened(screen: Class<T>, start: (Activity) -> Unit): T {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        start(caller)
+        val next = shadowOf(caller).nextStartedActivityForResult?.intent ?: shadowOf(caller).nextStartedActivity
+        return Robolectric.buildActivity(screen, next).setup().get()
+    }
+
+    /** Confirms the time picker on its first bookable time. */
+    private fun pickFirstTime(screen: Activity, timeLayout: View) {
+        timeLayout.performClick()
+        waitFor { true } // the wheels narrow to the bookable hours once the date wheel reports its day
+        ShadowDialog.getLatestDialog().window!!.decorView.withText(screen.getString(R.string.common_comfirn))!!.performClick()
+        Thread.sleep(600)
+    }
+
+    private fun shownMessage() = waitFor {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     }
 
     private fun tapRow(list: RecyclerView, row: Int, id: Int) {
@@ -82,16 +139,11 @@ class RentalReservationActivityTest {
 
     /** Opens the charter as home's "rental_service" entry does and picks the 8-hour package, the first bookable time and cash. */
     private fun booking(): RentalReservationFragment {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RentalReservationActivity.start(caller)
-        val screen = Robolectric.buildActivity(RentalReservationActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        val screen = opened(RentalReservationActivity::class.java) { RentalReservationActivity.start(it) }
         val charter = waitFor { screen.supportFragmentManager.fragments.firstOrNull { it is RentalReservationFragment } as RentalReservationFragment? }!!
         waitFor { charter.packageRecycler.adapter?.itemCount?.takeIf { it == 2 } }
         (charter.packageRecycler.adapter as BaseQuickAdapter<*, *>).run { onItemClickListener.onItemClick(this, null, 1) }
-        charter.selectTimeLayout.performClick()
-        waitFor { true } // the wheels narrow to the bookable hours once the date wheel reports its day
-        ShadowDialog.getLatestDialog().window!!.decorView.withText(screen.getString(R.string.common_comfirn))!!.performClick()
-        Thread.sleep(600)
+        pickFirstTime(screen, charter.selectTimeLayout)
         charter.mTvPayType.performClick()
         // The server's pay types replace the cached list while the picker shows.
         val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 4 } }!!
@@ -111,6 +163,7 @@ class RentalReservationActivityTest {
         val order = waitFor { rides.orders.values.firstOrNull() }!!
         assertEquals(listOf(30, "Central Market", time, 21, "Cash"),
             listOf(order["use_type"], order["start_address"], order["start_time"], order["strategy_id"], order["display_pay_type"]))
+        assertEquals("Order placed", shownMessage())
     }
 
     /** The picker only offers times from now on; a time that has passed meanwhile is refused by the server's check. */
@@ -122,5 +175,89 @@ class RentalReservationActivityTest {
         assertEquals("The booking time has passed, please choose another",
             waitFor { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() })
         assertTrue(rides.orders.isEmpty())
+    }
+
+    /** Home's "pickup_icon" entry: the city's airport, a time, a flight and a destination go to the inquiry, which books the ride. */
+    @Test
+    fun airportPickupIsPostedWithTheFlightNumber() {
+        SPUtils.getInstance().put("pay_type" + user.uid, """{"pay_type":"wallet_pay","pay_type_name":"Wallet","label":"Wallet","pay_type_int":2}""")
+        val screen = opened(PickupAndDropOffAirportActivity::class.java) { PickupAndDropOffAirportActivity.start(it) }
+        waitFor { OrderManager.instance.order.start_address?.takeIf { it == "Phnom Penh International Airport" } }
+        pickFirstTime(screen, screen.findViewById(R.id.llt_select_time))
+        screen.findViewById<View>(R.id.llt_flight_number).performClick()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.et_remarks).setText("KH101")
+            findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        screen.findViewById<View>(R.id.llt_destination).performClick()
+        val home = HomeListener().also { EventBus.getDefault().register(it) }
+        // What the destination search hands back.
+        EventBus.getDefault().post(place("Riverside", 11.5740, 104.9280, 100))
+        EventBus.getDefault().unregister(home)
+        assertTrue(screen.isFinishing)
+        assertEquals(1, home.heard?.type)
+        // Home answers the event by opening the inquiry for the trip (MainActivity.onPickupAndDropOffEvent).
+        val inquiry = Robolectric.buildActivity(InquiryActivity::class.java, Intent().putExtra("EXTRA_DATA", "")).setup().get()
+        waitFor { inquiry.findViewById<RecyclerView>(R.id.rv_limousine_select).adapter?.itemCount?.takeIf { it == 3 } }
+        val time = OrderManager.instance.order.start_time
+        inquiry.findViewById<View>(R.id.btn_start).performClick()
+        val order = waitFor { rides.orders.values.firstOrNull() }!!
+        assertEquals(listOf(2, "Phnom Penh International Airport", "Riverside", "KH101", time),
+            listOf(order["use_type"], order["start_address"], order["end_address"], order["flight_num"], order["start_time"]))
+        assertEquals("Order placed", shownMessage())
+    }
+
+    /** The intercity tab of the same screen: a departure, a time and a destination in another city, paid by wallet. */
+    @Test
+    fun intercityRideIsPostedToTheChosenCity() {
+        StubServer.shared.routes.filterIsInstance<PayRoutes>().first().setBalance(user, 500.0)
+        val screen = opened(RentalReservationActivity::class.java) { RentalReservationActivity.start(it) }
+        screen.findViewById<TabLayout>(R.id.tlt_rental).getTabAt(1)!!.select()
+        val ride = waitFor { screen.supportFragmentManager.fragments.firstOrNull { it is IntercityHailingFragment } as IntercityHailingFragment? }!!
+        waitFor { ride.provincialCities?.takeIf { it.isNotEmpty() } }
+        // What the departure search hands back; the server names its city.
+        EventBus.getDefault().post(place("Central Market", 11.5696, 104.9210, 41))
+        waitFor { OrderManager.instance.order.city_text?.takeIf { it == "Phnom Penh" } }
+        pickFirstTime(screen, ride.layoutSelectTime)
+        ride.layoutDestination.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        EventBus.getDefault().post(place("Old Market", 13.3540, 103.8550, 40))
+        waitFor { ride.btnConfirm.isEnabled.takeIf { it } }
+        ride.mTvPayType.performClick()
+        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 4 } }!!
+        tapRow(pays, 1, R.id.llt_item_main)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        ride.btnConfirm.performClick()
+        val order = waitFor { rides.orders.values.firstOrNull() }!!
+        assertEquals(listOf(40, "Central Market", "Old Market", "Siem Reap", "Wallet", OrderManager.instance.order.start_time),
+            listOf(order["use_type"], order["start_address"], order["end_address"], order["to_city_name"], order["display_pay_type"], order["start_time"]))
+        assertEquals("Order placed", shownMessage())
+    }
+
+    /** Home's "invite_icon" entry for a company member: the ride goes on company pay with the chosen rule as its reason. */
+    @Test
+    fun companyRideIsPostedOnCompanyPay() {
+        // A user of its own: the server offers a user's last pay type to their next booking.
+        val member = StubServer.User("3402", "855", "34023402", "123456", "Dara")
+        accounts.companyMembers[member.uid] = AccountRoutes.CompanyMember("Acme", 100.0)
+        signIn(member)
+        assertEquals(1, UserManeger.instance.account?.is_enp_member)
+        home("""{"pay_type":"cash_pay","pay_type_name":"Cash","label":"Cash","pay_type_int":1},
+            {"pay_type":"company_pay","pay_type_name":"Company","label":"Company","pay_type_int":9}""")
+        OrderManager.instance.clearOrder()
+        val screen = opened(CompanyUseCarActivity::class.java) { CompanyUseCarActivity.startActivity(it) }
+        assertEquals("Acme", waitFor { screen.findViewById<TextView>(R.id.tv_company_name).text.toString().takeIf { it.isNotEmpty() } })
+        EventBus.getDefault().post(place("Central Market", 11.5696, 104.9210, CacheLocationBean.SOURE_COMPANY_USE_CAR_DEPARTURE))
+        waitFor { OrderManager.instance.hasDeparture().takeIf { it } }
+        EventBus.getDefault().post(place("Riverside", 11.5740, 104.9280, CacheLocationBean.SOURE_COMPANY_USE_CAR_DESTINATION))
+        val cars = screen.supportFragmentManager.fragments.first { it is CompanySelectLimousineFragment } as CompanySelectLimousineFragment
+        waitFor { screen.findViewById<RecyclerView>(R.id.rv_limousine_select).adapter?.itemCount?.takeIf { it == 3 } }
+        cars.clRuleName.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        cars.btnStart.performClick()
+        val order = waitFor { rides.orders.values.firstOrNull() }!!
+        assertEquals(listOf(0, "Central Market", "Riverside", "Company", "Business trip-Client visit"),
+            listOf(order["use_type"], order["start_address"], order["end_address"], order["display_pay_type"], order["use_remark"]))
+        assertEquals(WaitDispatchActivity::class.java.name, waitFor { shadowOf(screen).nextStartedActivityForResult }?.intent?.component?.className)
     }
 }

@@ -82,7 +82,7 @@ open class IntercityHailingFragment :
     var selectedPayType: SupportPayBean? = null
 
 
-    override var mPresenter: IntercityHailingContract.Presenter = IntercityHailingImpl()
+    public override var mPresenter: IntercityHailingContract.Presenter = IntercityHailingImpl()
 
     override fun getLayoutResource() = R.layout.fragment_intercity_hailing
     val layoutSelectTime: RelativeLayout by lazy { requireView().findViewById(R.id.llt_select_time) }
@@ -250,10 +250,7 @@ open class IntercityHailingFragment :
             }
         }
 
-        // Submitting calls refreshData(false), which skips validation and requests cars again.
-        RxView.clicks(btnConfirm).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            refreshData(false)
-        }
+        RxView.clicks(btnConfirm).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(SubmitClickConsumer<Any>(btnConfirm, this))
         // Cash payment is removed from the cached list in place, so it is also removed for later
         // readers of the index data. The dialog opens with the cached list first, and
         // getSupportPays then refreshes it through onSupportPaysSuccess.
@@ -819,7 +816,7 @@ open class IntercityHailingFragment :
     override fun showErrorMessage(message: String) {
         fragmentAlertDialog {
             setMessage(message)
-        }
+        }.show()
     }
 
     override fun showEstimatePrice(message: String, estimatePrice: Int) {
@@ -870,7 +867,7 @@ open class IntercityHailingFragment :
         fragmentAlertDialog {
             setCustomTitle(dialogView)
             setMessage(msg)
-        }
+        }.show()
     }
 
     /**

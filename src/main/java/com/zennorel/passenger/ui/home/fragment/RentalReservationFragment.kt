@@ -384,7 +384,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                 activity?.finish()
                 dialog.dismiss()
             }
-        }
+        }.show()
     }
 
     override fun showRentalCars(list: List<RentalCarsBean>) {
@@ -572,7 +572,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
                 OrderManager.instance.clearOrder()
                 dialog.dismiss()
             }
-        }
+        }.show()
     }
 
     fun updatePayTypeIcon(bean: SupportPayBean?) {

@@ -1119,7 +1119,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
             }
-        }
+        }.show()
     }
 
     override fun showWarning(string: String, unPayId: String?) {

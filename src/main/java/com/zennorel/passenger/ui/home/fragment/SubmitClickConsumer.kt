@@ -1,7 +1,7 @@
 package com.zennorel.passenger.ui.home.fragment
 
 import android.view.View
-import com.zennorel.business.ext.toDoubleValue
+import com.zennorel.business.ext.toSafeDouble
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import io.reactivex.functions.Consumer
@@ -28,8 +28,8 @@ class SubmitClickConsumer<T>(
             // the price falls back to 0.0 when the car has no discount_price.
             ServiceCityManager.instance.indexData?.let { indexData ->
                 indexData.support_pays?.let { supportPays ->
-                    fragment.payTypeDialog.updateData(supportPays, fragment.selectedPayType, 0,
-                        price = fragment.selectedCar?.discount_price?.toDoubleValue() ?: 0.0
+                    fragment.mDlgPayType.updateData(supportPays, fragment.selectedPayType, 0,
+                        couponPrice = fragment.selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                     )
                 }
             }
@@ -45,7 +45,8 @@ class SubmitClickConsumer<T>(
             fragment.selectedPayType!!.pay_type,
             fragment.oneWay,
             fragment.destinationId,
-            fragment.destinationName
+            fragment.destinationName,
+            ""
         )
     }
 }

@@ -204,7 +204,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                 .compose(applyComputeSchedulers())
                 .subscribe(
                     { bean ->
-                        mView?.showSupportPay(bean.data as SupportPayBean)
+                        mView?.showSupportPay(bean.data as SupportPayBean?)
                     }
                 ) { e ->
                     e.handleHttpError {
