@@ -25,12 +25,14 @@ import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.passenger.common.config.IndexDataBean
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.PayRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -205,6 +207,19 @@ class RentalReservationActivityTest {
         assertEquals(listOf(2, "Phnom Penh International Airport", "Riverside", "KH101", time),
             listOf(order["use_type"], order["start_address"], order["end_address"], order["flight_num"], order["start_time"]))
         assertEquals("Order placed", shownMessage())
+    }
+
+    /** The pick-up's destination is asked for only once a time and then a flight are given. */
+    @Test
+    fun airportDestinationWaitsForTheTimeAndTheFlight() {
+        val screen = opened(PickupAndDropOffAirportActivity::class.java) { PickupAndDropOffAirportActivity.start(it) }
+        val destination = screen.findViewById<View>(R.id.llt_destination)
+        destination.performClick()
+        assertEquals(screen.getString(R.string.select_departure_time), toastText())
+        pickFirstTime(screen, screen.findViewById(R.id.llt_select_time))
+        destination.performClick()
+        assertEquals(screen.getString(R.string.select_flight_number), toastText())
+        assertNull(shadowOf(screen).nextStartedActivityForResult)
     }
 
     /** The intercity tab of the same screen: a departure, a time and a destination in another city, paid by wallet. */
