@@ -1121,7 +1121,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
             }
-        }
+        }.show()
     }
 
     override fun showWarning(string: String, unPayId: String?) {
