@@ -23,6 +23,7 @@ import com.tinder.scarlet.Scarlet
 import com.tinder.scarlet.ShutdownReason
 import com.tinder.scarlet.State
 import com.tinder.scarlet.WebSocket
+import com.tinder.scarlet.lifecycle.LifecycleRegistry
 import com.tinder.scarlet.retry.BackoffStrategy
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
 import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
@@ -137,11 +138,13 @@ class WebSocketManager private constructor() {
         // feed handleMessage at once.
         closeSocket()
         url = webSocket
-        // A fresh lifecycle for each connection; it starts already Started, so Scarlet begins
-        // connecting right away.
+        // A fresh lifecycle for each connection; it starts already Started, and Scarlet begins
+        // connecting once the streams below are subscribed.
         lifecycle = CustomSocketLifecycle()
+        // Held back until both streams below are subscribed, so a fast Connected is not missed.
+        val subscribed = LifecycleRegistry()
         val scarlet = Scarlet.Builder().run {
-            lifecycle(this@WebSocketManager.lifecycle!!)
+            lifecycle(this@WebSocketManager.lifecycle!!.combineWith(subscribed))
             webSocketFactory(OkHttpClient.Builder().build().newWebSocketFactory(webSocket))
             addMessageAdapterFactory(TextMessageAdapter.Factory())
             addStreamAdapterFactory(RxJava2StreamAdapterFactory())
@@ -169,6 +172,7 @@ class WebSocketManager private constructor() {
                     logEventError(it)
                 })
         }
+        subscribed.onNext(Lifecycle.State.Started)
     }
 
     //开始心跳计时
@@ -255,6 +259,9 @@ class WebSocketManager private constructor() {
         messageDisposable?.dispose()
         eventDisposable = null
         messageDisposable = null
+        // The Disconnected event no longer arrives once the streams are disposed, so the state is
+        // set here; sendChat then reports the socket down.
+        setConnectionState(SOCKET_STATE_DISCONNECTED)
         stopHeartbeat()
         LogUtils.d("lmcar_websocket", "closeSocket")
         // Cleared last, so an empty url means no socket is meant to be open.

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 9: with departure and destination chosen, the inquiry shows each car type's fare and orders a ride. */
 @RunWith(RobolectricTestRunner::class)
-// The socket test goes first: a websocket opened after another test's calls may stay disconnected.
+// The socket test goes first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class InquiryActivityTest {
     companion object {
