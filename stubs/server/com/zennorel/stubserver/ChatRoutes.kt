@@ -34,10 +34,26 @@ class ChatRoutes(private val server: StubServer) : StubServer.Routes {
         conversation(orderId, driverId).toList()
     }
 
-    /** The driver writes [text] to the passenger of [orderId]; the passenger's chats list it under the driver's name. */
+    /**
+     * The driver writes [text] to the passenger of [orderId]; the passenger's chats list it under the
+     * driver's name, and an open socket of the app gets it as a "chat" message.
+     */
     fun driverSays(orderId: String, driverId: Int, text: String, passengerUid: String = "", driverName: String = "", driverPhone: String = ""): Message {
         if (passengerUid.isNotEmpty()) parties["$orderId:$driverId"] = Triple(passengerUid, driverName, driverPhone)
-        return add(orderId, driverId, UUID.randomUUID().toString().replace("-", ""), 2, 1, text, 0)
+        val m = add(orderId, driverId, UUID.randomUUID().toString().replace("-", ""), 2, 1, text, 0)
+        server.routes.filterIsInstance<OrderRoutes>().firstOrNull()?.push("chat", 0, "", bean(m))
+        return m
+    }
+
+    /**
+     * The passenger [uid] sends a message (over im/chat or the socket); a uuid already kept is not
+     * added again. Null when there is nothing to send.
+     */
+    fun passengerSays(uid: String, orderId: String, driverId: Int, uuid: String, contentType: Int, content: String, len: Int): Message? {
+        if (orderId.isEmpty() || content.isEmpty()) return null
+        parties.putIfAbsent("$orderId:$driverId", Triple(uid, "", ""))
+        return synchronized(this) { conversation(orderId, driverId).firstOrNull { it.uuid == uuid } }
+            ?: add(orderId, driverId, uuid, 1, contentType, content, len)
     }
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
@@ -47,16 +63,9 @@ class ChatRoutes(private val server: StubServer) : StubServer.Routes {
         val orderId = params["order_id"] ?: ""
         val driverId = params["driver_id"]?.toIntOrNull() ?: 0
         return when (path) {
-            "/im/chat" -> {
-                val content = params["content"] ?: ""
-                if (orderId.isEmpty() || content.isEmpty()) return server.fail(4010, "Nothing to send")
-                val uuid = params["uuid"] ?: ""
-                parties.putIfAbsent("$orderId:$driverId", Triple(user.uid, "", ""))
-                val m = synchronized(this) { conversation(orderId, driverId).firstOrNull { it.uuid == uuid } }
-                    ?: add(orderId, driverId, uuid, 1, params["content_type"]?.toIntOrNull() ?: 1, content,
-                        params["content_len"]?.toIntOrNull() ?: 0)
-                server.ok(mapOf("uuid" to m.uuid, "driver_id" to m.driverId, "seq" to m.seq, "order_id" to m.orderId))
-            }
+            "/im/chat" -> passengerSays(user.uid, orderId, driverId, params["uuid"] ?: "", params["content_type"]?.toIntOrNull() ?: 1,
+                params["content"] ?: "", params["content_len"]?.toIntOrNull() ?: 0)?.let { server.ok(ack(it)) }
+                ?: server.fail(4010, "Nothing to send")
             "/_ct/get_chat_logs" -> server.ok(history(orderId, driverId, params["max_seq"]?.toIntOrNull() ?: 0))
             "/client/get_chats" -> server.ok(synchronized(this) {
                 parties.filter { it.value.first == user.uid }.keys.mapNotNull { recent(it) }.sortedByDescending { it["seq"] as Int }
@@ -94,17 +103,21 @@ class ChatRoutes(private val server: StubServer) : StubServer.Routes {
         val older = conversation(orderId, driverId).filter { maxSeq <= 0 || it.seq <= maxSeq }
         val page = older.takeLast(pageSize)
         mapOf(
-            "data" to page.map {
-                mapOf(
-                    "uuid" to it.uuid, "order_id" to it.orderId, "seq" to it.seq, "driver_id" to it.driverId,
-                    "content" to it.content, "timestamp" to it.timestamp, "type" to it.type,
-                    "content_type" to it.contentType, "content_len" to it.contentLen, "is_read" to 0,
-                    "from_id" to if (it.type == 1) "" else it.driverId.toString(),
-                )
-            },
+            "data" to page.map { bean(it) },
             "next_page" to if (older.size > page.size) 1 else 0, "total_page" to 0, "unread_num" to 0,
         )
     }
+
+    /** What the app's acknowledgement of a sent message reads (AckBean). */
+    fun ack(m: Message) = mapOf("uuid" to m.uuid, "driver_id" to m.driverId, "seq" to m.seq, "order_id" to m.orderId)
+
+    /** A message in the shape of the app's ChatBean. */
+    private fun bean(m: Message) = mapOf(
+        "uuid" to m.uuid, "order_id" to m.orderId, "seq" to m.seq, "driver_id" to m.driverId,
+        "content" to m.content, "timestamp" to m.timestamp, "type" to m.type,
+        "content_type" to m.contentType, "content_len" to m.contentLen, "is_read" to 0,
+        "from_id" to if (m.type == 1) "" else m.driverId.toString(),
+    )
 
     /** The conversation's summary as the chats list shows it: its last message and the driver's unread messages. */
     private fun recent(key: String): Map<String, Any>? {

@@ -1,4 +1,4 @@
-// Stand-in for the ride part of the API: fare inquiry, route steps, orders and their states.
+// Stand-in for the ride part of the API: fare inquiry, route steps, orders and their states, the driver's recorded path, and the app's socket.
 package com.zennorel.stubserver
 
 import com.google.gson.JsonParser
@@ -54,6 +54,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         if (path == "") return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, text: String) {
                 if (text.contains("\"say_hi\"")) synchronized(sockets) { sockets += webSocket }
+                if (text.contains("\"chat\"")) chat(webSocket, text)
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
@@ -75,6 +76,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "/order/cancel_order" -> cancel(user, params)
             "/client/sync_orders" -> server.ok(mapOf("order_version" to orderVersion.toString(), "orders" to running(user)))
             "/client/get_order_detail" -> order(user, params)?.let { server.ok(it) } ?: noOrder()
+            "/order/get_driver_path" -> order(user, params)?.let { server.ok(drivenPath(it)) } ?: noOrder()
             else -> null
         }
     }
@@ -82,7 +84,38 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
     private val paths = setOf(
         "/order/get_realtime_cars", "/_ct/get_steps", "/order/get_last_order_pay_type", "/order/post_order",
         "/order/get_cancel_order_fee", "/order/cancel_order", "/client/sync_orders", "/client/get_order_detail",
+        "/order/get_driver_path",
     )
+
+    /** Where the order's driver has been, in the order reported by [driverAt]. */
+    private val drivenPaths = ConcurrentHashMap<String, MutableList<Pair<Double, Double>>>()
+
+    /** The order's driver reports the car at [lat], [lng], as a driver's app would; the server records it on the order's path. */
+    fun driverAt(orderId: String, lat: Double, lng: Double) {
+        if (!orders.containsKey(orderId)) error("no order $orderId")
+        drivenPaths.getOrPut(orderId) { mutableListOf() } += lat to lng
+    }
+
+    /** The recorded path of the order's driver, in the shape of DriverPathBean. */
+    private fun drivenPath(order: Map<String, Any?>): List<Map<String, Any>> {
+        val driver = (order["driver_data"] as List<*>).firstOrNull() as Map<*, *>? ?: return emptyList()
+        return listOf(mapOf("driver_id" to driver["driver_id"].toString(), "points" to
+            (drivenPaths[order["order_id"]] ?: emptyList<Pair<Double, Double>>()).mapIndexed { i, (lat, lng) ->
+                mapOf("placeId" to "", "originalIndex" to i, "location" to mapOf("latitude" to lat, "longitude" to lng))
+            }))
+    }
+
+    /** A chat message the app sends over [socket] is kept with the order's conversation and acknowledged ("ack"). */
+    private fun chat(socket: WebSocket, text: String) {
+        val data = runCatching { JsonParser.parseString(text).asJsonObject.getAsJsonObject("data") }.getOrNull() ?: return
+        val orderId = data.get("order_id")?.asString ?: return
+        val uid = orders[orderId]?.get("uid") as String? ?: return
+        val m = server.routes.filterIsInstance<ChatRoutes>().first().passengerSays(uid, orderId, data.get("driver_id")?.asInt ?: 0,
+            data.get("uuid")?.asString ?: "", data.get("content_type")?.asInt ?: 1, data.get("content")?.asString ?: "",
+            data.get("content_len")?.asInt ?: 0) ?: return
+        socket.send(gson.toJson(mapOf("action" to "ack", "code" to 0, "msg" to "", "timestamp" to System.currentTimeMillis() / 1000,
+            "data" to server.routes.filterIsInstance<ChatRoutes>().first().ack(m))))
+    }
 
     private fun noOrder() = server.fail(4301, "The order does not exist")
 

@@ -6,8 +6,16 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import cn.jiguang.imui.commons.models.IMessage
 import com.zennorel.business.im.BaseChatActivity
+import com.zennorel.business.manager.ApiManager
+import com.zennorel.business.view.RedDotTextView
+import com.zennorel.core.ext.formatTime12h
+import com.zennorel.passenger.manager.ApiManager as PassengerApi
+import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.service.SocketService
+import com.zennorel.passenger.ui.home.InquiryActivity
 import com.zennorel.passenger.R
 import com.zennorel.stubserver.ChatRoutes
+import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
@@ -16,15 +24,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 
 /** Job 12: the passenger chats with the driver of an order. */
 @RunWith(RobolectricTestRunner::class)
+// The socket test goes first, as in the other socket-using classes.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ChatActivityTest {
     companion object {
         @JvmStatic
@@ -36,6 +50,7 @@ class ChatActivityTest {
 
     private val server get() = StubServer.shared
     private val chat get() = server.routes.filterIsInstance<ChatRoutes>().first()
+    private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
 
     @Before
     fun signIn() {
@@ -52,6 +67,70 @@ class ChatActivityTest {
     }
 
     private fun texts(a: BaseChatActivity) = a.mAdapter.messageList.map { it.text }
+
+    /**
+     * In a trip (the socket open): the driver's message over the socket marks the trip screen's chat
+     * button unread until the chat is opened, where it shows with its time; two texts and a common
+     * sentence go out over the socket in order, and an empty input offers no send button.
+     */
+    @Test
+    fun aTripsChatGoesOverTheSocket() {
+        // A user of its own, so that the sentence added here is not in the other tests' lists.
+        val user = StubServer.User("4005", "855", "55667788", "secret5", "Dara")
+        SignInSteps.signIn(user, server.session(user) + ("socket" to rides.socketAddress))
+        rides.orders.clear()
+        ApiManager.commonService.addCommonSentence("I have a big bag").blockingFirst()
+        val form = mapOf(
+            "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
+            "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
+            "to_latitude" to "11.574", "to_longitude" to "104.928", "use_type" to "0",
+            "type_data" to "[{\"amount\":\"2.63\",\"count\":1,\"id\":2}]",
+        )
+        val id = PassengerApi.awesomeService.postOrder(form).blockingFirst().data!!.order.order_id
+        rides.assignDriver(id)
+        val order = PassengerApi.awesomeService.getOrderDetail(id).blockingFirst().data!!
+        OrderManager.instance.saveOrder(order)
+        val socket = Robolectric.buildService(SocketService::class.java).create()
+        val screens = mutableListOf<ActivityController<*>>()
+        try {
+            assertNotNull(waitFor { rides.socketOpen.takeIf { it } })
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            InquiryActivity.startWithOrder(host, order)
+            val trip = Robolectric.buildActivity(InquiryActivity::class.java, shadowOf(host).nextStartedActivity).also { screens += it }.setup().get()
+            val unread = trip.findViewById<RedDotTextView>(R.id.tv_message_count)
+
+            val said = chat.driverSays(id, 501, "I am at the entrance")
+            assertEquals(1, waitFor { unread.count.takeIf { it == 1 } })
+            trip.findViewById<View>(R.id.rlt_send_message).performClick()
+            assertEquals(0, unread.count)
+            val screen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(trip).nextStartedActivity).also { screens += it }.setup().get()
+            val received = waitFor { screen.mAdapter.messageList.firstOrNull { it.uuid == said.uuid } }!!
+            assertEquals(IMessage.MessageType.RECEIVE_TEXT.ordinal, received.type)
+            assertEquals(Date(said.timestamp * 1000).formatTime12h(), received.timeString)
+
+            val input = screen.findViewById<EditText>(R.id.et_content)
+            listOf("I see you", "Blue shirt").forEach {
+                input.setText(it)
+                screen.findViewById<View>(R.id.iv_text).performClick()
+            }
+            waitFor { screen.mSentenceAdapter.data.takeIf { it.isNotEmpty() } }
+            waitFor { screen.sentenceList.findViewHolderForAdapterPosition(0) }!!.itemView.performClick()
+            screen.findViewById<View>(R.id.iv_text).performClick()
+            val sent = listOf("I see you", "Blue shirt", "I have a big bag")
+            assertEquals(listOf("I am at the entrance") + sent,
+                waitFor { chat.messages(id, 501).map { it.content }.takeIf { it.size == 4 } })
+            // The list shows the newest first.
+            val shown = sent.reversed() + "I am at the entrance"
+            assertEquals(shown, waitFor { texts(screen).takeIf { it == shown } } ?: texts(screen))
+
+            input.setText("   ")
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.iv_text).visibility)
+        } finally {
+            screens.forEach { it.destroy() }
+            socket.destroy()
+            OrderManager.instance.clearOrder()
+        }
+    }
 
     @Test
     fun sentTextReachesTheServerAndTheDriversReplyShows() {

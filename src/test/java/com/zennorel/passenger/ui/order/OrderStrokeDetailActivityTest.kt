@@ -5,6 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.mapbox.maps.plugin.annotation.annotations
+import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
@@ -28,9 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
-/** Job 11: the trip's detail shows the driver, car and state, and follows the state the server pushes. */
+/** Job 11: the trip's detail shows the driver, car and state, follows the state the server pushes, and opens the driven path. */
 @RunWith(RobolectricTestRunner::class)
-// The socket test goes first: a websocket opened after another test's calls may stay disconnected.
+// The socket test goes first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class OrderStrokeDetailActivityTest {
     companion object {
@@ -66,8 +69,8 @@ class OrderStrokeDetailActivityTest {
         else -> emptyList()
     }
 
-    /** An order a driver has taken, held as the running order, and its detail opened from the trip screen. */
-    private fun detailOfTakenOrder(): Activity {
+    /** An order a driver has taken; returns its id. */
+    private fun takenOrder(): String {
         val form = mapOf(
             "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
             "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
@@ -76,7 +79,17 @@ class OrderStrokeDetailActivityTest {
         )
         val id = ApiManager.awesomeService.postOrder(form).blockingFirst().data!!.order.order_id
         rides.assignDriver(id)
+        return id
+    }
+
+    /** A taken order, held as the running order, and its detail opened from the trip screen. */
+    private fun detailOfTakenOrder(): Activity {
+        val id = takenOrder()
         OrderManager.instance.saveOrder(ApiManager.awesomeService.getOrderDetail(id).blockingFirst().data!!)
+        return detail(id)
+    }
+
+    private fun detail(id: String): Activity {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         OrderStrokeDetailActivity.startWithOrderId(home, id)
         val started = shadowOf(home).nextStartedActivity
@@ -104,6 +117,26 @@ class OrderStrokeDetailActivityTest {
             }
         rides.setState(id, 2, 4, "Finished", "finish_order", "Finished")
         assertTrue(waitFor { texts(root).takeIf { "Finished" in it } } != null)
+    }
+
+    @Test
+    fun drivenPathOfAFinishedTripShowsOnTheMap() {
+        val id = takenOrder()
+        val driven = listOf(11.5705 to 104.9231, 11.5718 to 104.9252, 11.5731 to 104.927)
+        driven.forEach { (lat, lng) -> rides.driverAt(id, lat, lng) }
+        rides.setState(id, 2, 4, "Finished", "finish_order", "Finished")
+        val detail = detail(id)
+        waitFor { detail.findViewById<View>(R.id.img_path)?.takeIf { it.isShown } }!!.performClick()
+        val path = Robolectric.buildActivity(DrivingPathActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+
+        // The planned route is the line; each point the driver's app reported is a dot, in order.
+        val map = path.mapFragment.mapboxView.annotations
+        val line = waitFor { map.annotationManagers.filterIsInstance<PolylineAnnotationManager>().flatMap { it.annotations }.singleOrNull() }!!
+        assertEquals(listOf(11.5696 to 104.921, 11.574 to 104.928), line.points.map { it.latitude() to it.longitude() })
+        assertEquals(driven, waitFor {
+            map.annotationManagers.filterIsInstance<PointAnnotationManager>().flatMap { it.annotations }
+                .map { it.point.latitude() to it.point.longitude() }.filter { it in driven }.takeIf { it.size == 3 }
+        })
     }
 
     @Test
