@@ -57,6 +57,9 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     private val emailCodes = ConcurrentHashMap<String, String>()
     private var nextCouponId = 100
 
+    /** Top-up amounts offered in USD; a top-up's strategy id is its place here, from 1. */
+    val rechargeAmounts = listOf(10, 20, 50)
+
     fun couponsOf(uid: String) = coupons.getOrPut(uid) { mutableListOf() }
     fun walletOf(uid: String) = wallets.getOrPut(uid) { Wallet() }
 
@@ -121,8 +124,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
                 ?: server.fail(4040, "This package is no longer on sale")
         "?coupon_package.orders" -> server.ok(mapOf("data" to emptyList<Any>(), "next_page" to 0, "total_page" to 0))
         "?wallet.index" -> walletOf(user!!.uid).let { wallet ->
-            server.ok(mapOf("balance" to money(wallet.balance), "recharge_explain" to "Top-ups are paid to your wallet at once.",
-                "wallet_rule_url" to "", "recharge_strategy" to listOf(10, 20, 50).mapIndexed { i, amount ->
+            server.ok(mapOf("balance" to money(wallet.balance), "recharge_explain" to "Top-ups reach your wallet once they are paid.",
+                "wallet_rule_url" to "", "recharge_strategy" to rechargeAmounts.mapIndexed { i, amount ->
                     mapOf("id" to i + 1, "recharge_amount" to "$amount", "give_amount" to "0", "pay_amount" to money(amount.toDouble()),
                         "display_secondary" to "")
                 }))

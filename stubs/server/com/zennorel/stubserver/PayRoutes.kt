@@ -1,15 +1,15 @@
-// Stand-in for the paying part of the app's server: pay info of finished orders, wallet balance and
-// payment, outside pay paths (which stay unpaid), rating and complaints.
+// Stand-in for the paying part of the app's server: pay info of finished orders, wallet payment,
+// wallet top-ups, outside pay paths and card pages (which stay unpaid), rating and complaints.
 package com.zennorel.stubserver
 
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Holds finished orders (made by [finishedOrder]), each user's wallet balance, ratings and
- * complaints. Wallet payment takes the fare from the balance and marks the order paid; outside
- * pay paths (ABA, CMCB) answer with what the app opens, and the order stays unpaid until
- * [markPaid] is called.
+ * Holds finished orders (made by [finishedOrder]) and wallet top-ups, ratings and complaints; the
+ * wallet itself is [AccountRoutes]'. Wallet payment takes the fare from the balance and marks the
+ * order paid; outside pay paths (ABA, CMCB, card page) answer with what the app opens, and the
+ * order or top-up stays unpaid until [markPaid] is called.
  */
 class PayRoutes(private val server: StubServer) : StubServer.Routes {
 
@@ -17,20 +17,21 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
 
     class Complaint(val reason: String, val pics: String)
 
-    private class Order(val id: String, val uid: String, val fare: Double) {
+    private class Order(val id: String, val uid: String, val fare: Double, val topUp: Boolean = false) {
         var paid = false
         var rating: Rating? = null
         val complaints = mutableListOf<Complaint>()
     }
 
     private val orders = ConcurrentHashMap<String, Order>()
-    private val balances = ConcurrentHashMap<String, Double>()
+    private val accounts by lazy { server.routes.filterIsInstance<AccountRoutes>().first() }
+    private val cards by lazy { server.routes.filterIsInstance<CardRoutes>().first() }
     private var nextId = 9000
 
     /** Pay types offered, in the order of their numbers: type, label, pay_type_int. */
     private val payTypes = listOf(
         Triple("cash_pay", "Cash", 1), Triple("wallet_pay", "Wallet", 2),
-        Triple("abapay", "ABA Pay", 5), Triple("cmcbpay", "CMCB", 8),
+        Triple("abapay", "ABA Pay", 5), Triple("cmcbpay", "CMCB", 8), Triple("visa", "Add a card", 13),
     )
 
     /** Star groups with their tags, one per star count. */
@@ -47,14 +48,21 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         return orderFields(order)
     }
 
-    fun setBalance(user: StubServer.User, balance: Double) { balances[user.uid] = balance }
+    fun setBalance(user: StubServer.User, balance: Double) { accounts.walletOf(user.uid).balance = balance }
 
-    fun balance(user: StubServer.User): Double = balances[user.uid] ?: 0.0
+    fun balance(user: StubServer.User): Double = accounts.walletOf(user.uid).balance
 
     fun isPaid(orderId: String): Boolean = orders[orderId]?.paid == true
 
-    /** What an outside pay service reports once the passenger has paid there. */
-    fun markPaid(orderId: String) { orders[orderId]?.paid = true }
+    /** Top-ups of [uid] asked for, newest last, paid or not. */
+    fun topUps(uid: String): List<String> = orders.values.filter { it.topUp && it.uid == uid }.map { it.id }.sorted()
+
+    /** What an outside pay service reports once the passenger has paid there; a paid top-up goes to the wallet. */
+    fun markPaid(orderId: String) {
+        val order = orders[orderId]?.takeIf { !it.paid } ?: return
+        order.paid = true
+        if (order.topUp) accounts.walletOf(order.uid).topUp(order.fare)
+    }
 
     fun rating(orderId: String): Rating? = orders[orderId]?.rating
 
@@ -73,13 +81,24 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
     )
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
-        if (path !in paths) return null
+        val route = if (path.isEmpty()) "?${params["ct"]}.${params["ac"]}" else path
+        if (route !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
+        // Each bound card is a pay type of its own after the row that adds one.
         if (path == "/order/get_support_pays") return server.ok(payTypes.map { (type, label, n) ->
             mapOf("pay_type" to type, "label" to label, "pay_type_name" to label, "discount_label" to "", "isSelect" to false,
                 "pay_type_int" to n, "balance" to if (type == "wallet_pay") balance(user) else null, "card_id" to 0, "cate" to 0)
+        } + cards.cards(user.uid).map {
+            mapOf("pay_type" to "visa", "label" to "**** " + it.number.takeLast(4), "pay_type_name" to "Card", "discount_label" to "",
+                "isSelect" to false, "pay_type_int" to 13, "balance" to null, "card_id" to it.id, "cate" to it.cate)
         })
         if (path == "/order/get_stars_label") return server.ok(starLabels)
+        if (route == "?wallet.wallet_recharge") {
+            val amount = accounts.rechargeAmounts.getOrNull((params["strategy_id"]?.toIntOrNull() ?: 0) - 1)
+                ?: return server.fail(4503, "This top-up is not offered")
+            val topUp = Order("W${nextId++}", user.uid, amount.toDouble(), topUp = true).also { orders[it.id] = it }
+            return pay(user, topUp, params["pay_type"] ?: "", 0)
+        }
         val order = orders[params["order_id"] ?: ""]?.takeIf { it.uid == user.uid }
         if (path == "/client/get_order_detail" && order == null) return null
         order ?: return server.fail(4301, "The order does not exist")
@@ -89,7 +108,9 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
                 "display_secondary_online_pay_total" to "KHR ${(order.fare * 4000).toInt()}",
                 "cost_detail" to listOf(mapOf("name" to "Fare", "value" to usd(order.fare)))))
             "/client/check_pay_status", "/client/get_order_detail" -> server.ok(orderFields(order))
-            "/order/pay" -> pay(user, order, params["pay_type"] ?: "")
+            "/wallet/get_order_status" -> if (order.paid) server.ok(mapOf("recharge_amount" to "USD %.2f".format(order.fare),
+                "popup_msg" to "", "is_show_popup" to 0)) else server.fail(4405, "The top-up has not been paid yet")
+            "/order/pay" -> pay(user, order, params["pay_type"] ?: "", params["card_id"]?.toIntOrNull() ?: 0)
             "/order/evaluate" -> {
                 val stars = params["stars"]?.toIntOrNull() ?: 0
                 if (stars !in 1..5) return server.fail(4601, "Please choose a rating")
@@ -108,13 +129,12 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         }
     }
 
-    private fun pay(user: StubServer.User, order: Order, payType: String): MockResponse {
+    private fun pay(user: StubServer.User, order: Order, payType: String, cardId: Int): MockResponse {
         if (order.paid) return server.fail(4404, "This order has been paid")
         return when (payType) {
             "wallet_pay" -> {
-                val left = balance(user)
-                if (left < order.fare) return server.fail(4501, "Your wallet balance is too low")
-                balances[user.uid] = left - order.fare
+                if (balance(user) < order.fare) return server.fail(4501, "Your wallet balance is too low")
+                accounts.walletOf(user.uid).pay(order.id, "Riverside", order.fare)
                 order.paid = true
                 server.ok(mapOf("order_id" to order.id))
             }
@@ -124,10 +144,13 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
                 "gateway_url" to server.baseUrl + "pay/cmcb", "referer" to server.baseUrl,
                 "pay_data" to mapOf("amount" to "%.2f".format(order.fare), "currency" to "USD",
                     "hash" to "%08x".format((order.id + order.fare).hashCode()), "trxId" to order.id, "merchantId" to "M100"))))
+            // The card gateway's page, where a card is entered (card_id 0) or a bound one confirms the payment.
+            "visa" -> server.ok(mapOf("order_id" to order.id, "visa_data" to "${server.baseUrl}pay/card?trxId=${order.id}&card_id=$cardId"))
             else -> server.fail(4502, "This pay type is not available")
         }
     }
 
     private val paths = setOf("/order/get_support_pays", "/order/get_stars_label", "/order/get_cost_detail",
-        "/client/check_pay_status", "/client/get_order_detail", "/order/pay", "/order/evaluate", "/order/complain")
+        "/client/check_pay_status", "/client/get_order_detail", "/order/pay", "/order/evaluate", "/order/complain",
+        "?wallet.wallet_recharge", "/wallet/get_order_status")
 }

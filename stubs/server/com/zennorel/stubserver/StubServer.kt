@@ -314,7 +314,8 @@ class StubServer : Dispatcher() {
         "email" to user.email,
         "thirds" to listOf("wechat" to "WeChat", "alipay" to "Alipay", "google" to "Google", "lema" to "Lema").map { (type, name) ->
             mapOf("name" to name, "type" to type, "is_bind" to if (thirds.any { it.value === user && it.key.startsWith("$type-") }) 1 else 0)
-        }, "is_sign_autopay" to 0, "is_can_autopay" to 0,
+        }, "is_sign_autopay" to if (routes.filterIsInstance<CardRoutes>().first().autopaySigned(user.uid)) 1 else 0,
+        "is_can_autopay" to 1,
     )
 
     /** Binds the third-party account sent with a login or registration (openid, third_type) to [user]. */

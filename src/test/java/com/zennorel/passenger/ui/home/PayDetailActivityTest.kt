@@ -1,12 +1,13 @@
 package com.zennorel.passenger.ui.home
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.order.EvaluateActivity
 import com.zennorel.passenger.ui.order.PaidTrip
+import com.zennorel.passenger.ui.order.row
+import com.zennorel.passenger.ui.welcome.SignInSteps.settle
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -16,10 +17,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 13: a finished unpaid trip is paid from its order screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,32 +38,12 @@ class PayDetailActivityTest {
         trip = PaidTrip()
     }
 
-    /** The order screen's pay button opens the pay screen, which shows the fare. */
-    private fun payScreen(): Activity {
-        val detail = trip.orderScreen()
-        detail.findViewById<View>(R.id.tv_rating_comment).performClick()
-        val intent = shadowOf(detail).nextStartedActivityForResult.intent
-        assertEquals(PayDetailActivity::class.java.name, intent.component?.className)
-        val pay = Robolectric.buildActivity(PayDetailActivity::class.java, intent).setup().get()
-        waitFor { pay.findViewById<TextView>(R.id.tv_amount).text.toString().takeIf { it == "USD 12.50" } }
-        return pay
-    }
-
-    /** Opens the pay type picker and returns its rows once the server's list is in. */
-    private fun payTypes(pay: Activity): RecyclerView {
-        pay.findViewById<View>(R.id.tv_pay_type).performClick()
-        return waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.childCount == 4 } }!!
-    }
-
-    private fun RecyclerView.row(label: String): View =
-        (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_name).text == label }
-
     @Test
     fun walletPaysTheFareAndOpensRating() {
         trip.pay.setBalance(trip.user, 20.0)
-        val pay = payScreen()
-        val rows = payTypes(pay)
-        assertEquals(listOf("Cash", "Wallet", "ABA Pay", "CMCB"),
+        val pay = trip.payScreen().get()
+        val rows = trip.payTypes(pay)
+        assertEquals(listOf("Cash", "Wallet", "ABA Pay", "CMCB", "Add a card"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() })
         rows.row("Wallet").findViewById<View>(R.id.llt_item_main).performClick()
         assertEquals("Wallet", pay.findViewById<TextView>(R.id.tv_pay_type).text.toString())
@@ -78,10 +57,11 @@ class PayDetailActivityTest {
     }
 
     @Test
-    fun walletShortOfTheFareCantBeChosenAndAnOutsidePayPageLeavesTheOrderUnpaid() {
+    fun walletShortOfTheFareCantBeChosenAndAnOutsidePayPageLeavesTheOrderUnpaidTillItsServiceSaysPaid() {
         trip.pay.setBalance(trip.user, 5.0)
-        val pay = payScreen()
-        val rows = payTypes(pay)
+        val screen = trip.payScreen()
+        val pay = screen.get()
+        val rows = trip.payTypes(pay)
         val wallet = rows.row("Wallet")
         assertTrue(wallet.findViewById<View>(R.id.iv_cant_select).isShown)
         wallet.findViewById<View>(R.id.llt_item_main).performClick()
@@ -95,6 +75,34 @@ class PayDetailActivityTest {
         assertTrue(page.getStringExtra("postData")!!.contains("trxId=${trip.orderId}"))
         assertFalse(trip.pay.isPaid(trip.orderId))
         assertEquals(5.0, trip.pay.balance(trip.user), 0.001)
+
+        // Back from the page unpaid: the app asks the server and still offers to pay.
+        screen.pause().resume()
+        settle()
+        assertTrue(pay.findViewById<View>(R.id.btn_pay).isShown)
+        assertFalse(pay.findViewById<View>(R.id.llt_success_animation).isShown)
         assertFalse(pay.isFinishing)
+
+        // The bank's service reports the payment; back on the screen the app shows it paid.
+        trip.pay.markPaid(trip.orderId)
+        screen.pause().resume()
+        assertEquals(true, waitFor { pay.findViewById<View>(R.id.llt_success_animation).isShown.takeIf { it } })
+        assertFalse(pay.findViewById<View>(R.id.btn_pay).isShown)
+        val rate = EvaluateActivity::class.java.name
+        assertEquals(rate, waitFor { shadowOf(pay).nextStartedActivityForResult?.intent?.component?.className?.takeIf { it == rate } })
+    }
+
+    @Test
+    fun balanceSpentBeforePayingShowsTheServersMessage() {
+        trip.pay.setBalance(trip.user, 20.0)
+        val pay = trip.payScreen().get()
+        trip.payTypes(pay).row("Wallet").findViewById<View>(R.id.llt_item_main).performClick()
+        trip.pay.setBalance(trip.user, 5.0)
+
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+        assertEquals("Your wallet balance is too low", waitFor { toastText()?.takeIf { it.contains("balance") } })
+        assertFalse(trip.pay.isPaid(trip.orderId))
+        assertEquals(5.0, trip.pay.balance(trip.user), 0.001)
+        assertTrue(pay.findViewById<View>(R.id.btn_pay).isShown)
     }
 }

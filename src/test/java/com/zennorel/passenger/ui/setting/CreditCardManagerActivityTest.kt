@@ -1,16 +1,25 @@
 package com.zennorel.passenger.ui.setting
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.kyleduo.switchbutton.SwitchButton
 import com.zennorel.passenger.R
+import com.zennorel.passenger.lmapi.LmEntryPayActivity
+import com.zennorel.passenger.ui.home.BaseWebViewActivity
+import com.zennorel.passenger.ui.order.PaidTrip
+import com.zennorel.passenger.ui.order.row
 import com.zennorel.stubserver.CardRoutes
 import com.zennorel.stubserver.StubServer
+import com.zennorel.passenger.ui.welcome.SignInSteps.settle
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 29: bound credit cards are listed and one is unbound. */
+/** Job 29: a card entered on the pay screen's card page, bound cards listed and unbound, auto-pay. */
 @RunWith(RobolectricTestRunner::class)
 class CreditCardManagerActivityTest {
     companion object {
@@ -38,6 +47,62 @@ class CreditCardManagerActivityTest {
     @Before
     fun signIn() {
         SignInSteps.signIn(user)
+    }
+
+    /** The card list, opened as the settings' card row opens it, once its first row is in. */
+    private fun cardList(): RecyclerView {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CreditCardManagerActivity.launch(host)
+        val manager = Robolectric.buildActivity(CreditCardManagerActivity::class.java, shadowOf(host).nextStartedActivity)
+        return manager.setup().get().findViewById<RecyclerView>(R.id.rl_credit_card_list).also {
+            waitFor { it.findViewHolderForAdapterPosition(0) }
+        }
+    }
+
+    @Test
+    fun cardAddedOnThePayScreenIsUnboundTillTheGatewayBindsIt() {
+        val trip = PaidTrip()
+        val pay = trip.payScreen().get()
+        trip.payTypes(pay).row("Add a card").findViewById<View>(R.id.llt_item_main).performClick()
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+        val page = waitFor { shadowOf(pay).nextStartedActivity?.takeIf { it.component?.className == BaseWebViewActivity::class.java.name } }!!
+        assertEquals("${server.baseUrl}pay/card?trxId=${trip.orderId}&card_id=0", page.getStringExtra("url"))
+        assertEquals(0, cards.cards(trip.user.uid).size)
+        assertFalse(trip.pay.isPaid(trip.orderId))
+
+        // The gateway reports the card entered on its page.
+        cards.bind(trip.user.uid, "MONY SOK", "5555555555554444", 2, "08/28")
+        val row = cardList().findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("**** **** **** 4444", row.findViewById<TextView>(R.id.tv_number).text.toString())
+        assertEquals("MONY SOK", row.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun autoPayIsOnOnceThePayWalletAppSignsItAndCanBeTurnedOff() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MiniPayActivity.launch(host)
+        val mini = Robolectric.buildActivity(MiniPayActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val status = mini.findViewById<TextView>(R.id.tv_auto_status)
+        val switch = mini.findViewById<SwitchButton>(R.id.sb_auto_pay)
+        assertEquals("Off", waitFor { status.text.toString().takeIf { it == "Off" } })
+
+        // The sign request goes to the pay wallet's app, which isn't on this device: nothing is signed.
+        mini.findViewById<View>(R.id.llt_auto_pay).performClick()
+        settle()
+        assertEquals("Off", status.text.toString())
+        assertFalse(cards.autopaySigned(user.uid))
+
+        // The wallet app's service tells the server, and the app hands its answer to its entry screen.
+        cards.signAutopay(user.uid)
+        Robolectric.buildActivity(LmEntryPayActivity::class.java, Intent()
+            .putExtra("_lmapi_command_type", 5).putExtra("_lmapi_baseresp_errcode", 0)).setup()
+        assertEquals("On", waitFor { status.text.toString().takeIf { it == "On" } })
+        assertTrue(switch.isChecked)
+
+        mini.findViewById<View>(R.id.llt_auto_pay).performClick()
+        assertEquals("Off", waitFor { status.text.toString().takeIf { it == "Off" } })
+        assertFalse(switch.isChecked)
+        assertFalse(cards.autopaySigned(user.uid))
     }
 
     @Test
