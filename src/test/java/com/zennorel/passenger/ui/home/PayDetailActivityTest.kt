@@ -95,7 +95,8 @@ class PayDetailActivityTest {
     @Test
     fun balanceSpentBeforePayingShowsTheServersMessage() {
         trip.pay.setBalance(trip.user, 20.0)
-        val pay = trip.payScreen().get()
+        val screen = trip.payScreen()
+        val pay = screen.get()
         trip.payTypes(pay).row("Wallet").findViewById<View>(R.id.llt_item_main).performClick()
         trip.pay.setBalance(trip.user, 5.0)
 
@@ -104,5 +105,6 @@ class PayDetailActivityTest {
         assertFalse(trip.pay.isPaid(trip.orderId))
         assertEquals(5.0, trip.pay.balance(trip.user), 0.001)
         assertTrue(pay.findViewById<View>(R.id.btn_pay).isShown)
+        screen.destroy()
     }
 }

@@ -62,13 +62,15 @@ class CreditCardManagerActivityTest {
     @Test
     fun cardAddedOnThePayScreenIsUnboundTillTheGatewayBindsIt() {
         val trip = PaidTrip()
-        val pay = trip.payScreen().get()
+        val screen = trip.payScreen()
+        val pay = screen.get()
         trip.payTypes(pay).row("Add a card").findViewById<View>(R.id.llt_item_main).performClick()
         pay.findViewById<View>(R.id.btn_pay).performClick()
         val page = waitFor { shadowOf(pay).nextStartedActivity?.takeIf { it.component?.className == BaseWebViewActivity::class.java.name } }!!
         assertEquals("${server.baseUrl}pay/card?trxId=${trip.orderId}&card_id=0", page.getStringExtra("url"))
         assertEquals(0, cards.cards(trip.user.uid).size)
         assertFalse(trip.pay.isPaid(trip.orderId))
+        screen.destroy()
 
         // The gateway reports the card entered on its page.
         cards.bind(trip.user.uid, "MONY SOK", "5555555555554444", 2, "08/28")
