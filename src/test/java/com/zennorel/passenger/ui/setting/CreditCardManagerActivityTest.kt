@@ -94,7 +94,7 @@ class CreditCardManagerActivityTest {
         assertEquals("Off", status.text.toString())
         assertFalse(cards.autopaySigned(user.uid))
 
-        // The wallet app's service tells the server, and the app hands its answer to its entry screen.
+        // The wallet app's service tells the server, and the wallet app hands its answer to the app's entry screen.
         cards.signAutopay(user.uid)
         Robolectric.buildActivity(LmEntryPayActivity::class.java, Intent()
             .putExtra("_lmapi_command_type", 5).putExtra("_lmapi_baseresp_errcode", 0)).setup()
