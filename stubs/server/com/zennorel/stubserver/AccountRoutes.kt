@@ -11,7 +11,8 @@ import okhttp3.mockwebserver.MockResponse
  * Answers the account endpoints from its own state, kept per user id: the user's coupons (redeem
  * codes add to them), wallet balance with its top-up and spending logs, member card, company
  * membership with its spending, and the coupon packages on sale. Profile changes (nickname,
- * password, phone, email, language) and account deletion act on [StubServer.users].
+ * password, phone, email, language) act on [StubServer.users]; deleting the account is refused while
+ * an order is unpaid, and the SMS code (StubServer's check for page "logout") then deletes it.
  */
 class AccountRoutes(private val server: StubServer) : StubServer.Routes {
 
@@ -54,7 +55,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     val members = ConcurrentHashMap<String, Pair<MemberCard, Long>>()
     val companyMembers = ConcurrentHashMap<String, CompanyMember>()
     private val redeemed = ConcurrentHashMap<String, MutableSet<String>>()
-    private val emailCodes = ConcurrentHashMap<String, String>()
+    /** The code last mailed to each address for binding it. */
+    val emailCodes = ConcurrentHashMap<String, String>()
     private var nextCouponId = 100
 
     fun couponsOf(uid: String) = coupons.getOrPut(uid) { mutableListOf() }
@@ -97,10 +99,9 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         "?user.get_logout_txt" -> server.ok(listOf(
             mapOf("title" to "Your data is removed", "content" to "Trips, coupons and wallet balance of this account are deleted."),
             mapOf("title" to "The phone number is freed", "content" to "The number can be registered again afterwards.")))
-        "?user.apply_logout" -> {
-            server.users.values.removeIf { it.uid == user!!.uid }
-            server.ok(null, "Your account is deleted")
-        }
+        "?user.apply_logout" -> server.routes.filterIsInstance<PayRoutes>().firstNotNullOfOrNull { it.unpaidOrder(user!!.uid) }
+            ?.let { server.fail(4405, "Order $it is not paid yet; please pay it before deleting the account") }
+            ?: server.ok(null, "Enter the code sent to your phone to delete the account")
         "/coupon/lists" -> couponList(user!!, params)
         "/coupon/exchange_by_code" -> redeem(user!!, params["code"].orEmpty().trim())
         "/user/get_member_card" -> server.ok(members[user!!.uid]?.let { memberCard(it.first, it.second) })
@@ -157,12 +158,10 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         if (server.users.containsKey(account)) return server.fail(4701, "This phone number is already registered")
         if (params["sms_verify_code"].isNullOrEmpty() || server.sentSmsCode(areaCode, phone) != params["sms_verify_code"])
             return server.fail(4016, "Wrong verification code")
-        val moved = StubServer.User(user.uid, areaCode, phone, user.password, user.name).also {
-            it.memberCode = user.memberCode; it.email = user.email; it.lang = user.lang
-        }
         server.users.entries.removeIf { it.value.uid == user.uid }
-        server.users[account] = moved
-        server.thirds.replaceAll { _, bound -> if (bound === user) moved else bound }
+        user.areaCode = areaCode
+        user.phone = phone
+        server.users[account] = user
         return server.ok(null, "Phone number changed")
     }
 

@@ -53,6 +53,9 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
 
     fun isPaid(orderId: String): Boolean = orders[orderId]?.paid == true
 
+    /** The id of an order of [uid] that is finished and not paid, if any. */
+    fun unpaidOrder(uid: String): String? = orders.values.firstOrNull { it.uid == uid && !it.paid }?.id
+
     /** What an outside pay service reports once the passenger has paid there. */
     fun markPaid(orderId: String) { orders[orderId]?.paid = true }
 

@@ -30,8 +30,8 @@ class StubServer : Dispatcher() {
 
     class User(
         val uid: String,
-        val areaCode: String,
-        val phone: String,
+        var areaCode: String,
+        var phone: String,
         var password: String,
         var name: String,
     ) {
@@ -242,9 +242,13 @@ class StubServer : Dispatcher() {
         return ok(session(user), "Password changed")
     }
 
-    private fun checkSms(params: Map<String, String>): MockResponse =
-        if (smsMatches(account(params["phone_area_code"] ?: "", params["phone"] ?: ""), params["sms_verify_code"]))
-            ok(null) else fail(4016, "Wrong verification code")
+    /** A right code sent for page "logout" confirms the account's deletion: it and its sessions are gone. */
+    private fun checkSms(params: Map<String, String>): MockResponse {
+        val account = account(params["phone_area_code"] ?: "", params["phone"] ?: "")
+        if (!smsMatches(account, params["sms_verify_code"])) return fail(4016, "Wrong verification code")
+        if (params["page_from"] == "logout") users.remove(account)?.let { user -> sessions.values.removeIf { it === user } }
+        return ok(null)
+    }
 
     /**
      * Code login and registration in one: with the right SMS code a known phone logs in (its

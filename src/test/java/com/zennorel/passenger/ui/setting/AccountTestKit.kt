@@ -11,6 +11,9 @@ import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.welcome.LoginActivity
 import com.zennorel.passenger.ui.welcome.LoginCheckActivity
+import com.zennorel.passenger.ui.welcome.WelcomeActivity
+import com.blankj.utilcode.util.SPUtils
+import com.zennorel.business.view.OrderItemView
 import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps
@@ -80,5 +83,19 @@ object AccountTestKit {
         // The screens behind MainActivity close a moment later.
         waitFor { login.isFinishing.takeIf { it } }
         return next
+    }
+
+    /** The profile (the side menu's avatar) once the server's user info fills its rows. */
+    fun profile(): PassengerUserInfoActivity {
+        val info = Robolectric.buildActivity(PassengerUserInfoActivity::class.java).setup().get()
+        waitFor { info.findViewById<OrderItemView>(R.id.oi_phone).infoText.takeIf { it.length > 1 } }
+        return info
+    }
+
+    /** The screen the app's start (WelcomeActivity) opens next, for a user past the first-launch steps. */
+    fun startScreen(): String? {
+        SPUtils.getInstance().put("sp_welcome", false)
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        return waitFor { shadowOf(welcome).nextStartedActivity }?.component?.className
     }
 }

@@ -2,6 +2,7 @@ package com.zennorel.passenger.ui.setting
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.ui.LogoutAccountSuccessActivity
@@ -11,10 +12,14 @@ import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.ui.setting.AccountTestKit.loginCheck
 import com.zennorel.passenger.ui.setting.AccountTestKit.server
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
+import com.zennorel.passenger.ui.setting.AccountTestKit.startScreen
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
+import com.zennorel.passenger.ui.welcome.LoginActivity
 import com.zennorel.passenger.ui.welcome.VerifyCodeActivity
+import com.zennorel.stubserver.PayRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,9 +40,8 @@ class PassengerLogoutAccountActivityTest {
         }
     }
 
-    @Test
-    fun confirmedDeletionRemovesTheAccountSoTheNumberCountsAsNew() {
-        signIn("5201", "33331111")
+    /** The deletion screen, from the profile's last row, with its confirmation dialog confirmed. */
+    private fun applyForDeletion(): PassengerLogoutAccountActivity {
         val info = Robolectric.buildActivity(PassengerUserInfoActivity::class.java).setup().get()
         info.findViewById<View>(R.id.logout_account).performClick()
         val screen = Robolectric.buildActivity(PassengerLogoutAccountActivity::class.java, shadowOf(info).nextStartedActivity)
@@ -46,10 +50,18 @@ class PassengerLogoutAccountActivityTest {
         shadowOf(screen).clearNextStartedActivities()
         screen.findViewById<View>(R.id.btn_apply_deletion).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return screen
+    }
+
+    @Test
+    fun confirmedDeletionRemovesTheAccountSoTheNumberCountsAsNew() {
+        signIn("5201", "33331111")
+        val screen = applyForDeletion()
 
         val verify = waitFor { shadowOf(screen).nextStartedActivityForResult }!!.intent
         shadowOf(screen).clearNextStartedActivities()
         assertEquals("logout", verify.getStringExtra("page_from"))
+        assertNotNull(server.users["85533331111"])
         val code = Robolectric.buildActivity(VerifyCodeActivity::class.java, verify).setup().get()
         code.findViewById<PwdInputView>(R.id.pass_input).setText(waitFor { server.sentSmsCode("855", "33331111") })
         val done = waitFor { shadowOf(code).nextStartedActivity }
@@ -57,7 +69,23 @@ class PassengerLogoutAccountActivityTest {
         assertNull(server.users["85533331111"])
         assertNull(Account.getAccountCache())
 
+        assertEquals(LoginActivity::class.java.name, startScreen())
         val check = loginCheck("33331111")
         assertEquals("register", waitFor { shadowOf(check).nextStartedActivityForResult }?.intent?.getStringExtra("page_from"))
+    }
+
+    @Test
+    fun unpaidOrderStopsTheDeletionWithTheServersMessage() {
+        val user = signIn("5202", "33332222")
+        val order = server.routes.filterIsInstance<PayRoutes>().first().finishedOrder(user)["order_id"]
+        val screen = applyForDeletion()
+
+        val message = waitFor {
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)?.text?.toString()
+                ?.takeIf { it.startsWith("Order") }
+        }
+        assertEquals("Order $order is not paid yet; please pay it before deleting the account", message)
+        assertNull(shadowOf(screen).nextStartedActivityForResult)
+        assertNotNull(server.users["85533332222"])
     }
 }

@@ -4,19 +4,26 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.ui.MultiLanguageActivity
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.passenger.R
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.ui.setting.AccountTestKit.server
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
+import com.zennorel.passenger.ui.setting.AccountTestKit.startScreen
+import com.zennorel.passenger.ui.setting.AccountTestKit.texts
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
+import com.zennorel.passenger.ui.welcome.LoginActivity
 import com.zennorel.passenger.ui.welcome.LoginCheckActivity
 import com.zennorel.stubserver.StubServer
+import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -24,10 +31,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 24: the settings screen (side menu's Settings): language, cache, log out. */
+/** Job 24: the settings screen (side menu's Settings): language, cache, terms, log out. */
 @RunWith(RobolectricTestRunner::class)
 class PassengerSettingActivityTest {
     companion object {
@@ -55,16 +63,38 @@ class PassengerSettingActivityTest {
 
         assertEquals(true, waitFor { languages.isFinishing.takeIf { it } })
         assertEquals("zh-cn", user.lang)
-        assertEquals("zh", settings().resources.configuration.locales[0].language)
+        val chinese = settings()
+        assertEquals("zh", chinese.resources.configuration.locales[0].language)
+        assertEquals("语言", chinese.findViewById<TextView>(R.id.tv_language).text.toString())
+        assertEquals("退出登录", chinese.findViewById<TextView>(R.id.tv_logout).text.toString())
     }
 
     @Test
     fun clearingTheCacheAfterConfirmingShowsNothingLeft() {
         signIn("5002", "11113333")
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "pictures/trip.jpg")
+        picture.parentFile!!.mkdirs()
+        picture.writeBytes(ByteArray(4096))
         val settings = settings()
+        val size = settings.findViewById<TextView>(R.id.tv_cache_size)
+        assertNotNull(waitFor { size.text.toString().takeIf { it.endsWith("KB") } })
         settings.findViewById<View>(R.id.rlt_cache).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_common_dialog_confirm).performClick()
-        assertEquals("0MB", settings.findViewById<TextView>(R.id.tv_cache_size).text.toString())
+        assertEquals("0MB", size.text.toString())
+        assertFalse(picture.exists())
+    }
+
+    @Test
+    fun termsRowListsTheServersAgreementsAndOpensThem() {
+        signIn("5004", "11115555")
+        val settings = settings()
+        settings.findViewById<View>(R.id.tv_privacy).performClick()
+        val list = Robolectric.buildActivity(ProtocolListActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val rows = waitFor { texts(list.window.decorView).takeIf { "Privacy policy" in it } }!!
+        assertTrue(rows.toString(), rows.containsAll(listOf("User agreement", "Privacy policy")))
+        list.findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.tv_content).performClick()
+        assertEquals(server.baseUrl + "agreement/user", shadowOf(list).nextStartedActivity.getStringExtra("url"))
     }
 
     @Test
@@ -81,5 +111,6 @@ class PassengerSettingActivityTest {
         val reply = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "user/get_userinfo")
             .header("token", token).build()).execute().body!!.string()
         assertTrue(reply, reply.contains("\"code\":4001"))
+        assertEquals(LoginActivity::class.java.name, startScreen())
     }
 }

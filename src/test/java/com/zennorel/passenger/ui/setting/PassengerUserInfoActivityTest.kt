@@ -3,18 +3,31 @@ package com.zennorel.passenger.ui.setting
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.zennorel.business.ui.BindingPhoneActivity
 import com.zennorel.business.ui.NickNameActivity
+import com.zennorel.business.ui.UpdatePhoneActivity
+import com.zennorel.business.ui.VerifyPhoneActivity
 import com.zennorel.business.view.OrderItemView
-import com.zennorel.passenger.R
 import com.zennorel.passenger.PassengerApplication
+import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.passenger.ui.setting.AccountTestKit.passwordLogin
+import com.zennorel.passenger.ui.setting.AccountTestKit.profile
+import com.zennorel.passenger.ui.setting.AccountTestKit.routes
+import com.zennorel.passenger.ui.setting.AccountTestKit.server
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
-import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
+import com.zennorel.passenger.ui.welcome.ImageVerifyActivity
+import com.zennorel.passenger.ui.welcome.SignInSteps.next
+import com.zennorel.passenger.ui.welcome.SignInSteps.returnResult
+import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
+import com.zennorel.passenger.ui.welcome.SignInSteps.typeCode
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25: the profile (the side menu's avatar) and the password change (Settings). */
+/** Job 25: the profile (the side menu's avatar): nickname, email, phone; the password change (Settings). */
 @RunWith(RobolectricTestRunner::class)
 class PassengerUserInfoActivityTest {
     companion object {
@@ -50,6 +63,74 @@ class PassengerUserInfoActivityTest {
         assertEquals("Sophea", user.name)
         assertEquals("Sophea", row.infoText)
         assertEquals("Sophea", PassengerApplication.getInstance().getAccount()?.account)
+    }
+
+    @Test
+    fun emptyNicknameIsRefused() {
+        val user = signIn("5104", "22224444", name = "Dara")
+        val nickname = Robolectric.buildActivity(NickNameActivity::class.java,
+            android.content.Intent().putExtra("update_user_name", "Dara")).setup().get()
+        val edit = nickname.findViewById<EditText>(R.id.edt)
+        edit.setText("")
+        assertFalse(nickname.findViewById<View>(R.id.btn_save).isEnabled)
+        edit.setText("   ")
+        nickname.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("Please enter the content", toastText())
+        assertFalse(nickname.isFinishing)
+        assertEquals("Dara", user.name)
+    }
+
+    @Test
+    fun emailBoundWithTheMailedCodeShowsOnTheProfile() {
+        val user = signIn("5105", "22225555")
+        server.users["85522225556"] = StubServer.User("5106", "855", "22225556", "secret1", "Bopha").apply { email = "bopha@example.com" }
+        val info = profile()
+        info.findViewById<View>(R.id.oi_email).performClick()
+        val input = next(info, PassengerBindEmailInputActivity::class.java)
+        val address = input.findViewById<EditText>(R.id.edit_text)
+        address.setText("bopha@example.com")
+        input.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals("This email is already bound", waitFor { toastText()?.takeIf { it.contains("bound") } })
+
+        address.setText("dara@example.com")
+        input.findViewById<View>(R.id.btn_next).performClick()
+        val picture = next(input, ImageVerifyActivity::class.java)
+        typeCode(picture, waitFor { server.issuedCaptcha("dara@example.com") }!!)
+        returnResult(input, picture)
+        val verify = next(input, BindEmailActivity::class.java)
+        val code = waitFor { routes.emailCodes["dara@example.com"] }!!
+        typeCode(verify, if (code == "000000") "111111" else "000000")
+        assertEquals("Wrong verification code", waitFor { toastText()?.takeIf { it.startsWith("Wrong") } })
+        typeCode(verify, code)
+
+        assertEquals("dara@example.com", waitFor { user.email.takeIf { it.isNotEmpty() } })
+        assertEquals("dara@example.com", waitFor { info.findViewById<OrderItemView>(R.id.oi_email).infoText.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun newPhoneConfirmedWithItsCodeIsKeptAndShownOnTheProfile() {
+        val user = signIn("5107", "22227777")
+        server.users["85522227778"] = StubServer.User("5108", "855", "22227778", "secret1", "Bopha")
+        val info = profile()
+        info.findViewById<View>(R.id.oi_phone).performClick()
+        val bound = next(info, BindingPhoneActivity::class.java)
+        assertEquals("+85522227777", bound.findViewById<TextView>(R.id.tv_phone).text.toString())
+        bound.findViewById<View>(R.id.btn_update_phone).performClick()
+        val update = next(bound, UpdatePhoneActivity::class.java)
+        update.findViewById<TextView>(R.id.tv_countries).text = "+855"
+        update.findViewById<EditText>(R.id.edt_phone).setText("22227778")
+        update.findViewById<View>(R.id.btn_update_phone).performClick()
+        assertEquals("This phone number is in use", waitFor { toastText()?.takeIf { it.contains("in use") } })
+
+        update.findViewById<EditText>(R.id.edt_phone).setText("22229999")
+        update.findViewById<View>(R.id.btn_update_phone).performClick()
+        val verify = next(update, VerifyPhoneActivity::class.java)
+        typeCode(verify, waitFor { server.sentSmsCode("855", "22229999") }!!)
+
+        assertSame(user, waitFor { server.users["85522229999"] })
+        assertNull(server.users["85522227777"])
+        assertEquals(true, waitFor { info.isFinishing.takeIf { it } })
+        assertEquals("+855 22229999", profile().findViewById<OrderItemView>(R.id.oi_phone).infoText)
     }
 
     private fun changePassword(old: String, new: String, again: String = new): Activity {
