@@ -19,6 +19,7 @@ import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -95,6 +96,7 @@ object AccountTestKit {
     /** The screen the app's start (WelcomeActivity) opens next, for a user past the first-launch steps. */
     fun startScreen(): String? {
         SPUtils.getInstance().put("sp_welcome", false)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         return waitFor { shadowOf(welcome).nextStartedActivity }?.component?.className
     }

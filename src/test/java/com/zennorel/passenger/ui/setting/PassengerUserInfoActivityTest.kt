@@ -104,7 +104,7 @@ class PassengerUserInfoActivityTest {
         typeCode(verify, code)
 
         assertEquals("dara@example.com", waitFor { user.email.takeIf { it.isNotEmpty() } })
-        assertEquals("dara@example.com", waitFor { info.findViewById<OrderItemView>(R.id.oi_email).infoText.takeIf { it.isNotEmpty() } })
+        assertEquals("dara@example.com", waitFor { info.findViewById<OrderItemView>(R.id.oi_email).infoText.takeIf { "@" in it } })
     }
 
     @Test
