@@ -64,6 +64,9 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         if (order.topUp) accounts.walletOf(order.uid).topUp(order.fare)
     }
 
+    /** The id of an order of [uid] that is finished and not paid, if any (a top-up is not an order). */
+    fun unpaidOrder(uid: String): String? = orders.values.firstOrNull { it.uid == uid && !it.paid && !it.topUp }?.id
+
     fun rating(orderId: String): Rating? = orders[orderId]?.rating
 
     fun complaints(orderId: String): List<Complaint> = orders[orderId]?.complaints ?: emptyList()
