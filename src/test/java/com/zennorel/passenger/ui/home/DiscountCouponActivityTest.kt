@@ -147,7 +147,8 @@ class DiscountCouponActivityTest {
         val mine = SignInSteps.next(shop, DiscountCouponActivity::class.java)
         val welfare = mine.supportFragmentManager.fragments.filterIsInstance<WelfareCouponFragment>().first()
             .requireView().findViewById<RecyclerView>(R.id.recyclerview)
-        val row = waitFor { welfare.findViewHolderForAdapterPosition(0) }!!.itemView
+        // The list shows its empty view until the server's page is in.
+        val row = waitFor { welfare.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.findViewById<View>(R.id.tv_name) != null } }!!
         assertEquals("Noodle voucher", row.findViewById<TextView>(R.id.tv_name).text.toString())
         row.performClick()
         val details = SignInSteps.next(mine, WelfareCouponDetailsActivity::class.java)
