@@ -147,8 +147,8 @@ class RentalReservationActivityTest {
         (charter.packageRecycler.adapter as BaseQuickAdapter<*, *>).run { onItemClickListener.onItemClick(this, null, 1) }
         pickFirstTime(screen, charter.selectTimeLayout)
         charter.mTvPayType.performClick()
-        // The server's pay types replace the cached list while the picker shows.
-        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 4 } }!!
+        // The server's pay types (cash, wallet, ABA, CMCB and the row that adds a card) replace the cached list while the picker shows.
+        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 5 } }!!
         tapRow(pays, 0, R.id.llt_item_main)
         assertEquals("Cash", pays.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
@@ -239,7 +239,7 @@ class RentalReservationActivityTest {
         EventBus.getDefault().post(place("Old Market", 13.3540, 103.8550, 40))
         waitFor { ride.btnConfirm.isEnabled.takeIf { it } }
         ride.mTvPayType.performClick()
-        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 4 } }!!
+        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 5 } }!!
         tapRow(pays, 1, R.id.llt_item_main)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         ride.btnConfirm.performClick()
