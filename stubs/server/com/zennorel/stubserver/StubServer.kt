@@ -138,6 +138,7 @@ class StubServer : Dispatcher() {
         return when (url.encodedPath.trimEnd('/')) {
             "/common/startup_data" -> startupData(request.getHeader("version") ?: "")
             "/common/list_agreements" -> ok(agreements())
+            apkPath(latestVersion) -> apkFile(latestVersion)
             "/agreement/user", "/agreement/privacy" -> agreementPage(url.encodedPath)
             "/client/get_verify_code", "/_ct/get_verify_code" -> captchaImage(params["account"] ?: "")
             "/client/account_is_registered" -> accountState(params["account"] ?: "")
@@ -176,13 +177,21 @@ class StubServer : Dispatcher() {
             "version_id" to latestVersion,
             "update_type" to if (!newer) 0 else if (forceUpdate) 2 else 1,
             "app_url" to "",
-            "apk_url" to "",
+            "apk_url" to if (newer) server.url(apkPath(latestVersion)).toString() else "",
             "tip" to if (newer) "Version $latestVersion is available" else "",
             "popup_type" to 0,
             "has_new_version" to if (newer) 1 else 0,
         )
         return ok(mapOf("startup_ad" to null, "check_version" to version, "app_icon" to ""))
     }
+
+    private fun apkPath(version: String) = "/download/passenger-$version.apk"
+
+    /** The package of [version]: 100 KiB made from the version text, so each version's file differs. */
+    fun apkBytes(version: String): ByteArray = ByteArray(100 * 1024) { (version.hashCode() + it).toByte() }
+
+    private fun apkFile(version: String) = MockResponse()
+        .setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(apkBytes(version)))
 
     private fun agreements() = listOf(
         mapOf("title" to "User agreement", "url" to server.url("/agreement/user").toString(), "version" to "1"),

@@ -9,6 +9,15 @@ import com.zennorel.core.email.SimpleMailSender
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 class EmailService() : Service() {
+    companion object {
+        /**
+         * System properties that point the crash mail at another SMTP server (runs and tests set
+         * them to the mail stand-in on localhost).
+         */
+        const val MAIL_HOST_PROPERTY = "zennorel.mail.host"
+        const val MAIL_PORT_PROPERTY = "zennorel.mail.port"
+    }
+
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
@@ -41,8 +50,8 @@ class EmailService() : Service() {
         // each start command spawns its own thread.
         Thread {
             val mailInfo = MailSenderInfo()
-            mailInfo.setMailServerHost("smtp.yeah.net")
-            mailInfo.setMailServerPort("25")
+            mailInfo.setMailServerHost(System.getProperty(MAIL_HOST_PROPERTY) ?: "smtp.yeah.net")
+            mailInfo.setMailServerPort(System.getProperty(MAIL_PORT_PROPERTY) ?: "25")
             mailInfo.setValidate(true)
             mailInfo.setUserName("crash.sender@mail.example")
             mailInfo.setPassword("YOUR_SMTP_PASSWORD")

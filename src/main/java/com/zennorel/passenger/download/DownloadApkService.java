@@ -108,7 +108,7 @@ public class DownloadApkService extends Service {
                     .setContentTitle(getString(R.string.waiting_install_app_text))
                     .setAutoCancel(false)
                     .setWhen(System.currentTimeMillis())
-                    .B(null)
+                    .setSound(null)
                     .addAction(R.drawable.ic_close, getString(R.string.common_cancel),
                             pendingCancelIntent);
         }
@@ -260,16 +260,16 @@ public class DownloadApkService extends Service {
 
                 }
             }).downloadFile(url)
-                    .d0(Schedulers.c())
-                    .P(Schedulers.d())
-                    .N(new Function<ResponseBody, Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map(new Function<ResponseBody, Boolean>() {
                         @Override
                         public Boolean apply(ResponseBody responseBody) throws Exception {
                             return saveApk(responseBody);
                         }
                     })
-                    .P(AndroidSchedulers.a())
-                    .b(new RxSubscriber<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new RxSubscriber<Boolean>() {
 
                                 @Override
                                 public void onSubscribeStart(Disposable disposable) {

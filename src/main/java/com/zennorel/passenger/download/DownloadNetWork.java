@@ -15,25 +15,25 @@ public class DownloadNetWork {
 
     public static OkHttpClient buildClient(final ProgressListener listener) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Response originalResponse = chain.a(chain.d());
-                Response.Builder builder2 = originalResponse.G();
-                builder2.b(new ProgressResponseBody(originalResponse.c(), listener));
-                return builder2.c();
+                Response originalResponse = chain.proceed(chain.request());
+                Response.Builder builder2 = originalResponse.newBuilder();
+                builder2.body(new ProgressResponseBody(originalResponse.body(), listener));
+                return builder2.build();
             }
         });
-        return builder.c();
+        return builder.build();
     }
 
     public static ApiService createApiService(ProgressListener listener) {
         if (apiService == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.c("https://your.api.url/");
-            builder.g(buildClient(listener));
-            builder.a(RxJava2CallAdapterFactory.d());
-            apiService = builder.e().b(ApiService.class);
+            builder.baseUrl("https://your.api.url/");
+            builder.client(buildClient(listener));
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            apiService = builder.build().create(ApiService.class);
         }
         return apiService;
     }

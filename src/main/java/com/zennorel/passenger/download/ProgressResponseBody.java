@@ -27,8 +27,8 @@ public class ProgressResponseBody extends ResponseBody {
             long bytesRead = 0;
 
             @Override
-            public long M0(Buffer sink, long byteCount) throws IOException {
-                long bytes = super.M0(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytes = super.read(sink, byteCount);
                 bytesRead += bytes != -1 ? bytes : 0;
                 if (listener != null) {
                     listener.onProgress(bytesRead, originalBody.contentLength(),bytes == -1);
@@ -51,7 +51,7 @@ public class ProgressResponseBody extends ResponseBody {
     @Override
     public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = Okio.d(wrapSource(originalBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(originalBody.source()));
         }
         return bufferedSource;
     }

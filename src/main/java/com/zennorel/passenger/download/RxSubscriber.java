@@ -42,7 +42,7 @@ public abstract class RxSubscriber<R> implements Observer<R> {
     }
 
     public void onSubscribe(Disposable disposable) {
-        if (!NetworkUtil.b(AwesomeQlyApplication.getInstance())) {
+        if (!NetworkUtil.b(AwesomeQlyApplication.requireInstance())) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
