@@ -6,6 +6,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
+import com.blankj.utilcode.util.SPUtils
+import com.zennorel.passenger.R
+import com.zennorel.passenger.ui.welcome.WelcomeActivity
 import com.zennorel.business.ui.model.VersionModel
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
@@ -27,10 +31,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 34: an optional update's package downloads from the stand-in server with progress and the
- * install intent names the saved file. The update dialog opens the store page and nothing in the
- * app starts this download: the test sets the three values DownloadApkUtils reads (and no code
- * sets) and connects to the service as the system does on bindService.
+ * Job 34: the start screen offers an optional update, whose button opens the download page. Nothing in
+ * the app starts DownloadApkService: its tests set the three values DownloadApkUtils reads (and no
+ * code sets) and connect to the service as the system does on bindService; the package downloads
+ * from the stand-in server with progress and the install intent names the saved file.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadApkTest {
@@ -67,6 +71,21 @@ class DownloadApkTest {
         val service = Robolectric.buildService(DownloadApkService::class.java).create().get()
         val binder = service.onBind(Intent(activity, DownloadApkService::class.java))
         DownloadApkServiceConnection().onServiceConnected(ComponentName(activity, DownloadApkService::class.java), binder)
+    }
+
+    @Test
+    fun optionalUpdatePromptOpensTheDownloadPageAndStartsNoService() {
+        SPUtils.getInstance().clear()
+        SPUtils.getInstance().put("sp_welcome", false)
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val prompt = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tv_update) != null } }!!
+        assertEquals(View.VISIBLE, prompt.findViewById<View>(R.id.iv_close).visibility)
+
+        prompt.findViewById<View>(R.id.tv_update).performClick()
+        val page = waitFor { shadowOf(welcome).nextStartedActivity }!!
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://download.example/temp_pages/apk/", page.dataString)
+        assertNull(shadowOf(welcome).nextStartedService)
     }
 
     @Test
