@@ -32,6 +32,11 @@ class ForegroundLocationService : LifecycleService() {
     return START_STICKY
   }
 
+  override fun onDestroy() {
+    stopLocationUpdates()
+    super.onDestroy()
+  }
+
   fun stopLocationUpdates() {
     LocationRepository.getOrCreate(this).stopLocationUpdates()
   }
