@@ -62,7 +62,9 @@ class BackgroundLocationTest {
         .firstOrNull { it.component?.className == ForegroundLocationService::class.java.name }
 
     private fun fix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManager::class.java))
-        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
+        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
 
     /** The home screen asks for location; the user answers with [granted] for both permissions. */
     private fun answer(main: Activity, granted: Int) {
