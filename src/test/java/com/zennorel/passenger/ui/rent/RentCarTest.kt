@@ -81,6 +81,8 @@ class RentCarTest {
         val intent = shadowOf(rent).nextStartedActivityForResult.intent
         val details = Robolectric.buildActivity(RentCarDetailsActivity::class.java, intent).setup().get()
         assertEquals("Toyota Prius", waitFor { details.findViewById<TextView>(R.id.tv_details_title).text.toString().takeIf { it.isNotEmpty() } })
+        // The rental types and cities come in a second answer; the first type is preselected once it is in.
+        waitFor { details.findViewById<TextView>(R.id.tv_rent_car_type).text.toString().takeIf { it.isNotEmpty() } }
         return rent to details
     }
 
