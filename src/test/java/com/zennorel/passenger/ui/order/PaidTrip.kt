@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.PayDetailActivity
 import com.zennorel.stubserver.PayRoutes
 import com.zennorel.stubserver.StubServer
@@ -25,6 +26,8 @@ class PaidTrip(account: String = "85511122233") {
 
     init {
         SignInSteps.signIn(user)
+        // The pay types an earlier pay screen cached (with that test's balance) would show first.
+        ServiceCityManager.instance.indexData?.support_pays = null
         orderId = pay.finishedOrder(user)["order_id"] as String
     }
 
