@@ -18,7 +18,7 @@ import com.zennorel.business.ui.ListEmergencyContactActivity
 import com.zennorel.business.ui.UpdateEmergencyActivity
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.manager.ApiManager
+import com.zennorel.passenger.ui.order.postRide
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.stubserver.SafetyRoutes
 import com.zennorel.stubserver.StubServer
@@ -154,13 +154,7 @@ class SecurityCenterActivityTest {
         center.findViewById<View>(R.id.tv_emergency).performClick()
         assertEquals(center.getString(R.string.safety_centre_is_not_available_if_not_during_the_trip), toastText())
 
-        val form = mapOf(
-            "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
-            "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
-            "to_latitude" to "11.574", "to_longitude" to "104.928", "use_type" to "0",
-            "type_data" to "[{\"amount\":\"2.63\",\"count\":1,\"id\":2}]",
-        )
-        OrderManager.instance.saveOrder(ApiManager.awesomeService.postOrder(form).blockingFirst().data!!.order)
+        OrderManager.instance.saveOrder(postRide())
         locate(center, 11.5636, 104.9312)
         center.findViewById<View>(R.id.tv_emergency).performClick()
         val alarm = Robolectric.buildActivity(OneTouchAlarmPassengerActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()

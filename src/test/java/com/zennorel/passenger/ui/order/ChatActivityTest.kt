@@ -80,13 +80,7 @@ class ChatActivityTest {
         SignInSteps.signIn(user, server.session(user) + ("socket" to rides.socketAddress))
         rides.orders.clear()
         ApiManager.commonService.addCommonSentence("I have a big bag").blockingFirst()
-        val form = mapOf(
-            "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
-            "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
-            "to_latitude" to "11.574", "to_longitude" to "104.928", "use_type" to "0",
-            "type_data" to "[{\"amount\":\"2.63\",\"count\":1,\"id\":2}]",
-        )
-        val id = PassengerApi.awesomeService.postOrder(form).blockingFirst().data!!.order.order_id
+        val id = postRide().order_id
         rides.assignDriver(id)
         val order = PassengerApi.awesomeService.getOrderDetail(id).blockingFirst().data!!
         OrderManager.instance.saveOrder(order)

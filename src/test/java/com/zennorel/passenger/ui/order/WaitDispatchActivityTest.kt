@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
-import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
@@ -55,13 +54,7 @@ class WaitDispatchActivityTest {
 
     /** The order the inquiry posts (as SelectLimousineImpl.postOrder does), then the wait screen it opens. */
     private fun waitScreen(): FragmentActivity {
-        val form = mapOf(
-            "pay_type" to "cash_pay", "from_city_id" to "1", "from_address" to "Central Market",
-            "from_latitude" to "11.5696", "from_longitude" to "104.921", "to_address" to "Riverside",
-            "to_latitude" to "11.574", "to_longitude" to "104.928", "use_type" to "0",
-            "type_data" to "[{\"amount\":\"2.63\",\"count\":1,\"id\":2}]",
-        )
-        OrderManager.instance.saveOrder(ApiManager.awesomeService.postOrder(form).blockingFirst().data!!.order)
+        OrderManager.instance.saveOrder(postRide())
         return Robolectric.buildActivity(WaitDispatchActivity::class.java,
             Intent(PassengerApplication.getInstance(), WaitDispatchActivity::class.java)).setup().get()
     }
