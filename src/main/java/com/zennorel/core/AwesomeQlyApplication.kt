@@ -3,6 +3,7 @@ package com.zennorel.core
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
@@ -10,10 +11,13 @@ import android.util.TimingLogger
 
 import androidx.multidex.MultiDex
 
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash
+import com.zennorel.core.service.EmailService
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.core.util.AwesomeUtils
 import com.zennorel.core.util.Foreground
 import com.zennorel.core.util.SaveUtil
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import com.facebook.stetho.Stetho
 
@@ -103,7 +107,15 @@ abstract class AwesomeQlyApplication : Application(), Application.ActivityLifecy
         SaveUtil.init()
     }
 
-    open fun onPostInit() {}
+    /**
+     * The crash screen's "Contact us": mails the report of the crash screen on top through
+     * EmailService.
+     */
+    open fun onPostInit() {
+        val crashScreen = ActivityUtils.getTopActivity() ?: return
+        startService(Intent(this, EmailService::class.java).putExtra("content",
+            CustomActivityOnCrash.getAllErrorDetailsFromIntent(crashScreen, crashScreen.intent)))
+    }
     abstract fun initNetwork(context: Context)
     abstract fun setDebugMode(debug: Boolean)
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -20,12 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 33: an uncaught exception opens the crash screen and the report goes to the mail stand-in.
- * customactivityoncrash ends the process after starting its error screen, so the test starts the
- * screen with the intent the library builds, and starts EmailService with the report as its
- * "content" (nothing in the app starts it).
+ * Job 33: an uncaught exception opens the crash screen, whose "Contact us" mails the report to the
+ * mail stand-in. customactivityoncrash ends the process after starting its error screen, so the
+ * test starts the screen with the intent the library builds.
  */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportTest {
@@ -66,15 +66,18 @@ class CrashReportTest {
         assertEquals("Contact us", screen.findViewById<Button>(R.id.contact).text.toString())
         assertEquals(report, CustomActivityOnCrash.getStackTraceFromIntent(screen.intent))
 
-        Robolectric.buildService(EmailService::class.java, Intent().putExtra("content", report)).create().startCommand(0, 1)
+        screen.findViewById<Button>(R.id.contact).performClick()
+        val mailing = shadowOf(app).nextStartedService
+        assertEquals(EmailService::class.java.name, mailing.component?.className)
+        Robolectric.buildService(EmailService::class.java, mailing).create().startCommand(0, 1)
         val sent = mail.received.poll(10, TimeUnit.SECONDS)!!
         assertEquals("crash.sender@mail.example", sent.user)
         assertEquals("crash.sender@mail.example", sent.from)
         assertEquals(listOf("crash.receiver@mail.example"), sent.to)
         assertEquals("发生崩溃", sent.message.subject)
-        val text = sent.message.content as String
-        assertTrue(text, text.replace("\r\n", "\n").startsWith("java.lang.IllegalStateException: boom\n\tat "))
-        assertEquals(report.trimEnd(), text.replace("\r\n", "\n").trimEnd())
+        val text = (sent.message.content as String).replace("\r\n", "\n")
+        assertTrue(text, text.contains("Stack trace:"))
+        assertTrue(text, text.trimEnd().endsWith(report.trimEnd()))
     }
 
     @Test
