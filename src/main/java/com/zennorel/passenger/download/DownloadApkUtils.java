@@ -28,6 +28,18 @@ public class DownloadApkUtils {
 
     static String apkUrl = "";
 
+    /**
+     * Downloads the package at url through DownloadApkService (mode 1: progress dialog, 2: progress
+     * notification), then asks to install it from context.
+     */
+    public static void startDownload(Context context, String url, int mode) {
+        DownloadApkUtils.context = context;
+        apkUrl = url;
+        downloadMode = mode;
+        context.bindService(new Intent(context, DownloadApkService.class),
+                new DownloadApkServiceConnection(), Context.BIND_AUTO_CREATE);
+    }
+
     public static void installApk(String path) {
         if (binder != null) binder.cancel();
         File apkfile = new File(path);

@@ -1,12 +1,14 @@
 package com.zennorel.passenger.download
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import androidx.core.content.FileProvider
 import com.blankj.utilcode.util.SPUtils
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.welcome.WelcomeActivity
@@ -31,10 +33,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 34: the start screen offers an optional update, whose button opens the download page. Nothing in
- * the app starts DownloadApkService: its tests set the three values DownloadApkUtils reads (and no
- * code sets) and connect to the service as the system does on bindService; the package downloads
- * from the stand-in server with progress and the install intent names the saved file.
+ * Job 34: the start screen offers an optional update; its button downloads the package from the
+ * stand-in server through DownloadApkService, with progress, and the install intent names the saved
+ * file. The test connects the bound service as the system does on bindService.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadApkTest {
@@ -59,55 +60,64 @@ class DownloadApkTest {
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        // The download client and the FileProvider's paths are kept per process; each test has its own
+        // service and files directory.
+        DownloadNetWork::class.java.getDeclaredField("apiService").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** The version the app's start-up call reports. */
     private fun offeredVersion(): VersionModel = ApiManager.awesomeService.getStartupData().blockingFirst().data!!.check_version
 
-    private fun download(url: String, mode: Int) {
-        DownloadApkUtils.apkUrl = url
-        DownloadApkUtils.downloadMode = mode
-        DownloadApkUtils::class.java.getDeclaredField("context").apply { isAccessible = true }.set(null, activity)
+    /** The system's answer to DownloadApkUtils' bindService: the service that it creates. */
+    private fun serviceAnswersBind() {
         val service = Robolectric.buildService(DownloadApkService::class.java).create().get()
         val binder = service.onBind(Intent(activity, DownloadApkService::class.java))
-        DownloadApkServiceConnection().onServiceConnected(ComponentName(activity, DownloadApkService::class.java), binder)
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(ComponentName(activity, DownloadApkService::class.java), binder)
     }
 
-    @Test
-    fun optionalUpdatePromptOpensTheDownloadPageAndStartsNoService() {
-        SPUtils.getInstance().clear()
-        SPUtils.getInstance().put("sp_welcome", false)
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        val prompt = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tv_update) != null } }!!
-        assertEquals(View.VISIBLE, prompt.findViewById<View>(R.id.iv_close).visibility)
-
-        prompt.findViewById<View>(R.id.tv_update).performClick()
-        val page = waitFor { shadowOf(welcome).nextStartedActivity }!!
-        assertEquals(Intent.ACTION_VIEW, page.action)
-        assertEquals("https://download.example/temp_pages/apk/", page.dataString)
-        assertNull(shadowOf(welcome).nextStartedService)
-    }
-
-    @Test
-    fun optionalUpdateDownloadsWithProgressAndInstallIntentNamesTheFile() {
-        val version = offeredVersion()
-        assertEquals(1, version.update_type)
-        download(version.apk_url, 1)
-
-        val install = waitFor { shadowOf(activity).nextStartedActivity }!!
-        assertEquals(Intent.ACTION_VIEW, install.action)
+    private fun assertInstallIntentNamesTheFile(from: Activity) {
+        val install = waitFor { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }!!
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content://com.zennorel.passenger.fileprovider/update/lema.apk", install.data.toString())
         assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val saved = File(activity.getExternalFilesDir(""), "lema/lema.apk")
         assertArrayEquals(server.apkBytes("9.0"), saved.readBytes())
+    }
+
+    @Test
+    fun optionalUpdateDownloadsWithProgressInTheNotificationAndInstallIntentNamesTheFile() {
+        SPUtils.getInstance().clear()
+        SPUtils.getInstance().put("sp_welcome", false)
+        serviceAnswersBind()
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val prompt = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tv_update) != null } }!!
+        assertEquals(View.VISIBLE, prompt.findViewById<View>(R.id.iv_close).visibility)
+
+        prompt.findViewById<View>(R.id.tv_update).performClick()
+        assertInstallIntentNamesTheFile(welcome)
+        // The progress went to a notification on the service's channel, taken down once the file is ready.
+        val notifications = welcome.getSystemService(NotificationManager::class.java)
+        assertEquals(welcome.getString(R.string.noti_lema_text), notifications.getNotificationChannel("com.zennorel.passenger").name)
+        assertEquals(0, notifications.activeNotifications.size)
+    }
+
+    @Test
+    fun dialogModeShowsTheProgressInADialog() {
+        val version = offeredVersion()
+        assertEquals(1, version.update_type)
+        serviceAnswersBind()
+        DownloadApkUtils.startDownload(activity, version.apk_url, 1)
+
+        assertInstallIntentNamesTheFile(activity)
         val progress = ShadowDialog.getLatestDialog() as ProgressDialog
         assertEquals(100, progress.progress)
     }
 
     @Test
     fun missingPackageShowsRetryToastAndNoInstall() {
-        download(offeredVersion().apk_url.replace("passenger-9.0", "passenger-8.0"), 1)
+        serviceAnswersBind()
+        DownloadApkUtils.startDownload(activity, offeredVersion().apk_url.replace("passenger-9.0", "passenger-8.0"), 1)
 
         assertEquals("The update could not be downloaded, please try again", waitFor { ShadowToast.getTextOfLatestToast() })
         assertNull(shadowOf(activity).nextStartedActivity)

@@ -2,8 +2,6 @@ package com.zennorel.passenger.ui.welcome.widget
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
-import android.net.Uri
 import android.text.method.ScrollingMovementMethod
 import android.view.LayoutInflater
 import android.view.Window
@@ -20,6 +18,7 @@ import com.zennorel.core.ext.setTopMargin
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.core.util.DateTimeUtil
 import com.zennorel.passenger.R
+import com.zennorel.passenger.download.DownloadApkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
 
@@ -95,16 +94,14 @@ class UpdateAppDialog(
                         MapUtility.checkPackageInstalled(activity, "com.android.vending");
 
                     // The Google update flow is used only when Play services report available and
-                    // both packages are installed; otherwise a browser download page opens.
+                    // both packages are installed; otherwise the package downloads in the app.
                     if (GoogleUtil.isGooglePlayServicesAvailable(activity)
                         && isGmsInstalled
                         && isVendingInstalled
                     ) {
                         GoogleUtil.startGoogleUpdate(activity, 1001)
                     } else {
-                        val uri = Uri.parse("https://download.example/temp_pages/apk/")
-                        val intent = Intent(Intent.ACTION_VIEW, uri)
-                        activity.startActivity(intent)
+                        DownloadApkUtils.startDownload(activity, data.apk_url, 2)
                     }
                 }
             }
