@@ -1,8 +1,15 @@
 package com.zennorel.business.fusedlocationprovider.foreground
 
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Build
 
+import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
+
+import com.zennorel.business.R
 
 import com.zennorel.business.fusedlocationprovider.hasPermission
 
@@ -25,6 +32,8 @@ class ForegroundLocationService : LifecycleService() {
     if (!started) {
       started = true
       if (hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) || hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        // In the foreground the system keeps the updates going while the app is in the background.
+        startForeground(NOTIFICATION_ID, notification())
         LocationRepository.getOrCreate(this).startLocationUpdates()
       }
     }
@@ -41,7 +50,22 @@ class ForegroundLocationService : LifecycleService() {
     LocationRepository.getOrCreate(this).stopLocationUpdates()
   }
 
+  /** The ongoing notification of a service in the foreground. */
+  private fun notification(): Notification {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      getSystemService(NotificationManager::class.java).createNotificationChannel(
+        NotificationChannel(CHANNEL_ID, getString(R.string.getting_your_location), NotificationManager.IMPORTANCE_LOW))
+    }
+    return NotificationCompat.Builder(this, CHANNEL_ID)
+      .setSmallIcon(R.drawable.ic_notification_small)
+      .setContentTitle(getString(R.string.getting_your_location))
+      .setOngoing(true)
+      .build()
+  }
+
   private companion object {
     const val ACTION_STOP_UPDATES = "com.zennorel.passenger.ACTION_STOP_UPDATES"
+    const val CHANNEL_ID = "location"
+    const val NOTIFICATION_ID = 35
   }
 }

@@ -1,6 +1,7 @@
 package com.zennorel.passenger.ui.home
 
 import android.app.Activity
+import android.app.Notification
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -33,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 35: location in the background, through the service that the home screen starts. */
+/** Job 35: location in the background, through the foreground service that the home screen starts. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundLocationTest {
     companion object {
@@ -84,6 +85,9 @@ class BackgroundLocationTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.rlt_no_location).visibility)
         // The system runs the service that the home screen started.
         val service = Robolectric.buildService(ForegroundLocationService::class.java, startedService()).create().startCommand(0, 1)
+        // It runs in the foreground, with its ongoing notification.
+        val notice = shadowOf(service.get()).lastForegroundNotification
+        assertEquals("Getting your location", notice.extras.getString(Notification.EXTRA_TITLE))
         waitFor { main.findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
         fix(11.5630, 104.9310)
         assertEquals(104.9310, waitFor { LocationRepository.getOrCreate(app).locationFlow.value }?.longitude)
