@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
+import com.zennorel.business.view.CommonDialog
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.RentCarManager
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
@@ -107,7 +108,8 @@ class RentCarTest {
         Thread.sleep(600)
         details.findViewById<TextView>(R.id.tv_submit).performClick()
 
-        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.rv_rent_car_type) == null } } is Dialog)
+        // The booking's answer shows a CommonDialog (the loading dialog comes before it).
+        assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? CommonDialog)?.takeIf { it.isShowing } } is Dialog)
         val booked = routes.rentOrders.single()
         assertEquals(listOf("Siem Reap", "Toyota Prius", "6 day(s)", "Child seat please", "Dara"),
             listOf(booked["city"], booked["display_title"], booked["display_rent_day"], booked["remark"], booked["contact_name"]))
