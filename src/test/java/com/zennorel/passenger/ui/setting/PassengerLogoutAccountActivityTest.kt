@@ -71,7 +71,11 @@ class PassengerLogoutAccountActivityTest {
 
         assertEquals(LoginActivity::class.java.name, startScreen())
         val check = loginCheck("33331111")
-        assertEquals("register", waitFor { shadowOf(check).nextStartedActivityForResult }?.intent?.getStringExtra("page_from"))
+        // Screens left from earlier tests may start others meanwhile; the check's answer opens the code screen.
+        val verifyNew = waitFor {
+            generateSequence { shadowOf(check).nextStartedActivityForResult?.intent }.firstOrNull { it.component?.className == VerifyCodeActivity::class.java.name }
+        }
+        assertEquals("register", verifyNew?.getStringExtra("page_from"))
     }
 
     @Test
