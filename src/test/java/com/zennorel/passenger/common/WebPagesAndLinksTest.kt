@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.BaseWebViewActivity
 import com.zennorel.passenger.ui.home.IntentActivity
 import com.zennorel.passenger.ui.home.MainActivityTest
@@ -26,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,15 +34,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 32: links into the app, a server page whose script calls the app, and the image previewer. */
 @RunWith(RobolectricTestRunner::class)
-class WebPagesAndLinksTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class WebPagesAndLinksTest : StubServerTestBase() {
     @Before
     fun signIn() {
         MainActivityTest.signIn()

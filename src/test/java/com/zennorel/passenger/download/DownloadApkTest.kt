@@ -11,6 +11,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 import com.blankj.utilcode.util.SPUtils
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.welcome.WelcomeActivity
 import com.zennorel.business.ui.model.VersionModel
 import com.zennorel.passenger.manager.ApiManager
@@ -22,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,15 +38,7 @@ import org.robolectric.shadows.ShadowToast
  * file. The test connects the bound service as the system does on bindService.
  */
 @RunWith(RobolectricTestRunner::class)
-class DownloadApkTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class DownloadApkTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private lateinit var activity: Activity
 

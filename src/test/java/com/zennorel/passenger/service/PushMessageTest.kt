@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.zennorel.business.base.ActivityStack
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.manager.ServiceCityManager
@@ -23,7 +24,6 @@ import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,15 +32,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 23: a push message shows a notification whose tap leads to the screen the push names. */
 @RunWith(RobolectricTestRunner::class)
-class PushMessageTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class PushMessageTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val notices get() = server.routes.filterIsInstance<NoticeRoutes>().first()
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.collection.fragment.HomeQuickLocationFragment
 import com.zennorel.passenger.ui.home.DestinationInputActivityTest.Companion.rows
 import com.zennorel.passenger.ui.home.MainActivity
@@ -16,7 +17,6 @@ import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 8: saved places (home, work, others) from the side menu, and the home screen's quick buttons. */
 @RunWith(RobolectricTestRunner::class)
-class CollectionLocationActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class CollectionLocationActivityTest : StubServerTestBase() {
     private lateinit var user: StubServer.User
     private val saved get() = StubServer.shared.routes.filterIsInstance<HomeRoutes>().first().saved[user.uid].orEmpty()
 

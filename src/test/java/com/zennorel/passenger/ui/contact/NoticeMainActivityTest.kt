@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.BroadDetailActivity
 import com.zennorel.stubserver.NoticeRoutes
 import com.zennorel.stubserver.StubServer
@@ -13,7 +14,6 @@ import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 23: the message centre lists the server's broadcasts and notices. */
 @RunWith(RobolectricTestRunner::class)
-class NoticeMainActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class NoticeMainActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val notices get() = server.routes.filterIsInstance<NoticeRoutes>().first()
     private val user = StubServer.User("5001", "855", "55667788", "secret1", "Chenda")

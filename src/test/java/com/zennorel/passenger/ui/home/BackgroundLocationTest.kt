@@ -16,6 +16,7 @@ import com.zennorel.business.fusedlocationprovider.foreground.LocationRepository
 import com.zennorel.business.view.CommonDialog
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.text
 import com.zennorel.passenger.ui.welcome.SignInSteps
@@ -25,7 +26,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +36,7 @@ import java.time.Duration
 
 /** Job 35: location in the background, through the foreground service that the home screen starts. */
 @RunWith(RobolectricTestRunner::class)
-class BackgroundLocationTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class BackgroundLocationTest : StubServerTestBase() {
     private val app get() = PassengerApplication.getInstance()
     private val location = arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
 

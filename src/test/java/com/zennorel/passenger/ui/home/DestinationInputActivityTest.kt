@@ -4,15 +4,14 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.homeInPhnomPenh
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.signIn
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.waitFor
 import com.zennorel.passenger.ui.setting.AccountTestKit.texts
-import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,14 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 7: picking the destination from home by searching the stand-in's places, with recent places kept. */
 @RunWith(RobolectricTestRunner::class)
-class DestinationInputActivityTest {
+class DestinationInputActivityTest : StubServerTestBase() {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-
         /** The rows [list] shows, laid out at the screen's width (each row's shown texts joined). */
         fun rows(list: RecyclerView): List<String> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)

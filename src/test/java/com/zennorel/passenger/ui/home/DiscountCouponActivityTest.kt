@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.adapter.DiscountCouponAdapter
 import com.zennorel.passenger.ui.home.fragment.DiscountCouponFragment
 import com.zennorel.passenger.ui.home.fragment.WelfareCouponFragment
@@ -23,7 +24,6 @@ import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,15 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 20: the user's coupons (the side menu's Coupons), redeeming a code, a coupon's details. */
 @RunWith(RobolectricTestRunner::class)
-class DiscountCouponActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class DiscountCouponActivityTest : StubServerTestBase() {
     @Before
     fun userWithOneCoupon() {
         signIn("5301", "44441111")

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.config.IndexDataBean
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.fragment.DiscountCouponFragment
@@ -25,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,15 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 // The socket test goes first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-class InquiryActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class InquiryActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
 

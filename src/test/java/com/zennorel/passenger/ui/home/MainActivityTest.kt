@@ -14,6 +14,7 @@ import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.view.RedDotTextView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.collection.CollectionLocationActivity
 import com.zennorel.passenger.ui.contact.NoticeMainActivity
@@ -30,7 +31,6 @@ import com.zennorel.passenger.ui.welcome.SignInSteps
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,14 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 6: a signed-in user's home screen: service city, business tabs, nearby cars and the side menu. */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTest : StubServerTestBase() {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-
         /** Signs "Dara" in, grants location and lets the LOST location client bind its service. */
         fun signIn(): StubServer.User {
             OrderManager.instance.clearOrder()

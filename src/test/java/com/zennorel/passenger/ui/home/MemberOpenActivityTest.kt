@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.zennorel.business.ui.UserMemberCodeActivity
 import com.zennorel.business.view.OrderItemView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.setting.AccountTestKit.profile
 import com.zennorel.passenger.ui.setting.AccountTestKit.routes
 import com.zennorel.passenger.ui.setting.AccountTestKit.server
@@ -21,7 +22,6 @@ import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,15 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 22: opening a member card with a code (the side menu's member row), joining a company, a company member's spending, the user ID. */
 @RunWith(RobolectricTestRunner::class)
-class MemberOpenActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class MemberOpenActivityTest : StubServerTestBase() {
     private fun enterCode(code: String): MemberOpenActivity {
         val screen = Robolectric.buildActivity(MemberOpenActivity::class.java).setup().get()
         screen.findViewById<EditText>(R.id.et_code).setText(code)

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.order.row
 import com.zennorel.passenger.ui.setting.AccountTestKit.routes
 import com.zennorel.passenger.ui.setting.AccountTestKit.server
@@ -13,13 +14,11 @@ import com.zennorel.passenger.ui.setting.AccountTestKit.texts
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps.settle
 import com.zennorel.stubserver.PayRoutes
-import com.zennorel.stubserver.StubServer
 import java.time.LocalDateTime
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,15 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 21: the wallet (the side menu's Wallet): balance, top-ups and spending. */
 @RunWith(RobolectricTestRunner::class)
-class MyWalletActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class MyWalletActivityTest : StubServerTestBase() {
     @Test
     fun balanceAndBothLogsComeFromTheServer() {
         signIn("5401", "55551111")

@@ -3,18 +3,17 @@ package com.zennorel.passenger.ui.home
 import android.view.View
 import android.widget.TextView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.order.EvaluateActivity
 import com.zennorel.passenger.ui.order.PaidTrip
 import com.zennorel.passenger.ui.order.row
 import com.zennorel.passenger.ui.welcome.SignInSteps.settle
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
-import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,15 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 13: a finished unpaid trip is paid from its order screen. */
 @RunWith(RobolectricTestRunner::class)
-class PayDetailActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class PayDetailActivityTest : StubServerTestBase() {
     private lateinit var trip: PaidTrip
 
     @Before

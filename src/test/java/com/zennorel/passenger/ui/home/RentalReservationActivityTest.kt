@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.zennorel.passenger.R
 import com.zennorel.business.manager.LocationHelper
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.manager.UserManeger
@@ -36,7 +37,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Test
@@ -49,15 +49,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 18, chartered car: a package, a time and a pay type are chosen and the booking is posted. */
 @RunWith(RobolectricTestRunner::class)
-class RentalReservationActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class RentalReservationActivityTest : StubServerTestBase() {
     private val user = StubServer.User("3401", "855", "34013401", "123456", "Chea")
     private val rides get() = StubServer.shared.routes.filterIsInstance<OrderRoutes>().first()
 

@@ -18,6 +18,7 @@ import com.zennorel.business.ui.ListEmergencyContactActivity
 import com.zennorel.business.ui.UpdateEmergencyActivity
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.order.postRide
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.stubserver.SafetyRoutes
@@ -30,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,15 +39,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 27: emergency contacts are added, edited and deleted from the safety centre; its alarm reports a trip's place. */
 @RunWith(RobolectricTestRunner::class)
-class SecurityCenterActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class SecurityCenterActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val safety get() = server.routes.filterIsInstance<SafetyRoutes>().first()
     private val user = StubServer.User("6001", "855", "66778899", "secret1", "Rithy")

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.widget.ShareWebView
@@ -22,7 +23,6 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,15 +32,7 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 
 /** Job 30: a shared page's link is copied, or the invite goes to the chosen app, from the share sheet; shares are reported. */
 @RunWith(RobolectricTestRunner::class)
-class ShareWebActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class ShareWebActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val share get() = server.routes.filterIsInstance<ShareRoutes>().first()
     private val user = StubServer.User("9001", "855", "99001122", "secret1", "Mealea")

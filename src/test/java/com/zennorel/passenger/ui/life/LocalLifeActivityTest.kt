@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.MainActivityTest
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.waitFor
 import com.zennorel.passenger.ui.setting.AccountTestKit.texts
@@ -23,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,14 +33,8 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 31, local life: shops by category, a search word, a shop and its branches, applying as a merchant. */
 @RunWith(RobolectricTestRunner::class)
-class LocalLifeActivityTest {
+class LocalLifeActivityTest : StubServerTestBase() {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-
         /** The rows of [list] laid out at the screen's width. */
         fun rows(list: RecyclerView): List<View> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)

@@ -9,6 +9,7 @@ import com.zennorel.business.im.BaseChatActivity
 import com.zennorel.business.manager.ApiManager
 import com.zennorel.business.view.RedDotTextView
 import com.zennorel.core.ext.formatTime12h
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.ApiManager as PassengerApi
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.service.SocketService
@@ -23,7 +24,6 @@ import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,15 +39,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 // The socket test goes first, as in the other socket-using classes.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-class ChatActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class ChatActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val chat get() = server.routes.filterIsInstance<ChatRoutes>().first()
     private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()

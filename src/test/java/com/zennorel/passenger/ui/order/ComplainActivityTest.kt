@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.zennorel.business.view.ratingbar.BaseRatingBar
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.CustomerServiceActivity
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.shownIds
 import com.zennorel.passenger.ui.order.fragment.ComplainOrderListFragment
@@ -19,7 +20,6 @@ import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,15 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 15: a low rating offers a complaint about the trip, which the server receives. */
 @RunWith(RobolectricTestRunner::class)
-class ComplainActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class ComplainActivityTest : StubServerTestBase() {
     @Test
     fun complaintOfTheRatedTripIsSentAndTheServersAnswerShown() {
         val trip = PaidTrip()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.shownIds
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
@@ -15,7 +16,6 @@ import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,15 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 17: finished trips are chosen from the list and their itinerary is mailed by the server. */
 @RunWith(RobolectricTestRunner::class)
-class ExportItineraryTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class ExportItineraryTest : StubServerTestBase() {
     private val user = StubServer.User("3201", "855", "32013201", "123456", "Sokha")
     private lateinit var routes: ListsRoutes
     private lateinit var trips: List<String>

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.zennorel.business.view.LoadDataLayout
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.config.IndexDataBean
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.order.fragment.ExportItineraryListFragment
@@ -23,7 +24,6 @@ import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,14 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 16: the order lists show the signed-in user's orders from the server, by tab, and open them. */
 @RunWith(RobolectricTestRunner::class)
-class OrderListTest {
+class OrderListTest : StubServerTestBase() {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-
         /** Signs [user] in as a stored account would, and gives the server a fresh order book. */
         fun signIn(user: StubServer.User): ListsRoutes {
             SignInSteps.signIn(user)

@@ -9,6 +9,7 @@ import com.mapbox.maps.plugin.annotation.annotations
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
 import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.service.SocketService
@@ -20,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,15 +35,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 // The socket test goes first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-class OrderStrokeDetailActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class OrderStrokeDetailActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
     private var socket: ServiceController<SocketService>? = null

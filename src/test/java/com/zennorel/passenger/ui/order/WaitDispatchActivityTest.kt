@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
@@ -19,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,15 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 10: the wait screen holds the new order; the passenger may cancel it with a reason. */
 @RunWith(RobolectricTestRunner::class)
-class WaitDispatchActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class WaitDispatchActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
 

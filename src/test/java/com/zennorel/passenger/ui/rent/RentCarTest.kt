@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.zennorel.business.view.CommonDialog
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.RentCarManager
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
@@ -24,7 +25,6 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,15 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 19: a car model is chosen from the server's lists, booked with a city, rent type and remark, and listed. */
 @RunWith(RobolectricTestRunner::class)
-class RentCarTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class RentCarTest : StubServerTestBase() {
     private val user = StubServer.User("3301", "855", "33013301", "123456", "Dara")
     private lateinit var routes: ListsRoutes
 

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.kyleduo.switchbutton.SwitchButton
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.lmapi.LmEntryPayActivity
 import com.zennorel.passenger.ui.home.BaseWebViewActivity
 import com.zennorel.passenger.ui.order.PaidTrip
@@ -21,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,15 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 29: a card entered on the pay screen's card page, bound cards listed and unbound, auto-pay. */
 @RunWith(RobolectricTestRunner::class)
-class CreditCardManagerActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class CreditCardManagerActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val cards get() = server.routes.filterIsInstance<CardRoutes>().first()
     private val user = StubServer.User("8001", "855", "88990011", "secret1", "Bopha")

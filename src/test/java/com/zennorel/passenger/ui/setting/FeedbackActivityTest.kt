@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.CustomerServiceActivity
@@ -22,7 +23,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,15 +33,7 @@ import java.io.File
 
 /** Job 28: feedback and lost items are sent from the customer service screen. */
 @RunWith(RobolectricTestRunner::class)
-class FeedbackActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class FeedbackActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val feedback get() = server.routes.filterIsInstance<FeedbackRoutes>().first()
     private val user = StubServer.User("7001", "855", "77889900", "secret1", "Sophea")

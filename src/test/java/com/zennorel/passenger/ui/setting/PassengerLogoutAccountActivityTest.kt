@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.ui.LogoutAccountSuccessActivity
 import com.zennorel.business.view.PwdInputView
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.ui.setting.AccountTestKit.loginCheck
 import com.zennorel.passenger.ui.setting.AccountTestKit.server
@@ -17,11 +18,9 @@ import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.passenger.ui.welcome.LoginActivity
 import com.zennorel.passenger.ui.welcome.VerifyCodeActivity
 import com.zennorel.stubserver.PayRoutes
-import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,15 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 26: deleting the account, from the profile's last row. */
 @RunWith(RobolectricTestRunner::class)
-class PassengerLogoutAccountActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class PassengerLogoutAccountActivityTest : StubServerTestBase() {
     /** The deletion screen, from the profile's last row, with its confirmation dialog confirmed. */
     private fun applyForDeletion(): PassengerLogoutAccountActivity {
         val info = Robolectric.buildActivity(PassengerUserInfoActivity::class.java).setup().get()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.ui.MultiLanguageActivity
 import com.zennorel.core.util.AppLanguageUtils
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.ui.setting.AccountTestKit.server
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
@@ -16,7 +17,6 @@ import com.zennorel.passenger.ui.setting.AccountTestKit.texts
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.passenger.ui.welcome.LoginActivity
 import com.zennorel.passenger.ui.welcome.LoginCheckActivity
-import com.zennorel.stubserver.StubServer
 import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -26,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 24: the settings screen (side menu's Settings): language, cache, terms, log out. */
 @RunWith(RobolectricTestRunner::class)
-class PassengerSettingActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class PassengerSettingActivityTest : StubServerTestBase() {
     @After
     fun english() = AppLanguageUtils.setAppLanguage("en")
 

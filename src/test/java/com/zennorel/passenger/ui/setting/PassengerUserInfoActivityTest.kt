@@ -11,6 +11,7 @@ import com.zennorel.business.ui.VerifyPhoneActivity
 import com.zennorel.business.view.OrderItemView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.passenger.ui.setting.AccountTestKit.passwordLogin
 import com.zennorel.passenger.ui.setting.AccountTestKit.profile
@@ -28,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +37,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 25: the profile (the side menu's avatar): nickname, email, phone; the password change (Settings). */
 @RunWith(RobolectricTestRunner::class)
-class PassengerUserInfoActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class PassengerUserInfoActivityTest : StubServerTestBase() {
     @Test
     fun newNicknameIsSavedOnTheServerAndShown() {
         val user = signIn("5101", "22221111", name = "Dara")

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.zennorel.business.ui.CountriesCodeActivity
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.stubserver.StubServer
@@ -21,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 2: a new user picks a country code, enters a phone number, then logs in with a password. */
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class LoginActivityTest : StubServerTestBase() {
     @Before
     fun newUser() {
         SPUtils.getInstance().clear()

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.ui.home.MainActivity
@@ -17,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 1: the launcher asks the server for the start-up data and hands the user on. */
 @RunWith(RobolectricTestRunner::class)
-class WelcomeActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StubServer.shared
-        }
-    }
-
+class WelcomeActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
 
     @Before
