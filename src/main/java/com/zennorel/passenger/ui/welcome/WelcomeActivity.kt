@@ -166,7 +166,7 @@ class WelcomeActivity : BaseMvpActivity<WelcomeContract.View, WelcomeContract.Pr
     }
 
     override fun navigateToLogin() {
-        handOn { LoginActivity.start(this) }
+        handOn { LoginCheckActivity.start(this) }
     }
 
     private fun handOn(open: () -> Unit) {

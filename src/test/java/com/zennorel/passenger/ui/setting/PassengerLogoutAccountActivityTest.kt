@@ -15,7 +15,7 @@ import com.zennorel.passenger.ui.setting.AccountTestKit.server
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
 import com.zennorel.passenger.ui.setting.AccountTestKit.startScreen
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
-import com.zennorel.passenger.ui.welcome.LoginActivity
+import com.zennorel.passenger.ui.welcome.LoginCheckActivity
 import com.zennorel.passenger.ui.welcome.VerifyCodeActivity
 import com.zennorel.stubserver.PayRoutes
 import org.junit.Assert.assertEquals
@@ -60,7 +60,7 @@ class PassengerLogoutAccountActivityTest : StubServerTestBase() {
         assertNull(server.users["85533331111"])
         assertNull(Account.getAccountCache())
 
-        assertEquals(LoginActivity::class.java.name, startScreen())
+        assertEquals(LoginCheckActivity::class.java.name, startScreen())
         val check = loginCheck("33331111")
         // Screens left from earlier tests may start others meanwhile; the check's answer opens the code screen.
         val verifyNew = waitFor {

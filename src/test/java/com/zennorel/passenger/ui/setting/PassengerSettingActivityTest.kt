@@ -15,7 +15,6 @@ import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
 import com.zennorel.passenger.ui.setting.AccountTestKit.startScreen
 import com.zennorel.passenger.ui.setting.AccountTestKit.texts
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
-import com.zennorel.passenger.ui.welcome.LoginActivity
 import com.zennorel.passenger.ui.welcome.LoginCheckActivity
 import java.io.File
 import okhttp3.OkHttpClient
@@ -102,6 +101,6 @@ class PassengerSettingActivityTest : StubServerTestBase() {
         val reply = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "user/get_userinfo")
             .header("token", token).build()).execute().body!!.string()
         assertTrue(reply, reply.contains("\"code\":4001"))
-        assertEquals(LoginActivity::class.java.name, startScreen())
+        assertEquals(LoginCheckActivity::class.java.name, startScreen())
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.zennorel.passenger.PassengerApplication
@@ -58,9 +59,14 @@ class WelcomeActivityTest : StubServerTestBase() {
     }
 
     @Test
-    fun signedOutUserGoesOnToLogin() {
+    fun signedOutUserWithNoSavedNumberGoesOnToTheLoginCheck() {
         SPUtils.getInstance().put("sp_welcome", false)
-        assertEquals(LoginActivity::class.java.name, nextScreen(launch()))
+        val intent = waitFor { shadowOf(launch()).nextStartedActivity }!!
+        assertEquals(LoginCheckActivity::class.java.name, intent.component?.className)
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, intent).setup().get()
+        check.findViewById<EditText>(R.id.etPhone).setText("12345670")
+        check.findViewById<View>(R.id.btn_next).performClick()
+        assertNotNull(SignInSteps.started(check, VerifyCodeActivity::class.java))
     }
 
     @Test
