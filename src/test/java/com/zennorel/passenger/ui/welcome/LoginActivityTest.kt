@@ -59,8 +59,12 @@ class LoginActivityTest : StubServerTestBase() {
         assertEquals(LoginActivity::class.java.name, next.component?.className)
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         // The screen opens on SMS-code login; the label switches to password login.
-        login.findViewById<View>(R.id.tv_verify_code).performClick()
+        val switch = login.findViewById<TextView>(R.id.tv_verify_code)
+        val forget = login.findViewById<View>(R.id.tv_forget)
+        assertEquals("Log in with password" to false, switch.text.toString() to forget.isShown)
+        switch.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Log in with code" to true, switch.text.toString() to forget.isShown)
         return login
     }
 
