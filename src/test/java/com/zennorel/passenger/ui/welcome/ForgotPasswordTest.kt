@@ -1,5 +1,6 @@
 package com.zennorel.passenger.ui.welcome
 
+import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
 import com.zennorel.passenger.R
@@ -15,6 +16,8 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.typeCode
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +57,12 @@ class ForgotPasswordTest {
         val login = passwordLogin("11240001")
         click(login, R.id.tv_forget)
         val find = next(login, GetPasswordActivity::class.java)
+        val number = find.findViewById<EditText>(R.id.etPhone)
+        val nextButton = find.findViewById<View>(R.id.btnRegister)
+        number.setText("")
+        assertFalse(nextButton.isEnabled)
+        number.setText("11240001")
+        assertTrue(nextButton.isEnabled)
         click(find, R.id.btnRegister)
         val verify = next(find, VerifyCodeActivity::class.java)
         typeCode(verify, waitFor { server.sentSmsCode("855", "11240001") }!!)

@@ -32,6 +32,7 @@ abstract class BaseForgetPasswordFragment : BaseUnMvpFragment() {
     }
 
     fun setNextEnabled(b: Boolean) {
+        activity?.findViewById<View>(R.id.btnRegister)?.isEnabled = b
     }
 
     val phoneInput by lazy { view?.findViewById<View>(R.id.etPhone) as XEditText }
