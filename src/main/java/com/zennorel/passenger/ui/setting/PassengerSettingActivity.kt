@@ -45,6 +45,9 @@ class PassengerSettingActivity : SettingActivity() {
         super.initView()
         // The feedback row is hidden on this screen even though gotoFeedBack is still overridden.
         findViewById<View>(R.id.llt_feedback).gone()
+        // The account rows this screen supplies no behaviour for (the profile has them) don't show.
+        listOf(R.id.rl_avatar, R.id.oi_user_id, R.id.oi_user_phone, R.id.tv_operational_area, R.id.tv_logout_account)
+            .forEach { findViewById<View>(it).gone() }
         findViewById<View>(R.id.view_mini_pay).visible()
         mTvMiniPay.visible()
         // The label is set here and then read back on click, so it decides which screen a tap

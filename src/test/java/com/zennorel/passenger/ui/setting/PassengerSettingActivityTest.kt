@@ -2,8 +2,10 @@ package com.zennorel.passenger.ui.setting
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.ui.MultiLanguageActivity
 import com.zennorel.core.util.AppLanguageUtils
@@ -57,6 +59,15 @@ class PassengerSettingActivityTest : StubServerTestBase() {
         assertEquals("zh", chinese.resources.configuration.locales[0].language)
         assertEquals("语言", chinese.findViewById<TextView>(R.id.tv_language).text.toString())
         assertEquals("退出登录", chinese.findViewById<TextView>(R.id.tv_logout).text.toString())
+    }
+
+    @Test
+    fun everyRowShownHasATitle() {
+        signIn("5005", "11116666")
+        val rows = settings().findViewById<ViewGroup>(R.id.root_layout).children
+        // Dividers (plain views) aside, each row on screen says what it is.
+        val untitled = rows.filter { it.javaClass != View::class.java && it.isShown && it.height > 0 && texts(it).all(String::isBlank) }
+        assertEquals(emptyList<Int>(), untitled.map { it.id }.toList())
     }
 
     @Test
