@@ -158,6 +158,10 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         } ?: server.fail(4050, "You are not a member of a company")
         "/v2/wallet/enpMemberExpendList" -> companyMembers[user!!.uid]?.let { member -> enpExpends(member, params) }
             ?: server.fail(4050, "You are not a member of a company")
+        "/user/get_enp_info" -> companyMembers[user!!.uid]?.let {
+            server.ok(mapOf("enp_name" to it.company, "discount_text" to "${it.company} pays your rides up to USD ${money(it.quota)}",
+                "balance_text" to "USD ${money(it.quota - it.used)} left"))
+        } ?: server.fail(4050, "You are not a member of a company")
         else -> server.fail(4004, "Not supported")
     }
 
@@ -266,7 +270,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
             "/coupon/exchange_by_code", "/coupon/get_coupon_detail", "/user/get_member_card", "/member_card/active",
             "?coupon_package.lists", "?coupon_package.detail", "?coupon_package.get_package_sale_status", "?coupon_package.orders",
             "?wallet.index", "?wallet.get_user_wallet_log", "?wallet.get_cost_log", "/v2/wallet/enpMemberInfo",
-            "/v2/wallet/enpMemberExpendList")
+            "/v2/wallet/enpMemberExpendList", "/user/get_enp_info")
 
         /** Paths answered without a session. */
         private val open = setOf("?coupon_package.lists", "?coupon_package.detail")

@@ -158,7 +158,9 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     }
 
     private fun onEnterpriseBeanChanged(bean: EnterpriseBean?) {
-
+        enterpriseNameView.text = bean?.enp_name
+        enterpriseDiscountView.text = bean?.discount_text
+        balanceView.text = bean?.balance_text
     }
 
     private fun showMemberCard(bean: MemberBean?) {
@@ -426,7 +428,7 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
         walletView.setOnClickListener(this)
         // throttleFirst keeps only the first click in each 500 ms window; the subscription is not
         // stored or disposed here.
-        RxView.clicks(enterpriseUserView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe { }
+        RxView.clicks(enterpriseUserView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe { enterpriseInfoLayout.visible() }
     }
 
     fun refreshMemberData() {
