@@ -66,8 +66,12 @@ class CreditCardManagerActivityTest : StubServerTestBase() {
 
         // The gateway reports the card entered on its page.
         cards.bind(trip.user.uid, "MONY SOK", "5555555555554444", 2, "08/28")
-        val row = cardList().findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("**** **** **** 4444", row.findViewById<TextView>(R.id.tv_number).text.toString())
+        val list = cardList()
+        val row = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.height > 0 } }!!
+        val number = row.findViewById<TextView>(R.id.tv_number)
+        assertEquals("**** **** **** 4444", number.text.toString())
+        // The number is on the row as laid out on screen.
+        assertTrue(number.height > 0 && number.bottom <= row.height)
         assertEquals("MONY SOK", row.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
