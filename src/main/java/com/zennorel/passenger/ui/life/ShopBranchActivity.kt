@@ -67,10 +67,10 @@ class ShopBranchActivity : BaseMvpActivity<ShopBranchContract.View, ShopBranchCo
         getShopAdapter().setOnItemChildClickListener { adapter, view, position ->
             val shopInfoBean = adapter.getItem(position) as ShopInfoBean
             when(view.id){
-                R.id.tv_map_nav->{//地区导航
+                R.id.iv_map->{//地区导航
                     ShopMapActivity.start(this@ShopBranchActivity,shopInfoBean)
                 }
-                R.id.tv_phone->{//打电话
+                R.id.iv_phone->{//打电话
                     // A null phone number does nothing, so the dialer never opens without a
                     // number.
                     shopInfoBean.merchant_phone?.also { it.dialPhone(this@ShopBranchActivity) }

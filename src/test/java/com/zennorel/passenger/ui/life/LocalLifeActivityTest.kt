@@ -21,6 +21,7 @@ import com.zennorel.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -119,11 +120,33 @@ class LocalLifeActivityTest : StubServerTestBase() {
         assertEquals(all, settled(all) { names(branchScreen.findViewById(R.id.rv_branch_list)) })
         assertEquals(branchScreen.getString(R.string.applicable_merchants, 3),
             branchScreen.findViewById<TextView>(R.id.rv_branch_title).text.toString())
+        // The first branch's map and call icons, on its row as the screen lays it out.
+        val branch = waitFor { branchScreen.findViewById<RecyclerView>(R.id.rv_branch_list).findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.height > 0 } }!!
+        val map = branch.findViewById<View>(R.id.iv_map)
+        assertTrue(map.width > 0)
+        map.performClick()
+        assertNotNull(SignInSteps.started(branchScreen, ShopMapActivity::class.java))
+        branch.findViewById<View>(R.id.iv_phone).performClick()
+        assertEquals("023 555 0101", waitFor { shadowOf(branchScreen).nextStartedActivity }?.data?.schemeSpecificPart)
 
         // A shop the server no longer lists: its error is shown.
         val gone = android.content.Intent(lifeScreen, ShopDetailsActivity::class.java).putExtra("merchant_id", 99)
         SignInSteps.open(ShopDetailsActivity::class.java, gone)
         SignInSteps.assertToast("This shop is no longer listed")
+    }
+
+    @Test
+    fun aRideToTheShopOpensOnTheMapWithTheShopAsDestination() {
+        val lifeScreen = SignInSteps.open(LocalLifeActivity::class.java)
+        tapRow(list(lifeScreen), "Mekong Noodle House Riverside")
+        val shop = SignInSteps.next(lifeScreen, ShopDetailsActivity::class.java)
+        settled("Mekong Noodle House Riverside") { shop.findViewById<TextView>(R.id.tv_shop_name).text.toString() }
+        shop.findViewById<View>(R.id.tv_now_call).performClick()
+        val ride = SignInSteps.next(shop, ShopNowCallActivity::class.java)
+        assertEquals("Mekong Noodle House Riverside", ride.findViewById<TextView>(R.id.tv_destination_address).text.toString())
+        val map = ride.findViewById<View>(R.id.fragment_now_call_map)
+        assertNotNull(waitFor { map.height.takeIf { it > 0 } })
+        assertEquals(map, ride.supportFragmentManager.findFragmentByTag("map")?.view?.parent)
     }
 
     @Test
