@@ -76,7 +76,9 @@ class OrderListTest : StubServerTestBase() {
         val list = listIn(screen)
 
         assertEquals(listOf(booked, old), waitFor { shownIds(list).takeIf { it.isNotEmpty() } })
-        list.onItemClick(list.getAdapter(), null, 1)
+        // The second row's body, as the screen lays it out, is tapped.
+        waitFor { list.mRecyclerView.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.ll_layout)?.takeIf { it.height > 0 } }!!
+            .performClick()
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(OrderStrokeDetailActivity::class.java.name, detail.component?.className)
         assertEquals(old, detail.getStringExtra("order_id"))
@@ -112,7 +114,8 @@ class OrderListTest : StubServerTestBase() {
     fun noOrdersShowTheEmptyView() {
         val list = listIn(allOrders())
         waitFor { list.loadDataLayout.status.takeIf { it == LoadDataLayout.EMPTY } }
-        assertTrue(list.view!!.findViewById<View>(R.id.load_data_empty_image).isShown)
+        val empty = views(list.requireView()).filterIsInstance<TextView>().first { it.text == list.getString(R.string.load_data_empty) }
+        assertTrue(empty.isShown && empty.height > 0)
     }
 
     /** The export list's filter: today as start date and the first city leave one of three trips. */
