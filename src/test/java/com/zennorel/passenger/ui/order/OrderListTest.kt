@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -144,6 +145,23 @@ class OrderListTest : StubServerTestBase() {
         } finally {
             ServiceCityManager.instance.serviceCities.clear()
         }
+    }
+
+    @Test
+    fun crossedOrTooHighAmountsInTheFilterSayWhatIsWrong() {
+        val screen = allOrders()
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_export_itinerary))
+        val export = Robolectric.buildActivity(ExportItineraryListActivity::class.java,
+            shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
+        assertEquals("Filter", export.findViewById<TextView>(R.id.tv_order_filter).text.toString())
+        export.findViewById<EditText>(R.id.edit_low_money).setText("50")
+        export.findViewById<EditText>(R.id.edit_high_money).setText("10")
+        export.findViewById<View>(R.id.tv_ok).performClick()
+        SignInSteps.assertToast("The lowest amount must not exceed the highest")
+        Thread.sleep(600) // the button takes one tap per 500 ms
+        export.findViewById<EditText>(R.id.edit_low_money).setText("10000")
+        export.findViewById<View>(R.id.tv_ok).performClick()
+        SignInSteps.assertToast("The amount must not exceed 9999")
     }
 
     private fun views(v: View): Sequence<View> =
