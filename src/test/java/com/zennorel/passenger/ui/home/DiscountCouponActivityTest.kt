@@ -16,6 +16,7 @@ import com.zennorel.passenger.ui.life.ShopDetailsActivity
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import com.zennorel.passenger.ui.setting.AccountTestKit.routes
 import com.zennorel.passenger.ui.setting.AccountTestKit.signIn
+import com.zennorel.passenger.ui.setting.AccountTestKit.texts
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.stubserver.AccountRoutes
@@ -116,6 +117,19 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         waitFor { list.findViewHolderForAdapterPosition(0) }!!.itemView.findViewById<View>(R.id.ll_root).performClick()
         assertEquals("Not valid for this car type", waitFor { toastText() })
         assertFalse(screen.isFinishing)
+    }
+
+    /** The coupon packages on sale (a system message's package centre), each a row on screen that opens its details. */
+    @Test
+    fun couponPackagesOnSaleAreListedAndOpen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CouponPackageActivity.start(host)
+        val screen = SignInSteps.open(CouponPackageActivity::class.java, shadowOf(host).nextStartedActivity)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        // The list shows its empty view until the server's page is in.
+        val row = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.height > 0 && "Commuter pack" in texts(it) } }!!
+        row.performClick()
+        assertEquals("1", SignInSteps.started(screen, CouponDetailsActivity::class.java)?.getStringExtra("package_id"))
     }
 
     /** A shop's welfare coupon taken on the shop's page is listed on the welfare tab, and its details open. */
