@@ -12,12 +12,15 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.zennorel.business.R
+import com.zennorel.business.api.JsInteration
 import com.zennorel.business.ext.configure
 import com.zennorel.business.ext.isValidUrl
 import com.zennorel.business.mvp.BaseUnMvpActivity
+import com.zennorel.business.mvp.ImgsPreviewActivity
 import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.core.util.AppLanguageUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.jakewharton.rxbinding2.view.RxView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
@@ -59,6 +62,8 @@ class WebViewActivity : BaseUnMvpActivity() {
             toolbarTitle.text = title
         }
         webView.configure()
+        // The page's script reaches the app here: its toasts, the app's language, and a tap on one of its images.
+        webView.addJavascriptInterface(JsInteration().apply { callBack = pageCallBack }, "android")
 
         // Clicks are throttled so that fast repeated taps act only once
         RxView.clicks(ivClose)
@@ -72,6 +77,16 @@ class WebViewActivity : BaseUnMvpActivity() {
             .subscribe {
                 onBackPressed()
             }
+    }
+
+    private val pageCallBack = object : JsInteration.CallBack {
+        override fun showToast(msg: String) = ToastUtils.showShort(msg)
+
+        override fun getLanguage(): String = AppLanguageUtils.getAppLanguage()
+
+        // The page hands its images' addresses joined by commas, and the position of the one tapped.
+        override fun onImageClick(imagesUrl: String, position: Int) = startActivity(Intent(this@WebViewActivity, ImgsPreviewActivity::class.java)
+            .putStringArrayListExtra(ImgsPreviewActivity.EXTRA_IMGS, ArrayList(imagesUrl.split(","))).putExtra("extra_img_position", position))
     }
 
     private fun initArguments(savedInstanceState: Bundle?) {

@@ -1,10 +1,14 @@
 package com.zennorel.passenger.common
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.zennorel.business.api.JsInteration
+import com.zennorel.business.mvp.ImgsPreviewActivity
+import com.zennorel.business.ui.WebViewActivity
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
@@ -29,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -60,6 +65,21 @@ class WebPagesAndLinksTest : StubServerTestBase() {
         val call = Regex("App\\.callToApp\\(\"(.*?)\"\\)'").find(html)!!.groupValues[1].replace("\\\"", "\"")
         (shadowOf(view).getJavascriptInterface("App") as ShareWebView).callToApp(call)
         assertNotNull(SignInSteps.started(web, MyWalletActivity::class.java))
+    }
+
+    @Test
+    fun aWebPagesScriptToastsReadsTheAppLanguageAndOpensItsImagesInThePreviewer() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WebViewActivity.start(host, StubServer.shared.baseUrl + "agreement/user")
+        val web = SignInSteps.next(host, WebViewActivity::class.java)
+        // What the page's script calls on the bridge the screen registers.
+        val bridge = shadowOf(web.webView).getJavascriptInterface("android") as JsInteration
+        bridge.toastMessage("Copied")
+        SignInSteps.assertToast("Copied")
+        assertEquals("en", bridge.localLanguage())
+        bridge.clickOnImage((1..3).joinToString(",") { StubServer.shared.baseUrl + "life/img/$it.png" }, 1)
+        val preview = SignInSteps.next(web, ImgsPreviewActivity::class.java)
+        assertEquals("2/3", preview.findViewById<TextView>(R.id.tv_count).text.toString())
     }
 
     @Test
