@@ -144,6 +144,25 @@ class MainActivityTest : StubServerTestBase() {
         }
     }
 
+    /** Job 22, the side menu's company entry (here, as the home screen runs in a JVM of its own). */
+    @Test
+    fun companyMemberOpensTheCompanyFromTheSideMenu() {
+        // The company has added the user (the call that JoinCompanyActivity offers).
+        val member = StubServer.User("5506", "855", "66666666", "secret1", "Dara")
+        StubServer.shared.routes.filterIsInstance<AccountRoutes>().first().companyMembers[member.uid] = AccountRoutes.CompanyMember("Acme", 100.0)
+        SignInSteps.signIn(member)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.iv_left).performClick()
+        val entry = main.findViewById<TextView>(R.id.tv_enterprise_user)
+        val panel = main.findViewById<View>(R.id.clt_enterprise_info)
+        waitFor { text(main, R.id.tv_enterprise_name).takeIf { it.isNotEmpty() } }
+        assertEquals("Company member" to false, entry.text.toString() to panel.isShown)
+        entry.performClick()
+        assertEquals(listOf("Acme", "Acme pays your rides up to USD 100.00"), texts(panel))
+        main.findViewById<View>(R.id.iv_enterprise_close).performClick()
+        assertEquals(false, panel.isShown)
+    }
+
     @Test
     fun unreadCountComesFromTheServerAndDropsOnceABroadcastIsRead() {
         val notices = StubServer.shared.routes.filterIsInstance<NoticeRoutes>().first()

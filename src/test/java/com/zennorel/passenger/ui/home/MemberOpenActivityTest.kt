@@ -69,23 +69,6 @@ class MemberOpenActivityTest : StubServerTestBase() {
     }
 
     @Test
-    fun companyMemberOpensTheCompanyFromTheSideMenu() {
-        // The company has added the user (the call that JoinCompanyActivity offers).
-        routes.companyMembers["5506"] = AccountRoutes.CompanyMember("Acme", 100.0)
-        signIn("5506", "66666666")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.iv_left).performClick()
-        val entry = main.findViewById<TextView>(R.id.tv_enterprise_user)
-        val panel = main.findViewById<View>(R.id.clt_enterprise_info)
-        waitFor { main.findViewById<TextView>(R.id.tv_enterprise_name).text.takeIf { it.isNotEmpty() } }
-        assertEquals("Company member" to false, entry.text.toString() to panel.isShown)
-        entry.performClick()
-        assertEquals(listOf("Acme", "Acme pays your rides up to USD 100.00"), texts(panel))
-        main.findViewById<View>(R.id.iv_enterprise_close).performClick()
-        assertFalse(panel.isShown)
-    }
-
-    @Test
     fun joiningACompanyOffersTheNumberToCall() {
         val join = Robolectric.buildActivity(JoinCompanyActivity::class.java).setup().get()
         join.findViewById<View>(R.id.btn_next).performClick()
