@@ -2,6 +2,7 @@ package com.zennorel.passenger.ui.home.fragment
 
 import android.text.TextUtils
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.zennorel.business.ui.WebViewActivity
 import com.zennorel.passenger.manager.ServiceCityManager
 import io.reactivex.functions.Consumer
@@ -13,7 +14,7 @@ import io.reactivex.functions.Consumer
  */
 class CharteredCarIntroClickConsumer<T>(
     private val view: View,
-    private val fragment: IntercityHailingFragment
+    private val fragment: Fragment
 ) : Consumer<Any?> {
 
     /**

@@ -165,36 +165,9 @@ class CompanySelectLimousineFragment :
                 }
             }
         }, {})
+        //公司支付状态下 不能使用优惠卷
         RxView.clicks(clDiscountCoupon).throttleFirst(500, TimeUnit.MILLISECONDS)
-            .subscribe {
-                //公司支付状态下 不能使用优惠卷
-                if (selectedPay == null || selectedPay?.pay_type != "company_pay"){
-                    SelectDiscountCouponFragment.newInstance(getSelectedCarId(),
-                        OrderManager.instance.order.coupon_id,
-                        selectedCar?.discount_price ?: "",
-                        listener = object :
-                            SelectDiscountCouponFragment.OnDiscountCounponSelectListener {
-
-                            override fun onCouponSelected(discountCoupon: DiscountCouponBean) {
-                                // A coupon and a member card are mutually exclusive, so choosing
-                                // one clears the other.
-                                coupon = discountCoupon
-                                member = null
-                                applyDiscountCoupon(discountCoupon)
-                            }
-
-                            override fun onMemberCardSelected(member: MemberBean) {
-                                this@CompanySelectLimousineFragment.member = member
-                                coupon = null
-                                applyMemberCoupon(member)
-                            }
-
-                            override fun onSelectCancelled() {
-                            }
-
-                        }).show(childFragmentManager, "select_discount")
-                }
-            }
+            .subscribe(CouponClickConsumer(clDiscountCoupon, this))
         RxView.clicks(clRuleName).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             activity?.let { activity ->
                 CompanyHailingDescriptionDialog(activity, rules = validityRules2) {

@@ -22,10 +22,10 @@ internal class CouponClickConsumer<T>(
             return
         }
         fragment.viewDiscountCoupon.hide()
-        SensorsManager.instance.trackVoucherClick(fragment.selectedCar?.coupon_count ?: 0)
+        SensorsManager.trackVoucherClick(fragment.selectedCar?.coupon_count ?: 0)
         val fragmentManager = fragment.childFragmentManager
         SelectDiscountCouponFragment.newInstance(
-            fragment.selectedCarId, OrderManager.instance.order.coupon_id,
+            fragment.getSelectedCarId(), OrderManager.instance.order.coupon_id,
             fragment.selectedCar?.discount_price ?: "",
             listener = object :
                 SelectDiscountCouponFragment.OnDiscountCounponSelectListener {
@@ -33,7 +33,7 @@ internal class CouponClickConsumer<T>(
                 override fun onMemberCardSelected(bean: MemberBean) {
                     fragment.member = bean
                     fragment.coupon = null
-                    fragment.updateMemberCoupon(bean)
+                    fragment.applyMemberCoupon(bean)
                 }
 
                 // Cancelling keeps the current selection unchanged.
@@ -46,9 +46,9 @@ internal class CouponClickConsumer<T>(
                     fragment.coupon = bean
                     fragment.member = null
                     fragment.couponUseType = 0
-                    fragment.updateDiscountCoupon(bean)
+                    fragment.applyDiscountCoupon(bean)
                 }
             }
-        ).showDialog(fragmentManager, "select_discount")
+        ).show(fragmentManager, "select_discount")
     }
 }

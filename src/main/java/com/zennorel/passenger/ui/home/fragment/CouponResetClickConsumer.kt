@@ -22,11 +22,11 @@ class CouponResetClickConsumer<T>(
         fragment.selectedCoupon = null
         fragment.resetCouponState()
 
-        fragment.selectedMember = null
+        fragment.setSelectedMember(null)
         fragment.resetMemberCard()
 
         // Skipped when there is no car or no coupon_count, leaving the shown count unchanged.
-        fragment.selectedCar?.coupon_count?.let { IntercityHailingFragment.onCouponCountChanged(fragment, it) }
+        fragment.selectedCar?.coupon_count?.let { fragment.updateCouponCount(it) }
 
         fragment.refreshData()
     }

@@ -1,6 +1,7 @@
 package com.zennorel.passenger.ui.home.fragment
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.SensorsManager
 import io.reactivex.functions.Consumer
@@ -15,7 +16,7 @@ import io.reactivex.functions.Consumer
  */
 class CouponSelectClickConsumer<T>(
     private val view: View,
-    private val fragment: IntercityHailingFragment
+    private val fragment: Fragment
 ) : Consumer<Any?> {
 
     /**
@@ -23,9 +24,10 @@ class CouponSelectClickConsumer<T>(
      * tracking or dialog, so neither is counted as a voucher click.
      */
     override fun accept(o: Any?) {
+        val fragment = this.fragment as? IntercityHailingFragment ?: return acceptRental(this.fragment as RentalReservationFragment)
         // 支付方式不能为公司支付
         if (fragment.selectedPayType?.pay_type == "company_pay") return
-        if (!IntercityHailingFragment.isOrderInputValid(fragment)) return
+        if (!fragment.validateOrderInput()) return
 
         fragment.updateCouponType()
 
@@ -35,11 +37,34 @@ class CouponSelectClickConsumer<T>(
         // The third argument is passed as an empty string; the result comes back through
         // DiscountCouponSelectListener on the fragment's child manager.
         SelectDiscountCouponFragment.newInstance(
-            IntercityHailingFragment.selectedCarIdOf(fragment),
+            fragment.getSelectedCarId(),
             OrderManager.instance.order.coupon_id,
             "",
             OrderManager.instance.order.charterUseType,
             DiscountCouponSelectListener(fragment)
-        ).showDialog(fragment.childFragmentManager, "select_discount")
+        ).show(fragment.childFragmentManager, "select_discount")
+    }
+
+    /**
+     * The chartered car's row (RentalReservationFragment): no input check or coupon type, and the
+     * choice comes back through CouponSelectListener.
+     */
+    private fun acceptRental(fragment: RentalReservationFragment) {
+        // Coupons and member cards do not apply to company payment, so the picker opens only for
+        // other pay types or when none is chosen yet.
+        if (fragment.selectedPayType?.pay_type != "company_pay") {
+            SensorsManager.trackVoucherClick(fragment.selectedCar?.coupon_count ?: 0)  // 神策数据
+            // The dialog starts from the order's current coupon_id and reports the choice back
+            // through CouponSelectListener.
+            SelectDiscountCouponFragment.newInstance(
+                fragment.getSelectedCarId(),
+                OrderManager.instance.order.coupon_id,
+                "",
+                OrderManager.instance.order.charterUseType,
+                CouponSelectListener(fragment)
+            ).show(
+                fragment.childFragmentManager, "select_discount"
+            )
+        }
     }
 }

@@ -23,7 +23,7 @@ class DestinationFromStartClickConsumer<T>(
                     ""
                 }
             // start_address is passed as is here and may be null.
-            DestinationInputActivity.start(it, keyword, requestCode = 30, startAddress = OrderManager.instance.order.start_address)
+            DestinationInputActivity.start(it, keyword, source = 30, startAddress = OrderManager.instance.order.start_address)
         }
     }
 }

@@ -28,12 +28,12 @@ class DestinationInputClickConsumer<T>(
                         } else {
                             ""
                         }
-                    // Request code 30 marks the destination result; a null start address is sent
+                    // Source 30 marks the destination result; a null start address is sent
                     // as an empty string.
                     DestinationInputActivity.start(
                         it,
                         keyword,
-                        requestCode = 30,
+                        source = 30,
                         startAddress = OrderManager.instance.order.start_address ?: ""
                     )
                 }

@@ -18,9 +18,9 @@ class DiscountCouponSelectListener internal constructor(
      * A member card and a coupon are mutually exclusive; picking one clears the other.
      */
     override fun onMemberCardSelected(bean: MemberBean) {
-        fragment.selectedMember = bean
+        fragment.setSelectedMember(bean)
         fragment.selectedCoupon = null
-        fragment.refreshByMember(bean)
+        fragment.setMemberCoupon(bean)
     }
 
     /**
@@ -31,7 +31,7 @@ class DiscountCouponSelectListener internal constructor(
 
     override fun onCouponSelected(bean: DiscountCouponBean) {
         fragment.selectedCoupon = bean
-        fragment.selectedMember = null
-        fragment.refreshByCoupon(bean)
+        fragment.setSelectedMember(null)
+        fragment.setDiscountCoupon(bean)
     }
 }

@@ -148,7 +148,7 @@ open class IntercityHailingFragment :
         updateCouponCount(mCarInfo.coupon_count)
     }
 
-    private fun selectCity(list: List<InterProvincialCitesBean>) {
+    internal fun selectCity(list: List<InterProvincialCitesBean>) {
         val currentActivity = activity ?: return
 
         // Opening the destination picker requires a start address. For orders that are not real
@@ -180,7 +180,7 @@ open class IntercityHailingFragment :
     }
 
 
-    private fun getSelectedCarId(): Int {
+    internal fun getSelectedCarId(): Int {
         return selectedCar?.id?:0
     }
 
@@ -188,7 +188,7 @@ open class IntercityHailingFragment :
      * Checks are made in order and only the first failure is shown as a toast. A start_time of 0
      * means no time has been picked.
      */
-    private fun validateOrderInput(): Boolean {
+    internal fun validateOrderInput(): Boolean {
         when {
 
             OrderManager.instance.order.start_time==0L -> {
@@ -220,15 +220,9 @@ open class IntercityHailingFragment :
 
 
     private fun initEvent() {
-        RxView.clicks(discountCouponView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            toggleCouponAndRule(true)
-        }
-        RxView.clicks(ivClearDiscountCoupon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            clearCoupon()
-        }
-        RxView.clicks(layoutSelectTime).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            PickUpTimePicker(requireActivity(), this, false).show()
-        }
+        RxView.clicks(discountCouponView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(CouponSelectClickConsumer<Any>(discountCouponView, this))
+        RxView.clicks(ivClearDiscountCoupon).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(CouponResetClickConsumer<Any>(ivClearDiscountCoupon, this))
+        RxView.clicks(layoutSelectTime).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(PickUpTimeClickConsumer(layoutSelectTime, this))
         RxView.clicks(layoutDeparture).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             activity?.let {
                 DestinationInputActivity.start(
@@ -242,13 +236,7 @@ open class IntercityHailingFragment :
         }
         // Cities are fetched lazily. With isDialog set to true, showProvincialCities opens the
         // picker once the list arrives.
-        RxView.clicks(layoutDestination).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            if (provincialCities.isNullOrEmpty()) {
-                mPresenter.getInterProvincialCities(OrderManager.instance.order.city_id, true)
-            } else {
-                selectCity(provincialCities!!)
-            }
-        }
+        RxView.clicks(layoutDestination).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(ProvincialCitiesClickConsumer<Any>(layoutDestination, this))
 
         RxView.clicks(btnConfirm).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(SubmitClickConsumer<Any>(btnConfirm, this))
         // Cash payment is removed from the cached list in place, so it is also removed for later
@@ -353,7 +341,7 @@ open class IntercityHailingFragment :
      * showing a count. Otherwise a positive count is shown highlighted and the indicator view is
      * shown; zero hides it.
      */
-    private fun updateCouponCount(i: Int) {
+    internal fun updateCouponCount(i: Int) {
         if (selectedPayType?.pay_type == "company_pay") {
             clearCoupon()
 
@@ -372,7 +360,7 @@ open class IntercityHailingFragment :
         }
     }
 
-    private fun clearCoupon() {
+    internal fun clearCoupon() {
         selectedCoupon = null
 
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
@@ -443,7 +431,7 @@ open class IntercityHailingFragment :
     fun setSelectedMember(bean: MemberBean?) {
     }
 
-    private fun setRemark2(remark: String) {
+    internal fun setRemark2(remark: String) {
         OrderManager.instance.order.remark=remark
         ivClearRemark.setImageResource(R.drawable.ic_language_select)
     }
@@ -544,7 +532,7 @@ open class IntercityHailingFragment :
         OrderManager.instance.setDepartureTime(R.string.dialog_pick_up_title.getStringRes(context), 0L)
     }
 
-    private fun clearRemark() {
+    internal fun clearRemark() {
         tvRemarks.setTextColor(getColorCompat(R.color.color_646a84))
         OrderManager.instance.order.remark=""
         ivClearRemark.setImageResource(R.drawable.ic_add_remarks)
@@ -578,8 +566,8 @@ open class IntercityHailingFragment :
 
 
 
-    private val mDlgRemarks: RemarksDialog by lazy { RemarksDialog(context) { setRemark2(it) } }
-    val mDlgPayType: SelectPayTypeDialog by lazy { SelectPayTypeDialog(mContext) { bean, _ -> this.selectedPayType=bean; updatePayTypeDisplay(bean)   } }
+    private val mDlgRemarks: RemarksDialog by lazy { RemarksDialog(context, RemarksInputAction(this)) }
+    val mDlgPayType: SelectPayTypeDialog by lazy { SelectPayTypeDialog(mContext, PayTypeSelectAction(this)) }
 
     /**
      * Maps the trip type and the hourly flag to coupon types 1 to 4. One-way fixed is 1,
@@ -814,9 +802,7 @@ open class IntercityHailingFragment :
     }
 
     override fun showErrorMessage(message: String) {
-        fragmentAlertDialog {
-            setMessage(message)
-        }.show()
+        fragmentAlertDialog(OrderExpiredDialog(message))
     }
 
     override fun showEstimatePrice(message: String, estimatePrice: Int) {
@@ -864,10 +850,7 @@ open class IntercityHailingFragment :
 
         val dialogView = R.layout.view_dialog_title.inflateLayout(activity!!)
         dialogView.findViewById<TextView>(com.ccj.poptabview.R.id.tv_title).text = getString(R.string.common_warm_prompt)
-        fragmentAlertDialog {
-            setCustomTitle(dialogView)
-            setMessage(msg)
-        }.show()
+        fragmentAlertDialog(SubscribeOrderSuccessAlert(dialogView, msg, this, order))
     }
 
     /**

@@ -5,13 +5,13 @@ import com.zennorel.passenger.R
 
 /**
  * Dialog setup applied to a builder; shows a non-cancelable prompt whose only button runs
- * OrderExpiredPositiveClick.
+ * OrderExpiredPositiveListener.
  */
 class OrderExpiredAlert(private val message:String)  : (KAlertDialogBuilder) -> Unit {
     override fun invoke(it: KAlertDialogBuilder) {
         it.setTitleRes(R.string.common_warm_prompt)
         it.setMessage(message)
-        it.positiveButtonRes(R.string.common_comfirn,OrderExpiredPositiveClick)
+        it.positiveButtonRes(R.string.common_comfirn,OrderExpiredPositiveListener)
         it.setCancelable(false)
         it.show()
     }

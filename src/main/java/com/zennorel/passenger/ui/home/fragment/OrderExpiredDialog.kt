@@ -5,15 +5,15 @@ import com.zennorel.passenger.R
 
 /**
  * Builds a warning dialog that shows the given message and can be closed only through its confirm
- * button.
+ * button; confirming on a car list (SelectLimousineFragment) goes on to OrderExpiredPositiveClick.
  */
-class OrderExpiredDialog(private val message: String) : (@ParameterName("alert") KAlertDialogBuilder) -> Unit {
+class OrderExpiredDialog(private val message: String, private val fragment: SelectLimousineFragment? = null) : (@ParameterName("alert") KAlertDialogBuilder) -> Unit {
     override fun invoke(alert: KAlertDialogBuilder) {
         alert.setTitleRes(R.string.common_warm_prompt)
         alert.setMessage(message)
-        alert.positiveButtonRes(R.string.common_comfirn, OrderExpiredConfirm)
+        alert.positiveButtonRes(R.string.common_comfirn, fragment?.let { OrderExpiredPositiveClick(it) } ?: OrderExpiredDialogAction)
         // With cancel turned off, back and outside taps leave the dialog open, so
-        // OrderExpiredConfirm always runs.
+        // the confirm action always runs.
         alert.setCancelable(false)
         alert.show()
     }

@@ -19,7 +19,7 @@ internal class OrderExpiredPositiveClick(private val view: SelectLimousineFragme
             if (currentOrder.isPickupOrDropOff()) {
                 PickupAndDropOffAirportActivity.start(activity)
             } else {
-                activity.reloadData(true)
+                activity.clearDestinationInfo(true)
             }
         }
     }

@@ -26,7 +26,7 @@ internal class PayTypeSelectAction(
                 fragment.toggleCouponAndRule(true)
             } else {
                 fragment.toggleCouponAndRule(false)
-                IntercityHailingFragment.invokeClearCoupon(fragment)
+                fragment.clearCoupon()
             }
             if (pt.pay_type != "company_pay") {
                 fragment.selectedCar?.let { fragment.refreshCouponForCar(it) }
@@ -45,7 +45,8 @@ internal class PayTypeSelectAction(
                     fragment.selectedPayType!!.pay_type,
                     fragment.oneWay,
                     fragment.destinationId,
-                    fragment.destinationName
+                    fragment.destinationName,
+                    ""
                 )
             }
         }

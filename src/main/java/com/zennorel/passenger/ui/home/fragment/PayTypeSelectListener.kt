@@ -15,9 +15,9 @@ class PayTypeSelectListener(
         fragment.selectedPayType?.let { pay ->
             fragment.showCouponSection(pay.pay_type != "company_pay")
             if (pay.pay_type == "company_pay") {
-                fragment.clearCouponFor()
+                fragment.clearCoupon()
             } else {
-                fragment.selectedCar?.let { fragment.applyCarCoupon(it) }
+                fragment.selectedCar?.let { fragment.updateCouponInfo(it) }
             }
         }
         fragment.refreshPrices()

@@ -15,11 +15,11 @@ internal class PayTypeSelectedHandler(
         fragment.selectedPay?.let {
             // Company payment hides rules and drops coupons; other types reapply the selected
             // car's state.
-            fragment.isRuleViewVisible = it.pay_type != "company_pay"
+            fragment.setRuleViewVisible(it.pay_type != "company_pay")
             if (it.pay_type == "company_pay") {
-                fragment.clearCouponFrom()
+                fragment.clearCoupon()
             } else {
-                fragment.selectedCar?.run { fragment.updateCarSelectionFrom(this) }
+                fragment.selectedCar?.run { fragment.updateCarSelection(this) }
             }
         }
         // Refresh runs after the selection state is updated so it reads the new values.

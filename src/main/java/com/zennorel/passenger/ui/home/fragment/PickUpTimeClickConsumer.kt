@@ -1,6 +1,7 @@
 package com.zennorel.passenger.ui.home.fragment
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.zennorel.core.ext.getStringRes
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.ServiceCityManager
@@ -13,10 +14,10 @@ import io.reactivex.functions.Consumer
  *
  * - 已选出发地时显示 PickUpTimePicker，否则提示先选择出发地
  */
-class PickUpTimeClickConsumer<T>(
+class PickUpTimeClickConsumer<F>(
     private val view: View,
-    private val fragment: IntercityHailingFragment
-) : Consumer<Any?> {
+    private val fragment: F
+) : Consumer<Any?> where F : Fragment, F : PickUpTimePicker.OnDepartureTimeSelect {
 
     /**
      * The picker needs a departure, so without one only a toast is shown.
@@ -26,7 +27,7 @@ class PickUpTimeClickConsumer<T>(
             // The false flag is passed as is to PickUpTimePicker.
             PickUpTimePicker(fragment.activity, fragment, false).show()
         } else {
-            ToastUtils.showShort(R.string.home_toast_select_departure.getStringRes(fragment.context))
+            ToastUtils.showShort(R.string.home_toast_select_departure.getStringRes(fragment.context!!))
         }
     }
 }

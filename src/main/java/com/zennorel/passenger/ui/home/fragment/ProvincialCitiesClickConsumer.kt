@@ -20,10 +20,10 @@ class ProvincialCitiesClickConsumer<T>(
      */
     override fun accept(o: Any?) {
         if (fragment.provincialCities.isNullOrEmpty()) {
-            fragment.mPresenter.getAllCity(OrderManager.instance.order.city_id)
+            fragment.mPresenter.getInterProvincialCities(OrderManager.instance.order.city_id, true)
         } else {
             // The let guards against the list becoming null after the check.
-            fragment.provincialCities?.let { IntercityHailingFragment.onCityListReady(fragment, it) }
+            fragment.provincialCities?.let { fragment.selectCity(it) }
         }
     }
 }

@@ -8,9 +8,9 @@ class RemarkInputListener(
     override fun invoke(remark: String) {
         // An empty remark resets the remark rather than saving a blank one.
         if (TextUtils.isEmpty(remark)) {
-            fragment.resetRemarkFor()
+            fragment.resetRemark()
         } else {
-            fragment.setRemarkFor(remark)
+            fragment.setRemark(remark)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class RemarksHandler(
         if (TextUtils.isEmpty(it)) {
             fragment.clearRemark()
         } else {
-            fragment.applyRemarkFrom(it)
+            fragment.applyRemark(it)
         }
     }
 }

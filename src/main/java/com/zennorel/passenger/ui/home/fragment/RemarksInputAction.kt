@@ -16,9 +16,9 @@ internal class RemarksInputAction(
      */
     override fun invoke(it: String) {
         if (TextUtils.isEmpty(it)) {
-            IntercityHailingFragment.invokeClearRemark(fragment)
+            fragment.clearRemark()
         } else {
-            IntercityHailingFragment.onRemarkChanged(fragment, it)
+            fragment.setRemark2(it)
         }
     }
 }

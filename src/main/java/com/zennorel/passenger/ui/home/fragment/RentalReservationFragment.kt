@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract.View, RentalReservationContract.Presenter>(), RentalReservationContract.View, PickUpTimePicker.OnDepartureTimeSelect{
-    override var mPresenter: RentalReservationContract.Presenter = RentalReservationImpl()
+    public override var mPresenter: RentalReservationContract.Presenter = RentalReservationImpl()
         set(value) {
             field = value
         }
@@ -132,24 +132,8 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
     // 创建一个适配器实例
     private val mPackageAdapter by lazy { RentalReservationPackageAdapter() }
     private val mCarAdapter by lazy { RentalReservationCarAdapter() }
-    private val mDlgRemarks by lazy { RemarksDialog(context) { result -> setRemark(result) } }
-    val mDlgPayType by lazy {
-        SelectPayTypeDialog(mContext) { bean, _ ->
-            if (OrderManager.instance.isEnterpriseOrder()){
-                // 企业支付
-                selectedPayType = bean
-                selectedPayType?.let {
-                    updatePayTypeIcon(it)
-                }
-            }else{
-                selectedPayType = bean
-                // The outer call on line 134 passes a non-null bean in this branch.
-                // setCouponEnabled has an empty body here, so this call changes nothing.
-                setCouponEnabled(selectedPayType!!.pay_type == "company_pay")
-                updatePayTypeIcon(selectedPayType)
-            }
-        }
-    }
+    private val mDlgRemarks by lazy { RemarksDialog(context, RemarkInputListener(this)) }
+    val mDlgPayType by lazy { SelectPayTypeDialog(mContext, PayTypeSelectListener(this)) }
     var selectedCar: RentalCarsBean? = null
     var discountCoupon: DiscountCouponBean? = null
     var superCars: MutableList<RentalCarsSuperBean>? = ArrayList()
@@ -179,15 +163,9 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
     private fun initEvent() {
         // Each of these click streams uses throttleFirst(500 ms), which drops repeated taps so a
         // screen or dialog is not opened twice.
-        RxView.clicks(couponLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            SelectDiscountCouponFragment.newInstance(getSelectedCarId(), OrderManager.instance.order.coupon_id, "", OrderManager.instance.order.charterUseType, CouponSelectListener(this)).show(childFragmentManager, "select_discount")
-        }
-        RxView.clicks(clearCouponIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            clearCoupon()
-        }
-        RxView.clicks(selectTimeLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            PickUpTimePicker(requireActivity(), this, false).show()
-        }
+        RxView.clicks(couponLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(CouponSelectClickConsumer<Any>(couponLayout, this))
+        RxView.clicks(clearCouponIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(ResetRentalClickConsumer(clearCouponIcon, this))
+        RxView.clicks(selectTimeLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(PickUpTimeClickConsumer(selectTimeLayout, this))
         RxView.clicks(departureLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             DepartureInputActivity.start(requireActivity(), OrderManager.instance.order.start_address ?: "", CacheLocationBean.SOURE_RENTAL_RESERVATION_DEPARTURE, true)
         }
@@ -609,7 +587,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         }
     }
 
-    private fun showCouponCount(coupon_count: Int) {
+    internal fun showCouponCount(coupon_count: Int) {
         // When company_pay is selected, any coupon is cleared instead of showing a count. A count
         // of 0 or less hides the highlight view.
         if (selectedPayType?.pay_type != "company_pay") {
@@ -692,7 +670,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
     fun setMemberBean(memberBean: MemberBean?) {
     }
 
-    private fun clearCoupon() {
+    internal fun clearCoupon() {
         discountCoupon = null
         clearCouponIcon.setImageResource(R.drawable.ic_add_coupon)
         clearCouponIcon.isClickable = false
@@ -708,12 +686,12 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         mPresenter.getRentalCars(orderBean.city_id,"${orderBean.start_latitude},${orderBean.start_longitude}","",orderBean.stopPointString)
     }
 
-    private fun setRemark(result: String) {
+    internal fun setRemark(result: String) {
         OrderManager.instance.order.remark = result
         clearRemarkIcon.setImageResource(R.drawable.ic_language_select)
     }
 
-    private fun resetRemark() {
+    internal fun resetRemark() {
         remarksText.setTextColor(getColorCompat(R.color.color_646a84))
         OrderManager.instance.order.remark = ""
         clearRemarkIcon.setImageResource(R.drawable.ic_add_remarks)
@@ -725,7 +703,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
         OrderManager.instance.setDepartureTime(R.string.dialog_pick_up_title.getStringRes(context), 0)
     }
 
-    private fun getSelectedCarId(): Int = selectedCar?.id ?: 0
+    internal fun getSelectedCarId(): Int = selectedCar?.id ?: 0
     fun updateConfirmButton() {
         confirmButton.isEnabled = canConfirm()
     }

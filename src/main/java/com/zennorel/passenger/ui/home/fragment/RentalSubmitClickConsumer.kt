@@ -23,11 +23,11 @@ class RentalSubmitClickConsumer<T>(
                 // car's discount price, which falls back to 0.0 if missing or unparsable.
                 if (fragment.selectedPayType == null) {
                     ServiceCityManager.instanceLazy.indexData?.support_pays?.let { pays ->
-                        fragment.payTypeDialog.updateData(
+                        fragment.mDlgPayType.updateData(
                             pays,
                             fragment.selectedPayType,
                             0,
-                            discountPrice = fragment.selectedCar?.discount_price?.toSafeDouble() ?: 0.0
+                            couponPrice = fragment.selectedCar?.discount_price?.toSafeDouble() ?: 0.0
                         )
                     }
                 } else {

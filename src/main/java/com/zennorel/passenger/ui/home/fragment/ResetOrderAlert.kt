@@ -23,7 +23,7 @@ internal class ResetOrderAlert(
                 // Requires the fragment to be attached; a detached fragment throws here.
                 DepartureInputActivity.start(
                     fragment.activity!!,
-                    OrderManager.instance.order.start_address, isResetOrder = true
+                    OrderManager.instance.order.start_address, isFromResetDeparture = true
                 )
             }
 

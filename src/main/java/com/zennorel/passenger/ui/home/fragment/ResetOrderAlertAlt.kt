@@ -22,7 +22,7 @@ internal class ResetOrderAlertAlt(
             positiveButtonRes(R.string.reset_order) {
                 DepartureInputActivity.start(
                     fragment.activity!!,
-                    OrderManager.instance.order.start_address, isResetOrder = true
+                    OrderManager.instance.order.start_address, isFromResetDeparture = true
                 )
             }
 

@@ -12,11 +12,11 @@ class ResetRentalClickConsumer<T>(
         // sees no stale discount.
         fragment.discountCoupon = null
         fragment.resetCarCoupon()
-        fragment.memberBean = null
+        fragment.setMemberBean(null)
         fragment.resetCouponState()
         // The coupon count badge is restored only when a car is selected.
         fragment.selectedCar?.let {
-            fragment.showCouponCountFor(it.coupon_count)
+            fragment.showCouponCount(it.coupon_count)
         }
         fragment.refreshPrices()
     }

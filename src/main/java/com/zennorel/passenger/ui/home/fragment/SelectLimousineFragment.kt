@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit
 open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.View, SelectLimousineContract.Presenter>(),
     SelectLimousineContract.View, View.OnClickListener {
 
-    override var mPresenter: SelectLimousineContract.Presenter = SelectLimousineImpl()
+    public override var mPresenter: SelectLimousineContract.Presenter = SelectLimousineImpl()
 
     override fun getLayoutResource(): Int = R.layout.fragment_select_limousine
 
@@ -110,8 +110,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
     // 规则相关属性
     private var validCarTypeIds = mutableListOf<Int>()
-    private var ruleLabel = ""
-    private var otherRuleText = ""
+    internal var ruleLabel = ""
+    internal var otherRuleText = ""
     private var validityRules: List<UserRuleInfoBean.ValidityRule> = mutableListOf()
 
     // 初始化状态标记
@@ -145,12 +145,12 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     var selectedPay: SupportPayBean? = null
 
     val payTypeDialog: SelectPayTypeDialog by lazy {
-        SelectPayTypeDialog(mContext) { payBean, _ -> showSupportPay(payBean) }
+        SelectPayTypeDialog(mContext, PayTypeSelectedHandler(this))
     }
 
     var defaultSelected = false
 
-    private val remarksDialog by lazy { RemarksDialog(context) { remark -> applyRemark(remark) } }
+    private val remarksDialog by lazy { RemarksDialog(context, RemarksHandler(this)) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -727,7 +727,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     /**
      * 选择备注
      */
-    private fun applyRemark(remark: String) {
+    internal fun applyRemark(remark: String) {
         OrderManager.instance.order.remark = remark
         ivClearRemark.setImageResource(R.drawable.ic_language_select)
     }
@@ -735,7 +735,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     /**
      * 关闭本地生活界面
      */
-    private fun closeLocalLifeActivities() {
+    internal fun closeLocalLifeActivities() {
         ActivityStack.getInstance().run {
             finishActivity(LocalLifeActivity::class.java)
             finishActivity(ShopBranchActivity::class.java)
@@ -908,7 +908,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
     /**
      * 清除优惠券
      */
-    private fun clearCoupon() {
+    internal fun clearCoupon() {
         coupon = null
         ivClearDiscountCoupon.setImageResource(R.drawable.ic_add_coupon)
         ivClearDiscountCoupon.isClickable = false
@@ -1010,7 +1010,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         coupon!!.use_type = limousine.auto_select_coupon_type
     }
 
-    private fun updateCarSelection(limousine: LimousineBean) {
+    internal fun updateCarSelection(limousine: LimousineBean) {
         //选择车型时，如果选择了设置默认优惠券 需要进行应用
 
         if (limousine.isMember() && member != null) {
@@ -1115,13 +1115,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
         contentView.findViewById<TextView>(PopTabR.id.tv_title).text = getString(R.string.booking_order_has_submitted)
 
-        fragmentAlertDialog {
-            setCustomTitle(contentView)
-            setMessage(msg)
-            positiveButtonRes(R.string.confirm) {
-                closeLocalLifeActivities()
-            }
-        }.show()
+        fragmentAlertDialog(SubscribeOrderSuccessDialog(contentView, msg, this, order))
     }
 
     override fun showWarning(string: String, unPayId: String?) {
@@ -1356,11 +1350,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                 rule?.let { validityRule ->
                     ruleLabel = validityRule.rule_name + "-" + validityRule.rule_type_txt
                     tvRuleName.text = validityRule.rule_type_txt
-                } ?: CompanyHailingOthersDialog(context) { other ->
-                    otherRuleText = other
-                    ruleLabel = other
-                    tvRuleName.text = other
-                }.showWithRemarks(otherRuleText)
+                } ?: CompanyHailingOthersDialog(context, UseCarRuleCallback(this)).showWithRemarks(otherRuleText)
             }.show()
         }
     }

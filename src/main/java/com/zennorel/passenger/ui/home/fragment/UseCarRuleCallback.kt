@@ -8,14 +8,14 @@ internal class UseCarRuleCallback(private val view: SelectLimousineFragment) : (
      * The raw string is stored first, even when empty.
      */
     override fun invoke(string: String) {
-        view.setOtherRuleText(string)
+        view.otherRuleText = string
         // An empty rule falls back to the generic label; otherwise the label reads "others-rule".
         if (TextUtils.isEmpty(string)) {
             view.tvRuleName.text = view.getString(R.string.others)
-            view.setRuleLabel(view.getString(R.string.others))
+            view.ruleLabel = view.getString(R.string.others)
         } else {
             view.tvRuleName.text = string
-            view.setRuleLabel(view.getString(R.string.others) + "-" + string)
+            view.ruleLabel = view.getString(R.string.others) + "-" + string
         }
 
     }

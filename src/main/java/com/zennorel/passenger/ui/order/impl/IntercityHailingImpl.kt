@@ -2,6 +2,7 @@ package com.zennorel.passenger.ui.order.impl
 
 import android.text.TextUtils
 import com.zennorel.business.api.model.sokcet.UploadBean
+import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.ext.handleHttpError
 import com.zennorel.business.ext.uploadPics
 import com.zennorel.business.mvp.BaseMvpPresenterImpl
@@ -42,40 +43,7 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService.getCityId(lat, lng)
-                .map { bean ->
-                    (bean.data as CityIdBean).run {
-                        // A city_id of 0 skips the name lookup. Every service city with a matching
-                        // id is checked, so the last match sets cityName.
-                        if (city_id != 0) {
-                            ServiceCityManager.instance.serviceCities.forEach {
-                                if (it.id == city_id) {
-                                    cityName = it.name
-                                }
-                            }
-                        }
-                        // A non-empty street from the caller overrides the address returned by the
-                        // server.
-                        address = if (TextUtils.isEmpty(street)) {
-                            (bean.data as CityIdBean).address
-                        } else {
-                            street
-                        }
-
-                        // The collect fields are overwritten only by non-empty or non-zero
-                        // arguments. Otherwise the server values stay.
-                        if (!TextUtils.isEmpty(collect_address)) {
-                            this.collect_address = collect_address
-                        }
-                        if (collect_address_id != 0) {
-                            this.collect_address_id = collect_address_id
-                        }
-
-                        if (!TextUtils.isEmpty(collect_pic)) {
-                            this.collect_pic = collect_pic
-                        }
-                    }
-                    return@map bean
-                }
+                .map(IntercityHailingArgsFunction(street, collect_address, collect_address_id, collect_pic))
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                     { bean ->
@@ -470,4 +438,41 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
             })
     }
 
+    companion object {
+        /** Completes the departure's city answer (IntercityHailingArgsFunction) before it reaches the view. */
+        @JvmStatic
+        fun applyCityInfo(street: String, collect_address: String?, collect_address_id: Int, collect_pic: String?, bean: ResultBean<*>) {
+            (bean.data as CityIdBean).run {
+                // A city_id of 0 skips the name lookup. Every service city with a matching
+                // id is checked, so the last match sets cityName.
+                if (city_id != 0) {
+                    ServiceCityManager.instance.serviceCities.forEach {
+                        if (it.id == city_id) {
+                            cityName = it.name
+                        }
+                    }
+                }
+                // A non-empty street from the caller overrides the address returned by the
+                // server.
+                address = if (TextUtils.isEmpty(street)) {
+                    (bean.data as CityIdBean).address
+                } else {
+                    street
+                }
+
+                // The collect fields are overwritten only by non-empty or non-zero
+                // arguments. Otherwise the server values stay.
+                if (!TextUtils.isEmpty(collect_address)) {
+                    this.collect_address = collect_address
+                }
+                if (collect_address_id != 0) {
+                    this.collect_address_id = collect_address_id
+                }
+
+                if (!TextUtils.isEmpty(collect_pic)) {
+                    this.collect_pic = collect_pic
+                }
+            }
+        }
+    }
 }

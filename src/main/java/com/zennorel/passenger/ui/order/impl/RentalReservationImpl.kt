@@ -1,6 +1,7 @@
 package com.zennorel.passenger.ui.order.impl
 
 import android.text.TextUtils
+import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.ext.handleHttpError
 import com.zennorel.business.mvp.BaseMvpPresenterImpl
 import com.zennorel.passenger.common.config.SupportPayBean
@@ -42,30 +43,7 @@ class RentalReservationImpl : BaseMvpPresenterImpl<RentalReservationContract.Vie
         mView?.loading()
         addSubscription(
             ApiManager.awesomeService.getCityId(lat, lng)
-                .map { bean ->
-                    (bean?.data as CityIdBean).run {
-                        if (city_id != 0) {
-                            ServiceCityManager.instance.serviceCities.forEach {
-                                if (it.id == city_id) {
-                                    cityName = it.name
-                                }
-                            }
-                        }
-                        if (!TextUtils.isEmpty(street)) {
-                            address = street
-                        }
-                        if (!TextUtils.isEmpty(collect_address)) {
-                            this.collect_address = collect_address
-                        }
-                        if (collect_address_id != 0) {
-                            this.collect_address_id = collect_address_id
-                        }
-                        if (!TextUtils.isEmpty(collect_pic)) {
-                            this.collect_pic = collect_pic
-                        }
-                    }
-                    bean
-                }
+                .map(RentalReservationArgsFunction(street, collect_address, collect_address_id, collect_pic))
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean ->
                     mView?.unloading()
@@ -320,5 +298,33 @@ class RentalReservationImpl : BaseMvpPresenterImpl<RentalReservationContract.Vie
                     }
                 }
         )
+    }
+
+    companion object {
+        /** Completes the departure's city answer (RentalReservationArgsFunction) before it reaches the view. */
+        @JvmStatic
+        fun withAddressInfo(street: String, collect_address: String?, collect_address_id: Int, collect_pic: String?, bean: ResultBean<*>) {
+            (bean?.data as CityIdBean).run {
+                if (city_id != 0) {
+                    ServiceCityManager.instance.serviceCities.forEach {
+                        if (it.id == city_id) {
+                            cityName = it.name
+                        }
+                    }
+                }
+                if (!TextUtils.isEmpty(street)) {
+                    address = street
+                }
+                if (!TextUtils.isEmpty(collect_address)) {
+                    this.collect_address = collect_address
+                }
+                if (collect_address_id != 0) {
+                    this.collect_address_id = collect_address_id
+                }
+                if (!TextUtils.isEmpty(collect_pic)) {
+                    this.collect_pic = collect_pic
+                }
+            }
+        }
     }
 }
