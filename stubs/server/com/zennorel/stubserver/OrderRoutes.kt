@@ -22,7 +22,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
 
     class CarType(val id: Int, val name: String, val base: Double, val perKm: Double, val seats: Int)
 
-    class Driver(val id: Int, val name: String, val phone: String, val carNo: String, val brand: String, val model: String)
+    class Driver(val id: Int, val name: String, val phone: String, val carNo: String, val brand: String, val model: String, val color: String)
 
     /** The car types the cities offer, cheapest first. */
     val carTypes = listOf(
@@ -33,8 +33,8 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
 
     /** Drivers on duty; [assignDriver] hands out the first one not on a running order. */
     val drivers = mutableListOf(
-        Driver(501, "Sophal", "85577000111", "PP-2A-1234", "Toyota", "Prius"),
-        Driver(502, "Rith", "85577000222", "PP-2B-5678", "Honda", "Fit"),
+        Driver(501, "Sophal", "85577000111", "PP-2A-1234", "Toyota", "Prius", "White"),
+        Driver(502, "Rith", "85577000222", "PP-2B-5678", "Honda", "Fit", "Silver"),
     )
 
     /** Orders by id, in the shape of OrderInfoBean. */
@@ -294,7 +294,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         order["display_status"] = "Driver on the way"
         order["driver_data"] = listOf(mapOf(
             "driver_id" to d.id, "driver_name" to d.name, "avatar" to "", "car_pic_url" to "", "contact" to d.phone, "car_no" to d.carNo,
-            "brand_name" to d.brand, "model_name" to d.model, "type_id" to car.id, "type_name" to car.name,
+            "brand_name" to d.brand, "model_name" to d.model, "color_name" to d.color, "type_id" to car.id, "type_name" to car.name,
             "car_name" to car.name, "handle_status" to 2,
             "position_latitude" to order["start_latitude"], "position_longitude" to order["start_longitude"],
         ))

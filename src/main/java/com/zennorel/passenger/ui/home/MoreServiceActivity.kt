@@ -12,7 +12,7 @@ import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.business.view.SlideUnlockView
 import com.zennorel.business.view.TimeLineBean
 import com.zennorel.business.view.TimelineLayout
-import com.zennorel.core.commonext.alert
+import com.zennorel.core.commonext.alertDialog
 import com.zennorel.core.commonext.gone
 import com.zennorel.core.commonext.visible
 import com.zennorel.passenger.R
@@ -52,7 +52,7 @@ class MoreServiceActivity :
     var mOrderBean: OrderInfoBean = OrderManager.instance.order
         private set
 
-    override val layoutResource: Int get() = R.layout.activity_more_service
+    override fun getLayoutResource(): Int = R.layout.activity_more_service
 
     /**
      * Receives order events for as long as this screen is registered with OrderManager; closing or
@@ -115,13 +115,13 @@ class MoreServiceActivity :
         }
 
         RxView.clicks(findViewById(R.id.iv_close_page))
-                .f0(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribeWithDispose({
                     finish()
                 }, {})
 
         RxView.clicks(mBtnCancel)
-                .f0(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribeWithDispose({
                     showCancelReasonDialog()
                 }, {})
@@ -202,7 +202,7 @@ class MoreServiceActivity :
         val cancelReasonOptFragment = CancelReasonOptFragment.newInstance(mOrderBean.status)
         cancelReasonOptFragment.setListener(object : CancelReasonOptFragment.OnClickOptListener {
             override fun onReasonSelected(reason: String) {
-                // The last argument is empty here; onCancelTip later sends "confirm" there.
+                // The last argument is empty here; showServiceError later sends "confirm" there.
                 mPresenter.loadServiceList(mOrderBean.order_id, reason, "")
             }
 
@@ -233,13 +233,13 @@ class MoreServiceActivity :
     /**
      * The confirmed order is handed to OrderManager before this screen closes.
      */
-    override fun onOrderConfirmed(order: OrderInfoBean) {
+    override fun showOrderDetail(order: OrderInfoBean) {
         OrderManager.instance.updateOrder(order)
         finish()
     }
 
     override fun showServiceUrl(msg: String) {
-        OrderManager.instance.handleServiceUrl(mOrderBean, msg)
+        OrderManager.instance.cancelOrder(mOrderBean)
         finish()
     }
 
@@ -287,14 +287,14 @@ class MoreServiceActivity :
         super.onActivityResult(requestCode, resultCode, intent)
     }
 
-    override fun onCancelTip(msg: String) {
-        alert {
+    override fun showServiceError(msg: String) {
+        alertDialog {
             setTitle(getString(R.string.common_warm_prompt))
             setMessage(msg)
             negativeButton(getString(R.string.common_cancel)) {
 
             }
-            positiveButton(R.string.ok) {
+            positiveButtonRes(R.string.ok) {
                 // Sends the stored cancelReason with "confirm" as the last argument, while the
                 // first cancel request passes an empty string there.
                 mPresenter.loadServiceList(mOrderBean.order_id, cancelReason, "confirm")

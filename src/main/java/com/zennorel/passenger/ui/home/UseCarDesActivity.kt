@@ -32,7 +32,7 @@ class UseCarDesActivity : BaseUnMvpActivity() {
         // Adds the fragment on every onCreate, so after a configuration change a second copy is
         // added on top of the restored one.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, UseCarDesFragment.getInstance())
+            .add(R.id.fragment_container, UseCarDesFragment.newInstance())
             .commit()
     }
 

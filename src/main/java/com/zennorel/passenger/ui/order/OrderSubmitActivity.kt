@@ -55,7 +55,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
         postOrderButton.setText(getString(if (orderInfo.start_time == 0L) R.string.order_confirm_pick_up_now else R.string.order_confirm_pick_up_subscribe))
 
         //请求计算价格
-        mPresenter.submitOrder(orderInfo, LimousineManager.instance.toJsonString())
+        mPresenter.calculatePrice(orderInfo, LimousineManager.instance.toJsonString())
         loadDataLayout.setStatus(10)
         // Registered here but removed only in onDestroy; a reload through initData adds the same
         // holder again.
@@ -72,7 +72,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
                 if (remarksAdapter?.remarkEditText?.text.toString().isNotEmpty()) {
                     OrderManager.instance.order.remark = remarksAdapter?.remarkEditText?.text.toString()
                 }
-                mPresenter.calculatePrice(OrderManager.instance.order, it)
+                mPresenter.submitOrder(OrderManager.instance.order, it)
             }
         }, { finish() })
         disposables.add(disposableClick)
@@ -168,7 +168,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
     }
 
     override fun showLoading() {
-        WaitDispatchActivity.start(this)
+        WaitDispatchActivity.startFromActivity(this)
     }
 
     override fun dismissLoading() {
@@ -178,7 +178,7 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
         finish()
     }
 
-    override fun onGetPriceSuccess(bean: PriceBean) {
+    override fun showPriceInfo(bean: PriceBean) {
         loadDataLayout.setStatus(11)
         val orderInfo = OrderManager.instance.order
         this.priceBean = bean
@@ -187,11 +187,11 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
         getAdapters().add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.dp2px()))
         getAdapters().add(OrderSubmitHeaderAdapter(this@OrderSubmitActivity, bean))
         getAdapters().add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.dp2px(), 25f.dp2px(), 0, 25f.dp2px(), 0))
-        getAdapters().add(OrderDetailContentAdapter(this@OrderSubmitActivity, OrderDetailContentAdapter.buildTimeLines(orderInfo), false) {
+        getAdapters().add(OrderDetailContentAdapter(this@OrderSubmitActivity, OrderDetailContentAdapter.buildSimpleTimeLines(orderInfo), false) {
             Unit
         })
         getAdapters().add(SimpleDividerAdapter(this@OrderSubmitActivity, R.color.gray_border, 0.5f.dp2px(), 25f.dp2px(), 0, 25f.dp2px(), 12.5f.dp2px()))
-        getAdapters().add(OrderDetailBottomAdapter(this@OrderSubmitActivity, OrderDetailBottomAdapter.buildDetails(orderInfo, this)))
+        getAdapters().add(OrderDetailBottomAdapter(this@OrderSubmitActivity, OrderDetailBottomAdapter.buildPickupDetails(orderInfo, this)))
         remarksAdapter = OrderRemarksAdapter(this@OrderSubmitActivity, getString(R.string.common_order_remarks))
         // The remarks adapter is kept so the click handler can read the remark text later.
         getAdapters().add(remarksAdapter as OrderRemarksAdapter)

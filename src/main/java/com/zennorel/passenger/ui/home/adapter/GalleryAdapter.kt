@@ -28,7 +28,7 @@ class GalleryAdapter(private val context: Context, private var drivers: List<Dri
             // colour leaves just the plate.
             holder.getCarNo().text=if(it.color_name.isNotEmpty())it.color_name+" "+it.car_no else it.car_no
             // A circular crop is used, with bg_driver_big as the placeholder.
-            it.avatar.loadImage(holder.getAvatar(), R.drawable.bg_driver_big, isCircle = true)
+            it.avatar.loadImage(holder.getAvatar(), R.drawable.bg_driver_big, circleTransform = true)
         }
     }
 

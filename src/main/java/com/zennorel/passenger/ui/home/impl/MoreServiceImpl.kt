@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
  * Presenter for cancelling and finishing the current order.
  */
 class MoreServiceImpl : BaseMvpPresenterImpl<MoreServiceContract.View>(), MoreServiceContract.Presenter {
-    override fun cancelOrder(order_id: String, reason: String?, action: String) {
+    override fun loadServiceList(order_id: String, reason: String?, action: String) {
         mView?.loading()
         // The start coordinates come from the order held in OrderManager, not from order_id, so
         // they refer to whatever order is current at call time.
@@ -41,7 +41,7 @@ class MoreServiceImpl : BaseMvpPresenterImpl<MoreServiceContract.View>(), MoreSe
                 ))
     }
 
-    override fun finishOrder(order_id: String) {
+    override fun loadServiceDetail(order_id: String) {
         mView?.loading()
         // Unlike the other requests, this one uses the compute schedulers.
         addSubscription(ApiManager.awesomeService.finishOrder(order_id)
@@ -49,7 +49,7 @@ class MoreServiceImpl : BaseMvpPresenterImpl<MoreServiceContract.View>(), MoreSe
                 .subscribe(
                         {
                             mView?.unloading()
-                            mView?.showOrder(it.data as OrderInfoBean)
+                            mView?.showOrderDetail(it.data as OrderInfoBean)
                         }
                         ,
                         { e ->

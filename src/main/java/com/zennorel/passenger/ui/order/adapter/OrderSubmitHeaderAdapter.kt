@@ -42,7 +42,7 @@ class OrderSubmitHeaderAdapter(
             //设置价格
             tvPrice.text = "${priceBean.display_discount_price} ${DecimalFormat("0.00").format(priceBean.price)}".buildPriceText(24)
             //设置提示语
-            tvTip.text = priceBean.tip.highlightLevelAndAmount(priceBean.font_tag.level_name, priceBean.font_tag.amount)
+            tvTip.text = highlightLevelAndAmount(priceBean.tip, priceBean.font_tag.level_name, priceBean.font_tag.amount)
             tvTip.show()
         }
     }

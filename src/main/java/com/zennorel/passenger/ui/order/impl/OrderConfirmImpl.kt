@@ -22,7 +22,7 @@ class OrderConfirmImpl : BaseMvpPresenterImpl<OrderConfirmContract.View>(), Orde
      * 提交订单
      */
     @Throws(JSONException::class)
-    override fun calculatePrice(order: OrderInfoBean, price: PriceBean) {
+    override fun submitOrder(order: OrderInfoBean, price: PriceBean) {
         val body = HashMap<String, String>()
         body["pay_type"] = order.pay_type.toString()
         body["start_time"] = order.start_time.toString()
@@ -125,7 +125,7 @@ class OrderConfirmImpl : BaseMvpPresenterImpl<OrderConfirmContract.View>(), Orde
     /**
      * 获取价格
      */
-    override fun submitOrder(order: OrderInfoBean, model_data: String) {
+    override fun calculatePrice(order: OrderInfoBean, model_data: String) {
         val body = HashMap<String, String>()
         body["city_id"] = order.city_id.toString()
         body["start_latitude"] = order.start_latitude.toString()
