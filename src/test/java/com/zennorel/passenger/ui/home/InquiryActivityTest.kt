@@ -169,6 +169,25 @@ class InquiryActivityTest : StubServerTestBase() {
         assertEquals(listOf("Comfort", "Wallet", 7, "2.41"), listOf(car, order["display_pay_type"], order["coupon_id"], order["total"]))
     }
 
+    /** Cash chosen in the pay-type dialog stays the order's pay type. */
+    @Test
+    fun cashChosenInThePayDialogStaysChosen() {
+        payByWallet()
+        ServiceCityManager.instance.indexData = IndexDataBean().apply { support_pays = mutableListOf() }
+        val inquiry = inquiry()
+        carList(inquiry)
+        waitFor { inquiry.findViewById<View>(R.id.btn_start).isEnabled.takeIf { it } }
+        inquiry.findViewById<View>(R.id.tv_pay_type).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val pays = dialog.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { pays.adapter?.itemCount?.takeIf { it == 4 } }
+        pays.measure(0, 0)
+        pays.layout(0, 0, 1000, 2000)
+        pays.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llt_item_main).performClick()
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("Cash", inquiry.findViewById<TextView>(R.id.tv_pay_type).text.toString())
+    }
+
     /**
      * The inquiry (and so an order) opens only once a destination is chosen; on the map picker of "Where to?"
      * confirming with no place chosen is refused and the screen stays.

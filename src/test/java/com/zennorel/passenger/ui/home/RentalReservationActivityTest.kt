@@ -20,6 +20,7 @@ import com.zennorel.passenger.manager.UserManeger
 import com.zennorel.passenger.ui.home.fragment.CompanySelectLimousineFragment
 import com.zennorel.passenger.ui.home.fragment.IntercityHailingFragment
 import com.zennorel.passenger.ui.home.fragment.RentalReservationFragment
+import com.zennorel.passenger.ui.home.fragment.SelectDiscountCouponFragment
 import com.zennorel.passenger.ui.home.model.PickupAndDropOffEvent
 import com.zennorel.passenger.ui.home.model.google.CacheLocationEvent
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
@@ -214,10 +215,8 @@ class RentalReservationActivityTest : StubServerTestBase() {
         assertNull(shadowOf(screen).nextStartedActivityForResult)
     }
 
-    /** The intercity tab of the same screen: a departure, a time and a destination in another city, paid by wallet. */
-    @Test
-    fun intercityRideIsPostedToTheChosenCity() {
-        StubServer.shared.routes.filterIsInstance<PayRoutes>().first().setBalance(user, 500.0)
+    /** The intercity tab of the same screen with a departure, the first bookable time and a destination in another city. */
+    private fun intercityRide(): IntercityHailingFragment {
         val screen = opened(RentalReservationActivity::class.java) { RentalReservationActivity.start(it) }
         screen.findViewById<TabLayout>(R.id.tlt_rental).getTabAt(1)!!.select()
         val ride = waitFor { screen.supportFragmentManager.fragments.firstOrNull { it is IntercityHailingFragment } as IntercityHailingFragment? }!!
@@ -230,6 +229,14 @@ class RentalReservationActivityTest : StubServerTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         EventBus.getDefault().post(place("Old Market", 13.3540, 103.8550, 40))
         waitFor { ride.btnConfirm.isEnabled.takeIf { it } }
+        return ride
+    }
+
+    /** The intercity ride paid by wallet. */
+    @Test
+    fun intercityRideIsPostedToTheChosenCity() {
+        StubServer.shared.routes.filterIsInstance<PayRoutes>().first().setBalance(user, 500.0)
+        val ride = intercityRide()
         ride.mTvPayType.performClick()
         val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 5 } }!!
         tapRow(pays, 1, R.id.llt_item_main)
@@ -239,6 +246,14 @@ class RentalReservationActivityTest : StubServerTestBase() {
         assertEquals(listOf(40, "Central Market", "Old Market", "Siem Reap", "Wallet", OrderManager.instance.order.start_time),
             listOf(order["use_type"], order["start_address"], order["end_address"], order["to_city_name"], order["display_pay_type"], order["start_time"]))
         assertEquals("Order placed", shownMessage())
+    }
+
+    /** The intercity ride's coupon row opens the coupon picker. */
+    @Test
+    fun intercityCouponRowOpensTheCouponPicker() {
+        val ride = intercityRide()
+        ride.discountCouponView.performClick()
+        assertTrue(waitFor { ride.childFragmentManager.findFragmentByTag("select_discount") } is SelectDiscountCouponFragment)
     }
 
     /** Home's "invite_icon" entry for a company member: the ride goes on company pay with the chosen rule as its reason. */
