@@ -5,6 +5,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewTreeLifecycleOwner
 import com.mapbox.android.gestures.AndroidGesturesManager
 import com.mapbox.android.gestures.MoveGestureDetector
 import com.mapbox.geojson.Point
@@ -60,6 +62,13 @@ open class MapView @JvmOverloads constructor(
     }
 
     fun getMapboxMap(): MapboxMap = mapboxMap
+
+    /**
+     * The map lives as long as what holds its view (the fragment's view, or the activity): once
+     * that is destroyed, so is the map, and it calls nothing back.
+     */
+    internal val destroyed: Boolean
+        get() = ViewTreeLifecycleOwner.get(this)?.lifecycle?.currentState == Lifecycle.State.DESTROYED
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         gestures.onTouchEvent(event)

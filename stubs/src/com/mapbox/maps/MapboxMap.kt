@@ -91,6 +91,7 @@ class MapboxMap internal constructor(internal val mapView: MapView) {
     fun loadStyleUri(styleUri: String, onStyleLoaded: Style.OnStyleLoaded? = null) {
         val begin = System.currentTimeMillis()
         handler.post {
+            if (mapView.destroyed) return@post
             val loadedStyle = Style(styleUri)
             style = loadedStyle
             onStyleLoaded?.onStyleLoaded(loadedStyle)
@@ -123,6 +124,7 @@ class MapboxMap internal constructor(internal val mapView: MapView) {
     }
 
     internal fun notifyIdle() {
+        if (mapView.destroyed) return
         val now = System.currentTimeMillis()
         idleListeners.toList().forEach { it.onMapIdle(MapIdleEventData(now, now)) }
     }

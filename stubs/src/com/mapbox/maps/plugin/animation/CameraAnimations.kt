@@ -105,6 +105,8 @@ class CameraAnimationsPlugin internal constructor(private val map: MapboxMap) {
         }
 
         animator.addUpdateListener {
+            // The map was destroyed while it moved: the animation stops without telling anyone.
+            if (map.mapView.destroyed) return@addUpdateListener it.run { removeAllListeners(); cancel() }
             val f = (it.animatedValue as Float).toDouble()
             val center = Point.fromLngLat(
                 lerp(start.center.longitude(), endCenter.longitude(), f),

@@ -7,6 +7,7 @@ import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mapzen.android.lost.internal.FusedLocationProviderService
@@ -18,6 +19,7 @@ import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.collection.CollectionLocationActivity
 import com.zennorel.passenger.ui.contact.NoticeMainActivity
+import com.zennorel.passenger.ui.home.DestinationInputActivityTest.Companion.rows
 import com.zennorel.passenger.ui.home.model.TookCouponEvent
 import com.zennorel.passenger.ui.home.widget.dialog.CouponTookDialog
 import com.zennorel.passenger.ui.home.widget.dialog.HomeAdDialog
@@ -189,5 +191,39 @@ class MainActivityTest : StubServerTestBase() {
         val dialog = waitFor { CouponTookDialog.mDialogList.lastOrNull() }!!
         assertEquals("You got a coupon", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("Thank-you coupon", dialog.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    /** Job 7: a departure chosen by search stays the pickup once the map has moved there (the pin's point is the map's). */
+    @Test
+    fun aChosenDepartureStaysThePickup() {
+        val main = homeInPhnomPenh()
+        shadowOf(main).clearNextStartedActivities()
+        main.findViewById<View>(R.id.llt_departure).performClick()
+        val input = Robolectric.buildActivity(DepartureInputActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup().get()
+        input.findViewById<EditText>(R.id.et_input_departure).setText("station")
+        val results = input.supportFragmentManager.findFragmentByTag("fragment_tag_result")!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        waitFor { rows(results).takeIf { it.isNotEmpty() } }
+        results.getChildAt(0).performClick()
+        waitFor { text(main, R.id.tv_departure_address).takeIf { "Station" in it } }
+        // The camera moves there, then the home looks up the place under the pin (half a second later).
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        val order = OrderManager.instance.order
+        // Within a metre: the map is read at a whole pixel.
+        assertEquals(11.5723, order.start_latitude, 1e-5)
+        assertEquals(104.9165, order.start_longitude, 1e-5)
+    }
+
+    /**
+     * A language change recreates the home: the map of the home it replaced calls nothing back, so the
+     * new home is set up once (a second set-up registers it with the event bus twice and fails).
+     */
+    @Test
+    fun aRecreatedHomeIsSetUpOnce() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { home.get().findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
+        home.recreate()
+        waitFor { home.get().findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
+        // The device goes on reporting its position until the new home shows its city.
+        assertEquals("Phnom Penh", waitFor { fix(11.5630, 104.9310); text(home.get(), R.id.toolbar_title).takeIf { it == "Phnom Penh" } })
     }
 }

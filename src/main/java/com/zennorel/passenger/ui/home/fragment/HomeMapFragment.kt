@@ -28,6 +28,7 @@ import com.zennorel.core.ext.doOnGlobalLayout
 import com.zennorel.core.ext.inflateLayout
 import com.zennorel.core.ext.intDimenToPx
 import com.zennorel.core.ext.loadImage
+import com.zennorel.core.ext.setBottomMargin
 import com.zennorel.core.ext.setLeftMargin
 import com.zennorel.core.ext.setTopMargin
 import com.zennorel.core.util.DateTimeUtil
@@ -98,7 +99,6 @@ open class HomeMapFragment :
 
     private var moveCancelListener: (() -> Unit)? = null
     private var cameraMoved = false
-    private var centerMarkerOffset = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -145,18 +145,12 @@ open class HomeMapFragment :
     fun hasMovedCamera(): Boolean = cameraMoved
 
     /**
-     * The centre marker was shifted by [offset] px of bottom margin, so the centre point is sampled
-     * at the marker's row instead of the map's middle.
+     * The centre marker was shifted by [offset] px of bottom margin; the map takes the same margin,
+     * so that its middle, where the camera puts a chosen place and the pickup is read, stays under
+     * the marker.
      */
     fun setCenterMarkerOffset(offset: Int) {
-        centerMarkerOffset = offset
-    }
-
-    override fun getCenterLatLngAt(y: Int): LatLng? {
-        if (y == 0 && centerMarkerOffset != 0) {
-            return super.getCenterLatLngAt(getMapContainer().height / 2 - centerMarkerOffset / 2)
-        }
-        return super.getCenterLatLngAt(y)
+        getMapContainer().setBottomMargin(offset)
     }
 
     /** The order is shown while its departure label is on the map. */
