@@ -97,6 +97,22 @@ class StubServer : Dispatcher() {
 
     val baseUrl: String get() = server.url("/").toString()
 
+    /** The start-up ad the operator put up, in the shape of startup_ad (null: none). */
+    private var startupAd: Map<String, Any?>? = null
+
+    /**
+     * The operator puts up a start-up ad: a picture this server serves, and what a tap opens
+     * ([jumpType] as the app reads it; 0 opens the page [jumpUrl]). The app shows it from its next start.
+     */
+    fun putUpStartupAd(jumpType: Int = 0, jumpUrl: String = "") {
+        startupAd = mapOf("jump_url" to jumpUrl, "img_url" to server.url("/ad/startup.png").toString(), "jump_type" to jumpType,
+            "jump_id" to 0, "coupon_code" to "", "merchant_id" to "")
+    }
+
+    fun takeDownStartupAd() {
+        startupAd = null
+    }
+
     companion object {
         /**
          * The server that the app in this class loader talks to, started on first use; it points
@@ -142,6 +158,7 @@ class StubServer : Dispatcher() {
             "/common/startup_data" -> startupData(request.getHeader("version") ?: "")
             "/common/list_agreements" -> ok(agreements())
             apkPath(latestVersion) -> apkFile(latestVersion)
+            "/ad/startup.png" -> MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(adPicture()))
             "/agreement/user", "/agreement/privacy" -> agreementPage(url.encodedPath)
             "/client/get_verify_code", "/_ct/get_verify_code" -> captchaImage(params["account"] ?: "")
             "/client/account_is_registered" -> accountState(params["account"] ?: "")
@@ -205,7 +222,7 @@ class StubServer : Dispatcher() {
             "popup_type" to 0,
             "has_new_version" to if (newer) 1 else 0,
         )
-        return ok(mapOf("startup_ad" to null, "check_version" to version, "app_icon" to ""))
+        return ok(mapOf("startup_ad" to startupAd, "check_version" to version, "app_icon" to ""))
     }
 
     private fun apkPath(version: String) = "/download/passenger-$version.apk"
@@ -395,6 +412,13 @@ class StubServer : Dispatcher() {
             if (d != 0) return d
         }
         return 0
+    }
+
+    /** The start-up ad's picture: a plain 540 x 960 PNG in one colour. */
+    private fun adPicture(): ByteArray {
+        val image = BufferedImage(540, 960, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().run { color = java.awt.Color(0x2E7D32); fillRect(0, 0, 540, 960) }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     /** A PNG of the digits in a 3 x 5 dot font, each dot 6 px, dark on white. */

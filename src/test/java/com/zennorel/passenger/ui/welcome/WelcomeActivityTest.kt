@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.zennorel.passenger.PassengerApplication
@@ -12,11 +13,13 @@ import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.common.Account
 import com.zennorel.passenger.common.UserBean
 import com.zennorel.passenger.ui.home.MainActivity
+import com.zennorel.passenger.ui.welcome.fragment.AdvertiseFragment
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +88,24 @@ class WelcomeActivityTest : StubServerTestBase() {
         Thread.sleep(2500)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(welcome).nextStartedActivity)
+    }
+
+    @Test
+    fun startupAdShowsFromTheNextStartWithItsCountdownAndATapOpensTheLoginCheck() {
+        SPUtils.getInstance().put("sp_welcome", false)
+        server.putUpStartupAd(jumpType = 3)
+        try {
+            assertNotNull(SignInSteps.started(launch(), LoginActivity::class.java))
+
+            val welcome = launch() as WelcomeActivity
+            val skip = welcome.findViewById<TextView>(R.id.tv_skip)
+            assertEquals("Skip 5", waitFor { skip.text.toString().takeIf { it.isNotEmpty() } })
+            val ad = waitFor { welcome.supportFragmentManager.findFragmentById(R.id.fl_advertise) as? AdvertiseFragment }!!
+            assertTrue(waitFor { skip.text.toString().takeIf { it != "Skip 5" } }!!.matches(Regex("Skip [0-4]")))
+            ad.requireView().findViewById<View>(R.id.image_view).performClick()
+            assertNotNull(SignInSteps.started(welcome, LoginCheckActivity::class.java))
+        } finally {
+            server.takeDownStartupAd()
+        }
     }
 }
