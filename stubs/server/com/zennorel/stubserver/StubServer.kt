@@ -144,6 +144,13 @@ class StubServer : Dispatcher() {
      */
     fun openId(thirdType: String, code: String) = "$thirdType-$code"
 
+    /**
+     * The operator's third-party account of [thirdType] with no phone (one made before phones were
+     * asked for): signing in with [code] logs its new user in, who has no phone until binding one.
+     */
+    fun thirdPartyUserWithoutPhone(thirdType: String, code: String, name: String): User =
+        User((nextUid++).toString(), "", "", "", name).also { thirds[openId(thirdType, code)] = it }
+
     /** The text drawn on the captcha image last issued for this account. */
     fun issuedCaptcha(account: String): String? = captchas[account.replace("+", "")]
 

@@ -85,6 +85,21 @@ class ThirdPartyLoginTest {
     }
 
     @Test
+    fun weChatAccountWithoutAPhoneBindsOneWithItsSmsCodeThenGoesOn() {
+        val user = server.thirdPartyUserWithoutPhone("wechat", "wx-4004", "Kosal")
+        val check = open(LoginCheckActivity::class.java)
+        weChatAgrees("wx-4004")
+        val setting = next(check, SettingPhoneActivity::class.java)
+        setting.findViewById<EditText>(R.id.edt_phone).setText("11230004")
+        click(setting, R.id.tvTime)
+        val areaCode = setting.findViewById<TextView>(R.id.tv_countries).text.toString().removePrefix("+")
+        setting.findViewById<EditText>(R.id.edt_code).setText(waitFor { server.sentSmsCode(areaCode, "11230004") }!!)
+        click(setting, R.id.btn_confirm)
+        opensMain(setting, user.uid)
+        assertSame(user, server.users[areaCode + "11230004"])
+    }
+
+    @Test
     fun registeredPhoneBindsWeChatWithItsPassword() {
         val user = StubServer.User("3202", "855", "11230002", "secret2", "Sophea")
         server.users["85511230002"] = user
