@@ -16,9 +16,12 @@ import okhttp3.mockwebserver.MockResponse
  */
 class AccountRoutes(private val server: StubServer) : StubServer.Routes {
 
-    /** A cash coupon; [carTypes] are the car type ids its rule allows (empty: every car type). */
+    /**
+     * A cash coupon; [carTypes] are the car type ids its rule allows (empty: every car type), [useType] the
+     * kind of order an invite coupon makes (1: any ride; 20: a delivery).
+     */
     class Coupon(val id: Int, val name: String, val amount: String, val expiredAt: Long, var status: Int = 1,
-        val carTypes: List<Int> = emptyList()) {
+        val carTypes: List<Int> = emptyList(), val useType: Int = 1) {
         fun fits(typeId: Int) = typeId == 0 || carTypes.isEmpty() || typeId in carTypes
     }
 
@@ -72,6 +75,18 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     fun usableCoupons(uid: String, typeId: Int) = couponsOf(uid).filter { it.status == 1 && it.expiredAt > now() && it.fits(typeId) }
 
     fun walletOf(uid: String) = wallets.getOrPut(uid) { Wallet() }
+
+    /**
+     * The operator grants [uid] an invite coupon for orders of [useType] (20: a delivery); the app is
+     * told over its socket, and asks for the coupon's details.
+     */
+    fun grantInviteCoupon(uid: String, name: String, amount: String, useType: Int): Coupon {
+        val coupon = Coupon(nextCouponId++, name, amount, now() + 30 * 86400L, useType = useType)
+        couponsOf(uid).add(coupon)
+        server.routes.filterIsInstance<OrderRoutes>().first()
+            .push("use_freq_send_coupon", 0, "coupon_use_type_invite", mapOf("coupon_id" to coupon.id.toString()))
+        return coupon
+    }
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         val route = if (path.isEmpty()) "?${params["ct"]}.${params["ac"]}" else path
@@ -189,7 +204,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     private fun couponJson(c: Coupon, time: Long, typeId: Int = 0): Map<String, Any> {
         val cars = server.routes.filterIsInstance<OrderRoutes>().first().carTypes
         val usable = c.status == 1 && c.expiredAt > time
-        return mapOf("id" to c.id, "name" to c.name, "type" to 2, "unit" to "$", "amount" to c.amount, "use_type" to 1,
+        return mapOf("id" to c.id, "name" to c.name, "type" to 2, "unit" to "$", "amount" to c.amount, "use_type" to c.useType,
             "status" to if (usable && !c.fits(typeId)) -1 else if (usable) 1 else if (c.status == 1) 3 else c.status,
             "status_text" to if (usable && !c.fits(typeId)) "Not valid for this car type" else if (usable) "Usable"
                 else if (c.status == 2) "Used" else "Expired",

@@ -235,6 +235,9 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
             "display_create_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()),
             "display_status" to "Waiting for a driver",
+            "delivery_data" to params["receiver_name"]?.let { mapOf("receiver_name" to it, "receiver_phone_code" to params["receiver_phone_code"],
+                "receiver_phone" to params["receiver_phone"], "goods_type" to params["goods_type"]?.toIntOrNull(), "goods_type_name" to params["goods_type_name"],
+                "goods_weight" to params["goods_weight"]?.toIntOrNull(), "goods_pic" to params["goods_pic"], "goods_pic_url" to server.baseUrl + params["goods_pic"]) },
         )
         orders[id] = order
         lastPayType[user.uid] = payType

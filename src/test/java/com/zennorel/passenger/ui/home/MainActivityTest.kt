@@ -1,15 +1,21 @@
 package com.zennorel.passenger.ui.home
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
 import android.location.Location
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
 import com.mapzen.android.lost.internal.FusedLocationProviderService
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.view.RedDotTextView
@@ -17,6 +23,7 @@ import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.service.SocketService
 import com.zennorel.passenger.ui.collection.CollectionLocationActivity
 import com.zennorel.passenger.ui.contact.NoticeMainActivity
 import com.zennorel.passenger.ui.home.DestinationInputActivityTest.Companion.rows
@@ -24,14 +31,18 @@ import com.zennorel.passenger.ui.home.model.TookCouponEvent
 import com.zennorel.passenger.ui.home.widget.dialog.CouponTookDialog
 import com.zennorel.passenger.ui.home.widget.dialog.HomeAdDialog
 import com.zennorel.passenger.ui.order.AllOrderListActivity
+import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.passenger.ui.setting.PassengerSettingActivity
 import com.zennorel.passenger.ui.setting.PassengerUserInfoActivity
 import com.zennorel.stubserver.AccountRoutes
 import com.zennorel.stubserver.NoticeRoutes
+import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -225,5 +236,71 @@ class MainActivityTest : StubServerTestBase() {
         waitFor { home.get().findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
         // The device goes on reporting its position until the new home shows its city.
         assertEquals("Phnom Penh", waitFor { fix(11.5630, 104.9310); text(home.get(), R.id.toolbar_title).takeIf { it == "Phnom Penh" } })
+    }
+
+    /**
+     * Job 18: the operator grants an invite coupon for deliveries; the home hears of it over the socket, so
+     * "where to" opens the delivery form, and its result (destination, receiver, goods, weight, photo) is
+     * posted as a delivery order from the booking form.
+     */
+    @Test
+    fun anInviteCouponForDeliveriesOpensTheDeliveryFormWhoseOrderIsPosted() {
+        val server = StubServer.shared
+        val rides = server.routes.filterIsInstance<OrderRoutes>().first()
+        // A user of its own, so that the coupon and the order stay out of the other tests.
+        val user = StubServer.User("2044", "855", "12440044", "pw2044", "Dara")
+        SignInSteps.signIn(user, server.session(user) + ("socket" to rides.socketAddress))
+        // What the sign-in and an earlier booking kept on the phone.
+        SPUtils.getInstance().put("sp_country_code", "855")
+        SPUtils.getInstance().put("pay_type${user.uid}", "{\"pay_type\":\"cash_pay\",\"pay_type_name\":\"Cash\",\"label\":\"Cash\",\"pay_type_int\":1}")
+        shadowOf(PassengerApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = homeInPhnomPenh()
+        waitFor { text(main, R.id.tv_departure_address).takeIf { "Palace" in it } }
+        val socket = Robolectric.buildService(SocketService::class.java).create()
+        try {
+            waitFor { rides.socketOpen.takeIf { it } }
+            server.routes.filterIsInstance<AccountRoutes>().first().grantInviteCoupon(user.uid, "Free delivery", "3", 20)
+            waitFor { OrderManager.instance.order.use_type.takeIf { it == 20 } }
+            shadowOf(main).clearNextStartedActivities()
+            main.findViewById<View>(R.id.llt_destination).performClick()
+            val form = Robolectric.buildActivity(FlashDeliverActivity::class.java, waitFor { shadowOf(main).nextStartedActivityForResult }!!.intent).setup().get()
+
+            form.findViewById<View>(R.id.llt_destination).performClick()
+            val input = Robolectric.buildActivity(DestinationInputActivity::class.java, waitFor { shadowOf(form).nextStartedActivityForResult }!!.intent).setup().get()
+            input.findViewById<EditText>(R.id.et_input_destination).setText("station")
+            val results = input.supportFragmentManager.findFragmentByTag("fragment_tag_result")!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+            waitFor { rows(results).takeIf { it.isNotEmpty() } }
+            results.getChildAt(0).performClick()
+            waitFor { input.isFinishing.takeIf { it } }
+            form.findViewById<EditText>(R.id.et_consignee_name).setText("Srey Leak")
+            form.findViewById<EditText>(R.id.et_consignee_phone).setText("12555777")
+            form.findViewById<RadioGroup>(R.id.rg_goods_type).getChildAt(1).performClick()
+            form.findViewById<View>(R.id.tv_select_weight).performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) }!!.performClick()
+            // The photo of the parcel, picked in the system's picker.
+            val photo = File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parcel.jpg")
+            photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            form.findViewById<View>(R.id.flt_add_picture).performClick()
+            shadowOf(form).receiveResult(waitFor { shadowOf(form).nextStartedActivityForResult }!!.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(photo)))
+            form.findViewById<View>(R.id.mBtnConfirm).performClick()
+            SignInSteps.returnResult(main, form)
+
+            val inquiry = Robolectric.buildActivity(InquiryActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup().get()
+            waitFor { inquiry.findViewById<RecyclerView>(R.id.rv_limousine_select).adapter?.itemCount?.takeIf { it == 3 } }
+            inquiry.findViewById<View>(R.id.btn_start).performClick()
+            assertNotNull(SignInSteps.started(inquiry, WaitDispatchActivity::class.java))
+            val order = rides.orders.values.single()
+            assertEquals(listOf(20, "Royal Palace", "Phnom Penh Railway Station"), listOf(order["use_type"], order["start_address"], order["end_address"]))
+            val delivery = order["delivery_data"] as Map<*, *>
+            assertEquals(listOf("Srey Leak", "855", "12555777", 2, "Parcel", 0),
+                listOf("receiver_name", "receiver_phone_code", "receiver_phone", "goods_type", "goods_type_name", "goods_weight").map { delivery[it] })
+            assertEquals(photo.length().toInt(), server.uploads["${delivery["goods_pic"]}"]?.size)
+        } finally {
+            socket.destroy()
+            rides.orders.clear()
+            OrderManager.instance.clearOrder()
+        }
     }
 }
