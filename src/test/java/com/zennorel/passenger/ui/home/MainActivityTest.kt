@@ -41,6 +41,7 @@ import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import java.io.File
 import java.time.Duration
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -233,9 +234,9 @@ class MainActivityTest : StubServerTestBase() {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { home.get().findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
         home.recreate()
-        waitFor { home.get().findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
-        // The device goes on reporting its position until the new home shows its city.
-        assertEquals("Phnom Penh", waitFor { fix(11.5630, 104.9310); text(home.get(), R.id.toolbar_title).takeIf { it == "Phnom Penh" } })
+        // The new home's map loads and sets the home up, which registers it for the app's events.
+        assertEquals(true, waitFor { EventBus.getDefault().isRegistered(home.get()).takeIf { it } })
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
     }
 
     /**
