@@ -101,13 +101,14 @@ class WelcomeActivityTest : StubServerTestBase() {
         SPUtils.getInstance().put("sp_welcome", false)
         server.putUpStartupAd(jumpType = 3)
         try {
-            assertNotNull(SignInSteps.started(launch(), LoginActivity::class.java))
+            assertNotNull(SignInSteps.started(launch(), LoginCheckActivity::class.java))
 
             val welcome = launch() as WelcomeActivity
             val skip = welcome.findViewById<TextView>(R.id.tv_skip)
             assertEquals("Skip 5", waitFor { skip.text.toString().takeIf { it.isNotEmpty() } })
             val ad = waitFor { welcome.supportFragmentManager.findFragmentById(R.id.fl_advertise) as? AdvertiseFragment }!!
             assertTrue(waitFor { skip.text.toString().takeIf { it != "Skip 5" } }!!.matches(Regex("Skip [0-4]")))
+            assertNotNull(waitFor { ad.requireView().findViewById<android.widget.ImageView>(R.id.image_view).drawable })
             ad.requireView().findViewById<View>(R.id.image_view).performClick()
             assertNotNull(SignInSteps.started(welcome, LoginCheckActivity::class.java))
         } finally {
