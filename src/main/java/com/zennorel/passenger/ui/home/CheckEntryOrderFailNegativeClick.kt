@@ -9,7 +9,7 @@ internal class CheckEntryOrderFailNegativeClick(
     override fun invoke(dialog: DialogInterface) {
         // Closes the screen whatever the dialog was showing; the dialog itself is not dismissed
         // here.
-        activity.onExitRequested()
+        activity.finish()
     }
 
 }

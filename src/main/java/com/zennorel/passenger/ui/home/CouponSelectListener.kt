@@ -17,12 +17,12 @@ class CouponSelectListener(
 
     override fun onCouponSelected(bean: DiscountCouponBean) {
         // A coupon is applied by its id to the order fixed at construction.
-        activity.mPresenter.applyDiscount(orderId, bean.id)
+        activity.mPresenter.getUsedCouponPrice(orderId, bean.id)
     }
 
     override fun onMemberCardSelected(bean: MemberBean) {
         // A member card is passed whole, through the named argument, instead of a coupon id.
-        activity.mPresenter.applyDiscount(orderId, memberBean = bean)
+        activity.mPresenter.getUsedCouponPrice(orderId, member = bean)
     }
 
 }

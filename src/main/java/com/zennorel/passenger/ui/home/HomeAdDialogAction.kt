@@ -31,7 +31,7 @@ internal class HomeAdDialogAction(private val model: HomeAdModel, private val ac
 				return
 			}
 		} else if (model.jump_type == 2) {
-			DiscountCouponActivity.start(activity)
+			DiscountCouponActivity.startWithExchangeCode(activity)
 			// Jump type 2 always opens the coupon list and ignores the link.
 			return
 		}
@@ -39,7 +39,7 @@ internal class HomeAdDialogAction(private val model: HomeAdModel, private val ac
 			// The coupon-list scheme opens in-app; any other non-empty link opens in a web view,
 			// and an empty link does nothing.
 			if (it.startsWith("lmcar://coupon_list")) {
-				DiscountCouponActivity.start(activity)
+				DiscountCouponActivity.startWithExchangeCode(activity)
 			} else {
 				BaseWebViewActivity.start(activity, it, " ")
 			}

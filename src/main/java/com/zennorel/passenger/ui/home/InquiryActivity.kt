@@ -190,7 +190,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             setInterpolator(AnticipateOvershootInterpolator())
         }.build()
     }
-    private var orderTransferShown = false
+    internal var orderTransferShown = false
     override var mPresenter: InquiryContract.Presenter = InquiryPresenterImpl()
     override fun getLayoutResource(): Int = R.layout.activity_inquiry
 
@@ -282,15 +282,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
 
 
     private fun initListener() {
-        shareButton.setOnRxClickListener {
-            val order = OrderManager.instance.order
-            showShareDialog(
-                order.end_latitude.toString(),
-                order.end_longitude.toString(),
-                order.order_id,
-                order.end_address
-            )
-        }
+        RxView.clicks(shareButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(ShareClickConsumer(shareButton, this))
         RxView.clicks(myLocationIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose(
                         { refreshMapState() },
             { it.printStackTrace() }
@@ -347,23 +339,12 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     OrderManager.instance.order.coupon_id,
                     OrderManager.instance.order.total,
                     OrderManager.instance.order.charterUseType,
-                    object : SelectDiscountCouponFragment.OnDiscountCounponSelectListener {
-                        override fun onSelectCancelled() {
-                        }
-
-                        override fun onCouponSelected(coupon: DiscountCouponBean) {
-                            mPresenter.getUsedCouponPrice(orderNo, coupon.id)
-                        }
-
-                        override fun onMemberCardSelected(memberCard: MemberBean) {
-                            mPresenter.getUsedCouponPrice(orderNo, member = memberCard)
-                        }
-                    }
+                    CouponSelectListener(this@InquiryActivity, orderNo)
                 ).show(supportFragmentManager, "select_discount")
             }
         })
-        avatarIcon.setOnRxClickListener { onNavigationClick() }
-        mIvBack.setOnRxClickListener { drawerLayout_inquiry.openDrawer(3) }
+        RxView.clicks(avatarIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(NavigationClickConsumer(avatarIcon, this))
+        RxView.clicks(mIvBack).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(NavigationClickConsumer2(mIvBack, this))
     }
 
     /**
@@ -816,7 +797,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         securityCenterText.setVisible(visible)
     }
 
-    override fun onNavigationClick(): Boolean {
+    public override fun onNavigationClick(): Boolean {
         findViewById<DrawerLayout>(R.id.drawerLayout_inquiry).openDrawer(3)
         mLeftFragment.refreshMemberData()
         return true
@@ -1470,7 +1451,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         }
     }
 
-    private fun showShareDialog(
+    internal fun showShareDialog(
         start: String,
         end: String,
         orderNo: String,

@@ -349,12 +349,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
             }
         }, {})
 
-        RxView.clicks(leftIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            onNavigationClick()
-        }
-        RxView.clicks(mIvBack).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            onNavigationClick()
-        }
+        RxView.clicks(leftIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MainActivityRxClickConsumer1(leftIcon, this))
+        RxView.clicks(mIvBack).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(MainActivityRxClickConsumer2(mIvBack, this))
 
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener {
             if (it.isSuccessful) {
@@ -645,7 +641,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         startInquiryWithDestination(location)
     }
 
-    override fun onNavigationClick(): Boolean {
+    public override fun onNavigationClick(): Boolean {
         drawerLayout.openDrawer(Gravity.LEFT)
         leftFragment.refreshMemberData()
         return true
@@ -1091,14 +1087,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (isHomeAdReady.not()) return
         if (homeAd == null) return
         resultData?.let {
-            val dia = HomeAdDialog(
-                this, it,
-                { page ->
-                    if (page.isNotEmpty()) {
-                        BaseWebViewActivity.start(this@MainActivity, page)
-                    }
-                }
-            )
+            val dia = HomeAdDialog(this, it, HomeAdDialogAction(it, this))
             dia.show()
         }
     }

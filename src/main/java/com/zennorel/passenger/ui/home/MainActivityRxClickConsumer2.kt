@@ -8,5 +8,7 @@ import io.reactivex.functions.Consumer
  * click.
  */
 internal class MainActivityRxClickConsumer2<T>(private val view: View, private val activity: MainActivity) : Consumer<T> {
-  override fun accept(t: T): Unit = activity.onNavigationClick()
+  override fun accept(t: T) {
+    activity.onNavigationClick()
+  }
 }

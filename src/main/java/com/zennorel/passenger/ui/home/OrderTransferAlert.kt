@@ -14,7 +14,7 @@ internal class OrderTransferAlert(
         builder.positiveButtonRes(R.string.common_comfirn) { it.dismiss() }
         // The flag is cleared only on cancel, not when the confirm button dismisses, so after
         // confirming it stays set.
-        builder.setOnCancelListener { activity.isOrderTransferShown = false }
+        builder.setOnCancelListener { activity.orderTransferShown = false }
         builder.show()
     }
 

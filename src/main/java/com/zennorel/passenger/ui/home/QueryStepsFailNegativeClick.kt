@@ -12,7 +12,7 @@ internal class QueryStepsFailNegativeClick(
         // Only status -1 closes the screen with an OK result; for any other status the dialog just
         // closes.
         if (OrderManager.instance.order.status == -1) {
-            activity.finishWithOk()
+            activity.finishWithResult()
         }
     }
 

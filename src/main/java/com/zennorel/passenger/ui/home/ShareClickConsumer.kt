@@ -22,7 +22,7 @@ class ShareClickConsumer<T>(
             // Both the share link and the order id must be non-empty; otherwise the tap does
             // nothing and no share dialog appears.
             if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(orderId)) {
-                activity.showShareDialog(share.share_route_name, share.share_route_title, shareUrl, orderId)
+                activity.showShareDialog(share.share_route_name ?: "", share.share_route_title ?: "", shareUrl, orderId)
             }
         }
     }

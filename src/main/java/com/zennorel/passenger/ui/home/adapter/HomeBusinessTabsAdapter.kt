@@ -36,9 +36,9 @@ class HomeBusinessTabsAdapter protected constructor(
             view.minimumWidth = itemSize
         }
         if (OrderManager.instance.isBusinessTitleShown) { // 显示
-            setRightMargin(helper.getView<View>(R.id.clt_business_title), 10)
+            helper.getView<View>(R.id.clt_business_title).setRightMargin(10)
         } else {
-            setRightMargin(helper.getView<View>(R.id.clt_business_title), 0)
+            helper.getView<View>(R.id.clt_business_title).setRightMargin(0)
         }
         helper.setText(R.id.tv_rental_service, item?.title)
             .setVisible(R.id.iv_new, item?.isShow ?: false)

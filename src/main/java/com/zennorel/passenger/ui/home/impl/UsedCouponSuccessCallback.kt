@@ -17,9 +17,9 @@ internal class UsedCouponSuccessCallback : (ResultBean<UseCouponBean>) -> Unit {
     var memberBean: MemberBean? = null
     override fun invoke(bean: ResultBean<UseCouponBean>) {
         if (memberBean != null) {
-            CompanyUseCarImpl.getViewOf(presenter)?.getUseMemberSuccess(couponId, bean.data, memberBean!!)
+            CompanyUseCarImpl.getViewOf(presenter)?.getUseMemberSuccess(couponId!!, bean.data, memberBean!!)
         } else {
-            CompanyUseCarImpl.getViewOf(presenter)?.getUsedCouponPriceSuccess(couponId, bean.data)
+            CompanyUseCarImpl.getViewOf(presenter)?.getUsedCouponPriceSuccess(couponId!!, bean.data)
         }
         CompanyUseCarImpl.getViewOf(presenter)?.unloading()
     }

@@ -1,5 +1,6 @@
 package com.zennorel.passenger.ui.home.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -25,6 +26,10 @@ public class GuideView extends View {
     private int bubbleOffsetY;
     private String hintText;
     private Paint paint;
+
+    public GuideView(Context context) {
+        super(context);
+    }
 
     interface OnGuideClickListener {
         void onGuideClick();
