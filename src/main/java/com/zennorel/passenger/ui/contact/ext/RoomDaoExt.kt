@@ -22,7 +22,7 @@ fun RecentMessageDao.searchRecentMessageExt(orderId: String, groupId: Int?, fetc
         // Without fetchOnNotExist, a missing row stays an error for the caller.
         fetchOnNotExist.not() -> {
             this.searchRecentMessage(orderId).map {
-                it.buildTextSpannable()
+                prepareRecentMessage(it)
                 it
             }
         }
@@ -34,6 +34,10 @@ fun RecentMessageDao.searchRecentMessageExt(orderId: String, groupId: Int?, fetc
             }
         }
     }
+}
+
+fun prepareRecentMessage(recentMessage: RecentMessage) {
+    recentMessage.buildTextSpannable()
 }
 
 // Loads the message from the server when the local lookup failed and stores it in cache and database.

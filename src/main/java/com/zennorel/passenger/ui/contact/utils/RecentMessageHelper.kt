@@ -111,7 +111,7 @@ class RecentMessageHelper private constructor() {
 
     /** The chat of this order was opened: its unread count goes to 0. */
     fun clearUnreadCount(orderId: String, driverId: Int) {
-        update(orderId, driverId) { it.hadReaded() }
+        update(orderId, driverId) { markAsRead(it) }
             .subscribe({ message ->
                 notifyListeners { it.onRecentCached(message) }
                 refreshUnreadTotal()
@@ -120,7 +120,7 @@ class RecentMessageHelper private constructor() {
 
     /** Keeps what was typed but not sent as the session's draft ("" clears it). */
     fun updateDraftText(orderId: String, driverId: Int, text: String) {
-        update(orderId, driverId) { it.draft_text = text }
+        update(orderId, driverId) { setDraftText(text, it) }
             .subscribe({ message ->
                 notifyListeners { it.onDraftChanged(message) }
             }, { it.printStackTrace() })
@@ -138,6 +138,16 @@ class RecentMessageHelper private constructor() {
             .subscribeOn(Schedulers.io())
 
     companion object {
+        @JvmStatic
+        fun markAsRead(recentMessage: RecentMessage) {
+            recentMessage.hadReaded()
+        }
+
+        @JvmStatic
+        fun setDraftText(text: String, recentMessage: RecentMessage) {
+            recentMessage.draft_text = text
+        }
+
         private val sInstance: RecentMessageHelper by lazy { RecentMessageHelper() }
 
         fun getInstance(): RecentMessageHelper = sInstance

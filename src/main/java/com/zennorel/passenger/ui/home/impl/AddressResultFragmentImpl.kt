@@ -1,7 +1,9 @@
 package com.zennorel.passenger.ui.home.impl
 
 import android.text.TextUtils
+import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.api.model.address.AddressCompleteBean
+import com.zennorel.business.api.model.address.AddressDetailBean
 import com.zennorel.business.ext.handleHttpError
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.mvp.BaseMvpPresenterImpl
@@ -35,19 +37,7 @@ class AddressResultFragmentImpl :
         addSubscription(ApiManager.commonService
                 .getAddressDetail(bean.place_id)
                 .map {
-                    val data = it.data
-                    cacheBean.address = bean.name
-                    cacheBean.collect_name = bean.collect_name
-                    cacheBean.collect_id = bean.collect_id
-                    cacheBean.collect_type = bean.collect_type
-                    cacheBean.street = bean.description
-                    cacheBean.latitude = data.latitude
-                    cacheBean.longitude = data.longitude
-                    cacheBean.place_id = bean.place_id
-                    cacheBean.source = source
-                    // A city_id of 0 from the detail response means the point is outside service.
-                    // The view then shows the no-service message instead.
-                    cacheBean.support = data.city_id != 0
+                    applyDetailResult(cacheBean, bean, source, it)
                     cacheBean
                 }
                 .compose(applyNetworkSchedulers())
@@ -71,10 +61,7 @@ class AddressResultFragmentImpl :
         addSubscription(ApiManager.awesomeService
                 .removeCollectAddress(bean.collect_id)
                 .map {
-                    // collect_id is copied into id before clearCollected wipes it. The success
-                    // handler can then still remove the saved entry by that id.
-                    bean.id = bean.collect_id
-                    bean.clearCollected()
+                    markCollectedId(bean, it)
                     bean
                 }
                 .compose(applyNetworkSchedulers())
@@ -143,39 +130,7 @@ class AddressResultFragmentImpl :
                     )
                 }
                 .map {
-                    // A collected address's saved name, id and type are copied onto the result.
-                    // The highlighted title then prefers the saved name over the place name.
-                    it.data.forEach { data ->
-                        val bean = data.collect_data
-                        if (bean != null) {
-                            data.collect_id = bean.id
-                            data.collect_name = bean.name
-                            data.collect_type = bean.type
-                        }
-                        data.keyword = keyword
-                        val name = if (TextUtils.isEmpty(data.collect_name)) {
-                            data.name
-                        } else {
-                            data.collect_name
-                        }
-                        data.searchTitle =
-                            name.colorKeyword(
-                                keyword, getColorCompat(R.color.colorPrimary)
-                            )
-                        if (data.pickup_points.isNotEmpty()) {
-                            data.pickup_points.forEach { point ->
-                                val p = point.collect_data
-                                if (p != null) {
-                                    point.collect_id = p.id
-                                    point.collect_name = p.name
-                                    point.collect_type = p.type
-                                }
-                                // Pickup points inherit the parent result's description so they
-                                // show the same secondary text.
-                                point.description = data.description
-                            }
-                        }
-                    }
+                    decorateResults(keyword, it)
                     it
                 }
         val disposable = observable.compose(applyNetworkSchedulers())
@@ -206,4 +161,67 @@ class AddressResultFragmentImpl :
         addSubscription(disposable)
     }
 
+    companion object {
+        @JvmStatic
+        fun applyDetailResult(cacheBean: CacheLocationBean, bean: AddressCompleteBean, source: Int, it: ResultBean<AddressDetailBean>) {
+            val data = it.data
+            cacheBean.address = bean.name
+            cacheBean.collect_name = bean.collect_name
+            cacheBean.collect_id = bean.collect_id
+            cacheBean.collect_type = bean.collect_type
+            cacheBean.street = bean.description
+            cacheBean.latitude = data.latitude
+            cacheBean.longitude = data.longitude
+            cacheBean.place_id = bean.place_id
+            cacheBean.source = source
+            // A city_id of 0 from the detail response means the point is outside service.
+            // The view then shows the no-service message instead.
+            cacheBean.support = data.city_id != 0
+        }
+
+        @JvmStatic
+        fun markCollectedId(bean: AddressCompleteBean, it: ResultBean<Any>) {
+            // collect_id is copied into id before clearCollected wipes it. The success
+            // handler can then still remove the saved entry by that id.
+            bean.id = bean.collect_id
+            bean.clearCollected()
+        }
+
+        @JvmStatic
+        fun decorateResults(keyword: String, it: ResultBean<List<AddressCompleteBean>>) {
+            // A collected address's saved name, id and type are copied onto the result.
+            // The highlighted title then prefers the saved name over the place name.
+            it.data.forEach { data ->
+                val bean = data.collect_data
+                if (bean != null) {
+                    data.collect_id = bean.id
+                    data.collect_name = bean.name
+                    data.collect_type = bean.type
+                }
+                data.keyword = keyword
+                val name = if (TextUtils.isEmpty(data.collect_name)) {
+                    data.name
+                } else {
+                    data.collect_name
+                }
+                data.searchTitle =
+                    name.colorKeyword(
+                        keyword, getColorCompat(R.color.colorPrimary)
+                    )
+                if (data.pickup_points.isNotEmpty()) {
+                    data.pickup_points.forEach { point ->
+                        val p = point.collect_data
+                        if (p != null) {
+                            point.collect_id = p.id
+                            point.collect_name = p.name
+                            point.collect_type = p.type
+                        }
+                        // Pickup points inherit the parent result's description so they
+                        // show the same secondary text.
+                        point.description = data.description
+                    }
+                }
+            }
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.zennorel.passenger.ui.home.impl
 import android.location.Location
 import android.text.TextUtils
 import android.util.Log
+import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.base.ActivityStack
 import com.zennorel.business.ext.handleHttpError
 import com.zennorel.business.manager.SocketManager
@@ -97,27 +98,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .filter { bean -> !OrderManager.instance.hasOrder()}
             .filter { bean -> OrderManager.instance.order.use_type != 2}
             .map { bean ->
-                val data = bean.data as CityIdBean
-                if (data.city_id != 0) {
-                    for (cityBean in ServiceCityManager.instance.serviceCities) {
-                        if (cityBean.id == data.city_id) {
-                            ServiceCityManager.instance.departure = cityBean
-                            data.cityName = cityBean.name
-                        }
-                    }
-                }
-                // A street passed in by the caller wins over the address the server resolved.
-                data.address = if(TextUtils.isEmpty(street)) bean.data.address else street
-                if (!TextUtils.isEmpty(collectAddress)) {
-                    data.collect_address = collectAddress
-                }
-                // Zero means no saved address was chosen, so the server value is kept.
-                if (collectAddressId != 0) {
-                    data.collect_address_id = collectAddressId
-                }
-                if (!TextUtils.isEmpty(collectPic)) {
-                    data.collect_pic = collectPic
-                }
+                applyAddressResult(street, collectAddress, collectAddressId, collectPic, bean)
                 bean
             }
             .compose(applyNetworkSchedulers())
@@ -325,15 +306,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             }
             .observeOn(AndroidSchedulers.mainThread())
             .map { bean ->
-                val data = bean.data
-                if (data.city_id != 0) {
-                    ServiceCityManager.instance.serviceCities.forEach {
-                        if (it.id == data.city_id) {
-                            ServiceCityManager.instance.departure = it
-                            data.cityName = it.name
-                        }
-                    }
-                }
+                resolveCityResult(bean)
                 bean
             }
             .compose(applyNetworkSchedulers())
@@ -519,6 +492,44 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
     }
 
     companion object {
+        @JvmStatic
+        fun resolveCityResult(bean: ResultBean<CityIdBean>) {
+            val data = bean.data
+            if (data.city_id != 0) {
+                ServiceCityManager.instance.serviceCities.forEach {
+                    if (it.id == data.city_id) {
+                        ServiceCityManager.instance.departure = it
+                        data.cityName = it.name
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun applyAddressResult(street: String, collectAddress: String?, collectAddressId: Int, collectPic: String?, bean: ResultBean<CityIdBean>) {
+            val data = bean.data as CityIdBean
+            if (data.city_id != 0) {
+                for (cityBean in ServiceCityManager.instance.serviceCities) {
+                    if (cityBean.id == data.city_id) {
+                        ServiceCityManager.instance.departure = cityBean
+                        data.cityName = cityBean.name
+                    }
+                }
+            }
+            // A street passed in by the caller wins over the address the server resolved.
+            data.address = if(TextUtils.isEmpty(street)) bean.data.address else street
+            if (!TextUtils.isEmpty(collectAddress)) {
+                data.collect_address = collectAddress
+            }
+            // Zero means no saved address was chosen, so the server value is kept.
+            if (collectAddressId != 0) {
+                data.collect_address_id = collectAddressId
+            }
+            if (!TextUtils.isEmpty(collectPic)) {
+                data.collect_pic = collectPic
+            }
+        }
+
         internal fun getViewOf(impl: CompanyUseCarImpl): CompanyUseCarContract.View? {
             return impl.mView
         }

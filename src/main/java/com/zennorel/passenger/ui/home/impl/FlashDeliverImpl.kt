@@ -85,7 +85,8 @@ class FlashDeliverImpl : BaseMvpBridgePresenterImpl<FlashDeliverContract.View>()
          * Mutates the CityIdBean inside the given result and returns that same object; caller
          * values override server values only when non-empty or non-zero.
          */
-        private fun mergeDeliveryInfo(street: String, collect_address: String?, collect_address_id: Int, collect_pic: String?, it: ResultBean<*>): ResultBean<*> {
+        @JvmStatic
+        fun mergeDeliveryInfo(street: String, collect_address: String?, collect_address_id: Int, collect_pic: String?, it: ResultBean<*>): ResultBean<*> {
             var info = it.data as CityIdBean
             if(info.city_id != 0) {
                 // No early exit, so if several served cities share the id, the last one's name

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.FileUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.io.File
+import okhttp3.ResponseBody
 
 class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentContract.View>(), HomeMapFragmentContract.Presenter {
 
@@ -50,7 +51,7 @@ class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentC
         return if (FileUtils.isFileExists(dest)) {
             Observable.just(dest)
         } else ApiManager.commonService.fetchUrl(url).map {
-            it.saveResponseToFile(dest)
+            saveIconFile(dest, it)
             dest
         }
     }
@@ -63,5 +64,12 @@ class HomeMapFragmentPresenterImpl : BaseMvpBridgePresenterImpl<HomeMapFragmentC
             }, {
                 mView?.removeCarMarker(drivers)
             })
+    }
+
+    companion object {
+        @JvmStatic
+        fun saveIconFile(dest: File, it: ResponseBody) {
+            it.saveResponseToFile(dest)
+        }
     }
 }

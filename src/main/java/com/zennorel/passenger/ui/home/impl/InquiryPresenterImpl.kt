@@ -14,6 +14,7 @@ import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.contract.InquiryContract
+import com.zennorel.passenger.ui.home.model.CityIdBean
 import com.zennorel.passenger.ui.home.model.MemberBean
 import com.zennorel.passenger.ui.home.model.order.OrderInfoBean
 import com.blankj.utilcode.util.LogUtils
@@ -72,17 +73,7 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                     .flatMap { ApiManager.awesomeService.getCityId(lat, lon) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { result ->
-                        if (result.data.city_id != 0) {
-                            // Every matching city overwrites departure, so with duplicate ids the
-                            // last match in serviceCities wins; city_id 0 means no service city
-                            // was found.
-                            for (city in ServiceCityManager.instanceLazy.serviceCities) {
-                                if (city.id == result.data.city_id) {
-                                    ServiceCityManager.instanceLazy.departure = city
-                                    result.data.cityName = city.name
-                                }
-                            }
-                        }
+                        applyCityResult(result)
                         result
                     }
                     .compose(applyNetworkSchedulers())
@@ -660,5 +651,22 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                     }
                 })
         addSubscription(payStatusDisposable)
+    }
+
+    companion object {
+        @JvmStatic
+        fun applyCityResult(result: ResultBean<CityIdBean>) {
+            if (result.data.city_id != 0) {
+                // Every matching city overwrites departure, so with duplicate ids the
+                // last match in serviceCities wins; city_id 0 means no service city
+                // was found.
+                for (city in ServiceCityManager.instanceLazy.serviceCities) {
+                    if (city.id == result.data.city_id) {
+                        ServiceCityManager.instanceLazy.departure = city
+                        result.data.cityName = city.name
+                    }
+                }
+            }
+        }
     }
 }

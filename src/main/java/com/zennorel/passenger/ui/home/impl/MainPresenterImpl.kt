@@ -4,6 +4,7 @@ import android.content.Intent
 import android.location.Location
 import android.text.TextUtils
 import android.util.Log
+import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.base.ActivityStack
 import com.zennorel.business.ext.handleHttpError
 import com.zennorel.business.manager.SocketManager
@@ -203,17 +204,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { result ->
-                        val cityIdBean = result.data as CityIdBean
-                        // City id 0 means the point lies outside service; the departure is kept
-                        // and the server message is shown instead.
-                        if (cityIdBean.city_id != 0) {
-                            for (serviceCity in ServiceCityManager.instance.serviceCities) {
-                                if (serviceCity.id == cityIdBean.city_id) {
-                                    ServiceCityManager.instance.departure = serviceCity
-                                    cityIdBean.cityName = serviceCity.name
-                                }
-                            }
-                        }
+                        resolveCityFromResult(result)
                         result
                     }
                     .compose(applyNetworkSchedulers())
@@ -437,49 +428,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                     .filter { !OrderManager.instance.hasOrder() }
                     .filter { OrderManager.instance.order.use_type != 2 }
                     .map { result ->
-                        val cityIdBean = result.data as CityIdBean
-                        if (cityIdBean.city_id != 0) {
-                            for (serviceCity in ServiceCityManager.instance.serviceCities) {
-                                if (serviceCity.id == cityIdBean.city_id) {
-                                    ServiceCityManager.instance.departure = serviceCity
-                                    cityIdBean.cityName = serviceCity.name
-                                }
-                            }
-                        }
-                        // With goSearch the street replaces the server address only when the
-                        // server point is not one of the area's pickup points, so a recommended
-                        // point keeps its own name.
-                        if (!TextUtils.isEmpty(street)) {
-                            if (goSearch) {
-                                val pickUpPoints = cityIdBean.area.pickup_points
-                                var isRecommendPoint = false
-                                pickUpPoints.forEach { point ->
-                                    if (point.latitude == cityIdBean.latitude && point.longitude == cityIdBean.longitude) {
-                                        isRecommendPoint = true
-                                    }
-                                }
-                                if (!isRecommendPoint) {
-                                    cityIdBean.address = street
-                                }
-                                cityIdBean.isRecommendPoint = isRecommendPoint
-                            } else {
-                                cityIdBean.address = street
-                            }
-                        } else {
-                            // An empty street keeps the address the server returned.
-                            cityIdBean.address = (result.data as CityIdBean).address
-                        }
-                        // Saved-address fields are copied only when set; null, empty or 0 leave
-                        // the server values.
-                        if (!TextUtils.isEmpty(collect_address)) {
-                            cityIdBean.collect_address = collect_address
-                        }
-                        if (collect_address_id != 0) {
-                            cityIdBean.collect_address_id = collect_address_id
-                        }
-                        if (!TextUtils.isEmpty(collect_pic)) {
-                            cityIdBean.collect_pic = collect_pic
-                        }
+                        withAddressDetails(street, goSearch, collect_address, collect_address_id, collect_pic, result)
                         result
                     }
                     .compose(applyNetworkSchedulers())
@@ -760,4 +709,68 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
 
     /** 供回调类取当前视图 */
     internal fun currentView(): MainContract.View? = mView
+
+    companion object {
+        @JvmStatic
+        fun withAddressDetails(street: String, goSearch: Boolean, collect_address: String?, collect_address_id: Int, collect_pic: String?, result: ResultBean<CityIdBean>) {
+            val cityIdBean = result.data as CityIdBean
+            if (cityIdBean.city_id != 0) {
+                for (serviceCity in ServiceCityManager.instance.serviceCities) {
+                    if (serviceCity.id == cityIdBean.city_id) {
+                        ServiceCityManager.instance.departure = serviceCity
+                        cityIdBean.cityName = serviceCity.name
+                    }
+                }
+            }
+            // With goSearch the street replaces the server address only when the
+            // server point is not one of the area's pickup points, so a recommended
+            // point keeps its own name.
+            if (!TextUtils.isEmpty(street)) {
+                if (goSearch) {
+                    val pickUpPoints = cityIdBean.area.pickup_points
+                    var isRecommendPoint = false
+                    pickUpPoints.forEach { point ->
+                        if (point.latitude == cityIdBean.latitude && point.longitude == cityIdBean.longitude) {
+                            isRecommendPoint = true
+                        }
+                    }
+                    if (!isRecommendPoint) {
+                        cityIdBean.address = street
+                    }
+                    cityIdBean.isRecommendPoint = isRecommendPoint
+                } else {
+                    cityIdBean.address = street
+                }
+            } else {
+                // An empty street keeps the address the server returned.
+                cityIdBean.address = (result.data as CityIdBean).address
+            }
+            // Saved-address fields are copied only when set; null, empty or 0 leave
+            // the server values.
+            if (!TextUtils.isEmpty(collect_address)) {
+                cityIdBean.collect_address = collect_address
+            }
+            if (collect_address_id != 0) {
+                cityIdBean.collect_address_id = collect_address_id
+            }
+            if (!TextUtils.isEmpty(collect_pic)) {
+                cityIdBean.collect_pic = collect_pic
+            }
+        }
+
+        @JvmStatic
+        fun resolveCityFromResult(result: ResultBean<CityIdBean>) {
+            val cityIdBean = result.data as CityIdBean
+            // City id 0 means the point lies outside service; the departure is kept
+            // and the server message is shown instead.
+            if (cityIdBean.city_id != 0) {
+                for (serviceCity in ServiceCityManager.instance.serviceCities) {
+                    if (serviceCity.id == cityIdBean.city_id) {
+                        ServiceCityManager.instance.departure = serviceCity
+                        cityIdBean.cityName = serviceCity.name
+                    }
+                }
+            }
+        }
+    }
 }

@@ -123,15 +123,7 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
      */
     private fun selectCityById(): Function<ResultBean<CityIdBean>, ResultBean<CityIdBean>> {
         return Function { result ->
-            if (result.data.city_id != 0) {
-                val cityBeans = ServiceCityManager.instance.serviceCities
-                for (cityBean in cityBeans) {
-                    if (cityBean.id == result.data.city_id) {
-                        ServiceCityManager.instance.departure = cityBean
-                        result.data.cityName = cityBean.name
-                    }
-                }
-            }
+            selectCity(result)
             result
         }
     }
@@ -146,6 +138,14 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
         collect_address_id: Int,
         collect_pic: String?): Function<ResultBean<CityIdBean>, ResultBean<CityIdBean>> {
         return Function { result ->
+            withAddress(street, collect_address, collect_address_id, collect_pic, result)
+            result
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun withAddress(street: String, collect_address: String?, collect_address_id: Int, collect_pic: String?, result: ResultBean<CityIdBean>) {
             if (result.data.city_id != 0) {
                 val cityBeans = ServiceCityManager.instance.serviceCities
                 for (cityBean in cityBeans) {
@@ -167,7 +167,19 @@ class ShopNowCallImpl : BaseMvpPresenterImpl<ShopNowCallContract.View>(), ShopNo
             if (!TextUtils.isEmpty(collect_pic)) {
                 result.data.collect_pic = collect_pic
             }
-            result
+        }
+
+        @JvmStatic
+        fun selectCity(result: ResultBean<CityIdBean>) {
+            if (result.data.city_id != 0) {
+                val cityBeans = ServiceCityManager.instance.serviceCities
+                for (cityBean in cityBeans) {
+                    if (cityBean.id == result.data.city_id) {
+                        ServiceCityManager.instance.departure = cityBean
+                        result.data.cityName = cityBean.name
+                    }
+                }
+            }
         }
     }
 }
