@@ -79,14 +79,14 @@ public class DispatchingProgressListener implements ResponseProgressListener {
         return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request request = chain.d();
+                Request request = chain.request();
                 Response originalResponse = chain.proceed(request);
-                Response.Builder builder = originalResponse.G();
+                Response.Builder builder = originalResponse.newBuilder();
                 // Only the body is replaced, and the wrapper reports every byte read from it to
                 // this instance.
-                return builder.body(new OkHttpProgressResponseBody(request.k(),
-                        originalResponse.c(), DispatchingProgressListener.this))
-                        .c();
+                return builder.body(new OkHttpProgressResponseBody(request.url(),
+                        originalResponse.body(), DispatchingProgressListener.this))
+                        .build();
             }
         };
     }
