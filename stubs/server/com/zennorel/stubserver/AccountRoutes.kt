@@ -43,6 +43,11 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         }
     }
 
+    /** A coupon package bought by [uid]; its coupons are the user's once its pay service reports it paid ([markPackagePaid]). */
+    class PackageOrder(val id: Int, val uid: String, val packageId: Int) {
+        var paid = false
+    }
+
     class MemberCard(val id: Int, val name: String, val typeText: String, val level: Int, val days: Int)
 
     /** A company's member: the quota the company gave and the rides paid from it. */
@@ -65,6 +70,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     /** The code last mailed to each address for binding it. */
     val emailCodes = ConcurrentHashMap<String, String>()
     private var nextCouponId = 100
+    val packageOrders = ConcurrentHashMap<Int, PackageOrder>()
+    private var nextPackageOrderId = 700
 
     /** Top-up amounts offered in USD; a top-up's strategy id is its place here, from 1. */
     val rechargeAmounts = listOf(10, 20, 50)
@@ -86,6 +93,14 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         server.routes.filterIsInstance<OrderRoutes>().first()
             .push("use_freq_send_coupon", 0, "coupon_use_type_invite", mapOf("coupon_id" to coupon.id.toString()))
         return coupon
+    }
+
+    /** What an outside pay service reports once the passenger has paid for a package: its coupons go to the user. */
+    fun markPackagePaid(id: Int) {
+        val order = packageOrders[id]?.takeIf { !it.paid } ?: return
+        order.paid = true
+        packages.first { it.first == order.packageId }.third
+            .forEach { (name, amount) -> couponsOf(order.uid).add(Coupon(nextCouponId++, name, amount, now() + 30 * 86400L)) }
     }
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
@@ -130,6 +145,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
             ?: server.ok(null, "Enter the code sent to your phone to delete the account")
         "/coupon/lists" -> couponList(user!!, params)
         "/coupon/exchange_by_code" -> redeem(user!!, params["code"].orEmpty().trim())
+        "/coupon/get_usable_coupon_count" ->
+            server.ok(mapOf("count" to usableCoupons(user!!.uid, params["type_id"]?.toIntOrNull() ?: 0).size))
         "/coupon/get_coupon_detail" -> couponsOf(user!!.uid).find { it.id.toString() == params["send_coupon_id"] }
             ?.let { server.ok(couponJson(it, now())) } ?: server.fail(4040, "This coupon no longer exists")
         "/user/get_member_card" -> server.ok(members[user!!.uid]?.let { memberCard(it.first, it.second) })
@@ -147,9 +164,14 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
             packages.firstOrNull { it.first.toString() == params["package_id"] }?.let { server.ok(packageOf(it)) }
                 ?: server.fail(4040, "This package is no longer on sale")
         "?coupon_package.orders" -> server.ok(mapOf("data" to emptyList<Any>(), "next_page" to 0, "total_page" to 0))
+        "?coupon_package.pay" -> packages.firstOrNull { it.first.toString() == params["package_id"] }?.let { buyPackage(user!!, it, params) }
+            ?: server.fail(4040, "This package is no longer on sale")
+        "/coupon_package/get_order_status" -> packageOrders[params["package_order_id"]?.toIntOrNull() ?: 0]?.takeIf { it.uid == user!!.uid }
+            ?.let { if (it.paid) server.ok(mapOf("popup_msg" to "", "is_show_popup" to 0)) else server.fail(4406, "The package has not been paid yet") }
+            ?: server.fail(4040, "This package order does not exist")
         "?wallet.index" -> walletOf(user!!.uid).let { wallet ->
             server.ok(mapOf("balance" to money(wallet.balance), "recharge_explain" to "Top-ups reach your wallet once they are paid.",
-                "wallet_rule_url" to "", "recharge_strategy" to rechargeAmounts.mapIndexed { i, amount ->
+                "wallet_rule_url" to server.baseUrl + "h5/wallet_rules", "recharge_strategy" to rechargeAmounts.mapIndexed { i, amount ->
                     mapOf("id" to i + 1, "recharge_amount" to "$amount", "give_amount" to "0", "pay_amount" to money(amount.toDouble()),
                         "display_secondary" to "")
                 }))
@@ -253,6 +275,22 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
             "buy_show" to "Buy now", "agreement_url" to "", "backgroundType" to 0)
     }
 
+    /** A package order left unpaid, with what its outside pay path (pay_type is the pay type's number) opens. */
+    private fun buyPackage(user: StubServer.User, p: Triple<Int, String, List<Pair<String, String>>>, params: Map<String, String>): MockResponse {
+        val order = PackageOrder(synchronized(this) { nextPackageOrderId++ }, user.uid, p.first).also { packageOrders[it.id] = it }
+        val amount = packageOf(p)["sell_amount"] as String
+        val trx = "C${order.id}"
+        return when (params["pay_type"]) {
+            "5" -> server.ok(mapOf("package_order_id" to order.id, "abapay_data" to mapOf("deeplink" to "", "app_store" to "",
+                "play_store" to "", "qr_string" to "ABA-$trx-$amount")))
+            "8" -> server.ok(mapOf("package_order_id" to order.id, "cmcbpay_data" to mapOf("gateway_url" to server.baseUrl + "pay/cmcb",
+                "referer" to server.baseUrl, "pay_data" to mapOf("amount" to amount, "currency" to "USD",
+                    "hash" to "%08x".format((trx + amount).hashCode()), "trxId" to trx, "merchantId" to "M100"))))
+            "13" -> server.ok(mapOf("package_order_id" to order.id, "visa_data" to "${server.baseUrl}pay/card?trxId=$trx&card_id=${params["card_id"]}"))
+            else -> server.fail(4502, "This pay type is not available")
+        }
+    }
+
     private fun enpExpends(member: CompanyMember, params: Map<String, String>): MockResponse {
         val months = member.rides.groupBy { format(it.time, "yyyy-MM") }.entries.toList()
         val page = params["page"]?.toIntOrNull() ?: 1
@@ -282,7 +320,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         private val paths = setOf("/_ct/modify_nickname", "/_ct/modify_avatar", "/_ct/modify_member_code", "/_ct/reset_pwd",
             "/_ct/check_email_exists", "/_ct/send_email_code", "/user/bind_email", "/_ct/modify_phone", "/_ct/edit_phone",
             "/client/update_lang", "?user.get_logout_txt", "?user.apply_logout", "/coupon/lists",
-            "/coupon/exchange_by_code", "/coupon/get_coupon_detail", "/user/get_member_card", "/member_card/active",
+            "/coupon/exchange_by_code", "/coupon/get_coupon_detail", "/coupon/get_usable_coupon_count", "?coupon_package.pay",
+            "/coupon_package/get_order_status", "/user/get_member_card", "/member_card/active",
             "?coupon_package.lists", "?coupon_package.detail", "?coupon_package.get_package_sale_status", "?coupon_package.orders",
             "?wallet.index", "?wallet.get_user_wallet_log", "?wallet.get_cost_log", "/v2/wallet/enpMemberInfo",
             "/v2/wallet/enpMemberExpendList", "/user/get_enp_info")

@@ -43,7 +43,20 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
     /** Business tabs of the home screen: position, title. */
     val tabs = mutableListOf(
         "book_icon" to "Reserve", "pickup_icon" to "Airport transfer",
-        "car_rent" to "Car rental", "invite_icon" to "Company car",
+        "car_rent" to "Car rental", "invite_icon" to "Company car", "rental_service" to "Chartered car",
+        "life_icon" to "Local life", "mall_icon" to "Points mall", "invite_friend" to "Invite friends", "signin_icon" to "Daily check-in",
+    )
+
+    /** Pay types the cities offer, as /order/get_support_pays lists them before a user's balance and cards: type, label, pay_type_int. */
+    private val payTypes = listOf(
+        Triple("cash_pay", "Cash", 1), Triple("wallet_pay", "Wallet", 2),
+        Triple("abapay", "ABA Pay", 5), Triple("cmcbpay", "CMCB", 8), Triple("visa", "Add a card", 13),
+    )
+
+    /** The operator's pages the app opens (h5app_urls, the wallet's rules), served as plain pages under h5/: path, title. */
+    private val pages = mapOf(
+        "day_sign" to "Daily check-in", "mall" to "Points mall", "member_card" to "Membership", "chartered_car" to "Chartered car",
+        "intercity" to "Intercity rides", "cancel_fee" to "Cancellation fees", "card_terms" to "Terms of payment", "wallet_rules" to "Wallet rules",
     )
 
     /** Cars on the road, spread around each city centre: id, city, lat, lng. */
@@ -60,7 +73,9 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         val lat = params["latitude"]?.toDoubleOrNull() ?: 0.0
         val lng = params["longitude"]?.toDoubleOrNull() ?: 0.0
         return when {
-            path == "/common/get_index_data" -> server.ok(indexData())
+            path == "/common/get_index_data" -> server.ok(indexData(user))
+            path.startsWith("/h5/") && path.substring(4) in pages -> MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><body><h1>${pages[path.substring(4)]}</h1></body></html>")
             path == "/map/get_city_id" -> cityAt(lat, lng)
             path == "/client/get_nearby_driver_data" -> server.ok(nearbyCars(lat, lng))
             path == "/map/autocomplete_address" -> server.ok(search(params["keyword"] ?: "", lat, lng, user))
@@ -95,7 +110,7 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "/client/remove_collect_address", "/_ct/update_push_token", "",
     )
 
-    private fun indexData() = mapOf(
+    private fun indexData(user: StubServer.User?) = mapOf(
         "service_cities" to cities.map {
             mapOf("id" to it.id, "name" to it.name, "search_name" to it.name, "timezone" to "Asia/Phnom_Penh",
                 "latitude" to it.lat, "longitude" to it.lng, "country_code" to "KH", "support" to it.support,
@@ -108,11 +123,20 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "configs" to mapOf("client_map_refresh_frequency" to 30, "package_banner_is_show" to 0),
         "return_urls" to mapOf("finish" to server.baseUrl + "pay/finish", "cancel" to server.baseUrl + "pay/cancel",
             "huionepay_finish" to server.baseUrl + "pay/finish"),
-        "h5app_urls" to mapOf("day_sign" to server.baseUrl + "h5/day_sign", "score_mall" to server.baseUrl + "h5/mall",
-            "invite" to server.baseUrl + "h5/invite?from=menu", "member_card_intro" to ""),
+        "h5app_urls" to mapOf("day_sign" to "day_sign", "score_mall" to "mall", "member_card_intro" to "member_card",
+            "chartered_car_intro" to "chartered_car", "inter_provincial_intro" to "intercity", "cancel_fee_intro" to "cancel_fee",
+            "terms_of_payment" to "card_terms").mapValues { server.baseUrl + "h5/" + it.value } + ("invite" to server.baseUrl + "h5/invite?from=menu"),
         "consumer_hotline" to "023 555 0100", "business_hours" to "00:00-24:00", "emergency_number" to "117",
         "menu_ctl_code" to 112, "is_show_wallet_v2" to 1, "is_open_real_order" to 1, "mapapi_key" to "",
-        "cancel_order_options" to listOf("Plans changed"), "support_pays" to emptyList<Any>(),
+        "cancel_order_options" to listOf("Plans changed"),
+        "cancel_order_options_dispatching" to listOf("Waited too long", "Booked by mistake", "Wrong pickup point"),
+        // A company's member may also have rides paid by the company.
+        "support_pays" to (payTypes + listOfNotNull(Triple("company_pay", "Company", 9).takeIf {
+            user != null && server.routes.filterIsInstance<AccountRoutes>().first().companyMembers.containsKey(user.uid)
+        })).map { (type, label, n) ->
+            mapOf("pay_type" to type, "label" to label, "pay_type_name" to label, "discount_label" to "", "isSelect" to false,
+                "pay_type_int" to n, "balance" to null, "card_id" to 0, "cate" to 0)
+        },
         "goods_type_data" to listOf(1 to "Documents", 2 to "Parcel", 0 to "Other").map { (id, label) -> mapOf("id" to id, "label" to label) },
         "consumer_hotline_v2" to listOf(
             mapOf("provider" to "smart", "phone" to "010 555 0100", "url" to ""),

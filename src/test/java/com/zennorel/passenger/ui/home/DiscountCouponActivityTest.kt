@@ -11,6 +11,7 @@ import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.adapter.DiscountCouponAdapter
 import com.zennorel.passenger.ui.home.fragment.DiscountCouponFragment
 import com.zennorel.passenger.ui.home.fragment.WelfareCouponFragment
+import com.zennorel.passenger.ui.order.row
 import com.zennorel.passenger.ui.home.widget.dialog.OpenMemberSuccessDialog
 import com.zennorel.passenger.ui.life.ShopDetailsActivity
 import com.zennorel.passenger.ui.welcome.SignInSteps
@@ -24,6 +25,7 @@ import com.zennorel.stubserver.LifeRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,17 +121,46 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         assertFalse(screen.isFinishing)
     }
 
-    /** The coupon packages on sale (a system message's package centre), each a row on screen that opens its details. */
+    /**
+     * The coupon packages on sale (a system message's package centre): a row opens its details, whose buy button
+     * opens the pay screen; the purchase stays unpaid until its pay service says paid, then its coupons are the user's.
+     */
     @Test
-    fun couponPackagesOnSaleAreListedAndOpen() {
+    fun aCouponPackageOnSaleIsBoughtAndItsCouponsArriveOncePaid() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         CouponPackageActivity.start(host)
-        val screen = SignInSteps.open(CouponPackageActivity::class.java, shadowOf(host).nextStartedActivity)
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        val centre = Robolectric.buildActivity(CouponPackageActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val list = centre.get().findViewById<RecyclerView>(R.id.recyclerview)
         // The list shows its empty view until the server's page is in.
         val row = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.height > 0 && "Commuter pack" in texts(it) } }!!
         row.performClick()
-        assertEquals("1", SignInSteps.started(screen, CouponDetailsActivity::class.java)?.getStringExtra("package_id"))
+        val opened = SignInSteps.started(centre.get(), CouponDetailsActivity::class.java)!!
+        assertEquals("1", opened.getStringExtra("package_id"))
+        val details = Robolectric.buildActivity(CouponDetailsActivity::class.java, opened).setup()
+        centre.pause().stop()
+        waitFor { details.get().findViewById<TextView>(R.id.tv_status).text.takeIf { it.isNotEmpty() } }
+        details.get().findViewById<View>(R.id.sl_pay).performClick()
+        val pay = Robolectric.buildActivity(PayDetailActivity::class.java, SignInSteps.started(details.get(), PayDetailActivity::class.java)).setup()
+        details.pause().stop()
+        val screen = pay.get()
+        assertEquals("USD 4.80", screen.findViewById<TextView>(R.id.tv_amount).text.toString())
+        // Packages are paid online only: the city's pay types less cash and wallet.
+        screen.findViewById<View>(R.id.tv_pay_type).performClick()
+        val rows = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.childCount == 3 } }!!
+        assertEquals(listOf("ABA Pay", "CMCB", "Add a card"), (0 until 3).map { texts(rows.getChildAt(it)).first { t -> t.isNotBlank() } })
+        rows.row("CMCB").findViewById<View>(R.id.llt_item_main).performClick()
+        screen.findViewById<View>(R.id.btn_pay).performClick()
+        val page = waitFor { shadowOf(screen).nextStartedActivityForResult?.intent?.takeIf { it.hasExtra("postData") } }!!
+        val order = routes.packageOrders.values.single { it.uid == "5301" }
+        assertTrue(page.getStringExtra("postData")!!.contains("amount=4.80&currency=USD&hash="))
+        pay.pause().stop()
+        assertEquals(listOf("Airport coupon"), routes.couponsOf("5301").map { it.name })
+
+        // The bank's service reports the payment; back on the pay screen the app shows it paid.
+        routes.markPackagePaid(order.id)
+        pay.restart().resume()
+        assertEquals(true, waitFor { screen.findViewById<View>(R.id.llt_success_animation).isShown.takeIf { it } })
+        assertEquals(listOf("Airport coupon", "Ride coupon", "Ride coupon"), routes.couponsOf("5301").map { it.name })
     }
 
     /** A shop's welfare coupon taken on the shop's page is listed on the welfare tab, and its details open. */

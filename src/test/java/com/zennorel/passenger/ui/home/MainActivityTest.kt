@@ -117,7 +117,8 @@ class MainActivityTest : StubServerTestBase() {
         assertEquals("Phnom Penh", text(main, R.id.toolbar_title))
         assertEquals("Depart from Royal Palace", waitFor { text(main, R.id.tv_departure_address).takeIf { "Palace" in it } })
         assertEquals(
-            listOf("Reserve", "Airport transfer", "Car rental", "Company car"),
+            listOf("Reserve", "Airport transfer", "Car rental", "Company car", "Chartered car", "Local life", "Points mall",
+                "Invite friends", "Daily check-in"),
             main.findViewById<RecyclerView>(R.id.rv_vajra_position).run {
                 // The sheet is not laid out under Robolectric; lay the tab grid out at the screen's width.
                 measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
@@ -149,8 +150,11 @@ class MainActivityTest : StubServerTestBase() {
             R.id.tv_integral_mall to ShareWebActivity::class.java, R.id.tv_invite_priz to ShareWebActivity::class.java,
             R.id.tv_daily_check to ShareWebActivity::class.java, R.id.tv_service to CustomerServiceActivity::class.java,
             R.id.rlt_discount_coupon to DiscountCouponActivity::class.java, R.id.tv_me_wallet to MyWalletActivity::class.java,
+            R.id.llt_open_member to MemberOpenActivity::class.java,
         )
         val menu = main.findViewById<View>(R.id.flt_fragment)
+        // The city offers membership (its intro page), so the menu shows the entry to open a card.
+        assertEquals(View.VISIBLE, waitFor { menu.findViewById<View>(R.id.llt_open_member).visibility.takeIf { it == View.VISIBLE } })
         shadowOf(main).clearNextStartedActivities()
         for ((id, screen) in entries) {
             menu.findViewById<View>(id).performClick()
@@ -270,9 +274,8 @@ class MainActivityTest : StubServerTestBase() {
         // A user of its own, so that the coupon and the order stay out of the other tests.
         val user = StubServer.User("2044", "855", "12440044", "pw2044", "Dara")
         SignInSteps.signIn(user, server.session(user) + ("socket" to rides.socketAddress))
-        // What the sign-in and an earlier booking kept on the phone.
+        // What the sign-in kept on the phone.
         SPUtils.getInstance().put("sp_country_code", "855")
-        SPUtils.getInstance().put("pay_type${user.uid}", "{\"pay_type\":\"cash_pay\",\"pay_type_name\":\"Cash\",\"label\":\"Cash\",\"pay_type_int\":1}")
         shadowOf(PassengerApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = homeInPhnomPenh()
@@ -311,7 +314,8 @@ class MainActivityTest : StubServerTestBase() {
             waitFor { inquiry.findViewById<RecyclerView>(R.id.rv_limousine_select).adapter?.itemCount?.takeIf { it == 3 } }
             inquiry.findViewById<View>(R.id.btn_start).performClick()
             assertNotNull(SignInSteps.started(inquiry, WaitDispatchActivity::class.java))
-            val order = rides.orders.values.single()
+            // Orders of other test classes' users may still be held by the stand-in.
+            val order = rides.orders.values.single { it["uid"] == user.uid }
             assertEquals(listOf(20, "Royal Palace", "Phnom Penh Railway Station"), listOf(order["use_type"], order["start_address"], order["end_address"]))
             val delivery = order["delivery_data"] as Map<*, *>
             assertEquals(listOf("Srey Leak", "855", "12555777", 2, "Parcel", 0),

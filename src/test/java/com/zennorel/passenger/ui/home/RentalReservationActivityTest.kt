@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import com.zennorel.passenger.R
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.passenger.StubServerTestBase
+import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.manager.UserManeger
@@ -24,7 +24,6 @@ import com.zennorel.passenger.ui.home.fragment.SelectDiscountCouponFragment
 import com.zennorel.passenger.ui.home.model.PickupAndDropOffEvent
 import com.zennorel.passenger.ui.home.model.google.CacheLocationEvent
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
-import com.zennorel.passenger.common.config.IndexDataBean
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
@@ -61,8 +60,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         OrderManager.instance.clearOrder()
         // A home screen of an earlier test would otherwise take the next location fix as the departure.
         LocationHelper.instance.disconnectClient()
-        // What home holds once its city data is in: the pay types the city offers.
-        home("""{"pay_type":"wallet_pay","pay_type_name":"Wallet","label":"Wallet","pay_type_int":2}""")
+        home()
         OrderManager.instance.setDeparture(CacheLocationBean().apply {
             name = "Central Market"; address = name; latitude = 11.5696; longitude = 104.9210; city_id = 1
         })
@@ -79,11 +77,9 @@ class RentalReservationActivityTest : StubServerTestBase() {
 
     private val accounts get() = StubServer.shared.routes.filterIsInstance<AccountRoutes>().first()
 
-    /** The city data home holds: the service cities (Phnom Penh with its airport) and the pay types [pays]. */
-    private fun home(pays: String) {
-        ServiceCityManager.instance.indexData = Gson().fromJson("""{"support_pays":[$pays],"service_cities":[
-            {"id":1,"name":"Phnom Penh","timezone":"Asia/Phnom_Penh","airports":[{"name":"Phnom Penh International Airport","latitude":11.5466,"longitude":104.8441}]},
-            {"id":2,"name":"Siem Reap","timezone":"Asia/Phnom_Penh","airports":[]}]}""", IndexDataBean::class.java)
+    /** The city data home fetches for the signed-in user (MainPresenterImpl), with Phnom Penh as the departure's city. */
+    private fun home() {
+        ServiceCityManager.instance.indexData = ApiManager.awesomeService.getIndexData().blockingFirst().data
         ServiceCityManager.instance.departure = ServiceCityManager.instance.serviceCities[0]
     }
 
@@ -175,7 +171,6 @@ class RentalReservationActivityTest : StubServerTestBase() {
     /** Home's "pickup_icon" entry: the city's airport, a time, a flight and a destination go to the inquiry, which books the ride. */
     @Test
     fun airportPickupIsPostedWithTheFlightNumber() {
-        SPUtils.getInstance().put("pay_type" + user.uid, """{"pay_type":"wallet_pay","pay_type_name":"Wallet","label":"Wallet","pay_type_int":2}""")
         val screen = opened(PickupAndDropOffAirportActivity::class.java) { PickupAndDropOffAirportActivity.start(it) }
         waitFor { OrderManager.instance.order.start_address?.takeIf { it == "Phnom Penh International Airport" } }
         pickFirstTime(screen, screen.findViewById(R.id.llt_select_time))
@@ -264,8 +259,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         accounts.companyMembers[member.uid] = AccountRoutes.CompanyMember("Acme", 100.0)
         signIn(member)
         assertEquals(1, UserManeger.instance.account?.is_enp_member)
-        home("""{"pay_type":"cash_pay","pay_type_name":"Cash","label":"Cash","pay_type_int":1},
-            {"pay_type":"company_pay","pay_type_name":"Company","label":"Company","pay_type_int":9}""")
+        home()
         OrderManager.instance.clearOrder()
         val screen = opened(CompanyUseCarActivity::class.java) { CompanyUseCarActivity.startActivity(it) }
         assertEquals("Acme", waitFor { screen.findViewById<TextView>(R.id.tv_company_name).text.toString().takeIf { it.isNotEmpty() } })

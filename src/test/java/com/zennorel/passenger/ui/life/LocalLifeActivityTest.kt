@@ -15,7 +15,6 @@ import com.zennorel.passenger.ui.home.MainActivityTest
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.waitFor
 import com.zennorel.passenger.ui.setting.AccountTestKit.texts
 import com.zennorel.passenger.ui.welcome.SignInSteps
-import com.zennorel.stubserver.HomeRoutes
 import com.zennorel.stubserver.LifeRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.After
@@ -72,9 +71,7 @@ class LocalLifeActivityTest : StubServerTestBase() {
 
     @Test
     fun homeTabOpensShopsThatACategoryAndASearchWordNarrow() {
-        val home = StubServer.shared.routes.filterIsInstance<HomeRoutes>().first()
-        home.tabs += "life_icon" to "Local life"
-        val main = try { MainActivityTest.homeInPhnomPenh() } finally { home.tabs.removeAt(home.tabs.size - 1) }
+        val main = MainActivityTest.homeInPhnomPenh()
         tapRow(main.findViewById(R.id.rv_vajra_position), "Local life")
         val lifeScreen = SignInSteps.next(main, LocalLifeActivity::class.java)
         val inPhnomPenh = listOf("Mekong Noodle House", "Mekong Noodle House Riverside", "Mekong Noodle House BKK",

@@ -12,6 +12,7 @@ import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
@@ -44,8 +45,11 @@ class WaitDispatchActivityTest : StubServerTestBase() {
     @After
     fun noRunningOrder() = OrderManager.instance.clearOrder()
 
-    /** The order the inquiry posts (as SelectLimousineImpl.postOrder does), then the wait screen it opens. */
+    /** Home with the city's data in, the order the inquiry posts (as SelectLimousineImpl.postOrder does), then the wait screen it opens. */
     private fun waitScreen(): FragmentActivity {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { home.get().findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
+        home.pause().stop()
         OrderManager.instance.saveOrder(postRide())
         return Robolectric.buildActivity(WaitDispatchActivity::class.java,
             Intent(PassengerApplication.getInstance(), WaitDispatchActivity::class.java)).setup().get()
@@ -57,10 +61,16 @@ class WaitDispatchActivityTest : StubServerTestBase() {
         val id = OrderManager.instance.order.order_id
         wait.findViewById<View>(R.id.btn_cancel_order).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // No listed reason applies: "other" asks for the passenger's own words.
+        // While no driver has taken the order, the city's reasons for cancelling a dispatch are offered, then "Other".
         val reasons = wait.supportFragmentManager.findFragmentByTag("CancelReasonOptFragment")!!.requireView()
-        reasons.findViewById<RecyclerView>(R.id.recycler_view).let { it.measure(0, 0); it.layout(0, 0, 1000, 2000) }
-        waitFor { reasons.findViewById<TextView>(R.id.tv_reason) }!!.performClick()
+        val list = reasons.findViewById<RecyclerView>(R.id.recycler_view).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            layout(0, 0, 1000, 2000)
+        }
+        val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_reason) }
+        assertEquals(listOf("Waited too long", "Booked by mistake", "Wrong pickup point", "Other reason"), rows.map { it.text.toString() })
+        // No listed reason applies: "Other" asks for the passenger's own words.
+        rows.last().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val other = wait.supportFragmentManager.findFragmentByTag("CancelOtherReasonOptFragment")!!.requireView()
         // Without a reason typed there is nothing to submit.
