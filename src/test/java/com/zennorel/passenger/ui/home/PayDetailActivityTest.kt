@@ -12,6 +12,7 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,9 +68,10 @@ class PayDetailActivityTest : StubServerTestBase() {
         assertFalse(trip.pay.isPaid(trip.orderId))
         assertEquals(5.0, trip.pay.balance(trip.user), 0.001)
 
-        // Back from the page unpaid: the app asks the server and still offers to pay.
+        // Back from the page unpaid: the app asks the server and still offers to pay, with no error shown.
         screen.pause().resume()
         settle()
+        assertNull(toastText())
         assertTrue(pay.findViewById<View>(R.id.btn_pay).isShown)
         assertFalse(pay.findViewById<View>(R.id.llt_success_animation).isShown)
         assertFalse(pay.isFinishing)
