@@ -5,10 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
-import com.zennorel.passenger.common.config.IndexDataBean
+import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.ServiceCityManager
 import com.zennorel.passenger.ui.home.fragment.DiscountCouponFragment
 import com.zennorel.passenger.manager.OrderManager
@@ -60,8 +59,9 @@ class InquiryActivityTest : StubServerTestBase() {
         this.name = name; address = name; latitude = lat; longitude = lng; city_id = 1
     }
 
-    /** The home screen hands over the chosen places through OrderManager and opens the inquiry. */
+    /** The home screen, holding the city's index data (MainPresenterImpl), hands over the chosen places through OrderManager and opens the inquiry. */
     private fun inquiry(): Activity {
+        ServiceCityManager.instance.indexData = ApiManager.awesomeService.getIndexData().blockingFirst().data
         OrderManager.instance.setDeparture(place("Central Market", 11.5696, 104.9210))
         OrderManager.instance.setDestination(place("Riverside", 11.5740, 104.9280))
         return Robolectric.buildActivity(InquiryActivity::class.java, Intent().putExtra("EXTRA_DATA", "")).setup().get()
@@ -70,9 +70,20 @@ class InquiryActivityTest : StubServerTestBase() {
     private fun rowText(list: RecyclerView, position: Int, id: Int) =
         list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text?.toString()
 
-    /** The choice the pay-type dialog stores for this user. */
-    private fun payByWallet() = SPUtils.getInstance().put("pay_type4001",
-        "{\"pay_type\":\"wallet_pay\",\"pay_type_name\":\"Wallet\",\"label\":\"Wallet\",\"pay_type_int\":2}")
+    /**
+     * Picks row [row] of the pay-type dialog (the server's list). A ride paid in cash leaves none chosen for the
+     * next inquiry (the server's last pay type, cash, counts as none), so such a test chooses its own.
+     */
+    private fun choosePayType(inquiry: Activity, row: Int) {
+        inquiry.findViewById<View>(R.id.tv_pay_type).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val pays = dialog.findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { pays.adapter?.itemCount?.takeIf { it == 4 } }
+        pays.measure(0, 0)
+        pays.layout(0, 0, 1000, 2000)
+        pays.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.llt_item_main).performClick()
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+    }
 
     private fun carList(inquiry: Activity): RecyclerView {
         val list = inquiry.findViewById<RecyclerView>(R.id.rv_limousine_select)
@@ -84,7 +95,6 @@ class InquiryActivityTest : StubServerTestBase() {
 
     @Test
     fun showsTheFareOfEachCarTypeAndOrdersTheChosenOne() {
-        payByWallet()
         val inquiry = inquiry()
         val list = carList(inquiry)
         assertEquals(listOf("Tuk-tuk USD 1.36", "Economy USD 2.63", "Comfort USD 3.91"),
@@ -102,7 +112,6 @@ class InquiryActivityTest : StubServerTestBase() {
     /** Job 10: a driver takes the order; the server says so over the socket, the wait ends and the trip shows. */
     @Test
     fun aDriverTakingTheOrderEndsTheWaitAndShowsTheTrip() {
-        payByWallet()
         val socket = Robolectric.buildService(SocketService::class.java).create()
         try {
             val inquiry = inquiry()
@@ -124,14 +133,11 @@ class InquiryActivityTest : StubServerTestBase() {
     }
 
     /**
-     * Jobs 9 and 20: Comfort, Wallet in the pay-type dialog (instead of the cash stored from before) and a
+     * Jobs 9 and 20: Comfort, Wallet in the pay-type dialog (instead of the city's first pay type, cash) and a
      * coupon for Comfort chosen on the coupon screen; the fare drops by the coupon and the order carries all three.
      */
     @Test
     fun ordersTheChosenCarTypeWithTheChosenPayTypeAndCoupon() {
-        SPUtils.getInstance().put("pay_type4001", "{\"pay_type\":\"cash_pay\",\"label\":\"Cash\",\"pay_type_int\":1}")
-        // What the home screen keeps of the city's index (the stand-in lists no pay types there).
-        ServiceCityManager.instance.indexData = IndexDataBean().apply { support_pays = mutableListOf() }
         server.routes.filterIsInstance<PayRoutes>().first().setBalance(server.users["85511223344"]!!, 20.0)
         server.routes.filterIsInstance<AccountRoutes>().first().coupons["4001"] =
             mutableListOf(AccountRoutes.Coupon(7, "Comfort coupon", "1.50", AccountRoutes.now() + 86400, carTypes = listOf(3)))
@@ -140,14 +146,7 @@ class InquiryActivityTest : StubServerTestBase() {
         carList(inquiry).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         waitFor { start.isEnabled.takeIf { it } }
 
-        inquiry.findViewById<View>(R.id.tv_pay_type).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        val pays = dialog.findViewById<RecyclerView>(R.id.rv_list)
-        waitFor { pays.adapter?.itemCount?.takeIf { it == 4 } }
-        pays.measure(0, 0)
-        pays.layout(0, 0, 1000, 2000)
-        pays.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llt_item_main).performClick()
-        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        choosePayType(inquiry, 1)
         assertEquals("Wallet", inquiry.findViewById<TextView>(R.id.tv_pay_type).text.toString())
         waitFor { start.isEnabled.takeIf { it } }
 
@@ -172,19 +171,10 @@ class InquiryActivityTest : StubServerTestBase() {
     /** Cash chosen in the pay-type dialog stays the order's pay type. */
     @Test
     fun cashChosenInThePayDialogStaysChosen() {
-        payByWallet()
-        ServiceCityManager.instance.indexData = IndexDataBean().apply { support_pays = mutableListOf() }
         val inquiry = inquiry()
         carList(inquiry)
         waitFor { inquiry.findViewById<View>(R.id.btn_start).isEnabled.takeIf { it } }
-        inquiry.findViewById<View>(R.id.tv_pay_type).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        val pays = dialog.findViewById<RecyclerView>(R.id.rv_list)
-        waitFor { pays.adapter?.itemCount?.takeIf { it == 4 } }
-        pays.measure(0, 0)
-        pays.layout(0, 0, 1000, 2000)
-        pays.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llt_item_main).performClick()
-        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        choosePayType(inquiry, 0)
         assertEquals("Cash", inquiry.findViewById<TextView>(R.id.tv_pay_type).text.toString())
     }
 
@@ -206,10 +196,10 @@ class InquiryActivityTest : StubServerTestBase() {
 
     @Test
     fun aSecondOrderWhileOneRunsIsRefused() {
-        payByWallet()
         rides.orders["69999"] = mutableMapOf("order_id" to "69999", "uid" to "4001", "status" to 1)
         val inquiry = inquiry()
         carList(inquiry)
+        choosePayType(inquiry, 0)
         inquiry.findViewById<View>(R.id.btn_start).performClick()
         val errorPanel = inquiry.findViewById<View>(R.id.fly_not_service)
         waitFor { errorPanel.isShown.takeIf { it } }
