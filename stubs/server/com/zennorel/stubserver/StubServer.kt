@@ -363,7 +363,7 @@ class StubServer : Dispatcher() {
             "phone_area_code" to user.areaCode, "phone" to user.phone, "avatar" to "",
             "member_code" to user.memberCode, "sync_order_interval" to 30, "level_icon" to "",
             "level_name" to "", "lang" to user.lang, "upload_url" to "", "popup_id" to 0,
-            "is_enp_member" to if (routes.filterIsInstance<AccountRoutes>().first().companyMembers.containsKey(user.uid)) 1 else 0, "socket" to mapOf("socket" to "", "port" to ""),
+            "is_enp_member" to if (routes.filterIsInstance<AccountRoutes>().first().companyMembers.containsKey(user.uid)) 1 else 0, "socket" to routes.filterIsInstance<OrderRoutes>().first().socketAddress,
         )
     }
 

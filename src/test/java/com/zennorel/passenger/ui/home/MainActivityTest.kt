@@ -269,7 +269,7 @@ class MainActivityTest : StubServerTestBase() {
         val rides = server.routes.filterIsInstance<OrderRoutes>().first()
         // A user of its own, so that the coupon and the order stay out of the other tests.
         val user = StubServer.User("2044", "855", "12440044", "pw2044", "Dara")
-        SignInSteps.signIn(user, server.session(user) + ("socket" to rides.socketAddress))
+        SignInSteps.signIn(user, server.session(user))
         // What the sign-in and an earlier booking kept on the phone.
         SPUtils.getInstance().put("sp_country_code", "855")
         SPUtils.getInstance().put("pay_type${user.uid}", "{\"pay_type\":\"cash_pay\",\"pay_type_name\":\"Cash\",\"label\":\"Cash\",\"pay_type_int\":1}")

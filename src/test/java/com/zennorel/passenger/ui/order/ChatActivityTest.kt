@@ -69,7 +69,7 @@ class ChatActivityTest : StubServerTestBase() {
     fun aTripsChatGoesOverTheSocket() {
         // A user of its own, so that the sentence added here is not in the other tests' lists.
         val user = StubServer.User("4005", "855", "55667788", "secret5", "Dara")
-        SignInSteps.signIn(user, server.session(user) + ("socket" to rides.socketAddress))
+        SignInSteps.signIn(user, server.session(user))
         rides.orders.clear()
         ApiManager.commonService.addCommonSentence("I have a big bag").blockingFirst()
         val id = postRide().order_id

@@ -44,7 +44,7 @@ class OrderStrokeDetailActivityTest : StubServerTestBase() {
     fun signIn() {
         val user = StubServer.User("4003", "855", "33445566", "pw1234", "Lina")
         rides.orders.clear()
-        val session = server.session(user) + ("socket" to rides.socketAddress)
+        val session = server.session(user)
         SignInSteps.signIn(user, session)
         OrderManager.instance.clearOrder()
     }
