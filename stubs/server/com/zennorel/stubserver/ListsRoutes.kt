@@ -8,8 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Orders are kept in the shape of OrderInfoBean (use_type 1 = booked in advance; status 0 waiting,
- * 1 running, 2 finished, 3 cancelled, 6 dispatch failed). The lists filter them by the request's
+ * The orders are the ride part's (OrderRoutes), in the shape of OrderInfoBean (use_type 1 = booked in advance; status 0
+ * waiting, 1 running, 2 finished, 3 cancelled, 6 dispatch failed). The lists filter them by the request's
  * type/tab/pay_type/date/price/city; an export mails the caller's finished orders; the rent-a-car
  * part offers a small fleet and keeps the rent orders placed.
  */
@@ -19,8 +19,8 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
 
     class RentCar(val id: Int, val brandId: Int, val modelId: Int, val companyId: Int, val title: String, val price: Int)
 
-    /** Every order the server holds, newest last. */
-    val orders = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    /** Every ride order the server holds. */
+    private val orders get() = server.routes.filterIsInstance<OrderRoutes>().first().orders.values
 
     /** Itineraries mailed so far. */
     val exports = CopyOnWriteArrayList<Export>()
@@ -39,47 +39,16 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
         RentCar(3, 2, 21, 1, "Honda CR-V", 55),
     )
 
-    private var nextOrder = 90001
     private var nextRent = 501
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
-    /** Adds an order of [user] (as the ride part of the server would once it is placed); returns it. */
-    fun addOrder(
-        user: StubServer.User, useType: Int, status: Int, amount: String, cityId: Int, startTime: Long,
-        from: String, to: String, payType: String = "",
-    ): MutableMap<String, Any?> {
-        val id = (nextOrder++).toString()
-        val order = linkedMapOf<String, Any?>(
-            "order_id" to id, "show_order_id" to id, "uid" to user.uid, "use_type" to useType, "status" to status,
-            "type" to if (payType == "company") 1 else 0, "pay_type_name" to payType,
-            "actual_pay_amount" to amount, "display_total" to amount, "display_actual_total" to "USD $amount",
-            "currency_code" to "USD", "city_id" to cityId,
-            "start_time" to startTime, "create_time" to (startTime / 1000).toInt(),
-            "display_start_time" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(startTime)),
-            "display_create_time" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(startTime)),
-            "start_address" to from, "end_address" to to, "display_status" to statusText(status),
-            "use_type_text" to if (useType == 1) "Booked" else "Now",
-            "refund_log" to mapOf("status" to 0, "actual_refund_amount" to "0"),
-        )
-        orders += order
-        return order
-    }
-
-    private fun statusText(status: Int) = when (status) {
-        0 -> "Waiting for a driver"; 1 -> "In progress"; 2 -> "Finished"; 3 -> "Cancelled"; else -> "No driver found"
-    }
-
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         val key = if (path.isEmpty()) "${params["ct"]}/${params["ac"]}" else path
-        // A listed order opens in the order screen; other ids are left to the ride part (OrderRoutes).
-        if (key == "/client/get_order_detail")
-            return orders.firstOrNull { it["order_id"] == params["order_id"] && it["uid"] == user?.uid }?.let { server.ok(it) }
         if (key !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
         return when (key) {
             "/client/get_orders" -> orderList(user, params)
             "/order/delete_order" -> deleteOrder(user, params)
-            "/order/complain" -> complain(user, params)
             "order/export" -> export(user, params)
             "rent_car/index" -> server.ok(selectData())
             "rent_operation_position/list" -> server.ok(fleet.take(2).map { banner(it, params["city_id"]) })
@@ -93,7 +62,7 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
     }
 
     private val paths = setOf(
-        "/client/get_orders", "/order/delete_order", "/order/complain", "order/export", "rent_car/index", "rent_operation_position/list",
+        "/client/get_orders", "/order/delete_order", "order/export", "rent_car/index", "rent_operation_position/list",
         "rent_car/list", "rent_car/detail", "rent_order/index", "rent_order/create", "rent_order/list",
     )
 
@@ -120,7 +89,7 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
         val cities = params["city_id"]?.split(',')?.mapNotNull { it.toIntOrNull() }?.takeIf { it.isNotEmpty() }
         var rows = orders.filter { o ->
             val amount = (o["actual_pay_amount"] as String).toDouble()
-            val time = o["start_time"] as Long
+            val time = startTime(o)
             o["uid"] == user.uid &&
                 (params["type"] != "book" || o["use_type"] == 1) &&
                 (tabs[params["tab"]]?.contains(o["status"]) ?: true) &&
@@ -129,28 +98,21 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
                 (min == null || amount >= min) && (max == null || amount <= max) &&
                 (cities == null || o["city_id"] in cities)
         }
-        val field = if (params["sort_field"] == "start_time") "start_time" else "create_time"
-        rows = rows.sortedBy { (it[field] as Number).toLong() }
+        rows = rows.sortedWith(compareBy({ if (params["sort_field"] == "start_time") startTime(it) else (it["create_time"] as Number).toLong() },
+            { (it["order_id"] as String).toLong() }))
         if (params["sort_dir"] != "asc") rows = rows.reversed()
         return page(rows, params)
     }
+
+    /** When the ride starts, in ms: the booked time, else when it was ordered. */
+    private fun startTime(o: Map<String, Any?>) = ((o["start_time"] as Long).takeIf { it > 0 } ?: (o["create_time"] as Number).toLong()) * 1000
 
     private fun deleteOrder(user: StubServer.User, params: Map<String, String>): MockResponse {
         val order = orders.firstOrNull { it["order_id"] == params["order_id"] && it["uid"] == user.uid }
             ?: return server.fail(4301, "The order does not exist")
         if (order["status"] != 2 && order["status"] != 3) return server.fail(4304, "Only finished orders can be deleted")
-        orders.remove(order)
+        server.routes.filterIsInstance<OrderRoutes>().first().orders.remove(order["order_id"] as String)
         return server.ok(null, "Deleted")
-    }
-
-    /** A complaint about a listed order (of at least 5 characters) marks it is_complaint 1. */
-    private fun complain(user: StubServer.User, params: Map<String, String>): MockResponse {
-        val order = orders.firstOrNull { it["order_id"] == params["order_id"] && it["uid"] == user.uid }
-            ?: return server.fail(4301, "The order does not exist")
-        if (params["reason"].orEmpty().length < 5) return server.fail(4611, "Please describe the problem")
-        order["is_complaint"] = 1
-        order["complaint"] = params["reason"]
-        return server.ok(null, "Complaint received, we will reply within 24 hours")
     }
 
     private fun export(user: StubServer.User, params: Map<String, String>): MockResponse {

@@ -50,8 +50,8 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
     val socketAddress get() = mapOf("socket" to "ws://localhost", "port" to server.baseUrl.substringAfterLast(':').trimEnd('/'))
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
-        // The app's socket opens the server's root; every socket message is an envelope with an action.
-        if (path == "") return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+        // The app's socket opens the server's root (other calls there name a ct/ac); every socket message is an envelope with an action.
+        if (path == "" && "ct" !in params) return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, text: String) {
                 if (text.contains("\"say_hi\"")) synchronized(sockets) { sockets += webSocket }
                 if (text.contains("\"chat\"")) chat(webSocket, text)
@@ -77,6 +77,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "/client/sync_orders" -> server.ok(mapOf("order_version" to orderVersion.toString(), "orders" to running(user)))
             "/client/get_order_detail" -> order(user, params)?.let { server.ok(it) } ?: noOrder()
             "/order/get_driver_path" -> order(user, params)?.let { server.ok(drivenPath(it)) } ?: noOrder()
+            "/order/get_arrive_startpoint_cost" -> order(user, params)?.let { arrival(it) } ?: noOrder()
             else -> null
         }
     }
@@ -84,7 +85,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
     private val paths = setOf(
         "/order/get_realtime_cars", "/_ct/get_steps", "/order/get_last_order_pay_type", "/order/post_order",
         "/order/get_cancel_order_fee", "/order/cancel_order", "/client/sync_orders", "/client/get_order_detail",
-        "/order/get_driver_path",
+        "/order/get_driver_path", "/order/get_arrive_startpoint_cost",
     )
 
     /** Where the order's driver has been, in the order reported by [driverAt]. */
@@ -103,6 +104,18 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             (drivenPaths[order["order_id"]] ?: emptyList<Pair<Double, Double>>()).mapIndexed { i, (lat, lng) ->
                 mapOf("placeId" to "", "originalIndex" to i, "location" to mapOf("latitude" to lat, "longitude" to lng))
             }))
+    }
+
+    /**
+     * The time the order's driver needs to the pickup (DriverArriveBean: duration.value in seconds), from the place the
+     * driver last reported (or took the order at) at the route's 7 m/s; 0 once the driver is there.
+     */
+    private fun arrival(order: Map<String, Any?>): MockResponse {
+        val driver = (order["driver_data"] as List<*>).firstOrNull() as Map<*, *>? ?: return server.fail(4305, "No driver has taken this order yet")
+        val at = drivenPaths[order["order_id"]]?.lastOrNull() ?: (driver["position_latitude"] as Double to driver["position_longitude"] as Double)
+        val start = order["start_latitude"] as Double to order["start_longitude"] as Double
+        val seconds = if (order["flow_status"] as Int >= 2) 0 else (km(at, start) * 1000 / 7).roundToInt()
+        return server.ok(mapOf("duration" to mapOf("value" to seconds)))
     }
 
     /** A chat message the app sends over [socket] is kept with the order's conversation and acknowledged ("ack"). */
@@ -227,13 +240,17 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "use_type" to (params["use_type"]?.toIntOrNull() ?: 0), "city_id" to (params["from_city_id"]?.toIntOrNull() ?: 0),
             "start_address" to params["from_address"], "start_latitude" to from.first, "start_longitude" to from.second,
             "end_address" to params["to_address"], "end_latitude" to to.first, "end_longitude" to to.second,
-            "total" to total, "display_total" to "USD $total", "display_actual_total" to "USD $total", "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
+            "total" to total, "display_total" to "USD $total", "display_actual_total" to "USD $total", "actual_pay_amount" to total,
+            "display_online_pay_total" to "USD $total", "display_secondary_online_pay_total" to "KHR ${(total.toDouble() * 4000).toInt()}",
+            "type" to if (payType == "company_pay") 1 else 0, "use_type_text" to if (params["use_type"] == "1") "Booked" else "Now",
+            "refund_log" to mapOf("status" to 0, "actual_refund_amount" to "0"), "top_tip" to "", "currency_code" to "USD", "pay_type" to payNames.keys.indexOf(payType) + 1,
             "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1, "coupon_id" to (coupon?.id ?: 0),
             "start_time" to (params["start_time"]?.toLongOrNull() ?: 0L), "strategy_id" to params["strategy_id"]?.toIntOrNull(),
             "flight_num" to params["flight_num"], "use_remark" to params["use_remark"], "to_city_name" to params["to_city_name"],
             "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
-            "display_create_time" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date()),
+            "display_create_time" to shownTime(System.currentTimeMillis()), "display_start_time" to shownTime(
+                params["start_time"]?.toLongOrNull()?.takeIf { it > 0 }?.let { it * 1000 } ?: System.currentTimeMillis()),
             "display_status" to "Waiting for a driver",
             "delivery_data" to params["receiver_name"]?.let { mapOf("receiver_name" to it, "receiver_phone_code" to params["receiver_phone_code"],
                 "receiver_phone" to params["receiver_phone"], "goods_type" to params["goods_type"]?.toIntOrNull(), "goods_type_name" to params["goods_type_name"],
@@ -244,6 +261,8 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         orderVersion++
         return server.ok(mapOf("order" to order, "driver_id" to "", "change_cars" to null), "Order placed")
     }
+
+    private fun shownTime(millis: Long) = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(millis))
 
     /** Free before a driver takes the order; afterwards the car type's base fare. */
     private fun cancelFee(order: Map<String, Any?>): Map<String, Any> {
@@ -312,6 +331,15 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         order["status"] = status
         order["flow_status"] = flowStatus
         order["display_status"] = display
+        // The times the trip's states are reached, as the order's detail shows them (pick-up, arrival).
+        val now = System.currentTimeMillis()
+        if (flowStatus == 2) order["arrived_start_time"] = now / 1000
+        if (flowStatus == 3 || status == 2) order.putIfAbsent("display_received_time", shownTime(now))
+        if (status == 2) {
+            order["finish_time"] = now / 1000
+            order["arrived_end_time"] = now / 1000
+            order["display_finish_time"] = shownTime(now)
+        }
         orderVersion++
         // The end of a trip carries the order itself; the other trip messages wrap it under "order".
         push(action, 0, msg, if (action == "finish_order") order else mapOf("order" to order))

@@ -1,4 +1,4 @@
-// Stand-in for the paying part of the app's server: pay info of finished orders, wallet payment,
+// Stand-in for the paying part of the app's server: pay info of the ride orders, wallet payment,
 // wallet top-ups, outside pay paths and card pages (which stay unpaid), rating and complaints.
 package com.zennorel.stubserver
 
@@ -6,8 +6,8 @@ import java.util.concurrent.ConcurrentHashMap
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Holds finished orders (made by [finishedOrder]) and wallet top-ups, ratings and complaints; the
- * wallet itself is [AccountRoutes]'. Wallet payment takes the fare from the balance and marks the
+ * Pays, rates and takes complaints about the ride orders of [OrderRoutes] (the fare is the order's total) and holds
+ * wallet top-ups; the wallet itself is [AccountRoutes]'. Wallet payment takes the fare from the balance and marks the
  * order paid; outside pay paths (ABA, CMCB, card page) answer with what the app opens, and the
  * order or top-up stays unpaid until [markPaid] is called.
  */
@@ -17,13 +17,24 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
 
     class Complaint(val reason: String, val pics: String)
 
-    private class Order(val id: String, val uid: String, val fare: Double, val topUp: Boolean = false) {
-        var paid = false
-        var rating: Rating? = null
-        val complaints = mutableListOf<Complaint>()
+    /** A ride order of [OrderRoutes] ([ride]) or a wallet top-up, as paid here. */
+    private class Order(val id: String, val uid: String, val fare: Double, val ride: MutableMap<String, Any?>? = null) {
+        val topUp get() = ride == null
+        var paid: Boolean
+            get() = if (ride == null) topUpPaid else ride["pay_status"] == 1
+            set(v) { if (ride == null) topUpPaid = v else ride["pay_status"] = if (v) 1 else 0 }
+        private var topUpPaid = false
     }
 
-    private val orders = ConcurrentHashMap<String, Order>()
+    private val topUps = ConcurrentHashMap<String, Order>()
+    private val ratings = ConcurrentHashMap<String, Rating>()
+    private val complaints = ConcurrentHashMap<String, MutableList<Complaint>>()
+    private val rides by lazy { server.routes.filterIsInstance<OrderRoutes>().first() }
+
+    /** The order [id] as paid here: a top-up, or a ride whose fare is its cancellation fee once cancelled, else its total. */
+    private fun order(id: String): Order? = topUps[id] ?: rides.orders[id]?.let {
+        Order(id, it["uid"] as String, if (it["status"] == 3) it["cancel_fee"] as Double else (it["total"] as String).toDouble(), it)
+    }
     private val accounts by lazy { server.routes.filterIsInstance<AccountRoutes>().first() }
     private val cards by lazy { server.routes.filterIsInstance<CardRoutes>().first() }
     private var nextId = 9000
@@ -41,47 +52,31 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
             "sons" to tags.mapIndexed { i, t -> mapOf("id" to "${star}0$i", "name" to t, "pid" to "$star") })
     }
 
-    /** A finished trip of [user] costing [fare] USD, not paid yet; the app's order fields. */
-    fun finishedOrder(user: StubServer.User, fare: Double = 12.5): Map<String, Any?> {
-        val order = Order("P${nextId++}", user.uid, fare)
-        orders[order.id] = order
-        return orderFields(order)
-    }
-
     fun setBalance(user: StubServer.User, balance: Double) { accounts.walletOf(user.uid).balance = balance }
 
     fun balance(user: StubServer.User): Double = accounts.walletOf(user.uid).balance
 
-    fun isPaid(orderId: String): Boolean = orders[orderId]?.paid == true
+    fun isPaid(orderId: String): Boolean = order(orderId)?.paid == true
 
     /** Top-ups of [uid] asked for, newest last, paid or not. */
-    fun topUps(uid: String): List<String> = orders.values.filter { it.topUp && it.uid == uid }.map { it.id }.sorted()
+    fun topUps(uid: String): List<String> = topUps.values.filter { it.uid == uid }.map { it.id }.sorted()
 
     /** What an outside pay service reports once the passenger has paid there; a paid top-up goes to the wallet. */
     fun markPaid(orderId: String) {
-        val order = orders[orderId]?.takeIf { !it.paid } ?: return
+        val order = order(orderId)?.takeIf { !it.paid } ?: return
         order.paid = true
         if (order.topUp) accounts.walletOf(order.uid).topUp(order.fare)
     }
 
     /** The id of an order of [uid] that is finished and not paid, if any (a top-up is not an order). */
-    fun unpaidOrder(uid: String): String? = orders.values.firstOrNull { it.uid == uid && !it.paid && !it.topUp }?.id
+    fun unpaidOrder(uid: String): String? =
+        rides.orders.values.firstOrNull { it["uid"] == uid && it["pay_status"] == 0 && (it["status"] == 2 || it["status"] == 3) }?.get("order_id") as String?
 
-    fun rating(orderId: String): Rating? = orders[orderId]?.rating
+    fun rating(orderId: String): Rating? = ratings[orderId]
 
-    fun complaints(orderId: String): List<Complaint> = orders[orderId]?.complaints ?: emptyList()
+    fun complaints(orderId: String): List<Complaint> = complaints[orderId] ?: emptyList()
 
     private fun usd(v: Double) = "USD %.2f".format(v)
-
-    private fun orderFields(o: Order): Map<String, Any?> = mapOf(
-        "order_id" to o.id, "uid" to o.uid, "status" to 2, "type" to 0, "use_type" to 0,
-        "pay_status" to if (o.paid) 1 else 0, "display_online_pay_total" to usd(o.fare),
-        "display_actual_total" to usd(o.fare), "display_secondary_online_pay_total" to "KHR ${(o.fare * 4000).toInt()}",
-        "display_create_time" to "2024-05-01 09:30", "start_address" to "Central Market", "end_address" to "Riverside",
-        "comment_star" to (o.rating?.stars ?: 0), "evaluate_msg" to (o.rating?.comment ?: ""),
-        "is_complaint" to if (o.complaints.isEmpty()) 0 else 1,
-        "driver_data" to listOf(mapOf("driver_name" to "Vanna", "self_support_txt" to "Toyota Prius", "avatar" to "", "type_id" to 1)),
-    )
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         val route = if (path.isEmpty()) "?${params["ct"]}.${params["ac"]}" else path
@@ -101,34 +96,33 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         if (route == "?wallet.wallet_recharge") {
             val amount = accounts.rechargeAmounts.getOrNull((params["strategy_id"]?.toIntOrNull() ?: 0) - 1)
                 ?: return server.fail(4503, "This top-up is not offered")
-            val topUp = Order("W${nextId++}", user.uid, amount.toDouble(), topUp = true).also { orders[it.id] = it }
+            val topUp = Order("W${nextId++}", user.uid, amount.toDouble()).also { topUps[it.id] = it }
             return pay(user, topUp, params["pay_type"] ?: "", 0)
         }
-        val order = orders[params["order_id"] ?: ""]?.takeIf { it.uid == user.uid }
-        // Orders of the lists part (ListsRoutes) are looked up and complained about there.
-        if ((path == "/client/get_order_detail" || path == "/order/complain") && order == null) return null
-        order ?: return server.fail(4301, "The order does not exist")
+        val order = order(params["order_id"] ?: "")?.takeIf { it.uid == user.uid } ?: return server.fail(4301, "The order does not exist")
         return when (path) {
             "/order/get_cost_detail" -> server.ok(mapOf("status" to 1, "pay_status" to if (order.paid) 1 else 0,
                 "has_enp_discount" to 0, "tip" to "", "display_online_pay_total" to usd(order.fare),
                 "display_secondary_online_pay_total" to "KHR ${(order.fare * 4000).toInt()}",
                 "cost_detail" to listOf(mapOf("name" to "Fare", "value" to usd(order.fare)))))
-            "/client/check_pay_status", "/client/get_order_detail" -> server.ok(orderFields(order))
+            "/client/check_pay_status" -> server.ok(order.ride)
             "/wallet/get_order_status" -> if (order.paid) server.ok(mapOf("recharge_amount" to "USD %.2f".format(order.fare),
                 "popup_msg" to "", "is_show_popup" to 0)) else server.fail(4405, "The top-up has not been paid yet")
             "/order/pay" -> pay(user, order, params["pay_type"] ?: "", params["card_id"]?.toIntOrNull() ?: 0)
             "/order/evaluate" -> {
                 val stars = params["stars"]?.toIntOrNull() ?: 0
                 if (stars !in 1..5) return server.fail(4601, "Please choose a rating")
-                if (order.rating != null) return server.fail(4602, "This trip has been rated")
-                order.rating = Rating(stars, params["labels"].orEmpty().split(",").filter { it.isNotEmpty() },
+                if (ratings[order.id] != null) return server.fail(4602, "This trip has been rated")
+                ratings[order.id] = Rating(stars, params["labels"].orEmpty().split(",").filter { it.isNotEmpty() },
                     params["evaluate_msg"].orEmpty())
+                order.ride?.putAll(mapOf("comment_star" to stars, "evaluate_msg" to params["evaluate_msg"].orEmpty()))
                 server.ok(null, "Thanks for your rating")
             }
             "/order/complain" -> {
                 val reason = params["reason"].orEmpty()
                 if (reason.length < 5) return server.fail(4611, "Please describe the problem")
-                order.complaints += Complaint(reason, params["pics"].orEmpty())
+                complaints.getOrPut(order.id) { mutableListOf() } += Complaint(reason, params["pics"].orEmpty())
+                order.ride?.putAll(mapOf("is_complaint" to 1, "complaint" to reason))
                 server.ok(null, "Complaint received, we will reply within 24 hours")
             }
             else -> null
@@ -140,7 +134,7 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         return when (payType) {
             "wallet_pay" -> {
                 if (balance(user) < order.fare) return server.fail(4501, "Your wallet balance is too low")
-                accounts.walletOf(user.uid).pay(order.id, "Riverside", order.fare)
+                accounts.walletOf(user.uid).pay(order.id, order.ride?.get("end_address") as String? ?: "", order.fare)
                 order.paid = true
                 server.ok(mapOf("order_id" to order.id))
             }
@@ -157,6 +151,6 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
     }
 
     private val paths = setOf("/order/get_support_pays", "/order/get_stars_label", "/order/get_cost_detail",
-        "/client/check_pay_status", "/client/get_order_detail", "/order/pay", "/order/evaluate", "/order/complain",
+        "/client/check_pay_status", "/order/pay", "/order/evaluate", "/order/complain",
         "?wallet.wallet_recharge", "/wallet/get_order_status")
 }

@@ -43,13 +43,13 @@ class PayDetailActivityTest : StubServerTestBase() {
         val rate = EvaluateActivity::class.java.name
         assertEquals(rate, waitFor { shadowOf(pay).nextStartedActivityForResult?.intent?.component?.className?.takeIf { it == rate } })
         assertTrue(trip.pay.isPaid(trip.orderId))
-        assertEquals(7.5, trip.pay.balance(trip.user), 0.001)
+        assertEquals(17.37, trip.pay.balance(trip.user), 0.001)
         assertTrue(pay.isFinishing)
     }
 
     @Test
     fun walletShortOfTheFareCantBeChosenAndAnOutsidePayPageLeavesTheOrderUnpaidTillItsServiceSaysPaid() {
-        trip.pay.setBalance(trip.user, 5.0)
+        trip.pay.setBalance(trip.user, 1.0)
         val screen = trip.payScreen()
         val pay = screen.get()
         val rows = trip.payTypes(pay)
@@ -65,7 +65,7 @@ class PayDetailActivityTest : StubServerTestBase() {
         assertEquals(trip.server.baseUrl + "pay/cmcb", page.getStringExtra("url"))
         assertTrue(page.getStringExtra("postData")!!.contains("trxId=${trip.orderId}"))
         assertFalse(trip.pay.isPaid(trip.orderId))
-        assertEquals(5.0, trip.pay.balance(trip.user), 0.001)
+        assertEquals(1.0, trip.pay.balance(trip.user), 0.001)
 
         // Back from the page unpaid: the app asks the server and still offers to pay.
         screen.pause().resume()
@@ -89,12 +89,12 @@ class PayDetailActivityTest : StubServerTestBase() {
         val screen = trip.payScreen()
         val pay = screen.get()
         trip.payTypes(pay).row("Wallet").findViewById<View>(R.id.llt_item_main).performClick()
-        trip.pay.setBalance(trip.user, 5.0)
+        trip.pay.setBalance(trip.user, 1.0)
 
         pay.findViewById<View>(R.id.btn_pay).performClick()
         assertEquals("Your wallet balance is too low", waitFor { toastText()?.takeIf { it.contains("balance") } })
         assertFalse(trip.pay.isPaid(trip.orderId))
-        assertEquals(5.0, trip.pay.balance(trip.user), 0.001)
+        assertEquals(1.0, trip.pay.balance(trip.user), 0.001)
         assertTrue(pay.findViewById<View>(R.id.btn_pay).isShown)
         screen.destroy()
     }

@@ -15,7 +15,7 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.next
 import com.zennorel.passenger.ui.welcome.SignInSteps.returnResult
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
-import com.zennorel.stubserver.ListsRoutes
+import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +45,8 @@ class ComplainActivityTest : StubServerTestBase() {
         assertEquals(ComplainActivity::class.java.name, started.intent.component?.className)
 
         val complain = Robolectric.buildActivity(ComplainActivity::class.java, started.intent).setup().get()
-        waitFor { complain.findViewById<TextView>(R.id.tv_order_time).text.toString().takeIf { it == "2024-05-01 09:30" } }
+        val ordered = trip.server.routes.filterIsInstance<OrderRoutes>().first().orders[trip.orderId]!!["display_create_time"]
+        waitFor { complain.findViewById<TextView>(R.id.tv_order_time).text.toString().takeIf { it == ordered } }
         val text = complain.findViewById<EditText>(R.id.et_complaint)
         val send = complain.findViewById<View>(R.id.btn_sumit)
         text.setText("Late")
@@ -77,15 +78,14 @@ class ComplainActivityTest : StubServerTestBase() {
         return next(service, ComplainActivity::class.java)
     }
 
-    private fun trip(routes: ListsRoutes, status: Int, daysAgo: Int) = routes.addOrder(user, 0, status, "9.00", 1,
-        System.currentTimeMillis() - daysAgo * 86_400_000L, "Central Market", "Airport")
+    private val rides get() = StubServer.shared.routes.filterIsInstance<OrderRoutes>().first()
 
     @Test
     fun aPastOrderChosenFromTheListIsComplainedAbout() {
-        val routes = OrderListTest.signIn(user)
-        val older = trip(routes, 2, 3)
-        val newer = trip(routes, 2, 1)
-        trip(routes, 1, 0)
+        OrderListTest.signIn(user)
+        val older = rides.orders[rideToTheEnd()]!!
+        val newer = rides.orders[rideToTheEnd()]!!
+        rides.assignDriver(postRide().order_id)
         val complain = complainFromCustomerService()
         val time = complain.findViewById<TextView>(R.id.tv_order_time)
         assertEquals(newer["display_create_time"], waitFor { time.text.toString().takeIf { it.isNotEmpty() } })

@@ -12,6 +12,7 @@ import com.zennorel.passenger.ui.order.fragment.ExportItineraryBottomListFragmen
 import com.zennorel.passenger.ui.order.fragment.ExportItineraryListFragment
 import com.zennorel.passenger.ui.order.fragment.ExportItinerarySuccessFragment
 import com.zennorel.stubserver.ListsRoutes
+import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,10 +36,9 @@ class ExportItineraryTest : StubServerTestBase() {
     fun reset() {
         routes = signIn(user)
         routes.exports.clear()
-        trips = listOf(2, 1).map { days ->
-            routes.addOrder(user, 0, 2, "12.50", 1, System.currentTimeMillis() - days * 86_400_000L, "Riverside", "Airport")["order_id"] as String
-        }
-        routes.addOrder(user, 0, 1, "8.00", 1, System.currentTimeMillis(), "Riverside", "Market")
+        trips = listOf(rideToTheEnd(), rideToTheEnd())
+        // A ride still running is not offered.
+        StubServer.shared.routes.filterIsInstance<OrderRoutes>().first().assignDriver(postRide().order_id)
     }
 
     /** Opens the export from the order list's menu, chooses both finished trips and goes on to the mail form. */

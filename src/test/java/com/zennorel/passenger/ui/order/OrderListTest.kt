@@ -19,6 +19,7 @@ import com.zennorel.core.util.ViewPagerUtil
 import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.order.fragment.BaseOrderListFragment
 import com.zennorel.stubserver.ListsRoutes
+import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps
@@ -40,23 +41,23 @@ class OrderListTest : StubServerTestBase() {
         /** Signs [user] in as a stored account would, and gives the server a fresh order book. */
         fun signIn(user: StubServer.User): ListsRoutes {
             SignInSteps.signIn(user)
-            return StubServer.shared.routes.filterIsInstance<ListsRoutes>().first().apply { orders.clear() }
+            StubServer.shared.routes.filterIsInstance<OrderRoutes>().first().orders.clear()
+            return StubServer.shared.routes.filterIsInstance<ListsRoutes>().first()
         }
 
         fun shownIds(list: BaseOrderListFragment) = list.getAdapter()!!.data.map { it.order_id }
     }
 
     private val user = StubServer.User("3101", "855", "31013101", "123456", "Vanna")
-    private lateinit var routes: ListsRoutes
+    private val rides get() = StubServer.shared.routes.filterIsInstance<OrderRoutes>().first()
 
     @Before
     fun reset() {
-        routes = signIn(user)
+        signIn(user)
     }
 
-    private fun order(useType: Int, status: Int, daysAgo: Int, owner: StubServer.User = user, cityId: Int = 1) = routes.addOrder(
-        owner, useType, status, "10.00", cityId, System.currentTimeMillis() - daysAgo * 86_400_000L, "Central Market", "Airport"
-    )["order_id"] as String
+    /** A ride booked for [days] days ahead, as the booking form posts it. */
+    private fun booked(days: Int) = arrayOf("use_type" to "1", "start_time" to "${System.currentTimeMillis() / 1000 + days * 86_400}")
 
     private fun allOrders(): AllOrderListActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -70,9 +71,12 @@ class OrderListTest : StubServerTestBase() {
 
     @Test
     fun allOrdersListsTheUsersOrdersNewestFirstAndOpensOne() {
-        val old = order(0, 2, 3)
-        val booked = order(1, 0, 1)
-        order(0, 2, 1, StubServer.User("3102", "855", "31023102", "123456", "Other"))
+        val old = rideToTheEnd()
+        val booked = postRide(*booked(1)).order_id
+        // Another passenger's ride.
+        SignInSteps.signIn(StubServer.User("3102", "855", "31023102", "123456", "Other"))
+        rideToTheEnd()
+        SignInSteps.signIn(user)
         val screen = allOrders()
         val list = listIn(screen)
 
@@ -89,9 +93,10 @@ class OrderListTest : StubServerTestBase() {
 
     @Test
     fun bookedOrderTabsShowOnlyTheirState() {
-        val waiting = order(1, 0, 1)
-        val failed = order(1, 6, 2)
-        order(0, 0, 1)
+        rideToTheEnd()
+        val failed = postRide(*booked(2)).order_id
+        rides.setState(failed, 6, 0, "No driver found", "dispatch_fail", "No driver found")
+        val waiting = postRide(*booked(1)).order_id
         val screen = Robolectric.buildActivity(SubscribeOrderPageActivity::class.java, Intent()).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.viewpager)
         val all = ViewPagerUtil.getFragment(pager, 0) as BaseOrderListFragment
@@ -104,7 +109,7 @@ class OrderListTest : StubServerTestBase() {
 
     @Test
     fun moreOrdersLoadPageByPage() {
-        val ids = (12 downTo 1).map { order(0, 2, it) }.reversed()
+        val ids = (1..12).map { rideToTheEnd() }.reversed()
         val list = listIn(allOrders())
         assertEquals(ids.take(10), waitFor { shownIds(list).takeIf { it.isNotEmpty() } })
         list.onLoadMoreRequested()
@@ -119,15 +124,16 @@ class OrderListTest : StubServerTestBase() {
         assertTrue(empty.isShown && empty.height > 0)
     }
 
-    /** The export list's filter: today as start date and the first city leave one of three trips. */
+    /** The export list's filter: today as start and end date and the first city leave one of three trips. */
     @Test
     fun filterByStartDateAndCityNarrowsTheList() {
+        val indexData = ServiceCityManager.instance.indexData
         ServiceCityManager.instance.indexData = Gson().fromJson(
             """{"service_cities":[{"id":1,"name":"Phnom Penh"},{"id":2,"name":"Siem Reap"}]}""", IndexDataBean::class.java)
         try {
-            val today = order(0, 2, 0)
-            order(0, 2, 0, cityId = 2)
-            order(0, 2, 3)
+            val today = rideToTheEnd()
+            rideToTheEnd("from_city_id" to "2")
+            rideToTheEnd(*booked(3))
             val screen = allOrders()
             screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_export_itinerary))
             val export = Robolectric.buildActivity(ExportItineraryListActivity::class.java,
@@ -138,11 +144,15 @@ class OrderListTest : StubServerTestBase() {
             export.findViewById<View>(R.id.tv_start_date).performClick()
             val confirm = export.getString(R.string.common_comfirn)
             views(ShadowDialog.getLatestDialog().window!!.decorView).first { (it as? TextView)?.text == confirm }.performClick()
+            export.findViewById<View>(R.id.tv_end_date).performClick()
+            views(ShadowDialog.getLatestDialog().window!!.decorView).first { (it as? TextView)?.text == confirm }.performClick()
             val cities = export.findViewById<RecyclerView>(R.id.rv_city).adapter as BaseQuickAdapter<*, *>
             cities.onItemClickListener.onItemClick(cities, null, 0)
             export.findViewById<View>(R.id.tv_ok).performClick()
             assertEquals(listOf(today), waitFor { shownIds(list).takeIf { it.size == 1 } })
         } finally {
+            // The index data the app had stays for the next tests (e.g. the pay screen reads its configs).
+            ServiceCityManager.instance.indexData = indexData
             ServiceCityManager.instance.serviceCities.clear()
         }
     }

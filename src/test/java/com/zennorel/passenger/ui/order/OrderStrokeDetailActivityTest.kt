@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.mapbox.maps.plugin.annotation.annotations
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
 import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
@@ -112,6 +113,10 @@ class OrderStrokeDetailActivityTest : StubServerTestBase() {
         driven.forEach { (lat, lng) -> rides.driverAt(id, lat, lng) }
         rides.setState(id, 2, 4, "Finished", "finish_order", "Finished")
         val detail = detail(id)
+        // The user scrolls to the trip's route once the order's rows are in (they may come after the list's first layout).
+        val rows = detail.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { rows.adapter?.itemCount?.takeIf { it > 1 } }
+        rows.scrollToPosition(1)
         waitFor { detail.findViewById<View>(R.id.img_path)?.takeIf { it.isShown } }!!.performClick()
         val path = Robolectric.buildActivity(DrivingPathActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
 

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** A signed-in passenger with a finished trip held by the stand-in's pay routes. */
+/** A signed-in passenger with a finished trip, posted as the app posts it and ridden to its end, not paid yet. */
 class PaidTrip(account: String = "85511122233") {
     val server = StubServer.shared
     val pay = server.routes.filterIsInstance<PayRoutes>().first()
@@ -28,7 +28,7 @@ class PaidTrip(account: String = "85511122233") {
         SignInSteps.signIn(user)
         // The pay types an earlier pay screen cached (with that test's balance) would show first.
         ServiceCityManager.instance.indexData?.support_pays = null
-        orderId = pay.finishedOrder(user)["order_id"] as String
+        orderId = rideToTheEnd()
     }
 
     /** The trip's order screen, as an order list opens it, once the order is shown. */
@@ -49,7 +49,7 @@ class PaidTrip(account: String = "85511122233") {
         val intent = shadowOf(detail).nextStartedActivityForResult.intent
         check(intent.component?.className == PayDetailActivity::class.java.name)
         val pay = Robolectric.buildActivity(PayDetailActivity::class.java, intent).setup()
-        waitFor { pay.get().findViewById<TextView>(R.id.tv_amount).text.toString().takeIf { it == "USD 12.50" } }
+        waitFor { pay.get().findViewById<TextView>(R.id.tv_amount).text.toString().takeIf { it == "USD 2.63" } }
         return pay
     }
 

@@ -17,7 +17,7 @@ import com.zennorel.passenger.ui.setting.AccountTestKit.startScreen
 import com.zennorel.passenger.ui.setting.AccountTestKit.waitFor
 import com.zennorel.passenger.ui.welcome.LoginCheckActivity
 import com.zennorel.passenger.ui.welcome.VerifyCodeActivity
-import com.zennorel.stubserver.PayRoutes
+import com.zennorel.passenger.ui.order.rideToTheEnd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -71,8 +71,8 @@ class PassengerLogoutAccountActivityTest : StubServerTestBase() {
 
     @Test
     fun unpaidOrderStopsTheDeletionWithTheServersMessage() {
-        val user = signIn("5202", "33332222")
-        val order = server.routes.filterIsInstance<PayRoutes>().first().finishedOrder(user)["order_id"]
+        signIn("5202", "33332222")
+        val order = rideToTheEnd()
         val screen = applyForDeletion()
 
         val message = waitFor {
