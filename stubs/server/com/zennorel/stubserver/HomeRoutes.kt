@@ -112,7 +112,7 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
             "invite" to server.baseUrl + "h5/invite?from=menu", "member_card_intro" to ""),
         "consumer_hotline" to "023 555 0100", "business_hours" to "00:00-24:00", "emergency_number" to "117",
         "menu_ctl_code" to 112, "is_show_wallet_v2" to 1, "is_open_real_order" to 1, "mapapi_key" to "",
-        "cancel_order_options" to listOf("Plans changed"), "support_pays" to emptyList<Any>(),
+        "cancel_order_options" to listOf("Plans changed"), "support_pays" to listOf(mapOf("pay_type" to "cash_pay", "label" to "Cash", "pay_type_name" to "Cash", "pay_type_int" to 1)),
         "goods_type_data" to listOf(1 to "Documents", 2 to "Parcel", 0 to "Other").map { (id, label) -> mapOf("id" to id, "label" to label) },
         "consumer_hotline_v2" to listOf(
             mapOf("provider" to "smart", "phone" to "010 555 0100", "url" to ""),

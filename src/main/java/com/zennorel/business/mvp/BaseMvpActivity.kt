@@ -436,7 +436,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
 
 
     protected fun hideFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().hide(fragment).commit()
+        supportFragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss()
     }
 
     protected fun replaceFragment(fragment: Fragment) {

@@ -93,6 +93,7 @@ open class CollectionLocationImpl : BaseMvpPresenterImpl<CollectionLocationContr
             mView?.unloading()
             // The local list is updated only on success; on error it keeps the address.
             ServiceCityManager.instance.removeCollectAddress(type,0)
+            mView?.removeCollectAddressSuccess()
         }, {
             mView?.unloading()
             it.handleHttpError(false) {

@@ -22,7 +22,7 @@ class CouponResetClickConsumer<T>(
         fragment.selectedCoupon = null
         fragment.resetCouponState()
 
-        fragment.setSelectedMember(null)
+        fragment.selectedMember = null
         fragment.resetMemberCard()
 
         // Skipped when there is no car or no coupon_count, leaving the shown count unchanged.

@@ -18,7 +18,7 @@ class DiscountCouponSelectListener internal constructor(
      * A member card and a coupon are mutually exclusive; picking one clears the other.
      */
     override fun onMemberCardSelected(bean: MemberBean) {
-        fragment.setSelectedMember(bean)
+        fragment.selectedMember = bean
         fragment.selectedCoupon = null
         fragment.setMemberCoupon(bean)
     }
@@ -31,7 +31,7 @@ class DiscountCouponSelectListener internal constructor(
 
     override fun onCouponSelected(bean: DiscountCouponBean) {
         fragment.selectedCoupon = bean
-        fragment.setSelectedMember(null)
+        fragment.selectedMember = null
         fragment.setDiscountCoupon(bean)
     }
 }

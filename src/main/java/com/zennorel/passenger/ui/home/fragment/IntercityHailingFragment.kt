@@ -317,23 +317,8 @@ open class IntercityHailingFragment :
             mPackageAdapter.notifyDataSetChanged()
         }
 
-        // Switching trip type clears the package list and fetches again. Tapping the type that is
-        // already active does nothing. refreshData runs before oneWay is updated, so the request
-        // is sent with the previous oneWay value.
-        RxView.clicks(slItemOneWay).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            if (!oneWay) {
-                mPackageAdapter.setNewData(null)
-                refreshData()
-            }
-            oneWay = true
-        }
-        RxView.clicks(slItemRoundTrip).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            if (oneWay) {
-                mPackageAdapter.setNewData(null)
-                refreshData()
-            }
-            oneWay = false
-        }
+        RxView.clicks(slItemOneWay).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(OneWayClickConsumer<Any>(slItemOneWay, this))
+        RxView.clicks(slItemRoundTrip).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(RoundTripClickConsumer<Any>(slItemRoundTrip, this))
     }
 
     /**
@@ -428,8 +413,7 @@ open class IntercityHailingFragment :
         }
     }
 
-    fun setSelectedMember(bean: MemberBean?) {
-    }
+    var selectedMember: MemberBean? = null
 
     internal fun setRemark2(remark: String) {
         OrderManager.instance.order.remark=remark

@@ -295,6 +295,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                                             // branch before pay_type is read.
                                             mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
                                         }
+                                        show()
                                     }
                                 } else {
                                     mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!, ruleLabel)
@@ -323,6 +324,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                                     positiveButtonRes(R.string.confirm_change_start) {
                                         mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
                                     }
+                                    show()
                                 }
                             } else {
                                 mPresenter.postOrder(OrderManager.instance.order, car, selectedPay?.pay_type!!)
