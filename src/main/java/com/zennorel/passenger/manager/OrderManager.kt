@@ -280,9 +280,9 @@ class OrderManager private constructor() {
         if (hadOrder) holders.toList().forEach { it.onOrderReset() }
     }
 
-    /** Drops the held order if it is the one with this id, back to the composed order it was created from if kept. */
+    /** Clears the held order if it is the one with this id. */
     fun removeOrder(orderId: String?) {
-        if (hasOrder() && TextUtils.equals(order.order_id, orderId)) if (lastOrder != null) restoreLastOrder() else clearOrder()
+        if (hasOrder() && TextUtils.equals(order.order_id, orderId)) clearOrder()
     }
 
     /** Creating the order failed; the composed order is dropped. */
