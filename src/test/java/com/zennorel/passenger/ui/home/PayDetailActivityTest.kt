@@ -27,7 +27,8 @@ class PayDetailActivityTest : StubServerTestBase() {
 
     @Before
     fun finishedTrip() {
-        trip = PaidTrip()
+        // A passenger of its own: the wallet another class paid with would be this user's last pay type.
+        trip = PaidTrip("85511122221", "4021")
     }
 
     @Test

@@ -18,10 +18,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** A signed-in passenger with a finished trip, posted as the app posts it and ridden to its end, not paid yet. */
-class PaidTrip(account: String = "85511122233") {
+class PaidTrip(account: String = "85511122233", uid: String = "4001") {
     val server = StubServer.shared
     val pay = server.routes.filterIsInstance<PayRoutes>().first()
-    val user = StubServer.User("4001", "855", account.removePrefix("855"), "secret1", "Mony")
+    val user = StubServer.User(uid, "855", account.removePrefix("855"), "secret1", "Mony")
     val orderId: String
 
     init {
