@@ -1,8 +1,10 @@
 package com.zennorel.passenger.ui.collection
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 8: saved places (home, work, others) from the side menu, and the home screen's quick buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +103,13 @@ class CollectionLocationActivityTest : StubServerTestBase() {
         assertEquals("Add work", waitFor { rows(rv).getOrNull(1)?.takeIf { it == "Add work" } })
         assertEquals(listOf(1), saved.map { it.type })
         assertEquals(listOf("Home"), waitFor { quickButtons(main).takeIf { it.size == 1 } })
+
+        // Delete home from its editor's menu: once the server has removed it, the editor closes.
+        rv.getChildAt(0).findViewById<View>(R.id.cly_item_address).performClick()
+        val edit = next<CollectionLocationAddOrUpdateActivity>(list)
+        shadowOf(edit).clickMenuItem(R.id.menu_remove)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(true, waitFor { edit.isFinishing.takeIf { it } })
+        assertEquals(emptyList<Int>(), saved.map { it.type })
     }
 }
