@@ -47,12 +47,6 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "life_icon" to "Local life", "mall_icon" to "Points mall", "invite_friend" to "Invite friends", "signin_icon" to "Daily check-in",
     )
 
-    /** Pay types the cities offer, as /order/get_support_pays lists them before a user's balance and cards: type, label, pay_type_int. */
-    private val payTypes = listOf(
-        Triple("cash_pay", "Cash", 1), Triple("wallet_pay", "Wallet", 2),
-        Triple("abapay", "ABA Pay", 5), Triple("cmcbpay", "CMCB", 8), Triple("visa", "Add a card", 13),
-    )
-
     /** The operator's pages the app opens (h5app_urls, the wallet's rules), served as plain pages under h5/: path, title. */
     private val pages = mapOf(
         "day_sign" to "Daily check-in", "mall" to "Points mall", "member_card" to "Membership", "chartered_car" to "Chartered car",
@@ -130,13 +124,7 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "menu_ctl_code" to 112, "is_show_wallet_v2" to 1, "is_open_real_order" to 1, "mapapi_key" to "",
         "cancel_order_options" to listOf("Plans changed"),
         "cancel_order_options_dispatching" to listOf("Waited too long", "Booked by mistake", "Wrong pickup point"),
-        // A company's member may also have rides paid by the company.
-        "support_pays" to (payTypes + listOfNotNull(Triple("company_pay", "Company", 9).takeIf {
-            user != null && server.routes.filterIsInstance<AccountRoutes>().first().companyMembers.containsKey(user.uid)
-        })).map { (type, label, n) ->
-            mapOf("pay_type" to type, "label" to label, "pay_type_name" to label, "discount_label" to "", "isSelect" to false,
-                "pay_type_int" to n, "balance" to null, "card_id" to 0, "cate" to 0)
-        },
+        "support_pays" to server.routes.filterIsInstance<PayRoutes>().first().offeredPayTypes(user, withBalance = false),
         "goods_type_data" to listOf(1 to "Documents", 2 to "Parcel", 0 to "Other").map { (id, label) -> mapOf("id" to id, "label" to label) },
         "consumer_hotline_v2" to listOf(
             mapOf("provider" to "smart", "phone" to "010 555 0100", "url" to ""),

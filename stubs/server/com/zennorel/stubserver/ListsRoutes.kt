@@ -19,8 +19,10 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
 
     class RentCar(val id: Int, val brandId: Int, val modelId: Int, val companyId: Int, val title: String, val price: Int)
 
+    private val rides by lazy { server.routes.filterIsInstance<OrderRoutes>().first() }
+
     /** Every ride order the server holds. */
-    private val orders get() = server.routes.filterIsInstance<OrderRoutes>().first().orders.values
+    private val orders get() = rides.orders.values
 
     /** Itineraries mailed so far. */
     val exports = CopyOnWriteArrayList<Export>()
@@ -111,7 +113,7 @@ class ListsRoutes(private val server: StubServer) : StubServer.Routes {
         val order = orders.firstOrNull { it["order_id"] == params["order_id"] && it["uid"] == user.uid }
             ?: return server.fail(4301, "The order does not exist")
         if (order["status"] != 2 && order["status"] != 3) return server.fail(4304, "Only finished orders can be deleted")
-        server.routes.filterIsInstance<OrderRoutes>().first().orders.remove(order["order_id"] as String)
+        rides.orders.remove(order["order_id"] as String)
         return server.ok(null, "Deleted")
     }
 

@@ -45,6 +45,18 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         Triple("abapay", "ABA Pay", 5), Triple("cmcbpay", "CMCB", 8), Triple("visa", "Add a card", 13),
     )
 
+    /**
+     * The pay types offered to [user] (the index data's support_pays, and /order/get_support_pays before the bound cards): a
+     * company's member may also have the ride paid by the company; the wallet shows its balance when [withBalance].
+     */
+    fun offeredPayTypes(user: StubServer.User?, withBalance: Boolean): List<Map<String, Any?>> {
+        val member = user != null && accounts.companyMembers.containsKey(user.uid)
+        return (payTypes + listOfNotNull(Triple("company_pay", "Company", 9).takeIf { member })).map { (type, label, n) ->
+            mapOf("pay_type" to type, "label" to label, "pay_type_name" to label, "discount_label" to "", "isSelect" to false,
+                "pay_type_int" to n, "balance" to if (withBalance && type == "wallet_pay") balance(user!!) else null, "card_id" to 0, "cate" to 0)
+        }
+    }
+
     /** Star groups with their tags, one per star count. */
     private val starLabels = (1..5).map { star ->
         val tags = if (star <= 3) listOf("Late", "Rude", "Dirty car") else listOf("Polite", "Clean car", "Safe driving")
@@ -82,13 +94,8 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
         val route = if (path.isEmpty()) "?${params["ct"]}.${params["ac"]}" else path
         if (route !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
-        // A company member may also have the ride paid by the company; each bound card is a pay type
-        // of its own after the row that adds one.
-        val member = server.routes.filterIsInstance<AccountRoutes>().first().companyMembers.containsKey(user.uid)
-        if (path == "/order/get_support_pays") return server.ok((payTypes + listOfNotNull(Triple("company_pay", "Company", 9).takeIf { member })).map { (type, label, n) ->
-            mapOf("pay_type" to type, "label" to label, "pay_type_name" to label, "discount_label" to "", "isSelect" to false,
-                "pay_type_int" to n, "balance" to if (type == "wallet_pay") balance(user) else null, "card_id" to 0, "cate" to 0)
-        } + cards.cards(user.uid).map {
+        // Each bound card is a pay type of its own after the row that adds one.
+        if (path == "/order/get_support_pays") return server.ok(offeredPayTypes(user, withBalance = true) + cards.cards(user.uid).map {
             mapOf("pay_type" to "visa", "label" to "**** " + it.number.takeLast(4), "pay_type_name" to "Card", "discount_label" to "",
                 "isSelect" to false, "pay_type_int" to 13, "balance" to null, "card_id" to it.id, "cate" to it.cate)
         })
