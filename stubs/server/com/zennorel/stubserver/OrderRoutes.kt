@@ -231,7 +231,11 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         val car = carTypes.firstOrNull { it.id == typeData?.get("id")?.asInt } ?: return server.fail(4202, "This car type is not available")
         val from = latLng("${params["from_latitude"]},${params["from_longitude"]}") ?: return server.fail(4208, "Please choose the departure")
         val to = latLng("${params["to_latitude"]},${params["to_longitude"]}") ?: from
-        val (total, coupon) = discounted(user, params["coupon_id"], car, fare(car, km(from, to)))
+        // An intercity order (is_back: 1 one way, 2 there and back) is priced as its cars were offered.
+        val price = if (params["is_back"] == null) fare(car, km(from, to)) else server.routes.filterIsInstance<RentRoutes>().first()
+            .intercityFare(params["from_city_id"], params["to_city_id"], car, if (params["is_back"] == "2") 2 else 1)
+            ?: return server.fail(4209, "Please choose the destination city")
+        val (total, coupon) = discounted(user, params["coupon_id"], car, price)
         if (params["coupon_id"] != null && coupon == null) return server.fail(4209, "This coupon can't be used for this ride")
         val id = (nextOrder++).toString()
         val order = linkedMapOf<String, Any?>(
@@ -247,6 +251,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1, "coupon_id" to (coupon?.id ?: 0),
             "start_time" to (params["start_time"]?.toLongOrNull() ?: 0L), "strategy_id" to params["strategy_id"]?.toIntOrNull(),
             "flight_num" to params["flight_num"], "use_remark" to params["use_remark"], "to_city_name" to params["to_city_name"],
+            "is_back" to params["is_back"]?.toIntOrNull(),
             "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
             "display_create_time" to shownTime(System.currentTimeMillis()), "display_start_time" to shownTime(

@@ -60,9 +60,9 @@ class RentRoutes(private val server: StubServer) : StubServer.Routes {
         val to = cities().find { it.id.toString() == params["to_city_id"] }
         if (from == null || to == null || from == to) return server.fail(4209, "Please choose the destination city")
         val trips = if (params["is_one_way"] == "false") 2 else 1
-        val km = Math.round(Math.hypot(from.lat - to.lat, (from.lng - to.lng) * Math.cos(Math.toRadians(from.lat))) * 111.2 * trips)
+        val km = intercityKm(from, to, trips)
         return server.ok(carTypes().map { car ->
-            val price = "%.2f".format(car.base * 10 + car.perKm * km)
+            val price = intercityFare(car, km)
             mapOf(
                 "id" to car.id, "name" to car.name, "img" to "", "seat_count" to car.seats.toString(),
                 "seat_count_text" to "${car.seats} seats", "currency_code" to "USD", "basics_price" to price,
@@ -70,6 +70,18 @@ class RentRoutes(private val server: StubServer) : StubServer.Routes {
                 "strategy_id" to 100 + car.id, "intercity_strategy_id" to to.id * 10 + trips, "coupon_count" to 0,
             )
         })
+    }
+
+    private fun intercityKm(from: HomeRoutes.City, to: HomeRoutes.City, trips: Int) =
+        Math.round(Math.hypot(from.lat - to.lat, (from.lng - to.lng) * Math.cos(Math.toRadians(from.lat))) * 111.2 * trips)
+
+    private fun intercityFare(car: OrderRoutes.CarType, km: Long) = "%.2f".format(car.base * 10 + car.perKm * km)
+
+    /** The fare of an intercity order between the two cities, there and back for [trips] 2; null for an unknown city. */
+    fun intercityFare(fromCityId: String?, toCityId: String?, car: OrderRoutes.CarType, trips: Int): String? {
+        val from = cities().find { it.id.toString() == fromCityId } ?: return null
+        val to = cities().find { it.id.toString() == toCityId } ?: return null
+        return intercityFare(car, intercityKm(from, to, trips))
     }
 
     /** The company's rules for its member: any trip, any time, up to the member's quota. */

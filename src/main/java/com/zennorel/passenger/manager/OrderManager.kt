@@ -280,9 +280,9 @@ class OrderManager private constructor() {
         if (hadOrder) holders.toList().forEach { it.onOrderReset() }
     }
 
-    /** Clears the held order if it is the one with this id. */
+    /** Drops the held order if it is the one with this id, back to the composed order it was created from if kept. */
     fun removeOrder(orderId: String?) {
-        if (hasOrder() && TextUtils.equals(order.order_id, orderId)) clearOrder()
+        if (hasOrder() && TextUtils.equals(order.order_id, orderId)) if (lastOrder != null) restoreLastOrder() else clearOrder()
     }
 
     /** Creating the order failed; the composed order is dropped. */

@@ -243,6 +243,23 @@ class RentalReservationActivityTest : StubServerTestBase() {
         assertEquals("Order placed", shownMessage())
     }
 
+    /** Job 18: a round trip is priced as one (the way there and back) and booked as one. */
+    @Test
+    fun intercityRoundTripIsPricedAndBookedAsOne() {
+        val ride = intercityRide()
+        val oneWayFare = ride.selectedCar!!.discount_price
+        ride.slItemRoundTrip.performClick()
+        waitFor { ride.selectedCar?.discount_price?.takeIf { it != oneWayFare } }
+        ride.mTvPayType.performClick()
+        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 5 } }!!
+        tapRow(pays, 0, R.id.llt_item_main)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        val roundTripFare = ride.selectedCar!!.discount_price
+        ride.btnConfirm.performClick()
+        val order = waitFor { rides.orders.values.firstOrNull() }!!
+        assertEquals(listOf(2, roundTripFare, "Old Market"), listOf(order["is_back"], order["total"], order["end_address"]))
+    }
+
     /** The intercity ride's coupon row opens the coupon picker. */
     @Test
     fun intercityCouponRowOpensTheCouponPicker() {
