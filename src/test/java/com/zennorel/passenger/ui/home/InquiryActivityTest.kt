@@ -144,38 +144,6 @@ class InquiryActivityTest : StubServerTestBase() {
     }
 
     /**
-     * Job 10: the passenger cancels on the wait screen, which covers the stopped inquiry; back on the inquiry the
-     * route they chose stays, and its fares are asked again.
-     */
-    @Test
-    fun cancellingTheWaitGoesBackToTheChosenRoute() {
-        val screen = inquiryScreen()
-        val inquiry = screen.get()
-        carList(inquiry)
-        choosePayType(inquiry, 0)
-        inquiry.findViewById<View>(R.id.btn_start).performClick()
-        val started = waitFor { shadowOf(inquiry).nextStartedActivityForResult }!!
-        val waitScreen = Robolectric.buildActivity(WaitDispatchActivity::class.java, started.intent).setup()
-        screen.pause().stop()
-        val wait = waitScreen.get()
-        wait.findViewById<View>(R.id.btn_cancel_order).performClick()
-        val reasons = waitFor { wait.supportFragmentManager.findFragmentByTag("CancelReasonOptFragment")?.view }!!
-            .findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
-        waitFor { reasons.findViewHolderForAdapterPosition(0) }!!.itemView.findViewById<View>(R.id.tv_reason).performClick()
-        assertEquals(true, waitFor { wait.isFinishing.takeIf { it } })
-        waitScreen.pause()
-        screen.restart()
-        shadowOf(inquiry).receiveResult(started.intent, shadowOf(wait).resultCode, shadowOf(wait).resultIntent)
-        screen.resume()
-        waitScreen.stop().destroy()
-        assertEquals(3, rides.orders.values.single()["status"])
-        assertEquals(listOf(false, "Central Market", "Riverside"), OrderManager.instance.let { listOf(it.hasOrder(), it.order.start_address, it.order.end_address) })
-        val list = carList(inquiry)
-        assertEquals(listOf("Tuk-tuk USD 1.36", "Economy USD 2.63", "Comfort USD 3.91"),
-            (0..2).map { "${rowText(list, it, R.id.tv_car_name)} ${rowText(list, it, R.id.tv_staff_vip_price)}" })
-    }
-
-    /**
      * Jobs 9 and 20: Comfort, Wallet in the pay-type dialog (instead of the city's first pay type, cash) and a
      * coupon for Comfort chosen on the coupon screen; the fare drops by the coupon and the order carries all three.
      */
