@@ -26,6 +26,7 @@ import com.zennorel.passenger.ui.home.model.google.CacheLocationEvent
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.OrderListTest.Companion.signIn
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.AccountRoutes
@@ -66,9 +67,10 @@ class RentalReservationActivityTest : StubServerTestBase() {
         })
     }
 
-    /** The placed charter must not reach the next test's start (OrderManager lives across tests). */
+    /** The placed charter must not reach the next test's start (OrderManager lives across tests), nor a screen left open its order. */
     @After
     fun dropOrder() {
+        SignInSteps.closeAll()
         OrderManager.instance.clearOrder()
         rides.orders.clear()
         accounts.companyMembers.remove("3402")
@@ -100,7 +102,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         start(caller)
         val next = shadowOf(caller).nextStartedActivityForResult?.intent ?: shadowOf(caller).nextStartedActivity
-        return Robolectric.buildActivity(screen, next).setup().get()
+        return SignInSteps.open(screen, next)
     }
 
     /** Confirms the time picker on its first bookable time. */
