@@ -13,10 +13,10 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -32,10 +32,14 @@ class NoticeMainActivityTest : StubServerTestBase() {
         SignInSteps.signIn(user)
     }
 
+    /** A screen left open would ask the server on in the next test, before its sign-in. */
+    @After
+    fun close() = SignInSteps.closeAll()
+
     private fun open(tab: Int): Activity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = SignInSteps.open(Activity::class.java)
         NoticeMainActivity.start(host, tab)
-        return Robolectric.buildActivity(NoticeMainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return SignInSteps.open(NoticeMainActivity::class.java, shadowOf(host).nextStartedActivity)
     }
 
     /** The first row of the pages' list whose rows hold the view [with]. */
@@ -61,7 +65,7 @@ class NoticeMainActivityTest : StubServerTestBase() {
         first.findViewById<View>(R.id.clt_item_main).performClick()
         val next = waitFor { shadowOf(screen).nextStartedActivity }!!
         assertEquals(BroadDetailActivity::class.java.name, next.component?.className)
-        val detail = Robolectric.buildActivity(BroadDetailActivity::class.java, next).setup().get()
+        val detail = SignInSteps.open(BroadDetailActivity::class.java, next)
         assertEquals("From June fares are lower at night.",
             waitFor { detail.findViewById<TextView>(R.id.tv_content).text.toString().takeIf { it.isNotEmpty() } })
         assertTrue(waitFor { notices.isBroadcastRead(user.uid, b.id).takeIf { it } } == true)
