@@ -259,12 +259,13 @@ class OrderManager private constructor() {
         }
     }
 
-    /** After a cancel, goes back to the composed order the cancelled one was created from. */
+    /** After a cancel, goes back to the composed order the cancelled one was created from; its dispatched driver goes with it. */
     fun restoreLastOrder() {
         lastOrder?.let {
             it.order_id = null
             it.status = -1
             updateOrder(it)
+            mDispatchedDriverBean = null
         }
         lastOrder = null
     }
