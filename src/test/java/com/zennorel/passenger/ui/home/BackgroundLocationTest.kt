@@ -54,10 +54,13 @@ class BackgroundLocationTest : StubServerTestBase() {
     private fun startedService(): Intent? = generateSequence { shadowOf(app).nextStartedService }
         .firstOrNull { it.component?.className == ForegroundLocationService::class.java.name }
 
-    private fun fix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManager::class.java))
-        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
+    companion object {
+        /** The device's location provider reports a position. */
+        fun fix(lat: Double, lng: Double) = shadowOf(PassengerApplication.getInstance().getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+    }
 
     /** The home screen asks for location; the user answers with [granted] for both permissions. */
     private fun answer(main: Activity, granted: Int) {

@@ -229,15 +229,20 @@ class RentalReservationActivityTest : StubServerTestBase() {
         return ride
     }
 
+    /** Row [row] of the ride's pay-type picker (cash, wallet, ABA, CMCB, add a card), confirmed. */
+    private fun pickPayType(ride: IntercityHailingFragment, row: Int) {
+        ride.mTvPayType.performClick()
+        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 5 } }!!
+        tapRow(pays, row, R.id.llt_item_main)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+    }
+
     /** The intercity ride paid by wallet. */
     @Test
     fun intercityRideIsPostedToTheChosenCity() {
         StubServer.shared.routes.filterIsInstance<PayRoutes>().first().setBalance(user, 500.0)
         val ride = intercityRide()
-        ride.mTvPayType.performClick()
-        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 5 } }!!
-        tapRow(pays, 1, R.id.llt_item_main)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        pickPayType(ride, 1)
         ride.btnConfirm.performClick()
         val order = waitFor { rides.orders.values.firstOrNull() }!!
         assertEquals(listOf(40, "Central Market", "Old Market", "Siem Reap", "Wallet", OrderManager.instance.order.start_time),
@@ -252,10 +257,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         val oneWayFare = ride.selectedCar!!.discount_price
         ride.slItemRoundTrip.performClick()
         waitFor { ride.selectedCar?.discount_price?.takeIf { it != oneWayFare } }
-        ride.mTvPayType.performClick()
-        val pays = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv_list)?.takeIf { it.adapter?.itemCount == 5 } }!!
-        tapRow(pays, 0, R.id.llt_item_main)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        pickPayType(ride, 0)
         val roundTripFare = ride.selectedCar!!.discount_price
         ride.btnConfirm.performClick()
         val order = waitFor { rides.orders.values.firstOrNull() }!!

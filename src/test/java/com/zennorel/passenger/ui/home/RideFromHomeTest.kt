@@ -1,15 +1,12 @@
 package com.zennorel.passenger.ui.home
 
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
+import com.zennorel.passenger.ui.home.BackgroundLocationTest.Companion.fix
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.ui.home.DestinationInputActivityTest.Companion.rows
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.signIn
@@ -39,12 +36,6 @@ class RideFromHomeTest : StubServerTestBase() {
 
     @After
     fun noRunningOrder() = OrderManager.instance.clearOrder()
-
-    /** The device's location provider reports a position. */
-    private fun fix(lat: Double, lng: Double) = shadowOf(PassengerApplication.getInstance().getSystemService(LocationManager::class.java))
-        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
 
     /**
      * The inquiry for the Royal Palace to Central Market, its fares shown and Start enabled, for a passenger of
