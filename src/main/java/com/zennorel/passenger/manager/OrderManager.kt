@@ -357,7 +357,8 @@ class OrderManager private constructor() {
     fun onDispatchSuccessMsg(order: OrderInfoBean?, msg: String?) {
         apply(order)
         listeners.toList().forEach {
-            it.onOrderDispatched(this.order)
+            // As the inquiry reads a running order (handleIntentOrder): one a driver took (is_received 1) is received.
+            if (this.order.is_received == 1) it.onOrderReceived(this.order) else it.onOrderDispatched(this.order)
             it.onOrderTip(msg ?: "")
         }
     }

@@ -1069,6 +1069,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             positiveButtonRes(R.string.confirm) {
                 closeLocalLifeActivities()
             }
+            show()
         }
     }
 
