@@ -44,7 +44,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     }
 
     /** A coupon package bought by [uid]; its coupons are the user's once its pay service reports it paid ([markPackagePaid]). */
-    class PackageOrder(val id: Int, val uid: String, val packageId: Int) {
+    class PackageOrder(val id: Int, val uid: String, val packageId: Int, val payType: Int, val time: Long = now()) {
         var paid = false
     }
 
@@ -104,6 +104,8 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     }
 
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
+        // A package's rules page, at the address its agreement_url names (the app joins it to the host without slashes).
+        packages.firstOrNull { path == "/" + rulesPath(it) }?.let { return rulesPage(it) }
         val route = if (path.isEmpty()) "?${params["ct"]}.${params["ac"]}" else path
         if (route !in paths) return null
         if (user == null && route !in open) return server.fail(4001, "Please log in again")
@@ -163,7 +165,7 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
         "?coupon_package.detail", "?coupon_package.get_package_sale_status" ->
             packages.firstOrNull { it.first.toString() == params["package_id"] }?.let { server.ok(packageOf(it)) }
                 ?: server.fail(4040, "This package is no longer on sale")
-        "?coupon_package.orders" -> server.ok(mapOf("data" to emptyList<Any>(), "next_page" to 0, "total_page" to 0))
+        "?coupon_package.orders" -> boughtPackages(user!!, params)
         "?coupon_package.pay" -> packages.firstOrNull { it.first.toString() == params["package_id"] }?.let { buyPackage(user!!, it, params) }
             ?: server.fail(4040, "This package is no longer on sale")
         "/coupon_package/get_order_status" -> packageOrders[params["package_order_id"]?.toIntOrNull() ?: 0]?.takeIf { it.uid == user!!.uid }
@@ -272,12 +274,40 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
             "current_inventory" to 100, "limit_days" to 30, "limit_num" to 1, "max_discount" to money(value),
             "max_discount_txt" to "USD ${money(value)}", "original_amount" to money(value), "original_amount_txt" to "USD ${money(value)}",
             "sell_amount" to money(value * 0.8), "sell_status" to 1, "status" to 2, "status_show" to "On sale",
-            "buy_show" to "Buy now", "agreement_url" to "", "backgroundType" to 0)
+            "buy_show" to "Buy now", "agreement_url" to rulesPath(p), "backgroundType" to 0)
+    }
+
+    private fun rulesPath(p: Triple<Int, String, List<Pair<String, String>>>) = "coupon_package_rules_${p.first}"
+
+    /** The package's rules: what it holds, how long its coupons last and how many a user may buy, from its own data. */
+    private fun rulesPage(p: Triple<Int, String, List<Pair<String, String>>>): MockResponse {
+        val data = packageOf(p)
+        val coupons = p.third.joinToString("") { (name, amount) -> "<li>$name, USD $amount, valid 30 days from buying</li>" }
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><head><title>${p.second} rules</title></head>" +
+            "<body><h1>${p.second}</h1><p>USD ${data["sell_amount"]} for coupons worth USD ${data["original_amount"]}:</p><ul>$coupons</ul>" +
+            "<p>Each user may buy it ${data["limit_num"]} time(s) within ${data["limit_days"]} days.</p></body></html>")
+    }
+
+    /** The user's paid package orders, newest first, in the shape of CouponRecordBean (order_status 10: paid). */
+    private fun boughtPackages(user: StubServer.User, params: Map<String, String>): MockResponse {
+        val mine = packageOrders.values.filter { it.uid == user.uid && it.paid }.sortedByDescending { it.id }
+        val page = params["page"]?.toIntOrNull() ?: 1
+        val size = params["page_size"]?.toIntOrNull() ?: 10
+        val pages = (mine.size + size - 1) / size
+        return server.ok(mapOf("next_page" to if (page < pages) page + 1 else 0, "total_page" to pages,
+            "data" to mine.drop((page - 1) * size).take(size).map { o ->
+                val p = packages.first { it.first == o.packageId }
+                val amount = packageOf(p)["sell_amount"]
+                mapOf("id" to o.id, "order_no" to "CP${o.id}", "uid" to o.uid, "package_id" to p.first, "package_name" to p.second,
+                    "package_no" to "P${p.first}", "amount" to amount, "amount_txt" to "USD $amount", "currency_code" to "USD",
+                    "pay_type" to o.payType, "create_time" to o.time, "month" to format(o.time, "yyyy-MM"),
+                    "time_txt" to format(o.time, "yyyy-MM-dd HH:mm"), "order_status" to 10, "order_status_txt" to "Paid")
+            }))
     }
 
     /** A package order left unpaid, with what its outside pay path (pay_type is the pay type's number) opens. */
     private fun buyPackage(user: StubServer.User, p: Triple<Int, String, List<Pair<String, String>>>, params: Map<String, String>): MockResponse {
-        val order = PackageOrder(synchronized(this) { nextPackageOrderId++ }, user.uid, p.first).also { packageOrders[it.id] = it }
+        val order = PackageOrder(synchronized(this) { nextPackageOrderId++ }, user.uid, p.first, params["pay_type"]?.toIntOrNull() ?: 0).also { packageOrders[it.id] = it }
         val amount = packageOf(p)["sell_amount"] as String
         val trx = "C${order.id}"
         return when (params["pay_type"]) {

@@ -114,7 +114,8 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
         "custom_icons" to tabs.map { (position, title) ->
             mapOf("name" to title, "position" to position, "is_show" to 1, "jump_type" to 0, "corner_icon" to "")
         },
-        "configs" to mapOf("client_map_refresh_frequency" to 30, "package_banner_is_show" to 0),
+        "configs" to mapOf("client_map_refresh_frequency" to 30, "package_banner_is_show" to 0,
+            "book_seconds" to server.routes.filterIsInstance<OrderRoutes>().first().bookSeconds),
         "return_urls" to mapOf("finish" to server.baseUrl + "pay/finish", "cancel" to server.baseUrl + "pay/cancel",
             "huionepay_finish" to server.baseUrl + "pay/finish"),
         "h5app_urls" to mapOf("day_sign" to "day_sign", "score_mall" to "mall", "member_card_intro" to "member_card",
@@ -210,7 +211,8 @@ class HomeRoutes(private val server: StubServer) : StubServer.Routes {
 
     private fun savedJson(s: SavedPlace) = mapOf(
         "id" to s.id, "type" to s.type, "name" to s.name, "place_id" to s.placeId, "address" to s.address,
-        "real_name" to s.realName, "latitude" to s.lat, "longitude" to s.lng, "pic_name" to s.picName, "pic_url" to "",
+        "real_name" to s.realName, "latitude" to s.lat, "longitude" to s.lng, "pic_name" to s.picName,
+        "pic_url" to if (s.picName.isEmpty()) "" else server.baseUrl + s.picName,
     )
 
     /**

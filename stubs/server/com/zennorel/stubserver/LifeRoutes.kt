@@ -61,6 +61,15 @@ class LifeRoutes(private val server: StubServer) : StubServer.Routes {
 
     fun takenBy(uid: String) = taken.getOrPut(uid) { mutableListOf() }
 
+    /** Shop coupons the operator attaches to rides ([attachToRides]); a ride's passenger is handed them once per order. */
+    val rideCoupons = mutableListOf<Welfare>()
+    private val handedOrders = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+
+    /** The operator attaches the welfare coupon [couponId] to every ride from now on. */
+    fun attachToRides(couponId: Int) {
+        rideCoupons += welfare.first { it.id == couponId }
+    }
+
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         val lat = params["lat"]?.toDoubleOrNull() ?: 0.0
         val lng = params["lng"]?.toDoubleOrNull() ?: 0.0
@@ -95,6 +104,7 @@ class LifeRoutes(private val server: StubServer) : StubServer.Routes {
                 } ?: server.fail(4404, "This shop is no longer listed")
             path.startsWith("/v2/life/coupon/") && user == null -> server.fail(4001, "Please log in again")
             path == "/v2/life/coupon/receiveCoupon" -> take(user!!, params)
+            path == "/v2/life/coupon/receiveCouponByOrderId" -> handRideCoupons(user!!, params["order_id"] ?: "")
             path == "/v2/life/coupon/getUserMerchantCoupon" -> {
                 // type 1: usable coupons; any other type (4 on the invalid list): used or expired ones.
                 val mine = takenBy(user!!.uid).filter { (it.status == 1) == (params["type"] == "1") }
@@ -169,6 +179,16 @@ class LifeRoutes(private val server: StubServer) : StubServer.Routes {
         if (new.isEmpty()) return server.fail(4405, "You have already taken this coupon")
         synchronized(this) { new.forEach { mine += Taken(nextSend++, it, AccountRoutes.now()) } }
         return server.ok(mapOf("coupon" to emptyList<Any>(), "merchantCoupon" to new.map { welfareJson(it, user) }), "Coupon taken")
+    }
+
+    /** The coupons attached to rides, handed to the passenger of [orderId] the first time it is asked (none after, or when none are attached). */
+    private fun handRideCoupons(user: StubServer.User, orderId: String): MockResponse {
+        val order = server.routes.filterIsInstance<OrderRoutes>().first().orders[orderId]?.takeIf { it["uid"] == user.uid }
+            ?: return server.fail(4301, "The order does not exist")
+        val coupons = synchronized(this) { rideCoupons.toList() }
+        if (coupons.isEmpty() || !handedOrders.add(order["order_id"] as String)) return server.ok(null)
+        synchronized(this) { coupons.forEach { takenBy(user.uid) += Taken(nextSend++, it, AccountRoutes.now()) } }
+        return server.ok(mapOf("coupon" to emptyList<Any>(), "merchantCoupon" to coupons.map { welfareJson(it, user) }), "Coupons received")
     }
 
     /** A welfare coupon as the shop shows it: status 0 not taken by [user], 1 taken. */

@@ -37,6 +37,9 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         Driver(502, "Rith", "85577000222", "PP-2B-5678", "Honda", "Fit", "Silver"),
     )
 
+    /** How long ahead a booking must start (configs.book_seconds of the index data; its time picker adds ten minutes). */
+    val bookSeconds = 600
+
     /** Orders by id, in the shape of OrderInfoBean. */
     val orders = ConcurrentHashMap<String, MutableMap<String, Any?>>()
     private val lastPayType = ConcurrentHashMap<String, String>()
@@ -65,6 +68,8 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
                 synchronized(sockets) { sockets -= webSocket }
             }
         })
+        // The trip page an order's share_url names: open to whoever the passenger sends it to.
+        if (path.startsWith("/h5/trip/")) return orders[path.removePrefix("/h5/trip/")]?.let { tripPage(it) } ?: MockResponse().setResponseCode(404)
         if (path !in paths) return null
         if (user == null) return server.fail(4001, "Please log in again")
         return when (path) {
@@ -235,6 +240,9 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         val price = if (params["is_back"] == null) fare(car, km(from, to)) else server.routes.filterIsInstance<RentRoutes>().first()
             .intercityFare(params["from_city_id"], params["to_city_id"], car, if (params["is_back"] == "2") 2 else 1)
             ?: return server.fail(4209, "Please choose the destination city")
+        // A booking must start at least bookSeconds from now: a time picked earlier may have expired meanwhile.
+        if ((params["start_time"]?.toLongOrNull() ?: 0L) in 1 until System.currentTimeMillis() / 1000 + bookSeconds)
+            return server.fail(4406, "This booking time has expired, please choose a later time")
         val (total, coupon) = discounted(user, params["coupon_id"], car, price)
         if (params["coupon_id"] != null && coupon == null) return server.fail(4209, "This coupon can't be used for this ride")
         val id = (nextOrder++).toString()
@@ -251,7 +259,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             "display_pay_type" to payNames[payType], "remark" to params["remark"], "people_count" to 1, "coupon_id" to (coupon?.id ?: 0),
             "start_time" to (params["start_time"]?.toLongOrNull() ?: 0L), "strategy_id" to params["strategy_id"]?.toIntOrNull(),
             "flight_num" to params["flight_num"], "use_remark" to params["use_remark"], "to_city_name" to params["to_city_name"],
-            "is_back" to params["is_back"]?.toIntOrNull(),
+            "is_back" to params["is_back"]?.toIntOrNull(), "share_url" to server.baseUrl + "h5/trip/$id",
             "model_data" to listOf(mapOf("id" to car.id, "name" to car.name, "quantity" to 1, "passenger_count" to car.seats, "basics_price" to "%.2f".format(car.base))),
             "driver_data" to emptyList<Any>(), "create_time" to (System.currentTimeMillis() / 1000).toInt(),
             "display_create_time" to shownTime(System.currentTimeMillis()), "display_start_time" to shownTime(
@@ -265,6 +273,15 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
         lastPayType[user.uid] = payType
         orderVersion++
         return server.ok(mapOf("order" to order, "driver_id" to "", "change_cars" to null), "Order placed")
+    }
+
+    /** The shared trip as it stands: its state, places, and once taken the driver, car and where the driver last was. */
+    private fun tripPage(order: Map<String, Any?>): MockResponse {
+        val driver = (order["driver_data"] as List<*>).firstOrNull() as Map<*, *>?
+        val car = driver?.let { "<p>${it["driver_name"]}, ${it["color_name"]} ${it["brand_name"]} ${it["model_name"]} ${it["car_no"]}</p>" } ?: ""
+        val at = drivenPaths[order["order_id"]]?.lastOrNull()?.let { (lat, lng) -> "<p>Driver last seen at $lat, $lng</p>" } ?: ""
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><head><title>${order["user_name"]}'s trip</title>" +
+            "</head><body><h1>${order["display_status"]}</h1><p>From ${order["start_address"]} to ${order["end_address"]}</p>$car$at</body></html>")
     }
 
     private fun shownTime(millis: Long) = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(millis))

@@ -194,12 +194,13 @@ class StubServer : Dispatcher() {
                 request.getHeader("token")?.let { sessions.remove(it) }
                 ok(null, "Logged out")
             }
-            else -> routes.firstNotNullOfOrNull { it.answer(url.encodedPath.trimEnd('/'), params, user) }
+            else -> uploads[url.encodedPath.removePrefix("/")]?.let { MockResponse().setBody(Buffer().write(it)) }
+                ?: routes.firstNotNullOfOrNull { it.answer(url.encodedPath.trimEnd('/'), params, user) }
                 ?: MockResponse().setResponseCode(404)
         }
     }
 
-    /** Uploaded files by the name the server gave them. */
+    /** Uploaded files by the name the server gave them, served at that name. */
     val uploads = ConcurrentHashMap<String, ByteArray>()
 
     /** Keeps the request's file part under a new name and answers its name and link. */

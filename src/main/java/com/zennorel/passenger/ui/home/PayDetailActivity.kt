@@ -382,10 +382,8 @@ class PayDetailActivity
         } else {
             mTvCouponNum.gone()
         }
-        val currentOrder = OrderManager.instance.order
-        // The pay status is polled once at start, in case the order was paid before this screen
-        // opened.
-        mPresenter.loadEnpMemberInfo(currentOrder.order_id, 2)
+        // Shop coupons that come with the ride are asked for once at start, for the order this screen pays.
+        mPresenter.loadEnpMemberInfo(mOrderId, 2)
     }
 
     private fun initListener() {

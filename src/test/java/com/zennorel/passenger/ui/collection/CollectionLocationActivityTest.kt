@@ -1,11 +1,17 @@
 package com.zennorel.passenger.ui.collection
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.collection.fragment.HomeQuickLocationFragment
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Job 8: saved places (home, work, others) from the side menu, and the home screen's quick buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +102,30 @@ class CollectionLocationActivityTest : StubServerTestBase() {
         val homeId = saved[0].id
         saveRow(list, 0, "railway")
         assertEquals(listOf("$homeId 1 Phnom Penh Railway Station"), saved.filter { it.type == 1 }.map { "${it.id} ${it.type} ${it.realName}" })
+
+        // A photo of home, picked in the system's picker, is saved with it; tapped later, it opens on a screen of its own.
+        shadowOf(PassengerApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rows(rv)
+        rv.getChildAt(0).findViewById<View>(R.id.cly_item_address).performClick()
+        val withPhoto = next<CollectionLocationAddOrUpdateActivity>(list)
+        val photo = File(withPhoto.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "home.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        withPhoto.findViewById<View>(R.id.fl_plus).performClick()
+        shadowOf(withPhoto).receiveResult(waitFor { shadowOf(withPhoto).nextStartedActivityForResult }!!.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(photo)))
+        withPhoto.findViewById<View>(R.id.btn_determine).performClick()
+        waitFor { withPhoto.isFinishing.takeIf { it } }
+        assertEquals(photo.length().toInt(), StubServer.shared.uploads[saved[0].picName]?.size)
+        rows(rv)
+        rv.getChildAt(0).findViewById<View>(R.id.cly_item_address).performClick()
+        val shown = next<CollectionLocationAddOrUpdateActivity>(list)
+        shown.findViewById<View>(R.id.iv_plus).performClick()
+        val opened = waitFor { shadowOf(shown).nextStartedActivityForResult }!!.intent
+        assertEquals(StubServer.shared.baseUrl + saved[0].picName, opened.getStringExtra(CollectImageActivity.PIC_URL))
+        val viewer = Robolectric.buildActivity(CollectImageActivity::class.java, opened).setup().get()
+        assertEquals(viewer.getString(R.string.title_collect_image), viewer.findViewById<android.widget.TextView>(R.id.toolbar_title).text.toString())
+        shown.finish()
 
         // Delete work: swipe's delete, then confirm.
         rows(rv)

@@ -161,6 +161,20 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         pay.restart().resume()
         assertEquals(true, waitFor { screen.findViewById<View>(R.id.llt_success_animation).isShown.takeIf { it } })
         assertEquals(listOf("Airport coupon", "Ride coupon", "Ride coupon"), routes.couponsOf("5301").map { it.name })
+
+        // The package's rules open the page the server keeps for it; the bought package is among the purchase records.
+        pay.pause().stop().destroy()
+        details.restart().resume()
+        val rules = details.get().findViewById<TextView>(R.id.tv_rule).text as android.text.Spanned
+        rules.getSpans(0, rules.length, android.text.style.ClickableSpan::class.java).single().onClick(details.get().findViewById(R.id.tv_rule))
+        val rulesPage = shadowOf(details.get()).nextStartedActivity.getStringExtra("url")!!
+        assertTrue(rulesPage, listOf("Commuter pack", "Ride coupon, USD 3").all { it in java.net.URL(rulesPage).readText() })
+        details.pause().stop().destroy()
+        centre.restart().resume()
+        centre.get().findViewById<View>(R.id.tv_record).performClick()
+        val records = Robolectric.buildActivity(CouponRecordActivity::class.java,
+            SignInSteps.started(centre.get(), CouponRecordActivity::class.java)).setup().get()
+        assertEquals(true, waitFor { texts(records.window.decorView).takeIf { "Commuter pack" in it }?.contains("USD 4.80") })
     }
 
     /** A shop's welfare coupon taken on the shop's page is listed on the welfare tab, and its details open. */

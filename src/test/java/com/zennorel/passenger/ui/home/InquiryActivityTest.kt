@@ -15,6 +15,8 @@ import com.zennorel.passenger.service.SocketService
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.zennorel.passenger.ui.order.WaitDispatchActivity
 import com.zennorel.stubserver.AccountRoutes
+import com.zennorel.stubserver.LifeRoutes
+import com.zennorel.passenger.ui.home.widget.dialog.OpenMemberSuccessDialog
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.PayRoutes
 import com.zennorel.stubserver.StubServer
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 class InquiryActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
     private val rides get() = server.routes.filterIsInstance<OrderRoutes>().first()
+    private val life get() = server.routes.filterIsInstance<LifeRoutes>().first()
 
     @Before
     fun signIn() {
@@ -115,6 +118,8 @@ class InquiryActivityTest : StubServerTestBase() {
     /**
      * Job 10: a driver takes the order while the wait screen covers the inquiry (paused and stopped under it, as the
      * system does); the server says so over the socket, the wait ends and the inquiry, back on top, shows the trip.
+     * Job 11: its panel tells when the driver, 1.5 km off, will come, then that the car is at the pickup. Job 9: a
+     * shop coupon the operator attaches to rides comes with the ride, once.
      */
     @Test
     fun aDriverTakingTheOrderEndsTheWaitOverAStoppedInquiry() {
@@ -128,7 +133,10 @@ class InquiryActivityTest : StubServerTestBase() {
             val wait = Robolectric.buildActivity(WaitDispatchActivity::class.java, started.intent).setup().get()
             screen.pause().stop()
             waitFor { rides.socketOpen.takeIf { it } }
-            rides.assignDriver(rides.orders.keys.single())
+            life.attachToRides(31)
+            val id = rides.orders.keys.single()
+            rides.driverAt(id, 11.5800, 104.9300)
+            rides.assignDriver(id)
             assertEquals(true, waitFor { wait.isFinishing.takeIf { it } })
             assertEquals(Activity.RESULT_OK, shadowOf(wait).resultCode)
             screen.restart()
@@ -138,7 +146,18 @@ class InquiryActivityTest : StubServerTestBase() {
             val trip = inquiry.findViewById<View>(R.id.waiting_car_layout)
             assertEquals(View.VISIBLE, trip.visibility)
             assertEquals("PP-2A-1234", trip.findViewById<TextView>(R.id.tv_car_number).text.toString())
+            val status = trip.findViewById<TextView>(R.id.tv_car_status)
+            assertEquals("Arrives in about 4 min", waitFor { status.text.toString().takeIf { "Arrives" in it } })
+            val coupons = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it is OpenMemberSuccessDialog<*> && it.isShowing } }!!
+            assertEquals("Noodle voucher", coupons.findViewById<RecyclerView>(R.id.rv_coupon_card).let {
+                it.measure(0, 0); it.layout(0, 0, 1000, 2000); rowText(it, 0, R.id.tv_big_title) })
+            assertEquals(listOf("Noodle voucher"), life.takenBy("4001").map { it.coupon.name })
+
+            rides.setState(id, 1, 2, "Driver arrived", "driver_arrived_start", "Your driver has arrived")
+            assertEquals(inquiry.getString(R.string.special_bus_has_arrived_at_the_boarding_place),
+                waitFor { status.text.toString().takeIf { "arrived" in it } })
         } finally {
+            life.rideCoupons.clear()
             socket.destroy()
         }
     }

@@ -21,6 +21,7 @@ import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.view.RedDotTextView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
+import com.zennorel.passenger.ui.collection.CollectImageActivity
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.OrderManager
 import com.zennorel.passenger.service.SocketService
@@ -43,6 +44,7 @@ import java.io.File
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -284,7 +286,8 @@ class MainActivityTest : StubServerTestBase() {
         try {
             waitFor { rides.socketOpen.takeIf { it } }
             server.routes.filterIsInstance<AccountRoutes>().first().grantInviteCoupon(user.uid, "Free delivery", "3", 20)
-            waitFor { OrderManager.instance.order.use_type.takeIf { it == 20 } }
+            // The tap needs the departure as well: a map-centre lookup clears the order until its answer is in.
+            waitFor { OrderManager.instance.takeIf { it.order.use_type == 20 && it.hasDeparture() } }
             shadowOf(main).clearNextStartedActivities()
             main.findViewById<View>(R.id.llt_destination).performClick()
             val form = Robolectric.buildActivity(FlashDeliverActivity::class.java, waitFor { shadowOf(main).nextStartedActivityForResult }!!.intent).setup().get()
@@ -307,6 +310,13 @@ class MainActivityTest : StubServerTestBase() {
             form.findViewById<View>(R.id.flt_add_picture).performClick()
             shadowOf(form).receiveResult(waitFor { shadowOf(form).nextStartedActivityForResult }!!.intent, Activity.RESULT_OK,
                 Intent().setData(Uri.fromFile(photo)))
+            // The photo, tapped, opens on a screen of its own under its title; back returns to the form.
+            form.findViewById<View>(R.id.iv_photo).performClick()
+            val viewer = Robolectric.buildActivity(CollectImageActivity::class.java, waitFor { shadowOf(form).nextStartedActivityForResult }!!.intent).setup()
+            assertEquals(form.getString(R.string.title_collect_image), text(viewer.get(), R.id.toolbar_title))
+            viewer.get().onBackPressed()
+            assertTrue(viewer.get().isFinishing)
+            viewer.pause().stop().destroy()
             form.findViewById<View>(R.id.mBtnConfirm).performClick()
             SignInSteps.returnResult(main, form)
 

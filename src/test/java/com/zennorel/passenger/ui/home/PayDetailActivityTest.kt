@@ -7,6 +7,9 @@ import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.order.EvaluateActivity
 import com.zennorel.passenger.ui.order.PaidTrip
 import com.zennorel.passenger.ui.order.row
+import com.zennorel.passenger.ui.home.widget.dialog.OpenMemberSuccessDialog
+import com.zennorel.stubserver.LifeRoutes
+import org.robolectric.shadows.ShadowDialog
 import com.zennorel.passenger.ui.welcome.SignInSteps.settle
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
@@ -100,5 +103,23 @@ class PayDetailActivityTest : StubServerTestBase() {
         assertEquals(1.0, trip.pay.balance(trip.user), 0.001)
         assertTrue(pay.findViewById<View>(R.id.btn_pay).isShown)
         screen.destroy()
+    }
+
+    /** A shop coupon the operator attaches to rides comes with this trip on its pay screen; "Use now" opens the shop coupons. */
+    @Test
+    fun aShopCouponThatComesWithTheRideShowsAndOpensTheShopCoupons() {
+        val life = trip.server.routes.filterIsInstance<LifeRoutes>().first()
+        life.attachToRides(31)
+        try {
+            val pay = trip.payScreen().get()
+            val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it is OpenMemberSuccessDialog<*> && it.isShowing } }!!
+            assertEquals(listOf("Noodle voucher"), life.takenBy(trip.user.uid).map { it.coupon.name })
+            dialog.findViewById<View>(R.id.tv_confirm).performClick()
+            val coupons = shadowOf(pay).nextStartedActivity
+            assertEquals(listOf(DiscountCouponActivity::class.java.name, 1),
+                listOf(coupons.component?.className, coupons.getIntExtra("exchange_position", 0)))
+        } finally {
+            life.rideCoupons.clear()
+        }
     }
 }

@@ -170,9 +170,8 @@ class RentalReservationActivityTest : StubServerTestBase() {
         assertTrue(rides.orders.isEmpty())
     }
 
-    /** Home's "pickup_icon" entry: the city's airport, a time, a flight and a destination go to the inquiry, which books the ride. */
-    @Test
-    fun airportPickupIsPostedWithTheFlightNumber() {
+    /** Home's "pickup_icon" entry: the city's airport, a time, a flight and a destination go to the inquiry it opens, showing the fares. */
+    private fun airportInquiry(): InquiryActivity {
         val screen = opened(PickupAndDropOffAirportActivity::class.java) { PickupAndDropOffAirportActivity.start(it) }
         waitFor { OrderManager.instance.order.start_address?.takeIf { it == "Phnom Penh International Airport" } }
         pickFirstTime(screen, screen.findViewById(R.id.llt_select_time))
@@ -191,12 +190,34 @@ class RentalReservationActivityTest : StubServerTestBase() {
         // Home answers the event by opening the inquiry for the trip (MainActivity.onPickupAndDropOffEvent).
         val inquiry = Robolectric.buildActivity(InquiryActivity::class.java, Intent().putExtra("EXTRA_DATA", "")).setup().get()
         waitFor { inquiry.findViewById<RecyclerView>(R.id.rv_limousine_select).adapter?.itemCount?.takeIf { it == 3 } }
+        return inquiry
+    }
+
+    /** The airport pickup's inquiry books the ride with its flight and time. */
+    @Test
+    fun airportPickupIsPostedWithTheFlightNumber() {
+        val inquiry = airportInquiry()
         val time = OrderManager.instance.order.start_time
         inquiry.findViewById<View>(R.id.btn_start).performClick()
         val order = waitFor { rides.orders.values.firstOrNull() }!!
         assertEquals(listOf(2, "Phnom Penh International Airport", "Riverside", "KH101", time),
             listOf(order["use_type"], order["start_address"], order["end_address"], order["flight_num"], order["start_time"]))
         assertEquals("Order placed", shownMessage())
+    }
+
+    /**
+     * A booked time that has expired while the inquiry stayed open (the earliest slot, 20 minutes ahead when picked, is
+     * 5 minutes ahead a quarter of an hour later) is refused by the server in a dialog; nothing is booked.
+     */
+    @Test
+    fun anAirportPickupWhoseTimeHasExpiredIsRefusedInADialog() {
+        val inquiry = airportInquiry()
+        OrderManager.instance.order.start_time = System.currentTimeMillis() / 1000 + 300
+        val shown = ShadowDialog.getShownDialogs().size
+        inquiry.findViewById<View>(R.id.btn_start).performClick()
+        val dialog = waitFor { ShadowDialog.getShownDialogs().drop(shown).firstOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null } }!!
+        assertEquals("This booking time has expired, please choose a later time", dialog.findViewById<TextView>(android.R.id.message)?.text?.toString())
+        assertTrue(rides.orders.isEmpty())
     }
 
     /** The pick-up's destination is asked for only once a time and then a flight are given. */

@@ -2,7 +2,9 @@ package com.zennorel.passenger.ui.home
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -20,7 +22,12 @@ import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.order.postRide
+import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.OrderManager
+import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.stubserver.OrderRoutes
+import com.zennorel.stubserver.ShareRoutes
+import java.net.URL
 import com.zennorel.stubserver.SafetyRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
@@ -157,5 +164,28 @@ class SecurityCenterActivityTest : StubServerTestBase() {
         val sent = waitFor { safety.alarms.lastOrNull { it.uid == user.uid } }!!
         assertEquals(listOf("11.5636", "104.9312", "Samdach Sothearos Blvd, Phnom Penh", "1", OrderManager.instance.order.order_id),
             listOf(sent.latitude, sent.longitude, sent.address, sent.type, sent.orderId))
+    }
+
+    /** During a trip "Share my trip" hands on the trip's page (here copied), which shows the trip as it stands: once taken, driver and car. */
+    @Test
+    fun sharingMyTripHandsOnThePageThatShowsTheTrip() {
+        // What the home loads for the city: the share texts and apps among them.
+        ServiceCityManager.instance.indexData = ApiManager.awesomeService.getIndexData().blockingFirst().data
+        val rides = server.routes.filterIsInstance<OrderRoutes>().first()
+        // The alarm test's ride is over.
+        rides.orders.clear()
+        val ride = postRide()
+        OrderManager.instance.saveOrder(ride)
+        rides.assignDriver(ride.order_id)
+        val center = center()
+        center.findViewById<View>(R.id.tv_share_my_trip).performClick()
+        val sheet = waitFor { center.supportFragmentManager.findFragmentByTag("share")?.view }!!
+        val apps = sheet.findViewById<RecyclerView>(R.id.rv_list).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        (0 until apps.childCount).map { apps.getChildAt(it).findViewById<TextView>(R.id.tv_app) }.first { it.tag == "copy" }.performClick()
+        val link = (center.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        val page = URL(link).readText()
+        assertTrue(page, listOf("Driver on the way", "From Central Market to Riverside", "Sophal", "PP-2A-1234").all { it in page })
+        val shared = waitFor { server.routes.filterIsInstance<ShareRoutes>().first().shares.lastOrNull { it.uid == user.uid } }!!
+        assertEquals(listOf("copy", ride.order_id), listOf(shared.channel, shared.orderId))
     }
 }
