@@ -101,6 +101,10 @@ class OrderListTest : StubServerTestBase() {
         val pager = screen.findViewById<ViewPager>(R.id.viewpager)
         val all = ViewPagerUtil.getFragment(pager, 0) as BaseOrderListFragment
         assertEquals(listOf(waiting, failed), waitFor { shownIds(all).takeIf { it.size == 2 } })
+        // The menu's sort panel: oldest booking first.
+        shadowOf(screen).clickMenuItem(R.id.menu_sort)
+        screen.findViewById<View>(R.id.rb_ordertime_asc).performClick()
+        assertEquals(listOf(failed, waiting), waitFor { shownIds(all).takeIf { it == listOf(failed, waiting) } })
 
         pager.currentItem = 3
         val fail = ViewPagerUtil.getFragment(pager, 3) as BaseOrderListFragment
