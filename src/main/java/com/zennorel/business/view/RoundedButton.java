@@ -42,7 +42,10 @@ public class RoundedButton extends AppCompatButton {
         radius = a.getDimension(R.styleable.RoundedButton_rb_radius, -1);
         boolean colorSet = a.hasValue(R.styleable.RoundedButton_rb_color);
         a.recycle();
-        if (colorSet || background == null || background instanceof ColorDrawable) {
+        // Without a background of its own in XML the theme's button background is replaced too.
+        boolean ownBackground = attrs != null
+                && attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background") != null;
+        if (colorSet || !ownBackground || background instanceof ColorDrawable) {
             shape.setColor(color);
             setBackground(shape);
         }
