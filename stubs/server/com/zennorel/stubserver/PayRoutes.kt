@@ -90,6 +90,15 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
 
     private fun usd(v: Double) = "USD %.2f".format(v)
 
+    /** The fare as OrderAmountDetailBean has it: a ride's total split into its car type's base fare and the distance. */
+    @Suppress("UNCHECKED_CAST")
+    private fun costDetail(order: Order): Map<String, Any?> {
+        val base = ((order.ride?.get("model_data") as List<Map<String, Any?>>?)?.firstOrNull()?.get("basics_price") as String?)?.toDouble()
+        val subs = if (base == null) null else listOf(mapOf("label" to "Base fare", "price" to "%.2f".format(base), "line" to 0),
+            mapOf("label" to "Distance", "price" to "%.2f".format(order.fare - base), "line" to 0))
+        return mapOf("label" to "Fare", "price" to "%.2f".format(order.fare), "line" to 0, "isShow" to true, "subs" to subs)
+    }
+
     override fun answer(path: String, params: Map<String, String>, user: StubServer.User?): MockResponse? {
         val route = if (path.isEmpty()) "?${params["ct"]}.${params["ac"]}" else path
         if (route !in paths) return null
@@ -111,7 +120,7 @@ class PayRoutes(private val server: StubServer) : StubServer.Routes {
             "/order/get_cost_detail" -> server.ok(mapOf("status" to 1, "pay_status" to if (order.paid) 1 else 0,
                 "has_enp_discount" to 0, "tip" to "", "display_online_pay_total" to usd(order.fare),
                 "display_secondary_online_pay_total" to "KHR ${(order.fare * 4000).toInt()}",
-                "cost_detail" to listOf(mapOf("name" to "Fare", "value" to usd(order.fare)))))
+                "cost_detail" to listOf(costDetail(order))))
             "/client/check_pay_status" -> server.ok(order.ride)
             "/wallet/get_order_status" -> if (order.paid) server.ok(mapOf("recharge_amount" to "USD %.2f".format(order.fare),
                 "popup_msg" to "", "is_show_popup" to 0)) else server.fail(4405, "The top-up has not been paid yet")
