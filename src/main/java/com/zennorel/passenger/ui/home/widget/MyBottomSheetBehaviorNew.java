@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Bottom sheet of the home screen's order panel: a material BottomSheetBehavior whose callbacks
- * also get the state the sheet left, and whose height can be capped with maxHeight.
+ * also get the state the sheet left, and that keeps the maxHeight the home panel computes for it.
  * The sheet view must declare this class as its app:layout_behavior.
  */
 public class MyBottomSheetBehaviorNew<V extends View> extends BottomSheetBehavior<V> {
@@ -30,7 +30,10 @@ public class MyBottomSheetBehaviorNew<V extends View> extends BottomSheetBehavio
      */
     public int state = STATE_COLLAPSED;
 
-    /** Largest height, in pixels, the sheet is measured to; 0 or less leaves it unlimited. */
+    /**
+     * Kept for the home panel (OrderInfoLayout sets it to how far the panel overflows the space under
+     * the map). It does not cap the sheet's measured height: the panel caps its own height.
+     */
     private int maxHeight = 0;
 
     public MyBottomSheetBehaviorNew() {
@@ -60,23 +63,8 @@ public class MyBottomSheetBehaviorNew<V extends View> extends BottomSheetBehavio
         return maxHeight;
     }
 
-    /** Caps the sheet's height from its next measure on. */
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
-    }
-
-    @Override
-    public boolean onMeasureChild(@NonNull CoordinatorLayout parent, @NonNull V child, int parentWidthMeasureSpec,
-                                  int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
-        if (maxHeight <= 0) {
-            return super.onMeasureChild(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
-        }
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-        int widthSpec = ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec,
-                parent.getPaddingLeft() + parent.getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
-        child.measure(widthSpec, heightSpec);
-        return true;
     }
 
     /**
