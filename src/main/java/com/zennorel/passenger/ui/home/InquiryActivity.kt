@@ -1525,7 +1525,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                 if (securityCenterLeftText.y != leftY) {
                     securityCenterLeftText.y = leftY
                 }
-                securityCenterLeftText.show()
+                // Below the top bar's height it would be covered, so it is hidden instead; its
+                // visibility is set once, as a show then hide on every pass asks for another layout.
+                securityCenterLeftText.setVisible(leftY >= rootLayout.height)
             }
             // Places the location button directly above whichever panel was measured, using its
             // on-screen top.
@@ -1535,15 +1537,9 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             if (myLocationLayout.y != locationY) {
                 myLocationLayout.y = locationY
             }
-            myLocationLayout.show()
             // Below the top bar's height the button would be covered by it, so it is hidden
             // instead.
-            if (myLocationLayout.y < rootLayout.height) {
-                myLocationLayout.hide()
-            }
-            if (securityCenterLeftText.y < rootLayout.height) {
-                securityCenterLeftText.hide()
-            }
+            myLocationLayout.setVisible(locationY >= rootLayout.height)
         }
     }
 

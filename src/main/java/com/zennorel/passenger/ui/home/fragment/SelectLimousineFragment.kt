@@ -1277,7 +1277,8 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         if (guideShowing || !SPUtils.getInstance().getBoolean("is_first_show_select_car_guide", true)) {
             return
         }
-
+        // Marked at once: a second call before the post runs would stack another guide that Skip leaves behind.
+        setGuideShowing(true)
         llSelectCarTop.post {
             showGuideStepOne()
         }
