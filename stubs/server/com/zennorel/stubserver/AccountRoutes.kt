@@ -291,18 +291,14 @@ class AccountRoutes(private val server: StubServer) : StubServer.Routes {
     /** The user's paid package orders, newest first, in the shape of CouponRecordBean (order_status 10: paid). */
     private fun boughtPackages(user: StubServer.User, params: Map<String, String>): MockResponse {
         val mine = packageOrders.values.filter { it.uid == user.uid && it.paid }.sortedByDescending { it.id }
-        val page = params["page"]?.toIntOrNull() ?: 1
-        val size = params["page_size"]?.toIntOrNull() ?: 10
-        val pages = (mine.size + size - 1) / size
-        return server.ok(mapOf("next_page" to if (page < pages) page + 1 else 0, "total_page" to pages,
-            "data" to mine.drop((page - 1) * size).take(size).map { o ->
-                val p = packages.first { it.first == o.packageId }
-                val amount = packageOf(p)["sell_amount"]
-                mapOf("id" to o.id, "order_no" to "CP${o.id}", "uid" to o.uid, "package_id" to p.first, "package_name" to p.second,
-                    "package_no" to "P${p.first}", "amount" to amount, "amount_txt" to "USD $amount", "currency_code" to "USD",
-                    "pay_type" to o.payType, "create_time" to o.time, "month" to format(o.time, "yyyy-MM"),
-                    "time_txt" to format(o.time, "yyyy-MM-dd HH:mm"), "order_status" to 10, "order_status_txt" to "Paid")
-            }))
+        return page(mine, params) { o ->
+            val p = packages.first { it.first == o.packageId }
+            val amount = packageOf(p)["sell_amount"]
+            mapOf("id" to o.id, "order_no" to "CP${o.id}", "uid" to o.uid, "package_id" to p.first, "package_name" to p.second,
+                "package_no" to "P${p.first}", "amount" to amount, "amount_txt" to "USD $amount", "currency_code" to "USD",
+                "pay_type" to o.payType, "create_time" to o.time, "month" to format(o.time, "yyyy-MM"),
+                "time_txt" to format(o.time, "yyyy-MM-dd HH:mm"), "order_status" to 10, "order_status_txt" to "Paid")
+        }
     }
 
     /** A package order left unpaid, with what its outside pay path (pay_type is the pay type's number) opens. */

@@ -3,10 +3,6 @@ package com.zennorel.passenger.ui.collection
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -20,6 +16,7 @@ import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.homeInPhnomPenh
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.signIn
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.waitFor
+import com.zennorel.passenger.ui.welcome.SignInSteps
 import com.zennorel.stubserver.HomeRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** Job 8: saved places (home, work, others) from the side menu, and the home screen's quick buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,11 +105,7 @@ class CollectionLocationActivityTest : StubServerTestBase() {
         rows(rv)
         rv.getChildAt(0).findViewById<View>(R.id.cly_item_address).performClick()
         val withPhoto = next<CollectionLocationAddOrUpdateActivity>(list)
-        val photo = File(withPhoto.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "home.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        withPhoto.findViewById<View>(R.id.fl_plus).performClick()
-        shadowOf(withPhoto).receiveResult(waitFor { shadowOf(withPhoto).nextStartedActivityForResult }!!.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(photo)))
+        val photo = SignInSteps.pickPhoto(withPhoto, R.id.fl_plus, "home.jpg")
         withPhoto.findViewById<View>(R.id.btn_determine).performClick()
         waitFor { withPhoto.isFinishing.takeIf { it } }
         assertEquals(photo.length().toInt(), StubServer.shared.uploads[saved[0].picName]?.size)

@@ -4,10 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.graphics.Bitmap
 import android.location.Location
-import android.net.Uri
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +37,6 @@ import com.zennorel.stubserver.NoticeRoutes
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
 import com.zennorel.passenger.ui.welcome.SignInSteps
-import java.io.File
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -305,11 +301,7 @@ class MainActivityTest : StubServerTestBase() {
             form.findViewById<View>(R.id.tv_select_weight).performClick()
             waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) }!!.performClick()
             // The photo of the parcel, picked in the system's picker.
-            val photo = File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "parcel.jpg")
-            photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            form.findViewById<View>(R.id.flt_add_picture).performClick()
-            shadowOf(form).receiveResult(waitFor { shadowOf(form).nextStartedActivityForResult }!!.intent, Activity.RESULT_OK,
-                Intent().setData(Uri.fromFile(photo)))
+            val photo = SignInSteps.pickPhoto(form, R.id.flt_add_picture, "parcel.jpg")
             // The photo, tapped, opens on a screen of its own under its title; back returns to the form.
             form.findViewById<View>(R.id.iv_photo).performClick()
             val viewer = Robolectric.buildActivity(CollectImageActivity::class.java, waitFor { shadowOf(form).nextStartedActivityForResult }!!.intent).setup()

@@ -2,6 +2,9 @@ package com.zennorel.passenger.ui.welcome
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Steps the sign-in tests (jobs 3-5) share: waiting on the server, reading toasts, following screens. */
 object SignInSteps {
@@ -94,6 +98,16 @@ object SignInSteps {
     fun returnResult(caller: Activity, screen: Activity) {
         waitFor { screen.isFinishing.takeIf { it } }
         shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** The system's picker, opened by tapping [button] on [screen], hands back a JPEG photo saved as [name]. */
+    fun pickPhoto(screen: Activity, button: Int, name: String): File {
+        val photo = File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name)
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        screen.findViewById<View>(button).performClick()
+        shadowOf(screen).receiveResult(waitFor { shadowOf(screen).nextStartedActivityForResult }!!.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(photo)))
+        return photo
     }
 
     /** Types [code] into a code box, as the keyboard does. */
