@@ -175,7 +175,7 @@ class OrderRoutes(private val server: StubServer) : StubServer.Routes {
             mapOf(
                 "id" to car.id, "name" to car.name, "type_name" to car.name, "passenger_count" to car.seats,
                 "seat_count" to car.seats, "car_count" to drivers.size, "is_can_order" to 1, "coupon_status" to if (usable > 0) 1 else 0,
-                "price" to price, "discount_price" to paid, "discount_price_str" to "USD $paid",
+                "price" to price, "discount_price" to paid, "discount_price_str" to paid,
                 "display_price" to price, "display_discount_price" to price, "currency_code" to "USD",
                 "expect_times" to "$minutes min", "expect_times_only" to "$minutes", "is_default" to if (car.id == 2) 1 else 0,
                 "has_level_discount" to 0, "coupon_count" to usable, "img" to "", "pic" to "",

@@ -73,8 +73,9 @@ class InquiryActivityTest : StubServerTestBase() {
         return Robolectric.buildActivity(InquiryActivity::class.java, Intent().putExtra("EXTRA_DATA", "")).setup()
     }
 
-    private fun rowText(list: RecyclerView, position: Int, id: Int) =
-        list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text?.toString()
+    /** The text a row's view shows; null when the view is hidden. */
+    private fun rowText(list: RecyclerView, position: Int, id: Int) = list.findViewHolderForAdapterPosition(position)
+        ?.itemView?.findViewById<TextView>(id)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
     /**
      * Picks row [row] of the pay-type dialog (the server's list). A ride paid in cash leaves none chosen for the
@@ -104,7 +105,7 @@ class InquiryActivityTest : StubServerTestBase() {
         val inquiry = inquiry()
         val list = carList(inquiry)
         assertEquals(listOf("Tuk-tuk USD 1.36", "Economy USD 2.63", "Comfort USD 3.91"),
-            (0..2).map { "${rowText(list, it, R.id.tv_car_name)} ${rowText(list, it, R.id.tv_staff_vip_price)}" })
+            (0..2).map { row -> listOf(R.id.tv_car_name, R.id.tv_currency, R.id.tv_staff_vip_price).joinToString(" ") { "${rowText(list, row, it)}" } })
 
         // Economy is the server's default car type; ordering it opens the wait screen.
         inquiry.findViewById<View>(R.id.btn_start).performClick()
@@ -186,7 +187,7 @@ class InquiryActivityTest : StubServerTestBase() {
             .requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { rows.findViewHolderForAdapterPosition(0) }!!.itemView.findViewById<View>(R.id.ll_root).performClick()
         SignInSteps.returnResult(inquiry, coupons)
-        assertEquals("USD 2.41", waitFor { rowText(carList(inquiry), 2, R.id.tv_staff_vip_price)?.takeIf { it != "USD 3.91" } })
+        assertEquals("2.41", waitFor { rowText(carList(inquiry), 2, R.id.tv_staff_vip_price)?.takeIf { it != "3.91" } })
         assertEquals("Comfort coupon", inquiry.findViewById<TextView>(R.id.tv_discount_coupon).text.toString())
 
         waitFor { start.isEnabled.takeIf { it } }

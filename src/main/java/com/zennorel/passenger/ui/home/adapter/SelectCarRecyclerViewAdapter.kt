@@ -39,13 +39,12 @@ class SelectCarRecyclerViewAdapter :
             helper.setText(R.id.tv_car_name_type, item.display_car_type_tag)
         }
 
-        // An enterprise or member discount shows the staff price and hides the ordinary VIP price;
-        // otherwise the VIP price follows isDiscount.
+        // The fare (tv_staff_vip_price) shows for every rider; an enterprise or member discount
+        // hides the ordinary VIP price, otherwise the VIP price follows isDiscount.
+        helper.setGone(R.id.tv_staff_vip_price, true)
         if (item.enp_discount_amount > 0 || item.enpmember_discount_amount > 0) {
-            helper.setGone(R.id.tv_staff_vip_price, true)
             helper.setGone(R.id.tv_vip_price, false)
         } else {
-            helper.setGone(R.id.tv_staff_vip_price, false)
             helper.setGone(R.id.tv_vip_price, item.isDiscount)
         }
         val tvVipPrice = helper.getView<TextView>(R.id.tv_staff_vip_price)
