@@ -2,6 +2,7 @@ package com.zennorel.passenger.ui.home
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.ui.MultiLanguageActivity
 import com.zennorel.core.util.AppLanguageUtils
@@ -60,6 +61,10 @@ class LanguageFromHomeTest : StubServerTestBase() {
             MainActivityTest.fix(11.5630, 104.9310)
             assertEquals("Phnom Penh", MainActivityTest.waitFor { MainActivityTest.text(main, R.id.toolbar_title).takeIf { it == "Phnom Penh" } })
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            // Chinese shows each explore row's subtitle under its title.
+            val explore = main.findViewById<RecyclerView>(R.id.rv_main_bottom_banner_explore)
+            val row = MainActivityTest.waitFor { explore.measure(0, 0); explore.layout(0, 0, 1000, 2000); explore.findViewHolderForAdapterPosition(0) }
+            assertEquals("Phnom Penh", row!!.itemView.findViewById<TextView>(R.id.iv_subtitle).text.toString())
         } finally {
             AppLanguageUtils.changeAppLanguage(PassengerApplication.getInstance(), "en")
         }
