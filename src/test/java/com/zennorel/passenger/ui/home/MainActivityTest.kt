@@ -153,6 +153,9 @@ class MainActivityTest : StubServerTestBase() {
         val menu = main.findViewById<View>(R.id.flt_fragment)
         // The city offers membership (its intro page), so the menu shows the entry to open a card.
         assertEquals(View.VISIBLE, waitFor { menu.findViewById<View>(R.id.llt_open_member).visibility.takeIf { it == View.VISIBLE } })
+        // The entries that hold a hint or a dot carry their word too.
+        assertEquals(listOf("My coupons", "Messages", "Membership"),
+            listOf(R.id.rlt_discount_coupon, R.id.rlt_message_center, R.id.llt_open_member).map { texts(menu.findViewById(it)).first() })
         shadowOf(main).clearNextStartedActivities()
         for ((id, screen) in entries) {
             menu.findViewById<View>(id).performClick()

@@ -59,7 +59,9 @@ class WaitDispatchActivityTest : StubServerTestBase() {
     fun cancellingWithAReasonCancelsTheOrderAndLeaves() {
         val wait = waitScreen()
         val id = OrderManager.instance.order.order_id
-        wait.findViewById<View>(R.id.btn_cancel_order).performClick()
+        val cancel = wait.findViewById<TextView>(R.id.btn_cancel_order)
+        assertEquals("Cancel order", cancel.text.toString())
+        cancel.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // While no driver has taken the order, the city's reasons for cancelling a dispatch are offered, then "Other".
         val reasons = wait.supportFragmentManager.findFragmentByTag("CancelReasonOptFragment")!!.requireView()
