@@ -40,6 +40,10 @@ class MyWalletActivityTest : StubServerTestBase() {
         val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
         val balance = wallet.findViewById<TextView>(R.id.tv_available_balance)
         assertEquals("12.50", waitFor { balance.text.toString().takeIf { it.isNotEmpty() } })
+        // Read top to bottom: back, balance, then the top-up offers; the agree tick is on its sentence's row.
+        fun top(id: Int) = IntArray(2).also { wallet.findViewById<View>(id).getLocationInWindow(it) }[1]
+        assertEquals(listOf(R.id.iv_back, R.id.tv_available_balance, R.id.rv_my_wallet), listOf(R.id.rv_my_wallet, R.id.iv_back, R.id.tv_available_balance).sortedBy { top(it) })
+        assertEquals(wallet.findViewById<View>(R.id.tv_lm_car_wallet_rules).parent, wallet.findViewById<View>(R.id.iv_rules_agree).parent)
 
         wallet.findViewById<View>(R.id.tv_top_up_records).performClick()
         val topUps = Robolectric.buildActivity(MyWalletUserWalletLogListActivity::class.java,

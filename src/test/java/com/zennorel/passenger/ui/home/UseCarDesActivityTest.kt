@@ -24,6 +24,7 @@ class UseCarDesActivityTest : StubServerTestBase() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         UseCarDesActivity.start(caller, arrayListOf(rule))
         val screen = Robolectric.buildActivity(UseCarDesActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertEquals("Company car rules", screen.findViewById<TextView>(R.id.toolbar_title).text.toString())
         val list = screen.findViewById<RecyclerView>(R.id.rv_use_car_des).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
         val row = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }!!
         fun shown(id: Int) = row.findViewById<TextView>(id).text.toString()
