@@ -3,7 +3,6 @@ package com.zennorel.passenger.ui.setting
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +11,6 @@ import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.lmapi.LmEntryPayActivity
 import com.zennorel.passenger.ui.home.BaseWebViewActivity
-import com.zennorel.passenger.ui.home.MainActivityTest
 import com.zennorel.passenger.ui.order.PaidTrip
 import com.zennorel.passenger.ui.order.row
 import com.zennorel.stubserver.CardRoutes
@@ -120,9 +118,9 @@ class CreditCardManagerActivityTest : StubServerTestBase() {
             shadowOf(manager.get()).nextStartedActivity).setup().get()
         assertEquals("BOPHA CHAN", details.findViewById<TextView>(R.id.tv_card_name).text.toString())
         assertEquals("Card details", details.findViewById<TextView>(R.id.toolbar_title).text.toString())
-        val unbind = details.findViewById<ViewGroup>(R.id.rlt_unbind_card)
+        val unbind = details.findViewById<View>(R.id.rlt_unbind_card)
         // The row a user taps is on screen with its word.
-        assertEquals(listOf("Remove card"), MainActivityTest.texts(unbind))
+        assertEquals(listOf("Remove card"), AccountTestKit.texts(unbind))
         assertTrue(waitFor { unbind.height.takeIf { it > 0 } } != null)
         unbind.performClick()
         (waitFor { ShadowDialog.getLatestDialog() } as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -133,6 +131,6 @@ class CreditCardManagerActivityTest : StubServerTestBase() {
         manager.pause().resume()
         val empty = manager.get().findViewById<View>(R.id.llt_empty)
         assertEquals(View.VISIBLE, waitFor { empty.visibility.takeIf { it == View.VISIBLE } })
-        assertEquals(listOf("Nothing here yet"), MainActivityTest.texts(empty))
+        assertEquals(listOf("Nothing here yet"), AccountTestKit.texts(empty))
     }
 }
