@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.zennorel.business.mvp.BaseMvpActivity
 import com.zennorel.passenger.R
 import com.zennorel.passenger.manager.UserManeger
@@ -144,10 +145,14 @@ class WelcomeActivity : BaseMvpActivity<WelcomeContract.View, WelcomeContract.Pr
         TermsAndProtocolDialog(this) { which ->
             when (which) {
                 0 -> finish()
-                1 -> if (UserManeger.instance.isLoggedIn) {
-                    handOn { SettingPhoneActivity.start(this) }
-                } else {
-                    handOn { GuideActivity.start(this) }
+                1 -> {
+                    // Agreed: later launches skip the notice and the terms.
+                    SPUtils.getInstance().put("sp_welcome", false)
+                    if (UserManeger.instance.isLoggedIn) {
+                        handOn { SettingPhoneActivity.start(this) }
+                    } else {
+                        handOn { GuideActivity.start(this) }
+                    }
                 }
                 2 -> mPresenter.getListAgreements()
             }

@@ -59,6 +59,22 @@ class WelcomeActivityTest : StubServerTestBase() {
         val terms = waitFor { shownDialog(R.id.tv_disagree) }!!
         terms.findViewById<View>(R.id.tv_agree).performClick()
         assertEquals(GuideActivity::class.java.name, nextScreen(welcome))
+        // Agreed once: the next start skips the notice and the terms.
+        assertEquals(LoginCheckActivity::class.java.name, nextScreen(launch()))
+    }
+
+    @Test
+    fun disagreeingClosesTheAppAndTheNextStartAsksForTheTermsAgain() {
+        val first = launch()
+        waitFor { shownDialog(R.id.tv_agree) }!!.findViewById<View>(R.id.tv_agree).performClick()
+        val terms = waitFor { shownDialog(R.id.tv_disagree) }!!
+        terms.findViewById<View>(R.id.tv_disagree).performClick()
+        assertTrue(first.isFinishing)
+        val again = launch()
+        val notice = waitFor { shownDialog(R.id.tv_agree)?.takeIf { it !== terms } }!!
+        notice.findViewById<View>(R.id.tv_agree).performClick()
+        assertNotNull(waitFor { shownDialog(R.id.tv_disagree)?.takeIf { it !== terms } })
+        assertNull(shadowOf(again).nextStartedActivity)
     }
 
     @Test

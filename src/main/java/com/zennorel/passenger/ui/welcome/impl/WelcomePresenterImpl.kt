@@ -97,9 +97,8 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
     }
 
     private fun onWelcomeTimeout(time: Long) {
+        // The flag stays set until the terms are agreed, so each launch till then shows them.
         mView?.showNetworkError()
-        // Clears the flag so later launches skip this branch and go to the login check.
-        SPUtils.getInstance().put("sp_welcome", false)
     }
 
     private fun handleLoginInitError(it: Throwable) {
