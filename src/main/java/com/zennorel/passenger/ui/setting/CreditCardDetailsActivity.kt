@@ -84,9 +84,8 @@ class CreditCardDetailsActivity : BaseMvpActivity<CreditCardDetailsContract.View
             }
         }
         RxView.clicks(rlt_unbind_card).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            // The dialog is built and shown only while unbindCardDialog is null; the field is
-            // reset only by the cancel listener, so a non-null dialog blocks rebuilding on later
-            // clicks.
+            // The dialog is built and shown only while unbindCardDialog is null; either button
+            // clears the field as the dialog closes, so the next click shows it again.
             if (unbindCardDialog == null) {
                 unbindCardDialog = alertDialog {
                     setTitle("")
@@ -95,8 +94,9 @@ class CreditCardDetailsActivity : BaseMvpActivity<CreditCardDetailsContract.View
                         // The id is read when the button is pressed, not when the dialog is built,
                         // and may be null if no card info was received.
                         mPresenter.unbindCreditCard(creditCardInfo?.id)
+                        unbindCardDialog = null
                     }
-                    negativeButtonRes(R.string.again_confirm_text) {}
+                    negativeButtonRes(R.string.again_confirm_text) { unbindCardDialog = null }
                     setCancelable(false)
                     setOnCancelListener {
                         unbindCardDialog=null

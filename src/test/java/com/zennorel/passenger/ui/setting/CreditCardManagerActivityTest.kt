@@ -123,7 +123,14 @@ class CreditCardManagerActivityTest : StubServerTestBase() {
         assertEquals(listOf("Remove card"), AccountTestKit.texts(unbind))
         assertTrue(waitFor { unbind.height.takeIf { it > 0 } } != null)
         unbind.performClick()
-        (waitFor { ShadowDialog.getLatestDialog() } as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val thinkAgain = waitFor { ShadowDialog.getLatestDialog() } as AlertDialog
+        thinkAgain.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(false, waitFor { thinkAgain.isShowing.takeIf { !it } })
+        // The second tap comes after the row's 500 ms throttle, as a user's would; it asks again.
+        Thread.sleep(600)
+        unbind.performClick()
+        val confirm = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it !== thinkAgain && it.isShowing } } as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(true, waitFor { details.isFinishing.takeIf { it } })
         assertEquals(0, cards.cards(user.uid).size)
 
