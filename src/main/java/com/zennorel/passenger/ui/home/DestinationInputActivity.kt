@@ -325,14 +325,6 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
         outState.putString("keyword", viewModel.keyword)
     }
 
-    /**
-     * Called by the address lists in modify mode: the picked address goes straight to the price
-     * request instead of being posted.
-     */
-    fun applyCacheLocation(bean: CacheLocationBean) {
-        requestModifyPrice(bean)
-    }
-
     // 组装修改目的地参数并请求修改后的价格
     fun requestModifyPrice(bean: CacheLocationBean?) {
         bean?.let {
