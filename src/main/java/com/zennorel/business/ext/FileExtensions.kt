@@ -34,7 +34,7 @@ fun StringBuffer.removeTrailingSeparator(char: String): String {
 
 /**
  * 上传照片，压缩后上传
- * host 为空时走 getUploadInfo，否则上传到 host
+ * host 为空时走 uploadChunk，否则上传到 host
  */
 fun String.uploadImage(uploadName: String, host: String): Observable<ResultBean<UploadBean>> {
     return Observable.just(this)
@@ -47,7 +47,7 @@ fun String.uploadImage(uploadName: String, host: String): Observable<ResultBean<
         }
         .flatMap {
             LogUtils.d("charco", "上传图片路径${it.absoluteFile.toString()}")
-            // An empty host sends the file to getUploadInfo. Any other host sends it to uploadOss
+            // An empty host sends the file to uploadChunk. Any other host sends it to uploadFile
             // at that host.
             if (host.isEmpty()) ApiManager.commonService.uploadChunk(
                 System.currentTimeMillis().toString(),

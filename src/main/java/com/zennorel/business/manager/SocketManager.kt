@@ -100,7 +100,7 @@ class SocketManager private constructor(){
                         val data = json.getString("data")
                         val chatBean =
                             GsonUtil.fromJson(data, ChatBean::class.java)
-                        // App type 0 maps to cache 1; every other value, including unknown ones,
+                        // Environment 0 maps to cache 1; every other value, including unknown ones,
                         // maps to cache 2.
                         var messagesCache = if (ApiManager.environment == 0) {
                             MessagesCache.getInstance(1)

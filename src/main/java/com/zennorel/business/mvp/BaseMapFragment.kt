@@ -622,8 +622,6 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             )
             polygon?.let { googlePolygons.add(it) }
         } else {
-            // The Google LatLng fields are read as b for longitude and a for latitude, because
-            // Point.fromLngLat takes longitude first.
             val pointList = list.map { Point.fromLngLat(it.longitude, it.latitude) }
             // A new polygon manager is created on each call, while only the latest annotation and
             // manager are stored, so clearPolygons deletes only the most recent polygon.

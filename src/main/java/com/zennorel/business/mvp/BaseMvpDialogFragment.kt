@@ -98,7 +98,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
             alertDialogBuilder = fragmentAlertDialog {
                 setTitleRes(R.string.common_warm_prompt)
                 setMessage(message)
-                // Location denials get no neutral button, so the user can only go to settings.
+                // Location denials get no negative button, so the user can only go to settings.
                 if (!permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     negativeButtonRes()
                 }

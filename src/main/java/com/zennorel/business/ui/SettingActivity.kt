@@ -280,8 +280,8 @@ open class SettingActivity : BaseMvpActivity<SettingContract.View, SettingContra
     }
 
     override fun loginOutSuccess(result: ResultBean<Any>) {
-        // The logout event is published before finish so that listeners act while this screen is
-        // still alive.
+        // initNetwork stops services, finishes every screen and opens sign-in, then clears the
+        // cached user and token.
         AwesomeQlyApplication.getInstance().initNetwork(this)
         finish()
     }

@@ -241,8 +241,8 @@ interface AwesomeService {
 
     /**
      * action and cancelFee default to "", which is still sent as an empty form field. lat and lng
-     * default to null and are then omitted. The Kotlin names start_lat and start_lng are sent
-     * under the keys "lat" and "lng".
+     * default to null and are then omitted. The Kotlin names start_latitude and start_longitude
+     * are sent under the keys "lat" and "lng".
      */
     @FormUrlEncoded
     @POST("/order/cancel_order")

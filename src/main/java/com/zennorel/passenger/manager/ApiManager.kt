@@ -14,7 +14,7 @@ object ApiManager {
      */
     val awesomeService: AwesomeService = RetrofitClient.createRetrofit(host).create(AwesomeService::class.java)
     /**
-     * initRetrofit is called a second time with the same host, separately from the call above.
+     * createRetrofit is called a second time with the same host, separately from the call above.
      */
     val commonService: CommonService = RetrofitClient.createRetrofit(host).create(CommonService::class.java)
 

@@ -219,7 +219,7 @@ public class SocketService extends Service {
 
                 // 同步订单列表
                 case "sync_orders": {
-                    // Raw List because fromJsonList's element type is left unchecked here.
+                    // Raw List, though fromJsonToList already parses each element as OrderInfoBean.
                     List orderList = GsonUtil.fromJsonToList(socketDataEvent.data, OrderInfoBean.class);
                     OrderManager.Companion.getInstance().onSyncOrders(orderList);
                     break;

@@ -26,8 +26,8 @@ class GoogleLoginUtils(private val context: Context) {
     }
 
     fun signIn() {
-        // A previously signed-in account skips straight to the interactive intent only after the d
-        // and c tasks complete.
+        // A previously signed-in account skips straight to the interactive intent only after the
+        // signOut and revokeAccess tasks complete.
         account = GoogleSignIn.getLastSignedInAccount(context)
         if (account != null){
             checkLastSignedInAccount()
@@ -43,7 +43,7 @@ class GoogleLoginUtils(private val context: Context) {
     }
 
     private fun checkLastSignedInAccount() {
-        // When d returns null, no listener is attached and sign-in never starts.
+        // When signOut returns null, no listener is attached and sign-in never starts.
         client.signOut()?.addOnCompleteListener {
             trySilentSignIn()
         }

@@ -478,7 +478,7 @@ abstract class BaseChatImpl : BaseMvpBridgePresenterImpl<ChatContract.View>(),
             val apkFileName = extractFileName(url)
             val recordFolder = FileUtils.getRecordFolder(UIUtil.getContext())
             val file = File(recordFolder, apkFileName)
-            // On a failed save the bean is still emitted with a null path, which playRecord
+            // On a failed save the bean is still emitted with a null path, which playVoice
             // reports as a playback failure.
             if (it.saveResponseToFile(file)) {
                 recordBean.path = file.absolutePath

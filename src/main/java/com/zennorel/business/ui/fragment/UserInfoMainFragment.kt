@@ -140,8 +140,8 @@ abstract class UserInfoMainFragment : BaseMvpFragment<UserInfoContract.View, Use
         oiPhone.setOnClickListener(this)
         oiQuick.setOnClickListener(this)
         logoutAccount.setOnClickListener(this)
-        // Clicks on the avatar row are throttled by f0 with a 500 ms window, so a quick double tap
-        // opens the local picture picker once rather than twice.
+        // Clicks on the avatar row are throttled by throttleFirst with a 500 ms window, so a quick
+        // double tap opens the local picture picker once rather than twice.
         RxView.clicks(llAvatarLayout).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeWithDispose({
             openLocalPics(1, true)
         }, {

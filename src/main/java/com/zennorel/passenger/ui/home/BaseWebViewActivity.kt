@@ -282,7 +282,7 @@ open class BaseWebViewActivity : BaseMvpActivity<WebCouponContract.View, WebCoup
                 return super.shouldInterceptRequest(view, request)
             }
 
-            // Returning true cancels the navigation, so only URLs that pass agreeOriginUrl load.
+            // Returning true cancels the navigation, so only URLs that pass isValidUrl load.
             // Those also hide the bottom bar and reset the web view's margin to 0, so a followed
             // link never shows the banner button.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {

@@ -133,7 +133,8 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
     }
 
     /**
-     * A successful redemption on the discount tab refreshes the welfare tab and closes the dialog.
+     * A failed coupon list load on the discount tab refreshes the welfare tab and closes the
+     * dialog.
      */
     override fun onCouponDismiss() {
         welfareFragment?.reload()

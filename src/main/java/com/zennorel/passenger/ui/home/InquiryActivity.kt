@@ -521,8 +521,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         } else {
             OrderManager.instance.clearOrder()
         }
-        // A cancel that came from sync or carries a fee continues through handleOrderState, which
-        // queries the order again if it is not yet paid.
+        // A cancel that came from sync or carries a fee continues through onOrderInfoChanged,
+        // which queries the order again if it is not yet paid.
         if (orderInfo.isFrom_sync() || orderInfo.cancel_fee > 0.0) {
             onOrderInfoChanged(orderInfo)
         }
@@ -706,7 +706,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
         alertDialog {
             setTitleRes(R.string.common_warm_prompt)
             setMessageRes(R.string.query_setp_fail)
-            // Both buttons call updateStep(2), so cancelling and retrying lead to the same step.
+            // Both buttons call setPayType(2), so cancelling and retrying do the same.
             negativeButton(getString(R.string.common_cancel)) {
                 mPresenter.setPayType(2)
             }
@@ -1074,7 +1074,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
             setTitleRes(R.string.address_modify_pay)
             setMessage(getString(R.string.change_cost, order.total))
             setCancelable(false)
-            // Confirming queries the order again so the changed price is loaded.
+            // Confirming syncs the order; nothing of the reply is kept.
             positiveButton(R.string.common_i_see.getStringRes(this@InquiryActivity)) {
                 requestOrderInfo(OrderManager.instance.order.order_id)
             }
@@ -1172,8 +1172,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     }
 
     override fun onBackPressed() {
-        // An expanded car panel collapses first; only a collapsed panel lets back leave the
-        // screen.
+        // A showing car guide is closed first; only without one does back leave the screen.
         if (mFragmentSelect.isGuideShowing()) {
             mFragmentSelect.dismissGuide()
         } else {
@@ -1426,7 +1425,7 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
     private fun setLimousineFragmentShown(show: Boolean) {
         if (show) {
             showFragment(mFragmentSelect)
-            // A selected coupon keeps the current car types instead of reloading them.
+            // refreshData runs again below, so the car types reload with or without a coupon.
             if (selectedCoupon == null) {
                 mFragmentSelect.refreshData()
             }

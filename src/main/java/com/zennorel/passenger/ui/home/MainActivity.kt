@@ -746,7 +746,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     }
 
     private fun queryCenterDeparture() {
-        // a direct order (use_type 2) only queries again after a city switch without location permission
+        // a direct order (use_type 2) calls moveCamera only after a city switch without location
+        // permission, and MainPresenterImpl.moveCamera then skips its query
         if (needLocationPermission || OrderManager.instance.order.use_type != 2) {
             needLocationPermission = false
             mapFragment.getCenterLatLngAt()?.let {

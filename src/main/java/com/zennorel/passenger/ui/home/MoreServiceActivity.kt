@@ -133,7 +133,7 @@ class MoreServiceActivity :
 
     private fun initView() {
         setWhiteStatus()
-        // The holder is also added in initData, so it is registered twice on each create;
+        // The holder is also added in initData, but addOrderHolder skips it the second time;
         // onDestroy removes it once.
         OrderManager.instance.addOrderHolder(orderHolder)
 
@@ -183,7 +183,7 @@ class MoreServiceActivity :
 
     /**
      * Copies the start and end collect ids and names from the current order onto the returned
-     * order, so that updateCurrentOrder does not drop them.
+     * order, so that updateOrder does not drop them.
      */
     private fun applyModifiedOrder(bean: OrderInfoBean) {
         bean.end_collect_name = mOrderBean.end_collect_name

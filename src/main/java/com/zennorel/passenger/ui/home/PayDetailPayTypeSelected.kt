@@ -30,8 +30,8 @@ class PayDetailPayTypeSelected(private val activity: PayDetailActivity) : (Suppo
 
             // switching to or from company pay
             val oldPayType = activity.mPayTypeBean?.pay_type ?: ""
-            // Must be assigned after reading oldPayType and before payByCompany, which reads
-            // mPayTypeBean.
+            // Must be assigned after reading oldPayType and before getCostDetail, whose pay type
+            // is read from mPayTypeBean.
             activity.mPayTypeBean = it
             // Company pay is re-sent to the presenter whenever it is entered or left, using the
             // newly selected pay_type_int.

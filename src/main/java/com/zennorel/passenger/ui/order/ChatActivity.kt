@@ -54,8 +54,8 @@ class ChatActivity : BaseChatActivity() {
 
     private val orderHolder = object : OrderManager.OrderHolder {
         override fun onOrderStatusChanged(order: OrderInfoBean) {
-            // Any order change ends the chat, so the screen never stays open against a different
-            // order state.
+            // A change of the order's status or flow status ends the chat, so the screen never
+            // stays open against a different order state.
             finish()
         }
     }

@@ -57,8 +57,8 @@ class OrderSubmitActivity : BaseVLayoutActivity<OrderConfirmContract.View, Order
         //请求计算价格
         mPresenter.calculatePrice(orderInfo, LimousineManager.instance.toJsonString())
         loadDataLayout.setStatus(10)
-        // Registered here but removed only in onDestroy; a reload through initData adds the same
-        // holder again.
+        // Registered here and removed in onDestroy; a reload through initData does not add the
+        // same holder again.
         OrderManager.instance.addOrderHolder(mOrderHolder)
     }
 

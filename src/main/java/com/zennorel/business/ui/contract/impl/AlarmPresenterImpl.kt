@@ -38,7 +38,7 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
     }
 
     /**
-     * Same arguments as sendMessage, but success text goes to showLocationError and failure only
+     * Same arguments as sendAlarm, but success text goes to showLocationError and failure only
      * to showError.
      */
     override fun sendAlarmOffline(

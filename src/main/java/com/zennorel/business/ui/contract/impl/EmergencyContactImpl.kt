@@ -29,8 +29,8 @@ class EmergencyContactImpl : BaseMvpPresenterImpl<EmergencyContactContract.View>
     }
 
     /**
-     * Sends the request through editContact with name before phoneCode and phone, which is not the
-     * order of this method's parameters, and reports showEditSuccess.
+     * Sends the request through updateContact with name before phoneCode and phone, which is not
+     * the order of this method's parameters, and reports showEditSuccess.
      */
     override fun addEmergencyContact(id: Int, phone: String, phoneCode: String, name: String) {
         addSubscription(ApiManager.commonService.updateContact(id, name,phoneCode, phone)

@@ -154,7 +154,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
             .modifyPhone(areaCode, phone, verifyCode)
             .compose(applyNetworkSchedulers())
             .subscribe({
-                // A successful passenger update reports onVerifyFailed, unlike updatePhone, which
+                // A successful modifyPhone reports onVerifyFailed, unlike resendSmsCode, which
                 // reports onVerifyPassed.
                 mView?.onVerifyFailed()
                 mView?.unloading()

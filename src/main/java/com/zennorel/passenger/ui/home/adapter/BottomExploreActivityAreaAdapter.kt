@@ -24,8 +24,8 @@ class BottomExploreActivityAreaAdapter(private var block: (String) -> Unit) :
             helper.setText(R.id.iv_subtitle, bean?.subtitle)
             helper.getView<TextView>(com.ccj.poptabview.R.id.tv_title).setLines(1)
         } else {
-            // With false as argument setGone leaves the subtitle visible, so it is not hidden by
-            // this line.
+            // With false as argument setGone hides the subtitle (GONE), so no subtitle is shown
+            // here.
             helper.setGone(R.id.iv_subtitle, false)
             helper.getView<TextView>(com.ccj.poptabview.R.id.tv_title).setLines(2)
         }

@@ -91,7 +91,8 @@ class BroadScrollAdapter(val context: Context, val list: MutableList<BroadBean>,
             val message = it.tag as BroadBean
             val isRead = message.isRead
             if (isRead) {
-                // For an already read item the read mark is sent again and block gets type 0.
+                // For an already read item the local unread count drops by one and block gets
+                // type 0.
                 ServiceCityManager.instanceLazy.updateUnreadCount(0, 0, -1)
                 block(0, message.id)
             }

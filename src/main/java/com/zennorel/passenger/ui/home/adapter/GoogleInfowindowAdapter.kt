@@ -36,9 +36,10 @@ class GoogleInfowindowAdapter(private val ctx: Context) :
         return infoWindow
     }
 
-    // Same content as a(marker)
+    // Same content as getInfoWindow(marker)
     override fun getInfoContents(marker: Marker): View? {
-        // Kept identical to a(marker) so both map callbacks render the same address-only view.
+        // Kept identical to getInfoWindow(marker) so both map callbacks render the same
+        // address-only view.
         val infoContents = R.layout.marker_address_info.inflateLayout(ctx)
         val timeLayout: LinearLayout = infoContents.findViewById(R.id.ll_time)
         timeLayout.gone()

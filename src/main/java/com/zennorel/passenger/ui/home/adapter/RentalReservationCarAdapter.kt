@@ -56,7 +56,7 @@ class RentalReservationCarAdapter :
                 )
             }
         }
-        // The caption depends on the global config's isIntercityHailing flag and not on the item.
+        // The caption depends on the held order's isIntercityHailing flag and not on the item.
         helper.setText(
                 R.id.tv_car_price_title,
                 if (OrderManager.instance.order.isIntercityHailing) mContext.let {

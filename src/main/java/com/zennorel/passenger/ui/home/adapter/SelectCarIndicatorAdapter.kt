@@ -18,7 +18,7 @@ import com.zennorel.passenger.R
 //选择车型指示器适配器
 class SelectCarIndicatorAdapter(val viewPage: ViewPager) : CommonNavigatorAdapter() {
     /**
-     * Titles shown in the indicator; a() reports its size, so an empty list gives zero tabs.
+     * Titles shown in the indicator; getCount() reports its size, so an empty list gives zero tabs.
      */
     private var titles: MutableList<String> = mutableListOf()
     private var normalColor: Int = getColorCompat(R.color.color_969aa8)
@@ -80,8 +80,8 @@ class SelectCarIndicatorAdapter(val viewPage: ViewPager) : CommonNavigatorAdapte
 
     /**
      * The cast needs a list that is a MutableList at runtime, or it throws; the caller's list is
-     * kept, not copied, so later changes to it show here. e() is called after the swap so the
-     * navigator re-reads the new count and titles.
+     * kept, not copied, so later changes to it show here. notifyDataSetChanged() is called after
+     * the swap so the navigator re-reads the new count and titles.
      */
     fun setTitles(titles: List<String>) {
         this.titles = titles as MutableList<String>

@@ -76,7 +76,7 @@ class CompanyRentalReservationFragment : RentalReservationFragment(),
                 data.collect_address
             )
         ) data.address else data.collect_address
-        // Prices depend on the city just saved, so they are refreshed only after saveCityInfo.
+        // Prices depend on the city just saved, so they are refreshed only after setDepartureCity.
         refreshPrices()
     }
 

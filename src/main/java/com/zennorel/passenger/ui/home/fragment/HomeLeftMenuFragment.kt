@@ -349,7 +349,8 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
                 R.id.tv_security_center -> SecurityCenterActivity.start(requireActivity())
                 R.id.tv_service -> CustomerServiceActivity.start(requireActivity())
                 R.id.tv_setting -> PassengerSettingActivity.launch(requireActivity())
-                // The confirm callback reloads the second menu, refreshing the sign-in indicator.
+                // The confirm callback books by phone: loadSecondMenu sends callCarByPhone and
+                // shows the server's message.
                 R.id.tv_subscribe_by_phone -> CommonDialog.showCustomDialog(requireActivity(), getString(R.string.home_side_tv_reserve_text), getString(R.string.dialog_subscribe_order_title), getString(R.string.dialog_subscribe_order_confirm), getString(R.string.dialog_subscribe_order_cancel), false) { requestMemberRefresh(this@HomeLeftMenuFragment) }
             }
         }

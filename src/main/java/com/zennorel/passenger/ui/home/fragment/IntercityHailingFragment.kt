@@ -241,7 +241,7 @@ open class IntercityHailingFragment :
         RxView.clicks(btnConfirm).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(SubmitClickConsumer<Any>(btnConfirm, this))
         // Cash payment is removed from the cached list in place, so it is also removed for later
         // readers of the index data. The dialog opens with the cached list first, and
-        // getSupportPays then refreshes it through onSupportPaysSuccess.
+        // loadSupportPays then refreshes it through onSupportPaysSuccess.
         RxView.clicks(mTvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
             ServiceCityManager.instance.indexData?.let{
                 it.support_pays?.let{support->

@@ -14,8 +14,8 @@ internal class OrderExpiredPositiveClick(private val view: SelectLimousineFragme
         val activity = view.activity
         if (activity != null && activity is MainActivity) {
             val currentOrder = OrderManager.instance.order
-            // Pickup or drop-off orders reopen the airport screen; other orders reload the main
-            // data instead.
+            // Pickup or drop-off orders reopen the airport screen; other orders clear the
+            // destination and the order instead.
             if (currentOrder.isPickupOrDropOff()) {
                 PickupAndDropOffAirportActivity.start(activity)
             } else {

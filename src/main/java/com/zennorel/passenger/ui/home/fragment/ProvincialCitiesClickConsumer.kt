@@ -7,8 +7,8 @@ import io.reactivex.functions.Consumer
 /**
  * 省外城市点击事件处理类
  *
- * - 已有城市列表时直接回调 onCityListReady
- * - 否则调用 presenter.getAllCity 请求城市列表
+ * - 已有城市列表时直接调用 fragment.selectCity
+ * - 否则调用 presenter.getInterProvincialCities 请求城市列表
  */
 class ProvincialCitiesClickConsumer<T>(
     private val view: View,

@@ -135,8 +135,9 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
     private val charterUseType by lazy { arguments?.getString("charter_use_type") ?: "" }
     private val emptyLayout by lazy { R.layout.layout_coupon_empty_dialog.inflateLayout(requireActivity()) }
     /**
-     * Any change of the current order closes this dialog, because the coupon list was fetched for
-     * the previous order. The holder is registered in initView and removed in onDestroy.
+     * A status change of the current order closes this dialog, because the coupon list was fetched
+     * for the order's previous status. The holder is registered in initView and removed in
+     * onDestroy.
      */
     private val orderHolder: OrderManager.OrderHolder = object : OrderManager.OrderHolder {
         override fun onOrderStatusChanged(order: OrderInfoBean) {
@@ -332,9 +333,9 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
     }
 
     /**
-     * This resets to page 1 in "unavailable" mode. It goes through loadDiscountCoupons, so the
-     * results arrive in onLoadMoreDiscountCouponSuccess and are appended with addData rather than
-     * replacing the list.
+     * This resets to page 1 in "unavailable" mode. It goes through loadmoreDiscountCouponList, so
+     * the results arrive in onLoadMoreDiscountCouponSuccess and are appended with addData rather
+     * than replacing the list.
      */
     fun loadUnavailableCoupons() {
         pageIndex = 1

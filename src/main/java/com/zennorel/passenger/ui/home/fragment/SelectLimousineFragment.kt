@@ -273,10 +273,10 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
                     if ((!tvRuleName.text.isNullOrEmpty() && !tvRuleName.text.equals(getString(R.string.hailing_description)))
                         || !UserRuleInfoManager.instance.isRuleRequired()
                     ) {
-                        // Only orders with use_type 0 check the distance. If more than 100
-                        // separates the current location from the pickup (in the unit getDistance
-                        // returns), the user confirms first. With no known location the order is
-                        // posted directly.
+                        // Only orders with use_type 0 check the distance. If more than 100 m
+                        // separates the current location from the pickup (calculateDistance
+                        // returns metres), the user confirms first. With no known location the
+                        // order is posted directly.
                         if (OrderManager.instance.order.use_type == 0) {
                             LocationHelper.instance.getLastKnownLocation()?.run {
                                 // 当前位置离上车点超过100时提示

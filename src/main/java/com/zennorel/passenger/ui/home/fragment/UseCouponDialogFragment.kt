@@ -117,7 +117,7 @@ class UseCouponDialogFragment :
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // While registered, every order change reported by OrderManager runs v1().
+        // While registered, a status change of the order reported by OrderManager runs dismiss().
         OrderManager.instance.addOrderHolder(orderHolder)
         if (dialog != null) {
             try {
@@ -248,8 +248,7 @@ class UseCouponDialogFragment :
     }
 
     override fun showUseCouponSuccess(orderBean: OrderInfoBean) {
-        // use_type is passed through as given and may be null when the bean or its coupon is
-        // absent.
+        // use_type is passed through as given and is 0 when the bean or its coupon is absent.
         OrderManager.instance.couponUseType = coupon?.coupon?.use_type ?: 0
         coupon?.coupon?.let {
             // Tracking is sent only when a nested coupon bean exists. In member mode it is skipped

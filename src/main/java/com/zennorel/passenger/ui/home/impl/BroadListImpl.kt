@@ -79,7 +79,7 @@ class BroadListImpl : BaseRefreshImpl<BroadBean>(), BroadListContract.Presenter<
     }
 
     /**
-     * Sends the same page and page_size 10 as getList, but without the delay or the unread count.
+     * Sends the same page and page_size 10 as loadPage, but without the delay or the unread count.
      */
     override fun requestList(pageNo: Int): Observable<ResultBean<BaseListBean<BroadBean>>> {
         val params = linkedMapOf(

@@ -359,8 +359,8 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
             .subscribe(
                 { bean ->
                     SocketManager.instance.lastTimestamp = bean.timestamp
-                    // The map API key field from index data is passed to
-                    // RetrofitClient.setBaseUrl.
+                    // The map API key field from index data is stored in
+                    // RetrofitClient.baseUrl.
                     RetrofitClient.baseUrl = bean.data.mapapi_key
                     ServiceCityManager.instance.indexData = bean.data
                     ServiceCityManager.instance.mode = bean.data.is_open_real_order

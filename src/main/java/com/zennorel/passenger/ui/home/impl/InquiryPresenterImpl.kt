@@ -452,8 +452,8 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
     }
 
     fun handleSyncOrders() {
-        // Syncs using the current order id; the reply replaces the stored orders, and errors are
-        // ignored.
+        // Syncs using the current order id; the reply's matching (or else first) order becomes the
+        // held one, and errors are ignored.
         addSubscription(ApiManager.awesomeService.syncOrders(OrderManager.instance.order.order_id)
                 .compose(applyComputeSchedulers())
                 .subscribe({

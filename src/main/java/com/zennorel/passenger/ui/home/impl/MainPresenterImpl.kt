@@ -137,8 +137,8 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 ApiManager.awesomeService.syncOrders(OrderManager.instance.order.order_id)
                         .compose(applyComputeSchedulers())
                         .subscribe({
-                            // Replaces the local order list with the server copy; a response
-                            // without data throws here and ends in the error branch.
+                            // The server's matching (or else first) order becomes the held one;
+                            // a response without data throws here and ends in the error branch.
                             OrderManager.instance.onSyncOrders(it.data!!.orders)
                         }, {
                             it.handleHttpError {

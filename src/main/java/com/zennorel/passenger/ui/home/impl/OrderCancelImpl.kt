@@ -38,7 +38,7 @@ class OrderCancelImpl : BaseMvpPresenterImpl<OrderCancelContract.View>(), OrderC
                     OrderManager.instance.order.cancel_fee = cancelFee
                     mView?.onCancelOrderSuccess(it.msg, it.data as OrderInfoBean)
                     mView?.unloading()
-                    // Refresh the status history last, after the view has been told and loading
+                    // Mark the order handled last, after the view has been told and loading
                     // cleared.
                     OrderManager.instance.setOrderHandled(orderId)
                 }) {

@@ -338,8 +338,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             val order = OrderManager.instance
             if (OrderManager.instance.hasDeparture()) {
                 // A start_time of 0 on an order that is not marked real means no time was picked
-                // yet, so the user is asked for a time first. An isRealOrder of null counts as not
-                // real.
+                // yet, so the user is asked for a time first.
                 if (!(order.order.isRealOrder == true) && OrderManager.instance
                         .order.start_time == 0L
                 )
@@ -640,7 +639,7 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         OrderManager.instance.order.people_count = num
     }
 
-    /** Raises the sheet's peek height to the expanded size. */
+    /** Sets the sheet's peek height to the view height less the top row and 41dp. */
     fun expand() {
         this.expanded = true
         updateSheetHeight()
@@ -909,8 +908,8 @@ class OrderInfoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     context, newData
                 ) { type, adId ->
                     if (type == 0) {
-                        // Type 0 requests a page first. Every type then requests the item by its
-                        // id.
+                        // Type 0 marks the broadcast read first. Every type then reports the
+                        // click by its id.
                         activity?.mPresenter?.loadMessageCount(adId)
                     }
                     activity?.mPresenter?.setPickupAddress(adId.toString())

@@ -528,8 +528,8 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         if (broadAdapter == null) {
             broadAdapter = BroadScrollAdapter(context,list) { type, orderId ->
                 if (type == 0) {
-                    // For type 0 the order step is changed before the order is queried; other
-                    // types only query.
+                    // For type 0 the message is marked read before the order sync is requested;
+                    // other types only request the sync.
                     inquiryActivity?.changeOrderStatus(orderId)
                 }
                 inquiryActivity?.requestOrderInfo(orderId.toString())

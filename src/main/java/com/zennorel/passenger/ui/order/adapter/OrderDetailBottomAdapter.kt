@@ -169,7 +169,7 @@ class OrderDetailBottomAdapter(
                             name = context.getString(R.string.rental_package)
 
                             // basics_time is in minutes; 90 gives 1.5 hours before formatting by
-                            // ConvertUtils.b. A null time gives 0 hours.
+                            // ConvertUtils.convertDoubleToInt. A null time gives 0 hours.
                             content = context.getString(R.string.rental_hours).format(
                                 ConvertUtils.convertDoubleToInt((modelBean?.basics_time?.toDouble() ?: 0.0) / 60)
                             ) + "(${context.getString(R.string.including_km).format(modelBean?.basics_mileage)})"

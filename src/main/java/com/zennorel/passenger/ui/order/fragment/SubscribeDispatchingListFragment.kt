@@ -78,7 +78,7 @@ class SubscribeDispatchingListFragment : BaseOrderListFragment() {
     }
 
     /**
-     * Left empty here: this list does not drop an order when showMessage3 is called.
+     * Left empty here: this list does not drop an order after a successful delete.
      */
     override fun onOrderDeleted(orderId: String) {
     }

@@ -112,7 +112,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
 
     // 每5秒刷新附近车辆, 先停止上一次的刷新
     override fun startingQuery() {
-        // Only the previous refresh stream is disposed; without this, each call to startPolling
+        // Only the previous refresh stream is disposed; without this, each call to startingQuery
         // would add another 5-second stream.
         refreshDisposable?.dispose()
         refreshDisposable = null
@@ -226,8 +226,7 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
                 mView?.closeDialog()
                 mView?.unloading()
             }, {
-                // On failure the waiting view is shown again and the dialog stays open; only
-                // success dismisses it.
+                // On failure the screen finishes with RESULT_OK; only success calls closeDialog.
                 mView?.showWatinResponding()
                 it.handleHttpError { e ->
                     mView?.showError(e.message)

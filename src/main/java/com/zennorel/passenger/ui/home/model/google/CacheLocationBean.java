@@ -148,8 +148,8 @@ public class CacheLocationBean implements Parcelable {
      */
     public static void saveCache(CacheLocationBean mLocationBean) {
         CacheLocationBeanDao dao = AwesomeDataBase.getInstance(UIUtil.INSTANCE.getContext()).getCacheLocationBeanDao();
-        // Observable.M wraps a single value here. The map step returns a bean only when the input
-        // is not null and an account exists; otherwise it returns null.
+        // Observable.just wraps a single value here. The map step returns a bean only when the
+        // input is not null and an account exists; otherwise it returns null.
         Observable.just(mLocationBean).map(new Function<CacheLocationBean, CacheLocationBean>() {
             @Override
             public CacheLocationBean apply(CacheLocationBean cacheLocationBean) throws Exception {
