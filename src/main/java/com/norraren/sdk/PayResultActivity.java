@@ -1,5 +1,6 @@
 package com.norraren.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,11 @@ public class PayResultActivity extends AppCompatActivity {
 			intent.setComponent(componentName);
 			intent.putExtra("data", str);
 			intent.putExtra("base_data", order_id);
-			startActivityForResult(intent, 1001);
+			try {
+				startActivityForResult(intent, 1001);
+			} catch (ActivityNotFoundException e) {
+				onActivityResult(1001, RESULT_CANCELED, null);
+			}
 		}
 	}
 
@@ -60,6 +65,8 @@ public class PayResultActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 		String str = intent.getStringExtra("data");
 		String order_id = intent.getStringExtra("base_data");
-		launchPayActivity(str, order_id);
+		if (savedInstanceState == null) {
+			launchPayActivity(str, order_id);
+		}
 	}
 }
