@@ -57,7 +57,7 @@ public class PayTask {
             Map<String, String> parseMap = new HashMap<>();
             while (keysIter.hasNext()) {
                 key = keysIter.next();
-                parseMap.put(key, (String) jsonObject.get(key));
+                parseMap.put(key, String.valueOf(jsonObject.get(key)));
             }
             return SDKUtils.sortedMap(parseMap, true);
         } catch (JSONException e) {
