@@ -93,10 +93,9 @@ public class AuthH5Activity extends WebPayActivity {
                 if (response != null) {
                     try {
                         JSONObject jo = new JSONObject(response.get());
-                        // If "data" is missing, jsonData is null and the next line throws a
-                        // NullPointerException. The JSONException handler does not catch it.
+                        // If "data" is missing, jsonData is null and the URL is treated as empty.
                         JSONObject jsonData = jo.optJSONObject("data");;
-                        url = jsonData.optString("h5_url");
+                        url = jsonData == null ? "" : jsonData.optString("h5_url");
 
                         // After finish() the code still falls through to logging and loading the
                         // empty URL. finish() only schedules the close.
