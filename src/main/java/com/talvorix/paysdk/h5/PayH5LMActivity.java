@@ -96,10 +96,9 @@ public class PayH5LMActivity extends WebPayActivity {
                     String data = EnvironmentChecker.decrypt(payMode != 2 || keyEncrypt, signature, response.get());
                     try {
                         JSONObject jo = new JSONObject(data);
-                        // A missing "data" object causes a NullPointerException here, and the
-                        // JSONException handler does not catch it.
+                        // A missing "data" object is treated as an empty URL.
                         JSONObject jsonData = jo.optJSONObject("data");;
-                        url = jsonData.optString("h5_url");
+                        url = jsonData == null ? "" : jsonData.optString("h5_url");
                         // finish() does not return, so an empty URL is still loaded below.
                         if(url.isEmpty()){
                             String message = jo.optString("msg");
