@@ -1,7 +1,9 @@
 package com.valvovio.business.view
 
+import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -15,6 +17,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 class SubPlusView: FrameLayout {
 
     protected constructor() : super(null)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private val reduceIconLazy = lazy { findViewById<View>(R.id.iv_reduce) as ImageView }
 
@@ -98,7 +102,7 @@ class SubPlusView: FrameLayout {
     @SensorsDataInstrumented
     private fun onReduceClick(view: View?) {
         // Stops at 1: from 3 it gives 2, from 1 it stays 1.
-        defaultNumber = if (defaultNumber != 1) {
+        defaultNumber = if (defaultNumber > 1) {
             defaultNumber - 1
         } else {
             1
