@@ -19,6 +19,11 @@ public class NavigationViewItemAdapter extends BaseAdapter {
     private ArrayList<AppInfoModel> appInfos;
     private Context context;
 
+    public NavigationViewItemAdapter(Context context, ArrayList<AppInfoModel> appInfos) {
+        this.context = context;
+        this.appInfos = appInfos;
+    }
+
     @Override
     public int getCount() {
         return appInfos.size();
