@@ -11,6 +11,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import top.zibin.luban.Luban
 import java.io.File
+import java.io.FileNotFoundException
 import java.util.Locale
 
 fun File.toMultipartPart(uploadName: String): MultipartBody.Part {
@@ -39,7 +40,7 @@ fun StringBuffer.removeTrailingSeparator(char: String): String {
 fun String.uploadImage(uploadName: String, host: String): Observable<ResultBean<UploadBean>> {
     return Observable.just(this)
         .map { File(it) }
-        .filter { it.exists() }
+        .map { if (!it.exists()) throw FileNotFoundException(it.path) else it }
         .map {
             // Luban is given the source file's own path as the target directory, so the compressed
             // copy is written next to the original.
@@ -78,6 +79,7 @@ private fun mergeUploadResults(
 ): Observable<String> {
     // zip emits once, after every upload has returned. A single failed upload fails the whole
     // result. Entries stay in input order, so ["a","b"] gives "a,b".
+    if (list.isEmpty()) return Observable.just("")
     return Observable.zip(list) {
         joinUploadLinks(isModule, it)
     }
