@@ -23,12 +23,14 @@ class ForegroundLocationService : LifecycleService() {
     startId: Int,
   ): Int {
     super.onStartCommand(intent, flags, startId)
-    // A stop request stops updates but does not end the service, and falls through to the start
+    // A stop request stops updates but does not end the service, and skips the start
     // check below.
     if (intent?.action == ACTION_STOP_UPDATES) {
       stopLocationUpdates()
+      started = false
+      return START_STICKY
     }
-    // Updates start at most once per service instance, however many start commands arrive.
+    // Updates start at most once until the next stop request, however many start commands arrive.
     if (!started) {
       started = true
       if (hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) || hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
