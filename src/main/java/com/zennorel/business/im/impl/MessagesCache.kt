@@ -74,7 +74,7 @@ class MessagesCache constructor(private val capacity: Int) {
         if (!exists) {
             // capacity is passed as the bizId that sets the direction.
             val message = event.toReceiveMessage(capacity)
-            // Insert before the first message with a lower seq, otherwise at the head
+            // Insert before the first message with a lower seq, otherwise at the tail
             var inserted = false
             // The list is ordered by seq, highest first. For example, seq 7 goes into [9, 5, 3] at
             // index 1, giving [9, 7, 5, 3].
@@ -90,9 +90,9 @@ class MessagesCache constructor(private val capacity: Int) {
                 }
             }
             // Reached when the list is empty or every existing seq is equal or higher; the message
-            // then goes at the head.
+            // then goes at the tail.
             if (!inserted) {
-                messages.add(0, message)
+                messages.add(message)
             }
             // Posted only for new messages, after the cache has been updated.
             ChatBeanEvent.post(event)
