@@ -165,9 +165,9 @@ fun Uri.createImageMessage(bizId : Int, driverId : Int): MessageBean {
 
     message.setMessageStatus(MessageStatus.SEND_GOING)
     val extra = ExtraBean()
-    // The image size is read from Uri.path, while the media path comes from uriToPath; size[0] is
-    // the width and size[1] the height.
-    val size = BitmapUtil.getImageSize(this.path)
+    // The image size is read from the path resolved by uriToPath, falling back to Uri.path; size[0]
+    // is the width and size[1] the height.
+    val size = BitmapUtil.getImageSize(path ?: this.path)
     extra.width = size[0]
     extra.height = size[1]
     message.extra = extra
