@@ -115,6 +115,6 @@ object MyDataCleanManager {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             cacheSize += getFolderSize(context.externalCacheDir)
         }
-        return formatSize(cacheSize / 2, 0)
+        return formatSize(cacheSize, 0)
     }
 }
