@@ -263,6 +263,7 @@ class WebSocketManager private constructor() {
         // set here; sendChat then reports the socket down.
         setConnectionState(SOCKET_STATE_DISCONNECTED)
         stopHeartbeat()
+        stopSyncStatus()
         LogUtils.d("lmcar_websocket", "closeSocket")
         // Cleared last, so an empty url means no socket is meant to be open.
         url = ""
