@@ -68,9 +68,9 @@ abstract class BaseLazyMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
         }
     }
 
-    protected fun beforeLazyLoad() {}
+    protected open fun beforeLazyLoad() {}
 
-    protected fun onUserVisibilityChanged(visible: Boolean) {}
+    protected open fun onUserVisibilityChanged(visible: Boolean) {}
 
     override fun lazyLoad() {}
 }

@@ -50,7 +50,7 @@ abstract class BaseMvpBottomSheetDialogFragment<in V : BaseMvpView, T : BaseMvpP
 
     protected open fun lazyLoad() {}
 
-    protected fun onInvisible() {}
+    protected open fun onInvisible() {}
 
     @SensorsDataInstrumented
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
