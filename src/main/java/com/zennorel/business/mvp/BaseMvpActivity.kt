@@ -129,9 +129,9 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         // attachView.
         mPresenter.attachView(this as V)
         val layout = getLayoutResource()
-        // getLayoutResource() returns -1 when there is no @LayoutRes, and -1 still passes this
-        // check; only a layout of 0 skips setContentView.
-        if (layout != 0) {
+        // getLayoutResource() returns -1 when there is no @LayoutRes; a layout of 0 or -1 skips
+        // setContentView.
+        if (layout != 0 && layout != -1) {
 
             setContentView(layout)
             // The status bar is set only after a layout has been applied, so dealStatusBar has no
@@ -601,7 +601,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
                         PermissionPageUtils(this@BaseMvpActivity).jumpPermissionPage()
                     }
                     setCancelable(false)
-                    setOnCancelListener { mKAlertDialogBuilder = null }
+                    setOnDismissListener { mKAlertDialogBuilder = null }
                     show()
                 }
             }else{
