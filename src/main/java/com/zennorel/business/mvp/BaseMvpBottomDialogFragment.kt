@@ -152,7 +152,7 @@ abstract class BaseMvpBottomDialogFragment<V : BaseMvpView, T : BaseMvpPresenter
                 null
             }
         } else {//缓存的contentView需要判断是否已经被加入到parent中，如有则需要移除
-            (contentView!!.parent as ViewGroup).removeView(contentView)
+            (contentView!!.parent as? ViewGroup)?.removeView(contentView)
         }
         // A cached view still attached to its old parent must be detached first, because a view
         // can have only one parent and adding it again would throw.

@@ -123,8 +123,7 @@ abstract class BaseMvpBottomSheetDialogFragment<in V : BaseMvpView, T : BaseMvpP
             }
         }
         // 复用已创建的视图，先从原父布局中移除
-        val parent = rootView!!.parent as ViewGroup
-        parent.removeView(rootView)
+        (rootView!!.parent as? ViewGroup)?.removeView(rootView)
         return rootView
     }
 
