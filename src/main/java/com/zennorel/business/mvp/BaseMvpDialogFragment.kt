@@ -89,8 +89,7 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
     }
 
     private fun showDeniedDialog(message: String, permissions: List<String>) {
-        // Only one denial dialog is kept at a time; the builder is cleared again only by the
-        // cancel listener.
+        // Only one denial dialog is kept at a time; the builder is cleared when it is dismissed.
         if (alertDialogBuilder != null) return
         // A permanent denial can only be undone from system settings, so that case gets a dialog
         // with a settings button; any other denial just shows a short toast.
@@ -105,10 +104,8 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
                 positiveButtonRes(R.string.to_setting) {
                     PermissionPageUtils(activity).jumpPermissionPage()
                 }
-                // Since the dialog can't be cancelled, the cancel listener that resets the builder
-                // may not fire, and later denials are then silently ignored.
                 setCancelable(false)
-                setOnCancelListener {
+                setOnDismissListener {
                     alertDialogBuilder = null
                 }
                 show()

@@ -89,7 +89,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
     private fun showDeniedDialog(message: String, permissions: MutableList<String>) {
         // A non-null builder means a denial dialog is already up, so no second one is stacked. It
-        // is cleared only in onCancel.
+        // is cleared when the dialog is dismissed.
         if (mKAlertDialogBuilder == null) {
             if (XXPermissions.e(activity, permissions))
                 mKAlertDialogBuilder = fragmentAlertDialog {
@@ -104,10 +104,9 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
                         // 跳转到系统应用权限设置页面
                         PermissionPageUtils(activity).jumpPermissionPage()
                     }
-                    // The dialog can't be dismissed by back or an outside tap, so onCancel runs
-                    // only if the dialog itself cancels.
+                    // The dialog can't be dismissed by back or an outside tap, only by its buttons.
                     setCancelable(false)
-                    setOnCancelListener {
+                    setOnDismissListener {
                         mKAlertDialogBuilder = null
                     }
                     show()

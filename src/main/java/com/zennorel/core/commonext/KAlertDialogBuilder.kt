@@ -44,6 +44,12 @@ class KAlertDialogBuilder( //找到context句柄
         }
     }
 
+    fun setOnDismissListener(onDismiss: () -> Unit) {
+        builder.setOnDismissListener {
+            onDismiss.invoke()
+        }
+    }
+
     fun setMessageRes(@StringRes message: Int) {
         builder.setMessage(message)
     }
