@@ -21,7 +21,7 @@ abstract class BaseVLayoutFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> : B
     /**
      * Requires a view with id recycler_view in the fragment's layout.
      */
-    protected val mRecyclerView: RecyclerView by lazy { view?.findViewById<View>(R.id.recycler_view) as RecyclerView }
+    protected val mRecyclerView: RecyclerView get() = view?.findViewById<View>(R.id.recycler_view) as RecyclerView
     private val recycledViewPool = RecyclerView.RecycledViewPool()
     private val adapters = LinkedList<DelegateAdapter.Adapter<*>>()
     protected open fun isVLayoutEnabled():Boolean = true
@@ -61,5 +61,12 @@ abstract class BaseVLayoutFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> : B
         if(isVLayoutEnabled()){
             setupLayout()
         }
+    }
+
+    override fun onDestroyView() {
+        if(isVLayoutEnabled()){
+            mRecyclerView.layoutManager = null
+        }
+        super.onDestroyView()
     }
 }
