@@ -129,6 +129,7 @@ abstract class FeedbackActivity : BaseMvpActivity<FeedbackContract.View, Feedbac
             // present.
             if (!isHave) {
                 mAdapter.data.add(PhotosBean(null, 1))
+                mAdapter.notifyDataSetChanged()
             }
         }
     }
