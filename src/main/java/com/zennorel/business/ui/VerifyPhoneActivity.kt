@@ -181,8 +181,8 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
         phone = intent.getStringExtra("phone_verify") ?: ""
         areaCode = intent.getStringExtra("phone_area_code") ?: ""
         imgVerifyCode = intent.getStringExtra("img_verify_code") ?: ""
-        // The phone_num extra is stored as pageFrom. Resend taps pass it, while the first send and
-        // the send after image verification pass phoneStr.
+        // The phone_num extra is stored as pageFrom. Every send, including resend taps, passes
+        // phoneStr.
         pageFrom = intent.getStringExtra("phone_num") ?: ""
         isDriver = intent.getBooleanExtra("is_driver", false)
         userId = intent.getStringExtra("user_id") ?: ""
@@ -203,9 +203,9 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
         mTimeView.setOnClickListener {
             if (isDriver) {
                 //司机修改手机号
-                mPresenter.changePhone(areaCode, phone, imgVerifyCode, pageFrom)
+                mPresenter.changePhone(areaCode, phone, imgVerifyCode, phoneStr)
             } else {
-                mPresenter.sendSmsCode(areaCode, phone, imgVerifyCode, pageFrom)
+                mPresenter.sendSmsCode(areaCode, phone, imgVerifyCode, phoneStr)
             }
         }
         mPassInputView.setCompleteListener { showPassword: Boolean, password: String? ->
