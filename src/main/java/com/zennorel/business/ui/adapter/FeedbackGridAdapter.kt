@@ -23,17 +23,11 @@ class FeedbackGridAdapter : BaseQuickAdapter<PhotosBean, BaseViewHolder>(R.layou
     private val maxImageCount = 5
 
     fun updateAddPhotoItem() {
-        // With 5 photos and the add tile, itemCount is 6, which reaches the limit and triggers
-        // removing the tile.
-        if (itemCount >= maxImageCount + 1) {
+        // With 5 photos the limit is reached, which triggers removing the tile.
+        if (data.count { it.status == 0 } >= maxImageCount) {
             // 已达最大数量，移除"添加"子项
-            data.forEach { item ->
-                if (item.status == 1) {
-                    // Removing from data while forEach iterates it can throw a concurrent
-                    // modification error when more than one item follows.
-                    data.remove(item)
-                    notifyDataSetChanged()
-                }
+            if (data.removeAll { item -> item.status == 1 }) {
+                notifyDataSetChanged()
             }
         } else {
             // 未达上限，添加"添加"子项
