@@ -94,6 +94,7 @@ class AlarmPresenterImpl : BaseMvpPresenterImpl<AlarmContract.View>(), AlarmCont
                     // hint until a later tick finds one.
                     LocationHelper.instance.getLastKnownLocation()?.let { location ->
                         ApiManager.commonService.reverseGeocode(location.latitude, location.longitude)
+                            .onErrorResumeNext(Observable.empty())
                     } ?: Observable.empty()
                 }
                 .compose(applyNetworkSchedulers())
