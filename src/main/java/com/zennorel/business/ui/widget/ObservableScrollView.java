@@ -1,9 +1,12 @@
 package com.zennorel.business.ui.widget;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
@@ -37,6 +40,24 @@ public class ObservableScrollView extends ScrollView {
 
     protected ObservableScrollView() {
         super(null);
+    }
+
+    public ObservableScrollView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        scroller = new OverScroller(context);
+        ViewConfiguration configuration = ViewConfiguration.get(context);
+        touchSlop = configuration.getScaledTouchSlop();
+        minVelocity = configuration.getScaledMinimumFlingVelocity();
+        maxVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
     private void scrollChildBy(int delta) {
