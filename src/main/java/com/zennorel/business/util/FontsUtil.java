@@ -41,7 +41,7 @@ public class FontsUtil {
     }
 
     public static class MyTypefaceSpan extends MetricAffectingSpan {
-        private Typeface typeface;
+        private Typeface typeface = FontsUtil.getInstance().typeface;
 
         /**
          * Simulates bold and italic that the new typeface lacks, so styled text keeps its look
