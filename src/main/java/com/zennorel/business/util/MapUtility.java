@@ -81,9 +81,9 @@ public class MapUtility {
      */
     public static void openAmap(Context context, String destinationName, double latitude, double longitude) {
         try {
-            // destinationName is inserted without encoding, so characters such as & or # in it
-            // change the query.
-            Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=" + context.getPackageName() + "&poiname=" + destinationName + "&lat=" + latitude + "&lon=" + longitude + "&dev=0&style=2");
+            // destinationName is encoded, so characters such as & or # in it
+            // do not change the query.
+            Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=" + context.getPackageName() + "&poiname=" + Uri.encode(destinationName) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0&style=2");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setPackage("com.autonavi.minimap");
@@ -117,8 +117,7 @@ public class MapUtility {
      */
     public static void openTencentMap(Context context, String destinationName, double latitude, double longitude) {
         try {
-            // The destination name is not URL-encoded here either.
-            Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&tocoord=" + latitude + "," + longitude + "&to=" + destinationName);
+            Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&tocoord=" + latitude + "," + longitude + "&to=" + Uri.encode(destinationName));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setPackage("com.tencent.map");
