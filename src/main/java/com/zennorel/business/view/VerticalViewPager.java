@@ -1,5 +1,7 @@
 package com.zennorel.business.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -39,5 +41,13 @@ public class VerticalViewPager extends ViewPager {
 
     protected VerticalViewPager() {
         super(null, null);
+    }
+
+    public VerticalViewPager(Context context) {
+        super(context);
+    }
+
+    public VerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
