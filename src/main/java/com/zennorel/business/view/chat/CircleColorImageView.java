@@ -105,9 +105,10 @@ public class CircleColorImageView extends View {
     }
 
     public void setBgColor(int bgColor) {
-        // This changes only startColor. While a gradient is cached, the fill keeps its earlier
-        // colors until setColors is called.
+        // This changes only startColor. The cached gradient is cleared so the next onDraw
+        // rebuilds it with the new color.
         this.startColor = bgColor;
+        fillPaint.setShader(null);
         invalidate();
     }
 
