@@ -248,7 +248,8 @@ public class WheelListView extends View {
                     int max = canLoop ? Integer.MAX_VALUE / 2 : (items.size() - 1) * itemHeight;
                     scroller.fling(0, offset, 0, -velocity, 0, 0, min, max);
                     int finalY = snap(scroller.getFinalY());
-                    scroller.setFinalY(finalY);
+                    scroller.forceFinished(true);
+                    scroller.startScroll(0, offset, 0, finalY - offset);
                 } else {
                     scroller.startScroll(0, offset, 0, snap(offset) - offset);
                 }
