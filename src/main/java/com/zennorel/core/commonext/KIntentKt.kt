@@ -41,7 +41,7 @@ inline fun <reified T : Activity> Activity.startActivity(key: String, value: Boo
  * Parcelable, turned into a string.
  */
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-fun <T : Parcelable, R : Parcelable> Activity.setWithAnimIntent(
+fun <T : Activity, R : Parcelable> Activity.setWithAnimIntent(
     cls: Class<T>,
     vararg sharedElements: Pair<View, R>
 ) {
@@ -56,7 +56,7 @@ fun <T : Parcelable, R : Parcelable> Activity.setWithAnimIntent(
  * The scale-up animation starts from the top-left corner of the view and is the size of the view.
  */
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
-fun <T : Parcelable> Activity.setWithAnimIntent(cls: Class<T>, with: View) {
+fun <T : Activity> Activity.setWithAnimIntent(cls: Class<T>, with: View) {
     startActivity(Intent(this, cls),
         ActivityOptions.makeScaleUpAnimation(with, 0, 0, with.width, with.height).toBundle()
     )
