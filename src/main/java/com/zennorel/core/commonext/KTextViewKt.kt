@@ -21,7 +21,7 @@ inline fun TextView.setInnerColorString(atText: String, @ColorRes colorId: Int,
             append("，")
         }
         // This removes the trailing "，" and ends the text with "。". With zero pairs, the builder
-        // is empty and deleteCharAt(-1) throws.
-        StringBuilder(deleteCharAt(this.length - 1).toString()).append("。")
+        // is empty and nothing is removed.
+        StringBuilder((if (this.length > 0) deleteCharAt(this.length - 1) else this).toString()).append("。")
     }.toString().setColors())
 }
