@@ -40,6 +40,9 @@ class CrashHandler : BaseUncaughtExceptionHandler() {
         if (ex == null) {
             return false
         }
+        if (!::context.isInitialized) {
+            context = AwesomeQlyApplication.application
+        }
         // The crashing thread cannot show a Toast, so a new thread prepares its own Looper; loop()
         // blocks until the process is killed.
         object : Thread() {
