@@ -133,7 +133,7 @@ fun String.buildPriceText(textSize: Int): SpannableStringBuilder {
         priceSpan.setSpan(AbsoluteSizeSpan(textSize, true), start, price.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //font size
     } else {
         // A single price resizes only its last three characters.
-        priceSpan.setSpan(AbsoluteSizeSpan(textSize, true), priceSpan.length - 3, priceSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //font size
+        priceSpan.setSpan(AbsoluteSizeSpan(textSize, true), maxOf(0, priceSpan.length - 3), priceSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //font size
     }
     builder.append(priceSpan)
 
