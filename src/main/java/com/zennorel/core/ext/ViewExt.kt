@@ -133,7 +133,7 @@ fun View.slideOutRight() {
         value = width
         setTag(R.id.tag_top, value)
     }
-    animate().translationXBy(value.toFloat()).setInterpolator(OvershootInterpolator())
+    animate().translationXBy(kotlin.math.abs(value).toFloat()).setInterpolator(OvershootInterpolator())
         .setDuration(250).start()
 }
 
@@ -148,6 +148,7 @@ fun View.resetTranslationYThen(block: () -> Unit) {
                 // block runs only when the animation ends, and not at all when translationY is
                 // already 0.
                 override fun onAnimationEnd(animation: Animator?) {
+                    animate().setListener(null)
                     block()
                 }
 
