@@ -46,7 +46,7 @@ public abstract class AwesomeDeamonService: Service() {
         super.onDestroy()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         PushAutoTrackHelper.onServiceStartCommand(this, intent, flags, startId)
         LogUtils.i(TAG, "AwesomeDeamonService->onStartCommand")
         // Only below API 18 does the service restart itself and go to the foreground with an empty
