@@ -12,6 +12,9 @@ public class CharFilter implements InputFilter {
 
 	private char[] chars;
 
+	public CharFilter(char... chars) {
+		this.chars = chars;
+	}
 
 	private boolean containsChar(char c) {
 		boolean result = false;
