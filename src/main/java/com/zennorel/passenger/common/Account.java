@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 
 import com.zennorel.core.util.UIUtil;
 import com.zennorel.passenger.common.database.AwesomeDataBase;
@@ -19,6 +20,7 @@ public class Account {
 	private String code;
 
 	@NonNull
+	@PrimaryKey
 	@ColumnInfo
 	private String account;
 
