@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.zennorel.business.api.HostStrategy
+import com.zennorel.business.ext.isValidUrl
 import com.zennorel.business.base.ActivityStack
 import com.zennorel.business.mvp.BaseUnMvpActivity
 import com.zennorel.passenger.PassengerApplication
@@ -73,7 +74,10 @@ class SchemeMainActivity : BaseUnMvpActivity() {
                         e.printStackTrace()
                     }
 
-                    BaseWebViewActivity.start(this, url)
+                    // Only web addresses open, as the web view itself follows only those.
+                    if (isValidUrl(url)) {
+                        BaseWebViewActivity.start(this, url)
+                    }
                 }
             } else if(schemeUrl.startsWith("lm_passenger://qr/")) {//扫描二维码
                 if (paths != null && paths.size > 0) {
