@@ -61,6 +61,10 @@ public class DownloadApkService extends Service {
     };
 
     private void updateProgressDialog(int progress, boolean finish) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            updateNotification(progress, finish);
+            return;
+        }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setTitle(getString(R.string.downloading_app_text));

@@ -2,7 +2,6 @@ package com.zennorel.passenger.download
 
 import android.app.Activity
 import android.app.NotificationManager
-import android.app.ProgressDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -95,15 +94,17 @@ class DownloadApkTest : StubServerTestBase() {
     }
 
     @Test
-    fun dialogModeShowsTheProgressInADialog() {
+    fun dialogModeShowsTheProgressInTheNotification() {
         val version = offeredVersion()
         assertEquals(1, version.update_type)
         serviceAnswersBind()
         DownloadApkUtils.startDownload(activity, version.apk_url, 1)
 
         assertInstallIntentNamesTheFile(activity)
-        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
-        assertEquals(100, progress.progress)
+        // From Android 8 a service may not show a toast window, so the progress goes to the notification.
+        assertNull(ShadowDialog.getLatestDialog())
+        val notifications = activity.getSystemService(NotificationManager::class.java)
+        assertEquals(activity.getString(R.string.noti_lema_text), notifications.getNotificationChannel("com.zennorel.passenger").name)
     }
 
     @Test
