@@ -12,6 +12,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class DownloadNetWork {
 
     private static ApiService apiService;
+    private static ProgressListener apiListener;
 
     public static OkHttpClient buildClient(final ProgressListener listener) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -28,7 +29,8 @@ public class DownloadNetWork {
     }
 
     public static ApiService createApiService(ProgressListener listener) {
-        if (apiService == null) {
+        if (apiService == null || apiListener != listener) {
+            apiListener = listener;
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("https://your.api.url/");
             builder.client(buildClient(listener));
