@@ -195,6 +195,7 @@ class SelectLocationActivity : BaseMvpActivity<DestinationTransitContract.View, 
         if (bean.data?.source == 5 || bean.data?.source == 3) {
             val intent = Intent()
             intent.putExtra("address", bean.data)
+            intent.putExtra(COLLECTION_TYPE, getIntent().getIntExtra(COLLECTION_TYPE, 0))
             setResult(Activity.RESULT_OK, intent)
             finish()
             // The sticky event is removed so that a later registration does not receive the same
