@@ -48,10 +48,10 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
     }
 
     /**
-     * Resolved lazily from the fragment view, so it must not be touched before onViewCreated or
-     * after the view is gone.
+     * Resolved from the current fragment view on each access, so it must not be touched before
+     * onViewCreated or after the view is gone.
      */
-    private val mRecyclerView: RecyclerView by lazy { view?.findViewById<View>(R.id.recycler_view) as RecyclerView }
+    private val mRecyclerView: RecyclerView get() = view?.findViewById<View>(R.id.recycler_view) as RecyclerView
 
     private fun getAddressAndReturn(item: CollectionAddressBean) {
         val cache = item.transformToCacheBean(source)
@@ -91,7 +91,7 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
     }
 
     fun hideCollect() {
-        mRecyclerView.gone()
+        if (view != null) mRecyclerView.gone()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -151,8 +151,8 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
     fun onLocationEvent(locationEvent: LocationEvent) {
         locationEvent.location?.let {
             // The strip is revealed on the first location fix only if addresses are already
-            // loaded; later fixes just update mLocation.
-            if (mLocation == null && mAdapter.data.isNotEmpty()) {
+            // loaded and isCurrentDayGoHome is false; later fixes just update mLocation.
+            if (mLocation == null && mAdapter.data.isNotEmpty() && !OrderManager.instance.isCurrentDayGoHome) {
                 showCollect()
             }
             mLocation = it
@@ -175,7 +175,7 @@ class HomeQuickLocationFragment : BaseMvpFragment<CollectionLocationContract.Vie
     }
 
     fun showCollect() {
-        mRecyclerView.visible()
+        if (view != null) mRecyclerView.visible()
     }
 
     companion object {
