@@ -38,12 +38,12 @@ class QuickLocationFragment : BaseMvpFragment<CollectionLocationContract.View, C
     CollectionLocationContract.View {
 
     /**
-     * These lookups are lazy and cached, so they are only valid after onViewCreated and keep the
-     * first view they saw.
+     * These lookups run on each access, so they are only valid after onViewCreated and always use
+     * the current view.
      */
-    private val mTvHome by lazy { view!!.findViewById<TextView>(R.id.tv_home) }
-    private val mTvJob by lazy { view!!.findViewById<TextView>(R.id.tv_job) }
-    private val mTvCollection by lazy { view!!.findViewById<TextView>(R.id.tv_collection) }
+    private val mTvHome get() = view!!.findViewById<TextView>(R.id.tv_home)
+    private val mTvJob get() = view!!.findViewById<TextView>(R.id.tv_job)
+    private val mTvCollection get() = view!!.findViewById<TextView>(R.id.tv_collection)
 
     private var source: Int = 0
     private var mAddressHome: CollectionAddressBean? = null
