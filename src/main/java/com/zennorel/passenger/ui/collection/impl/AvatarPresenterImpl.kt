@@ -13,8 +13,13 @@ class AvatarPresenterImpl : BaseMvpBridgePresenterImpl<AvatarContract.View>(),
 
     override fun uploadAvatar(uri: Uri, url: String) {
         mView?.loading(R.string.loading_opt_image_hint)
-        // The !! throws if the URI resolves to no file path, before the loading hint is cleared.
-        val observable = uri.uriToPath(UIUtil.getContext())!!.uploadPics(url)
+        // If the URI resolves to no file path, the loading hint is cleared and nothing is uploaded.
+        val path = uri.uriToPath(UIUtil.getContext())
+        if (path == null) {
+            mView?.unloading()
+            return
+        }
+        val observable = path.uploadPics(url)
                 .compose(applyComputeSchedulers())
         // Both branches end with unloading so the hint is cleared on success and on failure.
         observable.bridgeSubscribe({ uploadBean ->
