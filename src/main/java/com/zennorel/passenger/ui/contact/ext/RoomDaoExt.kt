@@ -29,7 +29,10 @@ fun RecentMessageDao.searchRecentMessageExt(orderId: String, groupId: Int?, fetc
         else -> {
             // Only a failed local lookup reaches the network. If the server has no data, null is
             // returned and RxJava fails the Single.
-            this.searchRecentMessage(orderId).onErrorReturn {
+            this.searchRecentMessage(orderId).map {
+                prepareRecentMessage(it)
+                it
+            }.onErrorReturn {
                 return@onErrorReturn fetchRecentMessageFromNetwork(orderId, groupId, fetchOnNotExist, this, it)
             }
         }
