@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 
 import com.zennorel.core.AwesomeQlyApplication;
 import com.zennorel.core.util.UIUtil;
@@ -20,6 +21,7 @@ import com.zennorel.passenger.ui.contact.view.AtPersonSpannableString;
 @Entity
 public class RecentMessage implements Comparable<RecentMessage> {
 
+    @PrimaryKey
     @NonNull
     private
     @ColumnInfo
