@@ -47,7 +47,7 @@ class AtPersonSpannableString constructor(
         // Nothing appended means nothing to rewrite.
         if(builder == null || builder.isEmpty()) return builder
         //搜索@模版
-        var offset = 0 //已替换模板造成的累计长度差
+        var offset = (text?.length ?: 0) - builder.length //已替换模板造成的累计长度差，减去追加前已有的长度
         val matcher = pattern.matcher(text)
         var find = matcher.find()
         while (find) {
