@@ -207,12 +207,12 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
             }
 
             // Status 1 moves to 2, and the refresh that follows starts a new countdown toward
-            // end_time. Status 2 moves to 4, ended. Status 3 keeps its value, so the refresh only
-            // redraws the sold-out state.
+            // end_time. Status 2 and status 3 move to 4, ended, so the refresh starts no new
+            // countdown.
             override fun onFinish() {
                 if (status == 1) {
                     packageBean?.status = 2
-                } else if (status == 2) {
+                } else if (status == 2 || status == 3) {
                     // 已结束
                     packageBean?.status = 4
                 }
