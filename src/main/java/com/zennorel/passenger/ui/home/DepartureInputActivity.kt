@@ -54,10 +54,12 @@ class DepartureInputActivity : BaseUnMvpActivity(), TextWatcher {
         QuickLocationFragment.launch(SOURCE, isFromResetDeparture = isFromResetDeparture)
     }
     private val mResultFragment: BaseAddressResultFragment by lazy {
-        DepartureAddressResultFragment.newInstance(SOURCE, isFromResetDeparture)
+        supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_RESULT) as? BaseAddressResultFragment
+            ?: DepartureAddressResultFragment.newInstance(SOURCE, isFromResetDeparture)
     }
     private val mHistoryFragment: BaseAddressHistoryFragment by lazy {
-        DepartureAddressHistoryFragment.newInstance(SOURCE, isFromResetDeparture)
+        supportFragmentManager.findFragmentByTag(FRAGMENT_TAG_HISTORY) as? BaseAddressHistoryFragment
+            ?: DepartureAddressHistoryFragment.newInstance(SOURCE, isFromResetDeparture)
     }
     private val mNeardyFragment: BaseAddressResultFragment by lazy {
         DepartureNearbyAddressResultFragment.newInstance(SOURCE, isFromResetDeparture)
@@ -65,8 +67,7 @@ class DepartureInputActivity : BaseUnMvpActivity(), TextWatcher {
 
     /**
      * A fresh start adds history and result fragments and raises the keyboard after a delay. On
-     * restore only history replaces the container content; result and nearby are added again later
-     * when needed.
+     * restore the system puts them back and history is shown.
      */
     private fun checkInstanceState(savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
@@ -78,7 +79,7 @@ class DepartureInputActivity : BaseUnMvpActivity(), TextWatcher {
             }
         } else {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.replace(R.id.container, mHistoryFragment);
+            transaction.show(mHistoryFragment);
             transaction.commit()
         }
     }

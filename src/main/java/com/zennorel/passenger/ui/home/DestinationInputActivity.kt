@@ -71,11 +71,13 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
         } else null
     }
     private val resultFragment: BaseAddressResultFragment by lazy {
-        DestinationAddressResultFragment.newInstance(order != null, source = source, bean = interProvincialCites)
+        supportFragmentManager.findFragmentByTag("fragment_tag_result") as? BaseAddressResultFragment
+                ?: DestinationAddressResultFragment.newInstance(order != null, source = source, bean = interProvincialCites)
     }
 
     private val historyFragment: BaseAddressHistoryFragment by lazy {
-        DestinationAddressHistoryFragment.newInstance(order != null, source = source)
+        supportFragmentManager.findFragmentByTag("fragment_tag_history") as? BaseAddressHistoryFragment
+                ?: DestinationAddressHistoryFragment.newInstance(order != null, source = source)
     }
 
     private val quickLocationFragment: QuickLocationFragment by lazy {
@@ -124,14 +126,14 @@ class DestinationInputActivity : BaseMvpActivity<DestinationTransitContract.View
     // 检查状态
     private fun checkInstanceState(savedInstanceState: Bundle?) {
         // On first creation both list fragments are added; after recreation the fragment manager
-        // restores them, and the result fragment is put back into the container.
+        // restores them, and the result fragment is shown again.
         if (savedInstanceState == null) {
             addFragment(resultFragment, "fragment_tag_result")
             addFragment(historyFragment, "fragment_tag_history")
         } else {
             // 恢复状态后显示结果fragment 并填充之前的关键词
             supportFragmentManager.beginTransaction().apply {
-                replace(R.id.container, resultFragment)
+                show(resultFragment)
             }.commit()
             viewModel.keyword = savedInstanceState.getString("keyword", "")
             destinationInputView.setTextAndSelectAll(viewModel.keyword)

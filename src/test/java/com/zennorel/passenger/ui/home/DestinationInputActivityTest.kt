@@ -11,6 +11,7 @@ import com.zennorel.passenger.ui.home.MainActivityTest.Companion.signIn
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.waitFor
 import com.zennorel.passenger.ui.setting.AccountTestKit.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,12 @@ class DestinationInputActivityTest : StubServerTestBase() {
         again.findViewById<EditText>(R.id.et_input_destination).setText("")
         val history = list(again, "fragment_tag_history")
         assertEquals("Central Market", waitFor { rows(history).firstOrNull() }?.substringBefore(" | "))
+
+        // Made anew by the system (turned sideways), the screen still shows them.
+        val turned = Robolectric.buildActivity(DestinationInputActivity::class.java, again.intent).setup().recreate().get()
+        turned.findViewById<EditText>(R.id.et_input_destination).setText("")
+        val kept = list(turned, "fragment_tag_history")
+        assertEquals("Central Market", waitFor { rows(kept).firstOrNull() }?.substringBefore(" | "))
+        assertTrue(kept.isShown)
     }
 }
