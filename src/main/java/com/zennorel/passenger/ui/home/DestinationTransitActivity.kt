@@ -191,7 +191,7 @@ class DestinationTransitActivity :
     private fun requestModifyPrice(stop: CacheLocationBean, destination: CacheLocationBean) {
         timeLineList.clear()
         locationMap.clear()
-        order?.let {
+        (order ?: OrderManager.instance.order).let {
             timeLineList.add(TimeLineBean(it.start_address))
             locationMap["order_id"] = it.order_id
         }
