@@ -44,9 +44,15 @@ class DestinationTransitInputActivity : BaseUnMvpActivity() {
 
     private val inputView: EditText by lazy { findViewById<EditText>(R.id.et_input_address) }
 
-    private val resultFragment: BaseAddressResultFragment by lazy { DestinationTransitFragment.newInstance(source) }
+    private val resultFragment: BaseAddressResultFragment by lazy {
+        supportFragmentManager.findFragmentByTag("fragment_tag_result") as? BaseAddressResultFragment
+            ?: DestinationTransitFragment.newInstance(source)
+    }
 
-    private val historyFragment: BaseAddressHistoryFragment by lazy { DestinationTransitHistoryFragment.newInstance(source) }
+    private val historyFragment: BaseAddressHistoryFragment by lazy {
+        supportFragmentManager.findFragmentByTag("fragment_tag_history") as? BaseAddressHistoryFragment
+            ?: DestinationTransitHistoryFragment.newInstance(source)
+    }
 
     override fun getLayoutResource(): Int = R.layout.activity_destination_transit_input
 
