@@ -102,7 +102,9 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
             mBtnConfirm.setText(R.string.save)
             // Goods-type radio buttons use the goods type id as their view id, so checking by
             // goods_type selects the matching button and fires the checked-change listener.
+            val goodsTypeName = deliveryInfo.goods_type_name
             goodsTypeGroup.check(deliveryInfo.goods_type)
+            if (deliveryInfo.goods_type == 0) deliverInfoInput.setText(goodsTypeName)
             // A stored weight of 0 is shown as the "less than 1 kg" label. Any other value shows
             // as a number with a KG suffix, e.g. 5 gives "5KG".
             showSelectedWeight(if (deliveryInfo.goods_weight == 0) getString(R.string.less_than_1_kg) else "${deliveryInfo.goods_weight}KG")
@@ -227,9 +229,6 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
             radioView.id = it.id
             goodsTypeGroup.addView(radioView, lp)
         }
-        // Registration happens here, so sticky address events that were posted while the picker
-        // screens were open arrive right away.
-        EventBus.getDefault().register(this)
     }
 
     private fun updateConfirmButton() {
@@ -337,6 +336,7 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
                 showDestinationText(if (!TextUtils.isEmpty(it.getCollect_name())) it.getCollect_name() else it.getAddress())
             }
 
+            updateConfirmButton()
             EventBus.getDefault().removeAllStickyEvents()
         }
     }
@@ -368,11 +368,14 @@ class FlashDeliverActivity : BaseMvpActivity<FlashDeliverContract.View, FlashDel
         // writes to deliveryInfo, which initData assigns, so initListener must not touch
         // deliveryInfo itself.
         initData()
+        // Registration happens after initData, so sticky address events that were posted while
+        // the picker screens were open arrive once deliveryInfo is set.
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregistering matches the register in initView, so events are not delivered to a
+        // Unregistering matches the register in onCreate, so events are not delivered to a
         // destroyed activity.
         EventBus.getDefault().unregister(this)
     }
