@@ -852,6 +852,8 @@ class InquiryActivity : BaseMvpActivity<InquiryContract.View, InquiryContract.Pr
                     }
                     mPresenter.reviewOrder(OrderManager.instance.order)
                     mFragmentSelect.refreshData()
+                } else if (!OrderManager.instance.hasDestination()) {
+                    applyEndLocation(data)
                 }
             }
             else -> return
