@@ -18,6 +18,7 @@ import com.zennorel.passenger.ui.life.ShopDetailsActivity
 import com.zennorel.passenger.ui.order.ChatActivity
 import com.zennorel.passenger.ui.order.OrderStrokeDetailActivity
 import com.zennorel.passenger.ui.welcome.WelcomeActivity
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -86,10 +87,12 @@ class IntentActivity : BaseUnMvpActivity() {
             // A missing action gives an empty string, which matches no branch and opens nothing.
             when (jsonObject.optString("action")) {
                 "dispatch_create_order", "dispatch_success", "dispatch_fail", "dispatch_data_change", "order_model_change" -> {
-                    OrderStrokeDetailActivity.startWithOrderId(
-                        activity,
-                        jsonObject.getString("object_id")
-                    )
+                    val orderObjectId = jsonObject.optString("object_id")
+                    if (!TextUtils.isEmpty(orderObjectId))
+                        OrderStrokeDetailActivity.startWithOrderId(
+                            activity,
+                            orderObjectId
+                        )
                 }
                 "im" -> {
                     try {
@@ -135,12 +138,16 @@ class IntentActivity : BaseUnMvpActivity() {
                     DiscountCouponActivity.startWithExchangeCode(activity)
                 }
                 "broadcast" -> {
-                    // A missing or non-integer object_id throws here, and the exception reaches
-                    // the caller because this branch has no catch.
-                    BroadDetailActivity.start(activity, jsonObject.getInt("object_id"))
+                    // A missing or non-integer object_id is skipped and opens nothing.
+                    val broadId = try {
+                        jsonObject.getInt("object_id")
+                    } catch (e: JSONException) {
+                        null
+                    }
+                    broadId?.let { BroadDetailActivity.start(activity, it) }
                 }
                 "merchant" -> {
-                    val merchantId = jsonObject.getString("jump_id")
+                    val merchantId = jsonObject.optString("jump_id")
                     // A jump_id that is not numeric is skipped silently instead of opening a shop
                     // page.
                     merchantId.toIntOrNull()?.let { id ->
