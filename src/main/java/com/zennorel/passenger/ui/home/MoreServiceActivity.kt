@@ -47,7 +47,8 @@ class MoreServiceActivity :
     private val mBtnCancel: Button by lazy { findViewById<Button>(R.id.btn_cancel) }
 
     /**
-     * Read once when the activity is built; afterwards it changes only through applyModifiedOrder.
+     * Read once when the activity is built; afterwards it changes through applyModifiedOrder and
+     * order updates from OrderManager.
      */
     var mOrderBean: OrderInfoBean = OrderManager.instance.order
         private set
@@ -66,6 +67,7 @@ class MoreServiceActivity :
         override fun onOrderUpdated(order: OrderInfoBean) {
             // Only the timeline is redrawn here; the time, passenger count, remark and driver list
             // keep the values set in initView.
+            mOrderBean = order
             bindTimeline()
         }
 
@@ -203,6 +205,7 @@ class MoreServiceActivity :
         cancelReasonOptFragment.setListener(object : CancelReasonOptFragment.OnClickOptListener {
             override fun onReasonSelected(reason: String) {
                 // The last argument is empty here; showServiceError later sends "confirm" there.
+                cancelReason = reason
                 mPresenter.loadServiceList(mOrderBean.order_id, reason, "")
             }
 
@@ -223,6 +226,7 @@ class MoreServiceActivity :
         val cancelReasonOptFragment = CancelOtherReasonOptFragment.newInstance()
         cancelReasonOptFragment.setListener(object : CancelOtherReasonOptFragment.OnClickOptListener {
             override fun onReasonConfirmed(reason: String) {
+                cancelReason = reason
                 mPresenter.loadServiceList(mOrderBean.order_id, reason, "")
             }
         })
