@@ -29,7 +29,7 @@ class OneTouchAlarmPassengerActivity :
 
     override var mPresenter: AlarmContract.Presenter = AlarmPresenterImpl()
     /**
-     * Null until showAlarmSent runs; alarms sent before that report 0.0 latitude and longitude.
+     * Null until a last known fix is read; alarms sent without one report 0.0 latitude and longitude.
      */
     private var location: Location? = null
     private val locationText by bind<TextView>(R.id.tv_location)
@@ -71,6 +71,7 @@ class OneTouchAlarmPassengerActivity :
                     }
                 )
             )
+            location = LocationHelper.instance.getLastKnownLocation() ?: location
             // Missing values become defaults: coordinates 0.0, departure id 0, order id empty
             // string.
             mPresenter.sendAlarmOffline(
