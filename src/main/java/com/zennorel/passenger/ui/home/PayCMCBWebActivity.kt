@@ -75,6 +75,7 @@ class PayCMCBWebActivity : BaseMvpActivity<PayDetailContract.View, PayDetailCont
             val uri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             uri.addCategory("android.intent.category.BROWSABLE")
             uri.component = null
+            uri.selector = null
             this.startActivity(uri)
         } catch (e: Exception) {
             try {

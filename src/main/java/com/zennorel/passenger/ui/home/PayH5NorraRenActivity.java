@@ -119,7 +119,7 @@ public class PayH5NorraRenActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if (payLaunched) {
-                if (!url.contains(PayTask.pay_success_)
+                if (!url.startsWith("http") && !url.contains(PayTask.pay_success_)
                         && !url.contains(PayTask.pay_success_sure)) {
                     launchIntentUrl(url);
                 } else if (url.contains(PayTask.pay_success_sure)) {
@@ -175,6 +175,7 @@ public class PayH5NorraRenActivity extends Activity {
             intent = Intent.parseUri(uristr, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
