@@ -29,11 +29,13 @@ class UseCarDesActivity : BaseUnMvpActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWhiteStatus()
-        // Adds the fragment on every onCreate, so after a configuration change a second copy is
-        // added on top of the restored one.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, UseCarDesFragment.newInstance())
-            .commit()
+        // Adds the fragment on first creation only; after a configuration change the restored
+        // one is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, UseCarDesFragment.newInstance())
+                .commit()
+        }
     }
 
     override fun onNavigationClick(): Boolean {
