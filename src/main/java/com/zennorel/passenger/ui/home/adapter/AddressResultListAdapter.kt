@@ -71,7 +71,7 @@ class AddressResultListAdapter(
                         if (TextUtils.isEmpty(it.collect_name)) it.name else it.collect_name
                     itemView.findViewById<TextView>(R.id.tv_address).text = it.distance
 
-                    val ivRes = when (item.collect_type) {
+                    val ivRes = when (it.collect_type) {
                         1 -> R.drawable.ic_collection_home_small
                         2 -> R.drawable.ic_collection_job_small
                         10 -> R.drawable.ic_collection_small
