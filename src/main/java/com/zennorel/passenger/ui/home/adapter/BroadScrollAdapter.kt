@@ -62,9 +62,10 @@ class BroadScrollAdapter(val context: Context, val list: MutableList<BroadBean>,
             viewHolder.titleView = view.findViewById(R.id.tv_content)
             view.tag = viewHolder
         } else {
-            // A recycled view's tag holds the BroadBean set at line 60, not a ViewHolder, so this
-            // cast depends on the tag still holding the holder.
-            viewHolder = convertView!!.tag as ViewHolder
+            // A recycled view's tag holds the BroadBean set at line 60, not a ViewHolder, so the
+            // holder is rebuilt from the view itself.
+            viewHolder = ViewHolder()
+            viewHolder.titleView = convertView!!.findViewById(R.id.tv_content)
         }
         val bean = list[position]
         // The click listener reads the bean back from this tag, so each click acts on the row's
