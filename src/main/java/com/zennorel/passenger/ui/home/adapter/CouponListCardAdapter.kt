@@ -20,6 +20,8 @@ class CouponListCardAdapter(private val type: Int) : BaseQuickAdapter<CouponInfo
         when (type) {
             1, 2   -> {
                 helper.setBackgroundRes(R.id.cl_card, if (type == 1) R.drawable.bg_me_coupon_card else R.drawable.bg_welfare_discount_coupon)
+                helper.setGone(R.id.tv_title_big, true)
+                helper.setText(R.id.tv_title_amount, "")
                 val couponType = if (type == 1) m?.type else m?.cate
                 when (couponType) {
                 //折扣券
