@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * collectionMode chooses whether rows show a collect-type icon when not in delete mode; when false
- * and not deleting, iv_delete keeps whatever state a recycled holder had.
+ * and not deleting, iv_delete is hidden.
  */
 class DestinationHistoryListAdapter(private val collectionMode: Boolean = true) : BaseQuickAdapter<CacheLocationBean, BaseViewHolder>(R.layout.item_destination_hisyory_list) {
     /**行程删除模式 用于切换展示*/
@@ -44,6 +44,8 @@ class DestinationHistoryListAdapter(private val collectionMode: Boolean = true) 
             helper.setImageResource(R.id.iv_delete,ivResource)
             //设置显隐
             helper.setVisible(R.id.iv_delete,true)
+        }else{
+            helper.setVisible(R.id.iv_delete,false)
         }
 
         //item分隔线,最后一条不展示
