@@ -135,7 +135,7 @@ class DiscountCouponAdapter(
         helper.setText(R.id.tv_can_use_position, item.point_name_string)
         helper.setText(R.id.tv_can_use_time, item.limit_times)
 
-        // Invite coupons list cities and hide pickup points; all other coupons do the reverse.
+        // Invite coupons list pickup points and hide cities; all other coupons do the reverse.
         if (item.isInvite) {
             helper.setGone(R.id.tv_can_use_position, true)
             helper.setGone(R.id.tv_can_use_position_title, true)
@@ -220,6 +220,12 @@ class DiscountCouponAdapter(
                     // This resets alpha and colours that may have been dimmed by an unavailable
                     // row bound earlier in the same holder.
                     helper.getView<RelativeLayout>(R.id.ll_root).background.mutate().alpha = 255
+                    helper.setText(R.id.tv_coupon_amount_title, R.string.item_discount_coupon_tv_coupon_amount_title)
+                    helper.setGone(R.id.tv_coupon_amount, true)
+                    helper.setGone(R.id.tv_can_use_order_type_title, true)
+                    helper.setGone(R.id.tv_can_use_order_type, true)
+                    helper.setGone(R.id.tv_can_use_car_type_title, true)
+                    helper.setGone(R.id.tv_can_use_car_type, true)
                     tintCompoundDrawables(ContextCompat.getColor(mContext, R.color.color_f98546), tv_usable_car)
                 }
             }
