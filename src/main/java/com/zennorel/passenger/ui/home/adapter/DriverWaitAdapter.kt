@@ -1,5 +1,6 @@
 package com.zennorel.passenger.ui.home.adapter
 
+import android.view.View
 import android.widget.TextView
 
 import com.zennorel.passenger.R
@@ -17,8 +18,8 @@ import java.util.concurrent.TimeUnit
 class DriverWaitAdapter : BaseQuickAdapter<DriversBean, BaseViewHolder>(R.layout.item_driver_wait) {
 
     /**
-     * Every bind adds a new subscription, and nothing here disposes them; recycled rows can keep
-     * earlier timers writing to the same TextView.
+     * Each bound row keeps one subscription, which is disposed on rebind or when the row leaves
+     * the window, and started again when it is attached.
      */
     private var disposables: MutableList<Disposable> = ArrayList()
     private fun Long.format(): String {
@@ -35,13 +36,31 @@ class DriverWaitAdapter : BaseQuickAdapter<DriversBean, BaseViewHolder>(R.layout
      * delay.
      */
     fun startCountdown(startWaitTime:Int,textView: TextView,name:String) {
-        var disposable = Observable.interval(1, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.computation())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                updateWaitingTime(startWaitTime,textView,name)
+        (textView.getTag(R.id.tv_wait) as? View.OnAttachStateChangeListener)?.let {
+            it.onViewDetachedFromWindow(textView)
+            textView.removeOnAttachStateChangeListener(it)
+        }
+        var disposable: Disposable? = null
+        val listener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                disposable?.let { it.dispose(); disposables.remove(it) }
+                val d = Observable.interval(1, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        updateWaitingTime(startWaitTime,textView,name)
+                    }
+                disposable = d
+                disposables.add(d)
             }
-        disposables.add(disposable)
+            override fun onViewDetachedFromWindow(v: View) {
+                disposable?.let { it.dispose(); disposables.remove(it) }
+                disposable = null
+            }
+        }
+        textView.setTag(R.id.tv_wait, listener)
+        textView.addOnAttachStateChangeListener(listener)
+        if (textView.isAttachedToWindow) listener.onViewAttachedToWindow(textView)
     }
     fun updateWaitingTime(startWaitTime:Int,textView: TextView,name:String) {
         // Epoch seconds; wait_start_time is treated as epoch seconds too. For example, a diff of
