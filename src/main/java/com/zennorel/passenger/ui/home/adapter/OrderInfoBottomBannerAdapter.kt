@@ -29,7 +29,7 @@ class OrderInfoBottomBannerAdapter :
             val finalColorString = if (colorString.startsWith("#")) colorString else "#${colorString}"
             // Assumes the layout background is a GradientDrawable; this cast is outside the try,
             // so a different background throws here.
-            val drawable = clBottomBanner.background as GradientDrawable
+            val drawable = clBottomBanner.background.mutate() as GradientDrawable
             try {
                 // parseColor throws on malformed input, so the fallback background is used.
                 drawable.setColor(Color.parseColor(finalColorString))
