@@ -58,6 +58,8 @@ class SelectPayAdapter(val block: (SupportPayBean) -> Unit) :
             } else {
                 ivCantSelect.visible()
             }
+        } else {
+            ivCantSelect.gone()
         }
 
 
