@@ -18,6 +18,7 @@ class WelfareCouponAdapter :
             .setText(R.id.tv_more_detail, mContext.getString(R.string.more_details))
             .setText(R.id.tv_date, item.expire_txt)
 
+        holder.setGone(R.id.tv_type, true)
         // 处理 tv_title_amount 的显示
         when (item.cate) {
             1 -> {
