@@ -39,14 +39,14 @@ abstract class BaseAddressHistoryFragment : BaseMvpFragment<AddressHistoryContra
     override fun getLayoutResource(): Int = R.layout.fragment_destination_history
 
     /**
-     * The lookup runs on first access only, so it must happen after the view exists; if view is
+     * The lookup runs on every access, so it must happen after the view exists; if view is
      * null, the cast throws.
      */
-    private val mLltRoot: View by lazy { view?.findViewById<View>(R.id.llt_history_root) as View }
-    protected val mRltHead: View by lazy { view?.findViewById<View>(R.id.rlt_head) as View }
-    private val mVLine: View by lazy { view?.findViewById<View>(R.id.v_line) as View }
-    private val mRecyclerView: RecyclerView by lazy { view?.findViewById<View>(R.id.recyclerview) as RecyclerView }
-    internal val mTvClearHistory: TextView by lazy { view?.findViewById<View>(R.id.tv_clear_history) as TextView }
+    private val mLltRoot: View get() = view?.findViewById<View>(R.id.llt_history_root) as View
+    protected val mRltHead: View get() = view?.findViewById<View>(R.id.rlt_head) as View
+    private val mVLine: View get() = view?.findViewById<View>(R.id.v_line) as View
+    private val mRecyclerView: RecyclerView get() = view?.findViewById<View>(R.id.recyclerview) as RecyclerView
+    internal val mTvClearHistory: TextView get() = view?.findViewById<View>(R.id.tv_clear_history) as TextView
 
     abstract fun getSource(): Int
     open fun showCollectionState() : Boolean = true
