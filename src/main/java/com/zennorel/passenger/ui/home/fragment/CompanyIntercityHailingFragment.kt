@@ -98,9 +98,9 @@ class CompanyIntercityHailingFragment : IntercityHailingFragment(), IntercityHai
      */
     private fun selectCompanyPay() {
         ServiceCityManager.instanceLazy.indexData?.support_pays?.let {
-            // Throws if support_pays is present but empty, because the first element is read
-            // before any search.
-            selectedPayType = it[0]
+            // Leaves selectedPayType null if support_pays is present but empty; otherwise the
+            // first element is the default before any search.
+            selectedPayType = it.firstOrNull()
             it.forEach {
                 if (it.pay_type == "company_pay") selectedPayType = it
             }
