@@ -73,13 +73,13 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
      * These casts fail when called before the view exists or after it is destroyed, since view is
      * then null. They are first used from onViewCreated.
      */
-    private val loadDataLayout by lazy { view?.findViewById<View>(R.id.load_data_layout) as LoadDataLayout }
+    private val loadDataLayout get() = view?.findViewById<View>(R.id.load_data_layout) as LoadDataLayout
 
-    private val linearLayout by lazy { view?.findViewById<View>(R.id.linearlayout) as LinearLayout }
+    private val linearLayout get() = view?.findViewById<View>(R.id.linearlayout) as LinearLayout
 
-    private val refreshLayout by lazy { view?.findViewById<View>(R.id.refresh_layout) as SmartRefreshLayout }
+    private val refreshLayout get() = view?.findViewById<View>(R.id.refresh_layout) as SmartRefreshLayout
 
-    private val recyclerView by lazy { view?.findViewById<View>(R.id.recycler_view) as RecyclerView }
+    private val recyclerView get() = view?.findViewById<View>(R.id.recycler_view) as RecyclerView
 
     private val filter by lazy { arguments?.getString("filter").orEmpty() }
 
@@ -307,8 +307,8 @@ class DiscountCouponFragment : BaseMvpFragment<DiscountCouponContract.View, Disc
     }
 
     override fun onExchangeFail() {
-        // A failed redemption only notifies the listener, and nothing happens when no listener is
-        // set.
+        refreshLayout.finishRefresh(false)
+        // A failed load or redemption stops the refresh and notifies the listener, if one is set.
         couponListener?.onCouponDismiss()
     }
 

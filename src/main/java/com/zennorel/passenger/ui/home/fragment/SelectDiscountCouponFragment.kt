@@ -510,6 +510,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
      * A failed exchange is reported to the caller as a cancelled selection.
      */
     override fun onExchangeFail() {
+        refreshLayout.finishRefresh(false)
         selectListener?.onSelectCancelled()
     }
 
