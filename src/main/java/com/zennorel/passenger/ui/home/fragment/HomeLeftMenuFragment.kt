@@ -273,15 +273,15 @@ class HomeLeftMenuFragment : BaseMvpFragment<HomeMenuContract.View, HomeMenuCont
     }
 
     override fun onQueryEnterpriseSuccess(bean: EnterpriseBean?) {
-        // Any success response marks the account as an enterprise member and persists it once; the
-        // entry is shown either way but is enabled only when bean is non-null.
+        // A non-null response marks the account as an enterprise member and persists it once; the
+        // entry is shown and enabled only when bean is non-null.
         enterpriseBean = bean
         enterpriseUserView.isEnabled = bean != null
-        enterpriseUserView.visible()
+        enterpriseUserView.setVisible(bean != null)
         val account = UserManeger.instance.account
         // The save is skipped when the flag is already 1, so repeated successes do not write the
         // account again.
-        if (account != null && account.is_enp_member != 1) {
+        if (bean != null && account != null && account.is_enp_member != 1) {
             account.is_enp_member = 1
             account.save()
         }
