@@ -9,6 +9,7 @@ import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.EdgeInsets
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.ScreenCoordinate
 
 enum class CameraAnimatorType { CENTER, ZOOM, ANCHOR, BEARING, PITCH, PADDING }
 
@@ -178,4 +179,11 @@ val MapView.camera: CameraAnimationsPlugin
 /** Animates the camera to the options. */
 fun MapboxMap.easeTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null) {
     mapView.cameraPlugin.easeTo(cameraOptions, animationOptions)
+}
+
+/** Moves the map's content by the screen offset, so the camera's centre moves the other way. */
+fun MapboxMap.moveBy(screenCoordinate: ScreenCoordinate, animationOptions: MapAnimationOptions? = null) {
+    val centre = pixelForCoordinate(cameraState.center)
+    val center = coordinateForPixel(ScreenCoordinate(centre.x - screenCoordinate.x, centre.y - screenCoordinate.y))
+    easeTo(CameraOptions.Builder().center(center).build(), animationOptions)
 }

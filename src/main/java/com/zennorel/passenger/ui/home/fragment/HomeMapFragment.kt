@@ -60,6 +60,7 @@ import com.mapbox.maps.ScreenCoordinate
 import com.mapbox.maps.extension.observable.eventdata.MapLoadedEventData
 import com.mapbox.maps.plugin.animation.CameraAnimatorType
 import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import com.mapbox.maps.plugin.animation.moveBy
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -472,7 +473,7 @@ open class HomeMapFragment :
         val departureIcon = BitmapUtils.getBitmap(context, R.drawable.icon_slider_depart_location)!!
 
         departureMarker = addInfoWindowMarker("view_id_departure", R.layout.marker_address_info, lat, lng, departureView, 0f, animationDuration,
-            departureIcon, draggable) as Marker
+            departureIcon, draggable) as? Marker
     }
 
     fun showDestinationMarker(order: OrderInfoBean, lat: Double, lng: Double, animationDuration: Long, draggable: Boolean) {
@@ -901,8 +902,8 @@ open class HomeMapFragment :
             // Scrolls the Google camera down by 200 dp over 500 ms.
             getGoogleMap()?.animateCamera(CameraUpdateFactory.scrollBy(0f, intDimenToPx(200).toFloat()), 500, null)
         } else {
-            MapAnimationOptions.Builder().duration(500L).build()
-            ScreenCoordinate(0.0, intDimenToPx(-180).toDouble())
+            val options = MapAnimationOptions.Builder().duration(500L).build()
+            getMapboxMap()?.moveBy(ScreenCoordinate(0.0, intDimenToPx(-180).toDouble()), options)
         }
     }
 
