@@ -268,10 +268,9 @@ open class PickupAndDropOffAirportFragment :
 
     fun showDepartureAddress(address: String) {
         val sourceString = getString(R.string.depart_from, address)
-        // String.format is called with no arguments, so the text is not changed unless it contains
-        // a format specifier such as %, in which case it can throw. Only the address part is
-        // colored.
-        val formatString = String.format(sourceString)
+        // The already-formatted text is used as is, so a % in the address is shown literally. Only
+        // the address part is colored.
+        val formatString = sourceString
         departureAddressTextView.text = formatString.colorKeyword(address, getColorCompat(R.color.color_f98546))
     }
 
