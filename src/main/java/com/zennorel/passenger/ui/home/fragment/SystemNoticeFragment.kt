@@ -172,8 +172,10 @@ class SystemNoticeFragment : BaseRefreshListFragment<MessageBean>(), MessageCont
                         }
                         (mPresenter as MessageCenterFragmentImpl)
                             .markSystemMessageRead(messageBean.id)
-                        unreadCount--
-                        updateUnreadCount(unreadCount)
+                        if (messageBean.is_read != 1) {
+                            unreadCount--
+                            updateUnreadCount(unreadCount)
+                        }
                         (this.adapter.getItem(position) as MessageBean).is_read = 1
                         this.adapter.notifyItemChanged(position)
                     }
