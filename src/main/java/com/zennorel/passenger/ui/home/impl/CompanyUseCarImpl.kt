@@ -185,7 +185,7 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
                     OrderManager.instance.order.start_longitude,
                     OrderManager.instance.order.start_latitude,
                     OrderManager.instance.order.order_id
-                )
+                ).onErrorResumeNext(Observable.empty())
             }
             .filter { !OrderManager.instance.hasOrder() }
             .compose(applyComputeSchedulers())
@@ -476,9 +476,11 @@ class CompanyUseCarImpl : BaseMvpBridgePresenterImpl<CompanyUseCarContract.View>
                                         mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), it.message)
                                     }
                                 }
+                                checkPayStatusCount = 0
                                 mView?.unloading()
                             }
                         } else {
+                            checkPayStatusCount = 0
                             mView?.showError(it.message)
                             mView?.unloading()
                         }

@@ -340,6 +340,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                 // this read.
                 ApiManager.awesomeService.getNearbyDriverData(departure?.id
                     ?: 1, OrderManager.instance.order.start_longitude, OrderManager.instance.order.start_latitude, OrderManager.instance.order.order_id)
+                    .onErrorResumeNext(Observable.empty())
             }
             .filter {
                 // Answers that arrive after an order was created are dropped so the map does not
@@ -564,9 +565,11 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
                                     mView?.onOrderUnPay(GsonUtil.fromJson(orderStr, OrderInfoBean::class.java), it.message)
                                 }
                             }
+                            resetCheckPayState()
                             mView?.unloading()
                         } else {
                             mView?.showError(it.message)
+                            resetCheckPayState()
                             mView?.unloading()
                         }
                     }
