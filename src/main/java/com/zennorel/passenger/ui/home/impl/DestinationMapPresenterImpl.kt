@@ -7,6 +7,7 @@ import com.zennorel.passenger.ui.home.contract.DestinationMapContract
 import com.zennorel.passenger.ui.home.model.google.CacheLocationBean
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class DestinationMapPresenterImpl: BaseMvpPresenterImpl<DestinationMapContract.View>(),
@@ -18,12 +19,15 @@ class DestinationMapPresenterImpl: BaseMvpPresenterImpl<DestinationMapContract.V
     var source = 2
         private set
 
+    private var addressDisposable: Disposable? = null
+
     /**
      * Resolves a map point into a CacheLocationBean after a 500 ms timer, clearing the current
      * location first so the view shows nothing stale meanwhile.
      */
     override fun loadAddressByLatLng(latLng: LatLng, requestCityId: Boolean) {
         mView?.onLocationCleared()
+        addressDisposable?.dispose()
         addSubscription(
             Observable.timer(500, TimeUnit.MILLISECONDS)
                 .flatMap {
@@ -59,6 +63,7 @@ class DestinationMapPresenterImpl: BaseMvpPresenterImpl<DestinationMapContract.V
                         mView?.onMapLoaded2()
                     }
                 })
+                .also { addressDisposable = it }
         )
     }
 
