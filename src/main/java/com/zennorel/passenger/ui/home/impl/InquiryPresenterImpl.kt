@@ -117,7 +117,8 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                         startArrivalCountdown()
                     }, { e ->
                         e.handleHttpError { exception ->
-                            calculateDepartureTime(order, 60)
+                            SPUtils.getInstance().remove("last_order_id")
+                            if (productId != 60L) calculateDepartureTime(order, 60)
                             LogUtils.d("计算上车时间错误${exception.message}")
                         }
                     })
@@ -642,10 +643,12 @@ class InquiryPresenterImpl : BaseMvpBridgePresenterImpl<InquiryContract.View>(),
                                         mView?.onOrderUnPay(GsonUtil.fromJson(param, OrderInfoBean::class.java), exception.message)
                                     }
                                 }
+                                resetPayCheck()
                                 mView?.unloading()
                             }
                         } else {
                             mView?.showError(exception.message)
+                            resetPayCheck()
                             mView?.unloading()
                         }
                     }
