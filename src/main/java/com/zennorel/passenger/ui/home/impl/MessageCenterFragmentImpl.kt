@@ -112,8 +112,8 @@ class MessageCenterFragmentImpl : BaseRefreshImpl<MessageBean>(), MessageCenterF
                 .compose(applyNetworkSchedulers())
                 .subscribe(
                         {
-                            // unloading() runs only on success inside this run block; the error
-                            // callback is empty, so a failed request leaves loading() unmatched.
+                            // unloading() runs after the reply inside this run block; the error
+                            // callback also calls unloading(), so loading() is always matched.
                             mView?.run {
                                 if (it.isSuccess()) {
                                     (this as MessageCenterFragmentContract.View).showUnreadCount(id)
@@ -122,9 +122,14 @@ class MessageCenterFragmentImpl : BaseRefreshImpl<MessageBean>(), MessageCenterF
                                 unloading()
                             }
                         }
-                        , {
-
-                }
+                        , { e ->
+                            e.handleHttpError {
+                                mView?.run {
+                                    showError(it.message)
+                                }
+                            }
+                            mView?.unloading()
+                        }
                 ))
     }
 
