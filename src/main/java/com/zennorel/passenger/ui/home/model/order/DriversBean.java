@@ -65,7 +65,7 @@ public class DriversBean implements Parcelable {
     private int origin_type_id;
 
     /**
-     * self_support, self_support_txt and wailt_seconds are the last three fields in the parcel;
+     * self_support, self_support_txt and wailt_seconds are followed only by rank_name in the parcel;
      * new fields added to both sides keep older reads aligned only if appended after these.
      */
     public int getSelf_support() {
@@ -462,6 +462,7 @@ public class DriversBean implements Parcelable {
         wailt_seconds= in.readInt();
         self_support_txt= in.readString();
         self_support= in.readInt();
+        rank_name = in.readString();
     }
 
     @Override
@@ -511,6 +512,7 @@ public class DriversBean implements Parcelable {
         dest.writeInt(wailt_seconds);
         dest.writeString(self_support_txt);
         dest.writeInt(self_support);
+        dest.writeString(rank_name);
 
     }
     public static  final Creator<DriversBean> CREATOR = new Creator<DriversBean>() {
