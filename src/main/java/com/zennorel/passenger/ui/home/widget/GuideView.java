@@ -92,7 +92,7 @@ public class GuideView extends View {
                 float eventY = event.getY();
                 // Only an UP inside the bubble bounds closes the guide; taps elsewhere are
                 // swallowed. bubbleRect is set only in onDraw while holePath is non-null.
-                if (eventX >= bubbleRect.left && eventX <= bubbleRect.right
+                if (bubbleRect != null && eventX >= bubbleRect.left && eventX <= bubbleRect.right
                         && eventY >= bubbleRect.top && eventY <= bubbleRect.bottom) {
                     // The view is hidden and detached before the listener runs, so the callback
                     // sees the guide already gone.
