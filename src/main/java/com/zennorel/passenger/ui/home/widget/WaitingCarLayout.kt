@@ -840,7 +840,7 @@ open class WaitingCarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
                 if (orderId != null) {
                     var serviceTypeId = 0
                     val drivers = OrderManager.instance.order.driver_data
-                    if(drivers!=null){
+                    if(drivers!=null && drivers.isNotEmpty()){
                         // The service type comes from the first driver, or 0 when that entry has
                         // no type_id.
                         serviceTypeId=drivers[0]?.type_id ?: 0
