@@ -23,6 +23,7 @@ class CompanyHailingDescriptionDialog(context: Activity, val rules: List<Validit
     }
 
     private val items: MutableList<String> = mutableListOf()
+    private val shownRules: MutableList<ValidityRule> = mutableListOf()
     private var selectedIndex: Int = 0
 
     /**
@@ -51,11 +52,12 @@ class CompanyHailingDescriptionDialog(context: Activity, val rules: List<Validit
 
         this.setContentView(contentView)
         listview.setCanLoop(true)
-        // Rules with a null rule_type_txt are skipped, which shifts later wheel positions away
-        // from their index in rules.
+        // Rules with a null rule_type_txt are skipped; shownRules keeps the listed rules in
+        // wheel order.
         for (rule: UserRuleInfoBean.ValidityRule in rules) {
             rule.rule_type_txt?.let {
                 items.add(it)
+                shownRules.add(rule)
             }
         }
         // Always appended last, so even with an empty rules list the wheel has one item.
@@ -72,11 +74,11 @@ class CompanyHailingDescriptionDialog(context: Activity, val rules: List<Validit
                 dismiss()
             }
             R.id.tv_confirm -> {
-                val size = rules.size
+                val size = shownRules.size
                 // An index past the end of rules, such as the "others" entry, gives null to the
                 // listener.
                 val select = if (size > selectedIndex) {
-                    rules[selectedIndex]
+                    shownRules[selectedIndex]
                 } else null
                 listener.invoke(select)
                 dismiss()
