@@ -64,14 +64,17 @@ class CouponTookDialog(
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 dismiss()
-                // Only the confirm button removes the dialog from the list; a dismissal by any
-                // other path leaves it in the list.
+                // The dismiss listener below also removes the dialog, so every dismissal path
+                // clears it from the list.
                 removeDialog(this)
             }
         setOnShowListener {
             // Added on show rather than construction, so dialogs that were built but never shown
             // are not tracked.
-            addDialog(this)
+            if (!mDialogList.contains(this)) addDialog(this)
+        }
+        setOnDismissListener {
+            removeDialog(this)
         }
     }
 
