@@ -98,8 +98,8 @@ class OpenReceiveCouponSuccessDialog<T>(
 
         when (data) {
             is DiscountDataBean -> {
-                couponRecyclerView.gone()
-                ivClose.gone()
+                couponRecyclerView.visibility = View.VISIBLE
+                ivClose.visibility = View.VISIBLE
                 couponRecyclerView.setLinearLayoutWithDivider(context)
                 val params = couponRecyclerView.layoutParams
                 // Throws if coupons_list is null; an empty list is allowed and gets the 0.30
