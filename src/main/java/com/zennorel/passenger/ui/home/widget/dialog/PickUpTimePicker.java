@@ -150,7 +150,7 @@ public class PickUpTimePicker extends WheelPicker {
         }
         String day = activity.getString(R.string.common_day);
         // An empty configs default or a max_book_days of 0 leaves dates empty, and confirming
-        // would then fail.
+        // then reports no time.
         for (int i = 0; i < configs.getMax_book_days(); i++) {
             if (i == 0) {
                 String date = DateTimeUtil.addDays(currentTime, i);
@@ -215,7 +215,7 @@ public class PickUpTimePicker extends WheelPicker {
             @Override
             public void onWheelChanged(int index, String item) {
                 // With a "now" entry, index 0 is now, 1 is the first bookable day and 2 is the
-                // next day; other indexes keep whatever items were shown before.
+                // next day; later days also show the full lists.
                 PickUpTimePicker.this.index = index;
                 if (isNowFace) {
                     if (index == 0) {
@@ -224,7 +224,7 @@ public class PickUpTimePicker extends WheelPicker {
                     } else if (index == 1) {
                         hourWheel.setItems(fillInHours);
                         minuteWheel.setItems(fillInMinutes);
-                    } else if (index == 2) {
+                    } else {
                         hourWheel.setItems(hours);
                         minuteWheel.setItems(minutes);
                     }
@@ -232,7 +232,7 @@ public class PickUpTimePicker extends WheelPicker {
                     if (index == 0) {
                         hourWheel.setItems(fillInHours);
                         minuteWheel.setItems(fillInMinutes);
-                    } else if (index == 1) {
+                    } else {
                         hourWheel.setItems(hours);
                         minuteWheel.setItems(minutes);
                     }
@@ -249,7 +249,7 @@ public class PickUpTimePicker extends WheelPicker {
                     if (PickUpTimePicker.this.index == 1) {
                         if (index == 0) {
                             minuteWheel.setItems(fillInMinutes);
-                        } else if (index == 1) {
+                        } else {
                             minuteWheel.setItems(minutes);
                         }
                     }
@@ -257,7 +257,7 @@ public class PickUpTimePicker extends WheelPicker {
                     if (PickUpTimePicker.this.index == 0) {
                         if (index == 0) {
                             minuteWheel.setItems(fillInMinutes);
-                        } else if (index == 1) {
+                        } else {
                             minuteWheel.setItems(minutes);
                         }
                     }
@@ -287,6 +287,9 @@ public class PickUpTimePicker extends WheelPicker {
             if (index == 0 && isNowFace) {
                 selectListener.onTimeSelected(getContext().getString(R.string.common_departure_time_now), 0L);
             } else {
+                if (dates.isEmpty()) {
+                    return;
+                }
                 String dateStr = dateWheel.getSelectedItem();
                 String hourStr = hourWheel.getSelectedItem();
 
