@@ -88,11 +88,13 @@ class SelectLocationDialog(
                 dismiss()
             }
             R.id.tv_ok -> {
-                // With no matching locations the lists are empty and this lookup throws, as there
-                // is no guard on index 0.
-                val selectedRule = rules.get(selectedIndex)
-                val selectedLocation = locations.get(selectedIndex)
-                listener.invoke(selectedRule,selectedLocation)
+                // With no matching locations the lists are empty, so confirming only closes the
+                // dialog.
+                if (selectedIndex in rules.indices && selectedIndex in locations.indices) {
+                    val selectedRule = rules.get(selectedIndex)
+                    val selectedLocation = locations.get(selectedIndex)
+                    listener.invoke(selectedRule,selectedLocation)
+                }
                 dismiss()
             }
         }
