@@ -124,9 +124,9 @@ class ShopApplyActivity : BaseMvpActivity<ShopApplyContract.View, ShopApplyContr
                         // the last option asks for a custom category description
                         if(it == shopTypeGroup.childCount - 1) {
                             cateRemarksLayout.show()
-                            // Entering the last option clears any earlier remarks in the bean,
-                            // while the field's text stays as it was.
-                            applyBean.cate_remarks = ""
+                            // Entering the last option copies the field's current text into the
+                            // bean's remarks.
+                            applyBean.cate_remarks = cateRemarksField.text?.toString() ?: ""
                         }
                     } else rb.setNormalTypeface()
                 }
