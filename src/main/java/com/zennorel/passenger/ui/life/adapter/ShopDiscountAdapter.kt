@@ -21,6 +21,7 @@ class ShopDiscountAdapter(private val discountMode: Int) :
         helper.setText(R.id.tv_title, bean?.name)
         helper.setGone(R.id.tv_description, false)
         helper.setText(R.id.tv_title_big, bean?.type_txt)
+        helper.setGone(R.id.tv_title_big, true)
         helper.setText(R.id.tv_use_date, bean?.expire_txt)
 
         // 1: 按优惠类型展示；2: 按优惠分类展示并区分领取规则；其他模式只绑定点击
