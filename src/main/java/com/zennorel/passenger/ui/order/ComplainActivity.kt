@@ -208,11 +208,7 @@ class ComplainActivity : BaseMvpActivity<ComplaintContract.View, ComplaintContra
             arrayList.add(PhotosBean(null, 1))
             // This drops every existing add-photo item before the new batch and its own add-photo
             // item are added.
-            for (bean in adapter.data) {
-                if (bean.status == 1) {
-                    adapter.data.remove(bean)
-                }
-            }
+            adapter.data.removeAll { it.status == 1 }
 
             adapter.addData(arrayList)
             adapter.updateAddPhotoItem()

@@ -1,9 +1,13 @@
 package com.zennorel.passenger.ui.order
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.business.view.ratingbar.BaseRatingBar
 import com.zennorel.business.view.LoadDataLayout
 import com.zennorel.passenger.R
@@ -17,6 +21,8 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.stubserver.OrderRoutes
 import com.zennorel.stubserver.StubServer
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,10 +58,24 @@ class ComplainActivityTest : StubServerTestBase() {
         text.setText("Late")
         assertFalse(send.isEnabled)
         text.setText("The driver took a long detour")
+        // A photo picked from the add-photo tile goes with the complaint.
+        shadowOf(complain.application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photos = complain.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor {
+            photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+            photos.layout(0, 0, 1080, photos.measuredHeight)
+            photos.findViewHolderForAdapterPosition(0)?.itemView
+        }!!.findViewById<View>(R.id.flt_upload_photos).performClick()
+        val pick = waitFor { shadowOf(complain).nextStartedActivityForResult }!!
+        val photo = File(complain.cacheDir, "detour.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(complain).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         send.performClick()
 
         assertEquals("Complaint received, we will reply within 24 hours", waitFor { toastText() })
-        assertEquals("The driver took a long detour", trip.pay.complaints(trip.orderId).single().reason)
+        val complaint = trip.pay.complaints(trip.orderId).single()
+        assertEquals("The driver took a long detour", complaint.reason)
+        assertArrayEquals(photo.readBytes(), trip.server.uploads[complaint.pics])
         assertTrue(complain.isFinishing)
         shadowOf(rating).receiveResult(started.intent, shadowOf(complain).resultCode, shadowOf(complain).resultIntent)
         assertEquals(rating.getString(R.string.common_complainted), link.text.toString())
