@@ -43,9 +43,11 @@ class ExportItineraryActivity : BaseUnMvpActivity() {
         // A missing extra becomes an empty id string, so the fragment always gets a non-null
         // value.
         val oderIds = intent.getStringExtra("oderIds")?:""
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, ExportItineraryFragment.newInstance(oderIds))
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container, ExportItineraryFragment.newInstance(oderIds))
+                    .commit()
+        }
     }
 
     /**
