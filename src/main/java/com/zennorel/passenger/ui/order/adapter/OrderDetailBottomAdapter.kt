@@ -71,6 +71,10 @@ class OrderDetailBottomAdapter(
                             showPhoto(bean,it)
                         }
                     }
+                    else -> {
+                        clearDrawables()
+                        setOnClickListener(null)
+                    }
                 }
             }
         }
