@@ -298,7 +298,9 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
         // The adapter is created before event subscription, so events that arrive right away find
         // the list ready.
         initView()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         super.onViewCreated(view, savedInstanceState)
     }
 
