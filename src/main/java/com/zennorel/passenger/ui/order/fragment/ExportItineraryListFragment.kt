@@ -130,6 +130,7 @@ class ExportItineraryListFragment : BaseOrderListFragment(true) {
         orderInfoBeanList: List<OrderInfoBean>
     ) {
         super.showOrderList(page, orderInfoBeanList)
+        computeAndNotifySelectAmount()
         // New data has no selected items yet, so the select-all mark is cleared.
         mTvSelectAll?.let {
             it.isSelected = false
