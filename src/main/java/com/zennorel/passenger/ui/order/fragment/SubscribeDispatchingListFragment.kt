@@ -13,6 +13,7 @@ import com.zennorel.passenger.ui.order.OrderStrokeDetailActivity
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -62,9 +63,9 @@ class SubscribeDispatchingListFragment : BaseOrderListFragment() {
 
             // 收到派单推送时刷新列表
             if (intent?.action == "action_push_data") {
-                // A missing extra becomes "", which JSONObject rejects with a JSONException thrown
-                // out of onReceive.
-                val jsonData = JSONObject(data)
+                // A missing extra becomes "", which JSONObject rejects with a JSONException; such
+                // a broadcast is ignored.
+                val jsonData = try { JSONObject(data) } catch (e: JSONException) { return }
                 val action = jsonData.optString("action")
                 when (action) {
                     "dispatch_create_order" -> {
