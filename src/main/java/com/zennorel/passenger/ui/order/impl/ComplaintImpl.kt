@@ -40,9 +40,8 @@ class ComplaintImpl : BaseMvpPresenterImpl<ComplaintContract.View>(), ComplaintC
         //有图片先上传
         val observable = if (pics.isNotEmpty()) {
             mView?.loading(R.string.loading_opt_image_hint)
-            // Every Uri must resolve to a file path; one that does not throws here, before any
-            // upload starts.
-            val list = pics.map { it.uriToPath(UIUtil.getContext())!! }
+            // A Uri with no resolvable file path is skipped here, before the stream exists.
+            val list = pics.mapNotNull { it.uriToPath(UIUtil.getContext()) }
             // The upload's result is a single url string, sent on as the "pics" value.
             list.uploadPicList(UserManeger.instanceLazy.uploadUrl, true)
                 .observeOn(defaultMainThreadScheduler())
