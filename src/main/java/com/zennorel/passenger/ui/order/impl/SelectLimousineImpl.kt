@@ -94,7 +94,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
 
     /**
      * The loading indicator is shown before the departure check. If there is no departure city, no
-     * request is made and nothing here calls unloading.
+     * request is made and the indicator is dismissed at once.
      */
     override fun loadCarFares() {
         mView?.loading()
@@ -107,6 +107,8 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                     .subscribe({ bean -> handleCarsLoaded(this, bean) },
                         { e -> handleCarsError(this,e) })
             )
+        } else {
+            mView?.unloading()
         }
     }
 
