@@ -117,9 +117,9 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
         refreshDisposable?.dispose()
         refreshDisposable = null
         addSubscription(Observable.interval(0, 5, TimeUnit.SECONDS).flatMap {
-            serviceCity(it)
+            Observable.wrap(serviceCity(it)).onErrorResumeNext(Observable.empty<ServiceCityBean>())
         }.flatMap {
-            nearbyCars(it)
+            Observable.wrap(nearbyCars(it)).onErrorResumeNext(Observable.empty<ResultBean<NearbyCarDataBean>>())
         }.compose(applyComputeSchedulers()).subscribe({
             nearbyCars = it.data.nearby_drivers
             nearbyCars?.let { cars ->
@@ -282,8 +282,8 @@ class WaitDispatchImpl : BaseMvpPresenterImpl<WaitDispatchContract.View>(),
                     )
                 }
             }
-            // When no service city matches, bean is still the null departure value here.
-            Observable.just(bean)
+            // When no service city matches, nothing is emitted for this tick.
+            Observable.empty<ServiceCityBean>()
         }
     }
 
