@@ -95,6 +95,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             View view = recycler.getViewForPosition(i);
             //忽略GONE的条目
             if (View.GONE == view.getVisibility()) {
+                if (i == getItemCount() - 1) {
+                    finishRow();
+                    totalHeight += currentRowHeightPx;
+                }
                 continue;
             }
 
