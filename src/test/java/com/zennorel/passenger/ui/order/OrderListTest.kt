@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Job 16: the order lists show the signed-in user's orders from the server, by tab, and open them. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +175,12 @@ class OrderListTest : StubServerTestBase() {
         SignInSteps.assertToast("The lowest amount must not exceed the highest")
         Thread.sleep(600) // the button takes one tap per 500 ms
         export.findViewById<EditText>(R.id.edit_low_money).setText("10000")
+        export.findViewById<View>(R.id.tv_ok).performClick()
+        SignInSteps.assertToast("The amount must not exceed 9999")
+        // An amount too long for a whole number is refused the same way.
+        ShadowToast.reset()
+        Thread.sleep(600)
+        export.findViewById<EditText>(R.id.edit_low_money).setText("12345678901")
         export.findViewById<View>(R.id.tv_ok).performClick()
         SignInSteps.assertToast("The amount must not exceed 9999")
     }

@@ -280,7 +280,7 @@ class OrderFilterView @JvmOverloads constructor(context: Context, attrs: Attribu
                     }
                     // setText fires the text watcher, so the stored amount is updated to the
                     // stripped text before this check.
-                    if (noPointStr.toInt() > 9999) {
+                    if (noPointStr.isNotEmpty() && noPointStr.toInt() > 9999) {
                         ToastUtils.showShort(UIUtil.getString(R.string.order_filter_money_error_hint))
                         return true
                     }
@@ -292,9 +292,8 @@ class OrderFilterView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
                 return false
             } else {
-                // Text without a point is parsed as an integer, which throws NumberFormatException
-                // if it is too long for Int.
-                if (java.lang.Integer.valueOf(input) > 9999) {
+                // Text without a point is parsed as an integer of any length.
+                if (java.math.BigInteger(input) > java.math.BigInteger.valueOf(9999)) {
                     ToastUtils.showShort(UIUtil.getString(R.string.order_filter_money_error_hint))
                     return true
                 }
@@ -354,7 +353,7 @@ class OrderFilterView @JvmOverloads constructor(context: Context, attrs: Attribu
                 val lowP:Float = if (lowMoney!!.contains(".")) {
                     lowMoney?.toFloat() ?: 0f
                 } else {
-                    (lowMoney?.toInt() ?: 0) * 1f
+                    (lowMoney?.toIntOrNull() ?: 0) * 1f
                 }
                 if (!TextUtils.isEmpty(highMoney)) {
                     if (checkMoneyInput(highMoney, 2)){
@@ -363,7 +362,7 @@ class OrderFilterView @JvmOverloads constructor(context: Context, attrs: Attribu
                         val highP:Float = if (highMoney!!.contains(".")){
                             highMoney?.toFloat() ?: 0f
                         }else{
-                            (highMoney?.toInt() ?: 0)*1f
+                            (highMoney?.toIntOrNull() ?: 0)*1f
                         }
                         // A low price above the high price blocks submission and the popup stays
                         // open.
