@@ -149,6 +149,7 @@ class RentCarActivity : BaseMvpActivity<RentCarContract.View, RentCarContract.Pr
         } else {
             findViewById<AppBarLayout>(R.id.app_bar_rent_car_layout).setExpanded(false)
             mask.postDelayed({
+                if (isFinishing || isDestroyed) return@postDelayed
                 rentSelectPricePopup.showOptions(selectData, type)
                 rentSelectPricePopup.showAsDropDown(mask)
             }, 300)
