@@ -49,6 +49,8 @@ public class RentCarSelectPopup extends BaseCustomPopup {
     private CopyOnWriteArrayList<Integer> selectedModelIds = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<Integer> selectedBrandIds = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<Integer> selectedPriceIds = new CopyOnWriteArrayList<>();
+    private boolean brandChoicesLoaded = false;
+    private boolean modelChoicesLoaded = false;
 
     private RentCarSelectDataBean selectData;
     private OnShopSelectListener listener;
@@ -76,6 +78,21 @@ public class RentCarSelectPopup extends BaseCustomPopup {
         }
         if (!isSelected) {
             selectedItems.add(SelectContentBean.getId());
+        }
+    }
+
+    /**
+     * Adds the ids of rows that match the stored comma-separated choices. Ids are compared as
+     * text, so a row matches when its id in String.valueOf form equals one entry.
+     */
+    private void seedSelection(CopyOnWriteArrayList<Integer> selectedItems, String storedIds, List<SelectContentBean> items) {
+        String[] ids = storedIds.split(",");
+        for (SelectContentBean item : items) {
+            for (String id : ids) {
+                if (id.equals(String.valueOf(item.getId()))) {
+                    selectedItems.addIfAbsent(item.getId());
+                }
+            }
         }
     }
 
@@ -200,6 +217,10 @@ public class RentCarSelectPopup extends BaseCustomPopup {
                         recyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, SizeUtils.dp2px(10),false));
                     }
                     recyclerView.setAdapter(shopAdapter);
+                    if(!modelChoicesLoaded){
+                        modelChoicesLoaded=true;
+                        seedSelection(selectedBrandIds, RentCarManager.Companion.getInstance().getDays(), models);
+                    }
                     shopAdapter.setItems(models);
                 }
                 break;
@@ -211,6 +232,10 @@ public class RentCarSelectPopup extends BaseCustomPopup {
                         recyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, SizeUtils.dp2px(10),false));
                     }
                     recyclerView.setAdapter(shopAdapter);
+                    if(!brandChoicesLoaded){
+                        brandChoicesLoaded=true;
+                        seedSelection(selectedModelIds, RentCarManager.Companion.getInstance().getCarCount(), brand);
+                    }
                     shopAdapter.setItems(brand);
                 }
                 break;
@@ -257,22 +282,16 @@ public class RentCarSelectPopup extends BaseCustomPopup {
         @Override
         public void onBindViewHolder(@NonNull @NotNull ShopSelectViewHolder holder, int position) {
             holder.title.setText(items.get(position) == null ? "" : items.get(position).getName());
-            // Earlier choices come from RentCarManager as a comma-separated id string. Ids are
-            // compared as text, so a row matches when its id in String.valueOf form equals one
-            // entry. Matching rows are highlighted, and their ids are added to the selection list
-            // on every bind.
+            // Earlier choices come from RentCarManager as a comma-separated id string and are
+            // loaded into the selection list once by showOptions. Rows whose ids are in the
+            // selection list are highlighted.
             switch (selectType){
                 case 1:
-                    String[] brandIds = RentCarManager.Companion.getInstance().getCarCount().split(",");
-                    boolean isBrandSelect=false;
-                    for (String id:brandIds){
-                        if(id.equals(String.valueOf(items.get(position).getId()))){
-                            isBrandSelect=true;
-                            holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_f98546));
-                            holder.container.setBackgroundResource(R.drawable.shape_ffeee5_radius);
-                            holder.container.setSelected(true);
-                            selectedModelIds.add(items.get(position).getId());
-                        }
+                    boolean isBrandSelect=selectedModelIds.contains(items.get(position).getId());
+                    holder.container.setSelected(isBrandSelect);
+                    if(isBrandSelect){
+                        holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_f98546));
+                        holder.container.setBackgroundResource(R.drawable.shape_ffeee5_radius);
                     }
                     if(!isBrandSelect){
                         holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
@@ -280,16 +299,11 @@ public class RentCarSelectPopup extends BaseCustomPopup {
                     }
                     break;
                 case 2:
-                    String[] speIds = RentCarManager.Companion.getInstance().getDays().split(",");
-                    boolean isSelect=false;
-                    for (String id:speIds){
-                        if(id.equals(String.valueOf(items.get(position).getId()))){
-                            isSelect=true;
-                            holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_f98546));
-                            holder.container.setBackgroundResource(R.drawable.shape_ffeee5_radius);
-                            holder.container.setSelected(true);
-                            selectedBrandIds.add(items.get(position).getId());
-                        }
+                    boolean isSelect=selectedBrandIds.contains(items.get(position).getId());
+                    holder.container.setSelected(isSelect);
+                    if(isSelect){
+                        holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_f98546));
+                        holder.container.setBackgroundResource(R.drawable.shape_ffeee5_radius);
                     }
                     if(!isSelect){
                         holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
@@ -302,9 +316,9 @@ public class RentCarSelectPopup extends BaseCustomPopup {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The look is painted from v's state before the flip at the end of this
-                    // handler. Moving setSelected earlier would invert the colours.
-                    if(v.isSelected()){
+                    // The look is painted from the container's state before the flip at the end
+                    // of this handler. Moving setSelected earlier would invert the colours.
+                    if(holder.container.isSelected()){
                         holder.title.setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333));
                         holder.container.setBackgroundResource(R.drawable.bg_circle_f3f4f6_4dp);
                     }else{
@@ -323,7 +337,7 @@ public class RentCarSelectPopup extends BaseCustomPopup {
                         default:
                             break;
                     }
-                    v.setSelected(!v.isSelected());
+                    holder.container.setSelected(!holder.container.isSelected());
                 }
             });
         }
@@ -400,12 +414,14 @@ public class RentCarSelectPopup extends BaseCustomPopup {
             this.items.clear();
             this.items.addAll(items);
             // Commas are stripped from the stored value before matching, so "5," matches id 5.
-            // With no match, selectedPricePosition keeps its previous value. selectedPriceIds
-            // changes only when a row is tapped.
+            // With no match, selectedPricePosition keeps its previous value. A match also makes
+            // its id the selected price id.
             String lastSelectPrice=RentCarManager.Companion.getInstance().getTotalPrice().replace(",","");
             for (int i = 0; i < this.items.size(); i++) {
                 if(lastSelectPrice.equals(String.valueOf(this.items.get(i).getId()))){
                     selectedPricePosition=i;
+                    selectedPriceIds.clear();
+                    selectedPriceIds.add(this.items.get(i).getId());
                 }
             }
             notifyDataSetChanged();
