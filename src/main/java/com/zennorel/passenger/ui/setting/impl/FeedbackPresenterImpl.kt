@@ -22,10 +22,9 @@ class FeedbackPresenterImpl : BaseMvpPresenterImpl<FeedbackContract.View>(), Fee
                 // Two loading hints: the image hint covers the upload, then the dialog hint covers
                 // the submit call.
                 mView?.loading(R.string.loading_opt_image_hint)
-                pics.map {
-                    // A Uri with no resolvable file path throws here, outside the stream, so the
-                    // loading hint stays shown and no error callback runs.
-                    it.uriToPath(UIUtil.getContext())!!
+                pics.mapNotNull {
+                    // A Uri with no resolvable file path is skipped here, before the stream exists.
+                    it.uriToPath(UIUtil.getContext())
                 }.uploadPicList(UserManeger.instance.uploadUrl, true)
                     .observeOn(defaultMainThreadScheduler())
                     .doOnNext { mView?.loading(R.string.loading_opt_dialog_hint) }
