@@ -21,10 +21,9 @@ class LostItemsPresenterImpl : BaseMvpPresenterImpl<FeedbackContract.View>(),
         addSubscription(
             if (pics.isNotEmpty()) {
                 mView?.loading(R.string.loading_opt_image_hint)
-                pics.map {
-                    // A Uri with no resolvable file path throws here, before the stream exists,
-                    // leaving the loading hint up.
-                    it.uriToPath(UIUtil.getContext())!!
+                pics.mapNotNull {
+                    // A Uri with no resolvable file path is skipped here, before the stream exists.
+                    it.uriToPath(UIUtil.getContext())
                 }.uploadPicList(UserManeger.instance.uploadUrl, true)
                     .observeOn(defaultMainThreadScheduler())
                     .doOnNext { mView?.loading(R.string.loading_opt_dialog_hint) }
