@@ -18,8 +18,11 @@ class PassengerUserInfoPresenterImpl : UserInfoPresenterImpl() {
 
     override fun updateAvatar(uri: Uri) {
         mView?.loading(R.string.loading_opt_image_hint)
-        // A Uri with no resolvable path throws here, after the loading hint is shown.
-        val imagePath = uri.uriToPath(UIUtil.getContext())!!
+        // A Uri with no resolvable path clears the loading hint and stops here.
+        val imagePath = uri.uriToPath(UIUtil.getContext()) ?: run {
+            mView?.unloading()
+            return
+        }
         //开始上传图片
         addSubscription(
             imagePath.uploadPics(UserManeger.instance.uploadUrl)
