@@ -276,7 +276,11 @@ class VerifyCodeActivity : BaseMvpActivity<VerifyCodeContract.View, VerifyCodeCo
             // The image code is cleared on a manual resend, so a code from an earlier image check
             // is never reused.
             imageVerifyCode = ""
-            mPresenter.sendSmsCode(areaCode, account, pageFrom, imageVerifyCode)
+            if (verifyType == 2) {
+                mPresenter.sendSmsCode(areaCode, account, pageFrom, imageVerifyCode)
+            } else {
+                mPresenter.submitCode(account, imageVerifyCode, pageFrom)
+            }
         }, {
             it.printStackTrace()
         })
