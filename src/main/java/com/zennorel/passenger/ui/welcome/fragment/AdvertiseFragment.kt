@@ -98,7 +98,7 @@ class AdvertiseFragment : BaseUnMvpFragment() {
         val account = UserManeger.instance.account
 
         imageView.setOnClickListener {
-            LogUtils.e("AdvertiseModel","jump_type="+model?.jump_type+" token=${account?.token} jump_url=${model?.jump_url}")
+            LogUtils.e("AdvertiseModel","jump_type="+model?.jump_type+" jump_url=${model?.jump_url}")
             activity?.let { ctx->
                 if(!UserManeger.instance.isLoggedIn){ // 未登录
                     LoginCheckActivity.start(ctx)
