@@ -35,7 +35,7 @@ abstract class BaseForgetPasswordFragment : BaseUnMvpFragment() {
         activity?.findViewById<View>(R.id.btnRegister)?.isEnabled = b
     }
 
-    val phoneInput by lazy { view?.findViewById<View>(R.id.etPhone) as XEditText }
+    val phoneInput: XEditText get() = view?.findViewById<View>(R.id.etPhone) as XEditText
     abstract fun getAccount(): String
 
     fun getPhoneNumber(): String {
