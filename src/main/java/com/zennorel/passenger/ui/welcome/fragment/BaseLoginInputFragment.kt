@@ -16,12 +16,12 @@ import com.blankj.utilcode.util.SPUtils
  * input.
  */
 abstract class BaseLoginInputFragment : BaseUnMvpFragment() {
-    val accountView by lazy { view?.findViewById<View>(R.id.tv_account) as TextView }
-    val passwordInput by lazy { view?.findViewById<View>(R.id.et_password) as EditText }
+    val accountView: TextView get() = view?.findViewById<View>(R.id.tv_account) as TextView
+    val passwordInput: EditText get() = view?.findViewById<View>(R.id.et_password) as EditText
     /**
      * Login is enabled only while the trimmed password is non-empty.
      */
-    private val loginButton by lazy { view?.findViewById<View>(R.id.btn_login) as Button }
+    private val loginButton: Button get() = view?.findViewById<View>(R.id.btn_login) as Button
     protected var listener: OnLoginFragmentListener? = null
         private set
 
