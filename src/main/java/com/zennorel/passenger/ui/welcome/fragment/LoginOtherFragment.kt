@@ -143,7 +143,7 @@ class LoginOtherFragment : BaseMvpFragment<LoginOtherContract.View, LoginOtherCo
     private fun initView() {
         // Registration here is paired with unregistration in onDestroy, so events keep arriving
         // after the view is destroyed until the fragment itself is.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // All helpers are created before initListener runs; the click handlers read these lateinit
         // fields and would throw if called first.
         mWeChatHelper = WeChatHelper(requireActivity(), "YOUR_WECHAT_APP_ID")
