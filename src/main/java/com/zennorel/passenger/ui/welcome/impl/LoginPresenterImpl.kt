@@ -234,17 +234,19 @@ class LoginPresenterImpl : BaseMvpPresenterImpl<LoginContract.View>(), LoginCont
                 .compose(applyNetworkSchedulers<ResultBean<UserBean>>())
                 .subscribe({
 
-                    // Unlike the other handlers, this one does not check the response code before
-                    // saving the account.
-                    PassengerApplication.getInstance().setAccount(Account.saveAccount(it.data))
+                    // The account is saved only for code 0 with data; the server message is shown
+                    // either way.
+                    if (it.code == 0 && it.data != null) {
+                        PassengerApplication.getInstance().setAccount(Account.saveAccount(it.data))
 
-                    SPUtils.getInstance().put("sp_login_type", "phone")
-                    SPUtils.getInstance().put("sp_phone", it.data.phone)
-                    SPUtils.getInstance().put("sp_country_code", it.data.phone_area_code)
+                        SPUtils.getInstance().put("sp_login_type", "phone")
+                        SPUtils.getInstance().put("sp_phone", it.data.phone)
+                        SPUtils.getInstance().put("sp_country_code", it.data.phone_area_code)
 
-                    SensorsDataAPI.sharedInstance().login(it.data.uid)
+                        SensorsDataAPI.sharedInstance().login(it.data.uid)
 
-                    mView?.hideLoading()
+                        mView?.hideLoading()
+                    }
                     mView?.showMessage(it.msg)
                     mView?.unloading()
 
