@@ -282,8 +282,8 @@ class WelcomePresenterImpl : BaseMvpPresenterImpl<WelcomeContract.View>(), Welco
             .compose(applyNetworkSchedulers())
             .subscribe({
                 mView?.showSkipCountdown(it.toInt())
-                // Fires one tick early. With time 5, the login flow starts at tick 4.
-                if (it.toInt() + 1 == time) {
+                // Fires on the last tick. With time 5, the login flow starts at tick 5.
+                if (it.toInt() == time) {
                     LogUtils.d("countdown_trace", "==倒计时结束，进入APP======")
                     updateAgreement(true)
                 }
