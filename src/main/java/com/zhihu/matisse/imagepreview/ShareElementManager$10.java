@@ -13,8 +13,8 @@ class ShareElementManager$10 implements ValueAnimator.AnimatorUpdateListener {
         float value = (Float) animation.getAnimatedValue();
         float[] fs = new float[9];
         a.getValues(fs);
-        // postTranslate adds to the current matrix, so the x shift grows by each frame's value.
-        a.postTranslate(value, fs[5]);
+        // postTranslate adds to the current matrix, so only the difference from the current x shift is added.
+        a.postTranslate(value - fs[Matrix.MTRANS_X], 0);
         b.setImageMatrix(a);
     }
 }
