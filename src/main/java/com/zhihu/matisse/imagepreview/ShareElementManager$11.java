@@ -13,8 +13,8 @@ class ShareElementManager$11 implements ValueAnimator.AnimatorUpdateListener {
         float value = (Float) animation.getAnimatedValue();
         float[] fs = new float[9];
         a.getValues(fs);
-        // postTranslate adds to the current matrix, so the y shift grows by each frame's value.
-        a.postTranslate(fs[2], value);
+        // postTranslate adds to the current matrix, so shift y by the difference to reach the animated value.
+        a.postTranslate(0, value - fs[Matrix.MTRANS_Y]);
         b.setImageMatrix(a);
     }
 }
