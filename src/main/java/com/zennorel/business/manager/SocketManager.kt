@@ -55,8 +55,8 @@ class SocketManager private constructor(){
         }
 
     private val adapter = object : SocketActionAdapter() {
-        override fun a(context: Context, info: ConnectionInfo, act: String, data: OriginalData) {
-            super.a(context, info, act, data)
+        override fun onSocketReadResponse(context: Context, info: ConnectionInfo, act: String, data: OriginalData) {
+            super.onSocketReadResponse(context, info, act, data)
             val readStr = String(data.bodyBytes, Charset.forName("UTF-8"))
             try {
                 val json = JSONObject(readStr)
@@ -165,7 +165,7 @@ class SocketManager private constructor(){
             LogUtils.d("OkSocket", "服务器消息 ＝ $readStr")
         }
 
-        override fun c(context: Context, info: ConnectionInfo, act: String, e: Exception?) {
+        override fun onSocketDisconnection(context: Context, info: ConnectionInfo, act: String, e: Exception?) {
             if (e != null) {
                 LogUtils.d("OkSocket", "异常断开:" + e.message)
             } else {
@@ -181,7 +181,7 @@ class SocketManager private constructor(){
             }
         }
 
-        override fun d(context: Context, info: ConnectionInfo, act: String) {
+        override fun onSocketConnectionSuccess(context: Context, info: ConnectionInfo, act: String) {
             EventBus.getDefault().post(SocketStateEvent(2))
             // The greeting is sent before the pulse is configured and started, so it goes out
             // ahead of the first heartbeat.
@@ -192,7 +192,7 @@ class SocketManager private constructor(){
             pulseManager?.j()
         }
 
-        override fun e(context: Context, info: ConnectionInfo, act: String, e: Exception) {
+        override fun onSocketConnectionFailed(context: Context, info: ConnectionInfo, act: String, e: Exception) {
             LogUtils.d("OkSocket", "连接失败")
             val anyNetworkAvailable = NetworkUtils.isConnected()
             // This mirrors the disconnect rule: the state 3 event is posted only with no network
@@ -205,11 +205,11 @@ class SocketManager private constructor(){
 
         }
 
-        override fun f(context: Context, info: ConnectionInfo, act: String, data: ISendable) {
+        override fun onSocketWriteResponse(context: Context, info: ConnectionInfo, act: String, data: ISendable) {
             val readStr = String(data.parse(), Charset.forName("utf-8"))
         }
 
-        override fun h(context: Context, info: ConnectionInfo, data: IPulseSendable) {
+        override fun onPulseSend(context: Context, info: ConnectionInfo, data: IPulseSendable) {
         }
     }
 

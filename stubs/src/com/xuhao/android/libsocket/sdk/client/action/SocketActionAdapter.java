@@ -17,26 +17,26 @@ public abstract class SocketActionAdapter {
     public static final String ACTION_DISCONNECTION = "action_disconnection";
 
     /** A frame was read. */
-    public void a(Context context, ConnectionInfo info, String action, OriginalData data) {
+    public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
     }
 
     /** The connection closed; e is null when it was closed on purpose. */
-    public void c(Context context, ConnectionInfo info, String action, Exception e) {
+    public void onSocketDisconnection(Context context, ConnectionInfo info, String action, Exception e) {
     }
 
     /** The connection was established. */
-    public void d(Context context, ConnectionInfo info, String action) {
+    public void onSocketConnectionSuccess(Context context, ConnectionInfo info, String action) {
     }
 
     /** The connection could not be established. */
-    public void e(Context context, ConnectionInfo info, String action, Exception e) {
+    public void onSocketConnectionFailed(Context context, ConnectionInfo info, String action, Exception e) {
     }
 
     /** A frame was written. */
-    public void f(Context context, ConnectionInfo info, String action, ISendable data) {
+    public void onSocketWriteResponse(Context context, ConnectionInfo info, String action, ISendable data) {
     }
 
     /** A heartbeat was written. */
-    public void h(Context context, ConnectionInfo info, IPulseSendable data) {
+    public void onPulseSend(Context context, ConnectionInfo info, IPulseSendable data) {
     }
 }

@@ -58,7 +58,7 @@ public class ConnectionManagerImpl implements IConnectionManager {
             } catch (IOException e) {
                 mConnecting = false;
                 closeQuietly(socket);
-                post(a -> a.e(mContext, mInfo, SocketActionAdapter.ACTION_CONNECTION_FAILED, e));
+                post(a -> a.onSocketConnectionFailed(mContext, mInfo, SocketActionAdapter.ACTION_CONNECTION_FAILED, e));
                 return;
             }
             LinkedBlockingQueue<ISendable> queue = new LinkedBlockingQueue<>();
@@ -69,7 +69,7 @@ public class ConnectionManagerImpl implements IConnectionManager {
             }
             startReader(socket, options);
             startWriter(socket, queue);
-            post(a -> a.d(mContext, mInfo, SocketActionAdapter.ACTION_CONNECTION_SUCCESS));
+            post(a -> a.onSocketConnectionSuccess(mContext, mInfo, SocketActionAdapter.ACTION_CONNECTION_SUCCESS));
         }, "OkSocket-connect").start();
     }
 
@@ -91,7 +91,7 @@ public class ConnectionManagerImpl implements IConnectionManager {
         }
         mPulseManager.stop();
         closeQuietly(socket);
-        post(a -> a.c(mContext, mInfo, SocketActionAdapter.ACTION_DISCONNECTION, e));
+        post(a -> a.onSocketDisconnection(mContext, mInfo, SocketActionAdapter.ACTION_DISCONNECTION, e));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ConnectionManagerImpl implements IConnectionManager {
                     OriginalData data = new OriginalData();
                     data.setHeadBytes(head);
                     data.setBodyBytes(body);
-                    post(a -> a.a(mContext, mInfo, SocketActionAdapter.ACTION_READ_RESPONSE, data));
+                    post(a -> a.onSocketReadResponse(mContext, mInfo, SocketActionAdapter.ACTION_READ_RESPONSE, data));
                 }
             } catch (IOException e) {
                 if (mSocket == socket) {
@@ -186,9 +186,9 @@ public class ConnectionManagerImpl implements IConnectionManager {
                     out.write(bytes);
                     out.flush();
                     if (sendable instanceof IPulseSendable) {
-                        post(a -> a.h(mContext, mInfo, (IPulseSendable) sendable));
+                        post(a -> a.onPulseSend(mContext, mInfo, (IPulseSendable) sendable));
                     } else {
-                        post(a -> a.f(mContext, mInfo, SocketActionAdapter.ACTION_WRITE_RESPONSE, sendable));
+                        post(a -> a.onSocketWriteResponse(mContext, mInfo, SocketActionAdapter.ACTION_WRITE_RESPONSE, sendable));
                     }
                 }
             } catch (IOException e) {
