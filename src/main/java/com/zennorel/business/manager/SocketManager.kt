@@ -94,7 +94,7 @@ class SocketManager private constructor(){
                         // Runs on each heartbeat message that gets this far; a missing
                         // order_version or data field throws first and skips it. It is a no-op
                         // once disconnect has nulled connectionManager.
-                        connectionManager?.e()?.h()
+                        connectionManager?.pulseManager?.h()
                     }
                     "chat" -> {
                         val data = json.getString("data")
@@ -187,7 +187,7 @@ class SocketManager private constructor(){
             // ahead of the first heartbeat.
             connectionManager?.send(DefaultPulseBean(ActionUtil.buildSayHiAction()))
             //设置心跳包数据并启动心跳
-            val pulseManager = connectionManager?.e()
+            val pulseManager = connectionManager?.pulseManager
             pulseManager?.l(HeartPulseBean(ActionUtil.buildHeartbeatAction()))
             pulseManager?.j()
         }
@@ -219,7 +219,7 @@ class SocketManager private constructor(){
         // connectionManager is null does nothing.
         connectionManager?.let {
             it.disconnect()
-            connectionManager?.f(adapter)
+            connectionManager?.unRegisterReceiver(adapter)
             connectionManager = null
         }
     }

@@ -123,18 +123,18 @@ public class ConnectionManagerImpl implements IConnectionManager {
     }
 
     @Override
-    public IConnectionManager f(SocketActionAdapter adapter) {
+    public IConnectionManager unRegisterReceiver(SocketActionAdapter adapter) {
         mAdapters.remove(adapter);
         return this;
     }
 
     @Override
-    public PulseManager e() {
+    public PulseManager getPulseManager() {
         return mPulseManager;
     }
 
     @Override
-    public IConnectionManager a(OkSocketOptions options) {
+    public IConnectionManager option(OkSocketOptions options) {
         if (options != null) {
             mOptions = options;
         }
@@ -142,7 +142,7 @@ public class ConnectionManagerImpl implements IConnectionManager {
     }
 
     @Override
-    public OkSocketOptions b() {
+    public OkSocketOptions getOption() {
         return mOptions;
     }
 

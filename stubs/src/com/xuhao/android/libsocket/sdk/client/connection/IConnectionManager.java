@@ -24,14 +24,14 @@ public interface IConnectionManager {
     IConnectionManager registerReceiver(SocketActionAdapter adapter);
 
     /** Unregisters an adapter. */
-    IConnectionManager f(SocketActionAdapter adapter);
+    IConnectionManager unRegisterReceiver(SocketActionAdapter adapter);
 
     /** The heartbeat manager of this connection. */
-    PulseManager e();
+    PulseManager getPulseManager();
 
     /** Replaces the options; they apply from the next connect. */
-    IConnectionManager a(OkSocketOptions options);
+    IConnectionManager option(OkSocketOptions options);
 
     /** The current options. */
-    OkSocketOptions b();
+    OkSocketOptions getOption();
 }

@@ -34,7 +34,7 @@ public class PulseManager {
     public synchronized void j() {
         stop();
         mLost = 0;
-        long period = Math.max(1, mManager.b().getPulseFrequency());
+        long period = Math.max(1, mManager.getOption().getPulseFrequency());
         mTask = mExecutor.scheduleAtFixedRate(this::beat, 0, period, TimeUnit.MILLISECONDS);
     }
 
@@ -53,7 +53,7 @@ public class PulseManager {
     private void beat() {
         IPulseSendable pulse;
         synchronized (this) {
-            if (mLost >= mManager.b().getPulseFeedLoseTimes()) {
+            if (mLost >= mManager.getOption().getPulseFeedLoseTimes()) {
                 stop();
                 mManager.disconnect(new IOException("heartbeat lost"));
                 return;
