@@ -12,8 +12,8 @@ public interface IConfiguration {
     /**
      * Both members are declared with no default body, so every implementer must supply them.
      */
-    IConnectionManager a(OkSocketOptions options);
+    IConnectionManager option(OkSocketOptions options);
     
-    OkSocketOptions b();
+    OkSocketOptions getOption();
 
 }
