@@ -94,7 +94,7 @@ class SocketManager private constructor(){
                         // Runs on each heartbeat message that gets this far; a missing
                         // order_version or data field throws first and skips it. It is a no-op
                         // once disconnect has nulled connectionManager.
-                        connectionManager?.pulseManager?.h()
+                        connectionManager?.pulseManager?.feed()
                     }
                     "chat" -> {
                         val data = json.getString("data")
@@ -188,8 +188,8 @@ class SocketManager private constructor(){
             connectionManager?.send(DefaultPulseBean(ActionUtil.buildSayHiAction()))
             //设置心跳包数据并启动心跳
             val pulseManager = connectionManager?.pulseManager
-            pulseManager?.l(HeartPulseBean(ActionUtil.buildHeartbeatAction()))
-            pulseManager?.j()
+            pulseManager?.setPulseSendable(HeartPulseBean(ActionUtil.buildHeartbeatAction()))
+            pulseManager?.pulse()
         }
 
         override fun onSocketConnectionFailed(context: Context, info: ConnectionInfo, act: String, e: Exception) {

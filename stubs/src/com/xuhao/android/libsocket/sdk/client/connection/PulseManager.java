@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Sends the heartbeat frame every pulse frequency. Each heartbeat counts as lost until the app
- * feeds the manager ({@link #h()}); after too many lost ones the connection is dropped.
+ * feeds the manager ({@link #feed()}); after too many lost ones the connection is dropped.
  */
 public class PulseManager {
     private final ConnectionManagerImpl mManager;
@@ -25,13 +25,13 @@ public class PulseManager {
     }
 
     /** Sets the heartbeat frame. */
-    public synchronized PulseManager l(IPulseSendable pulse) {
+    public synchronized PulseManager setPulseSendable(IPulseSendable pulse) {
         mPulse = pulse;
         return this;
     }
 
     /** Starts sending heartbeats, the first one at once. */
-    public synchronized void j() {
+    public synchronized void pulse() {
         stop();
         mLost = 0;
         long period = Math.max(1, mManager.getOption().getPulseFrequency());
@@ -39,7 +39,7 @@ public class PulseManager {
     }
 
     /** Feeds the manager: the server answered, so no heartbeat counts as lost. */
-    public synchronized void h() {
+    public synchronized void feed() {
         mLost = 0;
     }
 
