@@ -5,15 +5,15 @@ import java.nio.ByteOrder
 
 class LengthHeaderReaderProtocol : IReaderProtocol {
 
-    override fun a(bytes: ByteArray?, byteOrder: ByteOrder): Int {
+    override fun getBodyLength(bytes: ByteArray?, byteOrder: ByteOrder): Int {
         // 包头前两个字节按大端序读出长度
-        return if (bytes == null || bytes.size < b()) {
+        return if (bytes == null || bytes.size < getHeaderLength()) {
             0
         } else ((bytes[0].toInt() and 0xff) shl 8) + (bytes[1].toInt() and 0xff)
 
     }
 
-    override fun b(): Int {
+    override fun getHeaderLength(): Int {
         return 2
     }
 

@@ -6,8 +6,8 @@ import java.nio.ByteOrder;
 /** Tells the reader how incoming frames are laid out. */
 public interface IReaderProtocol {
     /** Length of the body that follows the given header. */
-    int a(byte[] header, ByteOrder byteOrder);
+    int getBodyLength(byte[] header, ByteOrder byteOrder);
 
     /** Length of the header in bytes. */
-    int b();
+    int getHeaderLength();
 }

@@ -49,12 +49,12 @@ public class OkSocketOptions {
             // By default a frame is a 4-byte length header followed by that many body bytes.
             mOptions.mReaderProtocol = new IReaderProtocol() {
                 @Override
-                public int a(byte[] header, ByteOrder byteOrder) {
+                public int getBodyLength(byte[] header, ByteOrder byteOrder) {
                     return java.nio.ByteBuffer.wrap(header).order(byteOrder).getInt();
                 }
 
                 @Override
-                public int b() {
+                public int getHeaderLength() {
                     return 4;
                 }
             };

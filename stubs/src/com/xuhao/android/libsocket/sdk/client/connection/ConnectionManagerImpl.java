@@ -152,9 +152,9 @@ public class ConnectionManagerImpl implements IConnectionManager {
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 while (!socket.isClosed()) {
-                    byte[] head = new byte[protocol.b()];
+                    byte[] head = new byte[protocol.getHeaderLength()];
                     in.readFully(head);
-                    int length = protocol.a(head, options.getReadByteOrder());
+                    int length = protocol.getBodyLength(head, options.getReadByteOrder());
                     if (length < 0) {
                         throw new IOException("bad body length " + length);
                     }
