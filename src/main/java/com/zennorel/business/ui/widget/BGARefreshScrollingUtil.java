@@ -131,4 +131,49 @@ public class BGARefreshScrollingUtil {
         // counts as at bottom.
         return webView != null && webView.getContentHeight() * webView.getScale() <= webView.getScrollY() + webView.getMeasuredHeight();
     }
+
+    /**
+     * Scrolls the held scrollView when run; the field must be set first.
+     */
+    static final class ScrollViewToBottomTask implements Runnable {
+        ScrollView scrollView;
+
+        ScrollViewToBottomTask() {
+        }
+
+        @Override
+        public void run() {
+            this.scrollView.fullScroll(130);
+        }
+    }
+
+    /**
+     * Selects the last adapter item; an empty adapter passes -1 to setSelection.
+     */
+    static final class AbsListViewSelectLastTask implements Runnable {
+        AbsListView listView;
+
+        AbsListViewSelectLastTask() {
+        }
+
+        @Override
+        public void run() {
+            this.listView.setSelection(this.listView.getAdapter().getCount() - 1);
+        }
+    }
+
+    /**
+     * Smooth-scrolls to the last item; the adapter must be set beforehand.
+     */
+    static final class RecyclerViewSmoothScrollToLastTask implements Runnable {
+        RecyclerView recyclerView;
+
+        RecyclerViewSmoothScrollToLastTask() {
+        }
+
+        @Override
+        public void run() {
+            this.recyclerView.smoothScrollToPosition(this.recyclerView.getAdapter().getItemCount() - 1);
+        }
+    }
 }
