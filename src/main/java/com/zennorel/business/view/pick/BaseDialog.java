@@ -241,4 +241,29 @@ public abstract class BaseDialog<V extends View> implements DialogInterface.OnKe
         // Returning false leaves the key to the dialog's default handling.
         return false;
     }
+
+    static class ChainedDismissListener implements DialogInterface.OnDismissListener {
+        DialogInterface.OnDismissListener listener;
+        BaseDialog dialog;
+
+        @Override
+        public void onDismiss(final DialogInterface dialogInterface) {
+            // The dialog's own handler runs before the wrapped listener.
+            this.dialog.onDismiss(dialogInterface);
+            this.listener.onDismiss(dialogInterface);
+        }
+    }
+
+    static class ChainedKeyListener implements DialogInterface.OnKeyListener {
+        DialogInterface.OnKeyListener listener;
+        BaseDialog dialog;
+
+        @Override
+        public boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
+            // The dialog's result is discarded; only the wrapped listener decides whether the key is
+            // consumed.
+            this.dialog.onKey(dialogInterface, keyCode, keyEvent);
+            return this.listener.onKey(dialogInterface, keyCode, keyEvent);
+        }
+    }
 }
