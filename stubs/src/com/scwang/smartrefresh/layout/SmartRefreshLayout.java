@@ -19,9 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Pull-to-refresh container for one content child. Pulling the content down while it cannot
  * scroll further up reveals a header; releasing it past the header height starts a refresh, which
- * lasts until finishRefresh. The one-letter methods are the names the app calls for the same
- * operations (k, z: autoRefresh; D, E, G: finishRefresh; S: setEnableLoadMore;
- * T: setOnRefreshListener).
+ * lasts until finishRefresh.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
@@ -77,10 +75,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public RefreshLayout T(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
     /**
      * Only stored: the app drives paging from its list adapters and switches this off, so pulling
      * up to load more is not provided.
@@ -88,10 +82,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
-    }
-
-    public RefreshLayout S(boolean enabled) {
-        return setEnableLoadMore(enabled);
     }
 
     public boolean isEnableLoadMore() {
@@ -107,10 +97,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return autoRefresh(0);
     }
 
-    public boolean k() {
-        return autoRefresh();
-    }
-
     public boolean autoRefresh(int delayedMillis) {
         if (refreshing) {
             return false;
@@ -119,34 +105,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    public boolean z(int delayedMillis) {
-        return autoRefresh(delayedMillis);
-    }
-
     @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(0, true);
-    }
-
-    public RefreshLayout D() {
-        return finishRefresh();
     }
 
     public RefreshLayout finishRefresh(int delayedMillis) {
         return finishRefresh(delayedMillis, true);
     }
 
-    public RefreshLayout E(int delayedMillis) {
-        return finishRefresh(delayedMillis);
-    }
-
     /** false: the header says the refresh failed while it closes. */
     public RefreshLayout finishRefresh(boolean success) {
         return finishRefresh(0, success);
-    }
-
-    public RefreshLayout G(boolean success) {
-        return finishRefresh(success);
     }
 
     private RefreshLayout finishRefresh(int delayedMillis, boolean success) {

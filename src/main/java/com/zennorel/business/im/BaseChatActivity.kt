@@ -110,7 +110,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
             sentenceList.setMaxHeight(keyboardHeight)
             sentenceList.setTag(true)
         }
-        refreshView.S(false)
+        refreshView.setEnableLoadMore(false)
 
     }
 
@@ -530,7 +530,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
     }
 
     override fun showMessagesAt(messages: List<MessageBean>, position: Int) {
-        refreshView.E(0)
+        refreshView.finishRefresh(0)
         mAdapter.addToEnd(messages)
     }
 
@@ -579,7 +579,7 @@ abstract class BaseChatActivity : BaseMvpActivity<ChatContract.View, ChatContrac
     }
 
     override fun showUploadError(msg: String) {
-        refreshView.D()
+        refreshView.finishRefresh()
     }
 
     override fun clearInput() {

@@ -52,10 +52,10 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
 
     open fun initView() {
         // Only the adapter's load-more drives pagination; the layout handles pull-to-refresh.
-        refreshLayout.S(false)
+        refreshLayout.setEnableLoadMore(false)
         mRecyclerView.setLinearLayoutWithDivider(UIUtil.getContext())
         mRecyclerView.adapter = adapter
-        refreshLayout.T(this)
+        refreshLayout.setOnRefreshListener(this)
         adapter.setOnLoadMoreListener(this, mRecyclerView)
         adapter.onItemClickListener = this
         loadDataLayout.setOnReloadListener { _, _ -> reloadData() }
@@ -94,7 +94,7 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
     }
 
     override fun showData(page: Int, list: List<T>) {
-        refreshLayout.D()
+        refreshLayout.finishRefresh()
         adapter.setNewData(list)
         // Stores next_page from the response; 0 means no further page.
         this.page = page
@@ -119,7 +119,7 @@ abstract class BaseRefreshListFragment<T> : BaseMvpFragment<BaseRefreshContract.
     }
 
     override fun showRefreshError(msg: String) {
-        refreshLayout.G(false)
+        refreshLayout.finishRefresh(false)
         // A message equal to "success" is not shown as a toast.
         if (msg != "success") {
             ToastUtils.showShort(msg)

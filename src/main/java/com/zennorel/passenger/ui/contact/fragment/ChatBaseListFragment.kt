@@ -65,7 +65,7 @@ abstract class ChatBaseListFragment : BaseMvpFragment<RecentMessageContract.View
     }
 
     override fun showMessages(list: List<RecentMessage>) {
-        refreshLayout.D()
+        refreshLayout.finishRefresh()
         // This requires an attached activity, or the !! throws.
         KeyboardUtils.hideSoftInput(activity!!)
         adapter?.setNewData(list)
@@ -74,7 +74,7 @@ abstract class ChatBaseListFragment : BaseMvpFragment<RecentMessageContract.View
     }
 
     override fun showEmpty() {
-        refreshLayout.G(false)
+        refreshLayout.finishRefresh(false)
     }
 
     /**
@@ -160,7 +160,7 @@ abstract class ChatBaseListFragment : BaseMvpFragment<RecentMessageContract.View
         mRecyclerView.itemAnimator = null
         RecentMessageHelper.getInstance().addListener(this)
         refreshLayout.setOnRefreshListener(this)
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
     /**

@@ -71,7 +71,7 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
             couponMonthRecord.add(CouponRecordMonth(month, couponRecord))
         }
 
-        refreshLayout.D()
+        refreshLayout.finishRefresh()
         monthAdapter.setNewData(couponMonthRecord)
         // The page passed back by the presenter is stored, and the next load-more request sends
         // that value unchanged to loadPage.
@@ -80,7 +80,7 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
     }
 
     override fun showRefreshError(msg: String) {
-        refreshLayout.G(false)
+        refreshLayout.finishRefresh(false)
         ToastUtils.showShort(msg)
         mLayoutEmpty.setVisible(monthAdapter.data.size <= 0)
     }
@@ -112,7 +112,7 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
 
         // Load-more is handled by the adapter, so the refresh layout's own load-more is turned
         // off.
-        refreshLayout.S(false)
+        refreshLayout.setEnableLoadMore(false)
         mRecyclerView.setLinearLayoutWithDivider(
             mContext
         )

@@ -183,7 +183,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
     }
 
     private fun initData() {
-        refreshLayout.z(0)
+        refreshLayout.autoRefresh(0)
         // The current order is read here. The request parameters in onRefresh and the load-more
         // calls all come from this value, and they fall back to nulls or empty strings when no
         // order is present.
@@ -246,7 +246,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
 
     override fun onQueryCouponHeadSuccess(model: CouponHeadModel) {
         bindMemberCard(model.memberCard)
-        refreshLayout.E(0)
+        refreshLayout.finishRefresh(0)
         // The head response already carries the first page, so the next load-more request asks for
         // page 2.
         pageIndex = 2
@@ -500,7 +500,7 @@ class SelectDiscountCouponFragment : BaseMvpBottomDialogFragment<DiscountCouponC
      * the status layout changes as well.
      */
     override fun onExchangeSuccess() {
-        refreshLayout.E(0)
+        refreshLayout.finishRefresh(0)
         if (adapter.data.isEmpty()) {
             loadDataLayout.setStatus(13)
         }

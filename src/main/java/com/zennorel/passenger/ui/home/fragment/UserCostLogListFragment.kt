@@ -39,7 +39,7 @@ class UserCostLogListFragment : BaseRefreshListFragment<MultiItemEntity>() ,
         // Clearing the tracked month makes the first entry of a fresh load always get a header,
         // even if its month matches the last one shown.
         currentMonth = ""
-        refreshLayout.D()
+        refreshLayout.finishRefresh()
         val tempList = mutableListOf<MultiItemEntity>()
         list.forEach {
             // Items that are not UserCostLogBean are dropped from the displayed list.

@@ -36,7 +36,7 @@ class UserWalletLogListFragment : BaseRefreshListFragment<MultiItemEntity>() ,
     override fun showData(page: Int, list: List<MultiItemEntity>) {
         // A fresh load resets the tracked month so its first entry always gets a header.
         currentMonth = ""
-        refreshLayout.D()
+        refreshLayout.finishRefresh()
         val tempList = mutableListOf<MultiItemEntity>()
         list.forEach {
             if(it is UserWalletLogBean){

@@ -74,11 +74,11 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
 
     private fun onRetryClicked(view: View?, type: Int) {
         loadDataLayout.setStatus(11)
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
     private fun initView() {
-        refreshLayout.S(false)
+        refreshLayout.setEnableLoadMore(false)
         mRecyclerView.setLinearLayoutWithDivider(UIUtil.getContext())
         // Taps from the adapter's own item view are routed into onItemClick with this adapter.
         // Both click paths open the same detail screen.
@@ -88,7 +88,7 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
             onItemClick(adapter, v, pos)
         }, compact)
         mRecyclerView.adapter = adapter
-        refreshLayout.T(this)
+        refreshLayout.setOnRefreshListener(this)
         adapter?.setOnLoadMoreListener(this, mRecyclerView)
         adapter?.setHeaderAndEmpty(true)
         adapter?.onItemClickListener = this
@@ -108,7 +108,7 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
     override fun showOrderList(next: Int, list: List<OrderInfoBean>) {
         loadDataLayout.setStatus(11)
         skeletonScreen?.hide()
-        refreshLayout.D()
+        refreshLayout.finishRefresh()
         adapter?.setNewData(list)
         // The presenter decides the next page index. The next load-more request sends this value,
         // so the page counter advances only after a page has actually arrived.
@@ -136,7 +136,7 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
     fun updateSort(sort: String, dir: String, pageSize: Int) {
         this.sortBy = sort
         this.sortDirection = dir
-        this.refreshLayout.z(0)
+        this.refreshLayout.autoRefresh(0)
         this.pageSize = pageSize
     }
 
@@ -209,7 +209,7 @@ abstract class BaseOrderListFragment(private val compact: Boolean = false) :
 
     override fun showLoadError(msg: String) {
         skeletonScreen?.hide()
-        refreshLayout.G(false)
+        refreshLayout.finishRefresh(false)
         // The error placeholder appears only when no rows are shown. A failed refresh or load-more
         // leaves rows that are already visible in place.
         if (adapter?.itemCount == 0) {

@@ -72,7 +72,7 @@ class SubscribeAllListFragment : BaseOrderListFragment() {
                     "dispatch_create_order" -> {
                         // Only "dispatch_create_order" triggers a refresh; other actions are
                         // ignored.
-                        refreshLayout.k()
+                        refreshLayout.autoRefresh()
                     }
                 }
             }

@@ -71,7 +71,7 @@ class SubscribeDispatchingListFragment : BaseOrderListFragment() {
                     "dispatch_create_order" -> {
                         // Only "dispatch_create_order" triggers a refresh; other actions are
                         // ignored.
-                        refreshLayout.k()
+                        refreshLayout.autoRefresh()
                     }
                 }
             }
