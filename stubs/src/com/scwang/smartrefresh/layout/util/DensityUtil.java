@@ -8,7 +8,7 @@ public final class DensityUtil {
     }
 
     /** dp to pixels, using the system display density. */
-    public static int b(float dp) {
+    public static int dp2px(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -35,7 +35,7 @@ public class CircleColorImageView extends View {
     public CircleColorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtil.b(18.0F));
+        textPaint.setTextSize(DensityUtil.dp2px(18.0F));
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
     }
 
