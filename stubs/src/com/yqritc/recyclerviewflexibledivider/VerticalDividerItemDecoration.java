@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Vertical line to the right of each item of a horizontal list, inset by top and bottom margins.
- * The Builder's one-letter methods are the names the app calls for the same operations
- * (j: color, l: size, p: margin, o: build).
  */
 public class VerticalDividerItemDecoration extends DividerDecoration {
     VerticalDividerItemDecoration(Builder builder) {
@@ -44,18 +42,10 @@ public class VerticalDividerItemDecoration extends DividerDecoration {
             return this;
         }
 
-        public Builder j(int color) {
-            return color(color);
-        }
-
         /** Line thickness in pixels. */
         public Builder size(int size) {
             this.size = size;
             return this;
-        }
-
-        public Builder l(int size) {
-            return size(size);
         }
 
         /** Insets in pixels from the list's top and bottom edges. */
@@ -65,16 +55,8 @@ public class VerticalDividerItemDecoration extends DividerDecoration {
             return this;
         }
 
-        public Builder p(int topMargin, int bottomMargin) {
-            return margin(topMargin, bottomMargin);
-        }
-
         public VerticalDividerItemDecoration build() {
             return new VerticalDividerItemDecoration(this);
-        }
-
-        public VerticalDividerItemDecoration o() {
-            return build();
         }
     }
 }

@@ -116,10 +116,10 @@ class ShopListAdapter : BaseQuickAdapter<ShopInfoBean, BaseViewHolder>(R.layout.
             // The decoration is added only when none is present, because a recycled RecyclerView
             // would otherwise stack one divider per bind.
             val flexibleDividerDecoration = VerticalDividerItemDecoration.Builder(mContext)
-                .j(getColorCompat(R.color.transparent))
-                .p(40, 40)
-                .l(4)
-                .o()
+                .color(getColorCompat(R.color.transparent))
+                .margin(40, 40)
+                .size(4)
+                .build()
             recyclerView.addItemDecoration(flexibleDividerDecoration)
         }
 
