@@ -42,11 +42,6 @@ public final class XXPermissions {
         return new XXPermissions(findActivity(context));
     }
 
-    /** Same as {@link #with(Context)}. */
-    public static XXPermissions i(Context context) {
-        return with(context);
-    }
-
     public XXPermissions permission(String... permissions) {
         for (String p : permissions) {
             if (!mPermissions.contains(p)) {
@@ -54,16 +49,6 @@ public final class XXPermissions {
             }
         }
         return this;
-    }
-
-    /** Same as {@link #permission(String...)} with one permission. */
-    public XXPermissions g(String permission) {
-        return permission(permission);
-    }
-
-    /** Same as {@link #request(OnPermissionCallback)}. */
-    public void h(OnPermissionCallback callback) {
-        request(callback);
     }
 
     /**
@@ -106,11 +91,6 @@ public final class XXPermissions {
         return true;
     }
 
-    /** Same as {@link #isGranted(Context, String...)}. */
-    public static boolean d(Context context, String... permissions) {
-        return isGranted(context, permissions);
-    }
-
     /**
      * A permission is denied for good when it is not granted and the system no longer offers to
      * show a rationale for it.
@@ -123,11 +103,6 @@ public final class XXPermissions {
             }
         }
         return false;
-    }
-
-    /** Same as {@link #isPermanentDenied(Activity, List)}. */
-    public static boolean e(Activity activity, List<String> permissions) {
-        return isPermanentDenied(activity, permissions);
     }
 
     /** Splits the requested permissions by their current state and calls back. */

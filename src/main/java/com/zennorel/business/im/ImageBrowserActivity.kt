@@ -127,12 +127,12 @@ class ImageBrowserActivity : BaseUnMvpActivity(), View.OnClickListener {
             override fun onSaveClick() {
               // Saves at once if storage write is already granted; otherwise it asks first and
               // saves only from the grant callback.
-              if (XXPermissions.d(this@ImageBrowserActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+              if (XXPermissions.isGranted(this@ImageBrowserActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Url?.saveImage(this@ImageBrowserActivity)
               } else {
-                XXPermissions.i(this@ImageBrowserActivity)
-                    .g(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .h(object : OnPermissionCallback {
+                XXPermissions.with(this@ImageBrowserActivity)
+                    .permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .request(object : OnPermissionCallback {
 
                       override fun b(permissions: MutableList<String>, all: Boolean) {
                         Url?.saveImage(this@ImageBrowserActivity)

@@ -42,7 +42,7 @@ class CrashService : Service() {
          */
         private val clientExtraKey = "Client"
         private fun hasStoragePermission(context: Context) =
-            XXPermissions.d(context, Permission.WRITE_EXTERNAL_STORAGE)
+            XXPermissions.isGranted(context, Permission.WRITE_EXTERNAL_STORAGE)
 
         @Suppress("UNUSED_PARAMETER")
         private fun scanFiles(

@@ -321,7 +321,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
      */
     @SuppressLint("MissingPermission")
     fun enableMyLocation() {
-        if (XXPermissions.d(
+        if (XXPermissions.isGranted(
                 activity, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"
             )
         ) {

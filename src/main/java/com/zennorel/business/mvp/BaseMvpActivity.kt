@@ -588,7 +588,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         if (mKAlertDialogBuilder == null) {
             // When the denial is permanent the user is sent to the settings page; otherwise only a
             // short toast is shown.
-            if (XXPermissions.e(this, list)) {
+            if (XXPermissions.isPermanentDenied(this, list)) {
                 mKAlertDialogBuilder = alertDialog {
                     setTitleRes(R.string.common_warm_prompt)
                     setMessage(tip)

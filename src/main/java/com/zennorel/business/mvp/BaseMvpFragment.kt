@@ -91,7 +91,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         // A non-null builder means a denial dialog is already up, so no second one is stacked. It
         // is cleared when the dialog is dismissed.
         if (mKAlertDialogBuilder == null) {
-            if (XXPermissions.e(activity, permissions))
+            if (XXPermissions.isPermanentDenied(activity, permissions))
                 mKAlertDialogBuilder = fragmentAlertDialog {
                     setTitleRes(R.string.common_warm_prompt)
                     setMessage(message)
@@ -391,12 +391,12 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         val perms = XXPermissions.with(this)
         // Both branches request camera and read storage. includeCamera only adds write storage.
         if(includeCamera) {
-            perms.g(Manifest.permission.CAMERA)
-            perms.g(Manifest.permission.READ_EXTERNAL_STORAGE)
-            perms.g(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            perms.permission(Manifest.permission.CAMERA)
+            perms.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+            perms.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }else{
-            perms.g(Manifest.permission.CAMERA)
-            perms.g(Manifest.permission.READ_EXTERNAL_STORAGE)
+            perms.permission(Manifest.permission.CAMERA)
+            perms.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         perms.request(object : OnPermissionCallback{
             override fun a(
