@@ -8,13 +8,13 @@ import java.util.List;
 public final class a {
     public static void a(IPermissionInterceptor iPermissionInterceptor, Activity activity, OnPermissionCallback onPermissionCallback, List list, boolean z) {
         if (onPermissionCallback != null) {
-            onPermissionCallback.a(list, z);
+            onPermissionCallback.onDenied(list, z);
         }
     }
 
     public static void b(IPermissionInterceptor iPermissionInterceptor, Activity activity, OnPermissionCallback onPermissionCallback, List list, boolean z) {
         if (onPermissionCallback != null) {
-            onPermissionCallback.b(list, z);
+            onPermissionCallback.onGranted(list, z);
         }
     }
 

@@ -134,11 +134,11 @@ class ImageBrowserActivity : BaseUnMvpActivity(), View.OnClickListener {
                     .permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request(object : OnPermissionCallback {
 
-                      override fun b(permissions: MutableList<String>, all: Boolean) {
+                      override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                         Url?.saveImage(this@ImageBrowserActivity)
                       }
 
-                      override fun a(
+                      override fun onDenied(
                         permissions: MutableList<String>,
                         deniedForever: Boolean,
                       ) {

@@ -451,13 +451,13 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         XXPermissions.with(this)
             .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .request(object : OnPermissionCallback {
-                override fun b(permissions: MutableList<String>,
-                               allGranted: Boolean) {
+                override fun onGranted(permissions: MutableList<String>,
+                                       allGranted: Boolean) {
                     photoHelper.capturePhoto(REQUEST_CODE_TAKE)
                 }
 
-                override fun a(permissions: MutableList<String>,
-                               doNotAskAgain: Boolean) {
+                override fun onDenied(permissions: MutableList<String>,
+                                      doNotAskAgain: Boolean) {
                     Toast.makeText(this@BaseMvpActivity, R.string.need_permission, Toast.LENGTH_SHORT).show()
                 }
             })
@@ -487,7 +487,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
             permissions.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         permissions.request(object : OnPermissionCallback {
-            override fun a(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
                 // Builds the denied tip from the list: the camera text when CAMERA is among the
                 // denied permissions, else the storage text.
                 permissions?.run {
@@ -496,7 +496,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
                 }
             }
 
-            override fun b(permissions: MutableList<String>?, allGranted: Boolean) {
+            override fun onGranted(permissions: MutableList<String>?, allGranted: Boolean) {
                 // The picker opens only when every requested permission is granted; a partial
                 // grant does nothing.
                 if (allGranted) {

@@ -399,7 +399,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
             perms.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         perms.request(object : OnPermissionCallback{
-            override fun a(
+            override fun onDenied(
                 permissions: MutableList<String>?,
                 doNotAskAgain: Boolean
             ) {
@@ -414,7 +414,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
 
             }
 
-            override fun b(
+            override fun onGranted(
                 permissions: MutableList<String>?,
                 allGranted: Boolean
             ) {
