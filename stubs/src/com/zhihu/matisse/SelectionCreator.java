@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Builds the selection settings and starts the picker with {@link #d(int)}. */
+/** Builds the selection settings and starts the picker with {@link #forResult(int)}. */
 public final class SelectionCreator {
     private final Matisse mMatisse;
     private final SelectionSpec mSpec;
@@ -31,35 +31,27 @@ public final class SelectionCreator {
     }
 
     /** Whether the camera is offered. */
-    public SelectionCreator a(boolean enable) {
+    public SelectionCreator capture(boolean enable) {
         mSpec.capture = enable;
         return this;
     }
 
     /** Where captured photos are written. */
-    public SelectionCreator b(CaptureStrategy strategy) {
-        return captureStrategy(strategy);
-    }
-
     public SelectionCreator captureStrategy(CaptureStrategy strategy) {
         mSpec.captureStrategy = strategy;
         return this;
     }
 
     /** Whether selected items show their order number. */
-    public SelectionCreator c(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         mSpec.countable = countable;
         return this;
     }
 
     /** Expected thumbnail size in pixels. */
-    public SelectionCreator e(int size) {
+    public SelectionCreator gridExpectedSize(int size) {
         mSpec.gridExpectedSize = size;
         return this;
-    }
-
-    public SelectionCreator f(ImageEngine engine) {
-        return imageEngine(engine);
     }
 
     public SelectionCreator imageEngine(ImageEngine engine) {
@@ -68,7 +60,7 @@ public final class SelectionCreator {
     }
 
     /** Most items that can be selected. */
-    public SelectionCreator g(int max) {
+    public SelectionCreator maxSelectable(int max) {
         if (max < 1) {
             throw new IllegalArgumentException("maxSelectable must be greater than or equal to one");
         }
@@ -77,19 +69,15 @@ public final class SelectionCreator {
     }
 
     /** Whether only one media type is shown. */
-    public SelectionCreator h(boolean single) {
+    public SelectionCreator showSingleMediaType(boolean single) {
         mSpec.showSingleMediaType = single;
         return this;
     }
 
     /** Screen orientation of the picker. */
-    public SelectionCreator i(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         mSpec.orientation = orientation;
         return this;
-    }
-
-    public SelectionCreator j(float scale) {
-        return thumbnailScale(scale);
     }
 
     public SelectionCreator thumbnailScale(float scale) {
@@ -101,7 +89,7 @@ public final class SelectionCreator {
     }
 
     /** Opens the picker; the result comes back to onActivityResult with this request code. */
-    public void d(int requestCode) {
+    public void forResult(int requestCode) {
         Activity activity = mMatisse.getActivity();
         if (activity == null) {
             return;

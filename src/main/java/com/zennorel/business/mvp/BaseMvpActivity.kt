@@ -502,18 +502,18 @@ constructor() : SwipeBackActivity(), BaseMvpView {
                 if (allGranted) {
                     val choose = Matisse.from(this@BaseMvpActivity)
                         .choose(if (allTypes) MimeType.ofAll() else MimeType.ofImage(), false)
-                    choose.c(countable)
-                    choose.g(maxSelectable)
-                    choose.a(capture)
+                    choose.countable(countable)
+                    choose.maxSelectable(maxSelectable)
+                    choose.capture(capture)
                     // The authority must match the FileProvider declared for this package, or
                     // capture from the picker fails.
                     choose.captureStrategy(CaptureStrategy(true, "${UIUtil.getPackageName()}.fileprovider"))
-                    choose.h(enableFilter)
-                    choose.e(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-                    choose.i(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                    choose.showSingleMediaType(enableFilter)
+                    choose.gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+                    choose.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     choose.thumbnailScale(0.85f)
                     choose.imageEngine(GlideEngine())
-                    choose.d(reqCode)
+                    choose.forResult(reqCode)
                 }
             }
         })

@@ -190,23 +190,23 @@ abstract class BaseMvpDialogFragment<V : BaseMvpView, T : BaseMvpPresenter<V>> :
                                 }, false
                             )
                             .run {
-                                c(countable)
-                                g(maxCount) // 最大 可选数
-                                a(canTakePhoto) //是否现实相机拍摄
+                                countable(countable)
+                                maxSelectable(maxCount) // 最大 可选数
+                                capture(canTakePhoto) //是否现实相机拍摄
                                 // The authority is the app package name plus ".fileprovider", so
                                 // it must match the FileProvider authority declared for this app.
-                                b(
+                                captureStrategy(
                                     CaptureStrategy(
                                         true,
                                         "${UIUtil.getPackageName()}.fileprovider"
                                     )
                                 )
-                                h(isSingleImage) //tru(只支持单一格式)或者false (混合格式)
-                                e(resources.getDimensionPixelSize(R.dimen.grid_expected_size)) //列表图片预览尺寸 像素
-                                i(-1)
-                                j(0.85f) //期望的屏幕依赖性来显示缩略图的宽度/高度
-                                f(GlideEngine()) //加载图片引擎
-                                d(gridCount) //列数
+                                showSingleMediaType(isSingleImage) //tru(只支持单一格式)或者false (混合格式)
+                                gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size)) //列表图片预览尺寸 像素
+                                restrictOrientation(-1)
+                                thumbnailScale(0.85f) //期望的屏幕依赖性来显示缩略图的宽度/高度
+                                imageEngine(GlideEngine()) //加载图片引擎
+                                forResult(gridCount) //列数
                             }
                     }
                 }

@@ -428,19 +428,19 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
                     }
                     Matisse.from(this@BaseMvpFragment)
                         .choose(choseTypes, false).apply {
-                            this.c(countable)
-                            this.g(maxCount)
-                            this.a(includeCamera)
+                            this.countable(countable)
+                            this.maxSelectable(maxCount)
+                            this.capture(includeCamera)
                             this.captureStrategy(CaptureStrategy(true, "${UIUtil.getPackageName()}.fileprovider"))
-                            this.h(allowPreview)
-                            this.e(
+                            this.showSingleMediaType(allowPreview)
+                            this.gridExpectedSize(
                                 resources
                                     .getDimensionPixelSize(R.dimen.grid_expected_size)
                             )
-                            this.i(-1)
+                            this.restrictOrientation(-1)
                             this.thumbnailScale(0.85f)
                             this.imageEngine(GlideEngine())
-                        }.d(requestCode)
+                        }.forResult(requestCode)
                 }
 
             }
