@@ -70,7 +70,7 @@ public final class Matisse {
                 uris.add(data.getData());
             }
         }
-        SelectionSpec spec = SelectionSpec.b();
+        SelectionSpec spec = SelectionSpec.getInstance();
         if (uris.isEmpty() && spec.pendingCapturePath != null) {
             // The camera answered: its photo is the selection when it was written.
             File photo = new File(spec.pendingCapturePath);
@@ -93,7 +93,7 @@ public final class Matisse {
      */
     public static List<String> f(Intent data) {
         List<Uri> uris = obtainResult(data);
-        SelectionSpec spec = SelectionSpec.b();
+        SelectionSpec spec = SelectionSpec.getInstance();
         List<String> paths = new ArrayList<>();
         for (Uri uri : uris) {
             if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {

@@ -105,10 +105,10 @@ public class ImageViewPreviewActivity extends AppCompatActivity
   protected void onCreate(Bundle savedInstanceState) {
     // The theme has to be set before super.onCreate and setContentView, or the inflated views
     // ignore it.
-    setTheme(SelectionSpec.b().d);
+    setTheme(SelectionSpec.getInstance().themeId);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_view_preview);
-    if (Platform.b()) {
+    if (Platform.hasKitKat()) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 

@@ -17,7 +17,7 @@ public final class SelectionSpec {
     public boolean mediaTypeExclusive;
     public boolean showSingleMediaType;
     /** Theme resource of the picker screens; 0 keeps the theme the activity already has. */
-    public int d;
+    public int themeId;
     public int orientation;
     public boolean countable;
     public int maxSelectable;
@@ -35,7 +35,7 @@ public final class SelectionSpec {
     }
 
     /** The shared instance. */
-    public static SelectionSpec b() {
+    public static SelectionSpec getInstance() {
         return INSTANCE;
     }
 
@@ -49,7 +49,7 @@ public final class SelectionSpec {
         mimeTypeSet = null;
         mediaTypeExclusive = true;
         showSingleMediaType = false;
-        d = 0;
+        themeId = 0;
         orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         countable = false;
         maxSelectable = 1;

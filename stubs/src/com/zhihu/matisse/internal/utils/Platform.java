@@ -9,7 +9,7 @@ public final class Platform {
     }
 
     /** True on KitKat (API 19) and later. */
-    public static boolean b() {
+    public static boolean hasKitKat() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 }
