@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * Entry point of the picker. The selection is made in the system's content picker (with the
  * camera offered next to it when capture is on); the result intent is read back with
- * {@link #obtainResult(Intent)} and {@link #f(Intent)}.
+ * {@link #obtainResult(Intent)} and {@link #obtainPathResult(Intent)}.
  */
 public final class Matisse {
     private final WeakReference<Activity> mActivity;
@@ -82,16 +82,11 @@ public final class Matisse {
         return uris.size() > max ? new ArrayList<>(uris.subList(0, max)) : uris;
     }
 
-    /** Same as {@link #obtainResult(Intent)}. */
-    public static List<Uri> g(Intent data) {
-        return obtainResult(data);
-    }
-
     /**
      * The selected items as file paths; empty when any of them is not a plain file (such as a
      * content Uri from the system picker), so callers fall back to the Uris.
      */
-    public static List<String> f(Intent data) {
+    public static List<String> obtainPathResult(Intent data) {
         List<Uri> uris = obtainResult(data);
         SelectionSpec spec = SelectionSpec.getInstance();
         List<String> paths = new ArrayList<>();

@@ -524,7 +524,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
         when (requestCode) {
             // data is required here; a RESULT_OK without an Intent throws.
             REQUEST_CODE_CHOOSE -> if (resultCode == Activity.RESULT_OK) {
-                val list = Matisse.f(data!!)
+                val list = Matisse.obtainPathResult(data!!)
                 // The file path list is used first; when it is empty the Uri list from the same
                 // result is used.
                 if (list.isNotEmpty()) {

@@ -453,7 +453,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
         // Only results for this class's own picker code are handled here. The request code passed
         // to openLocalPics defaults to the activity's code, which may differ.
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
-            val absolutedPaths = Matisse.f(data!!)
+            val absolutedPaths = Matisse.obtainPathResult(data!!)
             if (absolutedPaths.isNotEmpty()) {
                 val mSelected = ArrayList<Uri>()
                 for (path in absolutedPaths) {
@@ -462,7 +462,7 @@ abstract class BaseMvpFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Fr
                 }
                 accpetLocalPics(mSelected)
             } else {
-                val result = Matisse.g(data)
+                val result = Matisse.obtainResult(data)
                 accpetLocalPics(result)
             }
         } else if (requestCode == BaseMvpActivity.REQUEST_CODE_TAKE && resultCode == Activity.RESULT_OK) {
