@@ -9,14 +9,14 @@ import android.widget.ImageView;
 /** Loads images for the picker; the app supplies a Glide implementation. */
 public interface ImageEngine {
     /** Loads a still image resized to resizeX by resizeY. */
-    void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
 
     /** Loads an animated image resized to resizeX by resizeY. */
-    void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+    void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
 
     /** Loads a square still thumbnail with a placeholder. */
-    void c(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
 
     /** Loads a square animated thumbnail with a placeholder. */
-    void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+    void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
 }

@@ -15,14 +15,14 @@ class GlideEngine : ImageEngine {
     /**
      * Loads at the given resizeX by resizeY size at high priority.
      */
-    override fun a(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
+    override fun loadImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
         val requestOptions = RequestOptions()
             .override(resizeX, resizeY)
             .priority(Priority.HIGH)
         uri.loadUri(context, requestOptions, imageView)
     }
 
-    override fun b(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
+    override fun loadGifImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
         val requestOptions = RequestOptions()
             .override(resizeX, resizeY)
             .priority(Priority.HIGH)
@@ -33,7 +33,7 @@ class GlideEngine : ImageEngine {
      * Square thumbnail, resize by resize, center-cropped, showing placeholder until the image is
      * ready.
      */
-    override fun c(context: Context, resize: Int, placeholder: Drawable, imageView: ImageView, uri: Uri) {
+    override fun loadThumbnail(context: Context, resize: Int, placeholder: Drawable, imageView: ImageView, uri: Uri) {
         val requestOptions = RequestOptions()
             .placeholder(placeholder)
             .override(resize, resize)
@@ -44,9 +44,9 @@ class GlideEngine : ImageEngine {
     }
 
     /**
-     * Same options as c: a square center crop with a placeholder.
+     * Same options as loadThumbnail: a square center crop with a placeholder.
      */
-    override fun d(context: Context, resize: Int, placeholder: Drawable, imageView: ImageView, uri: Uri) {
+    override fun loadGifThumbnail(context: Context, resize: Int, placeholder: Drawable, imageView: ImageView, uri: Uri) {
         val requestOptions = RequestOptions()
             .placeholder(placeholder)
             .override(resize, resize)
