@@ -60,7 +60,7 @@ public class ShadowLayout extends FrameLayout {
     }
 
     /** Fills the card with a left-to-right gradient from startColor to endColor. */
-    public void q(int startColor, int endColor) {
+    public void setGradientColor(int startColor, int endColor) {
         this.startColor = startColor;
         this.endColor = endColor;
         invalidate();

@@ -326,7 +326,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
             when (it.status) {
                 1 -> {
                     // 未开抢
-                    payLayout?.q(ContextCompat.getColor(this, R.color.color_05D592),
+                    payLayout?.setGradientColor(ContextCompat.getColor(this, R.color.color_05D592),
                         ContextCompat.getColor(this, R.color.color_05D592))
                     payLayout?.setShadowColor(ContextCompat.getColor(this, R.color.color_15_05D592))
                     bubbleText?.visible()
@@ -343,7 +343,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
                 }
                 2 -> {
                     // 已开抢
-                    payLayout?.q(ContextCompat.getColor(this, R.color.color_FF883B),
+                    payLayout?.setGradientColor(ContextCompat.getColor(this, R.color.color_FF883B),
                         ContextCompat.getColor(this, R.color.color_FF464D))
                     payLayout?.setShadowColor(ContextCompat.getColor(this, R.color.color_15_FF1F08))
 
@@ -359,7 +359,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
                 }
                 3 -> {
                     // 已卖光
-                    payLayout?.q(ContextCompat.getColor(this, R.color.color_d8d8d8),
+                    payLayout?.setGradientColor(ContextCompat.getColor(this, R.color.color_d8d8d8),
                         ContextCompat.getColor(this, R.color.color_d8d8d8))
                     payLayout?.setShadowColor(ContextCompat.getColor(this, R.color.white))
                     statusText?.text = getString(R.string.coupon_sold_out)
@@ -371,7 +371,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
                 }
                 4 -> {
                     // 已结束
-                    payLayout?.q(ContextCompat.getColor(this, R.color.color_d8d8d8),
+                    payLayout?.setGradientColor(ContextCompat.getColor(this, R.color.color_d8d8d8),
                         ContextCompat.getColor(this, R.color.color_d8d8d8))
                     payLayout?.setShadowColor(ContextCompat.getColor(this, R.color.white))
                     statusText?.text = getString(R.string.coupon_end_of_deal)
@@ -382,7 +382,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
                 }
                 5 -> {
                     // 达到购买上限
-                    payLayout?.q(ContextCompat.getColor(this, R.color.color_d8d8d8),
+                    payLayout?.setGradientColor(ContextCompat.getColor(this, R.color.color_d8d8d8),
                         ContextCompat.getColor(this, R.color.color_d8d8d8))
                     payLayout?.setShadowColor(ContextCompat.getColor(this, R.color.white))
                     statusText?.text = getString(R.string.coupon_buy_upper_limit)
@@ -394,7 +394,7 @@ class CouponDetailsActivity : BaseMvpActivity<CouponPackageDetailsContract.View,
                     upperLimitText?.text = String.format(R.string.coupon_upper_limit.getStringRes(this), it.limit_days, it.limit_num)
                 }
                 else -> {
-                    payLayout?.q(ContextCompat.getColor(this, R.color.color_d8d8d8),
+                    payLayout?.setGradientColor(ContextCompat.getColor(this, R.color.color_d8d8d8),
                         ContextCompat.getColor(this, R.color.color_d8d8d8))
                     payLayout?.setShadowColor(ContextCompat.getColor(this, R.color.white))
                     statusText?.text = getString(R.string.coupon_end_of_deal)

@@ -106,28 +106,28 @@ class CouponPackageListAdapter : BaseMultiItemQuickAdapter<CouponPackageBean, Ba
                         // Status 1 and 2 show the sell price plus a label and keep the
                         // struck-through original price; 3 and 4 hide it and show only the state
                         // text.
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_05D592),ContextCompat.getColor(mContext,R.color.color_05D592))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_05D592),ContextCompat.getColor(mContext,R.color.color_05D592))
                         helper.setText(R.id.tv_price,"$"+item.sell_amount+mContext.getString(R.string.coupon_upcoming_deals))
                         //显示原价
                         tvPriceHint.visible()
                     }
                     //按钮: 价格+coupon_flash_deals(疯狂抢购)	 边框和文字颜色 使用color_FF883B到color_FF464D 渐变色
                     2-> {
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_FF883B),ContextCompat.getColor(mContext,R.color.color_FF464D))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_FF883B),ContextCompat.getColor(mContext,R.color.color_FF464D))
                         helper.setText(R.id.tv_price,"$"+item.sell_amount+mContext.getString(R.string.coupon_flash_deals))
                         //显示原价
                         tvPriceHint.visible()
                     }
                     //按钮: coupon_sold_out（已售罄）	颜色color_d8d8d8
                     3->{
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
                         //隐藏原价
                         tvPriceHint.gone()
                         helper.setText(R.id.tv_price,mContext.getString(R.string.coupon_sold_out))
                     }
                     //按钮: coupon_end_of_deal（已结束）	颜色color_d8d8d8
                     4->{
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
                         //隐藏原价
                         tvPriceHint.gone()
                         helper.setText(R.id.tv_price,mContext.getString(R.string.coupon_end_of_deal))
@@ -186,22 +186,22 @@ class CouponPackageListAdapter : BaseMultiItemQuickAdapter<CouponPackageBean, Ba
                 when(item.status){
                     //按钮: coupon_upcoming_deals_with_wrap（即将开抢）	 边框和文字都使用颜色color_05D592
                     1-> {
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_05D592),ContextCompat.getColor(mContext,R.color.color_05D592))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_05D592),ContextCompat.getColor(mContext,R.color.color_05D592))
                         tvPriceHintSell.text=mContext.getString(R.string.coupon_upcoming_deals_with_wrap)
                     }
                     //按钮:卡价格/coupon_flash_deals（疯狂抢购）	 边框和文字颜色 使用color_FF883B到color_FF464D 渐变色
                     2-> {
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_FF883B),ContextCompat.getColor(mContext,R.color.color_FF464D))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_FF883B),ContextCompat.getColor(mContext,R.color.color_FF464D))
                         tvPriceHintSell.text=mContext.getString(R.string.coupon_flash_deals)
                     }
                     //按钮: coupon_sold_out（已售罄）	颜色color_d8d8d8
                     3->{
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
                         tvPriceHintSell.text=mContext.getString(R.string.coupon_sold_out)
                     }
                     //按钮: coupon_end_of_deal（已结束）	颜色color_d8d8d8
                     4->{
-                        slSubmit.q(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
+                        slSubmit.setGradientColor(ContextCompat.getColor(mContext,R.color.color_d8d8d8),ContextCompat.getColor(mContext,R.color.color_d8d8d8))
                         tvPriceHintSell.text=mContext.getString(R.string.coupon_end_of_deal)
                     }
                 }
