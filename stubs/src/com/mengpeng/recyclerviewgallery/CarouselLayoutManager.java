@@ -37,7 +37,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Sets the PostLayoutListener. */
-    public void a0(PostLayoutListener listener) {
+    public void setPostLayoutListener(PostLayoutListener listener) {
         postLayoutListener = listener;
         requestLayout();
     }

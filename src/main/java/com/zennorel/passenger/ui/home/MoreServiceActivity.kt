@@ -144,7 +144,7 @@ class MoreServiceActivity :
         remarkView.text = if (mOrderBean.remark.isNullOrEmpty()) "" else mOrderBean.remark
         val driverList = mOrderBean.driver_data
         val carouselLayoutManager = CarouselLayoutManager(RecyclerView.HORIZONTAL)
-        carouselLayoutManager.a0(CarouselZoomPostLayoutListener())
+        carouselLayoutManager.setPostLayoutListener(CarouselZoomPostLayoutListener())
 
         // Driver details are shown only on cards close to the center
         carouselLayoutManager.Z { itemView, itemPositionToCenterDiff ->
