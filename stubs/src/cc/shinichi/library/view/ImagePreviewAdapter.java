@@ -46,7 +46,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
     }
 
     /** Releases the images; call when the activity is destroyed. */
-    public void A() {
+    public void closePage() {
         Context app = mActivity.getApplicationContext();
         for (ImageView view : mImageViews) {
             Glide.with(app).clear(view);

@@ -111,7 +111,7 @@ abstract class BaseImagePreviewActivity<V : BaseMvpView, T : BaseMvpPresenter<V>
   override fun onDestroy() {
     super.onDestroy()
     // Releases adapter resources when the activity is destroyed.
-    imageAdapter.A()
+    imageAdapter.closePage()
   }
 
   override fun needSwipeBack(): Boolean {
