@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 33: an uncaught exception opens the crash screen, whose "Contact us" mails the report to the
+ * An uncaught exception opens the crash screen, whose "Contact us" mails the report to the
  * mail stand-in. customactivityoncrash ends the process after starting its error screen, so the
  * test starts the screen with the intent the library builds.
  */

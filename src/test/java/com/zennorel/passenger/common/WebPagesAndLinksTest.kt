@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 32: links into the app, a server page whose script calls the app, and the image previewer. */
+/** Links into the app, a server page whose script calls the app, and the image previewer. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesAndLinksTest : StubServerTestBase() {
     @Before

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 34: the start screen offers an optional update; its button downloads the package from the
+ * The start screen offers an optional update; its button downloads the package from the
  * stand-in server through DownloadApkService, with progress, and the install intent names the saved
  * file. The test connects the bound service as the system does on bindService.
  */

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: a push message shows a notification whose tap leads to the screen the push names. */
+/** A push message shows a notification whose tap leads to the screen the push names. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageTest : StubServerTestBase() {
     private val server get() = StubServer.shared

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: saved places (home, work, others) from the side menu, and the home screen's quick buttons. */
+/** Saved places (home, work, others) from the side menu, and the home screen's quick buttons. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionLocationActivityTest : StubServerTestBase() {
     private lateinit var user: StubServer.User

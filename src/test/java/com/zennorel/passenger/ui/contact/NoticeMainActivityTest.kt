@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: the message centre lists the server's broadcasts and notices. */
+/** The message centre lists the server's broadcasts and notices. */
 @RunWith(RobolectricTestRunner::class)
 class NoticeMainActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared

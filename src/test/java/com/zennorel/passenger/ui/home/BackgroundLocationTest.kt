@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 35: location in the background, through the foreground service that the home screen starts. */
+/** Location in the background, through the foreground service that the home screen starts. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundLocationTest : StubServerTestBase() {
     private val app get() = PassengerApplication.getInstance()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: picking the destination from home by searching the stand-in's places, with recent places kept. */
+/** Picking the destination from home by searching the stand-in's places, with recent places kept. */
 @RunWith(RobolectricTestRunner::class)
 class DestinationInputActivityTest : StubServerTestBase() {
     companion object {

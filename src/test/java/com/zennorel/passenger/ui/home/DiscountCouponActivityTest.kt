@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 20: the user's coupons (the side menu's Coupons), redeeming a code, a coupon's details. */
+/** The user's coupons (the side menu's Coupons), redeeming a code, a coupon's details. */
 @RunWith(RobolectricTestRunner::class)
 class DiscountCouponActivityTest : StubServerTestBase() {
     @Before

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9: with departure and destination chosen, the inquiry shows each car type's fare and orders a ride. */
+/** With departure and destination chosen, the inquiry shows each car type's fare and orders a ride. */
 @RunWith(RobolectricTestRunner::class)
 // The socket test goes first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -117,9 +117,9 @@ class InquiryActivityTest : StubServerTestBase() {
     }
 
     /**
-     * Job 10: a driver takes the order while the wait screen covers the inquiry (paused and stopped under it, as the
+     * A driver takes the order while the wait screen covers the inquiry (paused and stopped under it, as the
      * system does); the server says so over the socket, the wait ends and the inquiry, back on top, shows the trip.
-     * Job 11: its panel tells when the driver, 1.5 km off, will come, then that the car is at the pickup. Job 9: a
+     * Its panel tells when the driver, 1.5 km off, will come, then that the car is at the pickup. A
      * shop coupon the operator attaches to rides comes with the ride, once.
      */
     @Test
@@ -164,7 +164,7 @@ class InquiryActivityTest : StubServerTestBase() {
     }
 
     /**
-     * Jobs 9 and 20: Comfort, Wallet in the pay-type dialog (instead of the city's first pay type, cash) and a
+     * Comfort, Wallet in the pay-type dialog (instead of the city's first pay type, cash) and a
      * coupon for Comfort chosen on the coupon screen; the fare drops by the coupon and the order carries all three.
      */
     @Test

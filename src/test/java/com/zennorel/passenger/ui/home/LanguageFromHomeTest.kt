@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 24 as the home runs it (in a JVM of its own, as the home's other tests). */
+/** The language setting as the home runs it (in a JVM of its own, as the home's other tests). */
 @RunWith(RobolectricTestRunner::class)
 class LanguageFromHomeTest : StubServerTestBase() {
     @Before
@@ -30,7 +30,7 @@ class LanguageFromHomeTest : StubServerTestBase() {
     }
 
     /**
-     * Job 24 from the home: the side menu's Settings covers the home (paused and stopped, as the system does) and
+     * From the home: the side menu's Settings covers the home (paused and stopped, as the system does) and
      * Chinese is chosen there; the home, recreated behind it in the new language, is set up once and works.
      */
     @Test

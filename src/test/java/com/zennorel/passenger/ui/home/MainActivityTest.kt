@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 6: a signed-in user's home screen: service city, business tabs, nearby cars and the side menu. */
+/** A signed-in user's home screen: service city, business tabs, nearby cars and the side menu. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : StubServerTestBase() {
     companion object {
@@ -163,7 +163,7 @@ class MainActivityTest : StubServerTestBase() {
         }
     }
 
-    /** Job 22, the side menu's company entry (here, as the home screen runs in a JVM of its own). */
+    /** The side menu's company entry (here, as the home screen runs in a JVM of its own). */
     @Test
     fun companyMemberOpensTheCompanyFromTheSideMenu() {
         // The company has added the user (the call that JoinCompanyActivity offers).
@@ -229,7 +229,7 @@ class MainActivityTest : StubServerTestBase() {
         assertEquals("Thank-you coupon", dialog.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
-    /** Job 7: a departure chosen by search stays the pickup once the map has moved there (the pin's point is the map's). */
+    /** A departure chosen by search stays the pickup once the map has moved there (the pin's point is the map's). */
     @Test
     fun aChosenDepartureStaysThePickup() {
         val main = homeInPhnomPenh()
@@ -264,7 +264,7 @@ class MainActivityTest : StubServerTestBase() {
     }
 
     /**
-     * Job 18: the operator grants an invite coupon for deliveries; the home hears of it over the socket, so
+     * The operator grants an invite coupon for deliveries; the home hears of it over the socket, so
      * "where to" opens the delivery form, and its result (destination, receiver, goods, weight, photo) is
      * posted as a delivery order from the booking form.
      */

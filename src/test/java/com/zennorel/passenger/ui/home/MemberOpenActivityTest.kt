@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 22: opening a member card with a code (the side menu's member row), joining a company, a company member's spending, the user ID. */
+/** Opening a member card with a code (the side menu's member row), joining a company, a company member's spending, the user ID. */
 @RunWith(RobolectricTestRunner::class)
 class MemberOpenActivityTest : StubServerTestBase() {
     private fun enterCode(code: String): MemberOpenActivity {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: the wallet (the side menu's Wallet): balance, top-ups and spending. */
+/** The wallet (the side menu's Wallet): balance, top-ups and spending. */
 @RunWith(RobolectricTestRunner::class)
 class MyWalletActivityTest : StubServerTestBase() {
     @Test

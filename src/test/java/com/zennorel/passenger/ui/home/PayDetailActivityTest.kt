@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: a finished unpaid trip is paid from its order screen. */
+/** A finished unpaid trip is paid from its order screen. */
 @RunWith(RobolectricTestRunner::class)
 class PayDetailActivityTest : StubServerTestBase() {
     private lateinit var trip: PaidTrip

@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 18, chartered car: a package, a time and a pay type are chosen and the booking is posted. */
+/** Chartered car: a package, a time and a pay type are chosen and the booking is posted. */
 @RunWith(RobolectricTestRunner::class)
 class RentalReservationActivityTest : StubServerTestBase() {
     private val user = StubServer.User("3401", "855", "34013401", "123456", "Chea")
@@ -271,7 +271,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         assertEquals("Order placed", shownMessage())
     }
 
-    /** Job 18: a round trip is priced as one (the way there and back) and booked as one. */
+    /** A round trip is priced as one (the way there and back) and booked as one. */
     @Test
     fun intercityRoundTripIsPricedAndBookedAsOne() {
         val ride = intercityRide()

@@ -27,8 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 9 and 10 from the home, as a signed-in passenger at the Royal Palace runs them: "Where to?", the first place
- * found for "market", then the inquiry the home opens; each screen that another covers is paused and stopped.
+ * A ride ordered and waited for from the home by a signed-in passenger at the Royal Palace: "Where to?", the first
+ * place found for "market", then the inquiry the home opens; each screen that another covers is paused and stopped.
  */
 @RunWith(RobolectricTestRunner::class)
 class RideFromHomeTest : StubServerTestBase() {
@@ -72,7 +72,7 @@ class RideFromHomeTest : StubServerTestBase() {
         generateSequence { shadowOf(inquiry).nextStartedActivityForResult }.firstOrNull { it.intent.component?.className == WaitDispatchActivity::class.java.name }
     }
 
-    /** Job 9: the passenger has walked over 100 m from the pickup; Start asks first, and going on orders the ride. */
+    /** The passenger has walked over 100 m from the pickup; Start asks first, and going on orders the ride. */
     @Test
     fun startingFarFromThePickupAsksFirst() {
         val inquiry = inquiryFromHome("4101").get()
@@ -89,7 +89,7 @@ class RideFromHomeTest : StubServerTestBase() {
     }
 
     /**
-     * Job 10: the passenger cancels on the wait screen, which covers the stopped inquiry; back on the inquiry the
+     * The passenger cancels on the wait screen, which covers the stopped inquiry; back on the inquiry the
      * route they chose stays, with its fares.
      */
     @Test

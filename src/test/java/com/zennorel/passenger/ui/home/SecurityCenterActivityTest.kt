@@ -44,7 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 27: emergency contacts are added, edited and deleted from the safety centre; its alarm reports a trip's place. */
+/** Emergency contacts are added, edited and deleted from the safety centre; its alarm reports a trip's place. */
 @RunWith(RobolectricTestRunner::class)
 class SecurityCenterActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared

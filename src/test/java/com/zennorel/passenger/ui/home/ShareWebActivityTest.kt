@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zennorel.passenger.ui.welcome.SignInSteps.toastText
 
-/** Job 30: a shared page's link is copied, or the invite goes to the chosen app, from the share sheet; shares are reported. */
+/** A shared page's link is copied, or the invite goes to the chosen app, from the share sheet; shares are reported. */
 @RunWith(RobolectricTestRunner::class)
 class ShareWebActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 31, local life: shops by category, a search word, a shop and its branches, applying as a merchant. */
+/** Local life: shops by category, a search word, a shop and its branches, applying as a merchant. */
 @RunWith(RobolectricTestRunner::class)
 class LocalLifeActivityTest : StubServerTestBase() {
     companion object {

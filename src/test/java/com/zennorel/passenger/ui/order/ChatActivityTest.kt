@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Job 12: the passenger chats with the driver of an order. */
+/** The passenger chats with the driver of an order. */
 @RunWith(RobolectricTestRunner::class)
 // The socket test goes first, as in the other socket-using classes.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: a low rating offers a complaint about the trip, which the server receives. */
+/** A low rating offers a complaint about the trip, which the server receives. */
 @RunWith(RobolectricTestRunner::class)
 class ComplainActivityTest : StubServerTestBase() {
     @Test

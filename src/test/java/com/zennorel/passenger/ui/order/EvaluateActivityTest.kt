@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: the passenger rates the driver of a paid trip from its order screen. */
+/** The passenger rates the driver of a paid trip from its order screen. */
 @RunWith(RobolectricTestRunner::class)
 class EvaluateActivityTest : StubServerTestBase() {
     private lateinit var trip: PaidTrip

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
-/** Job 17: finished trips are chosen from the list and their itinerary is mailed by the server. */
+/** Finished trips are chosen from the list and their itinerary is mailed by the server. */
 @RunWith(RobolectricTestRunner::class)
 class ExportItineraryTest : StubServerTestBase() {
     private val user = StubServer.User("3201", "855", "32013201", "123456", "Sokha")

@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 16: the order lists show the signed-in user's orders from the server, by tab, and open them. */
+/** The order lists show the signed-in user's orders from the server, by tab, and open them. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest : StubServerTestBase() {
     companion object {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
-/** Job 11: the trip's detail shows the driver, car and state, follows the state the server pushes, and opens the driven path. */
+/** The trip's detail shows the driver, car and state, follows the state the server pushes, and opens the driven path. */
 @RunWith(RobolectricTestRunner::class)
 // The socket test goes first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: the wait screen holds the new order; the passenger may cancel it with a reason. */
+/** The wait screen holds the new order; the passenger may cancel it with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class WaitDispatchActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared

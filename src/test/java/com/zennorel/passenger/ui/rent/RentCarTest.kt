@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 19: a car model is chosen from the server's lists, booked with a city, rent type and remark, and listed. */
+/** A car model is chosen from the server's lists, booked with a city, rent type and remark, and listed. */
 @RunWith(RobolectricTestRunner::class)
 class RentCarTest : StubServerTestBase() {
     private val user = StubServer.User("3301", "855", "33013301", "123456", "Dara")

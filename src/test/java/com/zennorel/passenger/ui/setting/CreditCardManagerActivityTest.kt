@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 29: a card entered on the pay screen's card page, bound cards listed and unbound, auto-pay. */
+/** A card entered on the pay screen's card page, bound cards listed and unbound, auto-pay. */
 @RunWith(RobolectricTestRunner::class)
 class CreditCardManagerActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared

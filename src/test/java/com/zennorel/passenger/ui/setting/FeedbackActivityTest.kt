@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 28: feedback and lost items are sent from the customer service screen. */
+/** Feedback and lost items are sent from the customer service screen. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 26: deleting the account, from the profile's last row. */
+/** Deleting the account, from the profile's last row. */
 @RunWith(RobolectricTestRunner::class)
 class PassengerLogoutAccountActivityTest : StubServerTestBase() {
     /** The deletion screen, from the profile's last row, with its confirmation dialog confirmed. */

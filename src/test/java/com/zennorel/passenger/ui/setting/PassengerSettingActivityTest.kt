@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 24: the settings screen (side menu's Settings): language, cache, terms, log out. */
+/** The settings screen (side menu's Settings): language, cache, terms, log out. */
 @RunWith(RobolectricTestRunner::class)
 class PassengerSettingActivityTest : StubServerTestBase() {
     @After

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25: the profile (the side menu's avatar): nickname, email, phone; the password change (Settings). */
+/** The profile (the side menu's avatar): nickname, email, phone; the password change (Settings). */
 @RunWith(RobolectricTestRunner::class)
 class PassengerUserInfoActivityTest : StubServerTestBase() {
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: a forgotten password is set anew with a code sent to the phone or the email address. */
+/** A forgotten password is set anew with a code sent to the phone or the email address. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: a new user picks a country code, enters a phone number, then logs in with a password. */
+/** A new user picks a country code, enters a phone number, then logs in with a password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : StubServerTestBase() {
     @Before

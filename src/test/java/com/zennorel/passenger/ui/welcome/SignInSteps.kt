@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Steps the sign-in tests (jobs 3-5) share: waiting on the server, reading toasts, following screens. */
+/** Steps the sign-in tests share: waiting on the server, reading toasts, following screens. */
 object SignInSteps {
     val server get() = StubServer.shared
 

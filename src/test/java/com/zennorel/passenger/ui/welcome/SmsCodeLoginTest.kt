@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: logging in or registering with the SMS code the server sends. */
+/** Logging in or registering with the SMS code the server sends. */
 @RunWith(RobolectricTestRunner::class)
 class SmsCodeLoginTest {
     @Before

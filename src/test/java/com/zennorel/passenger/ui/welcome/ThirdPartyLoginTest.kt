@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 4: signing in with WeChat, binding a phone to a WeChat account the server doesn't know, a
+ * Signing in with WeChat, binding a phone to a WeChat account the server doesn't know, a
  * cancelled sign-in, and the linked accounts in settings.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the launcher asks the server for the start-up data and hands the user on. */
+/** The launcher asks the server for the start-up data and hands the user on. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest : StubServerTestBase() {
     private val server get() = StubServer.shared
