@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Job 29, credit cards: the cards each user has bound (a card is bound when the user enters it on
+ * Credit cards: the cards each user has bound (a card is bound when the user enters it on
  * the card gateway's page, [bind] here) and their unbinding; and auto-pay, which the user signs in
  * the pay wallet's app: unsigned until that service reports it ([signAutopay] here), cancelled here.
  */

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Job 12, chat with the driver: each conversation (order and driver) keeps its messages numbered
+ * Chat with the driver: each conversation (order and driver) keeps its messages numbered
  * by seq. The passenger's messages arrive through im/chat (type 1); the driver's are added with
  * [driverSays] (type 2). History pages hold up to [pageSize] messages, oldest first, up to max_seq
  * (0 or less: the newest). Common sentences are kept per user.

@@ -2,7 +2,7 @@ package com.zennorel.stubserver
 
 import okhttp3.mockwebserver.MockResponse
 
-/** Job 28, feedback and lost items: what users report, kept in the order it arrives. */
+/** Feedback and lost items: what users report, kept in the order it arrives. */
 class FeedbackRoutes(private val server: StubServer) : StubServer.Routes {
 
     /** [kind] is "feedback" or "lost"; [pics] the uploaded pictures' links, comma-separated. */

@@ -1,4 +1,4 @@
-// Stand-in answers for the home screen, place search and saved places (jobs 6, 7 and 8).
+// Stand-in answers for the home screen, place search and saved places.
 package com.zennorel.stubserver
 
 import java.util.concurrent.ConcurrentHashMap

@@ -1,4 +1,4 @@
-// Stand-in answers for local life (job 31) and the in-app web pages that call the app (job 32).
+// Stand-in answers for local life and the in-app web pages that call the app.
 package com.zennorel.stubserver
 
 import java.awt.image.BufferedImage
@@ -16,7 +16,7 @@ import okio.Buffer
  * Local-life shops (filter lists, shop list with name / category / distance filters and sort,
  * name search, suggested shops, detail, branches of a brand, banners), merchant applications
  * made by signed-in users, shop photos, and a web page whose script calls the app's JS bridge.
- * Shops hand out welfare coupons (job 20): a signed-in user takes one once, then lists it, opens it.
+ * Shops hand out welfare coupons: a signed-in user takes one once, then lists it, opens it.
  */
 class LifeRoutes(private val server: StubServer) : StubServer.Routes {
 

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Job 23, messages and notices: broadcasts (for every user, read state per user) and system
+ * Messages and notices: broadcasts (for every user, read state per user) and system
  * notices (per user). Broadcasts are published with [broadcast], notices sent with [notify];
  * lists come newest first in pages. The home screen's unread count is the unread of both.
  */

@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import okhttp3.mockwebserver.MockResponse
 
 /**
- * Job 27, safety: each user's emergency contacts (at most [maxContacts]) and the one-touch alarms
+ * Safety: each user's emergency contacts (at most [maxContacts]) and the one-touch alarms
  * the app reports.
  */
 class SafetyRoutes(private val server: StubServer) : StubServer.Routes {

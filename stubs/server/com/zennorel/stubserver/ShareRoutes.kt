@@ -2,7 +2,7 @@ package com.zennorel.stubserver
 
 import okhttp3.mockwebserver.MockResponse
 
-/** Job 30, share and invite: the shares users report (channel, kind, order) and confirmed share rewards. */
+/** Share and invite: the shares users report (channel, kind, order) and confirmed share rewards. */
 class ShareRoutes(private val server: StubServer) : StubServer.Routes {
 
     class Share(val uid: String, val channel: String, val type: Int, val orderId: String)
