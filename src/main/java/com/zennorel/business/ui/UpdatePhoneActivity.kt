@@ -50,7 +50,7 @@ class UpdatePhoneActivity : BaseMvpActivity<UpdatePhoneContract.View, UpdatePhon
         }
     }
 
-    override fun showUpdateSuccess() {
+    override fun showPhoneInUse() {
         ToastUtils.showShort(R.string.phone_num_is_used)
     }
 

@@ -123,7 +123,7 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
         ActivityStack.getInstance().finishActivity(BindingPhoneActivity::class.java)
     }
 
-    override fun onVerifyFailed() {
+    override fun onPhoneModified() {
         ToastUtils.showLong(R.string.update_succeed.getStringRes(getContext()))
         finish()
         ActivityStack.getInstance().finishActivity(UpdatePhoneActivity::class.java)

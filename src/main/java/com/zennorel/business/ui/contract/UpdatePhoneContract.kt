@@ -14,9 +14,9 @@ class UpdatePhoneContract private constructor() {
      */
     interface View : BaseMvpView {
         /**
-         * 显示修改手机号成功
+         * Called when the number is already in use (code 4016).
          */
-        fun showUpdateSuccess()
+        fun showPhoneInUse()
 
         /**
          * 显示验证码已发送

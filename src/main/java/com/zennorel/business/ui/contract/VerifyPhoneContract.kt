@@ -14,9 +14,9 @@ class VerifyPhoneContract private constructor() {
      */
     interface View : BaseMvpView {
         /**
-         * 显示图片验证的结果
+         * Called when the new phone number has been saved.
          */
-        fun onVerifyFailed()
+        fun onPhoneModified()
         /**
          * Called when the image captcha check passes.
          */

@@ -23,7 +23,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
                         // Both 4016 and 4017 arrive through the success callback with a normal
                         // response, so they must be checked here as well as in the error path.
                         it.code == 4016 -> {
-                            mView?.showUpdateSuccess()
+                            mView?.showPhoneInUse()
                         }
                         it.code == 4017 -> {
                             mView?.showCodeSent()
@@ -41,7 +41,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
                     it.handleHttpError {
                         when {
                             it.code == 4016 -> {
-                                mView?.showUpdateSuccess()
+                                mView?.showPhoneInUse()
                             }
                             it.code == 4017 -> {
                                 mView?.showCodeSent()
@@ -68,7 +68,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
                 .subscribe({ it ->
                     when {
                         it.code == 4016 -> {
-                            mView?.showUpdateSuccess()
+                            mView?.showPhoneInUse()
                         }
                         // 4701 is checked before 4017 so that its message is shown in a dialog
                         // rather than as a generic error.
@@ -87,7 +87,7 @@ class UpdatePhoneImpl : BaseMvpPresenterImpl<UpdatePhoneContract.View>(),
                     it.handleHttpError {
                         when {
                             it.code == 4016 -> {
-                                mView?.showUpdateSuccess()
+                                mView?.showPhoneInUse()
                             }
                             it.code == 4701 -> {
                                 mView?.showMessageDialog(it.message)

@@ -154,9 +154,7 @@ class VerifyPhoneImpl : BaseMvpPresenterImpl<VerifyPhoneContract.View>(), Verify
             .modifyPhone(areaCode, phone, verifyCode)
             .compose(applyNetworkSchedulers())
             .subscribe({
-                // A successful modifyPhone reports onVerifyFailed, unlike resendSmsCode, which
-                // reports onVerifyPassed.
-                mView?.onVerifyFailed()
+                mView?.onPhoneModified()
                 mView?.unloading()
             }, { t ->
                 t.handleHttpError {

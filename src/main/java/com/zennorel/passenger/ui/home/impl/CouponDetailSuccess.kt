@@ -5,15 +5,15 @@ import com.zennorel.passenger.ui.home.model.DiscountCouponBean
 import kotlin.jvm.functions.Function1
 
 internal class CouponDetailSuccess : Function1<ResultBean<DiscountCouponBean>, Unit> {
-    lateinit var couponId: String
+    lateinit var message: String
     lateinit var presenter: MainPresenterImpl
 
     /**
-     * Shows the coupon with the id set beforehand; both lateinit fields must be set before this
-     * runs.
+     * Shows the coupon with the message set beforehand; both lateinit fields must be set before
+     * this runs.
      */
     override fun invoke(it: ResultBean<DiscountCouponBean>) {
-        presenter.currentView()?.showCouponDetail(it.data!!, couponId)
+        presenter.currentView()?.showCouponDetail(it.data!!, message)
         presenter.currentView()?.unloading()
     }
 }

@@ -707,7 +707,7 @@ class MainPresenterImpl : BaseMvpBridgePresenterImpl<MainContract.View>(), MainC
         val order = OrderManager.instance.order
         ApiManager.awesomeService.getCouponDetail(couponId, order.start_latitude, order.start_longitude, order.end_latitude, order.end_longitude)
             .compose(applyNetworkSchedulers())
-            .bridgeSubscribe(CouponDetailSuccess().also { it.couponId = msg; it.presenter = this }::invoke, {})
+            .bridgeSubscribe(CouponDetailSuccess().also { it.message = msg; it.presenter = this }::invoke, {})
     }
 
     /** 供回调类取当前视图 */
