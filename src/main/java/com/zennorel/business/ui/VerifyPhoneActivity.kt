@@ -37,7 +37,6 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
     private var imgVerifyCode = ""  //图形验证号码
     private var userId = "" //用户ID
     private var password = "" //当前提交的密码
-    private var pageFrom = ""
     private var phoneStr = "edit_phone"  //默认司机修改手机号
     private var isDriver = false //是否为司机
     private var countdownSes = 60//默认倒计时60秒
@@ -181,9 +180,6 @@ class VerifyPhoneActivity : BaseMvpActivity<VerifyPhoneContract.View, VerifyPhon
         phone = intent.getStringExtra("phone_verify") ?: ""
         areaCode = intent.getStringExtra("phone_area_code") ?: ""
         imgVerifyCode = intent.getStringExtra("img_verify_code") ?: ""
-        // The phone_num extra is stored as pageFrom. Every send, including resend taps, passes
-        // phoneStr.
-        pageFrom = intent.getStringExtra("phone_num") ?: ""
         isDriver = intent.getBooleanExtra("is_driver", false)
         userId = intent.getStringExtra("user_id") ?: ""
         mPhoneView.text = " +${areaCode} $phone"
