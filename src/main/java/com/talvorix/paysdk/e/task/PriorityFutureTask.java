@@ -114,6 +114,10 @@ final class PriorityFutureTask<T extends Request2<S>, S> extends FutureTask<Resp
             throw new IllegalStateException("The lock is null.");
         }
         synchronized (lock) {
+            // A task cancelled while queued has already reported onStart and onFinish from done().
+            if (isCancelled()) {
+                return;
+            }
             callable.getTask().start();
             running = true;
             listener.onStart(taskId);
