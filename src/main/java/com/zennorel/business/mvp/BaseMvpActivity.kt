@@ -584,7 +584,7 @@ constructor() : SwipeBackActivity(), BaseMvpView {
     }
 
     fun showDeniedDialog(tip: String, list: List<String>) {
-        // Only one denied dialog is built at a time; the field is cleared again in onCancel.
+        // Only one denied dialog is built at a time; the field is cleared again when it is dismissed.
         if (mKAlertDialogBuilder == null) {
             // When the denial is permanent the user is sent to the settings page; otherwise only a
             // short toast is shown.
