@@ -70,8 +70,8 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
         pointSize = typedArray.getDimensionPixelSize(R.styleable.TimelineLayout_point_size, dpToPx(context, 3));
         // Both point colours read the same point_color attribute, so when it is set the first and
         // later dots get the same colour.
-        pointColorStart = typedArray.getDimensionPixelOffset(R.styleable.TimelineLayout_point_color, context.getResources().getColor(R.color.colorPrimary));
-        pointColorEnd = typedArray.getDimensionPixelOffset(R.styleable.TimelineLayout_point_color, context.getResources().getColor(R.color.color_f98546));
+        pointColorStart = typedArray.getColor(R.styleable.TimelineLayout_point_color, context.getResources().getColor(R.color.colorPrimary));
+        pointColorEnd = typedArray.getColor(R.styleable.TimelineLayout_point_color, context.getResources().getColor(R.color.color_f98546));
         titleMaxLines = typedArray.getInt(R.styleable.TimelineLayout_tiem_title_line, 3);
         actionTextSize = typedArray.getDimensionPixelOffset(R.styleable.TimelineLayout_action_text_size, 0);
         firstCenter = typedArray.getBoolean(R.styleable.TimelineLayout_first_center, false);
