@@ -127,9 +127,9 @@ open class AddEmergencyActivity : BaseMvpActivity<EmergencyContactContract.View,
         //Default
         val defCode = CountryCodeUtil.getCountryCode(this)
         val code = SPUtils.getInstance().getString("sp_area_code", defCode)
-        // Any plus signs are stripped, then exactly one is prepended, so a stored "86" or "+86"
-        // both show as "+86".
-        countryView.text = "+${code.replace("+", "")}"
+        // An edited contact keeps its own code. For the default any plus signs are stripped, then
+        // exactly one is prepended, so a stored "86" or "+86" both show as "+86".
+        countryView.text = editingModel?.phone_code ?: "+${code.replace("+", "")}"
         countryView.setOnClickListener {
             CountriesCodeActivity.start(this)
         }
@@ -149,8 +149,8 @@ open class AddEmergencyActivity : BaseMvpActivity<EmergencyContactContract.View,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWhiteStatus()
-        // Intent data is loaded before initView, which overwrites the country view with the saved
-        // default code.
+        // Intent data is loaded before initView, which keeps an edited contact's country code and
+        // shows the saved default code otherwise.
         loadIntentData()
         initView()
         // Run once here because setting text in loadIntentData happens before the text listeners

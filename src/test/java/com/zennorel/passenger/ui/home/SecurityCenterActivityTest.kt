@@ -133,6 +133,22 @@ class SecurityCenterActivityTest : StubServerTestBase() {
         assertEquals(listOf("Mum", "Dad"), waitFor { safety.contacts(other.uid).map { it.name }.takeIf { it.size == 2 } })
     }
 
+    @Test
+    fun anEditedContactKeepsItsOwnCountryCode() {
+        val other = StubServer.User("6003", "855", "66778801", "secret1", "Dara")
+        SignInSteps.signIn(other)
+        com.zennorel.business.manager.ApiManager.commonService.addContact("Mum", "+66", "12121212").blockingFirst()
+        val center = center()
+        assertEquals(1, waitFor { center.findViewById<TextView>(R.id.tv_added).tag })
+        val list = tapAndOpen(center, center.findViewById(R.id.ll_contact), ListEmergencyContactActivity::class.java)
+        val row = waitFor { list.findViewById<RecyclerView>(R.id.em_recycler).findViewHolderForAdapterPosition(0) }!!.itemView
+        val edit = tapAndOpen(list, row, UpdateEmergencyActivity::class.java)
+        edit.findViewById<EditText>(R.id.edt_name).setText("Mother")
+        edit.findViewById<View>(R.id.btn_confirm).performClick()
+        val contact = waitFor { safety.contacts(other.uid).first().takeIf { it.name == "Mother" } }!!
+        assertEquals("+66", contact.phoneCode)
+    }
+
     /** The device is at [lat], [lng], with the app tracking it through LOST as home starts it. */
     private fun locate(screen: Activity, lat: Double, lng: Double) {
         val app = PassengerApplication.getInstance()
