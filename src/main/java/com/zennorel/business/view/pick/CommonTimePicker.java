@@ -1,5 +1,6 @@
 package com.zennorel.business.view.pick;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -47,8 +48,9 @@ public class CommonTimePicker extends WheelPicker {
      */
     private List<Date>dates=new ArrayList<>();
 
-    protected CommonTimePicker() {
-        super(null);
+    public CommonTimePicker(Activity activity, OnTimeChooseListener listener) {
+        super(activity);
+        timeChooseListener = listener;
     }
 
     @NonNull
