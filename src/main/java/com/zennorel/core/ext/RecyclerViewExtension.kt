@@ -13,7 +13,8 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlin.properties.Delegates
 
 /**
- * An extension property backed by Delegates.notNull; RecyclerViewAdapter assigns it in init.
+ * An extension property backed by one Delegates.notNull for all receivers; RecyclerViewAdapter's
+ * member of the same name shadows it, so each adapter keeps its own list.
  */
 var <E, VH : RecyclerView.ViewHolder> RecyclerViewAdapter<E, VH>.datas: MutableList<E> by Delegates.notNull()
 
