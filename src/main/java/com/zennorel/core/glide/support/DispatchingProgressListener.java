@@ -27,6 +27,10 @@ public class DispatchingProgressListener implements ResponseProgressListener {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
+    public static void addListener(String url, UIProgressListener listener) {
+        uiListeners.put(url, listener);
+    }
+
     public static void removeListener(String url) {
         uiListeners.remove(url);
         lastProgressByUrl.remove(url);
