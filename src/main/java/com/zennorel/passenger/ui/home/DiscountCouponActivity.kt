@@ -104,10 +104,12 @@ class DiscountCouponActivity : BaseViewpagerUnActivity(), DiscountCouponFragment
         // Selects the tab from "exchange_position", which defaults to 0 (the first fragment) when
         // the extra is absent, as it is for startWithExchangeCode.
         viewPager.currentItem = tabPosition
-        // An exchange code and the "is_pop" flag each open the dialog; showExchangeDialog reuses
-        // one dialog instance, so both being set shows it twice without creating a second dialog.
+        // An exchange code (filled in) and the "is_pop" flag each open the dialog; showExchangeDialog
+        // reuses one dialog instance, so both being set shows it twice without creating a second
+        // dialog.
         if (!TextUtils.isEmpty(exchangeCodeStr)) {
             this.showExchangeDialog()
+            exchangeDialog?.codeInput?.setText(exchangeCodeStr)
         }
         if (intent.getBooleanExtra("is_pop", false)) {
             this.showExchangeDialog()

@@ -78,6 +78,18 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         assertEquals(2, routes.couponsOf("5301").size)
     }
 
+    /** A home ad that carries a code opens the screen with the code filled in, one tap from redeemed. */
+    @Test
+    fun aCodeFromAnAdIsFilledInReadyToRedeem() {
+        val ad = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DiscountCouponActivity.startWithExchangeCode(ad, "welcome5")
+        val screen = Robolectric.buildActivity(DiscountCouponActivity::class.java, shadowOf(ad).nextStartedActivity).setup().get()
+        val list = screen.couponList()
+        waitFor { list.names().takeIf { it.isNotEmpty() } }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_add).performClick()
+        assertEquals(listOf("Airport coupon", "Welcome coupon"), waitFor { list.names().takeIf { it.size == 2 } })
+    }
+
     @Test
     fun unknownCodeShowsTheServersMessageAndAddsNothing() {
         val (screen, list) = coupons()
