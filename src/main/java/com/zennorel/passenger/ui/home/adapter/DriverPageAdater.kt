@@ -13,12 +13,9 @@ import com.zennorel.passenger.R
 import com.zennorel.passenger.ui.home.model.order.DriversBean
 
 /**
- * drivers and inflater are lateinit and never assigned here, so getCount or instantiateItem throws
- * until both are set.
+ * One page per driver, inflated with the given inflater.
  */
-class DriverPageAdater : PagerAdapter() {
-    private lateinit var drivers: List<DriversBean>
-    private lateinit var inflater: LayoutInflater
+class DriverPageAdater(private val drivers: List<DriversBean>, private val inflater: LayoutInflater) : PagerAdapter() {
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // The page object is the inflated view itself, so identity comparison is enough.
         return view === `object`

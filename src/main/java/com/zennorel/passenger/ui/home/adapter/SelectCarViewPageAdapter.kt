@@ -21,17 +21,8 @@ import com.zennorel.passenger.ui.order.model.LimousineBean
  * Builds pager pages from the same item layout the list adapter uses, with the waiting overlay
  * always hidden.
  */
-class SelectCarViewPageAdapter : PagerAdapter() {
+class SelectCarViewPageAdapter(private val beans: List<LimousineBean>, private val inflater: LayoutInflater) : PagerAdapter() {
 
-    /**
-     * Must be assigned before the pager asks for getCount or pages, or lateinit throws.
-     */
-    private lateinit var beans:List<LimousineBean>
-
-    /**
-     * Must be assigned before instantiateItem runs.
-     */
-    private lateinit var inflater: LayoutInflater
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
