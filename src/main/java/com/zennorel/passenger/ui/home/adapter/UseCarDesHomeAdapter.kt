@@ -8,10 +8,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 class UseCarDesHomeAdapter :
     BaseQuickAdapter<UserRuleInfoBean.Rules, BaseViewHolder>(R.layout.item_use_car_des_home) {
     override fun convert(holder: BaseViewHolder, item: UserRuleInfoBean.Rules) {
-        // The home variant shows only three fields, and the start place view is filled from
-        // location_end_txt.
+        // The home variant shows only three fields: title, time and start place.
         holder.setText(R.id.tv_title, item.rule_type_txt)
             .setText(R.id.tv_time, item.time_section_txt)
-            .setText(R.id.tv_start_place, item.location_end_txt)
+            .setText(R.id.tv_start_place, item.location_start_txt)
     }
 }
