@@ -47,8 +47,8 @@ class CouponRecordListFragment : BaseMvpFragment<CouponRecordContract.View,
     }
 
     /**
-     * Refreshing always restarts from page 1 and puts the load layout into the loading status
-     * before results arrive.
+     * Refreshing always restarts from page 1 and puts the load layout into its success status
+     * (11, LoadDataLayout.SUCCESS), which shows the list.
      */
     private fun refreshData() {
         page = 1
