@@ -72,8 +72,8 @@ class RechargeResultDialog(
                 dismiss()
             }
             R.id.tv_later_use -> {
-                // "Later use" posts the use-now event before closing, unlike the close and OK
-                // buttons.
+                // This button is labelled "Use now" (use_now), so it posts the use-now event before
+                // closing, unlike the close and OK buttons.
                 RechargeUseNowEvent.post()
                 dismiss()
             }
