@@ -86,7 +86,9 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         val screen = Robolectric.buildActivity(DiscountCouponActivity::class.java, shadowOf(ad).nextStartedActivity).setup().get()
         val list = screen.couponList()
         waitFor { list.names().takeIf { it.isNotEmpty() } }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_add).performClick()
+        val dialog = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.edittext_code) != null }
+        assertEquals("welcome5", dialog.findViewById<EditText>(R.id.edittext_code).text.toString())
+        dialog.findViewById<View>(R.id.tv_add).performClick()
         assertEquals(listOf("Airport coupon", "Welcome coupon"), waitFor { list.names().takeIf { it.size == 2 } })
     }
 
