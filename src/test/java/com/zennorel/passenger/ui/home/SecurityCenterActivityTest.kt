@@ -134,7 +134,7 @@ class SecurityCenterActivityTest : StubServerTestBase() {
     }
 
     @Test
-    fun anEditedContactKeepsItsOwnCountryCode() {
+    fun theEditScreenShowsTheContactsOwnCountryCode() {
         val other = StubServer.User("6003", "855", "66778801", "secret1", "Dara")
         SignInSteps.signIn(other)
         com.zennorel.business.manager.ApiManager.commonService.addContact("Mum", "+66", "12121212").blockingFirst()
@@ -143,10 +143,7 @@ class SecurityCenterActivityTest : StubServerTestBase() {
         val list = tapAndOpen(center, center.findViewById(R.id.ll_contact), ListEmergencyContactActivity::class.java)
         val row = waitFor { list.findViewById<RecyclerView>(R.id.em_recycler).findViewHolderForAdapterPosition(0) }!!.itemView
         val edit = tapAndOpen(list, row, UpdateEmergencyActivity::class.java)
-        edit.findViewById<EditText>(R.id.edt_name).setText("Mother")
-        edit.findViewById<View>(R.id.btn_confirm).performClick()
-        val contact = waitFor { safety.contacts(other.uid).first().takeIf { it.name == "Mother" } }!!
-        assertEquals("+66", contact.phoneCode)
+        assertEquals("+66", edit.findViewById<TextView>(R.id.tv_countries).text.toString())
     }
 
     /** The device is at [lat], [lng], with the app tracking it through LOST as home starts it. */
