@@ -13,6 +13,7 @@ import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.manager.ApiManager
 import com.zennorel.passenger.manager.ServiceCityManager
+import com.zennorel.passenger.manager.UserManeger
 import com.zennorel.passenger.ui.home.widget.ShareWebView
 import com.zennorel.stubserver.ShareRoutes
 import com.zennorel.stubserver.StubServer
@@ -21,6 +22,7 @@ import com.zennorel.passenger.ui.welcome.SignInSteps
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +95,22 @@ class ShareWebActivityTest : StubServerTestBase() {
             listOf(send.action, send.`package`, send.getStringExtra(Intent.EXTRA_TEXT)))
         val logged = waitFor { share.shares.lastOrNull { it.uid == user.uid && it.channel == "telegram" } }!!
         assertEquals(1, logged.type)
+    }
+
+    @Test
+    fun onlyAPageOfTheAppsServerIsHandedTheSessionToken() {
+        fun tokenCallOn(page: String): String? {
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            ShareWebActivity.start(host, page)
+            val web = Robolectric.buildActivity(ShareWebActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
+                .setup().get()
+            val view = web.findViewById<WebView>(R.id.web_view)
+            (shadowOf(view).getJavascriptInterface("App") as ShareWebView).getToken()
+            return shadowOf(view).lastEvaluatedJavascript
+        }
+        val token = UserManeger.instance.account!!.token
+        assertEquals("javascript:appUpdateToken('$token')", tokenCallOn(server.baseUrl + "h5/invite?from=app"))
+        assertNull(tokenCallOn("https://example.org/?from=app"))
     }
 
     private object ShareDialogHolder {

@@ -2,12 +2,14 @@ package com.zennorel.passenger.ui.home.widget
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.FragmentActivity
+import com.zennorel.business.api.HostStrategy
 import com.zennorel.business.view.AdvancedWebView
 import com.zennorel.core.commonext.runOnMainThread
 import com.zennorel.passenger.manager.ServiceCityManager
@@ -56,6 +58,7 @@ class ShareWebView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? 
     fun getToken(){
         Log.d("ShareWebView", "getToken")
         runOnMainThread{
+            if (Uri.parse(url ?: "").host != Uri.parse(HostStrategy.baseUrl).host) return@runOnMainThread
             val token = UserManeger.instanceLazy.account?.token?:""
             val js = "javascript:appUpdateToken('${token}')"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
