@@ -27,6 +27,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.zennorel.business.api.model.ResultBean
 import com.zennorel.business.api.model.sokcet.event.SocketStateEvent
 import com.zennorel.business.base.ActivityStack
+import com.zennorel.business.ext.isValidUrl
 import com.zennorel.business.manager.LocationEvent
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.business.mvp.BaseMapFragment
@@ -1519,7 +1520,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         if (intent == null) return
         val uri = intent.data
         val url = uri?.getQueryParameter("url")
-        if (!TextUtils.isEmpty(url)) {
+        if (isValidUrl(url)) {
             BaseWebViewActivity.start(this, url!!)
             PassengerApplication.getInstance().setLaunchIntent(null)
             return
