@@ -69,7 +69,7 @@ public class WebPayActivity extends Activity implements JSInterface2Java.JsCallb
     private void configureWebView(WebView xWebView) {
         WebSettings settings = xWebView.getSettings();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         xWebView.getSettings().setAllowContentAccess(true);
         xWebView.getSettings().setDatabaseEnabled(true);
