@@ -373,7 +373,7 @@ public class WebPayActivity extends Activity implements JSInterface2Java.JsCallb
         if (status == 0) {
             finish();
         } else {
-            showExitDialog();
+            runOnUiThread(this::showExitDialog);
         }
     }
 
