@@ -12,7 +12,7 @@ import com.zennorel.business.api.JsInteration
 
 /**
  * Settings every in-app page needs: JavaScript and DOM storage on, pages fitted to the screen,
- * mixed content allowed, and the app's own user agent appended (the pages read the language and
+ * plain-HTTP content kept out of secure pages, and the app's own user agent appended (the pages read the language and
  * device from it).
  */
 @SuppressLint("SetJavaScriptEnabled")
@@ -21,7 +21,7 @@ fun WebView.configure() {
     settings.domStorageEnabled = true
     settings.useWideViewPort = true
     settings.loadWithOverviewMode = true
-    settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
     settings.userAgentString = settings.userAgentString + " " + JsInteration.userAgent
 }
 
