@@ -12,8 +12,8 @@ import com.zennorel.business.api.JsInteration
 
 /**
  * Settings every in-app page needs: JavaScript and DOM storage on, pages fitted to the screen,
- * plain-HTTP content kept out of secure pages, and the app's own user agent appended (the pages read the language and
- * device from it).
+ * plain-HTTP content kept out of secure pages, and the app's own user agent appended (the pages
+ * read the language and device from it).
  */
 @SuppressLint("SetJavaScriptEnabled")
 fun WebView.configure() {
