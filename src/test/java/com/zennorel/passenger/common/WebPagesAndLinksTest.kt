@@ -13,7 +13,9 @@ import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
 import com.zennorel.passenger.StubServerTestBase
 import com.zennorel.passenger.ui.home.BaseWebViewActivity
+import com.zennorel.passenger.ui.home.InquiryActivity
 import com.zennorel.passenger.ui.home.IntentActivity
+import com.zennorel.passenger.ui.home.MainActivity
 import com.zennorel.passenger.ui.home.MainActivityTest
 import com.zennorel.passenger.ui.home.MainActivityTest.Companion.waitFor
 import com.zennorel.passenger.ui.home.MyWalletActivity
@@ -80,6 +82,18 @@ class WebPagesAndLinksTest : StubServerTestBase() {
         bridge.clickOnImage((1..3).joinToString(",") { StubServer.shared.baseUrl + "life/img/$it.png" }, 1)
         val preview = SignInSteps.next(web, ImgsPreviewActivity::class.java)
         assertEquals("2/3", preview.findViewById<TextView>(R.id.tv_count).text.toString())
+    }
+
+    /** A plug-in link hands home a trip and a page address; a script address is opened as no page, and the trip goes on. */
+    @Test
+    fun aPluginLinksScriptAddressOpensNoPage() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lm_passenger://lema.plugin.passenger/trip?url=" + URLEncoder.encode("javascript:alert(1)", "UTF-8")))
+            .putExtra("START_ADDRESS", "Central Market").putExtra("START_LATITUDE", 11.5697).putExtra("START_LONGITUDE", 104.9212)
+            .putExtra("END_ADDRESS", "Riverside").putExtra("END_LATITUDE", 11.5720).putExtra("END_LONGITUDE", 104.9310)
+        val main = SignInSteps.next(SignInSteps.open(SchemeMainActivity::class.java, link), MainActivity::class.java)
+        val screens = listOf(InquiryActivity::class.java.name, BaseWebViewActivity::class.java.name)
+        val opened = waitFor { generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }.firstOrNull { it in screens } }
+        assertEquals(InquiryActivity::class.java.name, opened)
     }
 
     @Test
