@@ -82,14 +82,14 @@ class DiscountCouponActivityTest : StubServerTestBase() {
     @Test
     fun aCodeFromAnAdIsFilledInReadyToRedeem() {
         val ad = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DiscountCouponActivity.startWithExchangeCode(ad, "welcome5")
+        DiscountCouponActivity.startWithExchangeCode(ad, "ride10")
         val screen = Robolectric.buildActivity(DiscountCouponActivity::class.java, shadowOf(ad).nextStartedActivity).setup().get()
         val list = screen.couponList()
         waitFor { list.names().takeIf { it.isNotEmpty() } }
         val dialog = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.edittext_code) != null }
-        assertEquals("welcome5", dialog.findViewById<EditText>(R.id.edittext_code).text.toString())
+        assertEquals("ride10", dialog.findViewById<EditText>(R.id.edittext_code).text.toString())
         dialog.findViewById<View>(R.id.tv_add).performClick()
-        assertEquals(listOf("Airport coupon", "Welcome coupon"), waitFor { list.names().takeIf { it.size == 2 } })
+        assertEquals(listOf("Airport coupon", "Ride coupon"), waitFor { list.names().takeIf { it.size == 2 } })
     }
 
     @Test
