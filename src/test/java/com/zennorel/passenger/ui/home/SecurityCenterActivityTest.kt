@@ -115,15 +115,21 @@ class SecurityCenterActivityTest : StubServerTestBase() {
         assertEquals("This contact does not exist", waitFor { toastText()?.takeIf { it.startsWith("This") } })
     }
 
-    @Test
-    fun aSecondContactIsAddedFromTheListOnlyWithAPhoneNumber() {
-        val other = StubServer.User("6002", "855", "66778800", "secret1", "Sokha")
+    /** [other] signed in with one contact, Mum of [phoneCode], and the contact list opened from the safety centre. */
+    private fun listWithMum(other: StubServer.User, phoneCode: String): Activity {
         SignInSteps.signIn(other)
-        com.zennorel.business.manager.ApiManager.commonService.addContact("Mum", "+855", "12121212").blockingFirst()
+        com.zennorel.business.manager.ApiManager.commonService.addContact("Mum", phoneCode, "12121212").blockingFirst()
         val center = center()
         assertEquals(1, waitFor { center.findViewById<TextView>(R.id.tv_added).tag })
         val list = tapAndOpen(center, center.findViewById(R.id.ll_contact), ListEmergencyContactActivity::class.java)
         waitFor { list.findViewById<RecyclerView>(R.id.em_recycler).adapter!!.itemCount.takeIf { it == 1 } }
+        return list
+    }
+
+    @Test
+    fun aSecondContactIsAddedFromTheListOnlyWithAPhoneNumber() {
+        val other = StubServer.User("6002", "855", "66778800", "secret1", "Sokha")
+        val list = listWithMum(other, "+855")
         val add = tapAndOpen(list, list.findViewById(R.id.btn_add), AddEmergencyActivity::class.java)
         add.findViewById<EditText>(R.id.edt_name).setText("Dad")
         // Without a phone number the contact can't be saved.
@@ -135,12 +141,7 @@ class SecurityCenterActivityTest : StubServerTestBase() {
 
     @Test
     fun theEditScreenShowsTheContactsOwnCountryCode() {
-        val other = StubServer.User("6003", "855", "66778801", "secret1", "Dara")
-        SignInSteps.signIn(other)
-        com.zennorel.business.manager.ApiManager.commonService.addContact("Mum", "+66", "12121212").blockingFirst()
-        val center = center()
-        assertEquals(1, waitFor { center.findViewById<TextView>(R.id.tv_added).tag })
-        val list = tapAndOpen(center, center.findViewById(R.id.ll_contact), ListEmergencyContactActivity::class.java)
+        val list = listWithMum(StubServer.User("6003", "855", "66778801", "secret1", "Dara"), "+66")
         val row = waitFor { list.findViewById<RecyclerView>(R.id.em_recycler).findViewHolderForAdapterPosition(0) }!!.itemView
         val edit = tapAndOpen(list, row, UpdateEmergencyActivity::class.java)
         assertEquals("+66", edit.findViewById<TextView>(R.id.tv_countries).text.toString())
