@@ -195,12 +195,12 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     }
 
     /**
-     * Null input does nothing. duration 0 moves the camera with no animation; any other value
-     * animates using getAnimationDuration(), not the duration passed in. If building the bounds
-     * update throws, a fixed 450x450 box with 120 padding is tried instead.
+     * Null or empty input does nothing (bounds need a point). duration 0 moves the camera with no
+     * animation; any other value animates using getAnimationDuration(), not the duration passed in.
+     * If building the bounds update throws, a fixed 450x450 box with 120 padding is tried instead.
      */
     open fun fitCameraToBounds(latLngs: List<LatLng>?, duration: Int = getAnimationDuration()) {
-        latLngs?.also { coordinates ->
+        latLngs?.takeIf { it.isNotEmpty() }?.also { coordinates ->
             val builder = LatLngBounds.builder().apply {
                 coordinates.forEach {
                     include(it)

@@ -325,8 +325,8 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Existing rows are reused. When the row count changes, kept rows get only their action text
-     * updated, not a full rebind. A null list leaves the rows unchanged.
+     * Existing rows are reused and rebound to the new items; rows are added or removed at the end
+     * when the row count changes. A null list leaves the rows unchanged.
      */
     public void setTimeLineData(List<TimeLineBean> timelineDatas) {
         if (timelineDatas != null) {
@@ -345,8 +345,7 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
                 }
             } else if (childCount < dataSize) {
                 for (int i = 0; i < childCount; i++) {
-                    TextView tv_action = getChildAt(i).findViewById(R.id.tv_action);
-                    tv_action.setText(!TextUtils.isEmpty(timelineDatas.get(i).subtitle) ? timelineDatas.get(i).subtitle : timelineDatas.get(i).title);
+                    bindItemView(timelineDatas.get(i), getChildAt(i), i);
                 }
                 for (int i = childCount; i < dataSize; i++) {
                     addView(createItemView(timelineDatas.get(i), i));
@@ -358,8 +357,7 @@ public class TimelineLayout extends LinearLayout implements View.OnClickListener
                     removeViewAt(i);
                 }
                 for (int i = 0; i < dataSize; i++) {
-                    TextView tv_action = getChildAt(i).findViewById(R.id.tv_action);
-                    tv_action.setText(!TextUtils.isEmpty(timelineDatas.get(i).subtitle) ? timelineDatas.get(i).subtitle : timelineDatas.get(i).title);
+                    bindItemView(timelineDatas.get(i), getChildAt(i), i);
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Build
-import android.os.Parcelable
 import android.util.Pair
 import android.view.View
 import androidx.annotation.RequiresApi
@@ -37,17 +36,16 @@ inline fun <reified T : Activity> Activity.startActivity(key: String, value: Boo
 }
 
 /**
- * The transition name given to each shared element is the describeContents() value of its paired
- * Parcelable, turned into a string.
+ * Each shared element is paired with the transition name that its view in the target shares.
  */
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-fun <T : Activity, R : Parcelable> Activity.setWithAnimIntent(
+fun <T : Activity> Activity.setWithAnimIntent(
     cls: Class<T>,
-    vararg sharedElements: Pair<View, R>
+    vararg sharedElements: Pair<View, String>
 ) {
     startActivity(Intent(this, cls),
         ActivityOptions.makeSceneTransitionAnimation(this, *sharedElements.map {
-            Pair<View, String>(it.first, it.second.describeContents().toString())
+            Pair<View, String>(it.first, it.second)
         }.toTypedArray()).toBundle()
     )
 }

@@ -45,12 +45,16 @@ class JsInteration {
 
 
     /**
-     * Nothing in this class sets the callback, so calls see null unless it is assigned elsewhere.
+     * The page's host hands its callback in through setCallBack; until then calls see null.
      */
     private var callBack: CallBack? = null
 
     fun getCallBack(): CallBack? {
         return callBack
+    }
+
+    fun setCallBack(callBack: CallBack?) {
+        this.callBack = callBack
     }
 
     @JavascriptInterface

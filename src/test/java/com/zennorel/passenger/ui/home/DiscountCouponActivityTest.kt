@@ -2,6 +2,7 @@ package com.zennorel.passenger.ui.home
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -25,6 +26,7 @@ import com.zennorel.stubserver.LifeRoutes
 import com.zennorel.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -219,5 +221,23 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         val details = SignInSteps.next(mine, WelfareCouponDetailsActivity::class.java)
         assertEquals("Noodle voucher", waitFor { details.findViewById<TextView>(R.id.tv_coupon_name).text.toString().takeIf { it.isNotEmpty() } })
         assertEquals("Mekong Noodle House", details.findViewById<TextView>(R.id.tv_merchant_name).text.toString())
+    }
+
+    /** Turning the phone while the use of a welfare coupon waits for confirmation rebuilds the dialog on the turned screen. */
+    @Test
+    fun theConfirmationToUseAWelfareCouponStaysOpenWhenThePhoneIsTurned() {
+        val life = StubServer.shared.routes.filterIsInstance<LifeRoutes>().first()
+        life.takenBy("5301") += LifeRoutes.Taken(90, life.welfare.first(), AccountRoutes.now())
+        val menu = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DiscountCouponActivity.startWithPosition(menu, 1)
+        val mine = Robolectric.buildActivity(DiscountCouponActivity::class.java, shadowOf(menu).nextStartedActivity).setup()
+        val welfare = mine.get().supportFragmentManager.fragments.filterIsInstance<WelfareCouponFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        waitFor { welfare.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.tv_use_now) }!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(mine.get().supportFragmentManager.findFragmentByTag("void_coupon"))
+        mine.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(mine.get().supportFragmentManager.findFragmentByTag("void_coupon")?.view)
     }
 }

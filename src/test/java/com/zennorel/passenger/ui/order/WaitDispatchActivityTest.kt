@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zennorel.passenger.PassengerApplication
 import com.zennorel.passenger.R
@@ -19,6 +18,7 @@ import com.zennorel.passenger.ui.welcome.SignInSteps.waitFor
 import com.zennorel.passenger.ui.welcome.SignInSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The wait screen holds the new order; the passenger may cancel it with a reason. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,18 +47,18 @@ class WaitDispatchActivityTest : StubServerTestBase() {
     fun noRunningOrder() = OrderManager.instance.clearOrder()
 
     /** Home with the city's data in, the order the inquiry posts (as SelectLimousineImpl.postOrder does), then the wait screen it opens. */
-    private fun waitScreen(): FragmentActivity {
+    private fun waitScreen(): ActivityController<WaitDispatchActivity> {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { home.get().findViewById<RecyclerView>(R.id.rv_vajra_position).adapter?.itemCount?.takeIf { it > 0 } }
         home.pause().stop()
         OrderManager.instance.saveOrder(postRide())
         return Robolectric.buildActivity(WaitDispatchActivity::class.java,
-            Intent(PassengerApplication.getInstance(), WaitDispatchActivity::class.java)).setup().get()
+            Intent(PassengerApplication.getInstance(), WaitDispatchActivity::class.java)).setup()
     }
 
     @Test
     fun cancellingWithAReasonCancelsTheOrderAndLeaves() {
-        val wait = waitScreen()
+        val wait = waitScreen().get()
         val id = OrderManager.instance.order.order_id
         val cancel = wait.findViewById<TextView>(R.id.btn_cancel_order)
         assertEquals("Cancel order", cancel.text.toString())
@@ -84,5 +85,16 @@ class WaitDispatchActivityTest : StubServerTestBase() {
         assertEquals(Activity.RESULT_OK, shadowOf(wait).resultCode)
         assertEquals(listOf(3, "Plans changed"), rides.orders[id]!!.let { listOf(it["status"], it["cancel_remark"]) })
         assertFalse(OrderManager.instance.hasOrder())
+    }
+
+    /** Turning the phone while the reasons are open rebuilds the sheet on the turned screen. */
+    @Test
+    fun theReasonsStayOpenWhenThePhoneIsTurned() {
+        val wait = waitScreen()
+        wait.get().findViewById<View>(R.id.btn_cancel_order).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        wait.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(wait.get().supportFragmentManager.findFragmentByTag("CancelReasonOptFragment")?.view)
     }
 }

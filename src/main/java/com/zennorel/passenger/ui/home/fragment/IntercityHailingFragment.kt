@@ -650,7 +650,7 @@ open class IntercityHailingFragment :
                                 } catch (e: Exception) {
                                 }
                                 packageList?.forEach { p ->
-                                    if (p.basics_time!!.toInt() == timeInt) {
+                                    if (p.basics_time?.toInt() == timeInt) {
                                         p.isSelect=true
                                         hourly = p.basics_time?.toDouble() != 0.0
                                         if (!p.carsBeanList.isNullOrEmpty()) {

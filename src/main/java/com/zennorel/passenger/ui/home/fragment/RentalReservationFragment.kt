@@ -447,7 +447,7 @@ open class RentalReservationFragment : BaseMvpFragment<RentalReservationContract
 
                                 // 匹配可用游玩时间
                                 superCars?.forEach { superCarsBean ->
-                                    if (superCarsBean.basics_time.toInt() == availableTimes) {
+                                    if (superCarsBean.basics_time?.toInt() == availableTimes) {
                                         superCarsBean.isSelect = true
                                         if (superCarsBean.carsBeanList != null && superCarsBean.carsBeanList.isNotEmpty()) {
                                             superCarsBean.carsBeanList[0].isSelect = true

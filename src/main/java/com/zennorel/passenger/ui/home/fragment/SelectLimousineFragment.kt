@@ -237,10 +237,10 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
 
         ivClearRemark.setOnClickListener(this)
 
-        // removeAll edits the list returned by getIndexData itself, not a copy. Entries removed
-        // here are gone for later readers of that list as well.
+        // removeAll edits a copy of the cached list, so later readers of the index data still
+        // see every pay type.
         RxView.clicks(tvPayType).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeWithDispose({
-            ServiceCityManager.instance.indexData?.support_pays?.let { payList ->
+            ServiceCityManager.instance.indexData?.support_pays?.toMutableList()?.let { payList ->
                 if (!OrderManager.instance.isEnterpriseOrder()) {
                     payList.removeAll { payType ->
                         payType.pay_type == "company_pay"
@@ -257,7 +257,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
             selectedCar?.let { car ->
                 // 优先检查上车支付方式
                 if (selectedPay == null) {
-                    ServiceCityManager.instance.indexData?.support_pays?.let { payList ->
+                    ServiceCityManager.instance.indexData?.support_pays?.toMutableList()?.let { payList ->
                         // 过滤掉现金支付和企业支付
                         payList.removeAll { payBean ->
                             payBean.pay_type == "cash_pay" || payBean.pay_type == "company_pay"
@@ -1082,7 +1082,7 @@ open class SelectLimousineFragment : BaseMvpFragment<SelectLimousineContract.Vie
         // closes are dropped.
         if (payTypeDialog.isShowing) {
             // 重新设置
-            ServiceCityManager.instance.indexData?.support_pays?.let {
+            ServiceCityManager.instance.indexData?.support_pays?.toMutableList()?.let {
                 if (OrderManager.instance.isEnterpriseOrder()) {
                     var payType: SupportPayBean? = null
                     it.forEach { item ->

@@ -31,16 +31,17 @@ class OrderDetailBottomAdapter(
 ) : SimpleVLayoutAdapter(mContext, ltBean.size, LinearLayoutHelper()) {
 
     /**
-     * The item count given to the parent comes from the list size at construction.
+     * The item count follows this list, so rows added by replaceData are shown.
      */
     private var details = ltBean
+
+    override fun getItemCount(): Int = details.size
 
     override fun getLayoutId(): Int = R.layout.item_order_detail_bottom
 
     override fun onBindViewHolder(holder: HomeViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        // The count passed to the parent can differ from the current list size after replaceData,
-        // so positions past the list are skipped.
+        // Positions past the list are skipped.
         if ((position >= details.size)) return
         (details[position]).let { bean ->
             holder.itemView.findViewById<TextView>(com.zennorel.business.R.id.tv_name).text = bean.name

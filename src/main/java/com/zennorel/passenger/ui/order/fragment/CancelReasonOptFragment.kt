@@ -17,9 +17,9 @@ import com.blankj.utilcode.util.LogUtils
 
 /**
  * The type comes through the constructor rather than the arguments, so it is not kept if the
- * system recreates the fragment.
+ * system recreates the fragment: the rebuilt one starts with the default 0.
  */
-class CancelReasonOptFragment(private var type: Int) :BaseBottomDialogFragment() {
+class CancelReasonOptFragment(private var type: Int = 0) :BaseBottomDialogFragment() {
 
     private val ivDelete by lazy { view?.findViewById<View>(R.id.iv_delete) as ImageView }
     private val recyclerView by lazy { view?.findViewById<View>(R.id.recycler_view) as RecyclerView }

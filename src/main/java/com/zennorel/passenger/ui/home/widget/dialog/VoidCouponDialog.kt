@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Dialog that voids a coupon after the user enters a password; block runs only once the presenter
- * reports success.
+ * reports success. The no-op default lets the system rebuild the dialog, which keeps no coupon id.
  */
-class VoidCouponDialog(private val block: () -> Unit) : BaseMvpDialogFragment<VoidCouponContract.View, VoidCouponContract.Presenter>(), VoidCouponContract.View {
+class VoidCouponDialog(private val block: () -> Unit = {}) : BaseMvpDialogFragment<VoidCouponContract.View, VoidCouponContract.Presenter>(), VoidCouponContract.View {
 
     private var password = ""
     private var couponId = ""

@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Confirmation dialog that voids a coupon with no password, passing an empty string to the
- * presenter.
+ * presenter. The no-op default lets the system rebuild the dialog, which keeps no coupon id.
  */
-class VoidCouponHintDialog(private val block: () -> Unit) : BaseMvpDialogFragment<VoidCouponContract.View, VoidCouponContract.Presenter>(), VoidCouponContract.View {
+class VoidCouponHintDialog(private val block: () -> Unit = {}) : BaseMvpDialogFragment<VoidCouponContract.View, VoidCouponContract.Presenter>(), VoidCouponContract.View {
     private var presenter: VoidCouponContract.Presenter = VoidCouponImpl()
 
     override val mPresenter: VoidCouponContract.Presenter
