@@ -30,6 +30,10 @@ object AccountTestKit {
 
     /** Resets the app's stored state and signs [phone] (in +855) in, as a login would. */
     fun signIn(uid: String, phone: String, password: String = "secret1", name: String = "Dara"): StubServer.User {
+        // Timed requests of earlier tests' screens go out between tests with no token; their 4001 (which signs the
+        // app out and opens the login) lands here, before the new session, and not in the test.
+        SignInSteps.settle()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         // Screens that earlier tests in this JVM left behind are gone (and hear no events): the app is not running.
         val stack = ActivityStack.getInstance()
         while (stack.topActivity != null) stack.topActivity.let {
