@@ -201,9 +201,12 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         val shop = Robolectric.buildActivity(ShopDetailsActivity::class.java, intent.putExtra("merchant_id", 1)).setup().get()
         val offers = shop.findViewById<RecyclerView>(R.id.tv_welfare_coupon)
         waitFor { offers.adapter?.itemCount?.takeIf { it > 0 } }
-        offers.measure(0, 0)
-        offers.layout(0, 0, 1000, 2000)
-        val take = waitFor { offers.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.mtv_status) }!!
+        // Laid out again on each look: a later layout pass of the screen can leave the list with no rows bound.
+        val take = waitFor {
+            offers.measure(0, 0)
+            offers.layout(0, 0, 1000, 2000)
+            offers.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.mtv_status)
+        }!!
         assertEquals(shop.getString(R.string.title_coupon_redeem), take.text.toString())
         take.performClick()
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it is OpenMemberSuccessDialog<*> } }!!
