@@ -60,6 +60,9 @@ class DiscountCouponActivityTest : StubServerTestBase() {
     private fun Activity.couponList() = (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
         .filterIsInstance<DiscountCouponFragment>().first().requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
+    private fun Activity.welfareList() = (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<WelfareCouponFragment>().first().requireView().findViewById<RecyclerView>(R.id.recyclerview)
+
     /** The names of the coupons the list holds (rows below the screen's end included). */
     private fun RecyclerView.names() = (adapter as DiscountCouponAdapter).data.map { it.name }
 
@@ -215,8 +218,7 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         // The dialog of the coupons taken leads to the welfare tab of the user's coupons.
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         val mine = SignInSteps.next(shop, DiscountCouponActivity::class.java)
-        val welfare = mine.supportFragmentManager.fragments.filterIsInstance<WelfareCouponFragment>().first()
-            .requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val welfare = mine.welfareList()
         // The list shows its empty view until the server's page is in.
         val row = waitFor { welfare.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.findViewById<View>(R.id.tv_name) != null } }!!
         assertEquals("Noodle voucher", row.findViewById<TextView>(R.id.tv_name).text.toString())
@@ -234,8 +236,7 @@ class DiscountCouponActivityTest : StubServerTestBase() {
         val menu = Robolectric.buildActivity(Activity::class.java).setup().get()
         DiscountCouponActivity.startWithPosition(menu, 1)
         val mine = Robolectric.buildActivity(DiscountCouponActivity::class.java, shadowOf(menu).nextStartedActivity).setup()
-        val welfare = mine.get().supportFragmentManager.fragments.filterIsInstance<WelfareCouponFragment>().first()
-            .requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val welfare = mine.get().welfareList()
         waitFor { welfare.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.tv_use_now) }!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(mine.get().supportFragmentManager.findFragmentByTag("void_coupon"))
