@@ -623,9 +623,9 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             polygon?.let { googlePolygons.add(it) }
         } else {
             val pointList = list.map { Point.fromLngLat(it.longitude, it.latitude) }
-            // A new polygon manager is created on each call, while only the latest annotation and
-            // manager are stored, so clearPolygons deletes only the most recent polygon.
-            val polygonManager = annotationPlugin.createPolygonAnnotationManager()
+            // One polygon manager, made on the first call, holds every polygon, while only the
+            // latest annotation is stored, so clearPolygons deletes only the most recent polygon.
+            val polygonManager = polygonAnnotationManager ?: annotationPlugin.createPolygonAnnotationManager()
 
             val polygonAnnotationOptions = PolygonAnnotationOptions()
                 .withPoints(listOf(pointList))
@@ -681,9 +681,9 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
     }
 
     /**
-     * Existing polylines are cleared first, so this call replaces whatever was drawn. On Mapbox a
-     * new annotation manager is created for every line, while only the last manager and annotation
-     * are kept in fields, so clearPolylines deletes only that last annotation.
+     * Existing polylines are cleared first, so this call replaces whatever was drawn. On Mapbox one
+     * annotation manager, made for the first line, holds every line, while only the last annotation
+     * is kept in a field, so clearPolylines deletes only that last annotation.
      */
     fun drawPolylineList(
         latLngs: List<List<LatLng>>, adjustBound: Boolean, animate: Boolean,
@@ -716,7 +716,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
             latLngs.forEach { latLngList ->
                 val lineList = latLngList.map { Point.fromLngLat(it.longitude, it.latitude) }
                 val lineCapType = LineCap.ROUND
-                val polylineManager = annotationPlugin.createPolylineAnnotationManager()
+                val polylineManager = polylineAnnotationManager ?: annotationPlugin.createPolylineAnnotationManager()
                 polylineManager.setLineCap(lineCapType)
                 val polylineAnnotationOptions = PolylineAnnotationOptions()
                     .withPoints(lineList)
@@ -734,8 +734,7 @@ abstract class BaseMapFragment<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ba
                 polylineAnnotationOptions.geometry?.also {
                     lineStrings.add(it)
                 }
-                // Only the newest manager is kept; onDestroy removes just that one from the
-                // annotation plugin.
+                // The one manager is kept; onDestroy removes it from the annotation plugin.
                 setPolylineAnnotationManager(polylineManager)
             }
         }

@@ -88,8 +88,8 @@ public class XEditText extends AppCompatEditText {
      */
     public void setupInput() {
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        setTransformationMethod(PasswordTransformationMethod.getInstance());
         setSingleLine(true);
+        setTransformationMethod(PasswordTransformationMethod.getInstance());
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.tabs.TabLayout
+import com.zennorel.business.view.LoadingDialog
 import com.zennorel.passenger.R
 import com.zennorel.business.manager.LocationHelper
 import com.zennorel.passenger.StubServerTestBase
@@ -47,6 +48,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Chartered car: a package, a time and a pay type are chosen and the booking is posted. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +133,30 @@ class RentalReservationActivityTest : StubServerTestBase() {
         else -> null
     }
 
+    /**
+     * Taps [confirm] while the server holds the order's post until the screen has been looked at: true when the loading
+     * dialog shown last still shows meanwhile, so the booking can't be sent twice.
+     */
+    private fun loadingWhilePosting(confirm: View): Boolean {
+        val orders = rides
+        val index = StubServer.shared.routes.indexOf(orders)
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        // Replaced in place, not added: the server's threads may be going through the list.
+        StubServer.shared.routes[index] = StubServer.Routes { path, params, user ->
+            if (path == "/order/post_order") { held.countDown(); release.await(10, TimeUnit.SECONDS) }
+            orders.answer(path, params, user)
+        }
+        try {
+            confirm.performClick()
+            waitFor { held.count.takeIf { it == 0L } }
+            return ShadowDialog.getShownDialogs().last { it is LoadingDialog }.isShowing
+        } finally {
+            release.countDown()
+            StubServer.shared.routes[index] = orders
+        }
+    }
+
     /** Opens the charter as home's "rental_service" entry does and picks the 8-hour package, the first bookable time and cash. */
     private fun booking(): RentalReservationFragment {
         val screen = opened(RentalReservationActivity::class.java) { RentalReservationActivity.start(it) }
@@ -152,7 +179,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         val time = OrderManager.instance.order.start_time
         assertTrue(time * 1000 >= System.currentTimeMillis() - 60_000)
         assertTrue(charter.confirmButton.isEnabled)
-        charter.confirmButton.performClick()
+        assertTrue(loadingWhilePosting(charter.confirmButton))
         val order = waitFor { rides.orders.values.firstOrNull() }!!
         assertEquals(listOf(30, "Central Market", time, 21, "Cash"),
             listOf(order["use_type"], order["start_address"], order["start_time"], order["strategy_id"], order["display_pay_type"]))
@@ -264,7 +291,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         StubServer.shared.routes.filterIsInstance<PayRoutes>().first().setBalance(user, 500.0)
         val ride = intercityRide()
         pickPayType(ride, 1)
-        ride.btnConfirm.performClick()
+        assertTrue(loadingWhilePosting(ride.btnConfirm))
         val order = waitFor { rides.orders.values.firstOrNull() }!!
         assertEquals(listOf(40, "Central Market", "Old Market", "Siem Reap", "Wallet", OrderManager.instance.order.start_time),
             listOf(order["use_type"], order["start_address"], order["end_address"], order["to_city_name"], order["display_pay_type"], order["start_time"]))
@@ -312,7 +339,7 @@ class RentalReservationActivityTest : StubServerTestBase() {
         waitFor { screen.findViewById<RecyclerView>(R.id.rv_limousine_select).adapter?.itemCount?.takeIf { it == 3 } }
         cars.clRuleName.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        cars.btnStart.performClick()
+        assertTrue(loadingWhilePosting(cars.btnStart))
         val order = waitFor { rides.orders.values.firstOrNull() }!!
         assertEquals(listOf(0, "Central Market", "Riverside", "Company", "Business trip-Client visit"),
             listOf(order["use_type"], order["start_address"], order["end_address"], order["display_pay_type"], order["use_remark"]))

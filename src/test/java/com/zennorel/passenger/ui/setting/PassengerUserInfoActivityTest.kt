@@ -1,6 +1,7 @@
 package com.zennorel.passenger.ui.setting
 
 import android.app.Activity
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -138,6 +140,9 @@ class PassengerUserInfoActivityTest : StubServerTestBase() {
     fun changedPasswordIsTheOneThatLogsIn() {
         val user = signIn("5102", "22222222", password = "secret1")
         val reset = changePassword("secret1", "newpass1")
+        // What is typed in the three fields shows as dots.
+        assertTrue(listOf(R.id.et_password_old, R.id.et_password_new, R.id.et_password_re_new)
+            .all { reset.findViewById<EditText>(it).transformationMethod is PasswordTransformationMethod })
         assertEquals(true, waitFor { reset.isFinishing.takeIf { it } })
         assertEquals("newpass1", user.password)
 

@@ -142,6 +142,9 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
         addSubscription(ApiManager.awesomeService.checkMemberTaxiCondition(body)
             .compose(applyNetworkSchedulers()).subscribe(
                 { bean ->
+                    // Loading is cleared before postOrder, which sets it again until its own
+                    // result clears it.
+                    mView?.unloading()
                     if ((bean.data as MemberTaxiConditionCheckBean).status) {
                         // The order is posted only when the member check passes. Otherwise a
                         // non-empty tips_txt is shown as a toast.
@@ -153,9 +156,6 @@ class IntercityHailingImpl : BaseMvpPresenterImpl<IntercityHailingContract.View>
                             }
                         }
                     }
-                    // Loading is cleared after postOrder is called. postOrder sets loading again,
-                    // so the later result clears it.
-                    mView?.unloading()
                 },
                 { e ->
                     e.handleHttpError {

@@ -268,12 +268,12 @@ class RentalReservationImpl : BaseMvpPresenterImpl<RentalReservationContract.Vie
                 .compose(applyNetworkSchedulers())
                 .subscribe({ bean ->
                     val check = bean.data as MemberTaxiConditionCheckBean
+                    mView?.unloading()
                     if (check.status) {
                         postOrder(order, car, pay_type, use_remark)
                     } else if (!TextUtils.isEmpty(check.tips_txt)) {
                         ToastUtils.showShort(check.tips_txt)
                     }
-                    mView?.unloading()
                 }) { e ->
                     e.handleHttpError {
                         mView?.showError(it.message)

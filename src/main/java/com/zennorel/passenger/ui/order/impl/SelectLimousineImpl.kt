@@ -401,6 +401,7 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
          */
         private fun handleMemberTaxiCheck(obj:SelectLimousineImpl,order: OrderInfoBean, car: LimousineBean, pay_type: String, use_remark: String, bean:ResultBean<*>) {
             val status: Boolean = (bean.data as MemberTaxiConditionCheckBean).status
+            obj.mView?.unloading()
             if (status) {
                 obj.postOrder(order, car, pay_type, use_remark)
             } else {
@@ -408,7 +409,6 @@ class SelectLimousineImpl : BaseMvpPresenterImpl<SelectLimousineContract.View>()
                     ToastUtils.showShort((bean.data as MemberTaxiConditionCheckBean?)?.tips_txt)
                 }
             }
-            obj.mView?.unloading()
         }
 
         private fun handleMemberTaxiCheckError(obj:SelectLimousineImpl,e: Throwable) {
